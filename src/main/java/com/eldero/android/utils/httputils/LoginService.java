@@ -1,0 +1,30 @@
+package com.eldero.android.utils.httputils;
+
+import f.Call;
+import f.c.GET;
+import f.c.Query;
+import f.c.QueryMap;
+import f.c.Url;
+
+import java.util.Map;
+
+public interface LoginService{
+
+    // 登录接口
+    @GET
+    Call<String> userLogin(@Url String url, @Query("loginname") String loginname, @Query("password") String password, @Query("type") int type,
+                        @Query("udid") String udid, @Query("uniquecode") String uniquecode, @Query("tokenuuid") String tokenuuid);
+
+    @GET
+    Call<String> dologin(@Url String url, @Query("loginname") String loginname, @Query("password") String password,
+                        @Query("udid") String udid, @Query("uniquecode") String uniquecode, @Query("tokenuuid") String tokenuuid);
+
+    // 获取票根
+    @GET
+    Call<String> getTicket(@Url String url, @QueryMap Map<String, String> map, @Query("udid") String udid,
+                        @Query("uniquecode") String uniquecode, @Query("tokenuuid") String tokenuuid);
+
+
+    @GET
+    Call<String> getTicket(@Url String url, @Query("token") String token);
+}

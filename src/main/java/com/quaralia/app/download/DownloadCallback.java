@@ -1,0 +1,25 @@
+package com.quaralia.app.download;
+
+import com.liulishuo.okdownload.a.b.a_2;
+
+/**
+ * Lifecycle and progress events for one download, from start through stop.
+ */
+public interface DownloadCallback {
+
+    void start();
+
+    void setTotalLength(long totalLength);
+
+    void setOffset(long offset);
+
+    void onCompleted();
+
+    void onWarn();
+
+    void onError();
+
+    void setListener(a_2 listener);
+
+    void stop();
+}

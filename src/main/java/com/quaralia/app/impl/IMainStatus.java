@@ -1,0 +1,27 @@
+package com.quaralia.app.impl;
+
+import com.quaralia.core.net.ResponseCallback;
+import com.quaralia.ui.baseactivity.control.IBasePresenter;
+
+/**
+ * Contract for the status screen, split into view, presenter and model.
+ */
+public interface IMainStatus {
+	interface IMainStatusView {
+		void showLoading3();
+
+		void hideLoading3();
+	}
+
+	interface IPresenter extends IBasePresenter {
+		void refreshData();
+
+	}
+
+	interface IMainStatusModel {
+		void requestStatus(ResponseCallback callback);
+
+		void requestRefresh(ResponseCallback callback);
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.quaralia.app.widget.sendto;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quaralia.app.R;
+import com.quaralia.app.common.ImSession;
+import com.quaralia.app.widget.chooseperson.bean.UserBean;
+import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonFragment;
+import com.qmuiteam.qmui.a.d_2;
+
+import java.util.LinkedHashSet;
+
+public class SendToFragment extends ChoosePersonFragment {
+
+    @Override
+    public void bindHost() {
+        super.bindHost();
+        // The my-computer entry exists only for Ccim, Qim and Rongy, inserted at the top of the
+        // header.
+        if (ImSession.getInstance().isCcim() || ImSession.getInstance().isQim()
+                || ImSession.getInstance().isRongy()) {
+            binding.llHeader.addView(createMyComputerItem(getString(R.string.org_mypc), this), 0);
+        }
+    }
+
+    /**
+     * The item's tag is its label; onClick recognises it by comparing the tag with the org_mypc
+     * string, so both must stay the same text.
+     */
+    public LinearLayout createMyComputerItem(String ItemName, View.OnClickListener listener) {
+        LinearLayout linearlaybout = (LinearLayout) LayoutInflater.from(getContext())
+                .inflate(R.layout.wpl_sendto_item, null);
+        TextView itemname = (TextView) linearlaybout.findViewById(R.id.tv_send_itemname);
+        linearlaybout.findViewById(R.id.id_line).setVisibility(View.GONE);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemname.getLayoutParams();
+        params.leftMargin = d_2.a(pageControl.getContext(), 20);
+        itemname.setText(ItemName);
+        linearlaybout.setOnClickListener(listener);
+        linearlaybout.setTag(ItemName);
+        return linearlaybout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getTag() instanceof String) {
+            if (TextUtils.equals((String) v.getTag(), getString(R.string.org_mypc))) {
+                LinkedHashSet<UserBean> originalUsers = getSelectedUsers();
+                // Without a host nothing is selected or sent.
+                if (this.host != null) {
+                    //选择我的电脑   将selectlist中的数据清空，添加userguid为send_to_my_computer的bean
+                    UserBean bean = new UserBean();
+                    bean.userguid = "send_to_my_computer";
+                    if (originalUsers != null) {
+                        // In multi-select earlier picks are cleared so the marker is the only
+                        // entry. In single-select it is added to the existing set, and
+                        // SendToActivity.refreshView checks only the first element.
+                        if (getChoosePersonOptions() != null && getChoosePersonOptions().isMultiSelect()) {
+                            originalUsers.clear();
+                        }
+                        originalUsers.add(bean);
+                    }
+                    host.refreshView();
+                }
+
+            }
+        }
+    }
+}

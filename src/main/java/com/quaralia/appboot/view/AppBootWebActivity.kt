@@ -1,0 +1,179 @@
+package com.quaralia.appboot.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.webkit.JavascriptInterface
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import b.a.a.b.a_2
+import b.a.d.d_2
+import b.a.k
+import com.quaralia.appboot.R
+import com.quaralia.appboot.bean.AppBootJsMethodBean
+import com.quaralia.appboot.bean.AppBootUpdateJsonBean
+import com.quaralia.appboot.databinding.ActivityWebAppBootBinding
+import com.quaralia.appboot.utils.AppBootDelegate
+import com.quaralia.appboot.widget.LoadingDialog
+import com.google.gson.Gson
+
+class AppBootWebActivity : AppCompatActivity() {
+
+    private lateinit var binding: ActivityWebAppBootBinding
+    private val compositeDisposable = b.a.b.a_2()
+    private var dialog: LoadingDialog? = null
+
+    companion object {
+        const val METHOD_CONTINUE = "runContinueApp"
+        const val METHOD_EXIT = "runExitApp"
+        const val METHOD_RESET = "runResetApp"
+        const val METHOD_REPAIR = "runRepairApp"
+        const val METHOD_OPENURL = "runOpenUrl"
+
+        const val JS_BRIDGE_TAG = "AppBootJSBridge"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityWebAppBootBinding.inflate(LayoutInflater.from(this))
+        setContentView(binding.root)
+
+        val linkUrl = intent.getStringExtra("linkUrl")
+        if (linkUrl.isNullOrEmpty()) {
+            // 异常情况，做兜底
+            AppBootDelegate.launchContinue(this, "empty link url: $linkUrl")
+            return
+        }
+
+        dialog = LoadingDialog.Builder(this)
+            .setMessage(getString(R.string.appboot_loading))
+            .setCancelable(false)
+            .setCancelOutside(false)
+            .create()
+
+        binding.wvContainer.settings.javaScriptEnabled = true
+        binding.wvContainer.settings.allowFileAccessFromFileURLs = false
+        binding.wvContainer.settings.allowFileAccess = false
+        binding.wvContainer.settings.allowUniversalAccessFromFileURLs = false
+        binding.wvContainer.settings.setGeolocationEnabled(false)
+        binding.wvContainer.addJavascriptInterface(
+            InnerJavascriptInterface(this),
+            JS_BRIDGE_TAG
+        )
+        binding.wvContainer.loadUrl(linkUrl)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.a()
+        super.onDestroy()
+    }
+
+    override fun onBackPressed() {
+        // 屏蔽返回键
+    }
+
+    inner class InnerJavascriptInterface(private val activity: AppBootWebActivity) {
+        private val keyRegex = Regex("\\w*://")
+        private val valueRegex = Regex("://(.*)")
+
+        @JavascriptInterface
+        fun postMessage(jsMethod: String) {
+
+            fun dispatch() {
+                val (jsMethodKey, jsMethodValue) = decodeMessages(jsMethod) ?: return
+                when (jsMethodKey) {
+                    METHOD_CONTINUE -> {
+                        AppBootDelegate.launchContinue(activity, "continue")
+                    }
+
+                    METHOD_EXIT -> {
+                        AppBootDelegate.exitApp(activity)
+                    }
+
+                    METHOD_RESET -> {
+                        AppBootDelegate.resetApp()
+                    }
+
+                    METHOD_REPAIR -> {
+                        // 下载数据
+                        AppBootDelegate.checkDownloadJson()
+                            .b {
+                                dialog?.show()
+                            }
+                            .a {
+                                dialog?.dismiss()
+                            }.a(
+                                d_2<AppBootUpdateJsonBean> { bean ->
+                                    onUpdateJsonLoaded(bean)
+                                },
+                                d_2<Throwable> {
+                                    onUpdateFailed(it)
+                                }
+                            ).also {
+                                compositeDisposable.a(it)
+                            }
+                    }
+
+                    METHOD_OPENURL -> {
+                        val url = jsMethodValue.data ?: return
+                        if (url.has("url")) {
+                            activity.binding.wvContainer.loadUrl(url.get("url").asString)
+                        }
+                    }
+                }
+            }
+
+            runOnMainThread { dispatch() }
+        }
+
+        //region internal
+
+        private fun decodeMessages(s: String): Pair<String, AppBootJsMethodBean>? {
+            val key = keyRegex.find(s)?.value?.let { it.substring(0, it.length - 3) }
+            val value = valueRegex.find(s)?.value?.substring(3)
+            if (key.isNullOrEmpty() || value.isNullOrEmpty()) {
+                return null
+            }
+            return try {
+                Pair(key, Gson().fromJson(value, AppBootJsMethodBean::class.java))
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+        }
+
+        /**
+         * 在主线程执行 action
+         */
+        private fun runOnMainThread(action: () -> Unit) {
+            k.b("")
+                .a(a_2.a())
+                .c {
+                    action()
+                }.also {
+                    compositeDisposable.a(it)
+                }
+        }
+
+        /**
+         * 下载成功
+         */
+        private fun onUpdateJsonLoaded(bean: AppBootUpdateJsonBean) {
+            if (!AppBootDelegate.tryDownloadFromThirdPartyBrowser(activity, bean)) {
+                toast()
+            }
+        }
+
+        /**
+         * 下载失败
+         */
+        private fun onUpdateFailed(it: Throwable?) {
+            toast()
+        }
+
+        private fun toast() {
+            Toast.makeText(application, R.string.appboot_load_fail, Toast.LENGTH_SHORT).show()
+        }
+
+        //endregion
+    }
+}

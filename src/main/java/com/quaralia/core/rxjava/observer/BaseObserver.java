@@ -1,0 +1,72 @@
+package com.quaralia.core.rxjava.observer;
+
+import b.a.p;
+
+import com.quaralia.constants.CodedException;
+import com.quaralia.core.rxjava.callback.ObserverCallback;
+import com.quaralia.core.rxjava.config.DisposableManager;
+import com.quaralia.platform.service.ServiceLocator;
+import com.quaralia.platform.service.providers.INetworkProvider;
+import com.google.gson.JsonObject;
+
+/**
+ * 请求结果处理基类
+ */
+public abstract class BaseObserver<T> implements p<T>, ObserverCallback<T> {
+    private b.a.b.b_2 mDisposable;
+
+    /**
+     * Keeps the handle and registers it with DisposableManager under setTag() before doOnSubscribe
+     * runs, so onNext and onComplete can check it.
+     */
+    @Override
+    public void onSubscribe(b.a.b.b_2 d) {
+        this.mDisposable = d;
+        DisposableManager.getInstance().add(setTag(), d);
+        doOnSubscribe(d);
+    }
+
+    @Override
+    public void onNext(T response) {
+        if (!mDisposable.b()) {
+            doOnNext(response);
+        }
+    }
+
+    /**
+     * Every error is mapped by the network provider to a CodedException. doOnError gets its code
+     * and message, plus JSON holding the code and the exception string.
+     */
+    @Override
+    public void onError(Throwable e) {
+        INetworkProvider networkProvider = ServiceLocator.requireService(INetworkProvider.class);
+        CodedException ex = networkProvider.handleException(e);
+        String error = ex.getMessage();
+        setError(ex.getCode(), error, ex.toString());
+    }
+
+    @Override
+    public void onComplete() {
+        if (!mDisposable.b()) {
+            doOnCompleted();
+        }
+    }
+
+    private void setError(int code, String error, String exception) {
+        JsonObject response = new JsonObject();
+        response.addProperty("code", code);
+        response.addProperty("error", exception);
+        doOnError(code, error, response);
+    }
+
+    protected boolean isHideToast() {
+        return true;
+    }
+
+    /**
+     * Null by default; subclasses override it to choose the registration tag.
+     */
+    protected String setTag() {
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.quaralia.core.util
+
+import android.annotation.SuppressLint
+import android.app.Application
+
+@SuppressLint("StaticFieldLeak")
+object AppContext {
+    @JvmStatic
+    lateinit var application: Application
+        private set
+
+    private var debugMode = false
+
+    @JvmStatic
+    val isDebugMode: Boolean
+        get() = debugMode
+
+    /**
+     * Must run before application is read, or reading it throws
+     * UninitializedPropertyAccessException.
+     */
+    fun init(application: Application, isDebugMode: Boolean) {
+        AppContext.application = application
+        debugMode = isDebugMode
+    }
+}

@@ -1,0 +1,189 @@
+package com.quaralia.core.util.device;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.quaralia.core.util.thread.TaskExecutor;
+import com.google.a.l;
+import com.google.a.n;
+import com.google.a.v;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+public class QrCodeHelper {
+    private static Bitmap downloadedBitmap;
+
+    private static TaskExecutor threadPool;
+
+    // 返回一个二维码位图
+    public static Bitmap encodeToBitmap(String contents, com.google.a.a_2 format,
+                                 int dismensionWidth, int dismensionHeight) throws v {
+        // A margin of 0 removes the quiet border around the code. Content is encoded as UTF-8.
+        Hashtable<com.google.a.g_2, Object> hash = new Hashtable<>();
+        hash.put(com.google.a.g_2.MARGIN, 0);//调整四周白边
+        hash.put(com.google.a.g_2.CHARACTER_SET, "UTF-8");//指定编码
+        com.google.a.b.b_2 bitmatrix = new com.google.a.g.b_2().a(contents, format, dismensionWidth, dismensionHeight, hash);//获取编码矩阵
+        int width = bitmatrix.f();//获取矩阵宽
+        int height = bitmatrix.g();//获取矩阵高
+        // One int per module. For example, a 200 by 200 matrix gives 40000 entries, filled row by
+        // row starting at y times width.
+        int[] pixels = new int[width * height];//声明数组长度为总像素个数(宽*高)
+        for (int y = 0; y < height; y++) {
+            int offset = y * width;
+            for (int x = 0; x < width; x++) {
+                if (bitmatrix.a(x, y)) {
+                    // Opaque black for set modules and opaque white otherwise, so the bitmap has
+                    // no transparency.
+                    pixels[offset + x] = 0xff000000;//如果该点有值，则将其置为黑色
+                } else {
+                    pixels[offset + x] = 0xffffffff;//否则，置为白色
+                }
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);//生成位图
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+    // 返回一个base64字符串二维码
+    public static String encodeToBase64String(String contents, com.google.a.a_2 barcodeFormat, int desiredWidth, int desiredHeight) throws v {
+        // The bitmap is recycled inside bitmapToBase64 and is never returned to the caller.
+        Bitmap bitmap = encodeToBitmap(contents, barcodeFormat, desiredWidth, desiredHeight);
+        String str = bitmapToBase64(bitmap);
+        return str;
+    }
+    // 根据位图返回二维码文本
+    public static String decodeQrCode(Bitmap bitmap) {
+        String text = "";
+        if (bitmap == null) {
+            return "";
+        } else {
+            Hashtable<com.google.a.e_2, String> hashtable = new Hashtable<>();
+            hashtable.put(com.google.a.e_2.CHARACTER_SET, "utf-8");
+            //获得图片的像素值
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0,
+                    bitmap.getWidth(), bitmap.getHeight());
+            //新建一个RGBLuminanceSource对象
+            n source = new n(bitmap.getWidth(),
+                    bitmap.getHeight(), pixels);
+            //将图片转换成的二进制图片
+            com.google.a.c_2 binaryBitmap = new com.google.a.c_2(new com.google.a.b.j(source));
+            //初始化解析对象
+            com.google.a.g.a_2 QR_CODE_READER = new com.google.a.g.a_2();
+            try {
+                // Any decode failure is logged and leaves text as "".
+                text = QR_CODE_READER.a(binaryBitmap, hashtable).a();
+            } catch (l e1) {
+                e1.printStackTrace();
+            } catch (com.google.a.d_2 e) {
+                e.printStackTrace();
+            } catch (com.google.a.h ex) {
+                ex.printStackTrace();
+            } finally {
+                QR_CODE_READER.a();
+                // The caller's bitmap is recycled here, so it must not be used after this call.
+                bitmap.recycle();
+            }
+        }
+        return text;
+    }
+    // 路径可以是网络路径或带域名网站,也可以实际路径
+    public static String decodeQrCodeFromPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            // An empty path returns null, while a failed decode returns "". Callers have to handle
+            // both.
+            return null;
+        }
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            downloadBitmap(path);
+            // The static field is cleared after reading so a later call cannot pick up a stale
+            // image.
+            Bitmap bitmap = downloadedBitmap;
+            if (bitmap != null) {
+                downloadedBitmap = null;
+            }
+            return decodeQrCode(bitmap);
+        } else {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            options.inJustDecodeBounds = false;
+            int width = 200;
+            // Sample size is the height divided by 200, clamped to at least 1.
+            int be = (int) (options.outHeight / (float) width);
+            if (be <= 0) be = 1;
+            options.inSampleSize = be;
+            return decodeQrCode(BitmapFactory.decodeFile(path, options));
+        }
+    }
+    public static String decodeQrCodeFromBase64(String base64) {
+        return decodeQrCode(base64ToBitmap(base64));
+    }
+    private static Bitmap base64ToBitmap(String base64String) {
+        //将字符串转换成Bitmap类型
+        Bitmap bitmap = null;
+        // Base64.decode throws IllegalArgumentException on malformed input. Undecodable bytes give
+        // a null bitmap, which decodeQrCode turns into "".
+        byte[] bitmapArray = Base64.decode(base64String, Base64.DEFAULT);
+        bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
+                bitmapArray.length);
+        return bitmap;
+    }
+    private static String bitmapToBase64(Bitmap bitmap) {
+        StringBuffer result = new StringBuffer();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try {
+            // JPEG at quality 100 is used, and the bitmap is recycled afterwards, whether or not
+            // encoding succeeds.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            baos.flush();
+            baos.close();
+            byte[] bitmapBytes = baos.toByteArray();
+            result.append(Base64.encodeToString(bitmapBytes, Base64.NO_WRAP));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            bitmap.recycle();
+            System.gc();
+        }
+        return result.toString();
+    }
+    private static void downloadBitmap(final String url) {
+        // The pool of 10 threads is created lazily on first download and shared by later calls.
+        if (threadPool == null) {
+            threadPool = TaskExecutor.ThreadPoolBuilder.newBuilder().setPoolSize(10).build();
+        }
+        Future<?> future = threadPool.submit(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() throws Exception {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(5 * 1000); //连接超时
+                conn.setRequestMethod("GET"); //设置请求方法
+                // Any status other than 200 yields null, which decodes to "".
+                if(conn.getResponseCode() == 200){ //假如请求成功
+                    InputStream inputStream = conn.getInputStream(); //获取服务器返回过来的流对象
+                    downloadedBitmap = BitmapFactory.decodeStream(inputStream);
+                    return downloadedBitmap;
+                }
+                return null;
+            }
+
+        });
+        try {
+            // future.get() blocks the caller until the download finishes, so this method is
+            // synchronous even though it uses the pool.
+            Bitmap bitmap = (Bitmap) future.get();
+            downloadedBitmap = bitmap;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.quaralia.platform.service.providers
+
+import com.quaralia.core.util.security.SecurityParam
+import com.quaralia.platform.service.providers.base.ServiceProvider
+import org.json.JSONObject
+
+/**
+ * Common info provider, for collecting and reading common info.
+ */
+interface ICommonInfoProvider: ServiceProvider {
+
+    // set info
+
+    /**
+     * Set app state.
+     */
+    fun setAppState(appState: Int)
+
+    fun setDebugEnabled(enabled: Boolean)
+
+    fun setExtraJson(extra: JSONObject)
+
+    fun setAccount(account: String)
+
+
+    fun setHeader(headName: String, headValue: String)
+
+    fun setCookie(cookie: String)
+
+    fun setOfflineMode(offline: Boolean)
+
+    fun isOfflineMode(): Boolean
+
+    fun setServerUrl(url: String)
+
+    // Login info
+
+    fun isLoggedIn(): Boolean
+
+    /**
+     * Nullable: callers must handle the case where no token is returned.
+     */
+    fun getAccessToken(): String?
+
+    fun setAccessToken(token: String)
+
+    /**
+     * Nullable: callers must handle the case where no user name is returned.
+     */
+    fun getUserName(): String?
+
+    fun setUserName(userName: String)
+
+    fun setRememberLogin(remember: Boolean)
+
+    // get info
+
+    fun getHeaders(): Map<String, String>
+
+    /**
+     * Non-null return: implementations must always return a String for any key.
+     */
+    fun getConfigValue(key: String): String
+
+    fun isInitialized(): Boolean
+
+    fun getExtraJson(): JSONObject
+
+
+    fun getSecurityParam(): SecurityParam
+
+    fun hasPermission(permission: String): Boolean
+
+    fun resolveUrl(route: String): String
+
+    fun clearSession()
+
+    fun reset()
+
+    // app and device info
+
+    fun setLanguage(language: String)
+
+    fun getAppInfo(): JSONObject
+
+    /**
+     * Nullable, unlike the other device getters, so callers must handle the case where no ID is
+     * returned.
+     */
+    fun getDeviceId(): String?
+
+    fun getAppVersion(): String
+
+    fun getAppName(): String
+
+    fun getDeviceModel(): String
+
+    fun getOsVersion(): String
+
+    fun getSystemLanguage(): String?
+
+    fun isNetworkAvailable(): Boolean
+
+    fun logout()
+
+    fun getPermissions(): Array<String>
+
+    fun getVersionCode(): Int
+}

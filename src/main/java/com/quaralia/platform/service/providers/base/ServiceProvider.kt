@@ -1,0 +1,6 @@
+package com.quaralia.platform.service.providers.base
+
+/**
+ * ServiceProvider for service unity.
+ */
+interface ServiceProvider

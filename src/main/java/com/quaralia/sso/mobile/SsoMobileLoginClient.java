@@ -1,0 +1,175 @@
+package com.quaralia.sso.mobile;
+
+import com.quaralia.core.net.AuthManager;
+import com.quaralia.core.util.reflect.ReflectUtil;
+import com.quaralia.platform.service.ServiceLocator;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.platform.service.providers.ISecurityProvider;
+import com.quaralia.sso.bean.SsoConfigBean;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import f.b_2;
+import okhttp3.ResponseBody;
+
+/**
+ * Builds requests against the platform's "mobilelogin/" endpoint. Each method returns null instead
+ * of a request when the SSO config is null or the service cannot be created.
+ */
+public class SsoMobileLoginClient {
+
+    private static final ICommonInfoProvider commonInfoProvider = ServiceLocator.requireService(
+            ICommonInfoProvider.class);
+    private static final ISecurityProvider securityProvider = ServiceLocator.requireService(ISecurityProvider.class);
+
+    /**
+     * A slash is appended only when it is missing, so both "base" and "base/" give
+     * "base/mobilelogin/".
+     */
+    private static String getOAuthUrl() {
+        String baseUrl = commonInfoProvider.getPlatformUrl();
+        if (!baseUrl.endsWith("/")) {
+            baseUrl += "/";
+        }
+        return baseUrl + "mobilelogin/";
+    }
+
+    /**
+     * <P>根据用户输入的账号密码获取Token</P>
+     * <BR/> 支持加密设置
+     *
+     * @param ssoConfig 应用SSO配置参数
+     * @param account   输入的账号
+     * @param password  输入的密码
+     * @param params    登录参数
+     */
+    public static b_2<ResponseBody> passwordLogin(SsoConfigBean ssoConfig, String account, String password,
+            Map<String, String> params) {
+        if (ssoConfig == null) {
+            return null;
+        }
+        // Password login uses createLoginService, while refresh, logout and one-time password use
+        // createService.
+        SsoMobileLoginService service = AuthManager.createLoginService(getOAuthUrl(), SsoMobileLoginService.class);
+        if (service == null) {
+            return null;
+        }
+        Map<String, String> apiParamMap = new HashMap<>();
+        apiParamMap.put("client_id", ssoConfig.oauthclientid);
+        apiParamMap.put("client_secret", ssoConfig.oauthclientsecret);
+        apiParamMap.put("scope", ssoConfig.oauthscope);
+        apiParamMap.put("grant_type", "password");
+        apiParamMap.put("username", account);
+        apiParamMap.put("password", password);
+        apiParamMap.put("platform", "mobile");
+
+        // Caller params are merged last, so they override any same-named field above, including
+        // grant_type or password.
+        if (params != null && !params.isEmpty()) {
+            apiParamMap.putAll(params);
+        }
+
+
+        Map<String, String> requestParams = new HashMap<>();
+        // With encryption on, the whole map is sent as one encrypted JSON string under "params".
+        // Otherwise each entry is posted as its own form field.
+        if (checkCrypt()) {
+            requestParams.put("params",
+                    securityProvider.encrypt(new Gson().toJson(apiParamMap), commonInfoProvider.getSecurityParam()));
+        } else {
+            requestParams.putAll(apiParamMap);
+        }
+
+        return service.login(requestParams);
+    }
+
+    /**
+     * <P>刷新Token</P>
+     * <BR>支持登录加密
+     *
+     * @param ssoConfig 应用SSO配置参数
+     */
+    public static b_2<ResponseBody> refreshLogin(SsoConfigBean ssoConfig, Map<String, String> params) {
+        if (ssoConfig == null) {
+            return null;
+        }
+        SsoMobileLoginService service = AuthManager.createService(getOAuthUrl(), SsoMobileLoginService.class);
+        if (service == null) {
+            return null;
+        }
+
+        Map<String, String> apiParamMap = new HashMap<>();
+        apiParamMap.put("client_id", ssoConfig.oauthclientid);
+        apiParamMap.put("client_secret", ssoConfig.oauthclientsecret);
+        // The refresh token comes from the stored app info rather than from the caller, but a
+        // "refresh_token" entry in params still overrides it.
+        apiParamMap.put("refresh_token", commonInfoProvider.getAppInfo().optString("refresh_token"));
+        apiParamMap.put("grant_type", "refresh_token");
+
+        if (params != null && !params.isEmpty()) {
+            apiParamMap.putAll(params);
+        }
+
+        Map<String, String> requestParams = new HashMap<>();
+        if (checkCrypt()) {
+            requestParams.put("params",
+                    securityProvider.encrypt(new Gson().toJson(apiParamMap), commonInfoProvider.getSecurityParam()));
+        } else {
+            requestParams.putAll(apiParamMap);
+        }
+        return service.refreshToken(requestParams);
+    }
+
+    /**
+     * <P>注销登录</P>
+     */
+    public static b_2<ResponseBody> logout(SsoConfigBean ssoConfig) {
+        if (ssoConfig == null) {
+            return null;
+        }
+        SsoMobileLoginService service = AuthManager.createService(getOAuthUrl(), SsoMobileLoginService.class);
+        if (service == null) {
+            return null;
+        }
+
+        Map<String, String> apiParamMap = new HashMap<>();
+        apiParamMap.put("access_token", commonInfoProvider.getAppInfo().optString("access_token"));
+
+        Map<String, String> requestParams = new HashMap<>();
+        if (checkCrypt()) {
+            // In crypt mode the access token is wrapped as JSON under "params" instead of being
+            // posted as its own field.
+            requestParams.put("params", new Gson().toJson(apiParamMap));
+        } else {
+            requestParams.putAll(apiParamMap);
+        }
+        return service.logout(requestParams);
+    }
+
+    /**
+     * <P>获取一次性密码</P>
+     */
+    public static b_2<ResponseBody> getOneTimePassword() {
+        SsoMobileLoginService service = AuthManager.createService(getOAuthUrl(), SsoMobileLoginService.class);
+        if (service == null) {
+            return null;
+        }
+
+        Map<String, String> apiParamMap = new HashMap<>();
+        return service.getOneTimePassword(apiParamMap);
+    }
+
+    /**
+     * Encryption applies only when the app's VERSION_NAME, read by reflection, is at or above
+     * "7.3.8" as a string comparison, and security is enabled.
+     */
+    private static boolean checkCrypt() {
+        String versionName = ReflectUtil.getField("com.quaralia.app.BuildConfig", "VERSION_NAME").toString();
+        if ("7.3.8".compareTo(versionName) <= 0) {
+            return commonInfoProvider.getSecurityParam().isSecurityEnable();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.quaralia.workarea.project.plugin;
+
+import com.quaralia.plugin.application.PluginApplication;
+import com.quaralia.plugin.request.PluginRouter;
+
+public class ApplicationLogic extends PluginApplication {
+    private String pluginName = "ticket";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Registered after super.onCreate(); callers reach WpProvider as plugin "ticket", provider
+        // "provider".
+        PluginRouter.getInstance().registerProvider(pluginName, "provider", new WpProvider());
+    }
+}
