@@ -1,0 +1,156 @@
+package com.quaralia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Run by {@link Start}: the host's part of the start (Android's). Not a test (no *Test name). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    static final String APPLICATION = "com.quaralia.workarea.AppApplication";
+
+    @Test
+    public void run() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        if (app.getClass() == Application.class) {
+            throw new IllegalStateException("not started: the Application " + APPLICATION
+                    + " is not in the build yet (see README, files still out)");
+        }
+        ManifestProviders.install();
+        System.out.println("started " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("not started: the launcher activity is not in the build yet");
+        }
+        Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("launching " + type.getName());
+        try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup()) {
+            settle();
+            for (String step : System.getProperty("app.script", "").split("\n")) {
+                if (step.isEmpty()) continue;
+                System.out.println("> " + step);
+                Activity activity = current(controller.get());
+                View root = activity.getWindow().getDecorView();
+                int colon = step.indexOf(':');
+                String verb = colon < 0 ? step : step.substring(0, colon), arg = colon < 0 ? "" : step.substring(colon + 1);
+                switch (verb) {
+                    case "tap": find(root, arg).performClick(); break;
+                    case "type": {
+                        int eq = arg.indexOf('=');
+                        View field = find(root, arg.substring(0, eq));
+                        field.requestFocus();
+                        ((EditText) field).setText(arg.substring(eq + 1));
+                        break;
+                    }
+                    case "wait": idle(Long.parseLong(arg)); break;
+                    case "back": activity.onBackPressed(); break;
+                    default: throw new IllegalArgumentException("unknown step " + step);
+                }
+                settle();
+            }
+            Activity activity = current(controller.get());
+            System.out.println("screen " + activity.getClass().getName());
+            View root = activity.getWindow().getDecorView();
+            print(root);
+            File png = new File(System.getProperty("app.png", "target/app.png"));
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot " + png.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        }
+    }
+
+    /** The activity on top: the last one started that is still alive, as Android would show it. */
+    static Activity current(Activity first) {
+        Activity top = first;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                top = Robolectric.buildActivity(type, next).setup().get();
+                settle();
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return top;
+    }
+
+    /** A view by id name (R.id.NAME of the app) or else by its exact text. */
+    static View find(View root, String key) {
+        int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
+        View v = id != 0 ? root.findViewById(id) : null;
+        if (v == null) v = findByText(root, key);
+        if (v == null) throw new IllegalArgumentException("no view with id or text '" + key + "'");
+        return v;
+    }
+
+    private static View findByText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findByText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Prints every visible text: "ClassName#id: text". */
+    private static void print(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String id = "";
+            if (v.getId() != View.NO_ID) {
+                try { id = "#" + v.getResources().getResourceEntryName(v.getId()); }
+                catch (android.content.res.Resources.NotFoundException e) { id = "#" + v.getId(); }
+            }
+            String text = t.getText().length() > 0 || t.getHint() == null ? t.getText().toString() : "(hint) " + t.getHint();
+            System.out.println(v.getClass().getSimpleName() + id + ": " + text);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i));
+        }
+    }
+
+    static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(2);
+        }
+    }
+
+    /** Lets posted and delayed main-thread work and short background work (the server's answers) finish. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+}
