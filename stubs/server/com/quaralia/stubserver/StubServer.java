@@ -107,6 +107,7 @@ public final class StubServer {
     public StubServer(Store store) {
         this.store = store;
         // the endpoints of each part, one file a part
+        LoginEndpoints.register(this);
     }
 
     /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */
