@@ -108,6 +108,7 @@ public final class StubServer {
         this.store = store;
         // the endpoints of each part, one file a part
         LoginEndpoints.register(this);
+        EjsEndpoints.register(this);
     }
 
     /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */
