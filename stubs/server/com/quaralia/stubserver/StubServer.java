@@ -97,6 +97,17 @@ public final class StubServer {
         }
     }
 
+    /** An answer with an HTTP status other than 200 (a refused token: 401), its body in the envelope. */
+    public static final class Http {
+        final int code;
+        final Object body;
+
+        public Http(int code, Object body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
     private static StubServer shared;
 
     public final Store store;
@@ -109,6 +120,9 @@ public final class StubServer {
         // the endpoints of each part, one file a part
         LoginEndpoints.register(this);
         EjsEndpoints.register(this);
+        SsoEndpoints.register(this);
+        MessageEndpoints.register(this);
+        ContactEndpoints.register(this);
     }
 
     /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */
@@ -165,6 +179,10 @@ public final class StubServer {
             } else {
                 synchronized (store) {
                     answer = endpoint.handle(request);
+                }
+                if (answer instanceof Http) {
+                    httpCode = ((Http) answer).code;
+                    answer = ((Http) answer).body;
                 }
             }
             log(request.method + " " + request.path + " -> " + (answer instanceof Raw ? "raw" : gson.toJson(answer)));
