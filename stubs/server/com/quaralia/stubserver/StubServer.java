@@ -123,6 +123,7 @@ public final class StubServer {
         SsoEndpoints.register(this);
         MessageEndpoints.register(this);
         ContactEndpoints.register(this);
+        WorkbenchEndpoints.register(this);
     }
 
     /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */
