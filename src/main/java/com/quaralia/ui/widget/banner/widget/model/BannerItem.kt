@@ -4,10 +4,7 @@ package com.quaralia.ui.widget.banner.widget.model
 //自行继承该类实现
 interface BannerItem {
 
-    /**
-     * Both getters return a non-null String, so every item must supply a value.
-     */
-    fun getImageUrl(): String
+    val imageUrl: String?
 
-    fun getTitle(): String
+    val title: String?
 }
