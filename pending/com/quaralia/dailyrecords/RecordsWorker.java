@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import b.a.h.a_2;
 import b.a.k;
 
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.device.DeviceUtil;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.quaralia.app.R;
-import com.quaralia.core.util.common.FileProviderConfig;
+import com.quaralia.core.util.file.FileProviderConfig;
 import com.quaralia.core.util.text.DateFormatUtils;
 import com.quaralia.ui.widget.listener.AdapterListeners;
 

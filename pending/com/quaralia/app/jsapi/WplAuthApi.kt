@@ -2,7 +2,7 @@ package com.quaralia.app.jsapi
 
 import com.quaralia.app.api.AppApiRequests
 import com.quaralia.core.rxjava.handler.LoadingTransformers
-import com.quaralia.core.rxjava.observer.BaseObserver
+import com.quaralia.core.rxjava.observer2.BaseObserver
 import com.quaralia.ejs.api.AuthApi
 import com.quaralia.ejs.jsbridge.Callback
 import com.quaralia.ejs.view.EJSPageHost

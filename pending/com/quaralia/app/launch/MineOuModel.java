@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quaralia.app.api.AppApiRequests;
 import com.quaralia.app.impl.IMainMine;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.plugin.request.PluginRouter;
 import com.google.gson.Gson;

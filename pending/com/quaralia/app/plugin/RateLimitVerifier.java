@@ -11,7 +11,7 @@ import com.quaralia.app.widget.dialog.MessageDialog;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.rxjava.callback.LoadingView;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.AppManager;
 import com.quaralia.core.util.ConfigStorage;

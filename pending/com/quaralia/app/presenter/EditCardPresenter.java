@@ -9,7 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.quaralia.app.bean.ICardBean;
 import com.quaralia.app.impl.IEditCard;
 import com.quaralia.app.launch.EditCardModelImpl;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.observer2.BaseSubscriber;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.util.text.ToastUtil;

@@ -15,7 +15,7 @@ import com.quaralia.app.common.EntranceNavigator;
 import com.quaralia.app.databinding.DeviceCheckBinding;
 import com.quaralia.app.widget.verifycode.VerifyCodeView;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.device.PermissionHelper;
 import com.quaralia.core.util.text.ToastUtil;
 import com.quaralia.pagerouter.core.PageRouter;

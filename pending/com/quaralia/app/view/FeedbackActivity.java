@@ -9,7 +9,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.api.DeviceReportRequests;
 import com.quaralia.app.databinding.FeedbackBinding;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.google.gson.JsonObject;
 

@@ -2,7 +2,7 @@ package com.quaralia.app.view;
 
 import com.quaralia.app.R;
 import com.quaralia.app.api.GesturePasswordRequests;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity;
 import com.quaralia.ui.component.lockpattern.util.LockPatternUtil;

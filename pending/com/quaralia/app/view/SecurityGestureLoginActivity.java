@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.quaralia.app.R;
 import com.quaralia.app.api.GesturePasswordRequests;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.util.AppManager;
 import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;

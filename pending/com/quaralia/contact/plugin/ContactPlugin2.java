@@ -11,7 +11,7 @@ import com.quaralia.contact.rest.ContactClient;
 import com.quaralia.contact.sync.ContactSyncManager;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.rxjava.RxConfig;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.security.HashUtil;

@@ -7,7 +7,7 @@ import android.util.Pair;
 import b.a.k;
 
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.AppManager;

@@ -3,7 +3,7 @@ package com.quaralia.message.plugin;
 import android.content.Context;
 
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.util.callback.ResultCallback;
 import com.quaralia.core.util.task.TaskExecutor;

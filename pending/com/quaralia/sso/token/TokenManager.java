@@ -9,7 +9,7 @@ import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.rxjava.config.UrlConfig;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.observer2.CallbackObserver2;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.security.HashUtil;

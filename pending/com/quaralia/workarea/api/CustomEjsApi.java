@@ -25,7 +25,7 @@ import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.AppManager;
 import com.quaralia.core.util.ConfigStorage;

@@ -22,7 +22,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.api.AppApiRequests;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.device.DeviceUtil;
 import com.quaralia.core.util.text.ToastUtil;

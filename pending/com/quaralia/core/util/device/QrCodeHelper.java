@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.quaralia.core.util.thread.TaskExecutor;
+import com.quaralia.core.util.task.TaskExecutor;
 import com.google.a.l;
 import com.google.a.n;
 import com.google.a.v;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.quaralia.core.net.AuthManager;
 import com.quaralia.core.net.DownloadResult;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.util.task.ResultCallback;
+import com.quaralia.core.util.callback.ResultCallback;
 import com.quaralia.core.util.task.TaskExecutor;
 import com.quaralia.ejs.download.DownloadProgress;
 import com.quaralia.ejs.download.FileDownloader;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.util.text.StringUtil;
 import com.quaralia.platform.service.ServiceLocator;

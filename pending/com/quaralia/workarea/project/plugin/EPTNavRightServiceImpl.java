@@ -8,7 +8,7 @@ import androidx.fragment.app.j;
 import b.a.k;
 
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.ejs.h5applets.widget.IntroduceDialog;
 import com.quaralia.ejs.net.DetailRequests;
 import com.quaralia.ejs.service.IEPTH5NavRightProvider;

@@ -3,7 +3,7 @@ package com.quaralia.workarea.project.plugin
 import android.text.TextUtils
 import com.quaralia.core.net.AuthManager
 import com.quaralia.core.net.client.HttpClientHolder
-import com.quaralia.core.util.ApplicationHolder
+import com.quaralia.core.application.ApplicationHolder
 import com.quaralia.core.util.ClientInfoBuilder
 import com.quaralia.core.util.ConfigStorage
 import com.quaralia.core.util.device.DeviceUtil

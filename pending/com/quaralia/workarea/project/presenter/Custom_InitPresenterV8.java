@@ -8,7 +8,7 @@ import com.quaralia.app.impl.IInit;
 import com.quaralia.app.v820.util.KeyValueUtil;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.message.config.MessageConfigManager;
 import com.quaralia.message.bean.MessageConfigBean;

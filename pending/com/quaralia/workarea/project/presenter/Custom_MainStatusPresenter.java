@@ -8,7 +8,7 @@ import com.quaralia.app.impl.IMainStatus;
 import com.quaralia.app.presenter.MainStatusPresenter;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.workarea.api.RequestApi;
 import com.google.gson.JsonObject;

@@ -17,7 +17,7 @@ import com.quaralia.app.common.AppConfig2;
 import com.quaralia.app.common.Md5Util;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.rxjava.bean.BaseData;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;

@@ -29,12 +29,12 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.text.AppCacheUtil;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.device.DensityUtil;
-import com.quaralia.core.util.io.FileProviderConfig;
+import com.quaralia.core.util.file.FileProviderConfig;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.log.LogFacade;

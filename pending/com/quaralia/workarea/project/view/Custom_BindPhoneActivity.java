@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.util.text.PhoneNumberUtil;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;

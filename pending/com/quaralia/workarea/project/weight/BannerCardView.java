@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.quaralia.app.bean.BannerBean;
-import com.quaralia.core.util.display.DensityUtil;
+import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.ui.widget.banner.lib.widget.banner.base.BaseBanner;
 import com.quaralia.ui.widget.banner.widget.banner.SimpleImageBanner;
 import com.quaralia.ui.widget.card.CardView;

@@ -17,7 +17,7 @@ import b.a.k;
 
 import com.bumptech.glide.Glide;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.core.util.text.ToastUtil;

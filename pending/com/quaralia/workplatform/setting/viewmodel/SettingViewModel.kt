@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import com.quaralia.app.api.AppApiRequests
 import com.quaralia.app.v820.util.KeyValueUtil
-import com.quaralia.core.rxjava.observer.BaseObserver
+import com.quaralia.core.rxjava.observer2.BaseObserver
 import com.quaralia.core.rxjava.handler.LoadingTransformers
 import com.quaralia.platform.service.ServiceLocator
 import com.quaralia.platform.service.providers.ICommonInfoProvider

@@ -14,7 +14,7 @@ import com.quaralia.app.api.GesturePasswordRequests
 import com.quaralia.app.databinding.ActivityBindPhoneBinding
 import com.quaralia.app.v820.util.CommonUtil2
 import com.quaralia.app.v820.util.KeyValueUtil
-import com.quaralia.core.rxjava.observer.BaseObserver
+import com.quaralia.core.rxjava.observer2.BaseObserver
 import com.quaralia.core.rxjava.handler.LoadingTransformers
 import com.quaralia.core.util.ConfigStorage
 import com.quaralia.core.util.device.DeviceUtil

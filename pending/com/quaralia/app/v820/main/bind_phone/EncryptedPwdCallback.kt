@@ -2,7 +2,7 @@ package com.quaralia.app.v820.main.bind_phone
 
 import com.quaralia.app.R
 import com.quaralia.core.net.ResponseCallback
-import com.quaralia.core.rxjava.observer.BaseObserver
+import com.quaralia.core.rxjava.observer2.BaseObserver
 import com.quaralia.core.util.AppContext
 import com.google.gson.JsonObject
 

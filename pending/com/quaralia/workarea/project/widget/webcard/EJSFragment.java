@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
-import com.quaralia.core.rxjava.observer.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.text.StringUtil;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.AppContext;

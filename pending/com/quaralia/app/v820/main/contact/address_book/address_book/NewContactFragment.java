@@ -29,7 +29,7 @@ import com.quaralia.app.v820.main.contact.bean.DimensionBean;
 import com.quaralia.app.v820.main.contact.bean.OuClickBean;
 import com.quaralia.app.v820.widget.ViewUtils;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.util.common.ToastUtils;
+import com.quaralia.core.util.text.ToastUtil;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.request.PluginRequester;
 import com.quaralia.ui.baseactivity.BaseFragment;
@@ -146,7 +146,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
                         if (response != null && response.get("state") != null) {
                             String state = response.get("state").getAsString();
                             if ("0".equals(state)) {
-                                ToastUtils.show(getString(R.string.org_im_unlogin));
+                                ToastUtil.show(getString(R.string.org_im_unlogin));
                             } else {
                                 PageRouter.getsInstance().build("/activity/contactMyChatGroupActivity").withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).navigation(getContext());
                             }
@@ -155,7 +155,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg, JsonObject data) {
-                        ToastUtils.show(getString(R.string.org_im_unlogin));
+                        ToastUtil.show(getString(R.string.org_im_unlogin));
                     }
                 });
             } else {

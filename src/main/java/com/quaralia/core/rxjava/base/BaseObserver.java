@@ -1,6 +1,7 @@
-package com.quaralia.core.rxjava.observer;
+package com.quaralia.core.rxjava.base;
 
-import b.a.p;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.quaralia.constants.CodedException;
 import com.quaralia.core.rxjava.callback.ObserverCallback;
@@ -12,15 +13,15 @@ import com.google.gson.JsonObject;
 /**
  * 请求结果处理基类
  */
-public abstract class BaseObserver<T> implements p<T>, ObserverCallback<T> {
-    private b.a.b.b_2 mDisposable;
+public abstract class BaseObserver<T> implements Observer<T>, ObserverCallback<T> {
+    private Disposable mDisposable;
 
     /**
      * Keeps the handle and registers it with DisposableManager under setTag() before doOnSubscribe
      * runs, so onNext and onComplete can check it.
      */
     @Override
-    public void onSubscribe(b.a.b.b_2 d) {
+    public void onSubscribe(Disposable d) {
         this.mDisposable = d;
         DisposableManager.getInstance().add(setTag(), d);
         doOnSubscribe(d);
@@ -28,7 +29,7 @@ public abstract class BaseObserver<T> implements p<T>, ObserverCallback<T> {
 
     @Override
     public void onNext(T response) {
-        if (!mDisposable.b()) {
+        if (!mDisposable.isDisposed()) {
             doOnNext(response);
         }
     }
@@ -47,7 +48,7 @@ public abstract class BaseObserver<T> implements p<T>, ObserverCallback<T> {
 
     @Override
     public void onComplete() {
-        if (!mDisposable.b()) {
+        if (!mDisposable.isDisposed()) {
             doOnCompleted();
         }
     }
