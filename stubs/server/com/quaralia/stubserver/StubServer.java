@@ -124,6 +124,7 @@ public final class StubServer {
         MessageEndpoints.register(this);
         ContactEndpoints.register(this);
         WorkbenchEndpoints.register(this);
+        StartEndpoints.register(this);
     }
 
     /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */
