@@ -251,4 +251,16 @@ public interface PageHost {
      */
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
+    /** 获取导航栏控制器的默认实现 */
+    NavBarController getNavBarController();
+
+    /** 获取状态页控制器，同 {@link #getSearchController()} */
+    StatusPage getStatusPage();
+
+    /** 获取状态页控制器，同 {@link #getSearchController()} */
+    StatusPage getStatusControl();
+
+    /** 返回上一页：关闭宿主 Activity */
+    void onBack();
+
 }

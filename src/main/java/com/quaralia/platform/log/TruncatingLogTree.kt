@@ -1,14 +1,14 @@
 package com.quaralia.platform.log
 
-import g.a.a_2
+import timber.log.Timber
 
 /**
  * tag 截断处理、报文格式化
  */
-class TruncatingLogTree : a_2.a_3() {
+class TruncatingLogTree : Timber.DebugTree() {
 
-    override fun a(priority: Int, tag: String?, message: String, t: Throwable?) {
-        // Empty messages are dropped and never reach super.a.
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+        // Empty messages are dropped and never reach super.log.
         if (message.isNotEmpty()) {
             val lformat = LogFormatter.format(message)
             // Tags over 44 characters keep their first and last 20, joined by "...": a
@@ -20,7 +20,7 @@ class TruncatingLogTree : a_2.a_3() {
             } else {
                 tag
             }
-            super.a(priority, ltag, lformat, t)
+            super.log(priority, ltag, lformat, t)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.quaralia.platform.log
 
-import g.a.a_2
+import timber.log.Timber
 
 object LogFacade {
 
@@ -8,7 +8,7 @@ object LogFacade {
      * Holds every tree this facade has created; entries stay here even while file logging is
      * disabled.
      */
-    private val trees = HashSet<a_2.b_2>()
+    private val trees = HashSet<Timber.Tree>()
     var decorateStrategy = LogDecorateStrategy()
         private set
 
@@ -19,7 +19,7 @@ object LogFacade {
     }
 
     fun setFileLogEnabled(enabled: Boolean) {
-        a_2.a() // uproot all
+        Timber.uprootAll() // uproot all
         // When disabled, nothing is planted again, but the trees set is kept, so a later enable
         // reuses the same instances.
         if (enabled) {
@@ -32,8 +32,8 @@ object LogFacade {
             // plant the trees that are not in the forest yet
             for (tree in trees) {
                 // Skips instances already planted, so the same tree is never added twice.
-                if (!a_2.b().contains(tree)) {
-                    a_2.a(tree)
+                if (!Timber.forest().contains(tree)) {
+                    Timber.plant(tree)
                 }
             }
         }
@@ -45,48 +45,48 @@ object LogFacade {
      */
     @JvmStatic
     inline fun verbose(message: () -> Any?) {
-        a_2.a(LogConstants.logTag).b(LogFormatter.format(message()))
+        Timber.tag(LogConstants.logTag).v(LogFormatter.format(message()))
     }
 
     @JvmStatic
     inline fun debug(message: () -> Any?) {
-        a_2.a(LogConstants.logTag).c(LogFormatter.format(message()))
+        Timber.tag(LogConstants.logTag).d(LogFormatter.format(message()))
     }
 
     @JvmStatic
     inline fun info(message: () -> Any?) {
-        a_2.a(LogConstants.logTag).d(LogFormatter.format(message()))
+        Timber.tag(LogConstants.logTag).i(LogFormatter.format(message()))
     }
 
     @JvmStatic
     inline fun warn(message: () -> Any?) {
-        a_2.a(LogConstants.logTag).e(LogFormatter.format(message()))
+        Timber.tag(LogConstants.logTag).w(LogFormatter.format(message()))
     }
 
 
     @JvmStatic
     inline fun verbose(tag: String, message: () -> Any?) {
-        a_2.a(tag).a(LogFormatter.format(message()))
+        Timber.tag(tag).v(LogFormatter.format(message()))
     }
 
     @JvmStatic
     inline fun debug(tag: String, message: () -> Any?) {
-        a_2.a(tag).b(LogFormatter.format(message()))
+        Timber.tag(tag).d(LogFormatter.format(message()))
     }
 
     @JvmStatic
     inline fun info(tag: String, message: () -> Any?) {
-        a_2.a(tag).c(LogFormatter.format(message()))
+        Timber.tag(tag).i(LogFormatter.format(message()))
     }
 
     @JvmStatic
     inline fun warn(tag: String, message: () -> Any?) {
-        a_2.a(tag).d(LogFormatter.format(message()))
+        Timber.tag(tag).w(LogFormatter.format(message()))
     }
 
     @JvmStatic
     inline fun error(tag: String, message: () -> Any?) {
-        a_2.a(tag).e(LogFormatter.format(message()))
+        Timber.tag(tag).e(LogFormatter.format(message()))
     }
 
 }

@@ -190,4 +190,9 @@ public class PageStatusView implements StatusPage {
     public void setClickListener(View.OnClickListener listener) {
         contentClickListener = listener;
     }
+
+    @Override
+    public void setOnRetryListener(View.OnClickListener listener) {
+        refreshListener = listener;
+    }
 }
