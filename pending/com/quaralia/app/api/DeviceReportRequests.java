@@ -1,6 +1,6 @@
 package com.quaralia.app.api;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.net.AuthManager;
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -41,7 +41,7 @@ public class DeviceReportRequests {
         return s;
     }
 
-    public static k<BaseData<JsonObject>> reportDevice(String displayName) {
+    public static Observable<BaseData<JsonObject>> reportDevice(String displayName) {
         FeedbackApi api = AuthManager.getApi(getFrameUrl(), FeedbackApi.class);
         if (api == null) return null;
         JsonObject object = new JsonObject();
@@ -58,7 +58,7 @@ public class DeviceReportRequests {
         return api.checkUser(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> sendFeedback(String content) {
+    public static Observable<BaseData<JsonObject>> sendFeedback(String content) {
         FeedbackApi api = AuthManager.getApi(getBaseUrl(), FeedbackApi.class);
         if (api == null) return null;
 
@@ -73,7 +73,7 @@ public class DeviceReportRequests {
         return api.feedback(myjson.toString());
     }
 
-    public static k<BaseData<JsonObject>> checkMobileVersion(String mobileversion) {
+    public static Observable<BaseData<JsonObject>> checkMobileVersion(String mobileversion) {
         // This is the only request here built with getApiWithFallback instead of getApi.
         FeedbackApi api = AuthManager.getApiWithFallback(getBaseUrl(), FeedbackApi.class);
         if (api == null) return null;
@@ -83,7 +83,7 @@ public class DeviceReportRequests {
         return api.checkMobileVersion(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> addReliableDevice(String code) {
+    public static Observable<BaseData<JsonObject>> addReliableDevice(String code) {
         FeedbackApi api = AuthManager.getApi(getFrameUrl(), FeedbackApi.class);
         if (api == null) return null;
 

@@ -1,13 +1,13 @@
 package com.quaralia.app.api;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import f.c.c_2;
-import f.c.e_2;
-import f.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Each call takes its JSON body as one string named params. DeviceReportRequests builds those
@@ -15,19 +15,19 @@ import f.c.o;
  */
 public interface FeedbackApi {
 
-    @e_2
-    @o(a = "checkuser")
-    k<BaseData<JsonObject>> checkUser(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("checkuser")
+    Observable<BaseData<JsonObject>> checkUser(@Field("params") String params);
 
-    @e_2
-    @o(a = "feedback")
-    k<BaseData<JsonObject>> feedback(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("feedback")
+    Observable<BaseData<JsonObject>> feedback(@Field("params") String params);
 
-    @e_2
-    @o(a = "checkmobileversion")
-    k<BaseData<JsonObject>> checkMobileVersion(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("checkmobileversion")
+    Observable<BaseData<JsonObject>> checkMobileVersion(@Field("params") String params);
 
-    @e_2
-    @o(a = "addreliabledevice")
-    k<BaseData<JsonObject>> addReliableDevice(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("addreliabledevice")
+    Observable<BaseData<JsonObject>> addReliableDevice(@Field("params") String params);
 }

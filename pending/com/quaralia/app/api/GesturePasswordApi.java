@@ -1,52 +1,52 @@
 package com.quaralia.app.api;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import f.c.c_2;
-import f.c.e_2;
-import f.c.i;
-import f.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * GesturePasswordRequests supplies each body as a JSON string named params.
  */
 public interface GesturePasswordApi {
 
-    @e_2
-    @o(a = "enablegesturepassword")
-    k<BaseData<JsonObject>> enableGesturePassword(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("enablegesturepassword")
+    Observable<BaseData<JsonObject>> enableGesturePassword(@Field("params") String params);
 
     /**
      * This is the only call that takes a second value, clientId. It is also the only one typed
      * BaseData<Object> rather than BaseData<JsonObject>.
      */
-    @e_2
-    @o(a = "operationratelimit/validate")
-    k<BaseData<Object>> validateOperationRateLimit(@i(a = "clientid") String clientId,@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("operationratelimit/validate")
+    Observable<BaseData<Object>> validateOperationRateLimit(@Header("clientid") String clientId,@Field("params") String params);
 
-    @e_2
-    @o(a = "checkgesturepassword")
-    k<BaseData<JsonObject>> checkGesturePassword(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("checkgesturepassword")
+    Observable<BaseData<JsonObject>> checkGesturePassword(@Field("params") String params);
 
-    @e_2
-    @o(a = "uploadgesturepassword")
-    k<BaseData<JsonObject>> uploadGesturePassword(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("uploadgesturepassword")
+    Observable<BaseData<JsonObject>> uploadGesturePassword(@Field("params") String params);
 
-    @e_2
-    @o(a = "deletegesturepassword")
-    k<BaseData<JsonObject>> deleteGesturePassword(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("deletegesturepassword")
+    Observable<BaseData<JsonObject>> deleteGesturePassword(@Field("params") String params);
 
     /**
      * AppFrameApi has the same path under framepub/, while this one has no prefix.
      */
-    @e_2
-    @o(a = "personal_sendshellsmsverifycode_mobile_v8")
-    k<BaseData<JsonObject>> sendShellSmsVerifyCodeMobile(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("personal_sendshellsmsverifycode_mobile_v8")
+    Observable<BaseData<JsonObject>> sendShellSmsVerifyCodeMobile(@Field("params") String params);
 
-    @e_2
-    @o(a = "personal_updatephonenum_v8")
-    k<BaseData<JsonObject>> updatePhoneNum(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("personal_updatephonenum_v8")
+    Observable<BaseData<JsonObject>> updatePhoneNum(@Field("params") String params);
 }

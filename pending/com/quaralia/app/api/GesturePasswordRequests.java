@@ -2,7 +2,7 @@ package com.quaralia.app.api;
 
 import android.text.TextUtils;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.net.AuthManager;
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -30,7 +30,7 @@ public class GesturePasswordRequests {
         return result;
     }
 
-    public static k<BaseData<JsonObject>> enableGesturePassword() {
+    public static Observable<BaseData<JsonObject>> enableGesturePassword() {
         GesturePasswordApi api = AuthManager.getApi(resolveBaseUrl(""), GesturePasswordApi.class);
         if (api == null) return null;
         JsonObject object = new JsonObject();
@@ -39,7 +39,7 @@ public class GesturePasswordRequests {
         return api.enableGesturePassword(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> checkGesturePassword(String gesturepassword) {
+    public static Observable<BaseData<JsonObject>> checkGesturePassword(String gesturepassword) {
         GesturePasswordApi api = AuthManager.getApi(resolveBaseUrl(""), GesturePasswordApi.class);
         if (api == null) return null;
 
@@ -48,7 +48,7 @@ public class GesturePasswordRequests {
         return api.checkGesturePassword(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> uploadGesturePassword(String gesturepassword) {
+    public static Observable<BaseData<JsonObject>> uploadGesturePassword(String gesturepassword) {
         GesturePasswordApi api = AuthManager.getApi(resolveBaseUrl(""), GesturePasswordApi.class);
         if (api == null) return null;
 
@@ -57,7 +57,7 @@ public class GesturePasswordRequests {
         return api.uploadGesturePassword(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> deleteGesturePassword(){
+    public static Observable<BaseData<JsonObject>> deleteGesturePassword(){
         GesturePasswordApi api = AuthManager.getApi(resolveBaseUrl(""), GesturePasswordApi.class);
         if (api == null) return null;
         JsonObject object = new JsonObject();
@@ -65,7 +65,7 @@ public class GesturePasswordRequests {
         return api.deleteGesturePassword(object.toString());
     }
 
-    public static k<BaseData<Object>> validateOperationRateLimit(String operationratelimituuid, String mode, String password) {
+    public static Observable<BaseData<Object>> validateOperationRateLimit(String operationratelimituuid, String mode, String password) {
         GesturePasswordApi api = AuthManager.getApi(resolveBaseUrl(""), GesturePasswordApi.class);
         if (api == null) return null;
 
@@ -77,7 +77,7 @@ public class GesturePasswordRequests {
         return api.validateOperationRateLimit(infoProvider.getAppVersion(), object.toString());
     }
 
-    public static k<BaseData<JsonObject>> sendShellSmsVerifyCode(String inputphonenum) {
+    public static Observable<BaseData<JsonObject>> sendShellSmsVerifyCode(String inputphonenum) {
         GesturePasswordApi api = AuthManager.getApi(resolveBaseUrl(""), GesturePasswordApi.class);
         if (api == null) return null;
 
@@ -86,7 +86,7 @@ public class GesturePasswordRequests {
         return api.sendShellSmsVerifyCodeMobile(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> updatePhoneNum(String pwd,String phoneNum,String smscode){
+    public static Observable<BaseData<JsonObject>> updatePhoneNum(String pwd,String phoneNum,String smscode){
         GesturePasswordApi api = AuthManager.getApi(resolveBaseUrl(""), GesturePasswordApi.class);
         if (api == null) return null;
 

@@ -73,8 +73,8 @@ public class LoginAccountImpl implements ILoginAccount.LoginAccountModel {
     @Override
     public void requestAccountInfo(ResponseCallback<JsonObject> callback) {
         AppApiRequests.getPortalTabs()
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object o) {
                         handleResult((JsonObject) o);

@@ -17,8 +17,8 @@ public class SecurityCreateGestureActivity extends CreateGestureActivity {
         showLoading();
         String gestureCode = LockPatternUtil.patternToString(pattern);
         GesturePasswordRequests.uploadGesturePassword(gestureCode)
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object result) {
                         onGestureSaved((JsonObject) result);

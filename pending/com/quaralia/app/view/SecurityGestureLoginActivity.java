@@ -91,8 +91,8 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
      */
     public void verifyGesture(String pattern, ResponseCallback<Pair<Integer, String>> callback) {
         GesturePasswordRequests.checkGesturePassword(pattern)
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object result) {
                         parseVerifyResponse((JsonObject) result);
@@ -163,8 +163,8 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
     public void closeGesture(ResponseCallback<Void> callback) {
 
         GesturePasswordRequests.deleteGesturePassword()
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object result) {
                         onCloseSuccess((JsonObject) result);

@@ -16,11 +16,11 @@ import com.quaralia.workarea.project.utils.CommonUtils;
 import com.quaralia.workarea.project.view.Custom_AuthActivity;
 import com.google.gson.JsonObject;
 
-import f.b_2;
+import retrofit2.Call;
 
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * 获取ticket
@@ -50,7 +50,7 @@ public class ticketOperation extends PluginAction {
                     dataError(callBack);
                     return;
                 }
-                b_2<ad> generateTicket = SzRequestApi.generateTicket(clientId);
+                Call<ResponseBody> generateTicket = SzRequestApi.generateTicket(clientId);
                 // When no call is built, callBack is never invoked.
                 if (generateTicket != null) {
                     new SimpleRequest(generateTicket, new ResponseCallback<JsonObject>() {

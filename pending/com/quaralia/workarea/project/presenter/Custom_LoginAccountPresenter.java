@@ -26,11 +26,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f.b_2;
+import retrofit2.Call;
 
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * Drives account login in two steps, token then user info. Code 1001 triggers a device check
@@ -243,7 +243,7 @@ public class Custom_LoginAccountPresenter implements ILoginAccount.IPresenter {
      * caller. Token auto-refresh is off for this call.
      */
     public void getDzzjzCode(final ResponseCallback<String> callBack) {
-        b_2<ad> apiCall = SzRequestApi.getQrInfo();
+        Call<ResponseBody> apiCall = SzRequestApi.getQrInfo();
         new SimpleRequest(apiCall, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
@@ -283,7 +283,7 @@ public class Custom_LoginAccountPresenter implements ILoginAccount.IPresenter {
      */
     public void getConfirmedCompanyInfo(String id, final ResponseCallback<String> callBack) {
 
-        b_2<ad> confirmedCompanyInfo = SzRequestApi.getConfirmedCompanyInfo(id);
+        Call<ResponseBody> confirmedCompanyInfo = SzRequestApi.getConfirmedCompanyInfo(id);
 
         new SimpleRequest(confirmedCompanyInfo, new ResponseCallback<JsonObject>() {
             @Override

@@ -159,20 +159,20 @@ public class Custom_Rx2SsoModel extends SsoTokenManager {
 	
 	@Override
 	public void getAuthCode(ResponseCallback<JsonObject> callback) {
-		SsoTokenClient.getAuthCode().a(LoadingTransformers.<BaseData<JsonObject>>createTransformer()).a(new CallbackObserver2<>(callback));
+		SsoTokenClient.getAuthCode().compose(LoadingTransformers.<BaseData<JsonObject>>createTransformer()).subscribe(new CallbackObserver2<>(callback));
 	}
 	
 	@Override
 	public void cancelAuthorize(ResponseCallback<JsonObject> callback) {
-		SsoTokenClient.cancelAuthorize().a(LoadingTransformers.<BaseData<JsonObject>>createTransformerWithFlag(false)).a(new CallbackObserver2<>(callback));
+		SsoTokenClient.cancelAuthorize().compose(LoadingTransformers.<BaseData<JsonObject>>createTransformerWithFlag(false)).subscribe(new CallbackObserver2<>(callback));
 	}
 	
 	//获取Token接口
 	protected void requestToken(String loginid, String password, final boolean isRefresh, final ResponseCallback<JsonObject> callBack) {
 		isGettingToken = true;
 		Custom_RxAuthApiObservable.getToken(loginid, password, extraParams)
-				.a(LoadingTransformers.<BaseData<JsonObject>>createTransformer())
-				.a(new BaseObserver<JsonObject>() {
+				.compose(LoadingTransformers.<BaseData<JsonObject>>createTransformer())
+				.subscribe(new BaseObserver<JsonObject>() {
 					@Override
 					protected void onError(int errorCode, String message, JsonObject obj) {
 						isGettingToken = false;
@@ -216,8 +216,8 @@ public class Custom_Rx2SsoModel extends SsoTokenManager {
 	protected void baseRefreshToken(final boolean isRefresh, final ResponseCallback<JsonObject> callBack) {
 		isGettingToken = true;
 		SsoTokenClient.refreshToken(extraParams)
-				.a(LoadingTransformers.<BaseData<JsonObject>>createTransformer())
-				.a(new BaseObserver<JsonObject>() {
+				.compose(LoadingTransformers.<BaseData<JsonObject>>createTransformer())
+				.subscribe(new BaseObserver<JsonObject>() {
 					@Override
 					protected void onError(int errorCode, String message, JsonObject obj) {
 						isGettingToken = false;

@@ -2,7 +2,7 @@ package com.quaralia.workarea.project.sso;
 
 import android.os.Build;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.net.AuthManager;
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -40,7 +40,7 @@ public class Custom_RxAuthApiObservable extends SsoTokenClient {
 	/**
 	 * 获取Token
 	 */
-	public static k<BaseData<JsonObject>> getToken(final String loginid, final String pwd,
+	public static Observable<BaseData<JsonObject>> getToken(final String loginid, final String pwd,
                                                               final Map<String, String> extraParams) {
 		SsoTokenService ssoTokenService = AuthManager.create(getOAuthUrl(), SsoTokenService.class);
 		if (ssoTokenService == null) {

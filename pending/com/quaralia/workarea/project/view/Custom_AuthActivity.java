@@ -24,9 +24,9 @@ import com.quaralia.workarea.project.utils.Constants;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import http.ApiCall;
+import retrofit2.Call;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * 用户授权信息页
@@ -173,7 +173,7 @@ public class Custom_AuthActivity extends FrmBaseActivity {
      * a ticket. A null call does nothing and shows no message.
      */
     private void auth() {
-        ApiCall<ad> call = SzRequestApi.updateAuthorize(clientId, true);
+        Call<ResponseBody> call = SzRequestApi.updateAuthorize(clientId, true);
         if (call != null) {
             SimpleRequest<JsonObject> request = new SimpleRequest<>(call, new ResponseCallback<JsonObject>() {
                 @Override
@@ -194,7 +194,7 @@ public class Custom_AuthActivity extends FrmBaseActivity {
     }
 
     private void getTicket() {
-        ApiCall<ad> call = SzRequestApi.generateTicket(clientId);
+        Call<ResponseBody> call = SzRequestApi.generateTicket(clientId);
         if (call != null) {
             SimpleRequest<JsonObject> request = new SimpleRequest<>(call, new ResponseCallback<JsonObject>() {
                 @Override

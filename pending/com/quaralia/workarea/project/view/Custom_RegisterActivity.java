@@ -65,21 +65,21 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v == binding.i) {
+        if (v == binding.flAgreement) {
             agreePrivacy();
-        } else if (v == binding.e) {//sendCode
+        } else if (v == binding.btnSendcode) {//sendCode
             showCodeConfirmDialog();
-        } else if (v == binding.b || v == binding.c) {//跳转登陆
+        } else if (v == binding.btnLogin || v == binding.btnLogin1) {//跳转登陆
             if (listener != null) {
                 listener.onResult("3", "", "");
             } else {
                 PageRouter.getsInstance().build("/activity/loginaccount").navigation();
             }
             finish();
-        } else if (v == binding.d) {//register
+        } else if (v == binding.btnRegister) {//register
             // 普通注册流程
             register();
-        } else if (v == binding.a) {//取消注册
+        } else if (v == binding.btnClose) {//取消注册
             if (listener != null) {
                 listener.onResult("5", "取消注册", "");
             }
@@ -96,7 +96,7 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
         }
 
         CodeConfirmDialog codeConfirmDialog = new CodeConfirmDialog();
-        codeConfirmDialog.showCodeImage(binding.h.getText().toString());
+        codeConfirmDialog.showCodeImage(binding.etLoginPhone.getText().toString());
         codeConfirmDialog.setListener(new CodeConfirmDialog.CodeConfirmListener() {
             @Override
             public void confirm(String codeImg) {
@@ -128,15 +128,15 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
      * @param checkSmCode 是否检查验证码
      */
     private boolean checkInput(boolean checkSmCode) {
-        if (TextUtils.isEmpty(binding.h.getText().toString())) {
+        if (TextUtils.isEmpty(binding.etLoginPhone.getText().toString())) {
             toast(getString(R.string.login_phone_empty));
             return false;
         }
-        if (!PhoneNumberUtil.isValidPhoneNumber(binding.h.getText().toString())) {
+        if (!PhoneNumberUtil.isValidPhoneNumber(binding.etLoginPhone.getText().toString())) {
             toast(getString(R.string.input_right_num));
             return false;
         }
-        if (checkSmCode && TextUtils.isEmpty(binding.g.getText().toString())) {
+        if (checkSmCode && TextUtils.isEmpty(binding.etLoginCode.getText().toString())) {
             toast(getString(R.string.input_rightcode));
             return false;
         }
@@ -145,9 +145,9 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
 
     public void sendCode(String codeImg) {
         //倒计时，发送成功后启动
-        myCountDownTimer = new MCountDownTimer(60000, 1000, binding.e);
+        myCountDownTimer = new MCountDownTimer(60000, 1000, binding.btnSendcode);
 
-        SzRequestApi.sendVerifyCode(Constants.Register_CODE, binding.h.getText().toString(), codeImg)
+        SzRequestApi.sendVerifyCode(Constants.Register_CODE, binding.etLoginPhone.getText().toString(), codeImg)
                 .compose(LoadingTransformers.createTransformerWithFlag(false))
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
@@ -159,7 +159,7 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
                     protected void onSuccess(JsonObject jsonObject) {
                         toast(getString(R.string.code_send_ok));
                         myCountDownTimer.start();
-                        binding.g.requestFocus();
+                        binding.etLoginCode.requestFocus();
                     }
                 });
     }
@@ -170,7 +170,7 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
             return;
         }
         showLoading();
-        SzRequestApi.personalRegister(binding.h.getText().toString(), binding.g.getText().toString())
+        SzRequestApi.personalRegister(binding.etLoginPhone.getText().toString(), binding.etLoginCode.getText().toString())
                 .compose(LoadingTransformers.createTransformerWithFlag(false))
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
@@ -188,9 +188,9 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
                     protected void onSuccess(JsonObject jsonObject) {
                         if (jsonObject.has("validatecode")) {
                             String validateguid = jsonObject.get("validatecode").getAsString();
-                            presenter.startLogin(binding.h.getText().toString(),
+                            presenter.startLogin(binding.etLoginPhone.getText().toString(),
                                     validateguid, CommonUtils.initLoginPars(
-                                            getContext(), binding.h.getText().toString(), validateguid, Constants.EMP_LOGIN));
+                                            getContext(), binding.etLoginPhone.getText().toString(), validateguid, Constants.EMP_LOGIN));
                         } else if (jsonObject.has("code") && !"200".equals(jsonObject.get("code").getAsString())) {
                             hideLoading();
                             if (jsonObject.has("msg")) {
@@ -227,7 +227,7 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
     private void loginSuccess() {
         CustomRecordsUtil.recordW("0");
         hideLoading();
-        DeviceUtil.hideKeyboard(binding.g);
+        DeviceUtil.hideKeyboard(binding.etLoginCode);
         EventBus.getDefault().post(new EventMessage(Constants.LOGIN_SUCCESS));
         if (listener != null) {
             listener.onResult("1", "", "");
@@ -245,11 +245,11 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
     }
 
     public void agreePrivacy() {
-        if (binding.k.isChecked()) {
-            binding.k.setChecked(false);
+        if (binding.radAgreement.isChecked()) {
+            binding.radAgreement.setChecked(false);
             ConfigStorage.INSTANCE.putString("PrivacyisAgree", "0");
         } else {
-            binding.k.setChecked(true);
+            binding.radAgreement.setChecked(true);
             ConfigStorage.INSTANCE.putString("PrivacyisAgree", "1");
         }
         isLoginBtnEnable();
@@ -260,21 +260,21 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
         setLayout(binding.getRoot());
 
         if (getIntent().hasExtra("onlyregist")) {
-            binding.b.setVisibility(View.GONE);
-            binding.c.setVisibility(View.GONE);
+            binding.btnLogin.setVisibility(View.GONE);
+            binding.btnLogin1.setVisibility(View.GONE);
         }
 
         initPrivacy();
 
-        binding.b.setOnClickListener(this);//跳转登陆
-        binding.c.setOnClickListener(this);//跳转登陆
-        binding.e.setOnClickListener(this);//sendCode
-        binding.d.setOnClickListener(this);//注册
-        binding.a.setOnClickListener(this);//取消注册
-        binding.i.setOnClickListener(this);//privacy
+        binding.btnLogin.setOnClickListener(this);//跳转登陆
+        binding.btnLogin1.setOnClickListener(this);//跳转登陆
+        binding.btnSendcode.setOnClickListener(this);//sendCode
+        binding.btnRegister.setOnClickListener(this);//注册
+        binding.btnClose.setOnClickListener(this);//取消注册
+        binding.flAgreement.setOnClickListener(this);//privacy
 
         isLoginBtnEnable();
-        binding.h.addTextChangedListener(new TextWatcher() {
+        binding.etLoginPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -293,14 +293,14 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
 
 
         //键盘动作触发注册
-        binding.g.setOnEditorActionListener((v, actionId, event) -> {
+        binding.etLoginCode.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_GO || ((event != null) && 66 == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 register();
             }
             return true;
         });
 
-        binding.g.addTextChangedListener(new TextWatcher() {
+        binding.etLoginCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -318,23 +318,23 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
         });
 
         if (WplFilingNumberHelper.INSTANCE.getFilingNumber() != null) {
-            binding.m.setText(WplFilingNumberHelper.INSTANCE.getFilingNumber());
+            binding.tvFilingNumber.setText(WplFilingNumberHelper.INSTANCE.getFilingNumber());
 
             String filingNumberQueryUrl = WplFilingNumberHelper.INSTANCE.getFilingNumberQueryUrl();
             if (!TextUtils.isEmpty(filingNumberQueryUrl)) {
-                binding.m.setOnClickListener(view -> EntranceNavigator.getInstance().openUrl(this, filingNumberQueryUrl));
+                binding.tvFilingNumber.setOnClickListener(view -> EntranceNavigator.getInstance().openUrl(this, filingNumberQueryUrl));
             }
 
         } else {
-            binding.m.setVisibility(View.GONE);
+            binding.tvFilingNumber.setVisibility(View.GONE);
         }
     }
 
     private void isLoginBtnEnable() {
-        if (binding.k.isChecked() && !TextUtils.isEmpty(binding.g.getText().toString()) && !TextUtils.isEmpty(binding.h.getText().toString())) {
-            binding.d.setEnabled(true);
+        if (binding.radAgreement.isChecked() && !TextUtils.isEmpty(binding.etLoginCode.getText().toString()) && !TextUtils.isEmpty(binding.etLoginPhone.getText().toString())) {
+            binding.btnRegister.setEnabled(true);
         } else {
-            binding.d.setEnabled(false);
+            binding.btnRegister.setEnabled(false);
         }
     }
 
@@ -342,7 +342,7 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
      * 隐私政策
      */
     private void initPrivacy() {
-        binding.n.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.tvPrivacyTip.setMovementMethod(LinkMovementMethod.getInstance());
         SpannableStringBuilder spannableString = new SpannableStringBuilder(getString(R.string.has_argee_service));
         // 用户协议
         spannableString.setSpan(
@@ -388,7 +388,7 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
                 22,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        binding.n.setText(spannableString);
+        binding.tvPrivacyTip.setText(spannableString);
 
         checkUiSize();
 
@@ -401,17 +401,17 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         float bilv = (screenHeight * 1.0f) / screenWidth;
-        RelativeLayout.LayoutParams titleLp = (RelativeLayout.LayoutParams) binding.l.getLayoutParams();
-        RelativeLayout.LayoutParams logoLp = (RelativeLayout.LayoutParams) binding.j.getLayoutParams();
-        LinearLayout.LayoutParams loginLp = (LinearLayout.LayoutParams) binding.d.getLayoutParams();
+        RelativeLayout.LayoutParams titleLp = (RelativeLayout.LayoutParams) binding.rlTitle.getLayoutParams();
+        RelativeLayout.LayoutParams logoLp = (RelativeLayout.LayoutParams) binding.logo.getLayoutParams();
+        LinearLayout.LayoutParams loginLp = (LinearLayout.LayoutParams) binding.btnRegister.getLayoutParams();
 
         if (bilv < 1.8) {
             titleLp.topMargin = DensityUtil.dp2px(40);
-            binding.l.setLayoutParams(titleLp);
+            binding.rlTitle.setLayoutParams(titleLp);
             logoLp.topMargin = DensityUtil.dp2px(100);
-            binding.j.setLayoutParams(logoLp);
+            binding.logo.setLayoutParams(logoLp);
             loginLp.topMargin = DensityUtil.dp2px(20);
-            binding.d.setLayoutParams(loginLp);
+            binding.btnRegister.setLayoutParams(loginLp);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.bumptech.glide.Glide;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
@@ -70,12 +70,12 @@ public class CodeConfirmDialog extends BaseDialogFragment implements View.OnClic
 
     public void showCodeImage(String phone) {
         this.phone = phone;
-        k rxObservable = SzRequestApi.getVerifyCodeImage(phone);
+        Observable rxObservable = SzRequestApi.getVerifyImage(phone);
         if (rxObservable == null) {
             return;
         }
-        rxObservable.a(LoadingTransformers.createTransformerWithFlag(false))
-                .a(new BaseObserver<JsonObject>() {
+        rxObservable.compose(LoadingTransformers.createTransformerWithFlag(false))
+                .subscribe(new BaseObserver<JsonObject>() {
 
             @Override
             protected void onError(int errorCode, String message, JsonObject data) {
