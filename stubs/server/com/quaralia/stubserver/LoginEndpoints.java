@@ -285,8 +285,8 @@ public final class LoginEndpoints {
 
     /** The user as the app's EnterpriseUserInfoBean reads it: the organisation on top, the person under "user". */
     static Object currentUser(StubServer s, StubServer.Request r) {
-        JsonObject u = userOf(s, r);
-        if (u == null) return StubServer.fail(401, "登录已失效，请重新登录");
+        JsonObject u = SsoEndpoints.user(s, r);
+        if (u == null) return SsoEndpoints.expired();
         JsonObject person = u.deepCopy();
         person.remove("password");
         person.remove("gesture");
@@ -308,8 +308,8 @@ public final class LoginEndpoints {
     }
 
     static Object generateTicket(StubServer s, StubServer.Request r) {
-        JsonObject u = userOf(s, r);
-        if (u == null) return StubServer.fail(401, "登录已失效，请重新登录");
+        JsonObject u = SsoEndpoints.user(s, r);
+        if (u == null) return SsoEndpoints.expired();
         JsonObject app = app(s, "client_id", r.field("client_id"));
         if (app == null) return StubServer.fail(0, "应用不存在");
         JsonArray granted = s.store.object("authorized").has(str(u, "loginid"))
@@ -325,8 +325,8 @@ public final class LoginEndpoints {
     }
 
     static Object updateAuthorize(StubServer s, StubServer.Request r) {
-        JsonObject u = userOf(s, r);
-        if (u == null) return StubServer.fail(401, "登录已失效，请重新登录");
+        JsonObject u = SsoEndpoints.user(s, r);
+        if (u == null) return SsoEndpoints.expired();
         if (app(s, "appguid", r.field("appguid")) == null) return StubServer.fail(0, "应用不存在");
         JsonObject all = s.store.object("authorized");
         if (!all.has(str(u, "loginid"))) all.add(str(u, "loginid"), new JsonArray());
@@ -341,7 +341,7 @@ public final class LoginEndpoints {
     /** checkloginid / getdevicecode: what the account has bound; a signed-in caller also gets a device code. */
     static Object bindingInfo(StubServer s, StubServer.Request r) {
         JsonObject u = account(s, r.field("loginid"));
-        JsonObject caller = userOf(s, r);
+        JsonObject caller = SsoEndpoints.user(s, r);
         if (u == null && caller == null) return StubServer.fail(0, "账号不存在");
         if (u == null) u = caller;
         JsonObject info = with("loginid", str(u, "loginid"), "displayname", str(u, "displayname"),
@@ -409,8 +409,8 @@ public final class LoginEndpoints {
     }
 
     static Object checkPassword(StubServer s, StubServer.Request r) {
-        JsonObject u = userOf(s, r);
-        if (u == null) return StubServer.fail(401, "登录已失效，请重新登录");
+        JsonObject u = SsoEndpoints.user(s, r);
+        if (u == null) return SsoEndpoints.expired();
         return str(u, "password").equals(Sm2.plain(s, r.field("password"))) ? StubServer.ok(new JsonObject()) : StubServer.fail(0, "密码错误");
     }
 
@@ -443,16 +443,16 @@ public final class LoginEndpoints {
     // ---- gesture password (kept per user; five tries) ----
 
     static Object gestureEnabled(StubServer s, StubServer.Request r) {
-        JsonObject u = userOf(s, r);
-        if (u == null) return StubServer.fail(401, "登录已失效，请重新登录");
+        JsonObject u = SsoEndpoints.user(s, r);
+        if (u == null) return SsoEndpoints.expired();
         JsonObject answer = new JsonObject();
         answer.addProperty("enablegesturepassword", !str(u, "gesture").isEmpty());
         return StubServer.ok(answer);
     }
 
     static Object gestureUpload(StubServer s, StubServer.Request r) {
-        JsonObject u = userOf(s, r);
-        if (u == null) return StubServer.fail(401, "登录已失效，请重新登录");
+        JsonObject u = SsoEndpoints.user(s, r);
+        if (u == null) return SsoEndpoints.expired();
         String pattern = r.field("gesturepassword");
         if (pattern.length() < 4) return StubServer.fail(0, "至少连接4个点");
         u.addProperty("gesture", pattern);
@@ -461,8 +461,8 @@ public final class LoginEndpoints {
     }
 
     static Object gestureCheck(StubServer s, StubServer.Request r) {
-        JsonObject u = userOf(s, r);
-        if (u == null) return StubServer.fail(401, "登录已失效，请重新登录");
+        JsonObject u = SsoEndpoints.user(s, r);
+        if (u == null) return SsoEndpoints.expired();
         int fails = u.has("gesturefails") ? u.get("gesturefails").getAsInt() : 0;
         boolean ok = !str(u, "gesture").isEmpty() && str(u, "gesture").equals(r.field("gesturepassword")) && fails < 5;
         fails = ok ? 0 : fails + 1;
@@ -475,8 +475,8 @@ public final class LoginEndpoints {
     }
 
     static Object gestureDelete(StubServer s, StubServer.Request r) {
-        JsonObject u = userOf(s, r);
-        if (u == null) return StubServer.fail(401, "登录已失效，请重新登录");
+        JsonObject u = SsoEndpoints.user(s, r);
+        if (u == null) return SsoEndpoints.expired();
         u.remove("gesture");
         u.remove("gesturefails");
         return StubServer.ok(new JsonObject());
