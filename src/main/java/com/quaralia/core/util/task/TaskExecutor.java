@@ -53,6 +53,13 @@ public class TaskExecutor {
         return execute(task, callback);
     }
 
+    /**
+     * Runs the task on the pool; the caller may wait for its result on the future.
+     */
+    public <T> Future<T> submit(Callable<T> task) {
+        return pool.submit(task);
+    }
+
     public void shutdown() {
         if (pool != SHARED) {
             pool.shutdown();

@@ -4,7 +4,7 @@ package com.google.a;
  * Luminance source over a byte array of image data, cropped to a rectangle and
  * optionally mirrored horizontally.
  */
-public final class m extends i {
+public final class m extends com.google.zxing.LuminanceSource {
 
 	// image data
 	private final byte[] a;
@@ -63,11 +63,11 @@ public final class m extends i {
 	}
 
 	@Override
-	public byte[] a(int y, byte[] row) {
-		if (y < 0 || y >= c()) {
+	public byte[] getRow(int y, byte[] row) {
+		if (y < 0 || y >= getHeight()) {
 			throw new IllegalArgumentException("Requested row is outside the image: " + y);
 		}
-		int width = b();
+		int width = getWidth();
 		// A passed row longer than the width is reused, and only its first width bytes are
 		// overwritten.
 		if (row == null || row.length < width) {
@@ -80,9 +80,9 @@ public final class m extends i {
 	}
 
 	@Override
-	public byte[] a() {
-		int width = b();
-		int height = c();
+	public byte[] getMatrix() {
+		int width = getWidth();
+		int height = getHeight();
 
 		// The whole image is requested: return the backing array without copying.
 		if (width == b && height == c) {

@@ -3,7 +3,7 @@ package com.google.a;
 /**
  * Luminance source built from an array of packed RGB pixels.
  */
-public final class n extends i {
+public final class n extends com.google.zxing.LuminanceSource {
 
     // width of the data
     private final int b;
@@ -43,11 +43,11 @@ public final class n extends i {
     }
 
     @Override
-    public byte[] a(int y, byte[] row) {
-        if (y < 0 || y >= c()) {
+    public byte[] getRow(int y, byte[] row) {
+        if (y < 0 || y >= getHeight()) {
             throw new IllegalArgumentException("Requested row is outside the image: " + y);
         }
-        int width = b();
+        int width = getWidth();
         if (row == null || row.length < width) {
             row = new byte[width];
         }
@@ -57,9 +57,9 @@ public final class n extends i {
     }
 
     @Override
-    public byte[] a() {
-        int width = b();
-        int height = c();
+    public byte[] getMatrix() {
+        int width = getWidth();
+        int height = getHeight();
 
         // The whole image is requested: return the backing array without copying.
         if (width == b && height == c) {

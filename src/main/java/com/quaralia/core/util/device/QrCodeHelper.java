@@ -6,9 +6,19 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.quaralia.core.util.task.TaskExecutor;
-import com.google.a.l;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.a.n;
-import com.google.a.v;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,22 +35,22 @@ public class QrCodeHelper {
     private static TaskExecutor threadPool;
 
     // 返回一个二维码位图
-    public static Bitmap encodeToBitmap(String contents, com.google.a.a_2 format,
-                                 int dismensionWidth, int dismensionHeight) throws v {
+    public static Bitmap encodeToBitmap(String contents, BarcodeFormat format,
+                                 int dismensionWidth, int dismensionHeight) throws WriterException {
         // A margin of 0 removes the quiet border around the code. Content is encoded as UTF-8.
-        Hashtable<com.google.a.g_2, Object> hash = new Hashtable<>();
-        hash.put(com.google.a.g_2.MARGIN, 0);//调整四周白边
-        hash.put(com.google.a.g_2.CHARACTER_SET, "UTF-8");//指定编码
-        com.google.a.b.b_2 bitmatrix = new com.google.a.g.b_2().a(contents, format, dismensionWidth, dismensionHeight, hash);//获取编码矩阵
-        int width = bitmatrix.f();//获取矩阵宽
-        int height = bitmatrix.g();//获取矩阵高
+        Hashtable<EncodeHintType, Object> hash = new Hashtable<>();
+        hash.put(EncodeHintType.MARGIN, 0);//调整四周白边
+        hash.put(EncodeHintType.CHARACTER_SET, "UTF-8");//指定编码
+        BitMatrix bitmatrix = new QRCodeWriter().encode(contents, format, dismensionWidth, dismensionHeight, hash);//获取编码矩阵
+        int width = bitmatrix.getWidth();//获取矩阵宽
+        int height = bitmatrix.getHeight();//获取矩阵高
         // One int per module. For example, a 200 by 200 matrix gives 40000 entries, filled row by
         // row starting at y times width.
         int[] pixels = new int[width * height];//声明数组长度为总像素个数(宽*高)
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
-                if (bitmatrix.a(x, y)) {
+                if (bitmatrix.get(x, y)) {
                     // Opaque black for set modules and opaque white otherwise, so the bitmap has
                     // no transparency.
                     pixels[offset + x] = 0xff000000;//如果该点有值，则将其置为黑色
@@ -54,7 +64,7 @@ public class QrCodeHelper {
         return bitmap;
     }
     // 返回一个base64字符串二维码
-    public static String encodeToBase64String(String contents, com.google.a.a_2 barcodeFormat, int desiredWidth, int desiredHeight) throws v {
+    public static String encodeToBase64(String contents, BarcodeFormat barcodeFormat, int desiredWidth, int desiredHeight) throws WriterException {
         // The bitmap is recycled inside bitmapToBase64 and is never returned to the caller.
         Bitmap bitmap = encodeToBitmap(contents, barcodeFormat, desiredWidth, desiredHeight);
         String str = bitmapToBase64(bitmap);
@@ -66,8 +76,8 @@ public class QrCodeHelper {
         if (bitmap == null) {
             return "";
         } else {
-            Hashtable<com.google.a.e_2, String> hashtable = new Hashtable<>();
-            hashtable.put(com.google.a.e_2.CHARACTER_SET, "utf-8");
+            Hashtable<DecodeHintType, String> hashtable = new Hashtable<>();
+            hashtable.put(DecodeHintType.CHARACTER_SET, "utf-8");
             //获得图片的像素值
             int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0,
@@ -76,20 +86,20 @@ public class QrCodeHelper {
             n source = new n(bitmap.getWidth(),
                     bitmap.getHeight(), pixels);
             //将图片转换成的二进制图片
-            com.google.a.c_2 binaryBitmap = new com.google.a.c_2(new com.google.a.b.j(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             //初始化解析对象
-            com.google.a.g.a_2 QR_CODE_READER = new com.google.a.g.a_2();
+            QRCodeReader QR_CODE_READER = new QRCodeReader();
             try {
                 // Any decode failure is logged and leaves text as "".
-                text = QR_CODE_READER.a(binaryBitmap, hashtable).a();
-            } catch (l e1) {
+                text = QR_CODE_READER.decode(binaryBitmap, hashtable).getText();
+            } catch (NotFoundException e1) {
                 e1.printStackTrace();
-            } catch (com.google.a.d_2 e) {
+            } catch (ChecksumException e) {
                 e.printStackTrace();
-            } catch (com.google.a.h ex) {
+            } catch (FormatException ex) {
                 ex.printStackTrace();
             } finally {
-                QR_CODE_READER.a();
+                QR_CODE_READER.reset();
                 // The caller's bitmap is recycled here, so it must not be used after this call.
                 bitmap.recycle();
             }
@@ -97,7 +107,7 @@ public class QrCodeHelper {
         return text;
     }
     // 路径可以是网络路径或带域名网站,也可以实际路径
-    public static String decodeQrCodeFromPath(String path) {
+    public static String decodeFromPath(String path) {
         if (TextUtils.isEmpty(path)) {
             // An empty path returns null, while a failed decode returns "". Callers have to handle
             // both.
@@ -124,7 +134,7 @@ public class QrCodeHelper {
             return decodeQrCode(BitmapFactory.decodeFile(path, options));
         }
     }
-    public static String decodeQrCodeFromBase64(String base64) {
+    public static String decodeFromBase64(String base64) {
         return decodeQrCode(base64ToBitmap(base64));
     }
     private static Bitmap base64ToBitmap(String base64String) {
