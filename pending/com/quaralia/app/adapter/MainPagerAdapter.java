@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.TabsBean;
@@ -26,7 +26,7 @@ import java.util.List;
  *
  */
 
-public class MainPagerAdapter extends m {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
      * 主页面Tab动态数据
      */
@@ -71,13 +71,13 @@ public class MainPagerAdapter extends m {
         // POSITION_NONE, so after notifyDataSetChanged every page is treated as gone and the new
         // fragments are used.
         if (fragments.size() > 0) {
-            FragmentTransaction transaction = fm.a();
+            FragmentTransaction transaction = fm.beginTransaction();
             // 移除旧的Fragment
             for (Fragment fragment : fragments) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
-            transaction.b();
-            fm.b();
+            transaction.commit();
+            fm.executePendingTransactions();
         }
         fragments.clear();
         createFragment();

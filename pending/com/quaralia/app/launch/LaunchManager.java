@@ -99,7 +99,7 @@ public class LaunchManager implements IInit.InitModel {
 
     @Override
     public void loadConfig(ResponseCallback callback) {
-        b.a.k observable = AppApiRequests.getAppInfo();
+        io.reactivex.Observable observable = AppApiRequests.getAppInfo();
         // No request could be built, so the callback receives code -1 and no body.
         if (observable == null) {
             if (callback != null) {
@@ -109,9 +109,9 @@ public class LaunchManager implements IInit.InitModel {
         }
 
         observable
-                .a(LoadingTransformers.createTransformerWithFlag(false))
-                .a(b.a.h.a_2.b())
-                .a(new BaseTransformer<JsonObject, Boolean>() {
+                .compose(LoadingTransformers.createTransformerWithFlag(false))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(new BaseTransformer<JsonObject, Boolean>() {
                     @Override
                     public Boolean convert(JsonObject jsonObject) throws Exception {
                         // This must run before the new config is stored. It compares the values
@@ -149,8 +149,8 @@ public class LaunchManager implements IInit.InitModel {
                         return true;
                     }
                 })
-                .a(b.a.a.b.a_2.a())
-                .a(new BaseSubscriber<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<Boolean>() {
                     @Override
                     protected void onFailure(int errCode, String errDesc, JsonObject response) {
                         if (callback != null) {
@@ -326,8 +326,8 @@ public class LaunchManager implements IInit.InitModel {
     @Override
     public void requestLaunchPic(ResponseCallback<Void> callback) {
         AppApiRequests.getPortalTabs()
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object o) {
                         handleResult((JsonObject) o);
@@ -370,8 +370,8 @@ public class LaunchManager implements IInit.InitModel {
                 // The task only subscribes and returns null at once. The result arrives through
                 // the observer.
                 AppApiRequests.reportDeviceInfo(true)
-                        .a(LoadingTransformers.createTransformer())
-                        .a(new BaseObserver() {
+                        .compose(LoadingTransformers.createTransformer())
+                        .subscribe(new BaseObserver() {
                             @Override
                             protected void onSuccess(Object o) {
                                 handleResult((JsonObject) o);
@@ -442,8 +442,8 @@ public class LaunchManager implements IInit.InitModel {
         if (isFirstLaunch()) {
             if (AppConfig2.isGestureCheckDisabled()) {
                 GesturePasswordRequests.enableGesturePassword()
-                        .a(LoadingTransformers.createTransformerWithFlag(false))
-                        .a(new BaseObserver() {
+                        .compose(LoadingTransformers.createTransformerWithFlag(false))
+                        .subscribe(new BaseObserver() {
                             @Override
                             protected void onSuccess(Object o) {
                                 handleResult((JsonObject) o);
@@ -495,8 +495,8 @@ public class LaunchManager implements IInit.InitModel {
 
         if (!TextUtils.isEmpty(mobileVersion)) {
             DeviceReportRequests.checkMobileVersion(mobileVersion)
-                    .a(LoadingTransformers.createTransformer())
-                    .a(new BaseObserver() {
+                    .compose(LoadingTransformers.createTransformer())
+                    .subscribe(new BaseObserver() {
                         @Override
                         protected void onSuccess(Object obj) {
                             handleResult((JsonObject) obj);
@@ -556,7 +556,7 @@ public class LaunchManager implements IInit.InitModel {
                     String data = jsonObject.get("result").getAsString();
                     // The entry's plaintext log is replaced by the ciphertext before upload.
                     bean.put("log", data);
-                    AppApiRequests.uploadLog(bean).a(new BaseObserver() {
+                    AppApiRequests.uploadLog(bean).subscribe(new BaseObserver() {
                         @Override
                         protected void onSuccess(Object o) {
                             handleResult((String) o);
@@ -590,8 +590,8 @@ public class LaunchManager implements IInit.InitModel {
 
     @Override
     public void prepareLaunch() {
-        b.a.k.b(Integer.valueOf(1))
-                .c(integer -> {
+        io.reactivex.Observable.just(Integer.valueOf(1))
+                .map(integer -> {
                     // Java crash files are encrypted through the plugin one at a time before
                     // upload. The native crash files handled below are uploaded without
                     // encryption.
@@ -624,9 +624,9 @@ public class LaunchManager implements IInit.InitModel {
                                         Map<String, String> bean = new HashMap<>(1);
                                         bean.put("log", data);
 
-                                        b.a.k<BaseData<String>> uploadLogObservable = AppApiRequests.uploadLog(bean);
+                                        io.reactivex.Observable<BaseData<String>> uploadLogObservable = AppApiRequests.uploadLog(bean);
                                         if (uploadLogObservable != null) {
-                                            uploadLogObservable.a(new BaseObserver() {
+                                            uploadLogObservable.subscribe(new BaseObserver() {
                                                 @Override
                                                 protected void onSuccess(Object o) {
                                                     handleResult((String) o);
@@ -669,9 +669,9 @@ public class LaunchManager implements IInit.InitModel {
                             deleteFile(crashFile);
                             continue;
                         }
-                        b.a.k<BaseData<String>> uploadFileObservable = AppApiRequests.uploadFile(crashFile);
+                        io.reactivex.Observable<BaseData<String>> uploadFileObservable = AppApiRequests.uploadFile(crashFile);
                         if (uploadFileObservable != null) {
-                            uploadFileObservable.a(new BaseObserver() {
+                            uploadFileObservable.subscribe(new BaseObserver() {
                                 @Override
                                 protected void onSuccess(Object o) {
                                     handleResult((String) o);
@@ -692,8 +692,8 @@ public class LaunchManager implements IInit.InitModel {
                     }
 
                     return integer;
-                }).b(b.a.h.a_2.b())
-                .f();
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     //校验开关配置
@@ -722,10 +722,10 @@ public class LaunchManager implements IInit.InitModel {
         if (TextUtils.equals(AppContext.getApplication().getBaseContext().getString(R.string.start_multi_channel_count), trueValue)
                 && !TextUtils.equals(ConfigStorage.INSTANCE.getString("multi_channel_tag"), trueValue)) {
             // 上报渠道
-            b.a.k observable = AppApiRequests.getPublishChannel();
+            io.reactivex.Observable observable = AppApiRequests.getPublishChannel();
             if (observable != null) {
-                observable.a(LoadingTransformers.createTransformer())
-                        .a(new BaseObserver() {
+                observable.compose(LoadingTransformers.createTransformer())
+                        .subscribe(new BaseObserver() {
                             @Override
                             protected void onSuccess(Object obj) {
                                 handleResult((JsonObject) obj);
@@ -848,7 +848,7 @@ public class LaunchManager implements IInit.InitModel {
                 }
 
                 @Override
-                public void onResult(com.liulishuo.okdownload.a.b.a_2 result){
+                public void onResult(com.liulishuo.okdownload.core.cause.EndCause result){
                     // Any result marks completion. onCompleted and onError leave the flag
                     // untouched.
                     ConfigStorage.INSTANCE.putString(picDownloadCompleteTag, trueValue);

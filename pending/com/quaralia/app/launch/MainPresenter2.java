@@ -135,7 +135,7 @@ public class MainPresenter2 implements IMain.MainModel {
     @Override
     public void checkEMP(Context currentContext, ResponseCallback callback) {
         DeviceReportRequests.reportDevice(commonInfo.getExtraJson().optString("displayname"))
-                .a(LoadingTransformers.createTransformer()).a(new BaseObserver() {
+                .compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver() {
             @Override
             protected void onSuccess(Object o) {
                 final JsonObject result = (JsonObject) o;
@@ -299,7 +299,7 @@ public class MainPresenter2 implements IMain.MainModel {
         taskRunner.submit(new Callable() {
             @Override
             public Object call() throws Exception {
-                AppApiRequests.reportDeviceInfo(false).a(LoadingTransformers.createTransformer()).a(new BaseObserver() {
+                AppApiRequests.reportDeviceInfo(false).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object o) {
                         final JsonObject result = (JsonObject) o;
@@ -363,8 +363,8 @@ public class MainPresenter2 implements IMain.MainModel {
     @Override
     public void getAppQuickStart(ResponseCallback<List<QuickBean>> callback) {
         AppApiRequests.getPortalOrder()
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object o) {
                         final JsonObject result = (JsonObject) o;
@@ -383,7 +383,7 @@ public class MainPresenter2 implements IMain.MainModel {
                                     // Saved before posting, so subscribers that reread the cache
                                     // get the new list.
                                     EventMessage m = new EventMessage(16642);
-                                    org.greenrobot.eventbus.c_2.a().d(m);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(m);
                                 }
                             }
 
@@ -402,7 +402,7 @@ public class MainPresenter2 implements IMain.MainModel {
     @Override
     public void checkLoginId(ResponseCallback<JsonObject> callback) {
         AppApiRequests.getLoginDeviceInfo(commonInfo.getExtraJson().optString("loginid"))
-                .a(LoadingTransformers.createTransformer()).a(new BaseObserver() {
+                .compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver() {
             @Override
             protected void onSuccess(Object o) {
                 final JsonObject result = (JsonObject) o;
@@ -431,9 +431,9 @@ public class MainPresenter2 implements IMain.MainModel {
         commonInfo.setAccessToken(ConfigStorage.INSTANCE.getString("business-rest-url"));
         // When no request is returned no call is made, and the callback fails with code 0, an
         // empty message and an empty JsonObject.
-        b.a.k result = GesturePasswordRequests.enableGesturePassword();
+        io.reactivex.Observable result = GesturePasswordRequests.enableGesturePassword();
         if (null != result) {
-            result.a(LoadingTransformers.createTransformerWithFlag(false)).a(new BaseObserver() {
+            result.compose(LoadingTransformers.createTransformerWithFlag(false)).subscribe(new BaseObserver() {
                 @Override
                 protected void onSuccess(Object o) {
                     final JsonObject result = (JsonObject) o;
@@ -468,8 +468,8 @@ public class MainPresenter2 implements IMain.MainModel {
     @Override
     public void getTabList(ResponseCallback<Void> callback) {
         AppApiRequests.getPortalTabs()
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object o) {
                         JsonObject result = (JsonObject) o;

@@ -19,8 +19,8 @@ public class MainStatusModel implements IMainStatus.IMainStatusModel {
     @Override
     public void requestStatus(final ResponseCallback callback) {
         AppApiRequests.getAppInfo()
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object o) {
                         JsonObject result = (JsonObject) o;
@@ -40,8 +40,8 @@ public class MainStatusModel implements IMainStatus.IMainStatusModel {
     @Override
     public void requestRefresh(ResponseCallback callback) {
         AppApiRequests.getPortalTabs()
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object o) {
                         com.google.gson.JsonObject result = (JsonObject) o;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.bumptech.glide.Glide;
 import com.quaralia.app.R;
@@ -85,7 +85,7 @@ public class MainPresenter implements IMain.IPresenter {
     //数据处理接口
     protected IMain.MainModel mainModel;
 
-    b.a.b.a_2 compositeDisposable;
+    io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     private boolean isLoginIm = true;
 
@@ -127,7 +127,7 @@ public class MainPresenter implements IMain.IPresenter {
         this.activity = activity;
         this.pageControl = pagecontrol;
         this.mainView = mainView;
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mainModel = new MainPresenter2(pagecontrol, pageControl.getActivity().getIntent());
     }
 
@@ -250,7 +250,7 @@ public class MainPresenter implements IMain.IPresenter {
         if (isFree && pageControl != null) {
             isFree = false;
             if (mainModel.isFromLogin() && mainModel.isFirstSetNot()) {
-                delay(k.b(1), 500);
+                delay(Observable.just(1), 500);
             } else {
                 mainModel.checkEMP(null, new ResponseCallback<String>() {
                     @Override
@@ -546,7 +546,7 @@ public class MainPresenter implements IMain.IPresenter {
                 if (errorCode == 401 && pageControl != null) {
                     onLogout(errorMsg);
                 } else {
-                    delay(k.b(0), 500);
+                    delay(Observable.just(0), 500);
                 }
             }
         });
@@ -602,7 +602,7 @@ public class MainPresenter implements IMain.IPresenter {
 
                 getUserInfoFinish();
 
-                delay(k.b(0), 500);
+                delay(Observable.just(0), 500);
             }
 
             @Override
@@ -610,7 +610,7 @@ public class MainPresenter implements IMain.IPresenter {
                 // Failure still finishes the flow and calls delay(0) so isFree is restored and
                 // listeners receive 4098.
                 getUserInfoFinish();
-                delay(k.b(0), 500);
+                delay(Observable.just(0), 500);
             }
 
         });
@@ -623,7 +623,7 @@ public class MainPresenter implements IMain.IPresenter {
             //通知子fragment数据返回
             loginIm(isAuthChange);
             isAuthChange = false;
-            EventBus.getDefault().d(new EventMessage(24577));
+            EventBus.getDefault().post(new EventMessage(24577));
         }
     }
 
@@ -637,7 +637,7 @@ public class MainPresenter implements IMain.IPresenter {
                         }
 
                         public void handleLoginImSuccess(JsonObject response) {
-                            EventBus.getDefault().d(new EventMessage(3002));
+                            EventBus.getDefault().post(new EventMessage(3002));
                             isLoginIm = false;
                         }
 
@@ -647,16 +647,16 @@ public class MainPresenter implements IMain.IPresenter {
                             // wait of errorCode * 5000 ms (0, 5000, 10000, 15000). Any other code
                             // ends the attempts, clears isLoginIm and posts 3003.
                             if (errorCode <= 3 && errorCode >= 0) {
-                                b.a.b.b_2 disposable = k.b(errorCode).a(errorCode * 5000, TimeUnit.MILLISECONDS).c(integer -> {
+                                io.reactivex.disposables.Disposable disposable = Observable.just(errorCode).delay(errorCode * 5000, TimeUnit.MILLISECONDS).map(integer -> {
                                     loginIm(authChanged, errorCode + 1);
                                     return "";
-                                }).b(b.a.h.a_2.b()).a((b.a.d.d_2<Object>) o -> {
+                                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((io.reactivex.functions.Consumer<Object>) o -> {
 
                                 }, Throwable::printStackTrace);
-                                compositeDisposable.a(disposable);
+                                compositeDisposable.add(disposable);
                             } else {
                                 isLoginIm = false;
-                                EventBus.getDefault().d(new EventMessage(3003));
+                                EventBus.getDefault().post(new EventMessage(3003));
                             }
 
                         }
@@ -704,7 +704,7 @@ public class MainPresenter implements IMain.IPresenter {
             pageControl = null;
         }
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
 
@@ -839,17 +839,17 @@ public class MainPresenter implements IMain.IPresenter {
         }
     }
 
-    public void delay(k<Integer> observable, long time) {
-        b.a.b.b_2 disposable = observable
-                .a(time, TimeUnit.MILLISECONDS)
-                .c(integer -> {
+    public void delay(Observable<Integer> observable, long time) {
+        io.reactivex.disposables.Disposable disposable = observable
+                .delay(time, TimeUnit.MILLISECONDS)
+                .map(integer -> {
                     // Only values 0 and 1 do anything here. 0 posts 4098 and 1 posts 4102. Either
                     // one re-opens checkUser by setting isFree back to true.
                     if (integer == 0 || integer == 1) {
                         if (integer == 0) {
-                            EventBus.getDefault().d(new EventMessage(4098));
+                            EventBus.getDefault().post(new EventMessage(4098));
                         } else {
-                            EventBus.getDefault().d(new EventMessage(4102));
+                            EventBus.getDefault().post(new EventMessage(4102));
                         }
                         //可重新获取用户信息
                         isFree = true;
@@ -865,13 +865,13 @@ public class MainPresenter implements IMain.IPresenter {
                                 map.put("bartxtcolor", tb.bartxtcolor);
                                 map.put("android", tb.android);
                                 msg.data = map;
-                                EventBus.getDefault().d(msg);
+                                EventBus.getDefault().post(msg);
                             }
                         }
 
                     }
                     return "";
-                }).b(b.a.h.a_2.b()).f();
-        compositeDisposable.a(disposable);
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        compositeDisposable.add(disposable);
     }
 }

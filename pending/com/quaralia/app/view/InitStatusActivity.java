@@ -60,9 +60,9 @@ public class InitStatusActivity extends FrmBaseActivity implements InitStatus.In
                 .navigation();
         statusFragment.setRetryListener(this::onRetryClick);
 
-        getSupportFragmentManager().a()
-                .a(R.id.fl_container, statusFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_container, statusFragment)
+                .commit();
         // Any network type above -1 counts as connected.
         if (DeviceUtil.getNetworkType(this) > -1) {
             presenter.start();

@@ -191,10 +191,10 @@ public class MainActivity extends FrmBaseActivity implements IMain.MainView {
         } else {
             Fragment fragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 1)
                     .navigation();
-            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.fl_status, fragment);
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_status, fragment);
             findViewById(R.id.fl_status).setVisibility(View.VISIBLE);
-            transaction.b();
+            transaction.commit();
         }
     }
     
@@ -213,15 +213,15 @@ public class MainActivity extends FrmBaseActivity implements IMain.MainView {
         final Fragment drawerFragment;
         if (object instanceof UserCenterFragment || object instanceof DrawerUserCenterFragment) {
             drawerFragment = (Fragment) object;
-            getSupportFragmentManager().a().a(R.id.fl_left_drawer_container, drawerFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_left_drawer_container, drawerFragment).commit();
         } else {
             drawerFragment = null;
         }
         
-        binding.drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        binding.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // A null binding means the fragment has no view to act on, so the overlay is left
                 // alone.
                 if (drawerFragment instanceof DrawerUserCenterFragment) {
@@ -289,17 +289,17 @@ public class MainActivity extends FrmBaseActivity implements IMain.MainView {
     @Override
     public void openDrawer() {
         binding.drawerContainer.setVisibility(View.VISIBLE);
-        binding.drawerLayout.e(Gravity.START);
+        binding.drawerLayout.openDrawer(Gravity.START);
     }
     
     @Override
     public boolean isOpen() {
-        return binding.drawerLayout.g(Gravity.START);
+        return binding.drawerLayout.isDrawerOpen(Gravity.START);
     }
     
     @Override
     public void closeDrawer() {
-        binding.drawerLayout.f(Gravity.START);
+        binding.drawerLayout.closeDrawer(Gravity.START);
     }
     
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -414,9 +414,9 @@ public class MainActivity extends FrmBaseActivity implements IMain.MainView {
             EJSBean ejsBean = new EJSBean();
             ejsBean.pageUrl = mCommonInfoProvider.getOauthUrl();
             EJSPageFragment ejsPageFragment = EJSPageFragment.newInstance(ejsBean);
-            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a(R.id.fl_sso, ejsPageFragment);
-            ft.b();
+            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fl_sso, ejsPageFragment);
+            ft.commit();
         }
     }
     
@@ -471,8 +471,8 @@ public class MainActivity extends FrmBaseActivity implements IMain.MainView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results that arrive with null data are not forwarded.
-        if (data != null && getSupportFragmentManager() != null && getSupportFragmentManager().g() != null) {
-            for (Fragment f : getSupportFragmentManager().g()) {
+        if (data != null && getSupportFragmentManager() != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
                 if (f instanceof EJSPageFragment) {
                     f.onActivityResult(requestCode, resultCode, data);
                 }

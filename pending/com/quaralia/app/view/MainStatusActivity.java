@@ -37,7 +37,7 @@ public class MainStatusActivity extends FrmBaseActivity implements IMainStatus.I
         pageControl.getNbBar().hide();
         statusFragment = (MainStatusFragment) (PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 3)).navigation();
         statusFragment.setOnRefreshClickListener(this::onRefreshClick);
-        getSupportFragmentManager().a().a(R.id.fl_container, statusFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, statusFragment).commit();
     }
 
     private void onRefreshClick(View view) {

@@ -55,7 +55,7 @@ public class Custom_InitPresenterV8 extends InitPresenterV8 {
                         getInitView().showWarning("获取");
                         // The field is nulled after a() so a later failure does not call it again.
                         if (requestAppConfigDisposable != null) {
-                            requestAppConfigDisposable.a();
+                            requestAppConfigDisposable.dispose();
                             requestAppConfigDisposable = null;
                         }
                     }
@@ -85,7 +85,7 @@ public class Custom_InitPresenterV8 extends InitPresenterV8 {
                 if (getInitView() != null && code != 417 && code != 401) {
                     getInitView().goStatus();
                     if (requestAppConfigDisposable != null) {
-                        requestAppConfigDisposable.a();
+                        requestAppConfigDisposable.dispose();
                         requestAppConfigDisposable = null;
                     }
                 }
@@ -98,8 +98,8 @@ public class Custom_InitPresenterV8 extends InitPresenterV8 {
      */
     private void getTabList(@Nullable final ResponseCallback<Void> callBack) {
         SzRequestApi.getTabList()
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver<JsonObject>() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     protected void onSuccess(JsonObject response) {
                         // The tab list is cached per loginid. It is written to tabList only when

@@ -32,7 +32,7 @@ import com.quaralia.ui.baseactivity.control.PageHost;
 import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.quaralia.workarea.AppApplication;
 import com.quaralia.workarea.R;
-import com.quaralia.workarea.api.RequestApi;
+import com.quaralia.workarea.api.SzRequestApi;
 import com.quaralia.workarea.project.bean.EnterpriseUserInfoBean;
 import com.quaralia.workarea.project.model.Custom_MainModel;
 import com.quaralia.workarea.project.utils.CommonUtils;
@@ -82,7 +82,7 @@ public class Custom_MainPresenter extends MainPresenter {
             // the way, including lookup failures, is caught below and only printed.
             String tag = info.metaData.getString("mutlichannel");
             if (!TextUtils.isEmpty(tag)) {
-                RequestApi.uploadAppDownloadTag(tag)
+                SzRequestApi.uploadAppDownloadTag(tag)
                         .compose(LoadingTransformers.<JsonObject>createTransformer())
                         .subscribe(new BaseObserver<JsonObject>() {
                             // Both results are ignored. Because the flag is already stored, there

@@ -10,7 +10,7 @@ import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.ConfigStorage;
-import com.quaralia.workarea.api.RequestApi;
+import com.quaralia.workarea.api.SzRequestApi;
 import com.google.gson.JsonObject;
 
 /**
@@ -56,7 +56,7 @@ public class Custom_MainStatusPresenter extends MainStatusPresenter {
      * 获取tablist
      */
     private void getTabList(ResponseCallback callBack) {
-        RequestApi.getTabList().compose(LoadingTransformers.<JsonObject>createTransformer()).subscribe(new BaseObserver<JsonObject>() {
+        SzRequestApi.getTabList().compose(LoadingTransformers.<JsonObject>createTransformer()).subscribe(new BaseObserver<JsonObject>() {
 
             @Override
             protected void onSuccess(JsonObject json) {

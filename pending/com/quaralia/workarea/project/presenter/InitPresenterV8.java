@@ -88,9 +88,9 @@ public class InitPresenterV8 implements IInit.IPresenter {
             // warning and returns. The signature check, cache clearing and zip setup are skipped,
             // so no navigation follows.
             if (TextUtils.equals("1", application.getString(R.string.app_env_check))) {
-                if (com.lahm.library.c_2.a(application, null)
-                        || com.lahm.library.c_2.a()
-                        || com.lahm.library.c_2.b()) {
+                if (com.lahm.library.EasyProtectorLib.checkIsRunningInEmulator(application, null)
+                        || com.lahm.library.EasyProtectorLib.checkIsRoot()
+                        || com.lahm.library.EasyProtectorLib.checkIsXposedExist()) {
                     if (initView != null) {
                         initView.showWarning(application.getString(R.string.warn_device_unsafe));
                     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.w;
+import kotlin.Unit;
 
 import com.bumptech.glide.Glide;
 import com.quaralia.app.bean.TabsBean;
@@ -62,7 +62,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import f.b_2;
+import retrofit2.Call;
 
 import java.io.File;
 import java.util.Collections;
@@ -70,7 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -170,7 +170,7 @@ public class Custom_MainActivity extends MainActivity {
      * request stored by clickShortCut.
      */
     public void getShortCuts() {
-        b_2<ad> api = SzRequestApi.getDesktopQuickConfigList();
+        Call<ResponseBody> api = SzRequestApi.getDesktopQuickConfigList();
         new SimpleRequest(api, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
@@ -296,9 +296,9 @@ public class Custom_MainActivity extends MainActivity {
      * Scans, rewrites the result with the stored intercept rules, then opens it as an H5 page.
      */
     private void scan() {
-        ScanLauncher.INSTANCE.startScan(false, null, new c.f.a.b_2<String, w>() {
+        ScanLauncher.INSTANCE.startScan(false, null, new kotlin.jvm.functions.Function1<String, Unit>() {
             @Override
-            public w invoke(String s) {
+            public Unit invoke(String s) {
                 String scanInterceptStr = ConfigStorage.INSTANCE.getString("scan_intercept_arr");
                 if (!TextUtils.isEmpty(scanInterceptStr)) {
                     JsonArray array = JsonParser.parseString(scanInterceptStr).getAsJsonArray();
@@ -576,7 +576,7 @@ public class Custom_MainActivity extends MainActivity {
     }
 
     public void getAppPicture() {
-        b_2<ad> api = SzRequestApi.getAppPicture();
+        Call<ResponseBody> api = SzRequestApi.getAppPicture();
         new SimpleRequest(api, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.quaralia.app.common.EntranceNavigator;
 import com.quaralia.core.util.AppContext;
@@ -121,7 +121,7 @@ public class ShowPrivacyAgreementDialog extends BaseDialogFragment implements Vi
         tvPrivacyAgreementName.setText(title);
     }
 
-    public void show(j manager) {
+    public void show(FragmentManager manager) {
         show(manager, "privacy_dialog");
     }
 

@@ -181,13 +181,13 @@ public class GuideActivity extends FrmBaseActivity implements ViewPager.OnPageCh
 
         //最后一页展示按钮
         if (i == pageImages.length - 1) {
-            QMUIViewHelper.a(experienceButton, 500, null, true);
+            QMUIViewHelper.fadeIn(experienceButton, 500, null, true);
         }
 
         // 上一页隐藏按钮
         if (pageImages.length > 1 && i == pageImages.length - 2) {
             if (experienceButton.getVisibility() == View.VISIBLE) {
-                QMUIViewHelper.b(experienceButton, 500, null, true);
+                QMUIViewHelper.fadeOut(experienceButton, 500, null, true);
             }
         }
     }

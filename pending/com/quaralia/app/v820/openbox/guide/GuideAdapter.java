@@ -48,7 +48,7 @@ public class GuideAdapter extends PagerAdapter {
         // be added to the container again.
         ImageView imageView = imageViews[position];
         container.addView(imageView, 0);
-        RequestOptions requestOptions = new RequestOptions().b(R.mipmap.img_init_bg).c(R.mipmap.img_init_bg);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.img_init_bg).error(R.mipmap.img_init_bg);
         Glide.with(context).load(images[position]).apply(requestOptions).into(imageView);
         return imageView;
     }

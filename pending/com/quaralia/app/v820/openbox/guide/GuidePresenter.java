@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import b.a.i.b_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IInit;
@@ -43,8 +43,8 @@ public class GuidePresenter implements IGuide.IPresenter {
     public final PageHost control;
     public final IInit.InitModel initModel;
 
-    public final b_2<Boolean> initDataSubject = b_2.h();
-    public final b_2<Boolean> requestConfigSubject = b_2.h();
+    public final ReplaySubject<Boolean> initDataSubject = ReplaySubject.create();
+    public final ReplaySubject<Boolean> requestConfigSubject = ReplaySubject.create();
 
     @Override
     public void start() {
@@ -93,7 +93,7 @@ public class GuidePresenter implements IGuide.IPresenter {
                     // the four steps. requestConfigSubject is fed separately.
                     return true;
                 })
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         (Consumer<Boolean>) aBoolean -> initDataSubject.onNext(aBoolean),
                         (Consumer<Throwable>) throwable -> {
@@ -103,7 +103,7 @@ public class GuidePresenter implements IGuide.IPresenter {
                             }
                         }
                 );
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -114,10 +114,10 @@ public class GuidePresenter implements IGuide.IPresenter {
         // The combining lambda yields true only when the latest values from both subjects are
         // true.
         Disposable disposable = Observable
-                .a(initDataSubject, requestConfigSubject, (aBoolean, aBoolean2) -> aBoolean && aBoolean2)
-                .b(interval, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .combineLatest(initDataSubject, requestConfigSubject, (aBoolean, aBoolean2) -> aBoolean && aBoolean2)
+                .delay(interval, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Boolean>) aBoolean -> {
                     if (aBoolean && view != null) {
                         String currentVersion = "";
@@ -137,7 +137,7 @@ public class GuidePresenter implements IGuide.IPresenter {
                     PageRouter.getsInstance().build("/activity/initstatus").navigation();
                     finish();
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -163,9 +163,9 @@ public class GuidePresenter implements IGuide.IPresenter {
         // Runs only when app_env_check is "1". If any of the three library calls returns true,
         // initInfo is aborted with warn_device_unsafe.
         if (TextUtils.equals("1", context.getString(R.string.app_env_check))) {
-            if (com.lahm.library.c_2.a(context, null)
-                    || com.lahm.library.c_2.a()
-                    || com.lahm.library.c_2.b()
+            if (com.lahm.library.EasyProtectorLib.checkIsRunningInEmulator(context, null)
+                    || com.lahm.library.EasyProtectorLib.checkIsRoot()
+                    || com.lahm.library.EasyProtectorLib.checkIsXposedExist()
             ) {
                 throw new Exception(context.getString(R.string.warn_device_unsafe));
             }
@@ -199,6 +199,6 @@ public class GuidePresenter implements IGuide.IPresenter {
 
     @Override
     public void destroy() {
-        mCompositeDisposable.a();
+        mCompositeDisposable.dispose();
     }
 }
