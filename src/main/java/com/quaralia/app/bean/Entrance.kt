@@ -8,15 +8,15 @@ import android.text.TextUtils
  */
 interface Entrance {
 
-    val guid: String
+    val guid: String?
 
-    val entranceType: String
+    val entranceType: String?
 
-    val androidEntrance: String
+    val androidEntrance: String?
 
-    val ePH5Entrance: String
+    val ePH5Entrance: String?
 
-    val h5Entrance: String
+    val h5Entrance: String?
 
     fun hasH5Entrance(): Boolean {
         return TextUtils.equals("0", entranceType) && !TextUtils.isEmpty(h5Entrance)
