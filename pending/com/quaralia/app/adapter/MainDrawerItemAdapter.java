@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.quaralia.app.R;
 import com.quaralia.app.bean.MainDrawerHeaderBean;
 import com.quaralia.app.bean.MainDrawerItemBean;
@@ -17,15 +17,15 @@ import com.quaralia.app.databinding.MainDrawerHeaderBinding;
 import com.quaralia.app.databinding.MainDrawerItemBinding;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.device.DensityUtil;
-import com.qmuiteam.qmui.widget.section.a_2;
-import com.qmuiteam.qmui.widget.section.b_2;
-import com.qmuiteam.qmui.widget.section.d_2;
+import com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter;
+import com.qmuiteam.qmui.widget.section.QMUISection;
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter;
 
 /**
  * Sectioned drawer list of header and item beans. The indented flag controls header size and the
  * left-icon margin.
  */
-public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerItemBean> {
+public class MainDrawerItemAdapter extends QMUIDefaultStickySectionAdapter<MainDrawerHeaderBean, MainDrawerItemBean> {
 
     protected int selectedColor;
     protected int normalColor;
@@ -37,34 +37,34 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
     }
 
     @Override
-    public d_2.c_2 c(ViewGroup parent) {
+    public QMUIStickySectionAdapter.ViewHolder onCreateSectionItemViewHolder(ViewGroup parent) {
         return createItemViewHolder(parent);
     }
 
     @Override
-    public d_2.c_2 d(ViewGroup parent) {
+    public QMUIStickySectionAdapter.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent) {
         return createHeaderViewHolder(parent);
     }
 
     public HeaderViewHolder createHeaderViewHolder(ViewGroup parent) {
         MainDrawerHeaderBinding binding = MainDrawerHeaderBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         HeaderViewHolder holder = new HeaderViewHolder(binding);
-        holder.d = true;
+        holder.isForStickyHeader = true;
         return holder;
     }
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent) {
         MainDrawerItemBinding binding = MainDrawerItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         ItemViewHolder holder = new ItemViewHolder(binding);
-        holder.d = false;
+        holder.isForStickyHeader = false;
         return holder;
     }
 
     @Override
-    public void a(d_2.c_2 holder, int position, b_2<MainDrawerHeaderBean, MainDrawerItemBean> section) {
-        super.a(holder, position, section);
+    public void onBindSectionHeader(QMUIStickySectionAdapter.ViewHolder holder, int position, QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> section) {
+        super.onBindSectionHeader(holder, position, section);
         if (holder instanceof HeaderViewHolder) {
-            MainDrawerHeaderBean headerBean = section.a();
+            MainDrawerHeaderBean headerBean = section.getHeader();
             HeaderViewHolder headHolder = (HeaderViewHolder) holder;
             // When not indented, headers collapse to 0x0 so only items show. When indented, they
             // take full width (-1) and a 55dp height.
@@ -84,20 +84,20 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
      * -90 when folded. With only the fold icon, it rotates 90 when unfolded. With neither, the
      * arrow is left as it was.
      */
-    public void updateFoldIcon(b_2<MainDrawerHeaderBean, MainDrawerItemBean> section, HeaderViewHolder holder) {
+    public void updateFoldIcon(QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> section, HeaderViewHolder holder) {
         if (section != null && holder != null) {
 
-            Object foldResource = section.a().getFoldIcon();
-            Object unculledResource = section.a().getUnfoldIcon();
+            Object foldResource = section.getHeader().getFoldIcon();
+            Object unculledResource = section.getHeader().getUnfoldIcon();
 
-            boolean isContainerFolded = section.b();
+            boolean isContainerFolded = section.isFold();
 
             if (foldResource != null && unculledResource != null) {
                 Object resource = isContainerFolded ? foldResource : unculledResource;
                 Glide
                         .with(holder.itemView)
                         .load(resource)
-                        .apply(e_2.c().b(R.drawable.img_arrows_btn))
+                        .apply(RequestOptions.noTransformation().placeholder(R.drawable.img_arrows_btn))
                         .into(holder.binding.arrowIcon);
                 // The rotation is reset because a recycled holder may carry a rotation from
                 // another branch.
@@ -106,7 +106,7 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
                 Glide
                         .with(holder.itemView)
                         .load(unculledResource)
-                        .apply(e_2.c().b(R.drawable.img_arrows_btn))
+                        .apply(RequestOptions.noTransformation().placeholder(R.drawable.img_arrows_btn))
                         .into(holder.binding.arrowIcon);
                 if (isContainerFolded) {
                     holder.binding.arrowIcon.setRotation(-90F);
@@ -117,7 +117,7 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
                 Glide
                         .with(holder.itemView)
                         .load(foldResource)
-                        .apply(e_2.c().b(R.drawable.img_arrows_btn))
+                        .apply(RequestOptions.noTransformation().placeholder(R.drawable.img_arrows_btn))
                         .into(holder.binding.arrowIcon);
                 if (isContainerFolded) {
                     holder.binding.arrowIcon.setRotation(0F);
@@ -130,10 +130,10 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
     }
 
     @Override
-    public void a(d_2.c_2 baseViewHolder, int position, b_2<MainDrawerHeaderBean, MainDrawerItemBean> section, int itemIndex) {
-        super.a(baseViewHolder, position, section, itemIndex);
+    public void onBindSectionItem(QMUIStickySectionAdapter.ViewHolder baseViewHolder, int position, QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> section, int itemIndex) {
+        super.onBindSectionItem(baseViewHolder, position, section, itemIndex);
         if (baseViewHolder instanceof ItemViewHolder) {
-            MainDrawerItemBean itemBean = section.a(itemIndex);
+            MainDrawerItemBean itemBean = section.getItemAt(itemIndex);
             ItemViewHolder itemHolder = (ItemViewHolder) baseViewHolder;
             String leftIconUrl = itemBean.getLeftIconUrl();
             // The icon is made visible on every bind. An empty URL uses the default tag icon
@@ -143,7 +143,7 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
                 Glide
                         .with(itemHolder.itemView.getContext())
                         .load(leftIconUrl)
-                        .apply(e_2.c().b(R.mipmap.apply_common_tag))
+                        .apply(RequestOptions.noTransformation().placeholder(R.mipmap.apply_common_tag))
                         .into(itemHolder.binding.leftIcon);
             } else {
                 itemHolder.binding.leftIcon.setImageResource(R.mipmap.apply_common_tag);
@@ -195,7 +195,7 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
         }
     }
 
-    public static class HeaderViewHolder extends d_2.c_2 {
+    public static class HeaderViewHolder extends QMUIStickySectionAdapter.ViewHolder {
 
         MainDrawerHeaderBinding binding;
 
@@ -205,7 +205,7 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
         }
     }
 
-    public static class ItemViewHolder extends d_2.c_2 {
+    public static class ItemViewHolder extends QMUIStickySectionAdapter.ViewHolder {
 
         MainDrawerItemBinding binding;
 

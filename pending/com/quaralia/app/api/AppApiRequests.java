@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.CardDetailBean;
@@ -66,7 +66,7 @@ public class AppApiRequests {
      * 统一认证获取UserAuthCode
      *
      */
-    public static k<BaseData<Map<String, Object>>> getAuthClient(String client_id) {
+    public static Observable<BaseData<Map<String, Object>>> getAuthClient(String client_id) {
         String oauthRestUrl = getOauthRestUrl();
         AppFrameApi frameApi;
         if (TextUtils.isEmpty(oauthRestUrl)) {
@@ -88,7 +88,7 @@ public class AppApiRequests {
         return frameApi.getCommonUserAuthCode(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> requestSmsCode(String phoneNum) {
+    public static Observable<BaseData<JsonObject>> requestSmsCode(String phoneNum) {
         AppFrameApi frameApi = AuthManager.createAuthService(getFrameUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -98,7 +98,7 @@ public class AppApiRequests {
         return frameApi.sendShellSmsVerifyCodeMobile(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> checkLoginId(String loginId) {
+    public static Observable<BaseData<JsonObject>> checkLoginId(String loginId) {
         AppFrameApi frameApi = AuthManager.createAuthService(getFrameUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -108,7 +108,7 @@ public class AppApiRequests {
         return frameApi.sendShellSmsVerifyCodeId(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> getAppInfo() {
+    public static Observable<BaseData<JsonObject>> getAppInfo() {
         // Unlike most calls here, this one uses createService rather than createAuthService.
         AppFrameApi frameApi = AuthManager.createService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
@@ -123,7 +123,7 @@ public class AppApiRequests {
         return frameApi.getAppStartParams(object.toString());
     }
 
-    public static k<BaseData<UpdateBean>> checkUpdate() {
+    public static Observable<BaseData<UpdateBean>> checkUpdate() {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -134,7 +134,7 @@ public class AppApiRequests {
         return frameApi.checkAppUpdate(object.toString());
     }
 
-    public static k<BaseData<UpdateBean>> checkUpdateBeta() {
+    public static Observable<BaseData<UpdateBean>> checkUpdateBeta() {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -145,7 +145,7 @@ public class AppApiRequests {
         return frameApi.checkGrayUpdate(object.toString());
     }
 
-    public static k<BaseData<String>> uploadLog(Map<String, String> params) {
+    public static Observable<BaseData<String>> uploadLog(Map<String, String> params) {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -190,9 +190,9 @@ public class AppApiRequests {
         }
         // The device metadata is URI-encoded JSON in the first part. The crash file goes in a part
         // named "file" under its own file name.
-        RequestBody requestFile = RequestBody.create(MediaType.b("multipart/form-data"), writeCrashFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), writeCrashFile);
         return frameApi.uploadError(
-                RequestBody.create(MediaType.b("multipart/form-data"), Uri.encode(object.toString())),
+                RequestBody.create(MediaType.parse("multipart/form-data"), Uri.encode(object.toString())),
                 MultipartBody.Part.createFormData("file", writeCrashFile.getName(), requestFile)
         );
     }
@@ -232,7 +232,7 @@ public class AppApiRequests {
     /**
      * 崩溃文件上传
      */
-    public static k<BaseData<String>> uploadFile(File partFile) {
+    public static Observable<BaseData<String>> uploadFile(File partFile) {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -271,14 +271,14 @@ public class AppApiRequests {
         if (partFile == null) {
             return null;
         }
-        RequestBody requestFile = RequestBody.create(MediaType.b("multipart/form-data"), partFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), partFile);
         return frameApi.uploadError(
-                RequestBody.create(MediaType.b("multipart/form-data"), Uri.encode(object.toString())),
+                RequestBody.create(MediaType.parse("multipart/form-data"), Uri.encode(object.toString())),
                 MultipartBody.Part.createFormData("file", partFile.getName(), requestFile)
         );
     }
 
-    public static k<BaseData<JsonObject>> getLoginDeviceInfo(String loginId) {
+    public static Observable<BaseData<JsonObject>> getLoginDeviceInfo(String loginId) {
         AppFrameApi frameApi = AuthManager.createService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -290,7 +290,7 @@ public class AppApiRequests {
         return frameApi.getDeviceCode(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> requestLogin(String loginId, String mobilePhone) {
+    public static Observable<BaseData<JsonObject>> requestLogin(String loginId, String mobilePhone) {
         // In 951 mode a non-empty loginId takes priority and the phone number is ignored. If both
         // are empty the method returns null. Otherwise both values go in one request.
         if (AppConfig2.isSoaVersion951()) {
@@ -312,7 +312,7 @@ public class AppApiRequests {
         }
     }
 
-    public static k<BaseData<JsonObject>> verifyLoginCode(String loginId, String code) {
+    public static Observable<BaseData<JsonObject>> verifyLoginCode(String loginId, String code) {
         String serverUrl = getServerUrl();
         // The 951 flag picks both the base URL here and the endpoint below. The frame URL is only
         // valid with the V8-style endpoints.
@@ -330,7 +330,7 @@ public class AppApiRequests {
         }
     }
 
-    public static k<BaseData<JsonObject>> resetPassword(String loginId, String verifycode, String newPsw) {
+    public static Observable<BaseData<JsonObject>> resetPassword(String loginId, String verifycode, String newPsw) {
         String serverUrl = getServerUrl();
         // As in verifyLoginCode, the base URL and the endpoint are switched by the same 951 flag
         // and must stay paired.
@@ -349,7 +349,7 @@ public class AppApiRequests {
         }
     }
 
-    public static k<BaseData<JsonObject>> reportDeviceInfo(boolean needAddLoginLog) {
+    public static Observable<BaseData<JsonObject>> reportDeviceInfo(boolean needAddLoginLog) {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -369,7 +369,7 @@ public class AppApiRequests {
         return frameApi.appHotStart(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> login(String loginId, String psw, String verifycode) {
+    public static Observable<BaseData<JsonObject>> login(String loginId, String psw, String verifycode) {
         AppFrameApi frameApi = AuthManager.createService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -387,7 +387,7 @@ public class AppApiRequests {
         return frameApi.addReliableByDeviceCode(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> getPortalList() {
+    public static Observable<BaseData<JsonObject>> getPortalList() {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -396,7 +396,7 @@ public class AppApiRequests {
         return frameApi.getPortal(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> verifyPassword(String psw) {
+    public static Observable<BaseData<JsonObject>> verifyPassword(String psw) {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -406,7 +406,7 @@ public class AppApiRequests {
         return frameApi.checkPassword(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> setDefaultPortal(String loginId, String portalGuid) {
+    public static Observable<BaseData<JsonObject>> setDefaultPortal(String loginId, String portalGuid) {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -420,10 +420,10 @@ public class AppApiRequests {
         if (!TextUtils.isEmpty(portalGuid) && TextUtils.equals(portalGuid, "1")) {
             object.addProperty("defaultPortal", portalGuid);
         }
-        return frameApi.getTabList(object.toString());
+        return frameApi.getPortal(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> getTabList(String userGuid, String portalGuid) {
+    public static Observable<BaseData<JsonObject>> getTabList(String userGuid, String portalGuid) {
         // This is the only call here that passes the two extra 3L arguments to createAuthService.
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class, 3L, 3L);
         if (frameApi == null) {
@@ -436,7 +436,7 @@ public class AppApiRequests {
         return frameApi.getCardByPortalGuid(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> setPortalCard(String cardId, CardDetailBean cardDetailBean) {
+    public static Observable<BaseData<JsonObject>> setPortalCard(String cardId, CardDetailBean cardDetailBean) {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -457,7 +457,7 @@ public class AppApiRequests {
         return frameApi.getMyApplicationForNative(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> getPortalOrder() {
+    public static Observable<BaseData<JsonObject>> getPortalOrder() {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -467,7 +467,7 @@ public class AppApiRequests {
     }
 
 
-    public static k<BaseData<JsonObject>> getPortalTabs() {
+    public static Observable<BaseData<JsonObject>> getPortalTabs() {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -477,7 +477,7 @@ public class AppApiRequests {
     }
 
 
-    public static k<BaseData<JsonObject>> deletePortalTab(String portalId, String tabId) {
+    public static Observable<BaseData<JsonObject>> deletePortalTab(String portalId, String tabId) {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -489,7 +489,7 @@ public class AppApiRequests {
     }
 
 
-    public static k<BaseData<JsonObject>> setPortalOrder(String order, String portalTabGuid) {
+    public static Observable<BaseData<JsonObject>> setPortalOrder(String order, String portalTabGuid) {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -500,7 +500,7 @@ public class AppApiRequests {
         return frameApi.orderMyCard(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> searchApps(int pageSize, int pageIndex, String keyword) {
+    public static Observable<BaseData<JsonObject>> searchApps(int pageSize, int pageIndex, String keyword) {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -513,7 +513,7 @@ public class AppApiRequests {
         return frameApi.getAllApplicationForSearch(object.toString());
     }
 
-    public static k<BaseData<JsonObject>> getApplication(String id) {
+    public static Observable<BaseData<JsonObject>> getApplication(String id) {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -524,7 +524,7 @@ public class AppApiRequests {
 
     }
 
-    public static k<BaseData<JsonObject>> getApplicationDetail(String id) {
+    public static Observable<BaseData<JsonObject>> getApplicationDetail(String id) {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         if (frameApi == null) {
             return null;
@@ -535,7 +535,7 @@ public class AppApiRequests {
 
     }
 
-    public static k<BaseData<JsonObject>> getPublishChannel() {
+    public static Observable<BaseData<JsonObject>> getPublishChannel() {
         AppFrameApi frameApi = AuthManager.createAuthService(getServerUrl(), AppFrameApi.class);
         // The service is created before the tag is checked, so a missing tag still builds the
         // service.

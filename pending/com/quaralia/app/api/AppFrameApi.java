@@ -1,21 +1,21 @@
 package com.quaralia.app.api;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.app.bean.UpdateBean;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import f.c.c_2;
-import f.c.e_2;
-import f.c.l;
-import f.c.o;
-import f.c.q;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Unlike FeedbackApi and GesturePasswordApi, every path here starts with a prefix segment such as
@@ -27,137 +27,142 @@ public interface AppFrameApi {
      * This has the same result type as getCommonUserAuthCode, and only the prefix differs: frame/
      * here, common/ there.
      */
-    @e_2
-    @o(a = "frame/getUserAuthCode")
-    k<BaseData<Map<String, Object>>> getFrameUserAuthCode(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("frame/getUserAuthCode")
+    Observable<BaseData<Map<String, Object>>> getFrameUserAuthCode(@Field("params") String params);
 
-    @e_2
-    @o(a = "error/uploadappdownloadtag")
-    k<BaseData<JsonObject>> uploadAppDownloadTag(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("error/uploadappdownloadtag")
+    Observable<BaseData<JsonObject>> uploadAppDownloadTag(@Field("params") String params);
 
     /**
      * appGuid is sent directly as the params value, with no wrapping in this interface.
      */
-    @e_2
-    @o(a = "system/appstartparams")
-    k<BaseData<JsonObject>> getAppStartParams(@c_2(a = "params") String appGuid);
+    @FormUrlEncoded
+    @POST("system/appstartparams")
+    Observable<BaseData<JsonObject>> getAppStartParams(@Field("params") String appGuid);
 
     /**
-     * This is the only call that does not take a JSON string. params is an ab and the file is a
-     * w.b_2, both built by the caller, and the annotations are l and q instead of e_2 and c_2.
+     * This is the only call that does not take a JSON string. params is a RequestBody and the file is a
+     * MultipartBody.Part, both built by the caller, and the annotations are Multipart and Part instead of
+     * FormUrlEncoded and Field.
      */
-    @l
-    @o(a = "error/uploaderror")
-    k<BaseData<String>> uploadError(@q(a = "params") ab params, @q w.b_2 file);
+    @Multipart
+    @POST("error/uploaderror")
+    Observable<BaseData<String>> uploadError(@Part("params") RequestBody params, @Part MultipartBody.Part file);
 
     /**
      * Both update checks return BaseData<UpdateBean> instead of a JsonObject.
      */
-    @e_2
-    @o(a = "update/checkappupdate")
-    k<BaseData<UpdateBean>> checkAppUpdate(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("update/checkappupdate")
+    Observable<BaseData<UpdateBean>> checkAppUpdate(@Field("params") String params);
 
-    @e_2
-    @o(a = "update/checkgrayupdate")
-    k<BaseData<UpdateBean>> checkGrayUpdate(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("update/checkgrayupdate")
+    Observable<BaseData<UpdateBean>> checkGrayUpdate(@Field("params") String params);
 
-    @e_2
-    @o(a = "mobilelogin/checkloginid")
-    k<BaseData<JsonObject>> checkLoginId(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("mobilelogin/checkloginid")
+    Observable<BaseData<JsonObject>> checkLoginId(@Field("params") String params);
 
-    @e_2
-    @o(a = "mobilelogin/getsmscode")
-    k<BaseData<JsonObject>> getSmsCode(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("mobilelogin/getsmscode")
+    Observable<BaseData<JsonObject>> getSmsCode(@Field("params") String params);
 
-    @e_2
-    @o(a = "mobilelogin/verifysmscode")
-    k<BaseData<JsonObject>> verifySmsCode(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("mobilelogin/verifysmscode")
+    Observable<BaseData<JsonObject>> verifySmsCode(@Field("params") String params);
 
-    @e_2
-    @o(a = "mobilelogin/resetpwd")
-    k<BaseData<JsonObject>> resetPwd(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("mobilelogin/resetpwd")
+    Observable<BaseData<JsonObject>> resetPwd(@Field("params") String params);
 
-    @e_2
-    @o(a = "mobilelogin/apphotstart")
-    k<BaseData<JsonObject>> appHotStart(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("mobilelogin/apphotstart")
+    Observable<BaseData<JsonObject>> appHotStart(@Field("params") String params);
 
-    @e_2
-    @o(a = "mobilelogin/addreliablebydevicecode")
-    k<BaseData<JsonObject>> addReliableByDeviceCode(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("mobilelogin/addreliablebydevicecode")
+    Observable<BaseData<JsonObject>> addReliableByDeviceCode(@Field("params") String params);
 
-    @e_2
-    @o(a = "mobilelogin/getdevicecode")
-    k<BaseData<JsonObject>> getDeviceCode(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("mobilelogin/getdevicecode")
+    Observable<BaseData<JsonObject>> getDeviceCode(@Field("params") String params);
 
-    @e_2
-    @o(a = "mobilelogin/checkpassword")
-    k<BaseData<JsonObject>> checkPassword(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("mobilelogin/checkpassword")
+    Observable<BaseData<JsonObject>> checkPassword(@Field("params") String params);
 
-    @e_2
-    @o(a = "system/getportal")
-    k<BaseData<JsonObject>> getPortal(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("system/getportal")
+    Observable<BaseData<JsonObject>> getPortal(@Field("params") String params);
 
     /**
      * The path spells "protal", unlike the method name, so renaming the method leaves the sent
      * path unchanged.
      */
-    @e_2
-    @o(a = "system/getcardbyprotalguid")
-    k<BaseData<JsonObject>> getCardByPortalGuid(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("system/getcardbyprotalguid")
+    Observable<BaseData<JsonObject>> getCardByPortalGuid(@Field("params") String params);
 
-    @e_2
-    @o(a = "appcenter/getmyapplicationfornative")
-    k<BaseData<JsonObject>> getMyApplicationForNative(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("appcenter/getmyapplicationfornative")
+    Observable<BaseData<JsonObject>> getMyApplicationForNative(@Field("params") String params);
 
-    @e_2
-    @o(a = "system/appquickstart")
-    k<BaseData<JsonObject>> appQuickStart(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("system/appquickstart")
+    Observable<BaseData<JsonObject>> appQuickStart(@Field("params") String params);
 
-    @e_2
-    @o(a = "system/tablist")
-    k<BaseData<JsonObject>> getTabList(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("system/tablist")
+    Observable<BaseData<JsonObject>> getTabList(@Field("params") String params);
 
-    @e_2
-    @o(a = "usercard/getcanoperatecard")
-    k<BaseData<JsonObject>> getCanOperateCard(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("system/tablist")
+    Observable<BaseData<JsonObject>> getPortalTabs(@Field("params") String params);
 
-    @e_2
-    @o(a = "usercard/ordermycard")
-    k<BaseData<JsonObject>> orderMyCard(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("usercard/getcanoperatecard")
+    Observable<BaseData<JsonObject>> getCanOperateCard(@Field("params") String params);
 
-    @e_2
-    @o(a = "appcenter/getallapplicationforsearch")
-    k<BaseData<JsonObject>> getAllApplicationForSearch(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("usercard/ordermycard")
+    Observable<BaseData<JsonObject>> orderMyCard(@Field("params") String params);
 
-    @e_2
-    @o(a = "appcenter/addmyapplication")
-    k<BaseData<JsonObject>> addMyApplication(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("appcenter/getallapplicationforsearch")
+    Observable<BaseData<JsonObject>> getAllApplicationForSearch(@Field("params") String params);
 
-    @e_2
-    @o(a = "appcenter/delmyapplication")
-    k<BaseData<JsonObject>> delMyApplication(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("appcenter/addmyapplication")
+    Observable<BaseData<JsonObject>> addMyApplication(@Field("params") String params);
+
+    @FormUrlEncoded
+    @POST("appcenter/delmyapplication")
+    Observable<BaseData<JsonObject>> delMyApplication(@Field("params") String params);
 
     /**
      * The framepub/ _v8 paths match the GesturePasswordApi names, which carry no prefix. The
      * server path reached depends on which interface is used.
      */
-    @e_2
-    @o(a = "framepub/personal_sendshellsmsverifycode_mobile_v8")
-    k<BaseData<JsonObject>> sendShellSmsVerifyCodeMobile(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("framepub/personal_sendshellsmsverifycode_mobile_v8")
+    Observable<BaseData<JsonObject>> sendShellSmsVerifyCodeMobile(@Field("params") String params);
 
-    @e_2
-    @o(a = "framepub/personal_sendshellsmsverifycode_id_v8")
-    k<BaseData<JsonObject>> sendShellSmsVerifyCodeId(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("framepub/personal_sendshellsmsverifycode_id_v8")
+    Observable<BaseData<JsonObject>> sendShellSmsVerifyCodeId(@Field("params") String params);
 
-    @e_2
-    @o(a = "framepub/personal_checkshellsmsverifycode_v8")
-    k<BaseData<JsonObject>> checkShellSmsVerifyCode(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("framepub/personal_checkshellsmsverifycode_v8")
+    Observable<BaseData<JsonObject>> checkShellSmsVerifyCode(@Field("params") String params);
 
-    @e_2
-    @o(a = "framepub/personal_resetpassword_v8")
-    k<BaseData<JsonObject>> resetPasswordV8(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("framepub/personal_resetpassword_v8")
+    Observable<BaseData<JsonObject>> resetPasswordV8(@Field("params") String params);
 
-    @e_2
-    @o(a = "common/getUserAuthCode")
-    k<BaseData<Map<String, Object>>> getCommonUserAuthCode(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("common/getUserAuthCode")
+    Observable<BaseData<Map<String, Object>>> getCommonUserAuthCode(@Field("params") String params);
 }

@@ -2,7 +2,7 @@ package com.quaralia.app.impl;
 
 import android.util.Pair;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.app.bean.ICardBean;
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -24,12 +24,12 @@ public interface IEditCard {
     }
 
     interface EditCardModel {
-        k<BaseData<JsonObject>> requestCardData(String cType);
+        Observable<BaseData<JsonObject>> requestCardData(String cType);
 
         /**
          * The two lists in the pair are built from the cardList and cardHideList arguments.
          */
-        k<Pair<List<ICardBean>, List<ICardBean>>> requestCardLists(String cardList, String cardHideList);
+        Observable<Pair<List<ICardBean>, List<ICardBean>>> requestCardLists(String cardList, String cardHideList);
 
         List<ICardBean> getDisplayCards2();
 
@@ -44,7 +44,7 @@ public interface IEditCard {
      */
     interface EditCardView extends LoadingView {
         void showCards(List<ICardBean> cards2, List<ICardBean> hiddenCards);
-        void showLoading2();
+        void onSaveSuccess();
         void showSaveResult();
 
     }

@@ -3,7 +3,7 @@ package com.quaralia.app.impl;
 import android.util.Pair;
 import android.util.SparseIntArray;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.app.bean.ApplicationBean;
 import com.quaralia.app.bean.CardDetailBean;
@@ -87,14 +87,14 @@ public interface IMainModule {
 	interface IMainModel {
 		List<QuickBean> getQuickList();
 
-		k<List<PortalBean>> loadPortals(String currentTab, String fromTag);
+		Observable<List<PortalBean>> loadPortals(String currentTab, String fromTag);
 
 		/**
 		 * Both card loaders yield the card list paired with a Boolean, not the list alone.
 		 */
-		k<Pair<List<CardDetailBean>, Boolean>> loadCards(String fromTag);
+		Observable<Pair<List<CardDetailBean>, Boolean>> loadCards(String fromTag);
 
-		k<Pair<List<CardDetailBean>, Boolean>> loadPortalCards(String portalGuid, String fromTag);
+		Observable<Pair<List<CardDetailBean>, Boolean>> loadPortalCards(String portalGuid, String fromTag);
 
 		List<CardDetailBean> getCachedCards();
 
@@ -102,6 +102,6 @@ public interface IMainModule {
 
 		void setCachedPortals(List<PortalBean> portals);
 
-		k<List<ApplicationBean>> loadApplicationCards(String serial, CardDetailBean card);
+		Observable<List<ApplicationBean>> loadApplicationCards(String serial, CardDetailBean card);
 	}
 }

@@ -20,6 +20,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,9 +52,9 @@ public class MainDataModel implements IMainModule.IMainModel {
     }
 
     @Override
-    public b.a.k<List<PortalBean>> loadPortals(final String guid, final String type) {
+    public Observable<List<PortalBean>> loadPortals(final String guid, final String type) {
 
-        return AppApiRequests.setDefaultPortal(guid,type).a(new BaseTransformer<JsonObject, List<PortalBean>>() {
+        return AppApiRequests.setDefaultPortal(guid,type).compose(new BaseTransformer<JsonObject, List<PortalBean>>() {
             @Override
             public List<PortalBean> convert(JsonObject json) throws Exception {
                 String loginid = commonInfo.getExtraJson().optString("loginid");
@@ -70,7 +73,7 @@ public class MainDataModel implements IMainModule.IMainModel {
                 }.getType());
                 return portalList;
             }
-        }).b(b.a.h.a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -79,9 +82,9 @@ public class MainDataModel implements IMainModule.IMainModel {
     }
 
     @Override
-    public b.a.k<Pair<List<CardDetailBean>, Boolean>> loadPortalCards(final String portalGuid, final String type) {
+    public Observable<Pair<List<CardDetailBean>, Boolean>> loadPortalCards(final String portalGuid, final String type) {
         return AppApiRequests.getTabList(portalGuid,type)
-                .a(new BaseTransformer<JsonObject, Pair<List<CardDetailBean>, Boolean>>() {
+                .compose(new BaseTransformer<JsonObject, Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
                     public Pair<List<CardDetailBean>, Boolean> convert(JsonObject json) throws Exception {
                         // A deleted portal yields an empty list with a null Boolean, so
@@ -117,16 +120,16 @@ public class MainDataModel implements IMainModule.IMainModel {
                         }
                     }
                 })
-                .b(b.a.h.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public b.a.k<Pair<List<CardDetailBean>, Boolean>> loadCards(String guid) {
+    public Observable<Pair<List<CardDetailBean>, Boolean>> loadCards(String guid) {
         // Reads the cards saved by loadPortalCards instead of calling the server. hasOrderBtn is
         // false when nothing is cached.
-        return b.a.k.b(guid)
-                .b(b.a.h.a_2.b())
-                .c(cachedGuid -> {
+        return Observable.just(guid)
+                .subscribeOn(Schedulers.io())
+                .map(cachedGuid -> {
                         String json = ConfigStorage.INSTANCE.getString(String.format("showing_protalguid_%s_%s\uff1f",commonInfo.getExtraJson().opt("loginid"),cachedGuid));
                         JsonObject jsonObject = gson.fromJson(json,JsonObject.class);
                         boolean hasOrderBtn=false;
@@ -172,9 +175,9 @@ public class MainDataModel implements IMainModule.IMainModel {
     }
 
     @Override
-    public b.a.k<List<ApplicationBean>> loadApplicationCards(String portalguid, CardDetailBean clickItem) {
+    public Observable<List<ApplicationBean>> loadApplicationCards(String portalguid, CardDetailBean clickItem) {
         return AppApiRequests.setPortalCard(portalguid, clickItem)
-                .a(new BaseTransformer<JsonObject, List<ApplicationBean>>() {
+                .compose(new BaseTransformer<JsonObject, List<ApplicationBean>>() {
                     @Override
                     public List<ApplicationBean> convert(JsonObject json) throws Exception {
                         // Shadows the portalList field, so this result is not cached. A missing or
@@ -190,6 +193,6 @@ public class MainDataModel implements IMainModule.IMainModel {
                         }
                         return portalList;
                     }
-                }).b(b.a.h.a_2.b());
+                }).subscribeOn(Schedulers.io());
     }
 }

@@ -535,7 +535,7 @@ public class SearchModel implements ISearch.ISearchModel {
     public void searchModules(String keyword, ResponseCallback<Integer> callback, int requestCode) {
         ResponseCallback<Integer> g2 = callback;
         // The apps request asks for getCount() rows, page 1.
-        AppApiRequests.searchApps(getCount(), 1, keyword).a(LoadingTransformers.createTransformer()).a(new BaseObserver<JsonObject>() {
+        AppApiRequests.searchApps(getCount(), 1, keyword).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject t) {
                 handleModules(t);
@@ -606,7 +606,7 @@ public class SearchModel implements ISearch.ISearchModel {
      */
     public void removeItem(String guid, ResponseCallback<Void> callback) {
         // The response body is not read; on success the callback receives null.
-        AppApiRequests.getApplication(guid).a(LoadingTransformers.createTransformer()).a(new BaseObserver<JsonObject>() {
+        AppApiRequests.getApplication(guid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject t) {
                 handleRemoved(t);
@@ -635,7 +635,7 @@ public class SearchModel implements ISearch.ISearchModel {
      */
     public void addItem(String guid, ResponseCallback<Void> callback) {
         // The response body is not read; on success the callback receives null.
-        AppApiRequests.getApplicationDetail(guid).a(LoadingTransformers.createTransformer()).a(new BaseObserver<JsonObject>() {
+        AppApiRequests.getApplicationDetail(guid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject t) {
                 handleAdded(t);

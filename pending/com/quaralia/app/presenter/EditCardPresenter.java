@@ -2,8 +2,6 @@ package com.quaralia.app.presenter;
 
 import android.util.Pair;
 
-import b.a.k;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.quaralia.app.bean.ICardBean;
@@ -57,12 +55,12 @@ public class EditCardPresenter implements IEditCard.IPresenter {
 
     @Override
     public void start() {
-        k<Pair<List<ICardBean>, List<ICardBean>>> observable = model.requestCardLists(portalGuid, tabGuid);
+        io.reactivex.Observable<Pair<List<ICardBean>, List<ICardBean>>> observable = model.requestCardLists(portalGuid, tabGuid);
         // When the model returns no observable, nothing is requested and the view is never filled.
         if (observable != null)
-            observable.a(LoadingTransformers.createTransformerFor(iView))
-                    .a(AndroidSchedulers.a())
-                    .a(new BaseSubscriber<Pair<List<ICardBean>, List<ICardBean>>>() {
+            observable.compose(LoadingTransformers.createTransformerFor(iView))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<Pair<List<ICardBean>, List<ICardBean>>>() {
                         @Override
                         protected void onFailure(int code, String msg, JsonObject response) {
                             ToastUtil.showShort(msg);
@@ -109,10 +107,9 @@ public class EditCardPresenter implements IEditCard.IPresenter {
 
     @Override
     public void saveData() {
-        // Card moves change only the model's lists in memory. On success this method only calls
-        // showLoading2 on the view.
-        model.requestCardData(portalGuid).a(LoadingTransformers.createTransformerFor(iView))
-                .a(AndroidSchedulers.a()).a(new BaseObserver() {
+        // Card moves change only the model's lists in memory until the shown order is sent here.
+        model.requestCardData(portalGuid).compose(LoadingTransformers.createTransformerFor(iView))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver() {
             @Override
             protected void onSuccess(Object response) {
                 handleSaved((JsonObject) response);
@@ -124,7 +121,7 @@ public class EditCardPresenter implements IEditCard.IPresenter {
             }
 
             protected void handleSaved(JsonObject response) {
-                iView.showLoading2();
+                iView.onSaveSuccess();
             }
         });
     }

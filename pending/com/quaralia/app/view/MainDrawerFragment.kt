@@ -52,7 +52,7 @@ open class MainDrawerFragment : Fragment() {
             showing = false
         }
         // This caps the list at 60% of screen height. A 2000 px screen gives 1200.
-        binding?.stickyLayout?.setMaxHeight((resources.displayMetrics.heightPixels * 0.6).toInt())
+        binding?.stickyLayout?.setHeightLimit((resources.displayMetrics.heightPixels * 0.6).toInt())
 
         // portalGuid must be assigned before the view is created. The key is read once here and
         // not rebuilt if portalGuid changes later, so a late value never reaches it. The key is

@@ -137,8 +137,8 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
         this.portalListFragment.setListener(this::rotateArrow);
         this.getChildFragmentManager()
                 .beginTransaction()
-                .a(R.id.rl_protal_change_container, this.portalListFragment)
-                .b();
+                .add(R.id.rl_protal_change_container, this.portalListFragment)
+                .commit();
         this.portalListFragment.setShowing(false);
         this.portalListFragment.setTabGuid(tabGuid);
         // 绑定抽屉控制开关
@@ -335,8 +335,8 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
                         .navigation();
                 fragment.setOnRetryClickListener(this::onRetryClick);
                 FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-                fragmentTransaction.a(R.id.fl_tab_no_data_status, fragment);
-                fragmentTransaction.b();
+                fragmentTransaction.add(R.id.fl_tab_no_data_status, fragment);
+                fragmentTransaction.commit();
             }
         }
 
@@ -400,9 +400,9 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
                     .withInt("status", 2)
                     .navigation();
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-            fragmentTransaction.a(R.id.fl_status, fragment);
+            fragmentTransaction.add(R.id.fl_status, fragment);
             binding.flStatus.setVisibility(View.VISIBLE);
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         } else {
             binding.flStatus.setVisibility(View.GONE);
         }

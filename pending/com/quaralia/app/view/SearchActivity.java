@@ -354,7 +354,7 @@ public class SearchActivity extends CommonSearchActivity implements ISearch.IVie
             //更新关键词，刷新列表
             searchAdapter.setKeyword(searchKeyword);
             searchAdapter.notifyDataSetChanged();
-            resultRecyclerView.a(0);
+            resultRecyclerView.scrollToPosition(0);
         }
     }
 

@@ -30,9 +30,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import f.b_2;
+import retrofit2.Call;
 
 import com.quaralia.app.bean.ApplicationBean;
 import com.quaralia.app.bean.BannerBean;
@@ -71,7 +72,7 @@ import com.quaralia.ui.widget.listener.AdapterListeners;
 import com.quaralia.ui.widget.card.CardView;
 import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.quaralia.workarea.R;
-import com.quaralia.workarea.api.RequestApi;
+import com.quaralia.workarea.api.SzRequestApi;
 import com.quaralia.workarea.binding.ModuleFragmentBinding;
 import com.quaralia.workarea.binding.SearchTopbarBinding;
 import com.quaralia.workarea.project.adapter.PopMenusAdapter;
@@ -106,7 +107,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -148,8 +149,8 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
         super.onActivityCreated(savedInstanceState);
 
         //注册EventBus
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         binding = ModuleFragmentBinding.inflate(LayoutInflater.from(getContext()));
@@ -214,7 +215,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
                         topbarBinding.searchIcon.setImageResource(R.mipmap.img_search_top);
                         topbarBinding.imgTitle.setImageResource(R.mipmap.img_title_top);
                         topbarBinding.llSearch.setBackgroundResource(R.drawable.bg_search_top);
-                        topbarBinding.etSearch.setHintTextColor(ContextCompat.c(requireContext(), R.color.unselect));
+                        topbarBinding.etSearch.setHintTextColor(ContextCompat.getColor(requireContext(), R.color.unselect));
                         topbarBinding.llTopbar.getBackground().mutate().setAlpha(255);
                         topbarBinding.llTopbar.setBackgroundResource(R.drawable.bg_main_title);
                         pageControl.setDarkMode(isDark);
@@ -257,7 +258,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
                                 topbarBinding.searchIcon.setImageResource(R.mipmap.img_search);
                                 topbarBinding.imgTitle.setImageResource(R.mipmap.img_title_normal);
                                 topbarBinding.llSearch.setBackgroundResource(R.drawable.bg_search);
-                                topbarBinding.etSearch.setHintTextColor(ContextCompat.c(requireContext(), R.color.search_white));
+                                topbarBinding.etSearch.setHintTextColor(ContextCompat.getColor(requireContext(), R.color.search_white));
                                 topbarBinding.llTopbar.setBackgroundResource(R.color.white);
                                 // Set after the background is replaced, because the new drawable
                                 // carries its own alpha.
@@ -293,7 +294,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
             getNbViewHolder().arrowIcon.setRotation(isOpen ? 180 : 0);
         });
 
-        getChildFragmentManager().a().a(R.id.rl_protal_change_container, portalFragment).b();
+        getChildFragmentManager().beginTransaction().add(R.id.rl_protal_change_container, portalFragment).commit();
         // The drawer starts closed. Its listener turns the arrow 180 degrees while it is open.
         portalFragment.setShowing(false);
         binding.imgArea.setOnClickListener(v -> {
@@ -347,9 +348,9 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
     }
 
     public void scan() {
-        ScanLauncher.instance.startScan(false, null, new c.f.a.b_2<String, w>() {
+        ScanLauncher.INSTANCE.startScan(false, null, new Function1<String, Unit>() {
             @Override
-            public w invoke(String url) {
+            public Unit invoke(String url) {
                 // Intercept rules are applied in list order, and each one works on the URL already
                 // rewritten by the earlier ones. String.replace swaps every occurrence. For
                 // example, a rule from "a/" to "b/" turns "x/a/a/" into "x/b/b/". With no rules
@@ -390,7 +391,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
             RecyclerView rv = ly.findViewById(R.id.rv);
             rv.setAdapter(new PopMenusAdapter(requireContext(), list, new AdapterListeners.OnItemClickListener() {
                 @Override
-                public void onItemClick(RecyclerView.a_2 holder, View itemView, int position) {
+                public void onItemClick(RecyclerView.Adapter adapter, View itemView, int position) {
 
                     EntranceNavigator.getInstance().openEntrance(this,requireContext(),list.get(position));
                     if (popupWindow != null && popupWindow.isShowing())
@@ -455,10 +456,10 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
             // Status 2 goes in fl_status, and the presenter's refresh layout is left enabled.
             Fragment fragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 2).navigation();
 
-            FragmentTransaction transaction = getChildFragmentManager().a();
-            transaction.a(R.id.fl_status, fragment);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_status, fragment);
             binding.flStatus.setVisibility(View.VISIBLE);
-            transaction.b();
+            transaction.commit();
 
         } else {
             binding.flStatus.setVisibility(View.GONE);
@@ -613,8 +614,8 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
         bannerCardView.getImageBanner().setTitleShow(false);
         bannerCardView.getImageBanner().setIndicatorSelectColor(Color.WHITE);
         if (getContext() != null) {
-            bannerCardView.getImageBanner().setIndicatorUnselectColor(ContextCompat.c(getContext(), R.color.unselect));
-            bannerCardView.getImageBanner().setIndicatorSelectColor(ContextCompat.c(getContext(), R.color.white));
+            bannerCardView.getImageBanner().setIndicatorUnselectColor(ContextCompat.getColor(getContext(), R.color.unselect));
+            bannerCardView.getImageBanner().setIndicatorSelectColor(ContextCompat.getColor(getContext(), R.color.white));
         }
 
         bannerCardView.startScroll();
@@ -856,7 +857,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
      */
     private void getTicket(String clientId, ResponseCallback callback) {
 
-        b_2<ad> bBody = RequestApi.generateTicket(clientId);
+        Call<ResponseBody> bBody = SzRequestApi.generateTicket(clientId);
         if (bBody != null) {
             new SimpleRequest(bBody, new ResponseCallback<JsonObject>() {
 
@@ -980,9 +981,9 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
                     presenter.refreshAppQuickStart();
                 });
 
-                FragmentTransaction transaction = getChildFragmentManager().a();
-                transaction.a(R.id.fl_tab_no_data_status, fragment);
-                transaction.b();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(R.id.fl_tab_no_data_status, fragment);
+                transaction.commit();
             }
         }
         if (flTabNoDataStatus != null) {
@@ -1111,7 +1112,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         // pageControl is dropped and the presenter is destroyed after EventBus is left, so no
         // event reaches this page afterwards.

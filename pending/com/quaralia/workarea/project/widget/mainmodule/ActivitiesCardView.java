@@ -19,12 +19,13 @@ import com.quaralia.workarea.project.utils.GlideImageLoader;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.youth.banner.Banner;
-import com.youth.banner.a.b_2;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * 活动卡片
@@ -59,9 +60,9 @@ public class ActivitiesCardView extends LinearLayout {
     }
 
     public void initView(CardBean bean) {
-        rvZc.a(3000);
-        rvZc.a(new GlideImageLoader());
-        rvZc.a(new b_2() {
+        rvZc.setDelayTime(3000);
+        rvZc.setImageLoader(new GlideImageLoader());
+        rvZc.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int i) {
                 // actBeans is read when the click happens, so it reflects the latest refresh. The
@@ -88,7 +89,7 @@ public class ActivitiesCardView extends LinearLayout {
 
 
     public void refreshData() {
-        f.b_2<ad> services = SzRequestApi.getAppActivity();
+        Call<ResponseBody> services = SzRequestApi.getAppActivity();
         new SimpleRequest<JsonObject>(services, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
@@ -104,9 +105,9 @@ public class ActivitiesCardView extends LinearLayout {
                         if (list != null) {
                             actBeans.clear();
                             actBeans.addAll(list);
-                            rvZc.a(actBeans);
-                            rvZc.a();
-                            rvZc.b();
+                            rvZc.setImages(actBeans);
+                            rvZc.start();
+                            rvZc.startAutoPlay();
                         }
                     }
                 }

@@ -23,14 +23,14 @@ import com.quaralia.workarea.project.utils.CommonUtils;
 import com.quaralia.workarea.project.utils.Custom_OpenModuleUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.qmuiteam.qmui.widget.dialog.a_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
-import f.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * 看大厅卡片
@@ -96,7 +96,7 @@ public class DaTingCardView extends LinearLayout {
                 // The two comma-separated parts are passed to goMap in reverse order. For example,
                 // "120.5,31.3" is passed as "31.3" then "120.5".
                 String[] loc = coor.split(",");
-                a_2 dialog = new a_2(context);
+                QMUIBottomSheet dialog = new QMUIBottomSheet(context);
                 View contentView = LayoutInflater.from(context).inflate(R.layout.ly_go_map, null);
                 TextView tvGaode = contentView.findViewById(R.id.tv_gaode);
                 TextView tvBaidu = contentView.findViewById(R.id.tv_baidu);
@@ -142,7 +142,7 @@ public class DaTingCardView extends LinearLayout {
 
 
     public void refreshData() {
-        b_2<ad> services = SzRequestApi.getOfficehallList();
+        Call<ResponseBody> services = SzRequestApi.getOfficehallList();
         new SimpleRequest<JsonObject>(services, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {

@@ -12,6 +12,7 @@ import com.quaralia.app.bean.ApplicationBean;
 import com.quaralia.app.widget.card.gridcard.AbsGridCardView;
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.workarea.project.utils.Constants;
+import com.quaralia.workarea.project.weight.GridBanner;
 
 import java.util.ArrayList;
 import java.util.List;

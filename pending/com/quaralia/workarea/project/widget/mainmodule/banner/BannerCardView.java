@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.quaralia.app.bean.BannerBean;
 import com.quaralia.ui.widget.card.CardView;
+import com.quaralia.ui.widget.banner.widget.banner.SimpleImageBanner;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.quaralia.ui.widget.banner.lib.widget.banner.BaseIndicatorBanner;
-import com.quaralia.ui.widget.banner.widget.bean.BannerItem;
+import com.quaralia.ui.widget.banner.widget.model.BannerItem;
 import com.quaralia.workarea.R;
 
 import java.util.List;
