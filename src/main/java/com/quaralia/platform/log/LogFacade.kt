@@ -39,6 +39,10 @@ object LogFacade {
         }
     }
 
+    /** The log tag of the app. */
+    @JvmStatic
+    fun tag(): String = LogConstants.logTag
+
     /**
      * Inline, so message() runs here at every call and its result is formatted before being handed
      * on.

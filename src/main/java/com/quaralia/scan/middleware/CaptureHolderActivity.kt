@@ -10,6 +10,10 @@ import com.quaralia.scan.ScanLauncher
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import timber.log.Timber
 
 /**
  * Hosts an HMS scan: requests permissions, starts ScanUtil, and passes a non-empty result to
@@ -17,20 +21,20 @@ import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
  */
 class CaptureHolderActivity : FragmentActivity() {
     private var scanType: Int = HmsScan.DATAMATRIX_SCAN_TYPE
-    private val disposables = b.a.b.a_2()
+    private val disposables = CompositeDisposable()
 
     companion object {
         private fun onPermissionGranted(activity: CaptureHolderActivity, granted: Boolean) {
             if (granted) {
                 activity.startScan()
             } else {
-                g.a.a_2.a(LogFacade.tag()).e(LogFormatter.format("permission not granted"))
+                Timber.tag(LogFacade.tag()).e(LogFormatter.format("permission not granted"))
                 activity.finish()
             }
         }
 
         private fun onPermissionError(activity: CaptureHolderActivity, error: Throwable) {
-            g.a.a_2.a(LogFacade.tag()).e(LogFormatter.format(error))
+            Timber.tag(LogFacade.tag()).e(LogFormatter.format(error))
             activity.finish()
         }
     }
@@ -45,11 +49,11 @@ class CaptureHolderActivity : FragmentActivity() {
             HmsScan.DATAMATRIX_SCAN_TYPE
         }
         var activity = this
-        disposables.a(
-            com.tbruyelle.a.b_2(this)
-                .b(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(b.a.a.b.a_2.a())
-                .a({ granted: Boolean ->
+        disposables.add(
+            RxPermissions(this)
+                .request(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ granted: Boolean ->
                     onPermissionGranted(activity, granted)
                 }, { error: Throwable ->
                     onPermissionError(activity, error)
@@ -58,7 +62,7 @@ class CaptureHolderActivity : FragmentActivity() {
     }
 
     override fun onDestroy() {
-        disposables.a()
+        disposables.clear()
         // Shared launcher state is reset however this screen ends, including denied permission or
         // a permission error.
         ScanLauncher.callback = null
