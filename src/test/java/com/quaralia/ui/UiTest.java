@@ -1,10 +1,13 @@
 package com.quaralia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +19,7 @@ import com.quaralia.core.util.AppContext;
 import com.quaralia.ui.baseactivity.BaseFragment;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.ui.baseactivity.control.PageHost;
+import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The ui framework: page host, dialogs and widgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +72,24 @@ public class UiTest {
 
         page.getNbViewHolder().leftIcon1.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void F_U2_confirmDialogRunsTheChosenButton() {
+        Activity activity = Robolectric.buildActivity(FrmFragmentActivity.class,
+                new Intent().putExtra(FrmFragmentActivity.FRAGMENT_CLASS, BaseFragment.class.getName())).setup().get();
+        int[] chosen = {0};
+        DialogUtils.showConfirm(activity, "提示", "确定删除吗？", (d, w) -> chosen[0] = w, (d, w) -> chosen[0] = w);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除吗？", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        dialog.findViewById(R.id.btn_positive).performClick();
+        assertEquals(Dialog.BUTTON_POSITIVE, chosen[0]);
+        assertFalse(dialog.isShowing());
+
+        // one button only: the bar keeps the confirm button alone
+        DialogUtils.showConfirm(activity, "提示", "已保存");
+        Dialog single = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, single.findViewById(R.id.ll_negative).getVisibility());
+        assertEquals("确定", ((TextView) single.findViewById(R.id.btn_positive)).getText().toString());
     }
 }

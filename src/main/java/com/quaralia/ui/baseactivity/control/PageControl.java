@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -25,7 +26,7 @@ public class PageControl implements PageHost {
 
     private View rootView;
     private FrameLayout navLayout;
-    private FrameLayout contentLayout;
+    private RelativeLayout contentLayout;
     private NavBarControl nbController;
     private StatusPage statusPage;
     private int layoutId;
@@ -202,8 +203,13 @@ public class PageControl implements PageHost {
     /** 以已建好的视图作为页面内容 */
     public void setContentView(View content) {
         contentLayout.removeAllViews();
-        contentLayout.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        contentLayout.addView(content, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public ViewGroup getContentLayout() {
+        return contentLayout;
     }
 
     @Override

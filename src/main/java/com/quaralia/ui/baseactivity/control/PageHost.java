@@ -260,6 +260,9 @@ public interface PageHost {
     /** 获取状态页控制器，同 {@link #getSearchController()} */
     StatusPage getStatusControl();
 
+    /** 获取页面内容所在的布局（RelativeLayout） */
+    android.view.ViewGroup getContentLayout();
+
     /** 返回上一页：关闭宿主 Activity */
     void onBack();
 

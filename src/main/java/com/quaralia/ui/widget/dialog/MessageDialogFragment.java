@@ -56,10 +56,10 @@ public class MessageDialogFragment extends BaseDialogFragment
         negativeVisible = visible;
         if (binding != null) {
             if (visible == true) {
-                binding.negativeButton.setVisibility(View.VISIBLE);
+                binding.qrtbnNegative.setVisibility(View.VISIBLE);
             }
             else {
-                binding.negativeButton.setVisibility(View.GONE);
+                binding.qrtbnNegative.setVisibility(View.GONE);
             }
         }
     }
@@ -70,7 +70,7 @@ public class MessageDialogFragment extends BaseDialogFragment
     public void setTitle(String title) {
         this.title = title;
         if (binding != null) {
-            binding.titleText.setText(title);
+            binding.tvTitle.setText(title);
         }
     }
     
@@ -80,7 +80,7 @@ public class MessageDialogFragment extends BaseDialogFragment
     public void setMessage(String message) {
         this.message = message;
         if (binding != null) {
-            binding.contentText.setText(message);
+            binding.tvContent.setText(message);
         }
     }
     
@@ -92,8 +92,8 @@ public class MessageDialogFragment extends BaseDialogFragment
         this.textSize = size;
         this.message = message;
         if (binding != null) {
-            binding.contentText.setText(message);
-            binding.contentText.setTextSize(size);
+            binding.tvContent.setText(message);
+            binding.tvContent.setTextSize(size);
         }
     }
     
@@ -103,7 +103,7 @@ public class MessageDialogFragment extends BaseDialogFragment
     public void setNegativeText(String negativeText) {
         this.negativeText = negativeText;
         if (binding != null) {
-            binding.negativeButton.setText(negativeText);
+            binding.qrtbnNegative.setText(negativeText);
         }
     }
     
@@ -113,7 +113,7 @@ public class MessageDialogFragment extends BaseDialogFragment
     public void setPositiveText(String positiveText) {
         this.positiveText = positiveText;
         if (binding != null) {
-            binding.positiveButton.setText(positiveText);
+            binding.qrtbnPositive.setText(positiveText);
         }
     }
     
@@ -146,27 +146,27 @@ public class MessageDialogFragment extends BaseDialogFragment
         binding = ConfirmDialogBinding.bind(view);
         // The dialog is capped at 60% of the screen height, for example 1200 px on a 2000 px
         // screen. The message then scrolls inside the text view.
-        binding.getRootView()
+        binding.getRoot()
                 .setMaxHeight((int) (DeviceUtil.getScreenHeight(AppContext.getApplication())
                         * 0.6));
-        binding.contentText.setMovementMethod(new ScrollingMovementMethod());
+        binding.tvContent.setMovementMethod(new ScrollingMovementMethod());
         
-        binding.titleText.setText(title);
-        binding.contentText.setText(message);
+        binding.tvTitle.setText(title);
+        binding.tvContent.setText(message);
         if (textSize != null) {
-            binding.contentText.setTextSize(textSize.floatValue());
+            binding.tvContent.setTextSize(textSize.floatValue());
         }
-        binding.negativeButton.setText(negativeText);
-        binding.positiveButton.setText(positiveText);
+        binding.qrtbnNegative.setText(negativeText);
+        binding.qrtbnPositive.setText(positiveText);
         // The listener runs before dismiss, the opposite order to ImageDialog.
-        binding.positiveButton.setOnClickListener(v -> onPositiveClick(v));
-        binding.negativeButton.setOnClickListener(v -> onNegativeClick(v));
+        binding.qrtbnPositive.setOnClickListener(v -> onPositiveClick(v));
+        binding.qrtbnNegative.setOnClickListener(v -> onNegativeClick(v));
         
         if (negativeVisible == true) {
-            binding.negativeButton.setVisibility(View.VISIBLE);
+            binding.qrtbnNegative.setVisibility(View.VISIBLE);
         }
         else {
-            binding.negativeButton.setVisibility(View.GONE);
+            binding.qrtbnNegative.setVisibility(View.GONE);
         }
     }
     

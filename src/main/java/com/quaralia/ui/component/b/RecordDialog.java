@@ -41,7 +41,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frm_record_dialog);
         Window window = getWindow();
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 240));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 240));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);

@@ -1,3 +1,5 @@
+@file:JvmName("ViewLayoutKt")
+
 package com.quaralia.ui.layout
 
 import android.view.Gravity

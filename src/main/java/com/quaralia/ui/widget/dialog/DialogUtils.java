@@ -687,13 +687,13 @@ public class DialogUtils {
                                    Boolean cancelable, Boolean canceledOnTouchOutside) {
         // Without audio permission this only requests it and returns. Nothing is shown, so the
         // caller has to call again after the grant result.
-        if (!PermissionHelper.isGranted(context, PermissionHelper.AUDIO_PERMISSIONS)) {
+        if (!PermissionHelper.isGranted(context, PermissionHelper.audioPermissions)) {
             PermissionHelper
-                    .requestPermissions(context, PermissionHelper.AUDIO_PERMISSIONS, PermissionHelper.AUDIO_REQUEST_CODE);
+                    .requestPermissions3(context, PermissionHelper.audioPermissions, PermissionHelper.audioRequestCode);
             return;
         }
         RecordDialog recordDialog = new RecordDialog(context);
-        recordDialog.setLoadingContent(content);
+        recordDialog.setCallback(content);
         recordDialog.setOnCancelListener(cancelListener);
         // cancelable and canceledOnTouchOutside are Boolean objects unboxed here, so passing null
         // throws NullPointerException.

@@ -163,7 +163,7 @@ public class Snackbars
                     if (!TextUtils.isEmpty(iconUrl)) {
                         Glide.with(context).load(iconUrl).into(inflate.ivIcon);
                     } else if (iconResId != 0) {
-                        Glide.with(context).f().load(Integer.valueOf(iconResId)).into(inflate.ivIcon);
+                        Glide.with(context).asDrawable().load(Integer.valueOf(iconResId)).into(inflate.ivIcon);
                     } else {
                         inflate.ivIcon.setVisibility(View.GONE);
                     }

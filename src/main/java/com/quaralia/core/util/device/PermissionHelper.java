@@ -84,9 +84,9 @@ public class PermissionHelper {
             // The check depends on the app's target SDK, not the device SDK. If the package lookup
             // fails the target reads as 0 and the second branch is taken.
             if (getTargetSdkVersion(context) >= 23) {
-                return androidx.core.content.b_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+                return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             } else {
-                return androidx.core.content.c_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+                return androidx.core.content.PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             }
         } catch (Exception ex) {
             // Any failure during the check counts as not granted.
