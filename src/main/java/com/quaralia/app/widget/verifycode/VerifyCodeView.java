@@ -67,7 +67,7 @@ public class VerifyCodeView extends RelativeLayout {
         cursor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                final int digitWidth = DensityUtil.dip2px(context, 46.0F);
+                final int digitWidth = DensityUtil.dpToPx(context, 46.0F);
                 // Five gaps between six 46dp boxes. For example, 1080px wide with digitWidth 138px
                 // gives gap (1080 - 828) / 5 = 50.
                 final int gap = (getMeasuredWidth() - digitWidth * 6) / 5;
