@@ -360,8 +360,15 @@ public final class LoginEndpoints {
         return StubServer.ok(info);
     }
 
+    /** Whether the account asks for new devices to be verified and the request comes from one it does not know. */
+    public static boolean unknownDevice(JsonObject user, StubServer.Request r) {
+        if (!user.has("devicecheck") || !user.get("devicecheck").getAsBoolean()) return false;
+        JsonElement id = deviceInfo(r.json()).get("deviceid");
+        return id == null || !user.has("devices") || !user.getAsJsonArray("devices").contains(id);
+    }
+
     static JsonObject deviceInfo(JsonObject p) {
-        JsonElement d = p.get("deviceinfo");
+        JsonElement d = p.has("deviceinfo") ? p.get("deviceinfo") : new JsonObject();
         try {
             JsonElement parsed = d.isJsonPrimitive() ? JsonParser.parseString(d.getAsString()) : d;
             return parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();

@@ -81,6 +81,7 @@ public final class SsoEndpoints {
         if (user == null || !passwordMatches(s, user.get("password").getAsString(), req.field("password"))) {
             return StubServer.fail(0, "用户名或密码错误");
         }
+        if (LoginEndpoints.unknownDevice(user, req)) return StubServer.fail(1001, "新设备登录，请先验证身份");
         return StubServer.ok(issue(s, user));
     }
 

@@ -35,7 +35,7 @@ object WplFilingNumberHelper {
                 // An empty or absent configured query URL falls back to the bundled string
                 // resource.
                 if (filingNumberQueryUrl.isNullOrEmpty()) {
-                    filingNumberQueryUrl = AppContext.getApplication().getString(R.string.wpl_filing_number_url)
+                    filingNumberQueryUrl = AppContext.application.getString(R.string.wpl_filing_number_url)
                 }
                 // The underline covers the whole text. INCLUSIVE_INCLUSIVE means text inserted at
                 // either end is underlined too.
