@@ -150,7 +150,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 .withString("tabguid", tabguid).withInt("status", 3).navigation();
         // The retry button only shows a toast and does not rebuild the tab.
         if (fragment instanceof MainStatusFragment) {
-            ((MainStatusFragment) fragment).setOnRetryListener(
+            ((MainStatusFragment) fragment).setOnRetryClickListener(
                     view -> ToastUtil.showShort(fragment.getContext().getString(R.string.main_router_error)));
         }
         return fragment;

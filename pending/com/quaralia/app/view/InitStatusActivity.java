@@ -58,7 +58,7 @@ public class InitStatusActivity extends FrmBaseActivity implements InitStatus.In
                 .withInt("status", 3)
                 .withString("str1", " ")
                 .navigation();
-        statusFragment.setRetryListener(this::onRetryClick);
+        statusFragment.setOnRetryClickListener(this::onRetryClick);
 
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_container, statusFragment)

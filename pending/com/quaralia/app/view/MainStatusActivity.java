@@ -36,7 +36,7 @@ public class MainStatusActivity extends FrmBaseActivity implements IMainStatus.I
     public void initFragment() {
         pageControl.getNbBar().hide();
         statusFragment = (MainStatusFragment) (PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 3)).navigation();
-        statusFragment.setOnRefreshClickListener(this::onRefreshClick);
+        statusFragment.setOnRetryClickListener(this::onRefreshClick);
         getSupportFragmentManager().beginTransaction().add(R.id.fl_container, statusFragment).commit();
     }
 
