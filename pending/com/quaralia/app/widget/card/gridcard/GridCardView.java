@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.quaralia.app.R;
 import com.quaralia.app.bean.ApplicationBean;
 import com.quaralia.ui.layout.ViewLayoutKt;
+import com.quaralia.workarea.project.weight.GridBanner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class GridCardView extends AbsGridCardView {
      */
     protected List<ApplicationBean> appBeans;
     protected GridBanner<ApplicationBean> gridBanner;
-    protected GridBanner.OnClickGridItem<ApplicationBean> onClickGridItem;
+    protected GridBanner.onClickGridItem<ApplicationBean> onClickGridItem;
     protected ViewPager.SimpleOnPageChangeListener onPageChangeListener;
 
     protected int spanCount = 4; // 每行个数
@@ -61,7 +62,7 @@ public class GridCardView extends AbsGridCardView {
         super(context, attrs, defStyleAttr);
     }
 
-    public GridBanner.OnClickGridItem<ApplicationBean> getOnClickGridItem() {
+    public GridBanner.onClickGridItem<ApplicationBean> getOnClickGridItem() {
         return onClickGridItem;
     }
 
@@ -155,7 +156,7 @@ public class GridCardView extends AbsGridCardView {
         }
         List<List<ApplicationBean>> dataList = getPaginableData();
         pageCount = dataList.size();
-        gridBanner.setScrollable(true);
+        gridBanner.fixScroll(true);
         gridBanner.setSource(dataList);
         gridBanner.setSpanCount(spanCount);
         // 2 is View.OVER_SCROLL_NEVER.
@@ -243,7 +244,7 @@ public class GridCardView extends AbsGridCardView {
                 // The dot image is reloaded for every dot on each page change, not only for the
                 // one that changed.
                 Glide.with(imageView)
-                        .f()
+                        .asBitmap()
                         .load(R.mipmap.contacts_bg_group_type)
                         .into(imageView);
                 if (i == position) {
@@ -261,7 +262,7 @@ public class GridCardView extends AbsGridCardView {
         }
     }
 
-    public void setOnClickGridItem(GridBanner.OnClickGridItem<ApplicationBean> onClickGridItem) {
+    public void setOnClickGridItem(GridBanner.onClickGridItem<ApplicationBean> onClickGridItem) {
         this.onClickGridItem = onClickGridItem;
     }
 
