@@ -22,7 +22,7 @@ object OperationLogger {
      */
     @JvmStatic
     fun recordOperation(type: String) {
-        val displayName = ServiceLocator.getProvider(ICommonInfoProvider::class.java)
+        val displayName = ServiceLocator.requireService(ICommonInfoProvider::class.java)
             .getUserInfo()?.optString("displayname")
         // With no logged-in user or no display name, nothing is recorded.
         if (displayName.isNullOrEmpty()) {

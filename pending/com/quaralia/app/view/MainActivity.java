@@ -37,7 +37,7 @@ import com.quaralia.ejs.h5applets.common.AppletManager;
 import com.quaralia.ejs.h5applets.common.FloatAppletManager;
 import com.quaralia.ejs.view.EJSPageFragment;
 import com.quaralia.pagerouter.core.PageRouter;
-import com.quaralia.platform.service.ProviderRegistry;
+import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.dialog.DialogUtils;
@@ -59,7 +59,7 @@ public class MainActivity extends FrmBaseActivity implements IMain.MainView {
     public static final String EXTRA_FROMLOGIN = "fromlogin";
     
     public ActivityMainBinding binding;
-    private final ICommonInfoProvider mCommonInfoProvider = ProviderRegistry.get(ICommonInfoProvider.class);
+    private final ICommonInfoProvider mCommonInfoProvider = ServiceLocator.requireService(ICommonInfoProvider.class);
     protected IMain.IPresenter mainPresenter;
     protected MainPagerAdapter pagerAdapter;
     protected MainTabAdapter tabAdapter;

@@ -7,7 +7,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.impl.IMainStatus;
 import com.quaralia.pagerouter.core.PageRouter;
-import com.quaralia.platform.service.ProviderRegistry;
+import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
@@ -50,7 +50,7 @@ public class MainStatusActivity extends FrmBaseActivity implements IMainStatus.I
         // The data-ready flag is set before routing to MainActivity, with EXTRA_FROMLOGIN set to
         // 0.
         hideLoading();
-        ProviderRegistry.get(ICommonInfoProvider.class).setDataReady(true);
+        ServiceLocator.requireService(ICommonInfoProvider.class).setDataReady(true);
         PageRouter.getsInstance().build("/activity/mainActivity")
                 .withInt(MainActivity.EXTRA_FROMLOGIN, 0)
                 .navigation();

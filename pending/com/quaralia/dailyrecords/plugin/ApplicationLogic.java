@@ -1,9 +1,9 @@
 package com.quaralia.dailyrecords.plugin;
 
-import com.quaralia.plugin.application.PluginApplication;
+import com.quaralia.plugin.application.PluginApplicationLogic;
 import com.quaralia.plugin.request.PluginRouter;
 
-public class ApplicationLogic extends PluginApplication {
+public class ApplicationLogic extends PluginApplicationLogic {
     private String pluginName = "dailyrecords";
 
     @Override

@@ -1,11 +1,11 @@
 package com.quaralia.epointpush.plugin;
 
-import com.quaralia.plugin.application.PluginApplication;
+import com.quaralia.plugin.application.PluginApplicationLogic;
 import com.quaralia.push.PushManager2;
 import com.quaralia.plugin.request.PluginRouter;
 import com.quaralia.push.plugin.PushProvider;
 
-public class ApplicationLogic extends PluginApplication {
+public class ApplicationLogic extends PluginApplicationLogic {
     private String pluginName = "epointpush";
 
     @Override

@@ -38,9 +38,9 @@ public abstract class PluginApplication extends FrmApplication {
                 if (!TextUtils.isEmpty(provider)) {
                     try {
                         Class clazz = Class.forName(provider);
-                        // Only classes whose direct superclass is PluginApplicationLogic are
-                        // accepted. Deeper subclasses and unknown class names are skipped.
-                        if (clazz.getSuperclass() == PluginApplicationLogic.class) {
+                        // Only PluginApplicationLogic classes are accepted; unknown class names
+                        // are skipped.
+                        if (PluginApplicationLogic.class.isAssignableFrom(clazz)) {
                             registerPlugin(clazz);
                         }
                     } catch (ClassNotFoundException e) {

@@ -180,7 +180,7 @@ open class BaseMessagePresenter(
 
     fun login() {
         if (listType != 0) {
-            if (autoLogin && ServiceLocator.getService(ICommonInfoProvider::class.java).isOfflineMode) {
+            if (autoLogin && ServiceLocator.requireService(ICommonInfoProvider::class.java).isOfflineMode) {
                 loginIM(false)
             }
         }
@@ -291,7 +291,7 @@ open class BaseMessagePresenter(
                 presenter.queryPcLoginState()
                 presenter.subscribeList(presenter.dataSource.loadRecentMessages())
             }
-            val loginId = ServiceLocator.getService(ICommonInfoProvider::class.java).extraJson.optString("loginid")
+            val loginId = ServiceLocator.requireService(ICommonInfoProvider::class.java).extraJson.optString("loginid")
             // Marks this login id as having logged into IM once, keyed as "IM_<loginid>".
             ConfigStorage.putString("IM_$loginId", "1")
         }

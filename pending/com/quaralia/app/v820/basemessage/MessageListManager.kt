@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch
  */
 class MessageListManager constructor(
         val gson: Gson = Gson(),
-        private val msgPluginName: String = if (ServiceLocator.get(ICommonInfoProvider::class.java).hasPermission("message")) "message" else ""
+        private val msgPluginName: String = if (ServiceLocator.requireService(ICommonInfoProvider::class.java).hasPermission("message")) "message" else ""
 ) {
     /**
      * Holds server entries first, then recent entries. Every loader and callback returns this same
@@ -340,8 +340,8 @@ class MessageListManager constructor(
             val paramMap = HashMap<String, String>(2)
             paramMap["method"] = "login"
             // The login id is sent when forced or when nothing is stored under "IM_" + login id
-            if (isLogin || TextUtils.isEmpty(ConfigStorage.getString("IM_" + ServiceLocator.get(ICommonInfoProvider::class.java).getUserInfo().optString("loginid")))) {
-                paramMap["loginid"] = ServiceLocator.get(ICommonInfoProvider::class.java).getUserInfo().optString("loginid")
+            if (isLogin || TextUtils.isEmpty(ConfigStorage.getString("IM_" + ServiceLocator.requireService(ICommonInfoProvider::class.java).getUserInfo().optString("loginid")))) {
+                paramMap["loginid"] = ServiceLocator.requireService(ICommonInfoProvider::class.java).getUserInfo().optString("loginid")
             }
             PluginRouter.getInstance().dispatch(
                     AppContext.getApplication(),

@@ -6,7 +6,6 @@ import com.quaralia.workarea.project.presenter.Custom_LoginAccountPresenter;
 import com.quaralia.workarea.project.presenter.Custom_MainPresenter;
 import com.quaralia.workarea.project.presenter.Custom_MainStatusPresenter;
 import com.quaralia.workarea.project.presenter.Custom_OtherSettingPresenter;
-import com.quaralia.workarea.project.presenter.InitPresenterV8;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +27,6 @@ public class PresenterPool_1 implements MapInfoProvider {
         map.put("MainPresenter", Custom_MainPresenter.class);
         map.put("MainStatusPresenter", Custom_MainStatusPresenter.class);
         map.put("OtherSettingPresenter", Custom_OtherSettingPresenter.class);
-        map.put("InitPresenterV8", InitPresenterV8.class);
         return (HashMap) map;
     }
 }

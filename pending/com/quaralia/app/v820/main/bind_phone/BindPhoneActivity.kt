@@ -35,7 +35,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
     private var countdownTimer: b_2? = null
 
     private val commonInfoProvider: ICommonInfoProvider =
-        ServiceLocator.require(ICommonInfoProvider::class.java)
+        ServiceLocator.requireService(ICommonInfoProvider::class.java)
 
     /** View Binding 实例 */
     val binding: ActivityBindPhoneBinding by lazy(LazyThreadSafetyMode.NONE) {

@@ -18,20 +18,19 @@ interface ICommonInfoProvider: ServiceProvider {
 
     fun setDebugEnabled(enabled: Boolean)
 
-    fun setExtraJson(extra: JSONObject)
-
-    fun setAccount(account: String)
+    fun setAccount(account: String?)
 
 
     fun setHeader(headName: String, headValue: String)
 
-    fun setCookie(cookie: String)
+    fun setCookie(cookie: String?)
 
-    fun setOfflineMode(offline: Boolean)
+    /**
+     * Whether a user is logged in (set after a login, cleared when it ends).
+     */
+    var isOfflineMode: Boolean
 
-    fun isOfflineMode(): Boolean
-
-    fun setServerUrl(url: String)
+    fun setServerUrl(url: String?)
 
     // Login info
 
@@ -42,14 +41,14 @@ interface ICommonInfoProvider: ServiceProvider {
      */
     fun getAccessToken(): String?
 
-    fun setAccessToken(token: String)
+    fun setAccessToken(token: String?)
 
     /**
      * Nullable: callers must handle the case where no user name is returned.
      */
     fun getUserName(): String?
 
-    fun setUserName(userName: String)
+    fun setUserName(userName: String?)
 
     fun setRememberLogin(remember: Boolean)
 
@@ -60,18 +59,21 @@ interface ICommonInfoProvider: ServiceProvider {
     /**
      * Non-null return: implementations must always return a String for any key.
      */
-    fun getConfigValue(key: String): String
+    fun getConfigValue(key: String?): String
 
     fun isInitialized(): Boolean
 
-    fun getExtraJson(): JSONObject
+    /**
+     * The logged-in user's info (loginid, displayname, ouguid, ...).
+     */
+    var extraJson: JSONObject
 
 
     fun getSecurityParam(): SecurityParam
 
-    fun hasPermission(permission: String): Boolean
+    fun hasPermission(permission: String?): Boolean
 
-    fun resolveUrl(route: String): String
+    fun resolveUrl(route: String?): String
 
     fun clearSession()
 
@@ -79,7 +81,7 @@ interface ICommonInfoProvider: ServiceProvider {
 
     // app and device info
 
-    fun setLanguage(language: String)
+    fun setLanguage(language: String?)
 
     fun getAppInfo(): JSONObject
 
@@ -87,7 +89,7 @@ interface ICommonInfoProvider: ServiceProvider {
      * Nullable, unlike the other device getters, so callers must handle the case where no ID is
      * returned.
      */
-    fun getDeviceId(): String?
+    val deviceId: String?
 
     fun getAppVersion(): String
 
@@ -106,4 +108,57 @@ interface ICommonInfoProvider: ServiceProvider {
     fun getPermissions(): Array<String>
 
     fun getVersionCode(): Int
+
+    fun getAppState(): Int
+
+    fun getAccount(): String?
+
+    fun setDomainName(domainName: String?)
+
+    fun setOffline(offline: Boolean)
+
+    fun isMsgAccessControl(): Boolean
+
+    fun isRememberLogin(): Boolean
+
+    fun clear()
+
+    // the same values under the names other callers read them by
+
+    fun getUserInfo(): JSONObject
+
+    fun getPlatformUrl(): String?
+
+    fun getAppKey(): String?
+
+    fun getBusinessRestUrl(): String
+
+    fun getSecurityType(): Int
+
+    fun getPlatform(): String
+
+    fun isPluginEnable(pluginName: String?): Boolean
+
+    fun getMainTaskId(): Int
+
+    fun setMainTaskId(taskId: Int)
+
+    fun getLoginType(): String
+
+    fun getOauthUrl(): String
+
+    fun getServerTag(): String
+
+    fun getTenantId(): String
+
+    fun isLogin(): Boolean
+
+    /**
+     * True when the main screen is shown again after the app was in the background.
+     */
+    fun needHotStart(): Boolean
+
+    fun setMainRunning(running: Boolean)
+
+    fun setDataReady(ready: Boolean)
 }

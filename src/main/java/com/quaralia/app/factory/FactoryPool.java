@@ -1,6 +1,6 @@
 package com.quaralia.app.factory;
 
-import com.quaralia.core.util.text.MessageUtil;
+import com.quaralia.core.util.text.ToastUtil;
 import com.quaralia.map.MapInfoProvider;
 import com.quaralia.platform.log.LogFacade;
 
@@ -59,7 +59,7 @@ public class FactoryPool
      * Builds the class registered under key with the given arguments. On any failure, including an
      * unknown key, it shows a message and returns null.
      */
-    public <T> T createPresenter(String key, Object... args)
+    public <T> T create(String key, Object... args)
     {
 
         try
@@ -146,7 +146,7 @@ public class FactoryPool
             e.printStackTrace();
 
         }
-        MessageUtil.show("create presenter " + "创建失败");
+        ToastUtil.show("create presenter " + "创建失败");
         return null;
     }
 

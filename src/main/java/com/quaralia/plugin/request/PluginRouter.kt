@@ -23,6 +23,11 @@ class PluginRouter private constructor() {
         fun getInstance(): PluginRouter {
             return RouterHolder.router
         }
+
+        /** Kotlin callers' name for [getInstance]. */
+        @get:JvmName("instance")
+        val instance: PluginRouter
+            get() = RouterHolder.router
     }
 
     /**
@@ -37,6 +42,29 @@ class PluginRouter private constructor() {
         providers["$pluginName.$providerName"] = provider
     }
 
+    /** Plugin ApplicationLogic classes register their provider under these names too. */
+    fun registerProvider(pluginName: String, providerName: String, provider: PluginBase) =
+        register(pluginName, providerName, provider)
+
+    fun registerPlugin(pluginName: String, providerName: String, provider: PluginBase) =
+        register(pluginName, providerName, provider)
+
+    fun dispatch(pluginName: String, providerName: String, provider: PluginBase) =
+        register(pluginName, providerName, provider)
+
+    /** The same call as [dispatch] by route path, under the names other callers use. */
+    fun dispatchRoute(context: Context?, path: String,
+                      data: Map<String, String>?, callback: ResponseCallback<JsonObject>?) =
+        dispatch(context, path, data, callback)
+
+    fun invoke(context: Context?, path: String,
+               data: Map<String, String>?, callback: ResponseCallback<JsonObject>?) =
+        dispatch(context, path, data, callback)
+
+    fun invoke(context: Context?, plugin: String?, provider: String?, action: String?,
+               data: Map<String, String>?, callback: ResponseCallback<JsonObject>?) =
+        dispatch(context, plugin, provider, action, data, callback)
+
     /**
      * 回调式插件调用
      * @param path 插件路由路径
@@ -48,12 +76,12 @@ class PluginRouter private constructor() {
         // A path like "app.user.login" gives domain "app", provider "user" and action "login".
         // Segments after the third are ignored.
         val args = path.split(".")
-        val routerRequest = PluginRequest.obtain<String>()
+        val routerRequest = PluginRequest.obtain()
         // With fewer than three segments, data or bean is dropped, and the route resolves to
         // ErrorAction.
         if (args.size > 2) {
-            routerRequest.domain(args[0]).setProvider(args[1]).action(args[2])
-            routerRequest.data(data)
+            routerRequest.setDomain(args[0]).setProvider(args[1]).setAction(args[2])
+            routerRequest.setData(data)
         }
         dispatch(context, routerRequest, callback)
     }
@@ -67,12 +95,12 @@ class PluginRouter private constructor() {
     fun <T> dispatch(context: Context?, path: String,
                      bean: T, callback: ResponseCallback<JsonObject>?) {
         val args = path.split(".")
-        val routerRequest = PluginRequest.obtain<T>()
+        val routerRequest = PluginRequest.obtain()
         if (args.size > 2) {
             routerRequest
-                .domain(args[0])
+                .setDomain(args[0])
                 .setProvider(args[1])
-                .action(args[2])
+                .setAction(args[2])
             routerRequest.setPayload(bean)
         }
         dispatch(context, routerRequest, callback)
@@ -87,8 +115,8 @@ class PluginRouter private constructor() {
      */
     fun dispatch(context: Context?, plugin: String?, provider: String?,
                  action: String?, callback: ResponseCallback<JsonObject>?) {
-        val routerRequest = PluginRequest.obtain<String>()
-        routerRequest.domain(plugin).setProvider(provider).action(action)
+        val routerRequest = PluginRequest.obtain()
+        routerRequest.setDomain(plugin).setProvider(provider).setAction(action)
         dispatch(context, routerRequest, callback)
     }
 
@@ -102,12 +130,12 @@ class PluginRouter private constructor() {
      */
     fun dispatch(context: Context?, plugin: String?, provider: String?, action: String?,
                  data: Map<String, String>?, callback: ResponseCallback<JsonObject>?) {
-        val routerRequest = PluginRequest.obtain<String>()
+        val routerRequest = PluginRequest.obtain()
         routerRequest
-            .domain(plugin)
+            .setDomain(plugin)
             .setProvider(provider)
-            .action(action)
-            .data(data)
+            .setAction(action)
+            .setData(data)
         dispatch(context, routerRequest, callback)
     }
 
@@ -118,7 +146,7 @@ class PluginRouter private constructor() {
      * @param callback 回调函数
      */
     fun dispatch(context: Context?,
-                 routerRequest: PluginRequest<*>, callback: ResponseCallback<JsonObject>?) {
+                 routerRequest: PluginRequest, callback: ResponseCallback<JsonObject>?) {
         val payload = routerRequest.takePayload()
         // The action receives a copy of the request data, not the request's own map.
         val mData: Map<String, String> = HashMap(routerRequest.data)
@@ -138,7 +166,7 @@ class PluginRouter private constructor() {
         }
     }
 
-    private fun resolveAction(routerRequest: PluginRequest<*>): PluginAction {
+    private fun resolveAction(routerRequest: PluginRequest): PluginAction {
         // Built in the same "domain.provider" form as the keys in register.
         val provider = providers[routerRequest.domain + "." + routerRequest.provider]
         if (provider != null) {

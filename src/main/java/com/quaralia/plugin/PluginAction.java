@@ -2,7 +2,7 @@ package com.quaralia.plugin;
 
 import android.content.Context;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.net.ResponseCallback;
 import com.google.gson.JsonObject;
@@ -54,7 +54,7 @@ public abstract class PluginAction {
      * @param config  配置
      * @return Observable
      */
-    public k<JsonObject> rxInvoke(Context context, Map<String, String> config) {
+    public Observable<JsonObject> rxInvoke(Context context, Map<String, String> config) {
         // The rx and sync variants return null by default, so callers must handle null when a
         // subclass does not override them.
         return null;
@@ -68,7 +68,7 @@ public abstract class PluginAction {
      * @param data    参数
      * @return Observable
      */
-    public k<JsonObject> rxInvoke(Context context, Map<String, String> config, Object data) {
+    public Observable<JsonObject> rxInvoke(Context context, Map<String, String> config, Object data) {
         return null;
     }
 
