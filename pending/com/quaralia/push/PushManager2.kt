@@ -17,6 +17,8 @@ import com.google.gson.JsonObject
  * refreshToken request a new token.
  */
 object PushManager2 {
+    @JvmField
+    val instance = this
     val statusKey = "pushStatus"//保存是否注册的key
     val PUSH_HUAWEI_TOKEN = "pushTokenHw"//保存华为token的key
     val PUSH_OTHER_TOKEN = "pushTokenOther"//保存token的key

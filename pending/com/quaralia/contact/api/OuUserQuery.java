@@ -5,7 +5,7 @@ import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * 通讯录服务接口查询类
@@ -24,7 +24,7 @@ public class OuUserQuery {
         return baseUrl;
     }
 
-    public static f.b_2<ad> getAllOus() {
+    public static Call<ResponseBody> getAllOus() {
         String baseUrl = getServiceUrl();
         OuUserService service = AuthManager.createService(baseUrl, OuUserService.class);
         // When there is no service, this returns null instead of a call, so callers must
@@ -36,7 +36,7 @@ public class OuUserQuery {
         return service.fetchAllOus(params.toString());
     }
 
-    public static f.b_2<ad> getAllUsersPage(int currentPageIndex, int perPageSize) {
+    public static Call<ResponseBody> getAllUsersPage(int currentPageIndex, int perPageSize) {
         String baseUrl = getServiceUrl();
         OuUserService service = AuthManager.createService(baseUrl, OuUserService.class);
         if (service == null)
@@ -50,7 +50,7 @@ public class OuUserQuery {
         return service.fetchAllUsers(params.toString());
     }
 
-    public static f.b_2<ad> getChangedOus(String lastTime) {
+    public static Call<ResponseBody> getChangedOus(String lastTime) {
         String baseUrl = getServiceUrl();
         OuUserService service = AuthManager.createService(baseUrl, OuUserService.class);
         if (service == null)
@@ -61,7 +61,7 @@ public class OuUserQuery {
         return service.fetchSameNameOus(params.toString());
     }
 
-    public static f.b_2<ad> getChangedUsers(String lastTime) {
+    public static Call<ResponseBody> getChangedUsers(String lastTime) {
         JsonObject params = new JsonObject();
         params.addProperty("lasttime", lastTime);
         String baseUrl = getServiceUrl();

@@ -1,19 +1,19 @@
 package com.quaralia.contact.rest;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import f.c.c_2;
-import f.c.e_2;
-import f.c.l;
-import f.c.o;
-import f.c.q;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 /**
  * 通讯录描述接口
@@ -25,184 +25,184 @@ public interface ContactApi {
      * return the same BaseData<JsonObject> type, so the endpoint name in the annotation is the
      * only thing that tells the calls apart.
      */
-    @e_2
-    @o(a = "staruser_delete_v8")
-    k<BaseData<JsonObject>> deleteStarUser(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("staruser_delete_v8")
+    Observable<BaseData<JsonObject>> deleteStarUser(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_getuserdetail_dimension_v8")
-    k<BaseData<JsonObject>> getUserDetailByDimension(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_getuserdetail_dimension_v8")
+    Observable<BaseData<JsonObject>> getUserDetailByDimension(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_editusergrouplist_v8")
-    k<BaseData<JsonObject>> editUserGroups(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_editusergrouplist_v8")
+    Observable<BaseData<JsonObject>> editUserGroups(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_getdimensionlist_v8")
-    k<BaseData<JsonObject>> getDimensionList(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_getdimensionlist_v8")
+    Observable<BaseData<JsonObject>> getDimensionList(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_getouanduserlist_dimension_v8")
-    k<BaseData<JsonObject>> getOuAndUsersByDimension(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_getouanduserlist_dimension_v8")
+    Observable<BaseData<JsonObject>> getOuAndUsersByDimension(@Field("params") String params);
 
-    @e_2
-    @o(a = "frame_myaddressgroup_order_v8")
-    k<BaseData<JsonObject>> orderAddressGroups(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("frame_myaddressgroup_order_v8")
+    Observable<BaseData<JsonObject>> orderAddressGroups(@Field("params") String params);
 
-    @e_2
-    @o(a = "frame_myaddressgrouplist_v8")
-    k<BaseData<JsonObject>> getMyAddressGroupsV8(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("frame_myaddressgrouplist_v8")
+    Observable<BaseData<JsonObject>> getMyAddressGroupsV8(@Field("params") String params);
 
-    @e_2
-    @o(a = "user_changesecondou_v8")
-    k<BaseData<JsonObject>> changeSecondOuV8(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("user_changesecondou_v8")
+    Observable<BaseData<JsonObject>> changeSecondOuV8(@Field("params") String params);
 
-    @e_2
-    @o(a = "user_getsecondoulist_v8")
-    k<BaseData<JsonObject>> getSecondOuListV8(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("user_getsecondoulist_v8")
+    Observable<BaseData<JsonObject>> getSecondOuListV8(@Field("params") String params);
 
-    @e_2
-    @o(a = "user_getdefaultsecondoulist_v8")
-    k<BaseData<JsonObject>> getDefaultSecondOuList(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("user_getdefaultsecondoulist_v8")
+    Observable<BaseData<JsonObject>> getDefaultSecondOuList(@Field("params") String params);
 
-    @e_2
-    @o(a = "user_updatedefaultsecondou_v8")
-    k<BaseData<JsonObject>> updateDefaultSecondOu(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("user_updatedefaultsecondou_v8")
+    Observable<BaseData<JsonObject>> updateDefaultSecondOu(@Field("params") String params);
 
     /**
      * This is the v8 form of the getUserInfo endpoint. Both forms are kept, and ContactClient
      * calls each one separately. The same pairing holds for the second-ou list, change-second-ou,
      * address group list and ou-with-user calls.
      */
-    @e_2
-    @o(a = "getuserinfo_guid_v8")
-    k<BaseData<JsonObject>> getUserInfoV8(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("getuserinfo_guid_v8")
+    Observable<BaseData<JsonObject>> getUserInfoV8(@Field("params") String params);
 
-    @e_2
-    @o(a = "personal_resetpassword_v8")
-    k<BaseData<JsonObject>> resetPassword(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("personal_resetpassword_v8")
+    Observable<BaseData<JsonObject>> resetPassword(@Field("params") String params);
 
-    @e_2
-    @o(a = "getuserinfo_guid_v7")
-    k<BaseData<JsonObject>> getUserInfo(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("getuserinfo_guid_v7")
+    Observable<BaseData<JsonObject>> getUserInfo(@Field("params") String params);
 
     /**
      * Takes a list of parts instead of a params string. ContactClient.uploadPersonalPhoto builds
      * the list as a "piccontenttype" part followed by a "file" part.
      */
-    @l
-    @o(a = "personalphoto_edit2_v7")
-    k<BaseData<JsonObject>> uploadPersonalPhotoV7(@q List<w.b_2> parts);
+    @Multipart
+    @POST("personalphoto_edit2_v7")
+    Observable<BaseData<JsonObject>> uploadPersonalPhotoV7(@Part List<MultipartBody.Part> parts);
 
-    @e_2
-    @o(a = "address_getoudetail_v7")
-    k<BaseData<JsonObject>> getOuDetail(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_getoudetail_v7")
+    Observable<BaseData<JsonObject>> getOuDetail(@Field("params") String params);
 
     /**
      * Uses the same endpoint name as OuUserService.fetchAllUsers, but this form returns
-     * BaseData<JsonObject> instead of f.b_2<ad>.
+     * BaseData<JsonObject> instead of Call<ResponseBody>.
      */
-    @e_2
-    @o(a = "address_getalluserlist_v7")
-    k<BaseData<JsonObject>> getAllUsers(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_getalluserlist_v7")
+    Observable<BaseData<JsonObject>> getAllUsers(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_getoulistwithuser_v7")
-    k<BaseData<JsonObject>> getOuListWithUsers(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_getoulistwithuser_v7")
+    Observable<BaseData<JsonObject>> getOuListWithUsers(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_getoulistwithuser_v8")
-    k<BaseData<JsonObject>> getOuListWithUsersV8(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_getoulistwithuser_v8")
+    Observable<BaseData<JsonObject>> getOuListWithUsersV8(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_getallparentou_v7")
-    k<BaseData<JsonObject>> getAllParentOus(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_getallparentou_v7")
+    Observable<BaseData<JsonObject>> getAllParentOus(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_getuserdetail_v7")
-    k<BaseData<JsonObject>> getUserDetail(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_getuserdetail_v7")
+    Observable<BaseData<JsonObject>> getUserDetail(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_searchuserbycondition_v7")
-    k<BaseData<JsonObject>> searchUsers(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_searchuserbycondition_v7")
+    Observable<BaseData<JsonObject>> searchUsers(@Field("params") String params);
 
-    @e_2
-    @o(a = "personal_getdetail_v7")
-    k<BaseData<JsonObject>> getPersonalDetail(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("personal_getdetail_v7")
+    Observable<BaseData<JsonObject>> getPersonalDetail(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_getuserdetail_seqid_v7")
-    k<BaseData<JsonObject>> getUserDetailBySequenceId(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_getuserdetail_seqid_v7")
+    Observable<BaseData<JsonObject>> getUserDetailBySequenceId(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_getuserinfolist_v7")
-    k<BaseData<JsonObject>> getUserInfoList(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_getuserinfolist_v7")
+    Observable<BaseData<JsonObject>> getUserInfoList(@Field("params") String params);
 
-    @e_2
-    @o(a = "personalinfo_edit_v7")
-    k<BaseData<JsonObject>> editPersonalInfo(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("personalinfo_edit_v7")
+    Observable<BaseData<JsonObject>> editPersonalInfo(@Field("params") String params);
 
-    @e_2
-    @o(a = "personalpasswod_edit_v7")
-    k<BaseData<JsonObject>> changePassword(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("personalpasswod_edit_v7")
+    Observable<BaseData<JsonObject>> changePassword(@Field("params") String params);
 
     /**
      * Sends the picture inside the JSON text, unlike uploadPersonalPhotoV7, which sends the file
      * as its own part.
      */
-    @e_2
-    @o(a = "personalphoto_edit_v7")
-    k<BaseData<JsonObject>> editPersonalPhoto(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("personalphoto_edit_v7")
+    Observable<BaseData<JsonObject>> editPersonalPhoto(@Field("params") String params);
 
-    @e_2
-    @o(a = "frame_myaddressgrouplist_v7")
-    k<BaseData<JsonObject>> getMyAddressGroups(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("frame_myaddressgrouplist_v7")
+    Observable<BaseData<JsonObject>> getMyAddressGroups(@Field("params") String params);
 
-    @e_2
-    @o(a = "frame_myaddressbooklist_v7")
-    k<BaseData<JsonObject>> getMyAddressBook(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("frame_myaddressbooklist_v7")
+    Observable<BaseData<JsonObject>> getMyAddressBook(@Field("params") String params);
 
-    @e_2
-    @o(a = "frame_myaddressgroup_add_v7")
-    k<BaseData<JsonObject>> addAddressGroup(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("frame_myaddressgroup_add_v7")
+    Observable<BaseData<JsonObject>> addAddressGroup(@Field("params") String params);
 
-    @e_2
-    @o(a = "frame_myaddressgroup_edit_v7")
-    k<BaseData<JsonObject>> editAddressGroup(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("frame_myaddressgroup_edit_v7")
+    Observable<BaseData<JsonObject>> editAddressGroup(@Field("params") String params);
 
-    @e_2
-    @o(a = "frame_myaddressgroup_delete_v7")
-    k<BaseData<JsonObject>> deleteAddressGroup(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("frame_myaddressgroup_delete_v7")
+    Observable<BaseData<JsonObject>> deleteAddressGroup(@Field("params") String params);
 
-    @e_2
-    @o(a = "frame_myaddressbook_add_v7")
-    k<BaseData<JsonObject>> addAddressBookMember(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("frame_myaddressbook_add_v7")
+    Observable<BaseData<JsonObject>> addAddressBookMember(@Field("params") String params);
 
-    @e_2
-    @o(a = "frame_myaddressbook_delete_v7")
-    k<BaseData<JsonObject>> removeAddressBookMember(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("frame_myaddressbook_delete_v7")
+    Observable<BaseData<JsonObject>> removeAddressBookMember(@Field("params") String params);
 
-    @e_2
-    @o(a = "user_getsecondoulist_v7")
-    k<BaseData<JsonObject>> getSecondOuList(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("user_getsecondoulist_v7")
+    Observable<BaseData<JsonObject>> getSecondOuList(@Field("params") String params);
 
-    @e_2
-    @o(a = "user_changesecondou_v7")
-    k<BaseData<JsonObject>> changeSecondOu(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("user_changesecondou_v7")
+    Observable<BaseData<JsonObject>> changeSecondOu(@Field("params") String params);
 
-    @e_2
-    @o(a = "address_searchouoruserbycondition_dimension_v8")
-    k<BaseData<JsonObject>> searchOuOrUsersByDimension(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("address_searchouoruserbycondition_dimension_v8")
+    Observable<BaseData<JsonObject>> searchOuOrUsersByDimension(@Field("params") String params);
 
     /**
      * Star user list, add and delete all identify the user by the "objectguid" key that
      * ContactClient sets.
      */
-    @e_2
-    @o(a = "staruser_list_v8")
-    k<BaseData<JsonObject>> getStarUsers(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("staruser_list_v8")
+    Observable<BaseData<JsonObject>> getStarUsers(@Field("params") String params);
 
-    @e_2
-    @o(a = "staruser_add_v8")
-    k<BaseData<JsonObject>> addStarUser(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("staruser_add_v8")
+    Observable<BaseData<JsonObject>> addStarUser(@Field("params") String params);
 }

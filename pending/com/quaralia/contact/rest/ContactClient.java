@@ -2,7 +2,7 @@ package com.quaralia.contact.rest;
 
 import android.text.TextUtils;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.net.AuthManager;
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -16,9 +16,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /**
  * 通讯录客户端
@@ -44,7 +44,7 @@ public class ContactClient {
      * no service, so each result must be null-checked before use. With no properties added, the
      * body is "{}".
      */
-    public static k<BaseData<JsonObject>> getCurrentUserInfo() {
+    public static Observable<BaseData<JsonObject>> getCurrentUserInfo() {
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
             return null;
@@ -53,7 +53,7 @@ public class ContactClient {
         return service.getUserInfo(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getOuDetail(String ouguid) {
+    public static Observable<BaseData<JsonObject>> getOuDetail(String ouguid) {
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
             return null;
@@ -62,7 +62,7 @@ public class ContactClient {
         return service.getOuDetail(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getUserInfoList(String userguid, String sequenceid) {
+    public static Observable<BaseData<JsonObject>> getUserInfoList(String userguid, String sequenceid) {
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
             return null;
@@ -78,7 +78,7 @@ public class ContactClient {
      * Reuses the all-users endpoint and sets parentouguid to limit results to one ou. keyword is
      * always empty. ouguid is not defaulted, so a null is sent as JSON null.
      */
-    public static k<BaseData<JsonObject>> getOuUsersPage(String ouguid, int currentpageindex, int pagesize) {
+    public static Observable<BaseData<JsonObject>> getOuUsersPage(String ouguid, int currentpageindex, int pagesize) {
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
             return null;
@@ -94,7 +94,7 @@ public class ContactClient {
      * A null ouguid returns null without a request, the same result as a missing service, so the
      * caller cannot tell the two cases apart.
      */
-    public static k<BaseData<JsonObject>> getOuListWithUsers(String ouguid) {
+    public static Observable<BaseData<JsonObject>> getOuListWithUsers(String ouguid) {
         JsonObject params = new JsonObject();
         params.addProperty("ouguid", ouguid);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
@@ -106,7 +106,7 @@ public class ContactClient {
     /**
      * Follows the same null-ouguid rule as getOuListWithUsers; only the endpoint version differs.
      */
-    public static k<BaseData<JsonObject>> getOuListWithUsersV8(String ouguid) {
+    public static Observable<BaseData<JsonObject>> getOuListWithUsersV8(String ouguid) {
         JsonObject params = new JsonObject();
         params.addProperty("ouguid", ouguid);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
@@ -115,7 +115,7 @@ public class ContactClient {
         return service.getOuListWithUsersV8(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getParentOus(String ouguid) {
+    public static Observable<BaseData<JsonObject>> getParentOus(String ouguid) {
         JsonObject params = new JsonObject();
         params.addProperty("ouguid", ouguid);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
@@ -124,7 +124,7 @@ public class ContactClient {
         return service.getAllParentOus(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getUserDetail(String userguid) {
+    public static Observable<BaseData<JsonObject>> getUserDetail(String userguid) {
         JsonObject params = new JsonObject();
         params.addProperty("userguid", userguid);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
@@ -138,7 +138,7 @@ public class ContactClient {
      * keyword is not defaulted, so a null keyword goes out as JSON null. Page values are passed
      * through as numbers without any checks.
      */
-    public static k<BaseData<JsonObject>> searchUsers(String keyword, int currentpageindex, int pagesize) {
+    public static Observable<BaseData<JsonObject>> searchUsers(String keyword, int currentpageindex, int pagesize) {
         JsonObject params = new JsonObject();
         params.addProperty("keyword", keyword);
         params.addProperty("currentpageindex", currentpageindex);
@@ -150,7 +150,7 @@ public class ContactClient {
         return service.searchUsers(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getPersonalDetail() {
+    public static Observable<BaseData<JsonObject>> getPersonalDetail() {
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
             return null;
@@ -158,7 +158,7 @@ public class ContactClient {
         return service.getPersonalDetail(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getUserDetailBySequenceId(String sequenceid) {
+    public static Observable<BaseData<JsonObject>> getUserDetailBySequenceId(String sequenceid) {
         JsonObject params = new JsonObject();
         params.addProperty("sequenceid", sequenceid);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
@@ -170,7 +170,7 @@ public class ContactClient {
     /**
      * type becomes the JSON key, so each call edits one field: ("x", "y") sends {"x":"y"}.
      */
-    public static k<BaseData<JsonObject>> editPersonalInfo(String type, String value) {
+    public static Observable<BaseData<JsonObject>> editPersonalInfo(String type, String value) {
         JsonObject params = new JsonObject();
         params.addProperty(type, value);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
@@ -179,7 +179,7 @@ public class ContactClient {
         return service.editPersonalInfo(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> changePassword(String oldpassword, String newpassword) {
+    public static Observable<BaseData<JsonObject>> changePassword(String oldpassword, String newpassword) {
         JsonObject params = new JsonObject();
         // loginid is read from the common info provider's extra JSON at call time, before the
         // service is created.
@@ -195,7 +195,7 @@ public class ContactClient {
     /**
      * Sends the picture content inside the JSON text, whereas uploadPersonalPhoto sends a file.
      */
-    public static k<BaseData<JsonObject>> editPersonalPhoto(String piccontenttype, String piccontent) {
+    public static Observable<BaseData<JsonObject>> editPersonalPhoto(String piccontenttype, String piccontent) {
         JsonObject params = new JsonObject();
         //piccontenttype图片类型，如jpg，jpeg,png等
         params.addProperty("piccontenttype", piccontenttype);
@@ -206,7 +206,7 @@ public class ContactClient {
         return service.editPersonalPhoto(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> uploadPersonalPhoto(String piccontenttype, File file) {
+    public static Observable<BaseData<JsonObject>> uploadPersonalPhoto(String piccontenttype, File file) {
         // The service check runs first, so no parts are built when there is no service. file must
         // not be null, because file.getName() supplies the part's file name. piccontenttype is
         // used twice: to build the file body, and as a separate "piccontenttype" part placed
@@ -215,16 +215,16 @@ public class ContactClient {
         if (service == null)
             return null;
 
-        List<w.b_2> parts = new ArrayList<>();
-        ab requestBodyFile = ab.a(v.b(piccontenttype), file); //封装文件和类型
-        w.b_2 contentPart = w.b_2.a("piccontenttype", piccontenttype); //表单类型
-        w.b_2 filePart = w.b_2.a("file", file.getName(), requestBodyFile);
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        RequestBody requestBodyFile = RequestBody.create(MediaType.parse(piccontenttype), file); //封装文件和类型
+        MultipartBody.Part contentPart = MultipartBody.Part.createFormData("piccontenttype", piccontenttype); //表单类型
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), requestBodyFile);
         parts.add(contentPart);
         parts.add(filePart);
         return service.uploadPersonalPhotoV7(parts);
     }
 
-    public static k<BaseData<JsonObject>> getMyAddressGroups(boolean isPublic) {
+    public static Observable<BaseData<JsonObject>> getMyAddressGroups(boolean isPublic) {
         JsonObject params = new JsonObject();
         //type为public则为公共通讯录，为空则为私人通讯录
         params.addProperty("type", isPublic ? "public" : "");
@@ -234,7 +234,7 @@ public class ContactClient {
         return service.getMyAddressGroups(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getMyAddressBook(boolean isPublic, String groupguid,
+    public static Observable<BaseData<JsonObject>> getMyAddressBook(boolean isPublic, String groupguid,
                                                            String keyword, int currentpageindex, int pagesize) {
         JsonObject params = new JsonObject();
         //type为public则为公共通讯录，为空则为私人通讯录
@@ -251,7 +251,7 @@ public class ContactClient {
         return service.getMyAddressBook(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> addAddressGroup(String groupname, String type) {
+    public static Observable<BaseData<JsonObject>> addAddressGroup(String groupname, String type) {
         JsonObject params = new JsonObject();
         params.addProperty("type", type == null ? "" : type);
         params.addProperty("groupname", groupname);
@@ -264,7 +264,7 @@ public class ContactClient {
         return service.addAddressGroup(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> editAddressGroup(String groupname, String groupguid) {
+    public static Observable<BaseData<JsonObject>> editAddressGroup(String groupname, String groupguid) {
         JsonObject params = new JsonObject();
         params.addProperty("groupname", groupname);
         params.addProperty("groupguid", groupguid);
@@ -275,7 +275,7 @@ public class ContactClient {
         return service.editAddressGroup(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> deleteAddressGroup(String groupguid) {
+    public static Observable<BaseData<JsonObject>> deleteAddressGroup(String groupguid) {
         JsonObject params = new JsonObject();
         params.addProperty("groupguid", groupguid);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
@@ -284,7 +284,7 @@ public class ContactClient {
         return service.deleteAddressGroup(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> addAddressBookMember(String groupguid, String memberguid) {
+    public static Observable<BaseData<JsonObject>> addAddressBookMember(String groupguid, String memberguid) {
         JsonObject params = new JsonObject();
         params.addProperty("groupguid", groupguid);
         // memberguid is sent under the key "objectguid", the same key the star user calls use.
@@ -295,7 +295,7 @@ public class ContactClient {
         return service.addAddressBookMember(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> removeAddressBookMember(String groupguid, String memberguid) {
+    public static Observable<BaseData<JsonObject>> removeAddressBookMember(String groupguid, String memberguid) {
         JsonObject params = new JsonObject();
         params.addProperty("groupguid", groupguid);
         params.addProperty("objectguid", memberguid);
@@ -305,7 +305,7 @@ public class ContactClient {
         return service.removeAddressBookMember(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getSecondOuList() {
+    public static Observable<BaseData<JsonObject>> getSecondOuList() {
         JsonObject params = new JsonObject();
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
@@ -313,7 +313,7 @@ public class ContactClient {
         return service.getSecondOuList(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> changeSecondOu(String useredition, String userguid) {
+    public static Observable<BaseData<JsonObject>> changeSecondOu(String useredition, String userguid) {
         JsonObject params = new JsonObject();
         // The useredition argument is sent as "ouguid". changeSecondOuV8 uses the same key but
         // sends no userguid.
@@ -325,7 +325,7 @@ public class ContactClient {
         return service.changeSecondOu(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> searchOuOrUsersByDimension(String keyword, String pageIndex,
+    public static Observable<BaseData<JsonObject>> searchOuOrUsersByDimension(String keyword, String pageIndex,
                                                                      String pageSize, String optimiz) {
         JsonObject params = new JsonObject();
         params.addProperty("keyword", keyword);
@@ -350,7 +350,7 @@ public class ContactClient {
         return service.searchOuOrUsersByDimension(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getStarUsers(String pageIndex,
+    public static Observable<BaseData<JsonObject>> getStarUsers(String pageIndex,
                                                        String pageSize, String optimiz) {
         JsonObject params = new JsonObject();
         // Unlike searchOuOrUsersByDimension, page values are added without checks: a null becomes
@@ -366,7 +366,7 @@ public class ContactClient {
         return service.getStarUsers(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> addStarUser(String userguid) {
+    public static Observable<BaseData<JsonObject>> addStarUser(String userguid) {
         JsonObject params = new JsonObject();
         params.addProperty("objectguid", userguid);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
@@ -375,7 +375,7 @@ public class ContactClient {
         return service.addStarUser(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> removeStarUser(String userguid) {
+    public static Observable<BaseData<JsonObject>> removeStarUser(String userguid) {
         JsonObject params = new JsonObject();
         params.addProperty("objectguid", userguid);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
@@ -384,7 +384,7 @@ public class ContactClient {
         return service.deleteStarUser(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getUserDetailByDimension(String dimensionguid, String guid,
+    public static Observable<BaseData<JsonObject>> getUserDetailByDimension(String dimensionguid, String guid,
                                                                    String seqId, String optimiz) {
         JsonObject params = new JsonObject();
         params.addProperty("dimensionguid", dimensionguid);
@@ -406,7 +406,7 @@ public class ContactClient {
         return service.getUserDetailByDimension(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> editUserGroups(String groupGuid, String userGuid) {
+    public static Observable<BaseData<JsonObject>> editUserGroups(String groupGuid, String userGuid) {
         JsonObject params = new JsonObject();
         params.addProperty("selectactivegroupguid", groupGuid);
         params.addProperty("userguid", userGuid);
@@ -416,7 +416,7 @@ public class ContactClient {
         return service.editUserGroups(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getDimensionList() {
+    public static Observable<BaseData<JsonObject>> getDimensionList() {
         JsonObject params = new JsonObject();
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
@@ -424,7 +424,7 @@ public class ContactClient {
         return service.getDimensionList(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getOuAndUsersByDimension(String dimensionguid,
+    public static Observable<BaseData<JsonObject>> getOuAndUsersByDimension(String dimensionguid,
                                                                    String parentouguid, String optimiz) {
         JsonObject params = new JsonObject();
         params.addProperty("dimensionguid", dimensionguid);
@@ -442,7 +442,7 @@ public class ContactClient {
      * Sends the caller's finished JSON text unchanged. This is the only method here that builds no
      * params object.
      */
-    public static k<BaseData<JsonObject>> orderAddressGroups(String params) {
+    public static Observable<BaseData<JsonObject>> orderAddressGroups(String params) {
 
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
@@ -450,7 +450,7 @@ public class ContactClient {
         return service.orderAddressGroups(params);
     }
 
-    public static k<BaseData<JsonObject>> getMyAddressGroupsV8(String type) {
+    public static Observable<BaseData<JsonObject>> getMyAddressGroupsV8(String type) {
         JsonObject params = new JsonObject();
         //type为public则为公共通讯录，为空则为私人通讯录
         params.addProperty("type", type == null ? "" : type);
@@ -460,7 +460,7 @@ public class ContactClient {
         return service.getMyAddressGroupsV8(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> changeSecondOuV8(String userous) {
+    public static Observable<BaseData<JsonObject>> changeSecondOuV8(String userous) {
         JsonObject params = new JsonObject();
         params.addProperty("ouguid", userous);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
@@ -469,7 +469,7 @@ public class ContactClient {
         return service.changeSecondOuV8(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getSecondOuListV8() {
+    public static Observable<BaseData<JsonObject>> getSecondOuListV8() {
         JsonObject params = new JsonObject();
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
@@ -477,7 +477,7 @@ public class ContactClient {
         return service.getSecondOuListV8(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getDefaultSecondOuList() {
+    public static Observable<BaseData<JsonObject>> getDefaultSecondOuList() {
         JsonObject params = new JsonObject();
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
@@ -485,7 +485,7 @@ public class ContactClient {
         return service.getDefaultSecondOuList(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> updateDefaultSecondOu(String userous) {
+    public static Observable<BaseData<JsonObject>> updateDefaultSecondOu(String userous) {
         JsonObject params = new JsonObject();
         // The argument is sent as "defaultouguid", not "ouguid" as in changeSecondOuV8.
         params.addProperty("defaultouguid", userous);
@@ -495,7 +495,7 @@ public class ContactClient {
         return service.updateDefaultSecondOu(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> getUserInfoV8(String optimiz) {
+    public static Observable<BaseData<JsonObject>> getUserInfoV8(String optimiz) {
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
             return null;
@@ -507,7 +507,7 @@ public class ContactClient {
         return service.getUserInfoV8(params.toString());
     }
 
-    public static k<BaseData<JsonObject>> resetPassword(String newpwd) {
+    public static Observable<BaseData<JsonObject>> resetPassword(String newpwd) {
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
             return null;

@@ -1,13 +1,13 @@
 package com.quaralia.message.api;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import f.c.c_2;
-import f.c.e_2;
-import f.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Every endpoint takes the whole request as one JSON string built by MessageApiClient. Each reply
@@ -15,62 +15,62 @@ import f.c.o;
  */
 public interface MessageApi {
 
-    @e_2
-    @o(a = "listfirstmessageeachtype_v7")
-    public k<BaseData<JsonObject>> listFirstMessageEachType(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("listfirstmessageeachtype_v7")
+    public Observable<BaseData<JsonObject>> listFirstMessageEachType(@Field("params") String params);
 
-    @e_2
-    @o(a = "listmessagebytype_v7")
-    public k<BaseData<JsonObject>> listMessageByType(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("listmessagebytype_v7")
+    public Observable<BaseData<JsonObject>> listMessageByType(@Field("params") String params);
 
-    @e_2
-    @o(a = "setistop_v7")
-    public k<BaseData<JsonObject>> setIstop(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("setistop_v7")
+    public Observable<BaseData<JsonObject>> setIstop(@Field("params") String params);
 
-    @e_2
-    @o(a = "setstatus_v7")
-    public k<BaseData<JsonObject>> setStatus(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("setstatus_v7")
+    public Observable<BaseData<JsonObject>> setStatus(@Field("params") String params);
 
-    @e_2
-    @o(a = "delmessage_v7")
-    public k<BaseData<JsonObject>> delMessage(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("delmessage_v7")
+    public Observable<BaseData<JsonObject>> delMessage(@Field("params") String params);
 
-    @e_2
-    @o(a = "setisenable_v7")
-    public k<BaseData<JsonObject>> setIsEnable(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("setisenable_v7")
+    public Observable<BaseData<JsonObject>> setIsEnable(@Field("params") String params);
 
-    @e_2
-    @o(a = "getisenable_v7")
-    public k<BaseData<JsonObject>> getIsEnable(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("getisenable_v7")
+    public Observable<BaseData<JsonObject>> getIsEnable(@Field("params") String params);
 
-    @e_2
-    @o(a = "delmessagebytype_v7")
-    public k<BaseData<JsonObject>> delMessageByType(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("delmessagebytype_v7")
+    public Observable<BaseData<JsonObject>> delMessageByType(@Field("params") String params);
 
-    @e_2
-    @o(a = "getstatus_v7")
-    public k<BaseData<JsonObject>> getStatus(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("getstatus_v7")
+    public Observable<BaseData<JsonObject>> getStatus(@Field("params") String params);
 
 
-    @e_2
-    @o(a = "listallmessagetype_v7")
-    public k<BaseData<JsonObject>> listAllMessageType(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("listallmessagetype_v7")
+    public Observable<BaseData<JsonObject>> listAllMessageType(@Field("params") String params);
 
-    @e_2
-    @o(a = "listallmessagebytype_v7")
-    public k<BaseData<JsonObject>> listAllMessageByType(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("listallmessagebytype_v7")
+    public Observable<BaseData<JsonObject>> listAllMessageByType(@Field("params") String params);
 
     /**
      * 根据type(消息类别)更新消息列表
      */
-    @e_2
-    @o(a = "updateallmessagebytype_v7")
-    public k<BaseData<JsonObject>> updateAllMessageByType(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("updateallmessagebytype_v7")
+    public Observable<BaseData<JsonObject>> updateAllMessageByType(@Field("params") String params);
 
     /**
      * 推送Notification需要消息表中的身份怎么生成和ChannelId两个属性
      */
-    @e_2
-    @o(a = "updateiosdevicenum_v7")
-    public k<BaseData<JsonObject>> updateIosDeviceNum(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST("updateiosdevicenum_v7")
+    public Observable<BaseData<JsonObject>> updateIosDeviceNum(@Field("params") String params);
 }

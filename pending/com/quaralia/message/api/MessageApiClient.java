@@ -2,7 +2,7 @@ package com.quaralia.message.api;
 
 import android.text.TextUtils;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.net.AuthManager;
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -35,7 +35,7 @@ public class MessageApiClient {
     /**
      * 消息列表
      */
-    public static k<BaseData<JsonObject>> listFirstMessageEachType() {
+    public static Observable<BaseData<JsonObject>> listFirstMessageEachType() {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -51,7 +51,7 @@ public class MessageApiClient {
     /**
      * 根据type获取消息列表
      */
-    public static k<BaseData<JsonObject>> listMessageByType(String typeId, int index, int size) {
+    public static Observable<BaseData<JsonObject>> listMessageByType(String typeId, int index, int size) {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -69,7 +69,7 @@ public class MessageApiClient {
     /**
      * 设置置顶状态
      */
-    public static k<BaseData<JsonObject>> setIstop(String typeId, String istop) {
+    public static Observable<BaseData<JsonObject>> setIstop(String typeId, String istop) {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -85,7 +85,7 @@ public class MessageApiClient {
     /**
      * 设置消息已读、未读状态
      */
-    public static k<BaseData<JsonObject>> setStatus(String messageguid, int status) {
+    public static Observable<BaseData<JsonObject>> setStatus(String messageguid, int status) {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -100,7 +100,7 @@ public class MessageApiClient {
     /**
      * 删除消息列表
      */
-    public static k<BaseData<JsonObject>> deleteMessages(String[] messageguids) {
+    public static Observable<BaseData<JsonObject>> deleteMessages(String[] messageguids) {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -119,7 +119,7 @@ public class MessageApiClient {
     /**
      * 设置是否接收消息通知状态
      */
-    public static k<BaseData<JsonObject>> setIsEnable(String typeId, String isenable) {
+    public static Observable<BaseData<JsonObject>> setIsEnable(String typeId, String isenable) {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -136,7 +136,7 @@ public class MessageApiClient {
     /**
      * 获取是否接收消息通知状态
      */
-    public static k<BaseData<JsonObject>> getIsEnable(String typeId) {
+    public static Observable<BaseData<JsonObject>> getIsEnable(String typeId) {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -151,7 +151,7 @@ public class MessageApiClient {
     /**
      * 删除消息
      */
-    public static k<BaseData<JsonObject>> deleteMessageByType(String typeId) {
+    public static Observable<BaseData<JsonObject>> deleteMessageByType(String typeId) {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -166,7 +166,7 @@ public class MessageApiClient {
     /**
      * 获取当前消息状态
      */
-    public static k<BaseData<JsonObject>> getStatus(String messageguid) {
+    public static Observable<BaseData<JsonObject>> getStatus(String messageguid) {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -180,7 +180,7 @@ public class MessageApiClient {
     /**
      * 获取当前人员下的所有类型的消息
      */
-    public static k<BaseData<JsonObject>> listAllMessageType() {
+    public static Observable<BaseData<JsonObject>> listAllMessageType() {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -194,7 +194,7 @@ public class MessageApiClient {
     /**
      * 根据type获取当前人员的消息列表
      */
-    public static k<BaseData<JsonObject>> listAllMessageByType(String typeId, int index, int size, int status) {
+    public static Observable<BaseData<JsonObject>> listAllMessageByType(String typeId, int index, int size, int status) {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -213,7 +213,7 @@ public class MessageApiClient {
     /**
      * 根据type(消息类别)更新消息列表
      */
-    public static k<BaseData<JsonObject>> updateAllMessageByType(String typeId, int status) {
+    public static Observable<BaseData<JsonObject>> updateAllMessageByType(String typeId, int status) {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {
@@ -228,7 +228,7 @@ public class MessageApiClient {
     /**
      * 推送Notification需要消息表中的身份怎么生成和ChannelId两个属性
      */
-    public static k<BaseData<JsonObject>> updateIosDeviceNum(String token) {
+    public static Observable<BaseData<JsonObject>> updateIosDeviceNum(String token) {
         MessageApi messageApi = AuthManager.createService(buildBaseUrl(),
                 MessageApi.class);
         if (messageApi == null) {

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 
-import f.b_2;
+import retrofit2.Call;
 import okhttp3.ResponseBody;
 
 /**
@@ -45,7 +45,7 @@ public class SsoMobileLoginClient {
      * @param password  输入的密码
      * @param params    登录参数
      */
-    public static b_2<ResponseBody> passwordLogin(SsoConfigBean ssoConfig, String account, String password,
+    public static Call<ResponseBody> passwordLogin(SsoConfigBean ssoConfig, String account, String password,
             Map<String, String> params) {
         if (ssoConfig == null) {
             return null;
@@ -91,7 +91,7 @@ public class SsoMobileLoginClient {
      *
      * @param ssoConfig 应用SSO配置参数
      */
-    public static b_2<ResponseBody> refreshLogin(SsoConfigBean ssoConfig, Map<String, String> params) {
+    public static Call<ResponseBody> refreshLogin(SsoConfigBean ssoConfig, Map<String, String> params) {
         if (ssoConfig == null) {
             return null;
         }
@@ -125,7 +125,7 @@ public class SsoMobileLoginClient {
     /**
      * <P>注销登录</P>
      */
-    public static b_2<ResponseBody> logout(SsoConfigBean ssoConfig) {
+    public static Call<ResponseBody> logout(SsoConfigBean ssoConfig) {
         if (ssoConfig == null) {
             return null;
         }
@@ -151,7 +151,7 @@ public class SsoMobileLoginClient {
     /**
      * <P>获取一次性密码</P>
      */
-    public static b_2<ResponseBody> getOneTimePassword() {
+    public static Call<ResponseBody> getOneTimePassword() {
         SsoMobileLoginService service = AuthManager.createService(getOAuthUrl(), SsoMobileLoginService.class);
         if (service == null) {
             return null;

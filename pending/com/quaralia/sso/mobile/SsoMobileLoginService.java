@@ -1,10 +1,10 @@
 package com.quaralia.sso.mobile;
 
-import f.b_2;
-import f.c.d_2;
-import f.c.e_2;
-import f.c.k;
-import f.c.o;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -26,10 +26,10 @@ public interface SsoMobileLoginService {
      *               "username":"admin"
      *               "password":"admin"
      */
-    @e_2
-    @k(a = "Content-Type:application/x-www-form-urlencoded;charset=UTF-8")
-    @o(a = "login")
-    b_2<ResponseBody> login(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @Headers("Content-Type:application/x-www-form-urlencoded;charset=UTF-8")
+    @POST("login")
+    Call<ResponseBody> login(@FieldMap Map<String, String> params);
 
     /**
      * <P>刷新token</P>
@@ -39,23 +39,23 @@ public interface SsoMobileLoginService {
      *               "refresh_token":"refreshtoken",
      *               "grant_type":"refresh_token",
      */
-    @e_2
-    @o(a = "refreshtoken")
-    b_2<ResponseBody> refreshToken(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("refreshtoken")
+    Call<ResponseBody> refreshToken(@FieldMap Map<String, String> params);
 
     /**
      * <P>注销登录</P>
      *
      * @param params "access_token":"accesstoken"
      */
-    @e_2
-    @o(a = "logout")
-    b_2<ResponseBody> logout(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("logout")
+    Call<ResponseBody> logout(@FieldMap Map<String, String> params);
 
     /**
      * <P>获取一次性密码</P>
      */
-    @e_2
-    @o(a = "common/getOneTimePassword")
-    b_2<ResponseBody> getOneTimePassword(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("common/getOneTimePassword")
+    Call<ResponseBody> getOneTimePassword(@FieldMap Map<String, String> params);
 }

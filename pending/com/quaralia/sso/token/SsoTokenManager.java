@@ -3,7 +3,13 @@ package com.quaralia.sso.token;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.q;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.net.AuthManager;
@@ -25,8 +31,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
-import f.d_2;
-import f.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -44,7 +51,7 @@ import org.json.JSONObject;
 
 public class SsoTokenManager {
     private static SsoTokenManager tokenPresenter;
-    protected static q singleScheduler = b.a.g.a_2.a(new ThreadFactory() {
+    protected static Scheduler singleScheduler = RxJavaPlugins.createSingleScheduler(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread thread = new Thread(r);
@@ -74,7 +81,7 @@ public class SsoTokenManager {
 
     protected String lastGetTokenTime;
 
-    private b.a.b.b_2 getLatestTokenDisposable;
+    private Disposable getLatestTokenDisposable;
 
     /**
      * Restores the saved token. If the stored text is not valid JSON, neither the extra JSON nor
@@ -130,8 +137,8 @@ public class SsoTokenManager {
      * fan-out callbacks are nulled so the next call recreates them.
      */
     protected void destroy(){
-        if(getLatestTokenDisposable != null && !getLatestTokenDisposable.b()){
-            getLatestTokenDisposable.a();
+        if(getLatestTokenDisposable != null && !getLatestTokenDisposable.isDisposed()){
+            getLatestTokenDisposable.dispose();
         }
 
         refreshTokenCallBacksQueue.clear();
@@ -285,7 +292,7 @@ public class SsoTokenManager {
      * Reports -1 when no request could be built. Token auto-refresh is disabled for this call.
      */
     public void getAuthCode(ResponseCallback<JsonObject> callback) {
-        f.b_2<ResponseBody> request = SsoMobileLoginClient.getOneTimePassword();
+        Call<ResponseBody> request = SsoMobileLoginClient.getOneTimePassword();
         if (request != null) {
             new SimpleRequest<ResponseBody>(request, callback)
                     .setAutoRefreshToken(false)
@@ -301,7 +308,7 @@ public class SsoTokenManager {
      * 注销登录
      */
     public void cancelAuthorize(ResponseCallback<JsonObject> callback) {
-        f.b_2<ResponseBody> request = SsoMobileLoginClient.logout(getSsoInfo());
+        Call<ResponseBody> request = SsoMobileLoginClient.logout(getSsoInfo());
         new SimpleRequest<ResponseBody>(request, callback).call();
     }
 
@@ -326,7 +333,7 @@ public class SsoTokenManager {
         }
     }
 
-    protected void requestToken(f.b_2<ResponseBody> request, final boolean useRefreshToken, final ResponseCallback<JsonObject> callback) {
+    protected void requestToken(Call<ResponseBody> request, final boolean useRefreshToken, final ResponseCallback<JsonObject> callback) {
         // With no request built, the failure is reported at once with code 0, and isGettingToken
         // stays unchanged.
         if (request == null) {
@@ -336,15 +343,15 @@ public class SsoTokenManager {
         // Set before sending and cleared first in both response paths, so a follow-up request
         // started from a callback is not blocked.
         isGettingToken = true;
-        new SimpleRequest<>(request, new d_2<ResponseBody>() {
+        new SimpleRequest<>(request, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(f.b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 isGettingToken = false;
-                int code = response.b();
+                int code = response.code();
                 String data = null;
-                ResponseBody body = response.e();
+                ResponseBody body = response.body();
                 if (body == null) {
-                    body = response.f();
+                    body = response.errorBody();
                 }
 
                 if (body != null) {
@@ -385,7 +392,7 @@ public class SsoTokenManager {
             }
 
             @Override
-            public void onFailure(f.b_2<ResponseBody> call, Throwable e) {
+            public void onFailure(Call<ResponseBody> call, Throwable e) {
                 isGettingToken = false;
 
                 if (useRefreshToken) {
@@ -439,7 +446,7 @@ public class SsoTokenManager {
      * instead of forcing a relogin. The relogin event is posted only when the rejected token was
      * the current one.
      */
-    protected synchronized void dealUnlogin(r<ResponseBody> response) {
+    protected synchronized void dealUnlogin(Response<ResponseBody> response) {
 
         boolean isNewestToken = checkToken(response);
 
@@ -453,7 +460,7 @@ public class SsoTokenManager {
     }
 
     protected void notifyRelogin() {
-        EventBus.getDefault().d(new EventMessage(257));
+        EventBus.getDefault().post(new EventMessage(257));
     }
 
     /**
@@ -461,10 +468,10 @@ public class SsoTokenManager {
      */
     public void getLatestToken(ResponseCallback<JsonObject> callback) {
         // Only the most recent subscription is kept for destroy() to cancel.
-        getLatestTokenDisposable =  b.a.r.a(System.nanoTime())
-                .a(new b.a.d.e_2() {
+        getLatestTokenDisposable =  Single.just(System.nanoTime())
+                .map(new Function<Long, JsonObject>() {
                     @Override
-                    public Object apply(Object o) throws Exception {
+                    public JsonObject apply(Long o) throws Exception {
                         // Outside offline mode the stream fails with an error instead of returning
                         // a token.
                         if(ServiceLocator.requireService(ICommonInfoProvider.class).isOfflineMode()) {
@@ -485,14 +492,14 @@ public class SsoTokenManager {
                         }
                     }
                 })
-                .b(singleScheduler)
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.d_2<JsonObject>(){
+                .subscribeOn(singleScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonObject>(){
                     @Override
                     public void accept(JsonObject token) throws Exception {
                         if(callback != null) callback.onResponse(token);
                     }
-                }, new b.a.d.d_2<Throwable>(){
+                }, new Consumer<Throwable>(){
                     @Override
                     public void accept(Throwable e) throws Exception {
                         e.printStackTrace();
@@ -550,10 +557,10 @@ public class SsoTokenManager {
     /**
      * Compares the Authorization header of the rejected request with the one currently in use.
      */
-    private boolean checkToken(r<ResponseBody> response) {
+    private boolean checkToken(Response<ResponseBody> response) {
         boolean result = true;
         //请求头未携带token，或携带的token与当前token一致时，视为最新token
-        String token = response.a().a().a("Authorization");
+        String token = response.raw().request().header("Authorization");
 
         if (TextUtils.isEmpty(token)) {
             return result;

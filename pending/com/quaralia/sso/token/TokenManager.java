@@ -3,7 +3,7 @@ package com.quaralia.sso.token;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -265,7 +265,7 @@ public class TokenManager extends SsoTokenManager {
         refreshing = false;
     }
 
-    protected k<BaseData<JsonObject>> getAuthCodeObservable() {
+    protected Observable<BaseData<JsonObject>> getAuthCodeObservable() {
         return SsoTokenClient.getAuthCode();
     }
 
@@ -278,11 +278,11 @@ public class TokenManager extends SsoTokenManager {
     @Override
     public void getAuthCode(ResponseCallback<JsonObject> callback) {
         getAuthCodeObservable()
-                .a(LoadingTransformers.createTransformer())
-                .a(new CallbackObserver2(callback));
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new CallbackObserver2(callback));
     }
 
-    protected k<BaseData<JsonObject>> cancelAuthorizeObservable() {
+    protected Observable<BaseData<JsonObject>> cancelAuthorizeObservable() {
         return SsoTokenClient.cancelAuthorize();
     }
 
@@ -294,8 +294,8 @@ public class TokenManager extends SsoTokenManager {
     @Override
     public void cancelAuthorize(ResponseCallback<JsonObject> callback) {
         cancelAuthorizeObservable()
-                .a(LoadingTransformers.createTransformerWithFlag(false))
-                .a(new CallbackObserver2(callback));
+                .compose(LoadingTransformers.createTransformerWithFlag(false))
+                .subscribe(new CallbackObserver2(callback));
     }
 
     /**
@@ -307,7 +307,7 @@ public class TokenManager extends SsoTokenManager {
      * @return Observable对象
      */
     @java.lang.SuppressWarnings("squid:S1452")
-    protected k<BaseData<JsonObject>> getTokenObservable(
+    protected Observable<BaseData<JsonObject>> getTokenObservable(
             String loginID, String password, Map<String, String> params) {
         return SsoTokenClient.getToken(loginID, password, params);
     }
@@ -320,8 +320,8 @@ public class TokenManager extends SsoTokenManager {
      */
     protected void requestToken2(String account, String passWord) {
         getTokenObservable(account, passWord, extraParams)
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver<JsonObject>() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     protected void onSuccess(JsonObject data) {
                         handleResult(data);
@@ -351,7 +351,7 @@ public class TokenManager extends SsoTokenManager {
     }
 
 
-    protected k<BaseData<JsonObject>> refreshTokenObservable(Map<String, String> params) {
+    protected Observable<BaseData<JsonObject>> refreshTokenObservable(Map<String, String> params) {
         return SsoTokenClient.refreshToken(params);
     }
 
@@ -362,8 +362,8 @@ public class TokenManager extends SsoTokenManager {
      */
     protected void refreshWithRetry(int retryCount) {
         refreshTokenObservable(extraParams)
-                .a(LoadingTransformers.createTransformer())
-                .a(new BaseObserver<JsonObject>() {
+                .compose(LoadingTransformers.createTransformer())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     protected void onSuccess(JsonObject data) {
                         handleResult(data);

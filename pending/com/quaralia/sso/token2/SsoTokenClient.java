@@ -2,7 +2,7 @@ package com.quaralia.sso.token2;
 
 import android.text.TextUtils;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.net.AuthManager;
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -68,7 +68,7 @@ public class SsoTokenClient {
     /**
      * <p>获取token</p>
      */
-    public static k<BaseData<JsonObject>> getToken(String account, String password,
+    public static Observable<BaseData<JsonObject>> getToken(String account, String password,
             Map<String, String> params) {
 
         // The branches differ in field names: the new interface sends "username" and "platform",
@@ -127,7 +127,7 @@ public class SsoTokenClient {
     }
 
 
-    public static k<BaseData<JsonObject>> refreshToken(Map<String, String> params) {
+    public static Observable<BaseData<JsonObject>> refreshToken(Map<String, String> params) {
 
         SsoTokenService tokenService;
 
@@ -162,7 +162,7 @@ public class SsoTokenClient {
     /**
      * <p>注销登录</p>
      */
-    public static k<BaseData<JsonObject>> cancelAuthorize() {
+    public static Observable<BaseData<JsonObject>> cancelAuthorize() {
 
         SsoTokenService tokenService;
 
@@ -187,7 +187,7 @@ public class SsoTokenClient {
         }
     }
 
-    public static k<BaseData<JsonObject>> getAuthCode() {
+    public static Observable<BaseData<JsonObject>> getAuthCode() {
         SsoTokenService tokenService;
 
         if (enableUseNewSoaInterface()) {

@@ -1,13 +1,13 @@
 package com.quaralia.sso.token2;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import f.c.d_2;
-import f.c.e_2;
-import f.c.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -22,77 +22,77 @@ public interface SsoTokenService {
     /**
      * <p>旧接口获取token</p>
      */
-    @e_2
-    @f.c.k(a = "Content-Type:application/x-www-form-urlencoded;charset=UTF-8")
-    @o(a = "applogin")
-    k<BaseData<JsonObject>> appLogin(
-            @d_2 Map<String, String> params
+    @FormUrlEncoded
+    @Headers("Content-Type:application/x-www-form-urlencoded;charset=UTF-8")
+    @POST("applogin")
+    Observable<BaseData<JsonObject>> appLogin(
+            @FieldMap Map<String, String> params
     );
 
     /**
      * <p>新接口获取token</p>
      */
-    @e_2
-    @f.c.k(a = "Content-Type:application/x-www-form-urlencoded;charset=UTF-8")
-    @o(a = "mobileappclient/mobilelogin")
-    k<BaseData<JsonObject>> mobileLogin(
-            @d_2 Map<String, String> params
+    @FormUrlEncoded
+    @Headers("Content-Type:application/x-www-form-urlencoded;charset=UTF-8")
+    @POST("mobileappclient/mobilelogin")
+    Observable<BaseData<JsonObject>> mobileLogin(
+            @FieldMap Map<String, String> params
     );
 
     /**
      * <p>旧接口（appLogin）刷新token</p>
      */
-    @e_2
-    @o(a = "refreshtoken")
-    k<BaseData<JsonObject>> refreshToken(
-            @d_2 Map<String, String> params
+    @FormUrlEncoded
+    @POST("refreshtoken")
+    Observable<BaseData<JsonObject>> refreshToken(
+            @FieldMap Map<String, String> params
     );
 
     /**
      * <p>新接口（mobileLogin）刷新token</p>
      */
-    @e_2
-    @o(a = "mobileappclient/mobilerefreshlogin")
-    k<BaseData<JsonObject>> mobileRefreshLogin(
-            @d_2 Map<String, String> params
+    @FormUrlEncoded
+    @POST("mobileappclient/mobilerefreshlogin")
+    Observable<BaseData<JsonObject>> mobileRefreshLogin(
+            @FieldMap Map<String, String> params
     );
 
     /**
      * <p>旧接口（appLogin）注销token</p>
      */
-    @e_2
-    @o(a = "applogout")
-    k<BaseData<JsonObject>> appLogout(
-            @d_2 Map<String, String> params
+    @FormUrlEncoded
+    @POST("applogout")
+    Observable<BaseData<JsonObject>> appLogout(
+            @FieldMap Map<String, String> params
     );
 
 
     /**
      * <p>新接口（mobileLogin）注销token</p>
      */
-    @e_2
-    @o(a = "mobilelogout")
-    k<BaseData<JsonObject>> mobileLogout(
-            @d_2 Map<String, String> params
+    @FormUrlEncoded
+    @POST("mobilelogout")
+    Observable<BaseData<JsonObject>> mobileLogout(
+            @FieldMap Map<String, String> params
     );
 
 
     /**
      * <p>旧接口获取一次性密码</p>
      */
-    @e_2
-    @o(a = "common/getOneTimePassword")
-    k<BaseData<JsonObject>> getOneTimePassword(
-            @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("common/getOneTimePassword")
+    Observable<BaseData<JsonObject>> getOneTimePassword(
+            @FieldMap Map<String, String> params);
 
 
     /**
      * <p>新接口获取一次性密码</p>
      */
-    @e_2
-    @o(a = "mobileonetimepassword")
-    k<BaseData<JsonObject>> mobileOneTimePassword(
-            @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("mobileonetimepassword")
+    Observable<BaseData<JsonObject>> mobileOneTimePassword(
+            @FieldMap Map<String, String> params);
 
 
 

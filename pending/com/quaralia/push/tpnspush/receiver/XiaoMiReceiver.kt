@@ -17,13 +17,13 @@ class XiaoMiReceiver : XMPushMessageReceiver() {
 
     override fun onNotificationMessageArrived(context: Context, miPushMessage: MiPushMessage) {
         // "1" marks content from an arrived notification; clicks use "2".
-        PushChannelSelector.instance.channel?.onNotification(context, "1", miPushMessage.content)
+        PushChannelSelector.getChannel()?.onNotification(context, "1", miPushMessage.content)
         super.onNotificationMessageArrived(context, miPushMessage)
     }
 
     override fun onNotificationMessageClicked(context: Context, miPushMessage: MiPushMessage) {
         // "2" marks content from a clicked notification.
-        PushChannelSelector.instance.channel?.onNotification(context, "2", miPushMessage.content)
+        PushChannelSelector.getChannel()?.onNotification(context, "2", miPushMessage.content)
         super.onNotificationMessageClicked(context, miPushMessage)
     }
 

@@ -11,13 +11,13 @@ class HuaWeiService : HWHmsMessageService() {
         super.onMessageReceived(message)
         // Only non-empty data payloads are forwarded, tagged "3".
         if (!TextUtils.isEmpty(message.data)) {
-            PushChannelSelector.instance.channel?.onNotification(this, "3", message.data)
+            PushChannelSelector.getChannel()?.onNotification(this, "3", message.data)
         }
     }
 
     override fun onNewToken(token: String?) {
         super.onNewToken(token)
         // A null token is passed on as "".
-        PushChannelSelector.instance.channel?.onPushToken(ApplicationHolder.getApplication(), token.orEmpty())
+        PushChannelSelector.getChannel()?.onPushToken(ApplicationHolder.getApplication(), token.orEmpty())
     }
 }

@@ -65,6 +65,14 @@ public class AppHost {
                     }
                     case "wait": idle(Long.parseLong(arg)); break;
                     case "back": activity.onBackPressed(); break;
+                    case "push": {
+                        // the push service delivering a notification (TITLE|CONTENT) to this device
+                        String[] p = arg.split("\\|", 2);
+                        boolean delivered = com.tencent.android.tpush.XGPushManager.deliverNotification(activity,
+                                p[0], p.length > 1 ? p[1] : "", null);
+                        System.out.println(delivered ? "push delivered" : "push not delivered: device not registered");
+                        break;
+                    }
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 settle();
