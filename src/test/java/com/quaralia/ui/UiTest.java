@@ -10,6 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +23,10 @@ import com.quaralia.ui.baseactivity.BaseFragment;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.ui.baseactivity.control.PageHost;
 import com.quaralia.ui.widget.dialog.DialogUtils;
+import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+import java.time.Duration;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -91,5 +98,47 @@ public class UiTest {
         Dialog single = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, single.findViewById(R.id.ll_negative).getVisibility());
         assertEquals("确定", ((TextView) single.findViewById(R.id.btn_positive)).getText().toString());
+    }
+
+    @Test
+    public void F_U8_pullDownRefreshesUntilFinished() {
+        FragmentActivity activity = Robolectric.buildActivity(FrmFragmentActivity.class,
+                new Intent().putExtra(FrmFragmentActivity.FRAGMENT_CLASS, BaseFragment.class.getName())).setup().get();
+        idle();
+        BaseFragment page = (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        CustomRefreshLayout layout = new CustomRefreshLayout(activity);
+        layout.addView(new TextView(activity), new ViewGroup.LayoutParams(-1, -1));
+        layout.onFinishInflate();
+        int[] refreshed = {0};
+        layout.setOnRefreshListener(l -> refreshed[0]++);
+        page.setLayout(layout);
+        idle();
+
+        drag(layout, 100, 150, 600);
+        assertEquals(1, refreshed[0]);
+        assertEquals(RefreshState.Refreshing, layout.getState());
+        TextView title = layout.getRefreshHeader().getView().findViewById(R.id.tv_loading);
+        assertEquals("正在加载…", title.getText().toString());
+
+        layout.finishRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RefreshState.None, layout.getState());
+        assertEquals("下拉刷新", title.getText().toString());
+
+        // a short pull springs back without refreshing
+        drag(layout, 100, 150, 170);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, refreshed[0]);
+        assertEquals(RefreshState.None, layout.getState());
+    }
+
+    private static void drag(ViewGroup view, float... ys) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * 10, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+        idle();
     }
 }

@@ -11,17 +11,17 @@ import android.widget.TextView;
 
 import com.quaralia.core.util.AppContext;
 import com.quaralia.platform.widget.R;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Footer shown while loading more. It keeps a noMoreData flag so the "end" look set by a(boolean)
  * is not overwritten by later state changes.
  */
-public class CustomRefreshFooter extends LinearLayout implements f_2 {
+public class CustomRefreshFooter extends LinearLayout implements RefreshFooter {
 
     private TextView loadingText;
     private ImageView refreshingIcon;
@@ -48,7 +48,7 @@ public class CustomRefreshFooter extends LinearLayout implements f_2 {
 
     // Switches between the "no more data" and the loading appearance.
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // The flag is only assigned when it changes. The view update below runs on every call
         // either way, so a repeated call still resets the icons and text.
         if (this.noMoreData != noMoreData) {
@@ -68,27 +68,27 @@ public class CustomRefreshFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.a;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
-    public void a(i kernel, int height, int maxDragHeight) {
-
-    }
-
-    @Override
-    public void a(float percent, int offset, int height) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(j refreshLayout, boolean success) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
+
+    }
+
+    @Override
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Stops the animation started in the Loading branch. It returns 0 whether success is true
         // or false.
         if (loadingAnimation.isRunning()) {
@@ -98,18 +98,18 @@ public class CustomRefreshFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public void b(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
 
     @Override
-    public void a(j refreshLayout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // While noMoreData is true, every state change is ignored, so the "end" text and icon stay
         // in place.
         if (!noMoreData) {
@@ -138,7 +138,7 @@ public class CustomRefreshFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 }

@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.g_2;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
- * SmartRefreshLayout subclass. Apart from a(g_2) and a(f_2), every override only calls super with
+ * SmartRefreshLayout subclass. Apart from setRefreshHeader(RefreshHeader) and setRefreshFooter(RefreshFooter), every override only calls super with
  * the same arguments and returns its result unchanged.
  */
 public class CustomRefreshLayout extends SmartRefreshLayout {
@@ -32,25 +32,25 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
 
     // Always installs the custom header, ignoring the one passed in.
     @Override
-    public j a(g_2 header) {
+    public RefreshLayout setRefreshHeader(RefreshHeader header) {
         // The header argument is ignored, even when null, and a new CustomRefreshHeader is built
         // on every call. The two-argument constructor is used with null attrs because only that
         // constructor inflates the layout and binds the views.
-        return super.a(new CustomRefreshHeader(getContext(), null));
+        return super.setRefreshHeader(new CustomRefreshHeader(getContext(), null));
     }
 
     // Always installs the custom footer, ignoring the one passed in.
     @Override
-    public j a(f_2 footer) {
+    public RefreshLayout setRefreshFooter(RefreshFooter footer) {
         // The footer argument is ignored and a new CustomRefreshFooter is built on every call. The
         // two-argument constructor is chosen because it is the one that inflates and binds the
         // footer's views.
-        return super.a(new CustomRefreshFooter(getContext(), null));
+        return super.setRefreshFooter(new CustomRefreshFooter(getContext(), null));
     }
 
     @Override
-    public j a(d_2 listener) {
-        return super.a(listener);
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        return super.setOnRefreshListener(listener);
     }
 
     @Override
@@ -99,18 +99,18 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    protected boolean a(float vy) {
-        return super.a(vy);
+    protected boolean startFlingIfNeed(float vy) {
+        return super.startFlingIfNeed(vy);
     }
 
     @Override
-    protected boolean a(int translationY) {
-        return super.a(translationY);
+    protected boolean interceptAnimatorByAction(int translationY) {
+        return super.interceptAnimatorByAction(translationY);
     }
 
     @Override
-    protected void a(com.scwang.smartrefresh.layout.b.b_2 state) {
-        super.a(state);
+    protected void notifyStateChanged(com.scwang.smartrefresh.layout.constant.RefreshState state) {
+        super.notifyStateChanged(state);
     }
 
     @Override
@@ -129,38 +129,38 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    protected void setViceState(com.scwang.smartrefresh.layout.b.b_2 state) {
+    protected void setViceState(com.scwang.smartrefresh.layout.constant.RefreshState state) {
         super.setViceState(state);
     }
 
     @Override
-    protected boolean a(boolean forward, h finished) {
-        return super.a(forward, finished);
+    protected boolean isEnableTranslationContent(boolean forward, RefreshInternal finished) {
+        return super.isEnableTranslationContent(forward, finished);
     }
 
     @Override
-    protected boolean a(boolean boost) {
-        return super.a(boost);
+    protected boolean isEnableRefreshOrLoadMore(boolean boost) {
+        return super.isEnableRefreshOrLoadMore(boost);
     }
 
     @Override
-    protected ValueAnimator a(int dist, int way, Interpolator interpolator, int duration) {
-        return super.a(dist, way, interpolator, duration);
+    protected ValueAnimator animSpinner(int dist, int way, Interpolator interpolator, int duration) {
+        return super.animSpinner(dist, way, interpolator, duration);
     }
 
     @Override
-    protected void b(float vy) {
-        super.b(vy);
+    protected void animSpinnerBounce(float vy) {
+        super.animSpinnerBounce(vy);
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void overSpinner() {
+        super.overSpinner();
     }
 
     @Override
-    protected void c(float vy) {
-        super.c(vy);
+    protected void moveSpinnerInfinitely(float vy) {
+        super.moveSpinnerInfinitely(vy);
     }
 
     @Override
@@ -219,60 +219,60 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public j d(float percent) {
-        return super.d(percent);
+    public RefreshLayout setHeaderMaxDragRate(float percent) {
+        return super.setHeaderMaxDragRate(percent);
     }
 
     @Override
-    public j b(boolean notifyDataChange) {
-        return super.b(notifyDataChange);
+    public RefreshLayout setEnableLoadMore(boolean notifyDataChange) {
+        return super.setEnableLoadMore(notifyDataChange);
     }
 
     @Override
-    public j c(boolean success) {
-        return super.c(success);
+    public RefreshLayout setEnableRefresh(boolean success) {
+        return super.setEnableRefresh(success);
     }
 
     @Override
-    public j d(boolean success) {
-        return super.d(success);
+    public RefreshLayout finishRefresh(boolean success) {
+        return super.finishRefresh(success);
     }
 
     @Override
-    public j e(boolean success) {
-        return super.e(success);
+    public RefreshLayout finishLoadMore(boolean success) {
+        return super.finishLoadMore(success);
     }
 
     /**
-     * Unlike a(g_2) above, this overload forwards the given header, width and height unchanged
+     * Unlike setRefreshHeader(RefreshHeader) above, this overload forwards the given header, width and height unchanged
      * without substituting CustomRefreshHeader.
      */
     @Override
-    public j a(g_2 header, int width, int height) {
-        return super.a(header, width, height);
+    public RefreshLayout setRefreshHeader(RefreshHeader header, int width, int height) {
+        return super.setRefreshHeader(header, width, height);
     }
 
     /**
-     * Unlike a(f_2) above, this overload forwards the given footer unchanged without substituting
+     * Unlike setRefreshFooter(RefreshFooter) above, this overload forwards the given footer unchanged without substituting
      * CustomRefreshFooter.
      */
     @Override
-    public j a(f_2 footer, int width, int height) {
-        return super.a(footer, width, height);
+    public RefreshLayout setRefreshFooter(RefreshFooter footer, int width, int height) {
+        return super.setRefreshFooter(footer, width, height);
     }
 
     @Override
-    public f_2 getRefreshFooter() {
+    public RefreshFooter getRefreshFooter() {
         return super.getRefreshFooter();
     }
 
     @Override
-    public g_2 getRefreshHeader() {
+    public RefreshHeader getRefreshHeader() {
         return super.getRefreshHeader();
     }
 
     @Override
-    public com.scwang.smartrefresh.layout.b.b_2 getState() {
+    public com.scwang.smartrefresh.layout.constant.RefreshState getState() {
         return super.getState();
     }
 
@@ -282,38 +282,38 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public j a(com.scwang.smartrefresh.layout.c.b_2 listener) {
-        return super.a(listener);
+    public RefreshLayout setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener listener) {
+        return super.setOnLoadMoreListener(listener);
     }
 
     @Override
-    public j a(e_2 onRefreshLoadMoreListener) {
-        return super.a(onRefreshLoadMoreListener);
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener onRefreshLoadMoreListener) {
+        return super.setOnRefreshLoadMoreListener(onRefreshLoadMoreListener);
     }
 
     @Override
-    public j f(boolean success) {
-        return super.f(success);
+    public RefreshLayout setNoMoreData(boolean success) {
+        return super.setNoMoreData(success);
     }
 
     @Override
-    public j b() {
-        return super.b();
+    public RefreshLayout finishRefresh() {
+        return super.finishRefresh();
     }
 
     @Override
-    public j c() {
-        return super.c();
+    public RefreshLayout finishLoadMore() {
+        return super.finishLoadMore();
     }
 
     @Override
-    public j b(int delayed) {
-        return super.b(delayed);
+    public RefreshLayout finishRefresh(int delayed) {
+        return super.finishRefresh(delayed);
     }
 
     @Override
-    public j g(boolean success) {
-        return super.g(success);
+    public RefreshLayout setEnableOverScrollDrag(boolean success) {
+        return super.setEnableOverScrollDrag(success);
     }
 
     /**
@@ -321,23 +321,23 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
      * and the primitive boolean overload below is a separate method.
      */
     @Override
-    public j a(int delayed, boolean success, Boolean noMoreData) {
-        return super.a(delayed, success, noMoreData);
+    public RefreshLayout finishRefresh(int delayed, boolean success, Boolean noMoreData) {
+        return super.finishRefresh(delayed, success, noMoreData);
     }
 
     @Override
-    public j d() {
-        return super.d();
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        return super.finishLoadMoreWithNoMoreData();
     }
 
     @Override
-    public j c(int delayed) {
-        return super.c(delayed);
+    public RefreshLayout finishLoadMore(int delayed) {
+        return super.finishLoadMore(delayed);
     }
 
     @Override
-    public j h(boolean success) {
-        return super.h(success);
+    public RefreshLayout setEnableNestedScroll(boolean success) {
+        return super.setEnableNestedScroll(success);
     }
 
     /**
@@ -345,17 +345,17 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
      * unchanged.
      */
     @Override
-    public j a(int delayed, boolean success, boolean noMoreData) {
-        return super.a(delayed, success, noMoreData);
+    public RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData) {
+        return super.finishLoadMore(delayed, success, noMoreData);
     }
 
     @Override
-    public j e() {
-        return super.e();
+    public RefreshLayout finishRefreshWithNoMoreData() {
+        return super.finishRefreshWithNoMoreData();
     }
 
     @Override
-    public j f() {
-        return super.f();
+    public RefreshLayout resetNoMoreData() {
+        return super.resetNoMoreData();
     }
 }
