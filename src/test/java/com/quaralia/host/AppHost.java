@@ -51,7 +51,7 @@ public class AppHost {
                 if (step.isEmpty()) continue;
                 System.out.println("> " + step);
                 Activity activity = current(controller.get());
-                View root = activity.getWindow().getDecorView();
+                View root = dialogOr(activity.getWindow().getDecorView());
                 int colon = step.indexOf(':');
                 String verb = colon < 0 ? step : step.substring(0, colon), arg = colon < 0 ? "" : step.substring(colon + 1);
                 switch (verb) {
@@ -65,6 +65,13 @@ public class AppHost {
                     }
                     case "wait": idle(Long.parseLong(arg)); break;
                     case "back": activity.onBackPressed(); break;
+                    case "restart": {
+                        // the user leaves the app and starts it again from the launcher: its data stays
+                        for (Activity a : STARTED) a.finish();
+                        settle();
+                        STARTED.add(Robolectric.buildActivity(type, launch).setup().get());
+                        break;
+                    }
                     case "push": {
                         // the push service delivering a notification (TITLE|CONTENT) to this device
                         String[] p = arg.split("\\|", 2);
@@ -81,6 +88,10 @@ public class AppHost {
             System.out.println("screen " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
             print(root);
+            if (dialogOr(root) != root) {
+                System.out.println("dialog");
+                print(dialogOr(root));
+            }
             File png = new File(System.getProperty("app.png", "target/app.png"));
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -93,18 +104,29 @@ public class AppHost {
 
     /** The activity on top: the last one started that is still alive, as Android would show it. */
     static Activity current(Activity first) {
-        Activity top = first;
+        if (!STARTED.contains(first)) STARTED.add(first);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                top = Robolectric.buildActivity(type, next).setup().get();
+                STARTED.add(Robolectric.buildActivity(type, next).setup().get());
                 settle();
             } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return top;
+        for (int i = STARTED.size() - 1; i > 0; i--) {
+            if (!STARTED.get(i).isFinishing()) return STARTED.get(i);
+        }
+        return STARTED.get(0);
+    }
+
+    static final java.util.List<Activity> STARTED = new java.util.ArrayList<>();
+
+    /** The window of the dialog shown over the screen, if one is, else the screen's. */
+    static View dialogOr(View screen) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen;
     }
 
     /** A view by id name (R.id.NAME of the app) or else by its exact text. */
