@@ -15,7 +15,7 @@ interface ISecurityProvider: ServiceProvider {
      * @param securityParam   security settings used for encryption.
      * @return Cipher text.
      */
-    fun encrypt(data: String, securityParam: SecurityParam): String
+    fun encrypt(data: String, securityParam: SecurityParam?): String
 
     /**
      * encrypt a message with the given algorithm
@@ -25,7 +25,7 @@ interface ISecurityProvider: ServiceProvider {
      * @param algorithm encryption algorithm
      * @return Cipher text.
      */
-    fun encrypt(data: String, securityParam: SecurityParam, algorithm: Int): String
+    fun encrypt(data: String, securityParam: SecurityParam?, algorithm: Int): String
 
     /**
      * decrypt a message
@@ -34,7 +34,7 @@ interface ISecurityProvider: ServiceProvider {
      * @param securityParam     security settings used for decryption.
      * @return Plaintext
      */
-    fun decrypt(message: String, securityParam: SecurityParam): String
+    fun decrypt(message: String, securityParam: SecurityParam?): String
 
     /**
      * decrypt a message with the given algorithm
@@ -44,6 +44,6 @@ interface ISecurityProvider: ServiceProvider {
      * @param algorithm encryption algorithm
      * @return Plaintext
      */
-    fun decrypt(message: String, securityParam: SecurityParam, algorithm: Int): String
+    fun decrypt(message: String, securityParam: SecurityParam?, algorithm: Int): String
 
 }

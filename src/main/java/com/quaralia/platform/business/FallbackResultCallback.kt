@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
  * Like ResultCallback, but a failure stores the original clear text in slot 0 instead of leaving
  * it unchanged.
  */
-class FallbackResultCallback(private val results: Array<String>, private val clearText: String) : ResponseCallback<JsonObject?> {
+class FallbackResultCallback(private val results: Array<String>, private val clearText: String) : ResponseCallback<JsonObject> {
     override fun onResponse(extra: JsonObject?) {
         storeResult(extra)
     }

@@ -34,7 +34,7 @@ object FilingNumber {
             filingNumberUrl = ConfigStorage.getString("filing_number_queryurl")
             // The configured query URL wins; the string resource is only the fallback.
             if (filingNumberUrl.isNullOrEmpty()) {
-                filingNumberUrl = AppContext.getApplication().getString(R.string.wpl_filing_number_url)
+                filingNumberUrl = AppContext.application.getString(R.string.wpl_filing_number_url)
             }
             filingNumberText = SpannableStringBuilder(number).apply {
                 // The underline covers the whole number. Inclusive flags also extend it to text

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
  * Stores the plugin's "result" field in slot 0. Failures leave the slot untouched, so callers see
  * their preset value.
  */
-class ResultCallback(private val results: Array<String>) : ResponseCallback<JsonObject?> {
+class ResultCallback(private val results: Array<String>) : ResponseCallback<JsonObject> {
     override fun onResponse(extra: JsonObject?) {
         storeResult(extra)
     }

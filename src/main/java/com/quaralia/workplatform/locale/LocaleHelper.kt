@@ -71,15 +71,15 @@ object LocaleHelper {
      * 设置Application 语言
      */
     fun applyAppLocale() {
-        if ("1" == AppContext.getApplication().getString(R.string.use_multilingual)
+        if ("1" == AppContext.application.getString(R.string.use_multilingual)
             && "0" == readAppPreference("followSystem")
         ) {
-            val currentResources: Resources = AppContext.getApplication().applicationContext.resources
+            val currentResources: Resources = AppContext.application.applicationContext.resources
             val displayMetrics: DisplayMetrics = currentResources.displayMetrics
             val configuration: Configuration = currentResources.configuration
 
             //取app缓存中选择的语言
-            val savedLocale = getSavedLocale(AppContext.getApplication())
+            val savedLocale = getSavedLocale(AppContext.application)
             // This changes the application's live configuration in place; updateConfiguration
             // below applies it on every API level.
             configuration.locale = savedLocale
@@ -88,7 +88,7 @@ object LocaleHelper {
                 val localeList = LocaleList(savedLocale)
                 LocaleList.setDefault(localeList)
                 configuration.setLocales(localeList)
-                AppContext.getApplication().applicationContext.createConfigurationContext(configuration)
+                AppContext.application.applicationContext.createConfigurationContext(configuration)
                 Locale.setDefault(savedLocale)
             }
             currentResources.updateConfiguration(configuration, displayMetrics)
@@ -157,7 +157,7 @@ object LocaleHelper {
             // Lowercased so it lines up with types such as "en-us".
             val systemCountry = systemLocale.country.lowercase(Locale.ROOT)
             // Each entry is read as "name:type"; entries without ":" are skipped.
-            val languageNames = AppContext.getApplication().resources.getStringArray(R.array.wpl_language_name)
+            val languageNames = AppContext.application.resources.getStringArray(R.array.wpl_language_name)
             val find = ArrayList<String>()
             var first = ""
             for (item in languageNames) {
@@ -192,11 +192,11 @@ object LocaleHelper {
     }
 
     private fun readAppPreference(key: String?): String {
-        return readPreference(AppContext.getApplication(), key)
+        return readPreference(AppContext.application, key)
     }
 
     private fun savePreference(key: String, value: String) {
-        val language = AppContext.getApplication().getSharedPreferences("locale_config", Context.MODE_PRIVATE)
+        val language = AppContext.application.getSharedPreferences("locale_config", Context.MODE_PRIVATE)
         // commit() writes synchronously, so a read straight after sees the new value.
         language.edit().putString(key, value).commit()
     }
