@@ -18,7 +18,7 @@ interface INetworkProvider: ServiceProvider {
      * @param throwable the throwable to be mapped
      * @return the CodedException, it may be null
      */
-    fun handleException(throwable: Throwable): CodedException?
+    fun handleException(throwable: Throwable?): CodedException?
     // 获取对，证书基于网址的自动验证策略
     /**
      * provide HostnameVerifier for self ssl certification
@@ -30,7 +30,7 @@ interface INetworkProvider: ServiceProvider {
      * provide X509TrustManager
      * @return X509TrustManager
      */
-    fun provideTrustManager(): X509TrustManager
+    fun provideTrustManager(): X509TrustManager?
     // 提供可拦截的拦截器集合
     /**
      * provide extra interceptor
@@ -38,6 +38,6 @@ interface INetworkProvider: ServiceProvider {
      * @param securityParam security param
      * @param debug debug mode
      */
-    fun provideExtraInterceptors(securityParam: SecurityParam, debug: Boolean): List<Interceptor>
+    fun provideExtraInterceptors(securityParam: SecurityParam?, debug: Boolean): List<Interceptor>?
 
 }

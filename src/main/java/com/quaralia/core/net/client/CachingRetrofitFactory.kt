@@ -5,13 +5,13 @@ import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.service.ServiceLocator
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 
-import f.a.a.h
-import f.s
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import okhttp3.OkHttpClient
 
 /**
- * A caching service factory that reuses the [OkHttpClient] and [s] instances built for the same security parameters.
+ * A caching service factory that reuses the [OkHttpClient] and [Retrofit] instances built for the same security parameters.
  */
 open class CachingRetrofitFactory : ServiceFactory {
 
@@ -20,7 +20,7 @@ open class CachingRetrofitFactory : ServiceFactory {
      * URL gets its own instance per client.
      */
     private val clients = HashMap<String, OkHttpClient>()
-    private val retrofits = HashMap<String, s>()
+    private val retrofits = HashMap<String, Retrofit>()
 
     override fun <T> createService(
         baseUrl: String,
@@ -77,7 +77,7 @@ open class CachingRetrofitFactory : ServiceFactory {
             clients[key] ?: return null
             val retrofit = retrofits[ensureRetrofit(baseUrl, key)]
                 ?: throw Exception("instance of retrofit is Uninstantiated (null)")
-            return retrofit.a(c) as T?
+            return retrofit.create(c) as T?
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -90,12 +90,12 @@ open class CachingRetrofitFactory : ServiceFactory {
         if (retrofits[key] == null) {
             synchronized(retrofits) {
                 if (retrofits[key] == null) {
-                    val retrofit = s.a_2()
-                        .a(baseurl)
-                        .a(clients[okHttpClientKey])
-                        .a(GsonConverterFactory.createDefault())
-                        .a(h.a())
-                        .a()
+                    val retrofit = Retrofit.Builder()
+                        .baseUrl(baseurl)
+                        .client(clients[okHttpClientKey]!!)
+                        .addConverterFactory(GsonConverterFactory.createDefault())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .build()
                     retrofits[key] = retrofit
                 }
             }
@@ -131,7 +131,7 @@ open class CachingRetrofitFactory : ServiceFactory {
                 if (clients[key] == null) {
                     val client = HttpClientHolder.clientFactory
                         .newClientBuilder(param, secure, connectTimeout, readTimeout)
-                        .a()
+                        .build()
                     clients[key] = client
                 }
             }

@@ -38,10 +38,10 @@ object HttpClientHolder {
             connectTimeout: Long,
             readTimeout: Long
         ): OkHttpClient.Builder {
-            val builder = OkHttpClient().A()
+            val builder = OkHttpClient().newBuilder()
                 .cookieJar(HostCookieJar())
-                .a(connectTimeout, TimeUnit.SECONDS)
-                .b(readTimeout, TimeUnit.SECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
 
             // The provider's trust manager and hostname verifier take precedence. NetHeaderUtil
             // defaults are used only when the provider returns null.
@@ -57,22 +57,22 @@ object HttpClientHolder {
 
             // The pool keeps at most five idle connections, each for one second.
             builder.connectionPool(ConnectionPool(5, 1L, TimeUnit.SECONDS))
-                .a(LoggingInterceptor())
+                .addInterceptor(LoggingInterceptor())
 
             if (SimpleRequest.NEED_LOG) {
-                builder.a(HttpLoggingInterceptor().apply {
+                builder.addInterceptor(HttpLoggingInterceptor().apply {
                     setLevel(HttpLoggingInterceptor.Level.BODY)
                 })
             }
 
             networkProvider.provideExtraInterceptors(param, secure)?.apply {
-                if (isNotEmpty()) forEach { builder.a(it) }
+                if (isNotEmpty()) forEach { builder.addInterceptor(it) }
             }
 
             // Interceptor order is: logging, optional body logging, provider extras, then these
             // registered interceptors last.
             interceptors.forEach {
-                builder.a(it)
+                builder.addInterceptor(it)
             }
             return builder
         }

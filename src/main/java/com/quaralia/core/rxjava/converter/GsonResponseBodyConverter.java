@@ -6,22 +6,22 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 
-import f.f_2;
+import retrofit2.Converter;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
-import okhttp3.ad;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
 /**
  * 将responseBody转为jsonObject
  */
-public class GsonResponseBodyConverter<T> implements f_2 {
+public class GsonResponseBodyConverter<T> implements Converter {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -33,11 +33,11 @@ public class GsonResponseBodyConverter<T> implements f_2 {
     }
 
     @Override
-    public Object b(Object value) throws IOException {
-        return readBody((ad) value);
+    public Object convert(Object value) throws IOException {
+        return readBody((ResponseBody) value);
     }
 
-    public T readBody(ad value) throws IOException {
+    public T readBody(ResponseBody value) throws IOException {
         // The whole body is read into a string first so the status can be checked before Gson
         // parses it. The finally block closes the body on every path.
         String result = value.string();
@@ -64,9 +64,9 @@ public class GsonResponseBodyConverter<T> implements f_2 {
                     e.printStackTrace();
                 }
             }
-            v contentType = value.contentType();
+            MediaType contentType = value.contentType();
             // With no content type, UTF-8 is used.
-            Charset charset = contentType != null ? contentType.a(UTF_8) : UTF_8;
+            Charset charset = contentType != null ? contentType.charset(UTF_8) : UTF_8;
             ByteArrayInputStream bais = new ByteArrayInputStream(result.getBytes());
             InputStreamReader isr = new InputStreamReader(bais, charset);
             JsonReader jsonReader = gson.newJsonReader(isr);

@@ -4,20 +4,20 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import f.f_2;
-import f.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import okhttp3.ab;
-import okhttp3.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * 将jsonObject转为相应实体类
  */
-public class GsonConverterFactory extends f_2.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
     private final Gson gson;
 
     /**
@@ -49,9 +49,9 @@ public class GsonConverterFactory extends f_2.a_2 {
      * reuses it for every body.
      */
     @Override
-    public f_2<ad, ?> a(Type type,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                                          Annotation[] annotations,
-                                                         s retrofit) {
+                                                         Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
@@ -61,10 +61,10 @@ public class GsonConverterFactory extends f_2.a_2 {
      * found here.
      */
     @Override
-    public f_2<?, ab> a(Type type,
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
                                                             Annotation[] parameterAnnotations,
                                                             Annotation[] methodAnnotations,
-                                                            s retrofit) {
+                                                            Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }

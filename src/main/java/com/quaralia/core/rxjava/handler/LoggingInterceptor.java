@@ -2,7 +2,8 @@ package com.quaralia.core.rxjava.handler;
 
 import android.text.TextUtils;
 
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quaralia.core.util.AppContext;
 import com.quaralia.platform.log.LogFacade;
@@ -20,21 +21,23 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.internal.c.e_2;
-import okhttp3.s;
-import okhttp3.u;
-import okhttp3.v;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * 请求日志捕获并上传
  */
-public final class LoggingInterceptor implements u {
+public final class LoggingInterceptor implements Interceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private long startTime;
     private int successFlag = 1;
@@ -44,43 +47,43 @@ public final class LoggingInterceptor implements u {
     private Map<String, String> requestHeaders = new ConcurrentHashMap<>();
     private Map<String, String> logParams = new ConcurrentHashMap<>();
     private Gson gson = new Gson();
-    private k tickObservable = k.b(1).b(b.a.h.a_2.c()).a(b.a.h.a_2.c());
+    private Observable tickObservable = Observable.just(1).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation());
 
 
     /**
      * 日志输出
      */
     @Override
-    public ac intercept(u.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Elapsed time in reportLog is measured from here, so it includes reading and logging the
         // request body.
         startTime = System.currentTimeMillis();
-        aa request = chain.a();
+        Request request = chain.request();
 
-        ab requestBody = request.d();
+        RequestBody requestBody = request.body();
         boolean hasRequestBody = requestBody != null;
 
-        String requestUrl = request.a().toString();
-        String method = request.b();
+        String requestUrl = request.url().toString();
+        String method = request.method();
 
         // The body's own type and length go in first. The header loop skips those two names, so
         // the body values are not overwritten. A length of -1 is not recorded.
         if (hasRequestBody) {
             // Request body headers are only present when installed as a network interceptor. Force
             // them to be included (when available) so there values are known.
-            if (requestBody.b() != null) {
-                requestHeaders.put("Content-Type", String.valueOf(requestBody.b()));
+            if (requestBody.contentType() != null) {
+                requestHeaders.put("Content-Type", String.valueOf(requestBody.contentType()));
             }
-            if (requestBody.c() != -1) {
-                requestHeaders.put("Content-Length", String.valueOf(requestBody.c()));
+            if (requestBody.contentLength() != -1) {
+                requestHeaders.put("Content-Length", String.valueOf(requestBody.contentLength()));
             }
         }
 
-        s headers = request.c();
-        for (int i = 0, count = headers.a(); i < count; i++) {
-            String name = headers.a(i);
+        Headers headers = request.headers();
+        for (int i = 0, count = headers.size(); i < count; i++) {
+            String name = headers.name(i);
             if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
-                requestHeaders.put(name, headers.b(i));
+                requestHeaders.put(name, headers.value(i));
             }
         }
 
@@ -88,31 +91,31 @@ public final class LoggingInterceptor implements u {
         // Otherwise the body is logged as text when printable, or as its byte count.
         if (!hasRequestBody) {
             requestLog = buildRequestJson("");
-        } else if (hasContentEncoding(request.c())) {
+        } else if (hasContentEncoding(request.headers())) {
             requestLog = buildRequestJson(method + " (encoded body omitted)");
         } else {
-            e.c_2 buffer = new e.c_2();
-            requestBody.a(buffer);
+            Buffer buffer = new Buffer();
+            requestBody.writeTo(buffer);
 
             Charset charset = UTF8;
-            v contentType = requestBody.b();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {
-                charset = contentType.a(UTF8);
+                charset = contentType.charset(UTF8);
             }
 
             if (isPrintable(buffer)) {
-                requestLog = buildRequestJson(buffer.a(charset));
+                requestLog = buildRequestJson(buffer.readString(charset));
             } else {
                 requestLog = buildRequestJson(method + " (binary "
-                        + requestBody.c() + "-byte body omitted)");
+                        + requestBody.contentLength() + "-byte body omitted)");
             }
         }
 
-        ac response;
+        Response response;
         // Timeouts, refused connections and unknown hosts are rethrown without an upload. Any
         // other failure is uploaded with flag 0 and then rethrown.
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             successFlag = 0;
             responseLog = buildResponseJson("HTTP FAILED: " + e.toString());
@@ -125,27 +128,27 @@ public final class LoggingInterceptor implements u {
             }
         }
 
-        ad responseBody = response.g();
+        ResponseBody responseBody = response.body();
         long contentLength = responseBody.contentLength();
-        int code = response.b();
+        int code = response.code();
 
-        if (!e_2.b(response)) {
+        if (!HttpHeaders.hasBody(response)) {
             // Only code 200 or 1 counts as success. Any other code, e.g. 404 or 500, sets the flag
             // to 0, which makes reportLog upload.
             successFlag = code == 200 || code == 1 ? 1 : 0;
             responseLog = buildResponseJson("");
-        } else if (hasContentEncoding(response.f())) {
+        } else if (hasContentEncoding(response.headers())) {
             successFlag = code == 200 || code == 1 ? 1 : 0;
             responseLog = buildResponseJson("HTTP (encoded body omitted)");
         } else {
-            e.e_2 source = responseBody.source();
-            source.b(Long.MAX_VALUE);
-            e.c_2 buffer = source.b();
+            BufferedSource source = responseBody.source();
+            source.request(Long.MAX_VALUE);
+            Buffer buffer = source.buffer();
             Charset charset = UTF8;
-            v contentType = responseBody.contentType();
+            MediaType contentType = responseBody.contentType();
             if (contentType != null) {
                 try {
-                    charset = contentType.a(UTF8);
+                    charset = contentType.charset(UTF8);
                 } catch (UnsupportedCharsetException e) {
                     successFlag = code == 200 || code == 1 ? 1 : 0;
                     responseLog = buildResponseJson("Couldn't decode the response body; charset is likely malformed.");
@@ -164,7 +167,7 @@ public final class LoggingInterceptor implements u {
 
             if (contentLength != 0) {
                 successFlag = code == 200 || code == 1 ? 1 : 0;
-                String log = buffer.u().a(charset);
+                String log = buffer.clone().readString(charset);
                 responseLog = buildResponseJson(log);
             }
         }
@@ -224,16 +227,16 @@ public final class LoggingInterceptor implements u {
      * Returns true if the body in question probably contains human readable text. Uses a small sample
      * of code points to detect unicode control characters commonly used in binary file signatures.
      */
-    static boolean isPrintable(e.c_2 buffer) {
+    static boolean isPrintable(Buffer buffer) {
         try {
-            e.c_2 prefix = new e.c_2();
-            long byteCount = buffer.a() < 64 ? buffer.a() : 64;
-            buffer.a(prefix, 0, byteCount);
+            Buffer prefix = new Buffer();
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
+            buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.f()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.r();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -248,8 +251,8 @@ public final class LoggingInterceptor implements u {
      * An absent header or "identity" in any case counts as unencoded. Any other value, e.g.
      * "gzip", keeps the body out of the log.
      */
-    private boolean hasContentEncoding(s headers) {
-        String contentEncoding = headers.a("Content-Encoding");
+    private boolean hasContentEncoding(Headers headers) {
+        String contentEncoding = headers.get("Content-Encoding");
         return contentEncoding != null && !"identity".equalsIgnoreCase(contentEncoding);
     }
 }

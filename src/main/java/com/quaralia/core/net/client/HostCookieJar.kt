@@ -11,11 +11,11 @@ class HostCookieJar : CookieJar {
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         // Replaces the whole list stored under this key, so earlier cookies for it are dropped.
-        HttpClientHolder.cookieStore[url.f()] = cookies.toList()
+        HttpClientHolder.cookieStore[url.host()] = cookies.toList()
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         // Never returns null; it returns an empty list when nothing is stored.
-        return HttpClientHolder.cookieStore[url.f()] ?: ArrayList()
+        return HttpClientHolder.cookieStore[url.host()] ?: ArrayList()
     }
 }

@@ -5,8 +5,8 @@ import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.service.ServiceLocator
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 
-import f.a.a.h
-import f.s
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import okhttp3.OkHttpClient
 
@@ -52,7 +52,7 @@ open class NonCachingRetrofitFactory : ServiceFactory {
         readTimeout: Long
     ): T? {
         // secure=false, and a null param is accepted here.
-        return createFromClient(baseUrl, c, newBuilder(param, connectTimeout, readTimeout).a())
+        return createFromClient(baseUrl, c, newBuilder(param, connectTimeout, readTimeout).build())
     }
 
     /**
@@ -64,13 +64,13 @@ open class NonCachingRetrofitFactory : ServiceFactory {
             if (baseUrl.isNullOrEmpty() || client == null) {
                 return null
             }
-            return s.a_2()
-                .a(baseUrl)
-                .a(client)
-                .a(GsonConverterFactory.createDefault())
-                .a(h.a())
-                .a()
-                .a(c) as T?
+            return Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.createDefault())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(c) as T?
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -78,7 +78,7 @@ open class NonCachingRetrofitFactory : ServiceFactory {
     }
 
     private fun buildClient(param: SecurityParam?, connectTimeout: Long, readTimeout: Long): OkHttpClient {
-        return HttpClientHolder.clientFactory.newClientBuilder(param, true, connectTimeout, readTimeout).a()
+        return HttpClientHolder.clientFactory.newClientBuilder(param, true, connectTimeout, readTimeout).build()
     }
 
     private fun newBuilder(param: SecurityParam?, connectTimeout: Long, readTimeout: Long): OkHttpClient.Builder {

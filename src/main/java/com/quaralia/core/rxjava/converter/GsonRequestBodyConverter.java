@@ -4,23 +4,24 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import f.f_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 /**
  * 将请求参数转为json
  */
-public class GsonRequestBodyConverter<T> implements f_2 {
+public class GsonRequestBodyConverter<T> implements Converter {
     /**
      * Sent with every request body; it matches the UTF-8 writer used in writeBody.
      */
-    private static final v JSON_MEDIA_TYPE = v.b("application/json; charset=UTF-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -32,18 +33,18 @@ public class GsonRequestBodyConverter<T> implements f_2 {
     }
 
     @Override
-    public Object b(Object value) throws IOException {
+    public Object convert(Object value) throws IOException {
         return writeBody((T) value);
     }
 
-    public ab writeBody(T value) throws IOException {
-        e.c_2 buffer = new e.c_2();
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.d(), UTF_8);
+    public RequestBody writeBody(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing the JsonWriter flushes pending characters from the OutputStreamWriter into
         // buffer before its bytes are taken.
         jsonWriter.close();
-        return ab.a(JSON_MEDIA_TYPE, buffer.o());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }
