@@ -1,12 +1,25 @@
 package com.quaralia.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
+import com.quaralia.core.db.LocalStore;
+import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.AppContext;
+import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.device.QrCodeHelper;
+import com.quaralia.plugin.request.PluginRouter;
+import com.tencent.mmkv.MMKV;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +37,67 @@ public class CoreTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.INSTANCE.init(app, false);
+        MMKV.initialize(app);
+    }
+
+    /** Runs a plugin call the way callers do and returns what its callback got: the result JSON, or "code:message". */
+    private static Object plugin(String path, String... keyValues) {
+        Map<String, String> args = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            args.put(keyValues[i], keyValues[i + 1]);
+        }
+        Object[] out = new Object[1];
+        PluginRouter.getInstance().dispatch(RuntimeEnvironment.getApplication(), path, args, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                out[0] = response;
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject data) {
+                out[0] = code + ":" + message;
+            }
+        });
+        return out[0];
+    }
+
+    private static String result(Object answer) {
+        return ((JsonObject) answer).get("result").getAsString();
+    }
+
+    @Test
+    public void F_SM1_smPluginEncryptsHashesSignsAndVerifies() {
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        String cipher = result(plugin("sm.provider.operation", "method", "encryptSM2", "plaintext", "口令123"));
+        assertNotEquals("口令123", cipher);
+        assertEquals("口令123", result(plugin("sm.provider.operation", "method", "decryptsm2", "ciphertext", cipher)));
+        // GB/T 32905 test vector
+        assertEquals("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0",
+                result(plugin("sm.provider.operation", "method", "encryptSM3", "plaintext", "abc")));
+        String key = "0123456789abcdeffedcba9876543210";
+        String sm4 = result(plugin("sm.provider.operation", "method", "encryptSM4", "plaintext", "hello", "key", key, "iv", key));
+        assertEquals("hello", result(plugin("sm.provider.operation", "method", "decryptSM4", "ciphertext", sm4, "key", key, "iv", key)));
+        String sign = result(plugin("sm.provider.operation", "method", "signSM2", "plaintext", "msg", "uid", "user"));
+        assertEquals("1", result(plugin("sm.provider.operation", "method", "verifySignSM2", "plaintext", "msg", "sign", sign, "uid", "user")));
+        assertEquals("0", result(plugin("sm.provider.operation", "method", "verifySignSM2", "plaintext", "msg!", "sign", sign, "uid", "user")));
+        // a cipher text the key cannot open, and an unknown method
+        assertEquals("-1:解密失败", plugin("sm.provider.operation", "method", "decryptSM2", "ciphertext", "00ff"));
+        assertTrue(String.valueOf(plugin("sm.provider.operation", "method", "nothing")).startsWith("-1:"));
+    }
+
+    @Test
+    public void F_C3_localStoreKeepsEncryptedValuesAndCrashLogs() {
+        LocalStore.encryptAndSave("push_token", "tok-1");
+        ConfigStorage.INSTANCE.remove("push_token");
+        assertEquals("tok-1", LocalStore.readDecrypted("push_token"));
+        assertFalse(new String(LocalStore.readRaw("push_token")).contains("tok-1"));
+
+        LocalStore.insertCrashLog("java.lang.IllegalStateException: boom");
+        List<Map<String, String>> logs = LocalStore.getCrashLogs();
+        assertEquals(1, logs.size());
+        assertEquals("java.lang.IllegalStateException: boom", logs.get(0).get("log"));
+        LocalStore.deleteCrashLog(logs.get(0).get("time"));
+        assertTrue(LocalStore.getCrashLogs().isEmpty());
     }
 
     @Test

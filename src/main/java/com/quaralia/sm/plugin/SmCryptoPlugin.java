@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import org.a.c.e_2;
+import org.bouncycastle.util.Strings;
 
 /**
  * 国密算法操作-插件处理
@@ -150,11 +150,11 @@ public class SmCryptoPlugin extends PluginAction {
         if (TextUtils.isEmpty(privkey) && TextUtils.isEmpty(uid)) {
             signData = Sm2Util.sign(message);
         } else if (TextUtils.isEmpty(privkey) && !TextUtils.isEmpty(uid)) {
-            signData = Sm2Util.signWithUid(e_2.b(uid), message);
+            signData = Sm2Util.signWithUid(Strings.toUTF8ByteArray(uid), message);
         } else if (!TextUtils.isEmpty(privkey) && TextUtils.isEmpty(uid)) {
             signData = Sm2Util.sign(privkey, message);
         } else {
-            signData = Sm2Util.signWithUid(privkey, e_2.b(uid), message);
+            signData = Sm2Util.signWithUid(privkey, Strings.toUTF8ByteArray(uid), message);
         }
         resultJson = new JsonObject();
         resultJson.addProperty("result", signData);
@@ -185,11 +185,11 @@ public class SmCryptoPlugin extends PluginAction {
         if (TextUtils.isEmpty(pubkey) && TextUtils.isEmpty(uid)) {
             verifyResult = Sm2Util.verify(message, signData);
         } else if (TextUtils.isEmpty(pubkey) && !TextUtils.isEmpty(uid)) {
-            verifyResult = Sm2Util.verifyWithUid(e_2.b(uid), message, signData);
+            verifyResult = Sm2Util.verifyWithUid(Strings.toUTF8ByteArray(uid), message, signData);
         } else if (!TextUtils.isEmpty(pubkey) && TextUtils.isEmpty(uid)) {
             verifyResult = Sm2Util.verify(pubkey, message, signData);
         } else {
-            verifyResult = Sm2Util.verifyWithUid(pubkey, e_2.b(uid), message, signData);
+            verifyResult = Sm2Util.verifyWithUid(pubkey, Strings.toUTF8ByteArray(uid), message, signData);
         }
         resultJson = new JsonObject();
         // The boolean is reported as a string: "1" when verified, "0" otherwise.
