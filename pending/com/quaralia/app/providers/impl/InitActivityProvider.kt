@@ -11,42 +11,42 @@ import com.quaralia.ui.baseactivity.control.PageHost
  * behavior.
  */
 class InitActivityProvider : IInitActivityProvider {
-    override fun onInitCreate(activity: InitActivity, savedInstanceState: Bundle) {
+    override fun onInitCreate(activity: InitActivity?, savedInstanceState: Bundle?) {
     }
 
     /**
      * Each flag below returns false whatever the device or account state.
      */
-    override fun isUpdateRequired(): Boolean = false
+    override val isUpdateRequired: Boolean = false
     override fun isLoginRequired(): Boolean = false
     override fun isNetworkReady(): Boolean = false
-    override fun isPermissionGranted(): Boolean = false
-    override fun isSkipAllowed(): Boolean = false
-    override fun isSplashShown(): Boolean = false
-    override fun isInitPending(): Boolean = false
+    override val isPermissionGranted: Boolean = false
+    override val isSkipAllowed: Boolean = false
+    override val isSplashShown: Boolean = false
+    override val isInitPending: Boolean = false
     override fun isInitRequired(): Boolean = false
-    override fun isInitReady(): Boolean = false
-    override fun registerInitReceiver(activity: InitActivity, event: EventMessage) {
+    override val isInitReady: Boolean = false
+    override fun registerInitReceiver(activity: InitActivity?, event: EventMessage?) {
     }
 
-    override fun onInitStart(activity: InitActivity) {
+    override fun onInitStart(activity: InitActivity?) {
     }
 
-    override fun onInitResume(activity: InitActivity) {
+    override fun onInitResume(activity: InitActivity?) {
     }
 
-    override fun attachControl(control: PageHost) {
+    override fun attachControl(control: PageHost?) {
     }
 
-    override fun detachControl(control: PageHost) {
+    override fun detachControl(control: PageHost?) {
     }
 
-    override fun onInitPause(activity: InitActivity) {
+    override fun onInitPause(activity: InitActivity?) {
     }
 
-    override fun onInitStop(activity: InitActivity) {
+    override fun onInitStop(activity: InitActivity?) {
     }
 
-    override fun onInitDestroy(activity: InitActivity) {
+    override fun onInitDestroy(activity: InitActivity?) {
     }
 }
