@@ -88,6 +88,11 @@ public interface PageHost {
      */
     NavBarControl getNbController();
 
+    /** NavBar 控制器（页面代码以此名调用） */
+    default NavBarControl getNbBar() {
+        return getNbController();
+    }
+
     /**
      * 获取标题视图
      *

@@ -60,7 +60,7 @@ public class Custom_IntroActivity extends FrmBaseActivity implements IntroAdapte
         if (position == urls.length - 1) {
             // In offline mode the intro just closes. Otherwise it opens the main page with
             // fromlogin 0 and this screen stays open.
-            if (ServiceLocator.getService(ICommonInfoProvider.class).isOfflineMode()) {
+            if (ServiceLocator.requireService(ICommonInfoProvider.class).isOfflineMode()) {
                 finish();
             } else {
                 PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 0).navigation();
