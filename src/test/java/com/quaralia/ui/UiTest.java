@@ -22,6 +22,8 @@ import com.quaralia.core.util.AppContext;
 import com.quaralia.ui.baseactivity.BaseFragment;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.ui.baseactivity.control.PageHost;
+import com.quaralia.core.util.device.PermissionHelper;
+import com.quaralia.ui.component.a.SimDialer;
 import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -140,5 +142,19 @@ public class UiTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * 10, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
         idle();
+    }
+
+    @Test
+    public void F_U10_simDialerDialsOnlyWithPhonePermission() {
+        Activity activity = Robolectric.buildActivity(FrmFragmentActivity.class,
+                new Intent().putExtra(FrmFragmentActivity.FRAGMENT_CLASS, BaseFragment.class.getName())).setup().get();
+        SimDialer.dialWithSimChoice(activity, "12345");
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        shadowOf(activity.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
+        SimDialer.dialWithSimChoice(activity, "12345");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:12345", dial.getDataString());
     }
 }
