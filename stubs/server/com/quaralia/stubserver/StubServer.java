@@ -125,6 +125,7 @@ public final class StubServer {
         ContactEndpoints.register(this);
         WorkbenchEndpoints.register(this);
         StartEndpoints.register(this);
+        FrameworkEndpoints.register(this);
     }
 
     /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */

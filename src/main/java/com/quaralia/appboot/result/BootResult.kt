@@ -22,7 +22,7 @@ object BootResult {
             ?: BootHolderFragment().also {
                 fragmentManager.beginTransaction()
                     .add(it, TAG)
-                    .d()
+                    .commitNow()
             }
     }
 }

@@ -34,7 +34,7 @@ object AppBootHelper {
     }
 
     @JvmStatic
-    fun checkBoot(initActivity: FragmentActivity, onContinue: (String) -> Unit) {
+    fun checkBoot(initActivity: FragmentActivity, onContinue: (String?) -> Unit) {
         val versionName: String = initActivity.packageManager.getPackageInfo(initActivity.packageName, 0).versionName
 
         // lifecycleScope cancels this work when the activity is destroyed. The fetch runs on IO

@@ -5,9 +5,10 @@ import android.view.LayoutInflater
 import android.webkit.JavascriptInterface
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import b.a.a.b.a_2
-import b.a.d.d_2
-import b.a.k
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import com.quaralia.appboot.R
 import com.quaralia.appboot.bean.AppBootJsMethodBean
 import com.quaralia.appboot.bean.AppBootUpdateJsonBean
@@ -19,7 +20,7 @@ import com.google.gson.Gson
 class AppBootWebActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityWebAppBootBinding
-    private val compositeDisposable = b.a.b.a_2()
+    private val compositeDisposable = CompositeDisposable()
     private var dialog: LoadingDialog? = null
 
     companion object {
@@ -63,7 +64,7 @@ class AppBootWebActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        compositeDisposable.a()
+        compositeDisposable.dispose()
         super.onDestroy()
     }
 
@@ -96,20 +97,20 @@ class AppBootWebActivity : AppCompatActivity() {
                     METHOD_REPAIR -> {
                         // 下载数据
                         AppBootDelegate.checkDownloadJson()
-                            .b {
+                            .doOnSubscribe {
                                 dialog?.show()
                             }
-                            .a {
+                            .doFinally {
                                 dialog?.dismiss()
-                            }.a(
-                                d_2<AppBootUpdateJsonBean> { bean ->
+                            }.subscribe(
+                                Consumer<AppBootUpdateJsonBean> { bean ->
                                     onUpdateJsonLoaded(bean)
                                 },
-                                d_2<Throwable> {
+                                Consumer<Throwable> {
                                     onUpdateFailed(it)
                                 }
                             ).also {
-                                compositeDisposable.a(it)
+                                compositeDisposable.add(it)
                             }
                     }
 
@@ -145,12 +146,12 @@ class AppBootWebActivity : AppCompatActivity() {
          * 在主线程执行 action
          */
         private fun runOnMainThread(action: () -> Unit) {
-            k.b("")
-                .a(a_2.a())
-                .c {
+            Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     action()
                 }.also {
-                    compositeDisposable.a(it)
+                    compositeDisposable.add(it)
                 }
         }
 

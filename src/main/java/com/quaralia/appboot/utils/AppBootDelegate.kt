@@ -5,8 +5,9 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Process
-import b.a.a.b.a_2
-import b.a.k
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.quaralia.appboot.bean.AppBootUpdateJsonBean
 import kotlin.system.exitProcess
 
@@ -29,8 +30,8 @@ object AppBootDelegate {
      * 重置应用
      */
     fun resetApp() {
-        ClearDataUtil.getInstance().clearPublicFile();
-        ClearDataUtil.getInstance().clearPrivateFile();
+        ClearDataUtil.getInstance().clearPublicFile()
+        ClearDataUtil.getInstance().clearPrivateFile()
         Process.killProcess(Process.myPid())
         exitProcess(10)
     }
@@ -47,16 +48,16 @@ object AppBootDelegate {
     /**
      * 从网络下载应用数据
      */
-    fun checkDownloadJson(): k<AppBootUpdateJsonBean> {
-        return k.b("")
-            .b(b.a.h.a_2.b())
-            .c {
+    fun checkDownloadJson(): Observable<AppBootUpdateJsonBean> {
+        return Observable.just("")
+            .subscribeOn(Schedulers.io())
+            .map {
                 NetUtil.getInstance().appUpdateJson
             }
-            .c {
+            .map {
                 NetUtil.getInstance().parseUpdateJson(it)
             }
-            .a(a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
