@@ -538,8 +538,8 @@ public final class LoginEndpoints {
     }
 
     /**
-     * The server's SM2 key (store "sm2": hex "private" and "public"; the app encrypts passwords with the public
-     * one, given out as the "sm2-public-key" setting): decrypts what the app sent encrypted.
+     * The server's SM2 key (store "sm2": hex "private" and "public"; the public one is the one the app carries as
+     * its default): decrypts what the app sent encrypted.
      */
     public static final class Sm2 {
         private Sm2() {
