@@ -1,10 +1,11 @@
 package com.quaralia.core.rxjava.handler;
 
-import b.a.d.e_2;
-import b.a.k;
-import b.a.l;
-import b.a.m;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.AppContext;
@@ -12,23 +13,23 @@ import com.quaralia.plugin.request.PluginRouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import f.h;
+import retrofit2.HttpException;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * 服务器限流报错处理
  */
-public class RateLimitErrorHandler implements e_2 {
+public class RateLimitErrorHandler implements Function {
 
     private static RateLimitErrorHandler instance;
 
     @Override
     public Object apply(Object o) throws Exception {
-        return handleError(((k<Throwable>) o));
+        return handleError(((Observable<Throwable>) o));
     }
 
     /**
@@ -44,19 +45,19 @@ public class RateLimitErrorHandler implements e_2 {
 
     protected RateLimitErrorHandler(){}
 
-    public n<?> handleError(k<Throwable> observable) throws Exception {
-        return observable.b(new e_2() {
+    public ObservableSource<?> handleError(Observable<Throwable> observable) throws Exception {
+        return observable.flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return handleThrowable(((Throwable) o));
             }
 
-            // Only an h whose a() is 429 is handled. Every other throwable is passed on unchanged
-            // through k.a(throwable).
-            public n<?> handleThrowable(Throwable throwable) throws Exception {
-                if (throwable instanceof h && ((h) throwable).a() == 429) {
-                    h exception = (h) throwable;
-                    ad errorBody = exception.c().f();
+            // Only an HttpException with code 429 is handled. Every other throwable is passed on unchanged
+            // through Observable.error(throwable).
+            public ObservableSource<?> handleThrowable(Throwable throwable) throws Exception {
+                if (throwable instanceof HttpException && ((HttpException) throwable).code() == 429) {
+                    HttpException exception = (HttpException) throwable;
+                    ResponseBody errorBody = exception.response().errorBody();
                     // Empty when there is no error body. The raw body text is kept when it is not
                     // JSON or has no "customverification" field. Otherwise the field's string is
                     // used.
@@ -79,9 +80,9 @@ public class RateLimitErrorHandler implements e_2 {
                     // Sends validateOperationRateLimit with errorinfo through PluginRouter.
                     // Success emits 1; failure emits an Exception holding the callback's error
                     // text.
-                    return k.a(new m<Object>() {
+                    return Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override
-                        public void subscribe(l<Object> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                             PluginRouter.getInstance().dispatch(AppContext.getApplication(), "workplatform.provider.serverOperation", params,
                                     new ResponseCallback<JsonObject>() {
                                         @Override
@@ -90,18 +91,18 @@ public class RateLimitErrorHandler implements e_2 {
                                         }
 
                                         public void onValidated(JsonObject result) {
-                                            emitter.a(1);
+                                            emitter.onNext(1);
                                         }
 
                                         @Override
                                         public void onFailure(int code, String error, JsonObject response) {
-                                            emitter.a(new Exception(error));
+                                            emitter.onError(new Exception(error));
                                         }
                                     });
                         }
-                    }).b(b.a.a.b.a_2.a());
+                    }).subscribeOn(AndroidSchedulers.mainThread());
                 }
-                return k.a(throwable);
+                return Observable.error(throwable);
             }
         });
     }

@@ -3,11 +3,13 @@ package com.quaralia.core.rxjava.handler;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import b.a.d.e_2;
-import b.a.k;
-import b.a.l;
-import b.a.m;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.receiver.EventMessage;
@@ -21,7 +23,8 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.request.PluginRouter;
 import com.google.gson.JsonObject;
 
-import f.h;
+import org.greenrobot.eventbus.EventBus;
+import retrofit2.HttpException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +32,7 @@ import java.util.Map;
 /**
  * 监听错误，如果是token问题，就处理的类
  */
-public class TokenErrorHandler implements e_2 {
+public class TokenErrorHandler implements Function {
 
     /**
      * One instance per handleKick value, so callers sharing a flag also share retryCounts.
@@ -42,7 +45,7 @@ public class TokenErrorHandler implements e_2 {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return handleError(((k<Throwable>) o));
+        return handleError(((Observable<Throwable>) o));
     }
 
     private TokenErrorHandler(boolean handleKicked) {
@@ -68,16 +71,16 @@ public class TokenErrorHandler implements e_2 {
         }
     }
 
-    public n<?> handleError(k<Throwable> o) {
-        return o.b(e -> handleThrowable(e));
+    public ObservableSource<?> handleError(Observable<Throwable> o) {
+        return o.flatMap(e -> handleThrowable(e));
     }
 
-    private n handleThrowable(Throwable throwable) throws Exception {
-        // The three checks use the exception type or h's a(): 403 means expired, 417 kicked, 406
+    private ObservableSource handleThrowable(Throwable throwable) throws Exception {
+        // The three checks use the exception type or the HTTP status code: 403 means expired, 417 kicked, 406
         // not authorized.
-        boolean isExpired = throwable instanceof TokenInvalidException || (throwable instanceof h && ((h) throwable).a() == 403);
-        boolean isKicked = throwable instanceof TokenKickedException || (throwable instanceof h && ((h) throwable).a() == 417);
-        boolean notAuthorized = throwable instanceof TokenKickedException || (throwable instanceof h && ((h) throwable).a() == 406);
+        boolean isExpired = throwable instanceof TokenInvalidException || (throwable instanceof HttpException && ((HttpException) throwable).code() == 403);
+        boolean isKicked = throwable instanceof TokenKickedException || (throwable instanceof HttpException && ((HttpException) throwable).code() == 417);
+        boolean notAuthorized = throwable instanceof TokenKickedException || (throwable instanceof HttpException && ((HttpException) throwable).code() == 406);
 
         Activity activity = AppManager.getInstance().getCurrentActivity();
         // Only the handleKick instance refreshes expired tokens. The other instance falls through
@@ -85,19 +88,19 @@ public class TokenErrorHandler implements e_2 {
         if (handleKick && isExpired) {
             // 没有当前界面或被踢框已弹出时不刷新
             if (activity == null || activity.getIntent().getBooleanExtra("kickedTokendDialog", false)) {
-                return k.a(throwable);
+                return Observable.error(throwable);
             }
 
             // 获取重试次数
             try {
                 // Counted per URL. Errors one to three for a URL each trigger a refresh, storing
                 // 1, 2 and 3. The fourth passes the error on and clears every URL's count. A
-                // TokenInvalidException is not an h, so the cast fails and it is never counted.
-                String url = ((h) throwable).c().e().toString();
+                // TokenInvalidException is not an HttpException, so the cast fails and it is never counted.
+                String url = ((HttpException) throwable).response().raw().toString();
                 Integer count = retryCounts.get(url);
                 if (count != null && count >= 3) {
                     retryCounts.clear();
-                    return k.a(throwable);
+                    return Observable.error(throwable);
                 }
                 retryCounts.put(url, count == null ? 1 : ++count);
             } catch (Exception e) {
@@ -113,31 +116,31 @@ public class TokenErrorHandler implements e_2 {
             // 有ccim或rongy且有sequenceid时交给后续处理，否则发送258事件
             if ((infoProvider.hasPermission("ccim") || infoProvider.hasPermission("rongy"))
                     && !TextUtils.isEmpty(sequenceId)) {
-                return k.a(throwable);
+                return Observable.error(throwable);
             } else {
                 return emitCode(258);
             }
         } else if (notAuthorized && !dialogIsShowing) {
             return emitCode(257);
         } else {
-            return k.a(throwable);
+            return Observable.error(throwable);
         }
     }
 
     /**
      * refreshToken runs once for each subscription.
      */
-    private k refreshTokenFlow() {
-        return k.a((m<Object>) this::refreshToken)
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
+    private Observable refreshTokenFlow() {
+        return Observable.create((ObservableOnSubscribe<Object>) this::refreshToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Success emits the result. Failure always emits TokenInvalidException, carrying the response
-     * JSON when there is one and a fixed message otherwise. Nothing is emitted once e.b() is true.
+     * JSON when there is one and a fixed message otherwise. Nothing is emitted once the emitter is disposed.
      */
-    private void refreshToken(l e) throws Exception {
+    private void refreshToken(ObservableEmitter e) throws Exception {
         Map<String, String> map = new HashMap<>();
         map.put("method", "refreshToken");
         map.put("isforce", "1");
@@ -155,18 +158,18 @@ public class TokenErrorHandler implements e_2 {
 
                     public void onRefreshed(JsonObject result) {
                         LogFacade.verbose(() -> successMessage());
-                        if (!e.b()) {
-                            e.a(result);
+                        if (!e.isDisposed()) {
+                            e.onNext(result);
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String error, JsonObject response) {
-                        if (!e.b()) {
+                        if (!e.isDisposed()) {
                             if (response != null) {
-                                e.a(new TokenInvalidException(response.toString()));
+                                e.onError(new TokenInvalidException(response.toString()));
                             } else {
-                                e.a(new TokenInvalidException("刷新token失败"));
+                                e.onError(new TokenInvalidException("刷新token失败"));
                             }
                         }
                     }
@@ -177,16 +180,16 @@ public class TokenErrorHandler implements e_2 {
     /**
      * 发送code的事件
      */
-    private <T> k<T> emitCode(final int code) {
+    private <T> Observable<T> emitCode(final int code) {
         // Posts an EventMessage with the code (257 or 258 here), then completes without emitting
         // an item.
-        return k.a((m<T>) e -> postCodeEvent(code, e)).b(b.a.a.b.a_2.a());
+        return Observable.create((ObservableOnSubscribe<T>) e -> postCodeEvent(code, e)).subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    private static void postCodeEvent(int code, l e) throws Exception {
-        org.greenrobot.eventbus.c_2.a().d(new EventMessage(code));
-        if (!e.b()) {
-            e.c();
+    private static void postCodeEvent(int code, ObservableEmitter e) throws Exception {
+        EventBus.getDefault().post(new EventMessage(code));
+        if (!e.isDisposed()) {
+            e.onComplete();
         }
     }
 
