@@ -32,7 +32,7 @@ import javax.net.ssl.X509TrustManager
  * 网络服务实现
  *
  */
-class NetworkServiceImpl : INetworkProvider {
+open class NetworkServiceImpl : INetworkProvider {
 
     override fun provideHostnameVerifier(): HostnameVerifier? {
         return null
