@@ -126,6 +126,7 @@ public final class StubServer {
         WorkbenchEndpoints.register(this);
         StartEndpoints.register(this);
         FrameworkEndpoints.register(this);
+        CoreEndpoints.register(this);
     }
 
     /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */

@@ -14,6 +14,11 @@ import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.device.QrCodeHelper;
+import com.quaralia.dailyrecords.Records;
+import com.quaralia.dailyrecords.RecordsConfig;
+import com.quaralia.stubserver.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.quaralia.plugin.request.PluginRouter;
 import com.tencent.mmkv.MMKV;
 
@@ -83,6 +88,39 @@ public class CoreTest {
         // a cipher text the key cannot open, and an unknown method
         assertEquals("-1:解密失败", plugin("sm.provider.operation", "method", "decryptSM2", "ciphertext", "00ff"));
         assertTrue(String.valueOf(plugin("sm.provider.operation", "method", "nothing")).startsWith("-1:"));
+    }
+
+    /** Waits (real time, the work runs on background threads) until the check holds. */
+    private static void await(java.util.function.BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 100 && !check.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(check.getAsBoolean());
+    }
+
+    @Test
+    public void F_D1_dailyRecordsAreWrittenSignedAndUploaded() throws Exception {
+        StubServer server = StubServer.shared();
+        Application app = RuntimeEnvironment.getApplication();
+        // as the application's start does: the records with the platform address, then the plugins
+        Records.init(new RecordsConfig.Builder().setUploadUrl(app.getString(com.quaralia.workarea.R.string.platform_url))
+                .setMaxFile(15L).build());
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        new com.quaralia.dailyrecords.plugin.ApplicationLogic().onCreate();
+        assertEquals("-1:type invalid", plugin("dailyrecords.provider.localOperation", "method", "write", "type", "x", "log", "{}"));
+        JsonArray kept = server.store.array("dailyrecords");
+        int before = kept.size();
+        // page visits until the records file passes its 15 KB limit, then a flush uploads it
+        for (int i = 0; i < 120; i++) {
+            plugin("dailyrecords.provider.localOperation", "method", "write", "type", "6",
+                    "log", "{\"page\":\"/activity/mainActivity\",\"action\":\"visit-" + i + "\",\"note\":\"" + "x".repeat(100) + "\"}");
+        }
+        plugin("dailyrecords.provider.localOperation", "method", "flush");
+        await(() -> kept.size() > before);
+        JsonArray visits = kept.get(kept.size() - 1).getAsJsonObject().getAsJsonObject("records").getAsJsonArray("useractivity");
+        assertEquals("visit-0", visits.get(0).getAsJsonObject().get("action").getAsString());
+        assertEquals(120, visits.size());
     }
 
     @Test

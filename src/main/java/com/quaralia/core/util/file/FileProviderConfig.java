@@ -186,26 +186,31 @@ public class FileProviderConfig {
         }
     }
 
-    public static File createFile(String path) throws IOException {
+    /** Creates the file and its folders when missing; null when it cannot. */
+    public static File createFile(String path) {
         File f = new File(path);
         File parent = f.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        if (!f.exists()) {
-            f.createNewFile();
+        try {
+            if (!f.exists()) {
+                f.createNewFile();
+            }
+            return f;
+        } catch (IOException e) {
+            return null;
         }
-        return f;
     }
 
-    public static void writeFile(String path, String content) throws IOException {
-        try (OutputStream os = new FileOutputStream(createFile(path))) {
-            os.write(content == null ? new byte[0] : content.getBytes(StandardCharsets.UTF_8));
-        }
+    /** Writes the text (UTF-8) over the file's content; false when it cannot. */
+    public static boolean writeFile(String path, String content) {
+        return writeBytes(content == null ? new byte[0] : content.getBytes(StandardCharsets.UTF_8), path);
     }
 
     public static boolean writeBytes(byte[] bytes, String path) {
-        try (OutputStream os = new FileOutputStream(createFile(path))) {
+        createFile(path);
+        try (OutputStream os = new FileOutputStream(path)) {
             os.write(bytes);
             return true;
         } catch (IOException e) {
@@ -214,7 +219,8 @@ public class FileProviderConfig {
     }
 
     public static void copyFile(String from, String to) throws IOException {
-        try (InputStream in = new FileInputStream(from); OutputStream os = new FileOutputStream(createFile(to))) {
+        createFile(to);
+        try (InputStream in = new FileInputStream(from); OutputStream os = new FileOutputStream(to)) {
             copy(in, os);
         }
     }

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import b.a.h.a_2;
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.AppContext;
@@ -120,9 +120,9 @@ class RecordsWorker extends Thread {
             uploadFailedFiles();
         }
 
-        k.a(0, config.mUploadTime, TimeUnit.SECONDS)
-                .b(a_2.b())
-                .c(aLong -> {
+        Observable.interval(0, config.mUploadTime, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(aLong -> {
                     // lastWriteTime is reset only here, so "during" measures the time since this
                     // callback last ran, not since the previous write.
                     lastWriteTime = System.currentTimeMillis();
@@ -470,7 +470,7 @@ class RecordsWorker extends Thread {
             return;
         }
 
-        UploadApiCall.uploaderrorlog(config.mUploadUrl, file).a(new BaseObserver<JsonObject>() {
+        UploadApiCall.uploaderrorlog(config.mUploadUrl, file).subscribe(new BaseObserver<JsonObject>() {
 
             @Override
             protected void onSuccess(JsonObject response) {

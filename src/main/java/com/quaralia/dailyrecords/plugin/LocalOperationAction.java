@@ -38,7 +38,7 @@ public class LocalOperationAction extends PluginAction {
                     }
                 }
             } else if (FLUSH.equalsIgnoreCase(method)) {
-                Records.f();
+                Records.flush();
                 if (reportCallback != null) {
                     reportCallback.onResponse(null);
                 }

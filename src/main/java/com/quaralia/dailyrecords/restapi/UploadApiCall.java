@@ -2,10 +2,10 @@ package com.quaralia.dailyrecords.restapi;
 
 import android.text.TextUtils;
 
-import b.a.d.e_2;
-import b.a.k;
-import b.a.m;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import com.quaralia.constants.CodedException;
 import com.quaralia.core.net.AuthManager;
@@ -22,9 +22,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * 记录日志上传的 api 调用类
@@ -39,24 +39,24 @@ public class UploadApiCall {
 
     private static long lastRandomCodeUploadTime = 0;
 
-    public static k<BaseData<JsonObject>> uploaderrorlog(String logServer, final File file) {
+    public static Observable<BaseData<JsonObject>> uploaderrorlog(String logServer, final File file) {
         IUploadApi uploadApi = AuthManager.createApi(logServer, IUploadApi.class);
         if (uploadApi != null && file != null) {
             final long timestamp = System.currentTimeMillis();
-            final ab body = ab.a(v.b("multipart/form-data"), file);
-            final w.b_2 part = w.b_2.a("file", file.getName(), body);
+            final RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            final MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
             final JsonObject paramsJson = new JsonObject();
-            return k.b(0)
-                    .a((e_2<Integer, n<String>>) ignore -> {
+            return Observable.just(0)
+                    .flatMap((Function<Integer, ObservableSource<String>>) ignore -> {
                         randomKey = generateRandomKey();
                         paramsJson.addProperty("replaynoticeid", randomKey);
                         // 签名内容：随机码;请求时间;文件大小
                         return encryptSign(randomKey + ";" + timestamp + ";" + file.length());
                     })
-                    .a((e_2<String, n<? extends BaseData<JsonObject>>>) sign -> {
+                    .flatMap((Function<String, ObservableSource<? extends BaseData<JsonObject>>>) sign -> {
                         paramsJson.addProperty("reqsign", sign);
                         paramsJson.addProperty("reqtime", String.valueOf(timestamp));
-                        w.b_2 params = w.b_2.a("params", new Gson().toJson(paramsJson));
+                        MultipartBody.Part params = MultipartBody.Part.createFormData("params", new Gson().toJson(paramsJson));
 
                         return uploadApi.uploadLog(params, part);
                     });
@@ -85,8 +85,8 @@ public class UploadApiCall {
         return result.toString() + "-" + System.currentTimeMillis();
     }
 
-    private static k<String> encryptSign(String encryptStr) {
-        return k.a((m<String>) emitter -> {
+    private static Observable<String> encryptSign(String encryptStr) {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             final Map<String, String> params = new HashMap<>();
             params.put("method", "encryptSM3");
             params.put("plaintext", encryptStr);
@@ -96,16 +96,16 @@ public class UploadApiCall {
                 public void onResponse(JsonObject result) {
                     if (result != null && result.has("result")) {
                         String signStr = result.get("result").getAsString();
-                        emitter.a(signStr);
+                        emitter.onNext(signStr);
 
                     } else {
-                        emitter.a(new CodedException(4002, "empty result got", null));
+                        emitter.onError(new CodedException(4002, "empty result got", null));
                     }
                 }
 
                 @Override
                 public void onFailure(int code, String message, JsonObject rawResponse) {
-                    emitter.a(new CodedException(code, message, rawResponse));
+                    emitter.onError(new CodedException(code, message, rawResponse));
                 }
             });
         });
