@@ -12,4 +12,12 @@ public class FactoryHolder
     public static AdapterPool adapterPool = AdapterPool.getInstance();
 
 
+    /**
+     * An adapter of the adapter pool built with the given arguments, or null as the pool's create
+     * gives it.
+     */
+    public static <T> T create(String key, Object... args)
+    {
+        return adapterPool.create(key, args);
+    }
 }

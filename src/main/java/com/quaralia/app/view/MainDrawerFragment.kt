@@ -57,7 +57,7 @@ open class MainDrawerFragment : Fragment() {
         // portalGuid must be assigned before the view is created. The key is read once here and
         // not rebuilt if portalGuid changes later, so a late value never reaches it. The key is
         // the prefix, then portalGuid, then the login id, with no separator.
-        guideKey = "showing_protalguid_" + portalGuid + ServiceLocator.requireService(ICommonInfoProvider::class.java).getExtraJson().optString("loginid")
+        guideKey = "showing_protalguid_" + portalGuid + ServiceLocator.requireService(ICommonInfoProvider::class.java).extraJson.optString("loginid")
     }
 
     open var presenter: IMainModule.IPresenter? = null
@@ -78,7 +78,7 @@ open class MainDrawerFragment : Fragment() {
             drawerAdapter?.setData(sections)
             // Indentation is applied only when there is more than one section. For example, 2
             // sections is greater than threshold 1, so items are indented.
-            drawerAdapter?.isIndented = sections?.size!! > threshold
+            drawerAdapter?.setIndented(sections?.size!! > threshold)
         }
         sections?.let {
             for (section in it) {
@@ -101,7 +101,7 @@ open class MainDrawerFragment : Fragment() {
     open fun initAdapter(){
         val adapter = FactoryHolder.create<MainDrawerItemAdapter>("MainDrawerItemAdapter")
         adapter.setData(sections)
-        adapter.isIndented = sections?.size!! > threshold
+        adapter.setIndented(sections?.size!! > threshold)
         val mListener = object : QMUIStickySectionAdapter.Callback<MainDrawerHeaderBean, MainDrawerItemBean> {
             override fun loadMore(section: QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>, loadBefore: Boolean) {
 
@@ -130,7 +130,7 @@ open class MainDrawerFragment : Fragment() {
         drawerAdapter = adapter
         binding?.stickyLayout?.apply {
             setAdapter(drawerAdapter,false)
-            layoutManager = LinearLayoutManager(context)
+            setLayoutManager(LinearLayoutManager(context))
             recyclerView.overScrollMode=View.OVER_SCROLL_NEVER
         }
         selectByGuid(guideKey)
@@ -205,7 +205,7 @@ open class MainDrawerFragment : Fragment() {
                     presenter?.setTitle(bean.title)
                     // This title key uses the same portalGuid plus login id suffix as guideKey, so
                     // title and selection are stored per portal and per user.
-                    KeyValueUtil.save("showing_protaltitle_" + portalGuid + ServiceLocator.requireService(ICommonInfoProvider::class.java).getExtraJson().optString("loginid"), bean.title)
+                    KeyValueUtil.save("showing_protaltitle_" + portalGuid + ServiceLocator.requireService(ICommonInfoProvider::class.java).extraJson.optString("loginid"), bean.title)
                     // Clearing every item first keeps at most one item marked selected across all
                     // sections.
                     clearSelection(sections);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.ICardBean;
-import com.quaralia.ui.widget.listener.AdapterListeners;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
 
 import java.util.List;
 
