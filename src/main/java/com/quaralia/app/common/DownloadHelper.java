@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class DownloadHelper {
 
-    static List<com.liulishuo.okdownload.c_2> activeTasks;
+    static List<com.liulishuo.okdownload.DownloadTask> activeTasks;
 
     /**
      * Builds a task from the url, path and file name, then attaches a listener that relays every
@@ -19,40 +19,40 @@ public class DownloadHelper {
      */
     public static void download(String url, String fileName, String filePath, boolean isLog, Map<String, List<String>> headers, DownloadCallback listener) {
         //用下载url与文件保存路径创建下载任务
-        com.liulishuo.okdownload.c_2.a_2 downloadTask = new com.liulishuo.okdownload.c_2.a_2(url, filePath, fileName)
-                .b(150)
-                .b(isLog)
-                .a(headers)
-                .a(true)
-                .a(1)
-                .c(false);
+        com.liulishuo.okdownload.DownloadTask.Builder downloadTask = new com.liulishuo.okdownload.DownloadTask.Builder(url, filePath, fileName)
+                .setMinIntervalMillisCallbackProcess(150)
+                .setPassIfAlreadyCompleted(isLog)
+                .setHeaderMapFields(headers)
+                .setAutoCallbackToUIThread(true)
+                .setConnectionCount(1)
+                .setWifiRequired(false);
         //创建下载任务
-        com.liulishuo.okdownload.c_2 task = downloadTask.a();
+        com.liulishuo.okdownload.DownloadTask task = downloadTask.build();
         // The callbacks below run for this one task; each one only forwards to the
         // DownloadCallback.
-        task.a(new com.liulishuo.okdownload.a.i.b_2() {
+        task.enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
 
             @Override
-            public void infoReady(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.a.a.b_2 info,
-                                  boolean fromBreakpoint, com.liulishuo.okdownload.a.i.a.b_2.b_3 model) {
+            public void infoReady(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info,
+                                  boolean fromBreakpoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
                 if (listener != null) {
                     // The total length comes from the info reported when the task is ready.
-                    listener.setTotalLength(info.g());
+                    listener.setTotalLength(info.getTotalLength());
                 }
 
             }
 
             @Override
-            public void progressBlock(com.liulishuo.okdownload.c_2 task, int blockIndex,
-                                      long currentBlockOffset, com.liulishuo.okdownload.g_2 blockInfo) {
+            public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
+                                      long currentBlockOffset, com.liulishuo.okdownload.SpeedCalculator blockInfo) {
                 if (listener != null) {
                     listener.start();
                 }
             }
 
             @Override
-            public void progress(com.liulishuo.okdownload.c_2 task, long currentOffset,
-                                 com.liulishuo.okdownload.g_2 info) {
+            public void progress(com.liulishuo.okdownload.DownloadTask task, long currentOffset,
+                                 com.liulishuo.okdownload.SpeedCalculator info) {
                 //下载进度回调
                 if (listener != null) {
                     // currentOffset is handed on unchanged.
@@ -61,15 +61,15 @@ public class DownloadHelper {
             }
 
             @Override
-            public void blockEnd(com.liulishuo.okdownload.c_2 task, int blockIndex,
-                                 com.liulishuo.okdownload.a.a.a_2 info, com.liulishuo.okdownload.g_2 blockInfo) {
+            public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
+                                 com.liulishuo.okdownload.core.breakpoint.BlockInfo info, com.liulishuo.okdownload.SpeedCalculator blockInfo) {
                 if (listener != null) {
                     listener.stop();
                 }
             }
 
             @Override
-            public void connectStart(com.liulishuo.okdownload.c_2 task, int blockIndex,
+            public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
                                      Map<String, List<String>> requestHeaders) {
                 if (listener != null) {
                     listener.onCompleted();
@@ -78,7 +78,7 @@ public class DownloadHelper {
             }
 
             @Override
-            public void connectEnd(com.liulishuo.okdownload.c_2 task, int blockIndex,
+            public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
                                    int responseCode, Map<String, List<String>> responseHeaders) {
                 if (listener != null) {
                     listener.onError();
@@ -87,7 +87,7 @@ public class DownloadHelper {
             }
 
             @Override
-            public void taskStart(com.liulishuo.okdownload.c_2 task) {
+            public void taskStart(com.liulishuo.okdownload.DownloadTask task) {
                 // The task is recorded before the callback is told, and it is recorded even when
                 // the callback is null.
                 recordTask(task);
@@ -97,19 +97,19 @@ public class DownloadHelper {
             }
 
             @Override
-            public void taskEnd(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.a.b.a_2 cause,
-                                Exception e, com.liulishuo.okdownload.g_2 info1) {
+            public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause,
+                                Exception e, com.liulishuo.okdownload.SpeedCalculator info1) {
                 if (listener != null) {
                     // Only the end cause is handed on; the exception and info are not passed to
                     // the callback.
-                    listener.onTaskEnded(cause);
+                    listener.onResult(cause);
                 }
 
             }});
     }
 
     //记录当前下载
-    private static void recordTask(com.liulishuo.okdownload.c_2 task) {
+    private static void recordTask(com.liulishuo.okdownload.DownloadTask task) {
         // The list is created on the first started task. Nothing in this class removes entries
         // from it.
         if (activeTasks == null) {

@@ -1,6 +1,6 @@
 package com.quaralia.app.download;
 
-import com.liulishuo.okdownload.a.b.a_2;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 /**
  * Lifecycle and progress events for one download, from start through stop.
@@ -19,7 +19,7 @@ public interface DownloadCallback {
 
     void onError();
 
-    void setListener(a_2 listener);
+    void onResult(EndCause result);
 
     void stop();
 }
