@@ -69,10 +69,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class AppApplication extends PluginApplication {
 
@@ -95,19 +99,14 @@ public class AppApplication extends PluginApplication {
         }
         //初始化异步调用封装
 
-        com.huya.rxjava2.schedulers.suppress.c_2.a();
-        com.huya.rxjava2.schedulers.suppress.c_2.b();
-        com.huya.rxjava2.schedulers.suppress.c_2.c();
-        com.huya.rxjava2.schedulers.suppress.a_2.a();
-
         // Throwables passed to this callback go to reportCrash and end up in the local crash log.
-        b.a.g.a_2.a(new b.a.d.d_2<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 reportCrash(throwable);
             }
         });
-        b.a.g.a_2.a();
+        RxJavaPlugins.lockdown();
 
         // The factory is replaced before Records, plugins and JS APIs are set up below, so
         // anything they create afterwards uses it.
@@ -118,9 +117,10 @@ public class AppApplication extends PluginApplication {
                 .build());
 
         initPlugins();
+        startPlugins();
         initDownloader();
         initPageRouter();
-        ApiModule.registerDefaults();
+        ApiModule.registerBuiltins();
         JsApiRegistrar.registerAuthApi();
         // Runs after the default and auth registrations, so the project classes are registered
         // last under the UIApi and DeviceApi names.
@@ -128,8 +128,8 @@ public class AppApplication extends PluginApplication {
         AppletActionManager.getInstance().registerActions();
 
         // The check keeps this object from being registered twice.
-        if(!org.greenrobot.eventbus.c_2.a().b(this)){
-            org.greenrobot.eventbus.c_2.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
 
         setupThemes();
@@ -183,7 +183,7 @@ public class AppApplication extends PluginApplication {
     public void initPageRouter() {
         PageRouter.init(this, new AppRouteRoot());
 
-        String[] list = new String[] {"workplatform", "ui"};
+        String[] list = new String[] {"workplatform", "ui", "entrance"};
         PageRouter.init(this, new IRouteRoot[] {
                 new AppRouteRoot()
         }, list);
@@ -229,23 +229,23 @@ public class AppApplication extends PluginApplication {
      */
     public void initDownloader() {
         initImageLoader();
-        com.liulishuo.okdownload.a.c.a_2.b_2 factory = new com.liulishuo.okdownload.a.c.a_2.b_2() {
+        com.liulishuo.okdownload.core.connection.DownloadConnection.Factory factory = new com.liulishuo.okdownload.core.connection.DownloadConnection.Factory() {
             @Override
-            public com.liulishuo.okdownload.a.c.a_2 create(String url) throws IOException {
+            public com.liulishuo.okdownload.core.connection.DownloadConnection create(String url) throws IOException {
                 // Each download gets its own client with both 60-second settings and the app's
                 // header and network interceptors.
-                x.a_2 builder = new x().A();
-                builder.a(60L, TimeUnit.SECONDS);
-                builder.b(60L, TimeUnit.SECONDS);
-                builder.a(NetHeaderUtil.getInterceptor());
-                builder.a(NetHeaderUtil.getNetworkInterceptor());
-                return new OkHttpDownloadConnection(builder.a(), url);
+                OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+                builder.connectTimeout(60L, TimeUnit.SECONDS);
+                builder.readTimeout(60L, TimeUnit.SECONDS);
+                builder.addInterceptor(NetHeaderUtil.getInterceptor());
+                builder.addNetworkInterceptor(NetHeaderUtil.getNetworkInterceptor());
+                return new OkHttpDownloadConnection(builder.build(), url);
             }
         };
-        com.liulishuo.okdownload.e_2.a(
-                new com.liulishuo.okdownload.e_2.a_2(this)
-                        .a(factory)
-                        .a());
+        com.liulishuo.okdownload.OkDownload.setSingletonInstance(
+                new com.liulishuo.okdownload.OkDownload.Builder(this)
+                        .connectionFactory(factory)
+                        .build());
     }
 
     @Override
@@ -287,12 +287,12 @@ public class AppApplication extends PluginApplication {
         super.onFrameworkReady();
         // The leave time is stamped before the flush so it is in place when records are written.
         DailyRecordServiceImpl.Companion.setLeaveTime(String.valueOf(System.currentTimeMillis()));
-        Records.flush();
+        Records.f();
 
         ScreenLockManager.getInstance().finishLockActivities();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(EventMessage add) {
         if (257 == add.type) {
             // 401时接受消息,判断登陆失效

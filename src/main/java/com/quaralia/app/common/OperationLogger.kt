@@ -35,7 +35,7 @@ object OperationLogger {
             "type" to type,
             "displayname" to displayName,
             "devicemodel" to Build.MODEL,
-            "version" to AppConfig2.appVersionName,
+            "version" to AppConfig2.getAppVersionName(),
             "date" to System.currentTimeMillis().toString(),
             "systemname" to if (RomUtil.isHarmonyOs) "HarmonyOS" else "Android"
         )
@@ -50,7 +50,7 @@ object OperationLogger {
         // The application context is used, so the dispatch does not depend on the caller's
         // context.
         PluginRouter.getInstance().dispatch(
-            AppContext.getApplication(),
+            AppContext.application,
             "dailyrecords.provider.localOperation",
             paramMap, null
         )

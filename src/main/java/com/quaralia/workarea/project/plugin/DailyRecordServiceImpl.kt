@@ -31,11 +31,11 @@ class DailyRecordServiceImpl : IDailyRecordServiceProvider {
             val h5 = source.get("h5").asJsonObject
             h5.addProperty(
                 "deviceid",
-                DeviceUtil.getDeviceId(AppContext.getApplication())
+                DeviceUtil.getDeviceId(AppContext.application)
             )
             h5.addProperty(
                 "loginid",
-                ServiceLocator.get(ICommonInfoProvider::class.java).extraJson.optString("loginid")
+                ServiceLocator.requireService(ICommonInfoProvider::class.java).extraJson.optString("loginid")
             )
             h5.addProperty("sessionid", sessionid)
         }
@@ -43,11 +43,11 @@ class DailyRecordServiceImpl : IDailyRecordServiceProvider {
             val mp = source.get("mp").asJsonObject
             mp.addProperty(
                 "deviceid",
-                DeviceUtil.getDeviceId(AppContext.getApplication())
+                DeviceUtil.getDeviceId(AppContext.application)
             )
             mp.addProperty(
                 "loginid",
-                ServiceLocator.get(ICommonInfoProvider::class.java).extraJson.optString("loginid")
+                ServiceLocator.requireService(ICommonInfoProvider::class.java).extraJson.optString("loginid")
             )
             mp.addProperty("sessionid", sessionid)
         }
@@ -59,10 +59,10 @@ class DailyRecordServiceImpl : IDailyRecordServiceProvider {
                 val netInfo = this[0] as JsonObject
                 netInfo.addProperty(
                     "deviceid",
-                    DeviceUtil.getDeviceId(AppContext.getApplication())
+                    DeviceUtil.getDeviceId(AppContext.application)
                 )
                 netInfo.addProperty("manufacturer", Build.MANUFACTURER)
-                netInfo.addProperty("systeminfo", if (RomUtil.isHarmonyOs()) "HarmonyOS" else "Android")
+                netInfo.addProperty("systeminfo", if (RomUtil.isHarmonyOs) "HarmonyOS" else "Android")
                 // This is the SDK level as text, for example "33", not the release name.
                 netInfo.addProperty("systemverison", Build.VERSION.SDK_INT.toString())
                 netInfo.addProperty("operatorinfo", getNetInfo())
@@ -78,11 +78,11 @@ class DailyRecordServiceImpl : IDailyRecordServiceProvider {
      */
     fun getNetInfo(): String {
         val simOperatorType =
-            DeviceUtil.getSimOperatorType(AppContext.getApplication())
+            DeviceUtil.getSimOperatorType(AppContext.application)
         val networkGeneration =
-            DeviceUtil.getNetworkGeneration(AppContext.getApplication())
+            DeviceUtil.getNetworkGeneration(AppContext.application)
         val networkType =
-            DeviceUtil.getNetworkType(AppContext.getApplication())
+            DeviceUtil.getNetworkType(AppContext.application)
         var typeName = ""
         when (networkType) {
             -1 -> typeName = "无网络"

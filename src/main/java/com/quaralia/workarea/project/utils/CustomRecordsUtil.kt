@@ -60,7 +60,7 @@ object CustomRecordsUtil {
         if (loginId.isNotEmpty()) {
             val logMap: HashMap<String, Any> = hashMapOf(
                 "startrowguid" to DailyRecordServiceImpl.startrowguid,
-                "deviceid" to DeviceUtil.getDeviceId(AppContext.getApplication()),
+                "deviceid" to DeviceUtil.getDeviceId(AppContext.application),
                 "loginid" to ServiceLocator.requireService(ICommonInfoProvider::class.java).extraJson.optString("loginid"),
                 "userguid" to ServiceLocator.requireService(ICommonInfoProvider::class.java).extraJson.optString("userguid"),
                 "sessionid" to DailyRecordServiceImpl.sessionid,
@@ -70,7 +70,7 @@ object CustomRecordsUtil {
                 "devicemodel" to Build.MODEL, // 设备型号
                 "version" to AppConfig2.getAppVersionName(),// 应用版本
                 "date" to System.currentTimeMillis().toString(),
-                "systemname" to if (RomUtil.isHarmonyOs()) "HarmonyOS" else "Android"
+                "systemname" to if (RomUtil.isHarmonyOs) "HarmonyOS" else "Android"
             )
 
             // The dispatch map holds only strings. The whole record is serialised to JSON text
@@ -83,7 +83,7 @@ object CustomRecordsUtil {
             // No callback is passed, so the outcome of the write is never reported back to the
             // caller.
             PluginRouter.getInstance().dispatch(
-                AppContext.getApplication(),
+                AppContext.application,
                 "dailyrecords.provider.localOperation",
                 requestJson,
                 null
@@ -102,8 +102,8 @@ object CustomRecordsUtil {
         // The JSON is built locally and passed on as text in "log" below.
         val requestJson = JsonObject().apply {
             addProperty("type", "baidu")
-            addProperty("deviceid", DeviceUtil.getDeviceId(AppContext.getApplication()))
-            addProperty("timestamp", DeviceUtil.getDeviceId(AppContext.getApplication()))
+            addProperty("deviceid", DeviceUtil.getDeviceId(AppContext.application))
+            addProperty("timestamp", DeviceUtil.getDeviceId(AppContext.application))
             // Coordinates are included only when both values are non-empty. If either is missing,
             // the record has no "coordinate" key at all.
             if (!TextUtils.isEmpty(long) && !TextUtils.isEmpty(lat)) {
@@ -123,7 +123,7 @@ object CustomRecordsUtil {
         map["typeName"] = "location"
         map["type"] = "9"
         PluginRouter.getInstance().dispatch(
-            AppContext.getApplication(),
+            AppContext.application,
             "dailyrecords.provider.localOperation",
             map,
             null
@@ -202,7 +202,7 @@ object CustomRecordsUtil {
             addProperty("app_version", deviceInfo.get("appversion").asString)
             addProperty("startup_id", DailyRecordServiceImpl.startrowguid)
             addProperty("session_id", DailyRecordServiceImpl.sessionid)
-            addProperty("device_id", DeviceUtil.getDeviceId(AppContext.getApplication()))
+            addProperty("device_id", DeviceUtil.getDeviceId(AppContext.application))
             addProperty("device_id_type", "imei")
             addProperty("device_type", DeviceUtil.deviceModelInfo)
             // A second addProperty with the same key replaces the first. The value sent is
@@ -228,7 +228,7 @@ object CustomRecordsUtil {
         map["typeName"] = "eventtrack"
         map["type"] = "10"
         PluginRouter.getInstance().dispatch(
-            AppContext.getApplication(),
+            AppContext.application,
             "dailyrecords.provider.localOperation",
             map,
             null
@@ -285,7 +285,7 @@ object CustomRecordsUtil {
             addProperty("app_version", deviceInfo.get("appversion").asString)
             addProperty("startup_id", DailyRecordServiceImpl.startrowguid)
             addProperty("session_id", DailyRecordServiceImpl.sessionid)
-            addProperty("device_id", DeviceUtil.getDeviceId(AppContext.getApplication()))
+            addProperty("device_id", DeviceUtil.getDeviceId(AppContext.application))
             addProperty("device_id_type", "imei")
             addProperty("device_type", DeviceUtil.deviceModelInfo)
             // The display moment is stamped now. The end time and click time are left empty here.
@@ -325,7 +325,7 @@ object CustomRecordsUtil {
         map["typeName"] = "eventtrack"
         map["type"] = "10"
         PluginRouter.getInstance().dispatch(
-            AppContext.getApplication(),
+            AppContext.application,
             "dailyrecords.provider.localOperation",
             map,
             null
@@ -387,7 +387,7 @@ object CustomRecordsUtil {
             addProperty("app_version", deviceInfo.get("appversion").asString)
             addProperty("startup_id", DailyRecordServiceImpl.startrowguid)
             addProperty("session_id", DailyRecordServiceImpl.sessionid)
-            addProperty("device_id", DeviceUtil.getDeviceId(AppContext.getApplication()))
+            addProperty("device_id", DeviceUtil.getDeviceId(AppContext.application))
             addProperty("device_id_type", "imei")
             addProperty("device_type", DeviceUtil.deviceModelInfo)
 
@@ -420,7 +420,7 @@ object CustomRecordsUtil {
         map["typeName"] = "eventtrack"
         map["type"] = "10"
         PluginRouter.getInstance().dispatch(
-            AppContext.getApplication(),
+            AppContext.application,
             "dailyrecords.provider.localOperation",
             map,
             null
