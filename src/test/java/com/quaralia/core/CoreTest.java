@@ -123,6 +123,67 @@ public class CoreTest {
         assertEquals(120, visits.size());
     }
 
+    /** A REST interface of the kind the app's clients declare, on the rate-limit verification endpoint. */
+    interface VerifyApi {
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("operationratelimit/validate")
+        io.reactivex.Observable<com.quaralia.core.rxjava.bean.BaseData<JsonObject>> validate(@retrofit2.http.Field("params") String params);
+    }
+
+    /** Sends the verification through the program's pipeline and returns what the observer got. */
+    private static String verify(com.quaralia.core.rxjava.callback.LoadingView loading) throws InterruptedException {
+        String[] out = new String[1];
+        Application app = RuntimeEnvironment.getApplication();
+        VerifyApi api = com.quaralia.core.net.AuthManager.createService(app.getString(com.quaralia.workarea.R.string.platform_url), VerifyApi.class);
+        api.validate("{\"operationratelimituuid\":\"unknown\",\"password\":\"Zs@123456\"}")
+                .compose(com.quaralia.core.rxjava.handler.LoadingTransformers.createTransformerFor(loading))
+                .subscribe(new com.quaralia.core.rxjava.observer2.BaseObserver<JsonObject>() {
+                    @Override
+                    protected void onSuccess(JsonObject data) {
+                        out[0] = "ok";
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, JsonObject data) {
+                        out[0] = code + ":" + msg;
+                    }
+                });
+        await(() -> out[0] != null);
+        return out[0];
+    }
+
+    @Test
+    public void F_C1_restClientSendsTheSessionAuthorization() throws Exception {
+        StubServer server = StubServer.shared();
+        JsonObject token = com.quaralia.stubserver.LoginEndpoints.issueToken(server,
+                com.quaralia.stubserver.LoginEndpoints.account(server, "zhangsan"));
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setToken(new org.json.JSONObject(token.toString()));
+        assertEquals("Bearer " + token.get("access_token").getAsString(), com.quaralia.core.net.AuthManager.getAuthorization());
+        // the server knows the user by the header: it answers the verification itself (no such verification)
+        assertEquals("0:验证已失效", verify(null));
+    }
+
+    @Test
+    public void F_C2_pipelineShowsLoadingAndPassesARefusedTokenOn() throws Exception {
+        StubServer.shared();
+        com.quaralia.core.util.text.PushChannelManager.getInstance().clearSession();
+        java.util.List<String> calls = new java.util.ArrayList<>();
+        com.quaralia.core.rxjava.callback.LoadingView loading = new com.quaralia.core.rxjava.callback.LoadingView() {
+            @Override
+            public void showLoading() {
+                calls.add("show");
+            }
+
+            @Override
+            public void hideLoading() {
+                calls.add("hide");
+            }
+        };
+        // no session: HTTP 403; with no screen up the token is not refreshed and the observer gets the code
+        assertTrue(verify(loading).startsWith("403:"));
+        assertEquals("[show]", calls.toString());
+    }
+
     @Test
     public void F_C3_localStoreKeepsEncryptedValuesAndCrashLogs() {
         LocalStore.encryptAndSave("push_token", "tok-1");
