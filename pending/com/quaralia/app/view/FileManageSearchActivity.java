@@ -79,7 +79,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
         recyclerView.setAdapter(adapter);
         // The cast assumes the page's nav bar is a SearchPageControl. Any other nav bar throws
         // ClassCastException here.
-        floatControl = (SearchPageControl) pageControl.getNavBar();
+        floatControl = (SearchPageControl) pageControl.getNbBar();
         ViewLayoutKt.setMargins(floatControl.searchBar, 13, 17);
     }
 
@@ -97,7 +97,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
     public void onItemClick(RecyclerView.Adapter listAdapter, View view, final int pos) {
         // The keyword enters the search history only when the user acts on a result, not when the
         // search runs.
-        searchHistory.save(keyword);
+        searchRecordView.addRecord(searchKeyword);
         // In select mode the file's absolute path goes back to the caller as "resultData" with
         // RESULT_OK, and the page closes. Otherwise the file is opened.
         if (selectMode) {
@@ -119,7 +119,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
-                        searchHistory.save(keyword);
+                        searchRecordView.addRecord(searchKeyword);
                         if (position == 0) {
                             FileProviderConfig.openFile(pageControl.getContext(), matchedFiles.get(pos));
                         } else if (position == 1) {

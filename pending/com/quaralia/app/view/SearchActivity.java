@@ -67,8 +67,8 @@ public class SearchActivity extends CommonSearchActivity implements ISearch.IVie
 
         searchRecordView = findViewById(R.id.srv);
         searchRecordView.setSearchRecordListener(this);
-        resultRecyclerView = findViewById(R.id.rv_result);
-        footer = findViewById(R.id.footer);
+        recyclerView = findViewById(R.id.rv_result);
+        progressView = findViewById(R.id.footer);
 
         // The navigation bar of this page is a SearchPageControl, and its search field is used for
         // the keyword and the hint.
@@ -77,8 +77,8 @@ public class SearchActivity extends CommonSearchActivity implements ISearch.IVie
 
         binding.moduleRecyclerView.setHasFixedSize(true);
         binding.moduleRecyclerView.setNestedScrollingEnabled(false);
-        resultRecyclerView.setHasFixedSize(true);
-        resultRecyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
 
         //清除全屏标签
         pageControl.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -276,11 +276,11 @@ public class SearchActivity extends CommonSearchActivity implements ISearch.IVie
         if (visible) {
             binding.defaultLayout.setVisibility(View.VISIBLE);
             binding.resultLayout.setVisibility(View.GONE);
-            footer.setVisibility(View.GONE);
+            progressView.setVisibility(View.GONE);
         } else {
             binding.defaultLayout.setVisibility(View.GONE);
             binding.resultLayout.setVisibility(View.GONE);
-            footer.setVisibility(View.VISIBLE);
+            progressView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -331,7 +331,7 @@ public class SearchActivity extends CommonSearchActivity implements ISearch.IVie
     @Override
     public void showResults(List<Map<String, String>> results) {
         binding.resultLayout.setVisibility(View.VISIBLE);
-        footer.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
         if (searchAdapter == null) {
             // The adapter is created once. Later calls only update the keyword and redraw.
             searchAdapter = (SearchAdapter) FactoryHolder.adapterPool.create("SearchAdapter", results);
@@ -347,14 +347,14 @@ public class SearchActivity extends CommonSearchActivity implements ISearch.IVie
                 }
             });
             searchAdapter.setKeyword(searchKeyword);
-            resultRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            resultRecyclerView.setAdapter(searchAdapter);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            recyclerView.setAdapter(searchAdapter);
 
         } else {
             //更新关键词，刷新列表
             searchAdapter.setKeyword(searchKeyword);
             searchAdapter.notifyDataSetChanged();
-            resultRecyclerView.scrollToPosition(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

@@ -18,10 +18,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.quaralia.core.db.SearchRecordStore;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.ui.baseactivity.BaseFragment;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.ui.baseactivity.control.PageHost;
+import com.quaralia.ui.baseactivity.control.SearchPageControl;
+import com.quaralia.ui.component.search.CommonSearchActivity;
+import com.quaralia.ui.component.search.SearchRecordView;
 import com.quaralia.core.util.device.PermissionHelper;
 import com.quaralia.ui.component.a.SimDialer;
 import com.quaralia.ui.widget.dialog.DialogUtils;
@@ -81,6 +85,32 @@ public class UiTest {
 
         page.getNbViewHolder().leftIcon1.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void F_U1_searchPageSearchesARecordAndReturnsTheKeyword() {
+        SearchRecordStore.clearSearchRecords("ui");
+        SearchRecordStore.addSearchRecord("通讯录", "ui");
+        Intent intent = CommonSearchActivity.createIntent("ui", true);
+        CommonSearchActivity page = Robolectric.buildActivity(CommonSearchActivity.class, intent).setup().get();
+        idle();
+        SearchRecordView records = page.findViewById(R.id.frm_search_record);
+        assertEquals(View.VISIBLE, records.getVisibility());
+        TextView record = (TextView) records.recordContainer.getChildAt(0);
+        assertEquals("通讯录", record.getText().toString());
+
+        // a record goes into the search box, which searches half a second later
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, records.getVisibility());
+        assertEquals("通讯录", shadowOf(page).getResultIntent().getStringExtra("keyword"));
+
+        // clearing the box brings the records back; clearing the records hides them
+        ((SearchPageControl) page.pageControl.getNbController()).searchEdit.setText("");
+        assertEquals(View.VISIBLE, records.getVisibility());
+        records.clearView.performClick();
+        assertEquals(View.GONE, records.getVisibility());
+        assertTrue(SearchRecordStore.getSearchKeywords("ui").isEmpty());
     }
 
     @Test

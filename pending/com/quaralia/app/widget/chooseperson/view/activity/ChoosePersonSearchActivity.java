@@ -104,8 +104,8 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
         ViewBackgroundHelper.applyControlBackground(pageControl);
 
         //情形:修改文字大小
-        historyView.titleView.setTextSize(14);
-        ViewLayoutKt.setMarginDp(historyView.titleView,0, Gravity.START);
+        searchRecordView.tvTitle.setTextSize(14);
+        ViewLayoutKt.setMarginDp(searchRecordView.tvTitle,0, Gravity.START);
 
         //情形:修改取消按钮
         NbTextView tvCancel = getNbViewHolder().rightTextViews[0];
@@ -128,10 +128,10 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
     @Override
     public void onSearchViewInit() {
         super.onSearchViewInit();
-        if (historyView != null && historyView.listLayout != null && historyView.headerLayout != null) {
-            historyView.refresh();
+        if (searchRecordView != null && searchRecordView.recordContainer != null && searchRecordView.titleLayout != null) {
+            searchRecordView.refresh();
             //清空前先确认
-            historyView.clearView.setOnClickListener(new View.OnClickListener() {
+            searchRecordView.clearView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DialogUtils.showConfirm(
@@ -139,7 +139,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
                             getString(R.string.prompt),
                             getString(R.string.search_clear_all_data),
                             true,
-                            (dialog, which1) -> historyView.clearHistory(),
+                            (dialog, which1) -> searchRecordView.clearRecords(),
                             (dialog, which1) -> {}
                     );
                 }
@@ -152,7 +152,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
      */
     @Override
     public void onItemChecked(int groupPos, int childPos, boolean targetState) {
-        historyView.addHistory(currentKeyword);
+        searchRecordView.addRecord(searchKeyword);
         UserBean userBean = ouBean.userlist.get(groupPos);
         userBean.selected = targetState;
         // In this mode one tap adds the user and closes the screen at once with the result.
@@ -199,7 +199,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
         pageControl.getStatusPage().hide();
         progressView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        historyView.setVisibility(View.GONE);
+        searchRecordView.setVisibility(View.GONE);
 
         Map<String, String> param = new HashMap<String, String>();
         // Captured once, so the parsing in the callback reads the same list key ("userlist" or
@@ -222,7 +222,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
                 JsonObject jsonObject = (JsonObject) responseBean;
                 // A reply for a keyword that is no longer current is dropped, so slower earlier
                 // searches cannot overwrite newer results.
-                if (TextUtils.equals(keyword, currentKeyword)) {
+                if (TextUtils.equals(keyword, searchKeyword)) {
                     recyclerView.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.GONE);
 
@@ -249,7 +249,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
                     ouBean.userlist.clear();
                     ouBean.userlist.addAll(userlist);
                     adapter.refreshItems(ouBean);
-                    adapter.setKeyword(currentKeyword);
+                    adapter.setKeyword(searchKeyword);
                     adapter.notifyDataSetChanged();
 
                     if (ouBean.userlist.isEmpty()) {
@@ -262,7 +262,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
 
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject resultObject) {
-                if (TextUtils.equals(keyword, currentKeyword)) {
+                if (TextUtils.equals(keyword, searchKeyword)) {
                     progressView.setVisibility(View.GONE);
                     pageControl.getStatusPage().showEmpty(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
                     toast(errorMsg);
