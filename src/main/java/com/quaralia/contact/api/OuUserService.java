@@ -5,6 +5,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * 人员工具接口

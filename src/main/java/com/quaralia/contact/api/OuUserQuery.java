@@ -6,6 +6,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * 通讯录服务接口查询类
@@ -13,12 +14,12 @@ import okhttp3.ResponseBody;
 public class OuUserQuery {
 
     /**
-     * Reads the base address from ICommonInfoProvider.getUserName(). A null result is returned
+     * Reads the base address from ICommonInfoProvider.getBusinessRestUrl(), where the contact server is. A null result is returned
      * unchanged. Any other value always ends with "/", so "a/b" and "a/b/" both give "a/b/".
      */
     private static String getServiceUrl() {
         ICommonInfoProvider commInfo = ServiceLocator.requireService(ICommonInfoProvider.class);
-        String baseUrl = commInfo.getUserName();
+        String baseUrl = commInfo.getBusinessRestUrl();
         if (baseUrl != null && !baseUrl.endsWith("/"))
             baseUrl += "/";
         return baseUrl;

@@ -126,7 +126,7 @@ public class MessagePlugin extends PluginAction {
         // Fetches the newest message of each type from the server. It then rewrites the local
         // cache on a background task before answering the caller.
         MessageApiClient.listFirstMessageEachType()
-                .compose(LoadingTransformers.<JsonObject>createTransformer())
+                .compose(LoadingTransformers.createTransformer())
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     protected void onSuccess(final JsonObject data) {
@@ -213,7 +213,7 @@ public class MessagePlugin extends PluginAction {
     public void deleteMsgByTypeId(final String typeId, final ResponseCallback<JsonObject> callback) {
         if (checkNotNull(typeId, callback)) {
             MessageApiClient.deleteMessageByType(typeId)
-                    .compose(LoadingTransformers.<JsonObject>createTransformer())
+                    .compose(LoadingTransformers.createTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(final JsonObject data) {
@@ -245,7 +245,7 @@ public class MessagePlugin extends PluginAction {
     public void setMsgTop(final String typeId, final String isTop, final ResponseCallback<JsonObject> callback) {
         if (checkNotNull(typeId, callback) && checkNotNull(isTop, callback)) {
             MessageApiClient.setIstop(typeId, isTop)
-                    .compose(LoadingTransformers.<JsonObject>createTransformer())
+                    .compose(LoadingTransformers.createTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(final JsonObject data) {
@@ -277,7 +277,7 @@ public class MessagePlugin extends PluginAction {
     public void getMsgStatus(final String messageGuid, final ResponseCallback<JsonObject> callback) {
         if (checkNotNull(messageGuid, callback)) {
             MessageApiClient.getStatus(messageGuid)
-                    .compose(LoadingTransformers.<JsonObject>createTransformer())
+                    .compose(LoadingTransformers.createTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(final JsonObject data) {
@@ -316,7 +316,7 @@ public class MessagePlugin extends PluginAction {
                 return;
             }
             MessageApiClient.listMessageByType(typeId, oldPage, limit)
-                    .compose(LoadingTransformers.<JsonObject>createTransformer())
+                    .compose(LoadingTransformers.createTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(final JsonObject data) {
@@ -363,7 +363,7 @@ public class MessagePlugin extends PluginAction {
             }
 
             MessageApiClient.listAllMessageByType(typeId, oldPage, limit, nStatus)
-                    .compose(LoadingTransformers.<JsonObject>createTransformer())
+                    .compose(LoadingTransformers.createTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                 @Override
                 protected void onSuccess(JsonObject data) {
@@ -392,7 +392,7 @@ public class MessagePlugin extends PluginAction {
     public void getEnableAndTop(final String typeId, final ResponseCallback<JsonObject> callback) {
         if (checkNotNull(typeId, callback)) {
             MessageApiClient.getIsEnable(typeId)
-                    .compose(LoadingTransformers.<JsonObject>createTransformer())
+                    .compose(LoadingTransformers.createTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(final JsonObject data) {
@@ -435,7 +435,7 @@ public class MessagePlugin extends PluginAction {
         // update.
         if (checkNotNull(typeId, callback)) {
             MessageApiClient.setIsEnable(typeId, isNoDisturb)
-                    .compose(LoadingTransformers.<JsonObject>createTransformer())
+                    .compose(LoadingTransformers.createTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(final JsonObject data) {
@@ -469,7 +469,7 @@ public class MessagePlugin extends PluginAction {
             // The single guid is wrapped in a one-element array to fit the list API. The local
             // cache is not changed here.
             MessageApiClient.deleteMessages(new String[]{messageGuid})
-                    .compose(LoadingTransformers.<JsonObject>createTransformer())
+                    .compose(LoadingTransformers.createTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(final JsonObject data) {
@@ -524,7 +524,7 @@ public class MessagePlugin extends PluginAction {
     public void getAllMsgType(final ResponseCallback<JsonObject> callback){
         // Takes no parameters and passes the server list straight through without caching it.
         MessageApiClient.listAllMessageType()
-                .compose(LoadingTransformers.<JsonObject>createTransformer())
+                .compose(LoadingTransformers.createTransformer())
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     protected void onSuccess(final JsonObject data) {
@@ -554,7 +554,7 @@ public class MessagePlugin extends PluginAction {
             // Only messageguid is required. A missing or non-numeric status is sent as 1, for
             // example "abc" becomes 1. The local cache is not touched.
             MessageApiClient.setStatus(messageguid,StringUtil.toIntWithDefault(status,1))
-                    .compose(LoadingTransformers.<JsonObject>createTransformer())
+                    .compose(LoadingTransformers.createTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(final JsonObject data) {
@@ -585,7 +585,7 @@ public class MessagePlugin extends PluginAction {
             // Sets the status of every message of the type on the server. A missing or non-numeric
             // status becomes 1, the same as for a single message. Local rows are not updated.
             MessageApiClient.updateAllMessageByType(typeId,StringUtil.toIntWithDefault(status,1))
-                    .compose(LoadingTransformers.<JsonObject>createTransformer())
+                    .compose(LoadingTransformers.createTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(final JsonObject data) {
@@ -616,7 +616,7 @@ public class MessagePlugin extends PluginAction {
             // The device number is required and sent as given. The response is passed through
             // unchanged.
             MessageApiClient.updateIosDeviceNum(deviceNum)
-                    .compose(LoadingTransformers.<JsonObject>createTransformer())
+                    .compose(LoadingTransformers.createTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(final JsonObject data) {

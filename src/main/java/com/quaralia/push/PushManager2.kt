@@ -50,9 +50,9 @@ object PushManager2 {
     fun refreshToken(context: Context, callback: ResponseCallback<JsonObject>?) {
         // Only the exact string "1" counts as registered, so a missing value falls through to
         // requestToken.
-        val status = LocalStore.getConfigValue(statusKey)
+        val status = LocalStore.readDecrypted(statusKey)
         if (TextUtils.equals("1", status)) {
-            val hwToken: String = LocalStore.getConfigValue(PUSH_HUAWEI_TOKEN)
+            val hwToken: String = LocalStore.readDecrypted(PUSH_HUAWEI_TOKEN)
             if (PushChannelManager.getInstance().isEnabled("message")
                 && !TextUtils.isEmpty(hwToken)
             ) {
@@ -62,7 +62,7 @@ object PushManager2 {
                 // always receive a result.
                 callback?.onResponse(null)
             }
-            val token: String = LocalStore.getConfigValue(PUSH_OTHER_TOKEN)
+            val token: String = LocalStore.readDecrypted(PUSH_OTHER_TOKEN)
             if (!TextUtils.isEmpty(hwToken)) {
                 PushChannelSelector.getChannel()?.onOtherToken(context, token)
             }

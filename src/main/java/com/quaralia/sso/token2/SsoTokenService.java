@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
 import java.util.Map;

@@ -11,6 +11,7 @@ import com.quaralia.contact.rest.ContactClient;
 import com.quaralia.contact.sync.ContactSyncManager;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.rxjava.RxConfig;
+import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.util.ConfigStorage;
@@ -100,7 +101,7 @@ public class ContactPlugin2 extends PluginAction {
             }
             // This is set before the dispatch below, so every request started by this invoke sees
             // the current base URL.
-            RxConfig.getInstance().getTagCache().setBaseUrl(this.baseUrl);
+            RxConfig.getInstance().getTagCache().addTag(this.baseUrl);
             // cachedJson is emptied at the start of every invoke rather than replaced, so the same
             // JsonObject instance lives across calls. keys is a live view of that object's keys,
             // and jsonObject and cachedJson are the same object here. Each pass removes one key,
@@ -245,7 +246,7 @@ public class ContactPlugin2 extends PluginAction {
 
     public void getOUAndUserList(String ouGuid, final ResponseCallback<JsonObject> responseCallback) {
         if (checkNotNull(ouGuid, responseCallback)) {
-            ContactClient.getOuAndUserList(ouGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
+            ContactClient.getOuListWithUsers(ouGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
                 @Override
                 protected void onSuccess(JsonObject jsonObject) {
                     if (responseCallback != null) {
@@ -300,7 +301,7 @@ public class ContactPlugin2 extends PluginAction {
         if (userGuid != null || sequenceId != null) {
             // When both ids are present, sequenceId wins and userGuid is ignored. When both are
             // null, no request is made and the callback is never called.
-            Observable<JsonObject> observable = sequenceId == null ? ContactClient.getUserDetail(userGuid) : ContactClient.getUserDetailBySequenceId(sequenceId);
+            Observable<BaseData<JsonObject>> observable = sequenceId == null ? ContactClient.getUserDetail(userGuid) : ContactClient.getUserDetailBySequenceId(sequenceId);
             observable.compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
                 @Override
                 protected void onSuccess(JsonObject jsonObject) {
@@ -576,7 +577,7 @@ public class ContactPlugin2 extends PluginAction {
     }
 
     public void updatePersonalPhoto(String picContentType, String picContent, String picPath, final ResponseCallback<JsonObject> responseCallback) {
-        Observable<JsonObject> observable;
+        Observable<BaseData<JsonObject>> observable;
         // picPath takes precedence over picContent. A non-empty path is uploaded as a file, and a
         // path to a file that does not exist ends in dataError with no request.
         if (checkNotNull(picContentType, responseCallback) && checkNotNull(picContent + picPath, responseCallback)) {
