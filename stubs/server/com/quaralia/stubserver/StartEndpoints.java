@@ -71,6 +71,8 @@ final class StartEndpoints {
         }
         custom.add("launchpic", launch);
         custom.add("params", app.getAsJsonObject("params").deepCopy());
+        // the server's SM2 public key (store "sm2"), with which the app encrypts passwords
+        if (s.store.data.has("sm2")) custom.getAsJsonObject("params").addProperty("sm2-public-key", str(s.store.object("sm2"), "public"));
         custom.addProperty("hasface", str(app, "hasface"));
         custom.addProperty("hassms", str(app, "hassms"));
         return StubServer.ok(custom);
