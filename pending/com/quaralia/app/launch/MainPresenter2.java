@@ -16,7 +16,7 @@ import com.quaralia.app.v820.util.KeyValueUtil;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
-import com.quaralia.core.rxjava.base.BaseObserver;
+import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.task.TaskExecutor;
