@@ -46,3 +46,8 @@ object ServiceLocator {
         return result
     }
 }
+
+/**
+ * Kotlin callers' form of [ServiceLocator.requireService].
+ */
+inline fun <reified T : ServiceProvider> requireService(): T = ServiceLocator.requireService(T::class.java)

@@ -66,7 +66,7 @@ class SSTWplNetworkServiceImpl : NetworkServiceImpl() {
                                 // whatever the caller passed; otherwise the value is encrypted
                                 // only when param has security enabled, and is sent as is when
                                 // param is null.
-                                if (HttpClientHolder.instance.isParamUrl(lowerCaseUrl)) {
+                                if (HttpClientHolder.isParamUrl(lowerCaseUrl)) {
                                     valueN = requireService<ISecurityProvider>().encrypt(
                                         oldBody.value(i),
                                         SecurityParam(
@@ -99,7 +99,7 @@ class SSTWplNetworkServiceImpl : NetworkServiceImpl() {
         encryptedSign =
             if (TextUtils.isEmpty(encryptedSign)) null
             else requireService<ISecurityProvider>().encrypt(
-                encryptedSign,
+                encryptedSign!!,
                 SecurityParam(
                     1,
                     arrayOf(KeyProvider.aesKey, KeyProvider.aesIv)
@@ -110,7 +110,7 @@ class SSTWplNetworkServiceImpl : NetworkServiceImpl() {
         root.addProperty("reqTime", System.currentTimeMillis().toString())
         // deviceId is added only after the privacy agreement flag is exactly "1".
         if (TextUtils.equals(ConfigStorage.getString("PrivacyisAgree"), "1")) {
-            root.addProperty("deviceId", DeviceUtil.getDeviceId(ApplicationHolder.application))
+            root.addProperty("deviceId", DeviceUtil.getDeviceId(ApplicationHolder.getApplication()))
         }
         return root.toString()
     }
