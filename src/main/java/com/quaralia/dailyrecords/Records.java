@@ -29,7 +29,7 @@ public class Records {
         sRecordsControlCenter.write(log, action, userPageName);
     }
 
-    public static void flush() {
+    public static void f() {
         if (sRecordsControlCenter == null) {
             throw new RuntimeException("Please initialize Records first");
         }

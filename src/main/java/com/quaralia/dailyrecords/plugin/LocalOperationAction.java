@@ -38,7 +38,7 @@ public class LocalOperationAction extends PluginAction {
                     }
                 }
             } else if (FLUSH.equalsIgnoreCase(method)) {
-                Records.flush();
+                Records.f();
                 if (reportCallback != null) {
                     reportCallback.onResponse(null);
                 }
