@@ -3,6 +3,8 @@ package com.quaralia.crashcatch;
 import android.app.Application;
 import android.util.Log;
 
+import com.quaralia.crash.utils.TriggerUtil;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +35,7 @@ public class CrashCatchManager {
     public void init(Application application) {
         if (this.application == null) {
             this.application = application;
+            TriggerUtil.getInstance().init(application, "3600", "3");
             initNativeCrash();
             initJavaCrash();
         }

@@ -1,5 +1,7 @@
 package com.quaralia.crashcatch;
 
+import com.quaralia.crash.utils.TriggerUtil;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -43,6 +45,7 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (IOException ioException) {
             ioException.printStackTrace();
         } finally {
+            TriggerUtil.getInstance().capture();
             // This runs in finally, so the previous handler gets the crash even when the write
             // fails.
             if (previousHandler != null) {

@@ -185,6 +185,34 @@ public class CoreTest {
     }
 
     @Test
+    public void F_CR1_crashesAreWrittenToFilesAndRepeatedOnesOpenTheRescueScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new java.util.ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+        try {
+            com.quaralia.crashcatch.CrashCatchManager manager = com.quaralia.crashcatch.CrashCatchManager.getInstance();
+            manager.init(app);
+            assertTrue(com.quaralia.host.ShadowNativeCrash.crashDir.endsWith("epoint_native_crash"));
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            // four crashes within the hour: each is written and passed on, the fourth opens the rescue screen
+            for (int i = 1; i <= 4; i++) {
+                handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom " + i));
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            assertEquals(4, passedOn.size());
+            List<java.io.File> files = manager.getJavaCrashFiles();
+            assertEquals(4, files.size());
+            String text = new String(java.nio.file.Files.readAllBytes(files.get(0).toPath()));
+            assertTrue(text.contains("IllegalStateException: boom"));
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+            assertEquals(com.quaralia.appboot.view.AppBootActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
+    }
+
+    @Test
     public void F_C3_localStoreKeepsEncryptedValuesAndCrashLogs() {
         LocalStore.encryptAndSave("push_token", "tok-1");
         ConfigStorage.INSTANCE.remove("push_token");
