@@ -465,7 +465,7 @@ public class LaunchManager implements IInit.InitModel {
                                     String enablegesturepassword = jsonObject.get("enablegesturepassword").getAsBoolean()
                                             ? "1"
                                             : "0";
-                                    LockPatternUtil.setGestureEnabled(enablegesturepassword);
+                                    LockPatternUtil.saveGestureEnabled(enablegesturepassword);
                                     if (callback != null) {
                                         callback.onResponse(null);
                                     }

@@ -30,7 +30,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.request.PluginRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.component.lockfinger.helper.FingerLockHelper;
-import com.quaralia.ui.component.lockpattern.helper.LockPatternUtil;
+import com.quaralia.ui.component.lockpattern.util.LockPatternUtil;
 import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.quaralia.workarea.AppApplication;
 import com.quaralia.workarea.R;
@@ -212,7 +212,7 @@ public class Custom_InitActivity extends FrmBaseActivity implements IInit.InitVi
                 PageRouter.getsInstance().build("/activity/fingerLoginActivity")
                         .withString("nextPageBuild", "/activity/mainActivity").navigation();
             }
-        } else if (LockPatternUtil.isGestureLockEnabled()) {
+        } else if (LockPatternUtil.isGestureLockOpen()) {
             if (SendToManager.getInstance().hasFilePath()) {
                 PageRouter.getsInstance().build("/activity/securityGestureLoginActivity")
                         .withString("nextPageBuild", "/activity/sendto").navigation();
