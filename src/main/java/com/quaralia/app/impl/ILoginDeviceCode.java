@@ -22,13 +22,13 @@ public interface ILoginDeviceCode {
 
     interface DeviceCodeModel {
         /**
-         * prepareDeviceCode takes no callback, unlike the request methods below.
+         * clearLoginCache takes no callback, unlike the request methods below.
          */
-        void prepareDeviceCode();
+        void clearLoginCache();
 
-        void requestDeviceCode(Context context, ResponseCallback<JsonObject> responseCallback);
+        void requestUserInfo(Context context, ResponseCallback<JsonObject> responseCallback);
 
-        void requestDeviceList(ResponseCallback<JsonObject> responseCallback);
+        void requestTabList(ResponseCallback<JsonObject> responseCallback);
 
         void addDevice(String deviceName, String mac, String type, ResponseCallback<JsonObject> responseCallback);
     }
