@@ -50,10 +50,10 @@ public class LoginWaysTipActivity extends FrmBaseActivity {
      * 导航栏左侧按钮及提示列表
      */
     public void initView() {
-        pageControl.getNavBar().hideBackButton();
-        pageControl.getNavBar().getViewHolder().leftImage.setVisibility(View.VISIBLE);
-        pageControl.getNavBar().getViewHolder().leftImage.setImageResource(R.mipmap.img_exit_nav_btn);
-        pageControl.getNavBar().getViewHolder().leftImage.setOnClickListener(this::onNavCloseClick);
+        pageControl.getNbBar().hideBackIcon();
+        pageControl.getNbBar().getViewHolder().leftIcon1.setVisibility(View.VISIBLE);
+        pageControl.getNbBar().getViewHolder().leftIcon1.setImageResource(R.mipmap.img_exit_nav_btn);
+        pageControl.getNbBar().getViewHolder().leftIcon1.setOnClickListener(this::onNavCloseClick);
 
         int[] icons = new int[]{
                 R.mipmap.login_ways_tip_icon_one,
@@ -110,7 +110,7 @@ public class LoginWaysTipActivity extends FrmBaseActivity {
     }
 
     private void onCallAdminClick(View view) {
-        FrmFunDelegatorUtil.INSTANCE.getDelegate().callPhone(pageControl.getContext(), adminPhone);
+        FrmFunDelegatorUtil.INSTANCE.getDelegate().dial(pageControl.getContext(), adminPhone);
     }
 
     public void initListener() {

@@ -96,10 +96,10 @@ public class LoginSmsTipActivity extends FrmBaseActivity implements ILoginSmsVal
     }
 
     public void initView() {
-        pageControl.getNavBar().hideBackButton();
-        pageControl.getNavBar().getViewHolder().leftImage.setVisibility(View.VISIBLE);
-        pageControl.getNavBar().getViewHolder().leftImage.setImageResource(com.quaralia.app.R.mipmap.img_exit_nav_btn);
-        pageControl.getNavBar().getViewHolder().leftImage.setOnClickListener(this::onCloseClick);
+        pageControl.getNbBar().hideBackIcon();
+        pageControl.getNbBar().getViewHolder().leftIcon1.setVisibility(View.VISIBLE);
+        pageControl.getNbBar().getViewHolder().leftIcon1.setImageResource(com.quaralia.app.R.mipmap.img_exit_nav_btn);
+        pageControl.getNbBar().getViewHolder().leftIcon1.setOnClickListener(this::onCloseClick);
         binding.tvPhone.setText("+86-" + phone);
         binding.btnGetCode.setAlpha(0f);//按钮透明度
         binding.btnOtherWays.setAlpha(0f);

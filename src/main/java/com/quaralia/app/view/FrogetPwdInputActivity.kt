@@ -36,12 +36,11 @@ open class FrogetPwdInputActivity : FrmBaseActivity() {
 
     open fun initPresenter() {
         presenter = FactoryHolder.presenterPool
-            .createPresenter("ForgetPwdInputPresenter", pageControl, this) as ForgetPwdInputPresenter
+            .create<ForgetPwdInputPresenter>("ForgetPwdInputPresenter", pageControl, this) as ForgetPwdInputPresenter
     }
 
     open fun initView() {
-        pageControl.getTopBar().clearLeftItems()
-        pageControl.getTopBar().setLeftIcon(R.mipmap.img_exit_nav_btn)
+        pageControl.nbBar.setBackIcon(R.mipmap.img_exit_nav_btn)
 
         binding?.also { viewBinding ->
             viewBinding?.etAccount?.addTextChangedListener(PwdInputTextWatcher(viewBinding))

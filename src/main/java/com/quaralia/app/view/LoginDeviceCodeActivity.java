@@ -60,12 +60,12 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDe
      * 初始化视图
      */
     public void initViews() {
-        pageControl.getNbBar().hideBottomLine();
-        pageControl.getNbBar().getViewHolder().nbBack.setVisibility(View.VISIBLE);
-        pageControl.getNbBar().getViewHolder().nbBack.setImageResource(com.quaralia.app.R.mipmap.img_exit_nav_btn);
+        pageControl.getNbBar().hideDivider();
+        pageControl.getNbBar().getViewHolder().leftIcon1.setVisibility(View.VISIBLE);
+        pageControl.getNbBar().getViewHolder().leftIcon1.setImageResource(com.quaralia.app.R.mipmap.img_exit_nav_btn);
         // The back button is shown with an exit icon and routed to onCloseClick, which reports
         // result 101 instead of a plain back.
-        pageControl.getNbBar().getViewHolder().nbBack.setOnClickListener(this::onCloseClick);
+        pageControl.getNbBar().getViewHolder().leftIcon1.setOnClickListener(this::onCloseClick);
 
         // 隐藏错误提示
         binding.tvError.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements ILoginD
      * 初始化动态登录方式列表
      */
     public void initLoginWays() {
-        pageControl.getNbBar().hideBottomLine();
+        pageControl.getNbBar().hideDivider();
 
         // 所有可用的验证方式（图标与名称）
         List<Pair<Integer, String>> ways = new ArrayList<>();
@@ -159,8 +159,8 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements ILoginD
     }
 
     @Override
-    public void onSmsCodeReceived(String code) {
-        // This path forwards the received code to the SMS page; onSmsCodeSent opens the same page
+    public void showSmsPhone(String code) {
+        // This path forwards the received code to the SMS page; onCheckDone opens the same page
         // without one. Both use request code 1002.
         hideLoading();
         // 跳转至短信验证页面
@@ -170,7 +170,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements ILoginD
     }
 
     @Override
-    public void onSmsCodeSent() {
+    public void onCheckDone() {
         hideLoading();
         // 跳转至短信验证页面
         PageRouter.getsInstance().build("/activity/loginsmsvalidate").withString("phone", phone)
@@ -178,20 +178,20 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements ILoginD
     }
 
     @Override
-    public void showError(String message) {
+    public void showCheckError(String message) {
         hideLoading();
         toast(message);
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void showSmsCountdown() {
         //登录成功，跳转至首页
         ServiceLocator.requireService(ICommonInfoProvider.class).setDebugEnabled(true);
         PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 1).navigation();
     }
 
     @Override
-    public void onFaceVerifyFail() {
+    public void onCheckPassed() {
         // 人脸验证失败
         if (!isFinishing()) {
             toast(this.getString(com.quaralia.app.R.string.face_verification_fail));

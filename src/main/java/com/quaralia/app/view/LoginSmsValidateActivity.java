@@ -69,10 +69,10 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
      */
     public void initView() {
         //导航栏
-        pageControl.getNavBar().hideBackButton();
-        pageControl.getNavBar().getViewHolder().leftImage.setVisibility(View.VISIBLE);
-        pageControl.getNavBar().getViewHolder().leftImage.setImageResource(com.quaralia.app.R.mipmap.img_exit_nav_btn);
-        pageControl.getNavBar().getViewHolder().leftImage.setOnClickListener(this::onBackClick);
+        pageControl.getNbBar().hideBackIcon();
+        pageControl.getNbBar().getViewHolder().leftIcon1.setVisibility(View.VISIBLE);
+        pageControl.getNbBar().getViewHolder().leftIcon1.setImageResource(com.quaralia.app.R.mipmap.img_exit_nav_btn);
+        pageControl.getNbBar().getViewHolder().leftIcon1.setOnClickListener(this::onBackClick);
         //手机号
         binding.tvPhone.setText("+86-" + phone);
         binding.verifyCodeView.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
@@ -188,7 +188,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
             binding.tvCountdownTip.setText(getString(com.quaralia.app.R.string.send_code_again_later));
             long minutes = remainingSeconds / 60;
             long seconds = remainingSeconds % 60;
-            String formattedTime = StringUtil.padTwoDigits(minutes) + ":" + StringUtil.padTwoDigits(seconds);
+            String formattedTime = StringUtil.padTwoDigits((int) minutes) + ":" + StringUtil.padTwoDigits((int) seconds);
             binding.tvCountdown.setText(formattedTime);
             binding.tvCountdown.setVisibility(View.VISIBLE);
         }

@@ -25,7 +25,7 @@ class AccountRequestService {
     fun uploadPhoto(path: String, callBack: ResponseCallback<JsonObject>) {
         val file = File(path)
         if (!file.exists()) {
-            callBack.onFailure(-1, AppContext.getApplication().getString(R.string.file_not_found), null)
+            callBack.onFailure(-1, AppContext.application.getString(R.string.file_not_found), null)
             return
         }
         val fileType = path.substring(path.lastIndexOf("."))
@@ -33,7 +33,7 @@ class AccountRequestService {
         params["method"] = "updatePersonalPhoto"
         params["piccontenttype"] = fileType
         params["picpath"] = path
-        PluginRouter.instance.dispatch(AppContext.getApplication(), "contact.provider.serverOperation", params, callBack)
+        PluginRouter.instance.dispatch(AppContext.application, "contact.provider.serverOperation", params, callBack)
     }
 
     /**
@@ -44,7 +44,7 @@ class AccountRequestService {
         params["method"] = "registerface"
         params["uuid"] = commonInfoProvider.extraJson.optString("loginid")
         params["name"] = commonInfoProvider.extraJson.optString("displayname")
-        PluginRouter.instance.dispatch(AppContext.getApplication(), "arcface.provider.operation", params, callback)
+        PluginRouter.instance.dispatch(AppContext.application, "arcface.provider.operation", params, callback)
     }
 
     /**
@@ -56,7 +56,7 @@ class AccountRequestService {
             .subscribe(object : BaseObserver<JsonObject>() {
                 override fun onSuccess(json: JsonObject?) {
                     if (json == null) {
-                        onError(-1, AppContext.getApplication().getString(R.string.data_error), json)
+                        onError(-1, AppContext.application.getString(R.string.data_error), json)
                     } else {
                         callback?.onResponse(json)
                     }
@@ -76,6 +76,6 @@ class AccountRequestService {
         val params = HashMap<String, String>(2)
         params["method"] = "resetpassword_v8"
         params["newpwd"] = newPwd
-        PluginRouter.instance.dispatch(AppContext.getApplication(), "contact.provider.serverOperation", params, callback)
+        PluginRouter.instance.dispatch(AppContext.application, "contact.provider.serverOperation", params, callback)
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtil2")
+
 package com.quaralia.app.v820.util
 
 import android.graphics.Bitmap
@@ -5,6 +7,7 @@ import android.graphics.Canvas
 import android.text.TextUtils
 import android.view.View
 import androidx.core.view.ViewCompat
+import com.quaralia.core.util.AppContext
 import com.quaralia.core.util.device.DensityUtil
 import com.quaralia.core.util.text.PhoneNumberUtil
 import java.util.Locale
@@ -18,7 +21,7 @@ fun Float.dpToPx(): Int {
 }
 
 fun Float.pxToDp(): Int {
-    return DensityUtil.px2dp(this)
+    return DensityUtil.pxToDp(AppContext.application, this)
 }
 
 /**

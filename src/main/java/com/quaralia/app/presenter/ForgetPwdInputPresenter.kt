@@ -19,11 +19,10 @@ open class ForgetPwdInputPresenter(
 
     fun queryAccountInfo(loginId: String) {
 
-        passwordModel.queryBindingStatus(loginId,object : ResponseCallback {
-            override fun onResponse(t: Any?) {
-                // A response that is not a JsonObject throws here. A null response skips all
-                // handling, so the view never gets a result.
-                handleAccountInfo(t as JsonObject?)
+        passwordModel.queryBindingStatus(loginId,object : ResponseCallback<JsonObject> {
+            override fun onResponse(t: JsonObject?) {
+                // A null response skips all handling, so the view never gets a result.
+                handleAccountInfo(t)
             }
 
             fun handleAccountInfo(obj: JsonObject?) {

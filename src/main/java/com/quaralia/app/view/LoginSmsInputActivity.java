@@ -37,7 +37,7 @@ public class LoginSmsInputActivity extends FrmBaseActivity implements ILoginSmsV
     }
 
     public void initView() {
-        pageControl.getNavBar().hideBackButton();
+        pageControl.getNbBar().hideBackIcon();
         binding.etPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -43,11 +43,11 @@ public class LoginSetNewPwdActivity extends FrmBaseActivity implements ILoginSet
      * 导航栏及按钮事件
      */
     public void initView() {
-        pageControl.getNavBar().hideBackButton();
-        pageControl.getNavBar().hideBottomLine();
-        pageControl.getNavBar().getViewHolder().leftImage.setVisibility(View.VISIBLE);
-        pageControl.getNavBar().getViewHolder().leftImage.setImageResource(com.quaralia.app.R.mipmap.img_exit_nav_btn);
-        pageControl.getNavBar().getViewHolder().leftImage.setOnClickListener(v -> {
+        pageControl.getNbBar().hideBackIcon();
+        pageControl.getNbBar().hideDivider();
+        pageControl.getNbBar().getViewHolder().leftIcon1.setVisibility(View.VISIBLE);
+        pageControl.getNbBar().getViewHolder().leftIcon1.setImageResource(com.quaralia.app.R.mipmap.img_exit_nav_btn);
+        pageControl.getNbBar().getViewHolder().leftIcon1.setOnClickListener(v -> {
             setResult(101);
             finish();
         });
