@@ -1,24 +1,143 @@
 package com.quaralia.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quaralia.appboot.AppBootHelper;
+import com.quaralia.appboot.view.AppBootWebActivity;
+import com.quaralia.core.util.AppContext;
+import com.quaralia.core.util.ConfigStorage;
+import com.quaralia.core.util.security.KeyProvider;
+import com.quaralia.core.util.security.SecurityParam;
 import com.quaralia.core.util.text.ActivityUtil;
+import com.quaralia.platform.service.ServiceLocator;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.platform.service.providers.INetworkProvider;
+import com.quaralia.platform.service.providers.ISecurityProvider;
+import com.quaralia.stubserver.StubServer;
 import com.quaralia.workarea.R;
+import com.tencent.mmkv.MMKV;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The framework part: application start, routing, plugins, services, boot check. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
+    private static final StubServer SERVER = StubServer.shared();
+
+    @Before
+    public void setUp() {
+        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void A_S1_packageSignedWithTheProjectCertificate() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(R.string.jks_md5).toLowerCase(), ActivityUtil.getAppSignatureMd5(app).toLowerCase());
+    }
+
+    /** Values are read back under the names other callers use: platform address, login state, user info. */
+    @Test
+    public void F_P3_commonInfoSessionReadUnderEveryName() throws Exception {
+        ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
+        info.setAccount("http://127.0.0.1:8787/rest/mobile/");
+        info.setDebugEnabled(true);
+        info.setExtraJson(new JSONObject().put("loginid", "ada").put("displayname", "Ada"));
+        assertEquals("http://127.0.0.1:8787/rest/mobile/", info.getPlatformUrl());
+        assertEquals(info.getPlatformUrl(), info.getAccessToken());
+        assertTrue(info.isOfflineMode() && info.isLogin());
+        assertEquals("Ada", info.getUserInfo().optString("displayname"));
+        info.setDebugEnabled(false);
+        assertTrue(!info.isLogin());
+    }
+
+    /** The project's network service adds the language, auth and client headers and encrypts "params". */
+    @Test
+    public void F_P4_networkServiceHeadersAndParamsEncryption() throws Exception {
+        ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
+        info.setExtraJson(new JSONObject().put("loginid", "ada").put("access_token", "t0k").put("token_type", "bearer"));
+        ConfigStorage.INSTANCE.putString("oauth-client-id", "workarea-android");
+        SecurityParam aes = new SecurityParam(1, new String[]{KeyProvider.aesKey, KeyProvider.aesIv});
+        List<Request> seen = new ArrayList<>();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        for (Interceptor i : ServiceLocator.requireService(INetworkProvider.class).provideExtraInterceptors(aes, true)) {
+            builder.addInterceptor(i);
+        }
+        OkHttpClient client = builder.addInterceptor(chain -> {
+            seen.add(chain.request());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), "{}")).build();
+        }).build();
+        client.newCall(new Request.Builder().url(SERVER.baseUrl() + "rest/mobile/portal/list")
+                .post(new FormBody.Builder().add("params", "{\"a\":1}").build()).build()).execute();
+
+        Request sent = seen.get(0);
+        assertEquals("Bearer t0k", sent.header("Authorization"));
+        assertEquals("workarea-android", sent.header("clientid"));
+        assertTrue(sent.header("languagetype") != null && sent.header("MobileFrame-Info") != null);
+        ISecurityProvider security = ServiceLocator.requireService(ISecurityProvider.class);
+        String userSign = new JSONObject(sent.header("User-Token")).getString("userSign");
+        assertEquals("ada", security.decrypt(userSign, aes));
+        String params = ((FormBody) sent.body()).value(0);
+        assertNotEquals("{\"a\":1}", params);
+        assertEquals("{\"a\":1}", security.decrypt(params, aes));
+    }
+
+    /** The boot check sends a listed version to the rescue page; the page's continue returns to the start. */
+    @Test
+    public void F_AB1_bootCheckSendsListedVersionToRescuePage() throws Exception {
+        JsonObject android = SERVER.store.object("appBoot").getAsJsonObject("android");
+        JsonArray versions = android.getAsJsonArray("version").deepCopy();
+        android.getAsJsonArray("version").add(ActivityUtil.getVersionName(RuntimeEnvironment.getApplication()));
+        try (ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup()) {
+            AppBootHelper.init(RuntimeEnvironment.getApplication());
+            String[] result = {null};
+            AppBootHelper.checkBoot(controller.get(), reason -> {
+                result[0] = reason;
+                return null;
+            });
+            Intent rescue = null;
+            for (int i = 0; i < 300 && rescue == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(5);
+                rescue = shadowOf(controller.get()).peekNextStartedActivityForResult() == null ? null
+                        : shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+            }
+            assertEquals(AppBootWebActivity.class.getName(), rescue.getComponent().getClassName());
+            assertEquals(android.get("link").getAsString(), rescue.getStringExtra("linkUrl"));
+        } finally {
+            android.add("version", versions);
+        }
     }
 }
