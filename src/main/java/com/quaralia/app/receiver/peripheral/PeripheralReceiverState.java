@@ -25,4 +25,9 @@ public final class PeripheralReceiverState {
         count = usb != null ? usb.getDeviceList().size() : 0;
         callback = newCallback;
     }
+
+    /** A login screen clears the callback so that no earlier screen's listener gets the events. */
+    public void setCallback(ResponseCallback<JsonObject> listener) {
+        callback = listener;
+    }
 }
