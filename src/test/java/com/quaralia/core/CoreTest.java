@@ -213,6 +213,30 @@ public class CoreTest {
     }
 
     @Test
+    public void F_C4_permissionRequestsRunOneAfterAnother() {
+        androidx.fragment.app.FragmentActivity activity =
+                org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+        List<String> results = new java.util.ArrayList<>();
+        com.quaralia.core.util.permission.PermissionRequester requester = com.quaralia.core.util.permission.PermissionRequester.INSTANCE;
+        String camera = android.Manifest.permission.CAMERA, mic = android.Manifest.permission.RECORD_AUDIO;
+        requester.requestPermissions(fm, new String[]{camera}, granted -> { results.add("camera " + granted); return kotlin.Unit.INSTANCE; });
+        requester.requestPermissions(fm, new String[]{mic}, granted -> { results.add("mic " + granted); return kotlin.Unit.INSTANCE; });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
+        assertEquals(camera, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        androidx.fragment.app.Fragment holder = fm.findFragmentByTag("WplPermissionHolderFragment");
+        // the user allows the camera: the second request follows; then refuses the microphone
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(camera);
+        holder.onRequestPermissionsResult(1, new String[]{camera}, new int[]{0});
+        assertEquals(mic, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        holder.onRequestPermissionsResult(1, new String[]{mic}, new int[]{-1});
+        // a permission already held is answered at once
+        requester.requestPermissions(fm, new String[]{camera}, granted -> { results.add("again " + granted); return kotlin.Unit.INSTANCE; });
+        assertEquals("[camera true, mic false, again true]", results.toString());
+    }
+
+    @Test
     public void F_C3_localStoreKeepsEncryptedValuesAndCrashLogs() {
         LocalStore.encryptAndSave("push_token", "tok-1");
         ConfigStorage.INSTANCE.remove("push_token");

@@ -57,7 +57,7 @@ open class PermissionHolderFragment : Fragment() {
                 deliverResult(false)
             }
         } else {
-            val isGranted = PermissionHelper.checkPermissionAllGranted(context, permissions)
+            val isGranted = PermissionHelper.isGranted(context, permissions)
             if (isGranted) {
                 deliverResult(true)
             } else {
@@ -75,7 +75,7 @@ open class PermissionHolderFragment : Fragment() {
         if (requestCode == 1) {
             // Re-checks every stored permission rather than reading grantResults, so one denial
             // reports false.
-            if (!PermissionHelper.checkPermissionAllGranted(context, _permissions)) {
+            if (!PermissionHelper.isGranted(context, _permissions)) {
                 deliverResult(false)
             } else {
                 deliverResult(true)

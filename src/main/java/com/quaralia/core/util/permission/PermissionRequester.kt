@@ -60,7 +60,7 @@ object PermissionRequester {
     private fun getOrCreateHolder(fragmentManager: FragmentManager): PermissionHolderFragment {
         // Reuses the tagged holder. The tag must match the one in findHolder.
         return findHolder(fragmentManager) ?: PermissionHolderFragment().also {
-            fragmentManager.beginTransaction().add(it, "WplPermissionHolderFragment").d()
+            fragmentManager.beginTransaction().add(it, "WplPermissionHolderFragment").commitAllowingStateLoss()
         }
     }
 
