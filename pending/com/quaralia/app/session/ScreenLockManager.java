@@ -13,7 +13,7 @@ import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 import com.quaralia.ui.component.lockfinger.helper.FingerLockHelper;
 import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.ui.component.lockpattern.util.LockPatternUtil;
-import com.quaralia.ui.component.lockpattern.util.constants.LockPatternConstants;
+import com.quaralia.ui.component.lockpattern.util.constant.LockPatternConstants;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class ScreenLockManager {
     public void resetLockState() {
         FingerLoginActivity.authSuccess = false;
         GestureLoginActivity.loginInProgress = false;
-        LockPatternUtil.clearLockPattern();
+        LockPatternUtil.clearPattern();
     }
 
     public void checkLockState() {

@@ -383,7 +383,7 @@ public class InitActivity extends FrmBaseActivity implements IInit.InitView {
             } else {
                 PageRouter.getsInstance().build("/activity/fingerLoginActivity").withString("nextPageBuild", "/activity/mainActivity").navigation();
             }
-        } else if (LockPatternUtil.isLockEnabled()) { //启用手势
+        } else if (LockPatternUtil.isGestureLockOpen()) { //启用手势
             if (SendToManager.getInstance().hasFilePath()) {
                 // With isGestureCheckDisabled true the security gesture page is used; otherwise
                 // the regular gesture page is used.

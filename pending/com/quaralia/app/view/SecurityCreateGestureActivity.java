@@ -13,7 +13,7 @@ import java.util.List;
 
 public class SecurityCreateGestureActivity extends CreateGestureActivity {
     @Override
-    protected void handlePattern(List<LockPatternView.Cell> pattern) {
+    protected void handlePattern(List<LockPatternView.PatternCell> pattern) {
         showLoading();
         String gestureCode = LockPatternUtil.patternToString(pattern);
         GesturePasswordRequests.uploadGesturePassword(gestureCode)

@@ -21,7 +21,7 @@ import java.util.List;
 public class SecurityGestureLoginActivity extends GestureLoginActivity {
 
     @Override
-    protected void handlePattern(List<LockPatternView.Cell> pattern) {
+    protected void handlePattern(List<LockPatternView.PatternCell> pattern) {
         showLoading();
         String patternString = LockPatternUtil.patternToString(pattern);
         verifyGesture(patternString, new ResponseCallback<Pair<Integer, String>>() {
@@ -64,7 +64,7 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
                     // remainingTries was refreshed from "failcode" in verifyGesture before this
                     // callback ran. At zero or below, a non-cancelable alert logs the user out.
                     if (remainingTries <= 0) {
-                        DialogUtils.showAlert(SecurityGestureLoginActivity.this, getResources().getString(R.string.prompt),
+                        DialogUtils.showConfirm(SecurityGestureLoginActivity.this, getResources().getString(R.string.prompt),
                                 result.second, false, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -127,7 +127,7 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
     public void showForgetGestureDialog() {
         // On confirm, the server gesture is deleted, the local gesture is cleared, and the user is
         // logged out, in that order. If deletion fails, the user stays and sees a toast.
-        DialogUtils.showDialog(this, getString(com.quaralia.ui.R.string.gesture_forget_gesture),
+        DialogUtils.showConfirm(this, getString(com.quaralia.ui.R.string.gesture_forget_gesture),
                 getString(com.quaralia.ui.R.string.gesture_relogin),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -140,7 +140,7 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
                             }
 
                             public void handleCloseResult(Void result) {
-                                LockPatternUtil.clearGesture();
+                                LockPatternUtil.clearPattern();
                                 hideLoading();
                                 AppManager.getInstance().logout();
                             }

@@ -223,7 +223,7 @@ public class Custom_MainPresenter extends MainPresenter {
             ServiceLocator.requireService(ICommonInfoProvider.class).setDebugEnabled(false);
             // The alert is not cancelable, so its button, which logs out, is the only way to close
             // it.
-            DialogUtils.showAlert(pageControl.getContext(), pageControl.getContext().getString(R.string.prompt),
+            DialogUtils.showConfirm(pageControl.getContext(), pageControl.getContext().getString(R.string.prompt),
                     TextUtils.isEmpty(nmc) ? pageControl.getContext().getString(R.string.login_expire) : nmc,
                     false, new DialogInterface.OnClickListener() {
                         @Override

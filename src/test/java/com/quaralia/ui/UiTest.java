@@ -20,10 +20,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quaralia.core.db.SearchRecordStore;
 import com.quaralia.core.util.AppContext;
+import com.quaralia.core.util.ConfigStorage;
+import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.BaseFragment;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.ui.baseactivity.control.PageHost;
 import com.quaralia.ui.baseactivity.control.SearchPageControl;
+import com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity;
+import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
+import com.quaralia.ui.component.lockpattern.util.LockPatternUtil;
+import com.quaralia.ui.component.lockpattern.util.constant.LockPatternConstants;
+import com.quaralia.ui.component.lockpattern.widget.LockPatternView;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.quaralia.ui.component.search.SearchRecordView;
 import com.quaralia.core.util.device.PermissionHelper;
@@ -130,6 +137,57 @@ public class UiTest {
         Dialog single = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, single.findViewById(R.id.ll_negative).getVisibility());
         assertEquals("确定", ((TextView) single.findViewById(R.id.btn_positive)).getText().toString());
+    }
+
+    @Test
+    public void F_U5_gestureLockChecksTheCreatedPattern() {
+        Application app = RuntimeEnvironment.getApplication();
+        PageRouter.init(app, null, new String[]{"ui"});
+        ConfigStorage.INSTANCE.putString("mbframe-check-gesture-local", "1");
+        Activity settings = Robolectric.buildActivity(FrmFragmentActivity.class,
+                new Intent().putExtra(FrmFragmentActivity.FRAGMENT_CLASS, BaseFragment.class.getName())).setup().get();
+        CreateGestureActivity.go(settings, LockPatternConstants.CREATE_GESTURE);
+        Intent started = shadowOf(settings).getNextStartedActivityForResult().intent;
+        CreateGestureActivity create = Robolectric.buildActivity(CreateGestureActivity.class, started).setup().get();
+        LockPatternView pad = create.findViewById(R.id.lockPatternView);
+        TextView message = create.findViewById(R.id.messageTv);
+        draw(pad, 1, 2, 3);
+        assertEquals("至少连接4个点，请重新绘制", message.getText().toString());
+        draw(pad, 1, 5, 9, 6);
+        assertEquals("请再次绘制解锁图案", message.getText().toString());
+        draw(pad, 1, 5, 9, 6);
+        assertTrue(create.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        LockPatternUtil.openGestureLock();
+
+        // the lock check at start opens the lock screen by its route
+        assertTrue(LockPatternUtil.isGestureLockOpen());
+        PageRouter.getsInstance().build("/activity/gestureLoginActivity").withString("nextPageBuild", "/activity/mainActivity").navigation(app);
+        GestureLoginActivity lock = Robolectric.buildActivity(GestureLoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        pad = lock.findViewById(R.id.lockPatternView);
+        message = lock.findViewById(R.id.messageTv);
+        draw(pad, 1, 5, 9, 8);
+        assertEquals("手势密码错误，还可以再输入4次", message.getText().toString());
+        draw(pad, 1, 5, 9, 6);
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+    }
+
+    /** drags a finger over the pad's points, numbered 1-9 by rows */
+    private static void draw(View pad, int... points) {
+        float cell = pad.getWidth() / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            float x = cell * ((points[i] - 1) % 3 + 0.5f);
+            float y = cell * ((points[i] - 1) / 3 + 0.5f);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, y, 0));
+            if (i == points.length - 1) {
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        idle();
     }
 
     @Test

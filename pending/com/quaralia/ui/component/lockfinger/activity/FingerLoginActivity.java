@@ -22,7 +22,7 @@ import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
-import com.quaralia.ui.component.lockpattern.common.constant.LockPatternConstants;
+import com.quaralia.ui.component.lockpattern.util.constant.LockPatternConstants;
 import com.quaralia.ui.widget.dialog.DialogUtils;
 
 public class FingerLoginActivity extends FrmBaseActivity {

@@ -315,4 +315,17 @@ public class PageControl implements PageHost {
             host.finish();
         }
     }
+
+    @Override
+    public boolean isTranslucentStatusBar() {
+        Activity host = getActivity();
+        return host != null && (host.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+    }
+
+    @Override
+    public int getStatusBarHeight() {
+        int resourceId = getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? getContext().getResources().getDimensionPixelSize(resourceId) : 0;
+    }
 }

@@ -271,4 +271,10 @@ public interface PageHost {
     /** 返回上一页：关闭宿主 Activity */
     void onBack();
 
+    /** 窗口是否为透明状态栏（页面内容从屏幕顶端开始） */
+    boolean isTranslucentStatusBar();
+
+    /** 状态栏高度（px） */
+    int getStatusBarHeight();
+
 }

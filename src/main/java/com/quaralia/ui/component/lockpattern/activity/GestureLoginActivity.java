@@ -77,8 +77,8 @@ public class GestureLoginActivity extends FrmBaseActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.getNavBar().getRoot().setWillNotDraw(true);
-        pageControl.getNavBar().getRoot().setVisibility(View.GONE);
+        pageControl.getNbController().getRootView().setWillNotDraw(true);
+        pageControl.getNbController().getRootView().setVisibility(View.GONE);
         setLayout(R.layout.frm_gesture_login_activity);
         pageControl.getStatusPage().hide();
         headImage = (ImageView) findViewById(R.id.iv_head);
@@ -105,7 +105,7 @@ public class GestureLoginActivity extends FrmBaseActivity {
             }
         }
         int textColor = -1;
-        if (backgroundColor > 0) {
+        if (backgroundColor != -1) {
             HeadRenderer.applyHead(headImage, headView, userName, commonInfoProvider.getDeviceId(), backgroundColor, textColor);
         } else {
             HeadRenderer.applyHead(headImage, headView, userName, commonInfoProvider.getDeviceId());
@@ -202,7 +202,7 @@ public class GestureLoginActivity extends FrmBaseActivity {
 
             } else {
                 if (--remainingTries <= 0) {
-                    DialogUtils.showAlert(getContext(), getResources().getString(R.string.prompt), getString(R.string.gesture_error_relogin), false, new DialogInterface.OnClickListener() {
+                    DialogUtils.showConfirm(getContext(), getResources().getString(R.string.prompt), getString(R.string.gesture_error_relogin), false, new DialogInterface.OnClickListener() {
 
                         @Override public void onClick(DialogInterface arg0, int arg1) {
                             AppManager.getInstance().logout();
