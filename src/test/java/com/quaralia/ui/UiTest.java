@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,10 @@ import com.quaralia.core.db.SearchRecordStore;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.platform.service.ServiceLocator;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
+import com.quaralia.ui.component.lockfinger.helper.FingerLockHelper;
 import com.quaralia.ui.baseactivity.BaseFragment;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.ui.baseactivity.control.PageHost;
@@ -49,6 +55,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** The ui framework: page host, dialogs and widgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +196,34 @@ public class UiTest {
             }
         }
         idle();
+    }
+
+    @Test
+    public void F_U6_fingerLockOpensByRouteAndUnlocksOnAFingerprint() {
+        Application app = RuntimeEnvironment.getApplication();
+        PageRouter.init(app, null, new String[]{"ui"});
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        ServiceLocator.requireService(ICommonInfoProvider.class).setOfflineMode(true);
+        FingerLockHelper.setLockValue("1");
+        assertTrue(FingerLockHelper.isFingerLockEnabled());
+
+        // the lock check at start opens the lock screen by its route
+        PageRouter.getsInstance().build("/activity/fingerLoginActivity").withString("nextPageBuild", "/activity/none").navigation(app);
+        FingerLoginActivity lock = Robolectric.buildActivity(FingerLoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView message = lock.findViewById(R.id.messageTv);
+        sensor.authenticationFails();
+        idle();
+        assertEquals("指纹验证失败，请重试", message.getText().toString());
+        assertFalse(lock.isFinishing());
+        sensor.authenticationSucceeds();
+        idle();
+        assertEquals("指纹验证成功", message.getText().toString());
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
     }
 
     @Test
