@@ -280,7 +280,7 @@ public class AppApplication extends PluginApplication {
     @Override
     public void onFrameworkReady() {
         super.onFrameworkReady();
-        Records.flush();
+        Records.f();
         ScreenLockManager.getInstance().finishLockActivities();
         // The warning notification is posted only below Lollipop and only while the login or
         // change-password screen is current.

@@ -287,7 +287,7 @@ public class AppApplication extends PluginApplication {
         super.onFrameworkReady();
         // The leave time is stamped before the flush so it is in place when records are written.
         DailyRecordServiceImpl.Companion.setLeaveTime(String.valueOf(System.currentTimeMillis()));
-        Records.flush();
+        Records.f();
 
         ScreenLockManager.getInstance().finishLockActivities();
     }

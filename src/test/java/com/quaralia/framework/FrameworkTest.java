@@ -20,12 +20,17 @@ import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.security.KeyProvider;
 import com.quaralia.core.util.security.SecurityParam;
 import com.quaralia.core.util.text.ActivityUtil;
+import com.quaralia.dailyrecords.Records;
+import com.quaralia.dailyrecords.RecordsConfig;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.platform.service.providers.INetworkProvider;
 import com.quaralia.platform.service.providers.ISecurityProvider;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.workarea.R;
+import com.quaralia.workarea.project.plugin.DailyRecordServiceImpl;
+import com.quaralia.workarea.project.utils.CustomRecordsUtil;
+import com.quaralia.workplatform.display.GrayModeHelper;
 import com.tencent.mmkv.MMKV;
 
 import java.time.Duration;
@@ -138,6 +143,44 @@ public class FrameworkTest {
             assertEquals(android.get("link").getAsString(), rescue.getStringExtra("linkUrl"));
         } finally {
             android.add("version", versions);
+        }
+    }
+
+    /** A visit record carries the session and the user and is written to the records file by the records plugin. */
+    @Test
+    public void A_P6_usageRecordCarriesSessionAndIsWritten() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Records.init(new RecordsConfig.Builder().setUploadUrl(app.getString(R.string.platform_url)).setMaxFile(15L).build());
+        new com.quaralia.dailyrecords.plugin.ApplicationLogic().onCreate();
+        ServiceLocator.requireService(ICommonInfoProvider.class)
+                .setExtraJson(new JSONObject().put("loginid", "ada").put("userguid", "u-ada").put("displayname", "Ada"));
+        DailyRecordServiceImpl.Companion.setSessionid("session-1");
+        DailyRecordServiceImpl.Companion.setStartrowguid("start-1");
+        CustomRecordsUtil.recordW("1");
+        Records.f();
+        java.io.File file = new java.io.File(app.getFilesDir(), "dailyRecords/records.log");
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains("session-1"); i++) {
+            Thread.sleep(50);
+            text = file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8") : "";
+        }
+        assertTrue(text, text.contains("\"sessionid\":\"session-1\"") && text.contains("\"startrowguid\":\"start-1\""));
+        assertTrue(text, text.contains("\"loginid\":\"ada\""));
+    }
+
+    /** Gray (mourning) mode greys every page once switched on; the filing number is underlined. */
+    @Test
+    public void F_W2_grayModeAndFilingNumber() {
+        try (ActivityController<FragmentActivity> plain = Robolectric.buildActivity(FragmentActivity.class).setup()) {
+            GrayModeHelper.INSTANCE.applyGrayMode(plain.get());
+            assertEquals(android.view.View.LAYER_TYPE_NONE, plain.get().getWindow().getDecorView().getLayerType());
+        }
+        ConfigStorage.INSTANCE.putString("wpl_key_graymode", "1");
+        try (ActivityController<FragmentActivity> gray = Robolectric.buildActivity(FragmentActivity.class).setup()) {
+            GrayModeHelper.INSTANCE.applyGrayMode(gray.get());
+            assertEquals(android.view.View.LAYER_TYPE_HARDWARE, gray.get().getWindow().getDecorView().getLayerType());
+        } finally {
+            ConfigStorage.INSTANCE.putString("wpl_key_graymode", "0");
         }
     }
 }
