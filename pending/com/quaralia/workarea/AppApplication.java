@@ -29,6 +29,7 @@ import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.core.util.text.ActivityUtil;
 import com.quaralia.core.util.text.PushChannelManager;
 import com.quaralia.core.util.text.ToastUtil;
+import com.quaralia.crashcatch.CrashCatchManager;
 import com.quaralia.core.db.LocalStore;
 import com.quaralia.dailyrecords.Records;
 import com.quaralia.dailyrecords.RecordsConfig;
@@ -115,6 +116,7 @@ public class AppApplication extends PluginApplication {
         Records.init(new RecordsConfig.Builder().setUploadUrl(commonInfoProvider.getAccessToken())
                 .setMaxFile(15L)
                 .build());
+        CrashCatchManager.getInstance().init(this);
 
         initPlugins();
         startPlugins();

@@ -6,7 +6,7 @@ import com.quaralia.app.v820.main.contact.address_book.common_group_members.Comm
 import com.quaralia.app.v820.main.contact.group.my_group_management.my_common.ContactMineGroupCommonFragment;
 import com.quaralia.app.v820.main.contact.personnel_details.job_information.JobInformationFragment;
 import com.quaralia.app.v820.main.contact.personnel_details.personal_information.ContactPeopleDetailActivityFragment;
-import com.quaralia.app.v820.main.message.notice.MessageListFragment;
+import com.quaralia.app.v820.main.message.list.MessageListFragment;
 import com.quaralia.app.v820.main.message_refactor.MessageRefactorFragment;
 import com.quaralia.app.v820.main.message_refactor.im.MessageStatusFragment;
 import com.quaralia.app.v820.main.message_refactor.notice.MessageRefreshFragment;
@@ -26,7 +26,7 @@ import com.quaralia.app.view.OuContactFragment;
 import com.quaralia.app.widget.chooseperson.view.fragment.ChatGroupFragment;
 import com.quaralia.app.widget.chooseperson.view.fragment.ChooseGroupFragment;
 import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonFragment;
-import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonListFragment;
+import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonFragment2;
 import com.quaralia.app.widget.sendto.SendToFragment;
 import com.quaralia.pagerouter.annotation.bean.AbsMate;
 import com.quaralia.pagerouter.annotation.bean.RouteMeta;
@@ -71,7 +71,7 @@ public class PageRouter_Group_workplatform_fragment implements IRouteGroup {
         atlas.put("/fragment/choosechatgroup", RouteMeta.build(RouteType.FRAGMENT, ChatGroupFragment.class, "/fragment/choosechatgroup", "fragment"));
         atlas.put("/fragment/choosegroup", RouteMeta.build(RouteType.FRAGMENT, ChooseGroupFragment.class, "/fragment/choosegroup", "fragment"));
         atlas.put("/fragment/choosemain", RouteMeta.build(RouteType.FRAGMENT, ChoosePersonFragment.class, "/fragment/choosemain", "fragment"));
-        atlas.put("/fragment/chooseperson", RouteMeta.build(RouteType.FRAGMENT, ChoosePersonListFragment.class, "/fragment/chooseperson", "fragment"));
+        atlas.put("/fragment/chooseperson", RouteMeta.build(RouteType.FRAGMENT, ChoosePersonFragment2.class, "/fragment/chooseperson", "fragment"));
         atlas.put("/fragment/sendtomain", RouteMeta.build(RouteType.FRAGMENT, SendToFragment.class, "/fragment/sendtomain", "fragment"));
         // The refactor_msg_im, separateMessage and refactor_msg_notice routes coexist with
         // msg_notice and msg_im. Each path maps to a different class, so removing one of them
@@ -79,7 +79,7 @@ public class PageRouter_Group_workplatform_fragment implements IRouteGroup {
         atlas.put("/fragment/refactor_msg_im", RouteMeta.build(RouteType.FRAGMENT, MessageStatusFragment.class, "/fragment/refactor_msg_im", "fragment"));
         atlas.put("/fragment/separateMessage", RouteMeta.build(RouteType.FRAGMENT, MessageRefactorFragment.class, "/fragment/separateMessage", "fragment"));
         atlas.put("/fragment/refactor_msg_notice", RouteMeta.build(RouteType.FRAGMENT, MessageRefreshFragment.class, "/fragment/refactor_msg_notice", "fragment"));
-        // This is the notice MessageListFragment brought in by the import above.
+        // The notice list, the MessageListFragment of the message.list package imported above.
         atlas.put("/fragment/msg_notice", RouteMeta.build(RouteType.FRAGMENT, MessageListFragment.class, "/fragment/msg_notice", "fragment"));
         // A second class named MessageListFragment lives in the im package. It is written fully
         // qualified because the simple name is already taken by the notice import.
