@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class PushChannelManager {
     private static final String KEY_PLATFORM_URL = "key_PlatformURL";
-    private static final String KEY_SESSION = "pcm_session_json";
+    private static final String KEY_SESSION = "key_userToken";
     private static final String KEY_LOGGED_IN = "pcm_logged_in";
     private static final String KEY_REMEMBER = "pcm_remember_login";
     private static final String KEY_USER_NAME = "pcm_user_name";
