@@ -115,8 +115,9 @@ public class CoreTest {
         plugin("dailyrecords.provider.localOperation", "method", "flush");
         await(() -> kept.size() > before);
         JsonArray visits = kept.get(kept.size() - 1).getAsJsonObject().getAsJsonObject("records").getAsJsonArray("useractivity");
-        assertEquals("visit-0", visits.get(0).getAsJsonObject().get("action").getAsString());
-        assertEquals(120, visits.size());
+        // usage records other test classes wrote earlier in this process come first
+        assertEquals("visit-0", visits.get(visits.size() - 120).getAsJsonObject().get("action").getAsString());
+        assertEquals("visit-119", visits.get(visits.size() - 1).getAsJsonObject().get("action").getAsString());
     }
 
     /** A REST interface of the kind the app's clients declare, on the rate-limit verification endpoint. */
