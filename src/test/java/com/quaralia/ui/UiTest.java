@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -19,13 +20,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quaralia.core.db.SearchRecordStore;
 import com.quaralia.core.util.AppContext;
+import com.quaralia.core.util.text.AppCacheUtil;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.ui.component.filechoose.FileChoose2Activity;
+import com.quaralia.ui.widget.previewimage.ImagePagerFragment;
+import com.quaralia.ui.widget.previewimage.PhotoPagerActivity;
+import com.quaralia.ui.widget.previewimage.PhotoPagerLauncher;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 import com.quaralia.ui.component.lockfinger.helper.FingerLockHelper;
 import com.quaralia.ui.baseactivity.BaseFragment;
@@ -45,7 +52,11 @@ import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -55,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -145,6 +157,82 @@ public class UiTest {
         Dialog single = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, single.findViewById(R.id.ll_negative).getVisibility());
         assertEquals("确定", ((TextView) single.findViewById(R.id.btn_positive)).getText().toString());
+    }
+
+    @Test
+    public void F_U3_fileChooserReturnsTheChosenAppFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PageRouter.init(app, null, new String[]{"ui"});
+        File root = new File(AppCacheUtil.getFileRootPath());
+        Files.write(new File(root, "报告.pdf").toPath(), new byte[2048]);
+        Files.write(new File(root, "photo.jpg").toPath(), new byte[100]);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Activity caller = Robolectric.buildActivity(FrmFragmentActivity.class,
+                new Intent().putExtra(FrmFragmentActivity.FRAGMENT_CLASS, BaseFragment.class.getName())).setup().get();
+        FileChoose2Activity.launch(caller, 1, false, 7);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        FileChoose2Activity chooser = Robolectric.buildActivity(FileChoose2Activity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View window = chooser.getWindow().getDecorView();
+        assertEquals("应用文件  ", ((TextView) chooser.pageControl.getTitleView()).getText().toString());
+
+        findText(window, "报告.pdf").performClick();
+        findText(window, "photo.jpg").performClick();
+        idle();
+        assertEquals("已选2个，共2.10KB", ((TextView) chooser.findViewById(R.id.tv_choosefile)).getText().toString());
+        // a picture among them can be previewed
+        chooser.findViewById(R.id.ntv_view).performClick();
+        Intent preview = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(PhotoPagerActivity.class.getName(), preview.getComponent().getClassName());
+
+        chooser.findViewById(R.id.choose_file_confirm_dt).performClick();
+        assertTrue(chooser.isFinishing());
+        String result = shadowOf(chooser).getResultIntent().getStringExtra("resultData");
+        assertTrue(result, result.contains("报告.pdf") && result.contains("\"size\":\"2048\""));
+    }
+
+    @Test
+    public void F_U7_previewPagesThroughThePhotos() throws Exception {
+        File a = new File(AppCacheUtil.getFileRootPath(), "a.png");
+        File b = new File(AppCacheUtil.getFileRootPath(), "b.png");
+        Files.write(a.toPath(), new byte[10]);
+        Files.write(b.toPath(), new byte[10]);
+        Activity caller = Robolectric.buildActivity(FrmFragmentActivity.class,
+                new Intent().putExtra(FrmFragmentActivity.FRAGMENT_CLASS, BaseFragment.class.getName())).setup().get();
+        PhotoPagerLauncher.newBuilder().setPhotos(new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())))
+                .setCurrentItem(1).start(caller);
+        PhotoPagerActivity preview = Robolectric.buildActivity(PhotoPagerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        idle();
+        TextView index = preview.findViewById(R.id.tv_content);
+        assertEquals("2/2", index.getText().toString());
+        ViewPager pager = ((ImagePagerFragment) preview.getSupportFragmentManager()
+                .findFragmentById(R.id.photoPagerFragment)).getViewPager();
+        pager.setCurrentItem(0, false);
+        idle();
+        assertEquals("1/2", index.getText().toString());
+        // a tap on the picture closes the preview
+        pager.getChildAt(0).findViewById(R.id.iv_pager).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -22,7 +22,12 @@ public class BaseActivity extends Fragment implements NavBarControl.NbListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pageControl = new PageControl(this, this);
-        return pageControl.createView(inflater, container);
+        View view = pageControl.createView(inflater, container);
+        // pageStyle -1: a page inside another page, without a nav bar of its own
+        if (getArguments() != null && getArguments().getInt("pageStyle", 0) == -1) {
+            pageControl.getNavBarView().setVisibility(View.GONE);
+        }
+        return view;
     }
 
     public void setLayout(int layoutId) {

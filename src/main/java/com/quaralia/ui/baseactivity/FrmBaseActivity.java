@@ -31,6 +31,15 @@ public class FrmBaseActivity extends AppCompatActivity implements NavBarControl.
         }
     }
 
+    /** Activity 的标题显示在导航栏 */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (pageControl != null) {
+            pageControl.setTitle(title == null ? "" : title.toString());
+        }
+    }
+
     /** 是否可右滑关闭页面 */
     protected boolean enableSlidClose() {
         return true;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.w;
+import kotlin.Unit;
 
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.device.PermissionHelper;
@@ -97,7 +97,7 @@ public class FileChoose2Activity extends FrmBaseActivity implements View.OnClick
         } else {
             PermissionRequester.INSTANCE.requestPermissions(
                     getSupportFragmentManager(),
-                    PermissionHelper.STORAGE_PERMISSIONS,
+                    PermissionHelper.storagePermissions,
                     this::onStoragePermissionResult
             );
         }
@@ -107,12 +107,12 @@ public class FileChoose2Activity extends FrmBaseActivity implements View.OnClick
      * Pages are built whatever the result, because initPages checks access again and falls back to
      * the app-files page alone.
      */
-    private w onAllFilesGranted(Boolean granted) {
+    private Unit onAllFilesGranted(Boolean granted) {
         initPages();
         return null;
     }
 
-    private w onStoragePermissionResult(Boolean granted) {
+    private Unit onStoragePermissionResult(Boolean granted) {
         if (granted) {
             initPages();
         } else {
@@ -152,20 +152,20 @@ public class FileChoose2Activity extends FrmBaseActivity implements View.OnClick
             if (!Environment.isExternalStorageManager()) {
                 setTitle(getString(R.string.file_app));
                 fragments.add(AppFileFragment.newInstance());
-                pageControl.getNbBar().hideNbBack();
-                pageControl.getNbBar().getViewHolder().nbRight[0].setVisibility(View.VISIBLE);
-                pageControl.getNbBar().getViewHolder().nbRight[0].setText(R.string.cancel);
+                pageControl.getNbBar().hideBackIcon();
+                pageControl.getNbBar().getViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
+                pageControl.getNbBar().getViewHolder().rightTexts[0].setText(R.string.cancel);
 
                 initView();
                 return;
             }
         } else {
-            if (!PermissionHelper.isGranted(getContext(), PermissionHelper.STORAGE_PERMISSIONS)) {
+            if (!PermissionHelper.isGranted(getContext(), PermissionHelper.storagePermissions)) {
                 setTitle(getString(R.string.file_app));
                 fragments.add(AppFileFragment.newInstance());
-                pageControl.getNbBar().hideNbBack();
-                pageControl.getNbBar().getViewHolder().nbRight[0].setVisibility(View.VISIBLE);
-                pageControl.getNbBar().getViewHolder().nbRight[0].setText(R.string.cancel);
+                pageControl.getNbBar().hideBackIcon();
+                pageControl.getNbBar().getViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
+                pageControl.getNbBar().getViewHolder().rightTexts[0].setText(R.string.cancel);
 
                 initView();
                 return;
@@ -179,13 +179,13 @@ public class FileChoose2Activity extends FrmBaseActivity implements View.OnClick
 
         // Starts on index 1, the app-files page, which initView also selects as the last page.
         setTitle(tabTitles[1] + "  ");
-        pageControl.getNbBar().showTitleArrow(true, R.mipmap.img_arrow_black_down);
+        pageControl.getNbBar().setTitleIcon(true, R.mipmap.img_arrow_black_down);
         fragments.add(FileChooseFragment.newInstance());
         fragments.add(AppFileFragment.newInstance());
-        popMenu = new PopMenu(getContext(), pageControl.getNbBar().getView(), tabTitles, tabIcons, 1, this);
-        pageControl.getNbBar().hideNbBack();
-        pageControl.getNbBar().getViewHolder().nbRight[0].setVisibility(View.VISIBLE);
-        pageControl.getNbBar().getViewHolder().nbRight[0].setText(R.string.cancel);
+        popMenu = new PopMenu(getContext(), pageControl.getNbBar().getRootView(), tabTitles, tabIcons, 1, this);
+        pageControl.getNbBar().hideBackIcon();
+        pageControl.getNbBar().getViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
+        pageControl.getNbBar().getViewHolder().rightTexts[0].setText(R.string.cancel);
 
         initView();
 
@@ -234,9 +234,9 @@ public class FileChoose2Activity extends FrmBaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         Fragment currentFragment = fragments.get(viewPager.getCurrentItem());
-        if (currentFragment instanceof FileChooseFragment && getNbViewHolder().nbBack.getVisibility() == View.VISIBLE) { //在文件夹层级展示的情况下
+        if (currentFragment instanceof FileChooseFragment && getNbViewHolder().leftIcon1.getVisibility() == View.VISIBLE) { //在文件夹层级展示的情况下
             FileChooseFragment fileChooseFragment = (FileChooseFragment) currentFragment;
-            fileChooseFragment.onClick(getNbViewHolder().nbBack);
+            fileChooseFragment.onClick(getNbViewHolder().leftIcon1);
         } else {
             super.onBackPressed();
         }

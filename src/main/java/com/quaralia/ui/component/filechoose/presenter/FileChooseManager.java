@@ -125,8 +125,8 @@ public class FileChooseManager {
     /** 通知数量变化给外部 */
     public void notifySelectionChanged() {
         if (listener != null) {
-            listener.onSelectionChanged(model.getSelectedFiles().size(), FileProviderConfig.toUriString(model
-                    .getCurrentDir()), model.getSelectedPaths().size() > 0);
+            listener.onSelectionChanged(model.getSelectedFiles().size(), FileProviderConfig.formatSize(model
+                    .getSelectedSize()), model.getSelectedPaths().size() > 0);
         }
     }
 

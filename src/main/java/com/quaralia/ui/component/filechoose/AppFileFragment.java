@@ -140,7 +140,7 @@ public class AppFileFragment extends BaseActivity implements View.OnClickListene
             Object fragment = map.get("fragment");
             if (fragment == this) {
                 FrmBaseActivity activity = (FrmBaseActivity) getActivity();
-                activity.pageControl.getNbBar().hideNbBack();
+                activity.pageControl.getNbBar().hideBackIcon();
                 if (null != pagerAdapter) {
                     List<SlidePagerAdapter.PageItem> items = pagerAdapter.getItems();
                     for (SlidePagerAdapter.PageItem item : items) {

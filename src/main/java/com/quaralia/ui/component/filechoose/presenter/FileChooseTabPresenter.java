@@ -24,7 +24,7 @@ public class FileChooseTabPresenter {
     /** 加载 tab */
     public void loadTabs() {
         tabModel.load();
-        tabView.showTabs(tabModel.getTabs(), currentTab);
+        tabView.onFilesLoaded(tabModel.getTabs(), currentTab);
     }
 
     /** 当前选中的 tab */
@@ -39,7 +39,7 @@ public class FileChooseTabPresenter {
         if (oldIndex == tabIndex) {
             return; // 同一个 tab，不处理
         }
-        tabView.onTabChanged(oldIndex, tabIndex, tabModel.getTabs().get(tabIndex).size());
+        tabView.onPageSlide(oldIndex, tabIndex, tabModel.getTabs().get(tabIndex).size());
         currentTab = tabIndex;
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.e.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.quaralia.core.util.file.FileProviderConfig;
 import com.quaralia.platform.widget.R;
 
@@ -52,16 +52,16 @@ public class ImagePagerAdapter2 extends PagerAdapter {
         if (ContextUtil.isValid(context)) {
             // The two resource ids passed here are the ones PhotoPagerActivity read from its
             // intent.
-            e_2 options = new e_2();
-            options.n()
-                    .m()
-                    .a(800, 800)
-                    .b(PhotoPagerActivity.loadingResId)
-                    .c(PhotoPagerActivity.loadFailResId);
+            RequestOptions options = new RequestOptions()
+                    .dontAnimate()
+                    .fitCenter()
+                    .override(800, 800)
+                    .placeholder(PhotoPagerActivity.loadingResId)
+                    .error(PhotoPagerActivity.loadFailResId);
 
 
-            requestManager.b(options).load(uri)
-                    .a(0.1F)
+            requestManager.applyDefaultRequestOptions(options).load(uri)
+                    .thumbnail(0.1F)
                     .into(imageView);
         }
 

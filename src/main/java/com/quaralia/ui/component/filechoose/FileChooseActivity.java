@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.w;
+import kotlin.Unit;
 
 import com.bumptech.glide.Glide;
 import com.quaralia.core.util.device.PermissionHelper;
@@ -69,13 +69,13 @@ public class FileChooseActivity extends FrmBaseActivity {
         } else {
             PermissionRequester.INSTANCE.requestPermissions(
                     getSupportFragmentManager(),
-                    PermissionHelper.STORAGE_PERMISSIONS,
+                    PermissionHelper.storagePermissions,
                     this::onStoragePermissionResult
             );
         }
     }
 
-    private w onAllFilesGranted(Boolean granted) {
+    private Unit onAllFilesGranted(Boolean granted) {
         finish();
         return null;
     }
@@ -83,7 +83,7 @@ public class FileChooseActivity extends FrmBaseActivity {
     /**
      * On denial both dialog buttons end by closing this page.
      */
-    private w onStoragePermissionResult(Boolean granted) {
+    private Unit onStoragePermissionResult(Boolean granted) {
         if (granted) {
             initList();
         } else {
