@@ -70,9 +70,9 @@ public class EditCardActivity extends FrmBaseActivity implements IEditCard.EditC
     public void initView() {
         setTitle(getString(R.string.card_edit_title));
         // rightButtons[0] is the "finish" button, and tapping it saves through onNbRight.
-        getNbViewHolder().rightButtons[0].setText(getString(R.string.finish));
-        getNbViewHolder().rightButtons[0].setTextColor(Color.BLACK);
-        getNbViewHolder().rightButtons[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.finish));
+        getNbViewHolder().rightTexts[0].setTextColor(Color.BLACK);
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
         binding.displayList.setHasFixedSize(true);
         binding.displayList.setNestedScrollingEnabled(false);
         binding.hiddenList.setHasFixedSize(true);
