@@ -324,14 +324,14 @@ public class SearchPresenter implements ISearch.IPresenter {
             actionSheet.setOnItemClickListener(new ActionSheet.PopMenuItemClickListener() {
                 @Override
                 public void onItemClick(int position, View itemView) {
-                    FrmFunDelegatorUtil.Companion.getInstance().callPhone(pageControl.getContext(), numbers[position]);
+                    FrmFunDelegatorUtil.INSTANCE.getDelegate().dial(pageControl.getContext(), numbers[position]);
                     addRecentContact(user);
                 }
             });
             actionSheet.show();
         } else {
             if (numbers.length == 1) {
-                FrmFunDelegatorUtil.Companion.getInstance().callPhone(pageControl.getContext(), numbers[0]);
+                FrmFunDelegatorUtil.INSTANCE.getDelegate().dial(pageControl.getContext(), numbers[0]);
                 addRecentContact(user);
             }
         }

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 搜索页面
  */
-public class SearchActivity extends CommonSearchActivity implements ISearch.IView {
+public class SearchActivity extends CommonSearchActivity implements ISearch.ISearchView {
 
     protected ISearch.IPresenter presenter;
     protected ActivitySearchBinding binding;
@@ -73,7 +73,7 @@ public class SearchActivity extends CommonSearchActivity implements ISearch.IVie
         // The navigation bar of this page is a SearchPageControl, and its search field is used for
         // the keyword and the hint.
         listControl = (SearchPageControl) pageControl.getNbBar();
-        getNbViewHolder().rightTextViews[0].setTextColor(ContextCompat.getColor(getContext(), R.color.message_tag_blue_text));
+        getNbViewHolder().rightTexts[0].setTextColor(ContextCompat.getColor(getContext(), R.color.message_tag_blue_text));
 
         binding.moduleRecyclerView.setHasFixedSize(true);
         binding.moduleRecyclerView.setNestedScrollingEnabled(false);
@@ -218,7 +218,7 @@ public class SearchActivity extends CommonSearchActivity implements ISearch.IVie
      */
     public TextView createRecordItem(String text) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int margin = DensityUtil.dip2px(getContext(), 12);
+        int margin = DensityUtil.dpToPx(getContext(), 12);
         // These margins are in px: 12dp left and right, and a raw 10px at the bottom.
         layoutParams.setMargins(margin, 0, margin, 10);
 
@@ -231,8 +231,8 @@ public class SearchActivity extends CommonSearchActivity implements ISearch.IVie
         tv.setTextColor(ContextCompat.getColorStateList(this, R.color.search_record_item_textcolor));
         tv.setTextSize(14);
 
-        int padding = DensityUtil.dip2px(getContext(), 17);
-        int paddingTop = DensityUtil.dip2px(getContext(), 10);
+        int padding = DensityUtil.dpToPx(getContext(), 17);
+        int paddingTop = DensityUtil.dpToPx(getContext(), 10);
         tv.setPadding(padding, paddingTop, padding, paddingTop);
         tv.setLayoutParams(layoutParams);
         ViewLayoutKt.setMarginDp(tv, margin / 3, Gravity.START);
