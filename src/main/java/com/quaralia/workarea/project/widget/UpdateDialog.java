@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.device.DensityUtil;
@@ -127,7 +127,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     //使用show方法显示Dialog
-    public void show(j manager) {
+    public void show(FragmentManager manager) {
         // Shown under the fixed tag "custom".
         show(manager, "custom");
 

@@ -3,6 +3,7 @@ package com.quaralia.workarea.project.widget;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
