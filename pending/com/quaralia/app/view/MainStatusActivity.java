@@ -61,6 +61,6 @@ public class MainStatusActivity extends FrmBaseActivity implements IMainStatus.I
         hideLoading();
         // Only hides the loading view and shows a failure toast; the status fragment stays in
         // place for another try.
-        pageControl.toast("刷新失败");
+        pageControl.showMessage("刷新失败");
     }
 }

@@ -84,7 +84,7 @@ public class AccessPermissionsActivity extends FrmBaseActivity implements View.O
 
 
     public void initViews() {
-        pageControl.getNavBar().hide();
+        pageControl.getNbBar().hide();
 
         selectedPositions = new LinkedList<>();
 
