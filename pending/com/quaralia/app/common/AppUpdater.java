@@ -131,7 +131,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
 
         checking = true;
         // 支持灰度升级
-        b.a.k<BaseData<UpdateBean>> rxObservable;
+        io.reactivex.Observable<BaseData<UpdateBean>> rxObservable;
         ICommonInfoProvider commonInfoProvider = ServiceLocator.requireService(ICommonInfoProvider.class);
         if (commonInfoProvider.isOfflineMode() && AppConfig2.isGrayUpdateEnabled()) {
             rxObservable = AppApiRequests.checkUpdateBeta();
@@ -145,9 +145,9 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
         this.updateInfo = updateInfo;
     }
 
-    public void requestUpdate(b.a.k<BaseData<UpdateBean>> rxObservable, final ResponseCallback<UpdateBean> callback) {
+    public void requestUpdate(io.reactivex.Observable<BaseData<UpdateBean>> rxObservable, final ResponseCallback<UpdateBean> callback) {
         if (rxObservable != null) {
-            rxObservable.a(LoadingTransformers.createTransformer()).a(new BaseObserver<UpdateBean>() {
+            rxObservable.compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<UpdateBean>() {
                 @Override
                 protected void onSuccess(UpdateBean data) {
                     setUpdateInfo(data);
@@ -318,19 +318,19 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
         }
 
         // 构建下载任务
-        com.liulishuo.okdownload.c_2 downloadTask = new com.liulishuo.okdownload.c_2.a_2(updateInfo.downloadurl, file)
-                .b(150)
-                .b(false)
-                .a(true)
-                .a(1)
-                .a();
-        com.liulishuo.okdownload.e_2.j().a().a(downloadTask.c());
-        com.liulishuo.okdownload.e_2.j().c().b(downloadTask.c());
-        downloadTask.a(new com.liulishuo.okdownload.a.i.b_2() {
+        com.liulishuo.okdownload.DownloadTask downloadTask = new com.liulishuo.okdownload.DownloadTask.Builder(updateInfo.downloadurl, file)
+                .setMinIntervalMillisCallbackProcess(150)
+                .setPassIfAlreadyCompleted(false)
+                .setAutoCallbackToUIThread(true)
+                .setConnectionCount(1)
+                .build();
+        com.liulishuo.okdownload.OkDownload.with().breakpointStore().remove(downloadTask.getId());
+        com.liulishuo.okdownload.OkDownload.with().downloadDispatcher().cancel(downloadTask.getId());
+        downloadTask.enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
             private long totalLength;
 
             @Override
-            public void taskStart(com.liulishuo.okdownload.c_2 task) {
+            public void taskStart(com.liulishuo.okdownload.DownloadTask task) {
                 downloading = true;
                 checking = true;
                 if (showProgress && progressDialog != null) {
@@ -341,18 +341,18 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             }
 
             @Override
-            public void infoReady(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.a.a.b_2 info, boolean fromBreakpoint,
-                                  com.liulishuo.okdownload.a.i.a.b_2.b_3 model) {
-                totalLength = info.g();
+            public void infoReady(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint,
+                                  com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                totalLength = info.getTotalLength();
             }
 
             @Override
-            public void progressBlock(com.liulishuo.okdownload.c_2 task, int blockIndex, long currentBlockOffset, com.liulishuo.okdownload.g_2 blockSpeed) {
+            public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex, long currentBlockOffset, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
 
             }
 
             @Override
-            public void progress(com.liulishuo.okdownload.c_2 task, long currentOffset, com.liulishuo.okdownload.g_2 taskSpeed) {
+            public void progress(com.liulishuo.okdownload.DownloadTask task, long currentOffset, com.liulishuo.okdownload.SpeedCalculator taskSpeed) {
                 //计算百分比
                 if (showProgress && progressDialog != null) {
                     if (totalLength == -1) {
@@ -364,33 +364,33 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                     }
                 }
                 if (currentOffset == totalLength) {
-                    onDownloadEnded(task, com.liulishuo.okdownload.a.b.a_2.COMPLETED);
+                    onDownloadEnded(task, com.liulishuo.okdownload.core.cause.EndCause.COMPLETED);
                 }
             }
 
             @Override
-            public void blockEnd(com.liulishuo.okdownload.c_2 task, int blockIndex, com.liulishuo.okdownload.a.a.a_2 info, com.liulishuo.okdownload.g_2 blockSpeed) {
+            public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo info, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
 
             }
 
             @Override
-            public void taskEnd(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.a.b.a_2 cause, Exception realCause, com.liulishuo.okdownload.g_2 taskSpeed) {
+            public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception realCause, com.liulishuo.okdownload.SpeedCalculator taskSpeed) {
                 onDownloadEnded(task, cause);
             }
 
             @Override
-            public void connectStart(com.liulishuo.okdownload.c_2 task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
 
             }
 
             @Override
-            public void connectEnd(com.liulishuo.okdownload.c_2 task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
 
             }
         });
     }
 
-    private synchronized void onDownloadEnded(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.a.b.a_2 cause) {
+    private synchronized void onDownloadEnded(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause) {
         // 防止多次触发
         if (!downloading) {
             return;
@@ -398,16 +398,16 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
         downloading = false;
 
         // 清除task上绑定的tag
-        task.a((Object) null);
+        task.setTag((Object) null);
         checking = false;
 
-        if (activity == null || cause != com.liulishuo.okdownload.a.b.a_2.COMPLETED) {
+        if (activity == null || cause != com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
-            ToastUtil.showShort(task.d() + AppContext.getApplication().getString(R.string.download_error));
+            ToastUtil.showShort(task.getFilename() + AppContext.getApplication().getString(R.string.download_error));
             // 下载失败时重新提示升级
             showUpdateDialog();
             return;
@@ -418,7 +418,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             progressDialog.dismiss();
         }
 
-        File file = task.m();
+        File file = task.getFile();
 
         // 后台没有配置md5则直接安装
         if (TextUtils.isEmpty(updateInfo.md5)) {

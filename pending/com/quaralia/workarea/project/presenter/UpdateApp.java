@@ -252,12 +252,12 @@ public class UpdateApp implements DialogInterface.OnClickListener, DialogInterfa
         if (saveFile.exists()) {
             saveFile.delete();
         }
-        DownloadTask task = new DownloadTask.Builder(updateInfo.downloadurl, saveFile).b(150).b(false)
-                .a(true).a(1).a();
-        OkDownload.j().a().a(task.c());
-        OkDownload.j().c().b(task.c());
+        DownloadTask task = new DownloadTask.Builder(updateInfo.downloadurl, saveFile).setMinIntervalMillisCallbackProcess(150).setPassIfAlreadyCompleted(false)
+                .setAutoCallbackToUIThread(true).setConnectionCount(1).build();
+        OkDownload.with().breakpointStore().remove(task.getId());
+        OkDownload.with().downloadDispatcher().cancel(task.getId());
 
-        task.a(new DownloadListener4WithSpeed() {
+        task.enqueue(new DownloadListener4WithSpeed() {
             private long totalLength;
 
             @Override
@@ -284,7 +284,7 @@ public class UpdateApp implements DialogInterface.OnClickListener, DialogInterfa
             @Override
             public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info,
                                   boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
-                totalLength = info.g();
+                totalLength = info.getTotalLength();
             }
 
             @Override
@@ -327,7 +327,7 @@ public class UpdateApp implements DialogInterface.OnClickListener, DialogInterfa
     private synchronized void solveTaskEnd(DownloadTask task, EndCause cause) {
         if (!tasking) return;
         tasking = false;
-        task.a((Object) null);
+        task.setTag((Object) null);
         waitingUpdate = false;
         if (pageControl != null && cause == EndCause.COMPLETED) {
             if (progressDialog != null && progressDialog.isShowing() && pageControl.getActivity() != null && !pageControl.getActivity().isFinishing()) {
@@ -336,7 +336,7 @@ public class UpdateApp implements DialogInterface.OnClickListener, DialogInterfa
             if (pageControl.getContext() == null) {
                 return;
             }
-            final File saveFile = task.m();
+            final File saveFile = task.getFile();
             if (TextUtils.isEmpty(updateInfo.md5)) {
                 pullUpInstallActivity(saveFile);
             } else {
@@ -371,7 +371,7 @@ public class UpdateApp implements DialogInterface.OnClickListener, DialogInterfa
                 progressDialog.dismiss();
             }
             if (pageControl != null) {
-                ToastUtil.showShort(task.d() + pageControl.getContext().getString(R.string.download_error));
+                ToastUtil.showShort(task.getFilename() + pageControl.getContext().getString(R.string.download_error));
             }
             showUpdateDialog();
         }
