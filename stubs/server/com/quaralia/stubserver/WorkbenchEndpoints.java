@@ -53,7 +53,10 @@ final class WorkbenchEndpoints {
             return StubServer.ok(answer);
         });
         s.on("usercard/ordermycard", req -> order(store, req.field("portalguid"), req.field("orderresult")));
-        s.on("appcenter/getallapplicationforsearch", req -> StubServer.ok(searchApps(store, req)));
+        s.on("appcenter/getallapplicationforsearch", req -> {
+            Object limited = CoreEndpoints.limit(s, req, "appsearch");
+            return limited != null ? limited : StubServer.ok(searchApps(store, req));
+        });
         s.on("appcenter/addmyapplication", req -> setAdded(store, req.field("applicationguid"), 1));
         s.on("appcenter/delmyapplication", req -> setAdded(store, req.field("applicationguid"), 0));
         s.on("szystPolicy/getIndexPolicyAndPublishList", req -> {
