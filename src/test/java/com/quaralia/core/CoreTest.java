@@ -161,27 +161,6 @@ public class CoreTest {
     }
 
     @Test
-    public void F_C2_pipelineShowsLoadingAndPassesARefusedTokenOn() throws Exception {
-        StubServer.shared();
-        com.quaralia.core.util.text.PushChannelManager.getInstance().clearSession();
-        java.util.List<String> calls = new java.util.ArrayList<>();
-        com.quaralia.core.rxjava.callback.LoadingView loading = new com.quaralia.core.rxjava.callback.LoadingView() {
-            @Override
-            public void showLoading() {
-                calls.add("show");
-            }
-
-            @Override
-            public void hideLoading() {
-                calls.add("hide");
-            }
-        };
-        // no session: HTTP 403; with no screen up the token is not refreshed and the observer gets the code
-        assertTrue(verify(loading).startsWith("403:"));
-        assertEquals("[show]", calls.toString());
-    }
-
-    @Test
     public void F_CR1_crashesAreWrittenToFilesAndRepeatedOnesOpenTheRescueScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
@@ -231,6 +210,37 @@ public class CoreTest {
         // a permission already held is answered at once
         requester.requestPermissions(fm, new String[]{camera}, granted -> { results.add("again " + granted); return kotlin.Unit.INSTANCE; });
         assertEquals("[camera true, mic false, again true]", results.toString());
+    }
+
+    @Test
+    public void F_C2_anExpiredTokenIsRefreshedThroughSsoAndTheRequestSentAgain() throws Exception {
+        StubServer server = StubServer.shared();
+        Application app = RuntimeEnvironment.getApplication();
+        // as the start does: the platform address, the plugins; a screen is up; a signed-in session
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setAccount(app.getString(com.quaralia.workarea.R.string.platform_url));
+        new com.quaralia.sso.plugin.ApplicationLogic().onCreate();
+        com.quaralia.core.util.AppManager.getInstance().registerLifecycle(app);
+        org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        JsonObject token = com.quaralia.stubserver.LoginEndpoints.issueToken(server,
+                com.quaralia.stubserver.LoginEndpoints.account(server, "zhangsan"));
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setToken(new org.json.JSONObject(token.toString()));
+        // the access token runs out on the server: the request is refused (403), refreshed, and sent again
+        server.store.object("tokens").getAsJsonObject(token.get("access_token").getAsString()).addProperty("expires", 0L);
+        List<String> calls = new java.util.ArrayList<>();
+        com.quaralia.core.rxjava.callback.LoadingView loading = new com.quaralia.core.rxjava.callback.LoadingView() {
+            @Override
+            public void showLoading() {
+                calls.add("show");
+            }
+
+            @Override
+            public void hideLoading() {
+                calls.add("hide");
+            }
+        };
+        assertEquals("0:验证已失效", verify(loading));
+        assertEquals("[show, show, hide]", calls.toString());
+        assertNotEquals("Bearer " + token.get("access_token").getAsString(), com.quaralia.core.net.AuthManager.getAuthorization());
     }
 
     @Test
