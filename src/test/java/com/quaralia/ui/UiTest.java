@@ -48,6 +48,7 @@ import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.quaralia.ui.component.search.SearchRecordView;
 import com.quaralia.core.util.device.PermissionHelper;
 import com.quaralia.ui.component.a.SimDialer;
+import com.quaralia.ui.widget.card.CardView;
 import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -354,6 +355,25 @@ public class UiTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * 10, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
         idle();
+    }
+
+    @Test
+    public void F_U10_cardFrameShowsTheHeaderItsAttributesAsk() {
+        Activity activity = Robolectric.buildActivity(FrmFragmentActivity.class,
+                new Intent().putExtra(FrmFragmentActivity.FRAGMENT_CLASS, BaseFragment.class.getName())).setup().get();
+        CardView card = new CardView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.showHeader, "true")
+                .addAttribute(R.attr.header_left2_txt, "常用应用")
+                .addAttribute(R.attr.card_type, "2").build());
+        assertEquals(View.VISIBLE, card.getHeaderViewHolder().root.getVisibility());
+        assertEquals(View.GONE, card.getFooterViewHolder().root.getVisibility());
+        assertEquals("常用应用", card.getHeaderViewHolder().leftButton.getText().toString());
+        // a flat card has no margins
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) card.getQrlCardRoot().getLayoutParams()).leftMargin);
+        boolean[] clicked = {false};
+        card.setOnClickRightBtnListener(v -> clicked[0] = true);
+        card.getHeaderViewHolder().rightButton.performClick();
+        assertTrue(clicked[0]);
     }
 
     @Test

@@ -223,11 +223,11 @@ public class CardView extends FrameLayout {
     }
 
     public void hideRadius(int position) {
-        this.qrlCardRoot.a(1, position);
+        this.qrlCardRoot.setRadius(1, position);
     }
 
     public void hideRadius() {
-        this.qrlCardRoot.a(1, 0);
+        this.qrlCardRoot.setRadius(1, 0);
     }
 
     public void setBorderColor(int borderColor) {
