@@ -11,6 +11,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -48,6 +52,7 @@ import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.quaralia.ui.component.search.SearchRecordView;
 import com.quaralia.core.util.device.PermissionHelper;
 import com.quaralia.ui.component.a.SimDialer;
+import com.quaralia.ui.widget.WatermarkDrawable;
 import com.quaralia.ui.widget.card.CardView;
 import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
@@ -355,6 +360,27 @@ public class UiTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * 10, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
         idle();
+    }
+
+    @Test
+    public void F_U9_watermarkTilesTheUsersTextBehindAPage() {
+        String key = ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("loginid") + "_Key_WaterMark";
+        // the page's empty text falls back to the user's watermark text
+        ConfigStorage.INSTANCE.putString(key, "张三 0001");
+        assertTrue(inkedPixels(new WatermarkDrawable(RuntimeEnvironment.getApplication(), "")) > 100);
+    }
+
+    private static int inkedPixels(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 300, 300);
+        drawable.draw(new Canvas(bitmap));
+        int inked = 0;
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                inked += Color.alpha(bitmap.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        return inked;
     }
 
     @Test
