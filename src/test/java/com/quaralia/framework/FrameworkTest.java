@@ -15,18 +15,25 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaralia.appboot.AppBootHelper;
 import com.quaralia.appboot.view.AppBootWebActivity;
+import com.quaralia.app.routes.AppRouteRoot;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.security.KeyProvider;
 import com.quaralia.core.util.security.SecurityParam;
 import com.quaralia.core.util.text.ActivityUtil;
 import com.quaralia.dailyrecords.Records;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.pagerouter.core.Postcard;
+import com.quaralia.pagerouter.core.callback.NavigationCallback;
+import com.quaralia.pagerouter.core.template.IRouteRoot;
+import com.quaralia.platform.log.LogFacade;
 import com.quaralia.dailyrecords.RecordsConfig;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.platform.service.providers.INetworkProvider;
 import com.quaralia.platform.service.providers.ISecurityProvider;
 import com.quaralia.stubserver.StubServer;
+import com.quaralia.ui.component.filechoose.FileChoose2Activity;
 import com.quaralia.workarea.R;
 import com.quaralia.workarea.project.plugin.DailyRecordServiceImpl;
 import com.quaralia.workarea.project.utils.CustomRecordsUtil;
@@ -54,6 +61,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /** The framework part: application start, routing, plugins, services, boot check. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +191,48 @@ public class FrameworkTest {
         } finally {
             ConfigStorage.INSTANCE.putString("wpl_key_graymode", "0");
         }
+    }
+
+    /** A page opens by its path from the module route tables the start loads; an unknown path finds nothing. */
+    @Test
+    public void F_R1_pageOpensByRoutePath() {
+        PageRouter.init(RuntimeEnvironment.getApplication(), new IRouteRoot[]{new AppRouteRoot()},
+                new String[]{"workplatform", "ui", "entrance"});
+        try (ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup()) {
+            FileChoose2Activity.launch(controller.get(), 5, true, 7);
+            ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+            assertEquals(FileChoose2Activity.class.getName(), started.intent.getComponent().getClassName());
+            assertEquals(7, started.requestCode);
+            assertEquals(0, started.intent.getIntExtra("multi", -1));
+            assertTrue(started.intent.getBooleanExtra("fromEjs", false));
+            String[] lost = {null};
+            Object result = PageRouter.getsInstance().build("/activity/nowhere").navigation(controller.get(), new NavigationCallback() {
+                @Override
+                public void onLost(Postcard postcard) {
+                    lost[0] = postcard.getPath();
+                }
+
+                @Override
+                public void onArrival(Postcard postcard) {
+                }
+            });
+            assertEquals(null, result);
+            assertEquals("/activity/nowhere", lost[0]);
+        }
+    }
+
+    /** With file logging on, long tags are cut to their ends and JSON messages are indented; off, nothing is logged. */
+    @Test
+    public void F_P2_fileLoggingTruncatesTagsAndFormats() {
+        String tag = "com.quaralia.workarea.project.presenter.Custom_MainPresenter";
+        LogFacade.INSTANCE.setFileLogEnabled(true);
+        LogFacade.error(tag, () -> "{\"code\":1}");
+        ShadowLog.LogItem item = ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1);
+        assertEquals(tag.substring(0, 20) + "..." + tag.substring(tag.length() - 20), item.tag);
+        assertTrue(item.msg, item.msg.contains("\n  \"code\": 1"));
+        LogFacade.INSTANCE.setFileLogEnabled(false);
+        int count = ShadowLog.getLogs().size();
+        LogFacade.error(tag, () -> "off");
+        assertEquals(count, ShadowLog.getLogs().size());
     }
 }
