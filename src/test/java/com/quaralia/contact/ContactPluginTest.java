@@ -1,6 +1,7 @@
 package com.quaralia.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -122,5 +123,46 @@ public class ContactPluginTest {
         java.util.List<String> list = new java.util.ArrayList<>();
         o.getAsJsonArray("infolist").forEach(e -> list.add(e.getAsJsonObject().get(key).getAsString()));
         return list.toString();
+    }
+
+    @Test
+    public void F_CT1_serverOperationsAndOrganisationSync() throws Exception {
+        com.quaralia.stubserver.StubServer server = com.quaralia.stubserver.StubServer.shared();
+        // what the start params and a login leave: the business address, the SM2 key, wangwu's token; the sm plugin
+        com.quaralia.core.util.ConfigStorage.INSTANCE.putString("business-rest-url", server.baseUrl() + "rest/mobile/");
+        com.quaralia.core.util.ConfigStorage.INSTANCE.putString("sm2-public-key", server.store.object("sm2").get("public").getAsString());
+        JsonObject me = com.quaralia.stubserver.SsoEndpoints.userBy(server, "loginid", "wangwu");
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(
+                new JSONObject(com.quaralia.stubserver.LoginEndpoints.issueToken(server, me).toString()));
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        String remote = "contact.provider.serverOperation", local = "contact.provider.localOperation";
+        JsonObject zhangsan = com.quaralia.stubserver.SsoEndpoints.userBy(server, "loginid", "zhangsan");
+        String zsGuid = zhangsan.get("userguid").getAsString();
+
+        JsonObject tree = (JsonObject) call(remote, "method", "getOUAndUserList", "ouguid", "ou-root");
+        assertEquals("市行政审批局", tree.getAsJsonArray("oulist").get(0).getAsJsonObject().get("ouname").getAsString());
+        // a user's details come from the server and are kept for the local operations
+        assertEquals("张三", ((JsonObject) call(remote, "method", "getContactDetailInfo", "userguid", zsGuid)).get("displayname").getAsString());
+        assertEquals("张三", ((JsonObject) call(local, "method", "getContactDetailInfo", "userguid", zsGuid)).get("displayname").getAsString());
+
+        // star marks and a personal group with a member
+        call(remote, "method", "starUserAdd", "objectguid", zsGuid);
+        assertTrue(((JsonObject) call(remote, "method", "starUserList", "currentpageindex", "1", "pagesize", "10")).getAsJsonArray("userlist").toString().contains(zsGuid));
+        String group = ((JsonObject) call(remote, "method", "addMyGroup", "groupname", "项目组", "type", "personal")).get("groupguid").getAsString();
+        call(remote, "method", "addMyGroupMember", "groupguid", group, "objectguid", zsGuid);
+        assertTrue(call(remote, "method", "getGroupMemberList", "groupguid", group, "type", "personal",
+                "currentpageindex", "1", "pagesize", "10").toString().contains(zsGuid));
+
+        // password change with SM2-encrypted passwords: the old one must match
+        assertEquals("failure 0 原密码错误", call(remote, "method", "editPwd", "oldpwd", "x", "newpwd", "Ww@654321", "encrypttype", "2"));
+        call(remote, "method", "editPwd", "oldpwd", "Ww@123456", "newpwd", "Ww@654321", "encrypttype", "2");
+        assertEquals("Ww@654321", me.get("password").getAsString());
+        call(remote, "method", "editPwd", "oldpwd", "Ww@654321", "newpwd", "Ww@123456", "encrypttype", "2");
+
+        // a full organisation sync fills the local address book
+        JsonObject synced = (JsonObject) call(remote, "method", "synOrganization", "issynall", "1");
+        assertEquals(server.store.array("ous").size(), synced.get("oucount").getAsInt());
+        JsonObject office = (JsonObject) call(local, "method", "getOUAndUserList", "ouguid", "ou-0001");
+        assertTrue(office.getAsJsonArray("userlist").toString().contains("王五"));
     }
 }

@@ -24,6 +24,19 @@ import java.util.ArrayList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.google.gson.JsonObject;
+import com.quaralia.core.net.ResponseCallback;
+import com.quaralia.core.util.AppContext;
+import com.quaralia.core.util.ConfigStorage;
+import com.quaralia.message.config.MessageConfigManager;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.plugin.request.PluginRouter;
+import com.quaralia.push.vendor.PushChannelSelector;
+import com.quaralia.stubserver.LoginEndpoints;
+import com.quaralia.stubserver.SsoEndpoints;
+import com.quaralia.stubserver.StubServer;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,5 +96,68 @@ public class PushTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    /** Calls the route and waits for its answer: the JSON, "null", or "failure CODE TEXT". */
+    static Object call(Application app, String route, String... pairs) throws InterruptedException {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
+        Object[] answer = new Object[1];
+        PluginRouter.getInstance().dispatch(app, route, params, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                answer[0] = response == null ? "null" : response;
+            }
+
+            @Override
+            public void onFailure(int code, String text, JsonObject data) {
+                answer[0] = "failure " + code + " " + text;
+            }
+        });
+        idleUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
+    public void F_PU1_registrationUploadsTheTokenAndUnregisterCleansIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppContext.INSTANCE.init(app, true);
+        StubServer server = StubServer.shared();
+        // what the start params and a login leave; the plugin loader: message and push (which initialises the push service)
+        ConfigStorage.INSTANCE.putString("message-rest-url", server.baseUrl() + "rest/message/");
+        MessageConfigManager.getInstance().loadConfig();
+        JsonObject user = SsoEndpoints.userBy(server, "loginid", "lisi");
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(new org.json.JSONObject(LoginEndpoints.issueToken(server, user).toString()));
+        for (com.quaralia.plugin.application.PluginApplicationLogic logic : new com.quaralia.plugin.application.PluginApplicationLogic[] {
+                new com.quaralia.message.plugin.ApplicationLogic(), new com.quaralia.epointpush.plugin.ApplicationLogic()}) {
+            logic.setApplication(app);
+            logic.onCreate();
+        }
+        String route = "epointpush.provider.operation";
+        java.util.function.Supplier<String> deviceNumber = () -> {
+            for (com.google.gson.JsonElement d : server.store.array("devices")) {
+                if (d.getAsJsonObject().get("userguid").equals(user.get("userguid"))) return d.getAsJsonObject().get("devicenumber").getAsString();
+            }
+            return null;
+        };
+
+        // a fresh registration: the push service's token reaches the message server
+        String token = ((JsonObject) call(app, route, "method", "registerPush", "isreregister", "1")).get("token").getAsString();
+        assertEquals(token, deviceNumber.get());
+        // registered: the kept token is uploaded again without asking the push service
+        assertEquals(token, ((JsonObject) call(app, route, "method", "registerXG")).get("token").getAsString());
+        // unregistering clears the device number on the server; the device gets no more pushes
+        assertEquals("null", call(app, route, "method", "unRegisterPush", "issqueezed", "0"));
+        assertEquals("", deviceNumber.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(XGPushManager.deliverTextMessage(app, "t", "c", null));
+    }
+
+    @Test
+    public void F_PU3_noImPluginInstalledNoChannel() {
+        // neither the CCIM nor the RongCloud plugin is in this build: tokens and notifications go to no IM channel
+        assertEquals(null, PushChannelSelector.INSTANCE.getChannel());
     }
 }
