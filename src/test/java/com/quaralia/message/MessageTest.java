@@ -45,7 +45,7 @@ public class MessageTest {
     StubServer server;
     JsonObject user;
     String access;
-    final List<Integer> events = new ArrayList<>();
+    final List<Integer> events = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Subscribe
     public void onEvent(EventMessage e) {
@@ -152,6 +152,7 @@ public class MessageTest {
                 idleUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
             }
             assertEquals("新通知", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
+            idleUntil(() -> events.contains(4098));
             assertTrue(events.contains(4098));
         } finally {
             EventBus.getDefault().unregister(this);
