@@ -29,7 +29,7 @@ object JsApiRegistrar {
     @JvmStatic
     fun registerAuthApi() {
         try {
-            val method = JsApiRegistrar::class.java.getDeclaredMethod(
+            val method = WplAuthApi::class.java.getDeclaredMethod(
                     "getUserAuthCode",
                     EJSPageHost::class.java,
                     EJSWebView::class.java,

@@ -821,7 +821,7 @@ public class CustomEjsApi implements IBridgeImpl {
                 }
                 Activity targetActivity = mPageHost.getPageControl().getActivity();
                 Custom_ShootActivity.go(targetActivity, port);
-                mPageHost.getWebloaderControl().registerEventPort("OnPageResult", callback.getPort());
+                mPageHost.getWebloaderControl().putPageParam("OnPageResult", callback.getPort());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,7 +58,7 @@ public final class EjsEndpoints {
 
     /**
      * A signature for the app key and the page's domain, only when the domain is one the app may
-     * use: an SM2 signature (SM3withSM2, hex of the DER form) with the key "ejsSm2PrivateKey" over
+     * use: an SM2 signature (SM3withSM2, hex of the DER form) with the server's key ("sm2") over
      * access token, timestamp, app key, nonce and domain joined by "&".
      */
     static Object signature(StubServer s, StubServer.Request req) throws Exception {
@@ -78,7 +78,7 @@ public final class EjsEndpoints {
         String noncestr = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         String plain = req.token() + "&" + timestamp + "&" + appkey + "&" + noncestr + "&" + domain;
         JsonObject custom = new JsonObject();
-        custom.addProperty("signature", sm2Sign(s.store.data.get("ejsSm2PrivateKey").getAsString(), plain));
+        custom.addProperty("signature", sm2Sign(s.store.object("sm2").get("private").getAsString(), plain));
         custom.addProperty("noncestr", noncestr);
         custom.addProperty("timestamp", timestamp);
         return StubServer.ok(custom);

@@ -65,6 +65,13 @@ public class AppHost {
                     }
                     case "wait": idle(Long.parseLong(arg)); break;
                     case "back": activity.onBackPressed(); break;
+                    case "js": {
+                        // the page calling the JS bridge: module.method=JSON
+                        int eq = arg.indexOf('=');
+                        String call = eq < 0 ? arg : arg.substring(0, eq), json = eq < 0 ? "" : arg.substring(eq + 1);
+                        for (String answer : WebHost.call(root, call, json)) System.out.println("  " + answer);
+                        break;
+                    }
                     case "restart": {
                         // the user leaves the app and starts it again from the launcher: its data stays
                         for (Activity a : STARTED) a.finish();
@@ -181,6 +188,12 @@ public class AppHost {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
+            if (i % 10 == 9) {
+                // the web views' pages, loaded as the WebView would (WebHost)
+                for (int a = STARTED.size() - 1; a >= 0; a--) {
+                    if (!STARTED.get(a).isFinishing()) { WebHost.loadPages(STARTED.get(a).getWindow().getDecorView()); break; }
+                }
+            }
         }
     }
 }

@@ -208,6 +208,12 @@ public class FileProviderConfig {
         return writeBytes(content == null ? new byte[0] : content.getBytes(StandardCharsets.UTF_8), path);
     }
 
+    /** Writes base64 data (a data: URL prefix is skipped) to the file. */
+    public static boolean decodeBase64ToFile(String base64, String path) {
+        String data = base64.contains(",") && base64.startsWith("data:") ? base64.substring(base64.indexOf(',') + 1) : base64;
+        return writeBytes(android.util.Base64.decode(data, android.util.Base64.DEFAULT), path);
+    }
+
     public static boolean writeBytes(byte[] bytes, String path) {
         createFile(path);
         try (OutputStream os = new FileOutputStream(path)) {

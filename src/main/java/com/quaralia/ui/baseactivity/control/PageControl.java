@@ -244,8 +244,10 @@ public class PageControl implements PageHost {
 
     @Override
     public void setSubtitle(String subtitle) {
-        CharSequence title = nbController.getViews().titleView.getText();
-        nbController.setTitleAndSubtitle(title == null ? "" : title.toString(), subtitle);
+        // callers pass a short notice (a failure, a hint): it is shown as a toast
+        if (!TextUtils.isEmpty(subtitle)) {
+            Toast.makeText(getContext(), subtitle, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

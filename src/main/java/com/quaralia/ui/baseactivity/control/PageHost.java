@@ -179,9 +179,9 @@ public interface PageHost {
     void setTitleWithFlag(String title, Boolean isArrowRes);
 
     /**
-     * 设置副标题
+     * 显示一条提示（toast），调用方用它告知失败或提示信息
      *
-     * @param subtitle 副标题文本
+     * @param subtitle 提示文本
      */
     void setSubtitle(String subtitle);
 
@@ -205,6 +205,28 @@ public interface PageHost {
      * @param fullScreen 是否全屏
      */
     void setFullScreen(boolean fullScreen);
+
+    /** Dark status bar text (for light bars) or light text. */
+    default void setStatusBarFontDark(boolean dark) {
+        if (getActivity() != null && getActivity().getWindow() != null) {
+            View decor = getActivity().getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    /** Whether the screen may still be closed by swiping back (off while the page handles back). */
+    default void setBackEnabled(boolean enabled) {
+        if (getActivity() != null && getActivity().getWindow() != null) {
+            android.view.ViewGroup decor = (android.view.ViewGroup) getActivity().getWindow().getDecorView();
+            for (int i = 0; i < decor.getChildCount(); i++) {
+                if (decor.getChildAt(i) instanceof com.quaralia.ui.widget.SlidingLayout) {
+                    ((com.quaralia.ui.widget.SlidingLayout) decor.getChildAt(i)).setEnableSlidClose(enabled);
+                }
+            }
+        }
+    }
 
     /**
      * 获取标题栏监听器

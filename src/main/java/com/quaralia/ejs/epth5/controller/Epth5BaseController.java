@@ -1,0 +1,196 @@
+package com.quaralia.ejs.epth5.controller;
+
+import android.text.TextUtils;
+
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.control.EJSWebPageController;
+import com.quaralia.ejs.epth5.bean.Epth5Bean;
+import com.quaralia.ejs.epth5.bean.Epth5UriBean;
+import com.quaralia.ejs.epth5.manager.Epth5AppletManager;
+import com.quaralia.ejs.epth5.updater.Epth5Updater;
+import com.quaralia.ejs.view.EJSPageHost;
+import com.quaralia.ejs.view.webview.EJSWebView;
+
+import java.io.File;
+
+/**
+ * The controller of a page that shows an applet (epth5): it knows the applet (epth5Bean), loads
+ * the applet's installed start page, and tells the page about its life through events.
+ */
+public class Epth5BaseController extends EJSWebPageController implements Epth5ViewState {
+    protected Epth5Bean epth5Bean;
+    protected final EJSWebView hostView;
+    public Epth5AppletManager pluginManager;
+    public Epth5AppletManager.State pluginState;
+    public final EventHandler eventHandler = new EventHandler();
+    public boolean keepAlive;
+    public boolean loaded;
+    public boolean resumed;
+    public boolean pendingReload;
+    public boolean loadFailed;
+    protected boolean loading;
+    protected boolean stopped;
+    private Epth5Updater updateChecker;
+
+    public Epth5BaseController(EJSPageHost host, EJSBean ejsBean, Epth5Bean epth5Bean, EJSWebView hostView) {
+        super(host, ejsBean, hostView);
+        this.epth5Bean = epth5Bean;
+        this.hostView = hostView;
+    }
+
+    /**
+     * Takes the applet from the page URL when none was given, and opens its local files.
+     */
+    protected void prepareBean(String url) {
+        if (epth5Bean == null) {
+            epth5Bean = new Epth5Bean();
+            epth5Bean.epth5UriBean = Epth5UriBean.parse(url);
+        }
+        pluginManager = new Epth5AppletManager(getAppid(), epth5Bean.isDebug());
+        pluginState = pluginManager.getState();
+    }
+
+    public void initPage() {
+        prepareBean(ejsBean.pageUrl);
+        if (epth5Bean.epth5UriBean != null) {
+            loadEpth5Uri();
+        } else {
+            loadPage(ejsBean.pageUrl);
+        }
+    }
+
+    /**
+     * Opens the applet's installed start page; a failure when it is not installed.
+     */
+    public void loadEpth5Uri() {
+        String path = pluginManager.getLocalPath(epth5Bean);
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+            loadFailed = true;
+            setLoading(false);
+            return;
+        }
+        String query = epth5Bean.epth5UriBean.getQuery();
+        openUrl("file://" + path + (TextUtils.isEmpty(query) ? "" : "?" + query));
+    }
+
+    public void loadPage(String url) {
+        openUrl(resolveUrl(url));
+    }
+
+    public String resolveUrl(String url) {
+        return buildPageUrl(url);
+    }
+
+    public void openUrl(String url) {
+        loadFailed = false;
+        setLoading(true);
+        webView.loadUrl(url);
+    }
+
+    public void reload() {
+        loaded = false;
+        if (pluginManager != null) {
+            pluginManager.reset();
+        }
+        initPage();
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public void onPageStarted(String url) {
+        loaded = false;
+    }
+
+    /** The page has loaded: the applet's page is created once it is also resumed. */
+    public void onPageFinished() {
+        loaded = true;
+        setLoading(false);
+        onPageCreated();
+    }
+
+    @Override
+    public void onPageResume() {
+        resumed = true;
+        super.onPageResume();
+        onPageCreated();
+    }
+
+    protected void onPageCreated() {
+        if (loaded && resumed && eventHandler.isListening("OnPageCreated")) {
+            eventHandler.triggerPageCreated();
+        }
+    }
+
+    /** Back: through the web history, then the page closes. */
+    public void onBack() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            finishPage();
+        }
+    }
+
+    /** Stops the page when it may stay alive in the background. */
+    public void stopPage() {
+        if (keepAlive && webView != null) {
+            webView.onPause();
+            stopped = true;
+        }
+    }
+
+    public boolean isPageStopped() {
+        return stopped;
+    }
+
+    public boolean isPageLoaded() {
+        return loaded;
+    }
+
+    protected void onDestroy() {
+        destroy();
+    }
+
+    public Epth5Bean getBean() {
+        return epth5Bean;
+    }
+
+    @Override
+    public Epth5Bean getEpth5Bean() {
+        return getBean();
+    }
+
+    @Override
+    public String getAppid() {
+        return epth5Bean == null ? "" : epth5Bean.getAppid();
+    }
+
+    /** The updater of this applet's package. */
+    public Epth5Updater getUpdateChecker() {
+        if (updateChecker == null && pluginManager != null) {
+            updateChecker = new Epth5Updater(getAppid(), epth5Bean.isDebug(), pluginManager);
+        }
+        return updateChecker;
+    }
+
+    /** Whether updates come from the card service (cards) or the applet service. */
+    public boolean getUpdateTarget() {
+        return false;
+    }
+
+    /** The applet events the page listens to. */
+    public class EventHandler {
+        public boolean isListening(String event) {
+            return jsEventDispatcher.hasCallback(event);
+        }
+
+        public void triggerClose() {
+            jsEventDispatcher.fireClickMiniH5Close();
+        }
+
+        public void triggerPageCreated() {
+            jsEventDispatcher.firePageCreated();
+        }
+    }
+}

@@ -1,0 +1,227 @@
+package com.quaralia.ejs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.quaralia.core.util.AppContext;
+import com.quaralia.core.util.ConfigStorage;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.plugin.ApplicationLogic;
+import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.host.WebHost;
+import com.quaralia.stubserver.StubServer;
+import com.tencent.mmkv.MMKV;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The web container and its JS APIs (F.E*, A.J*, A.P4) through the page a web loader shows. */
+@RunWith(RobolectricTestRunner.class)
+public class EjsTest {
+    static final String PAGE = "http://127.0.0.1:8787/rest/mobile/ejs/pages/index.html";
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.INSTANCE.init(app, false);
+        MMKV.initialize(app);
+        StubServer.shared();
+        ConfigStorage.INSTANCE.putString("ejs-authorize-domains", "127.0.0.1");
+        // the web container's plugin start (plugin_provider)
+        new ApplicationLogic().onCreate();
+    }
+
+    static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(3);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static EJSWebLoader loader;
+
+    /** A web loader showing the page, loaded from the server as the WebView would. */
+    static View open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EJSWebLoader.class)
+                .putExtra("bean", new EJSBean(url));
+        loader = Robolectric.buildActivity(EJSWebLoader.class, intent).setup().get();
+        settle();
+        View root = loader.getWindow().getDecorView();
+        WebHost.loadPages(root);
+        settle();
+        return root;
+    }
+
+    static String call(View root, String api, String json) throws Exception {
+        List<String> answers = WebHost.call(root, api, json);
+        return String.join("\n", answers);
+    }
+
+    @Test
+    public void F_E1_pageLoadsItsUrlFromTheServer() {
+        open(PAGE);
+        String loaded = shadowOf(loader.fragment.getEjsWebView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(PAGE));
+        assertEquals("网页容器测试页", loader.fragment.getPageControl().getNbController().getViews().leftText1.getText().toString());
+    }
+
+    @Test
+    public void F_E13_storageSetThenGetReturnsTheValue() throws Exception {
+        View root = open(PAGE);
+        call(root, "storage.setItem", "{\"city\":\"苏州\"}");
+        String answer = call(root, "storage.getItem", "{\"key\":[\"city\"]}");
+        assertTrue(answer, answer.contains("\"city\":\"苏州\""));
+    }
+
+    @Test
+    public void F_E2_unknownMethodGetsTheBridgeError() throws Exception {
+        View root = open(PAGE);
+        String answer = call(root, "storage.nothing", "{}");
+        assertTrue(answer, answer.contains("API 未定义"));
+    }
+
+    @Test
+    public void F_E3_openNewPagePluginOpensTheWebLoader() {
+        java.util.Map<String, String> args = new java.util.HashMap<>();
+        args.put("pageurl", PAGE);
+        com.quaralia.plugin.request.PluginRouter.getInstance().dispatch(RuntimeEnvironment.getApplication(), "ejs.provider.openNewPage", args, null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EJSWebLoader.class.getName(), started.getComponent().getClassName());
+        assertEquals(PAGE, ((EJSBean) started.getSerializableExtra("bean")).pageUrl);
+    }
+
+    @Test
+    public void F_E6_deviceAnswersTheScreenSize() throws Exception {
+        View root = open(PAGE);
+        android.graphics.Point size = com.quaralia.core.util.device.DeviceUtil.getScreenSize(root.getContext());
+        assertTrue(call(root, "device.getScreenInfo", "{}").contains("\"pixel\":\"" + size.x + "*" + size.y + "\""));
+    }
+
+    @Test
+    public void F_E7_eventEmittedReachesTheListeners() throws Exception {
+        View root = open(PAGE);
+        call(root, "event.on", "{\"key\":\"refreshList\"}");
+        String answer = call(root, "event.emit", "{\"key\":\"refreshList\",\"id\":7}");
+        assertTrue(answer, answer.contains("\"id\":7"));
+    }
+
+    @Test
+    public void F_E10_navigatorSetsTheTitle() throws Exception {
+        View root = open(PAGE);
+        call(root, "navigator.setTitle", "{\"title\":\"我的待办\"}");
+        assertEquals("我的待办", loader.fragment.getPageControl().getNbController().getViews().titleView.getText().toString());
+    }
+
+    @Test
+    public void F_E11_pageOpenStartsANewWebLoader() throws Exception {
+        View root = open(PAGE);
+        call(root, "page.open", "{\"pageUrl\":\"http://127.0.0.1:8787/rest/mobile/ejs/pages/second.html\"}");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EJSWebLoader.class.getName(), started.getComponent().getClassName());
+        assertTrue(((EJSBean) started.getSerializableExtra("bean")).pageUrl.endsWith("second.html"));
+    }
+
+    @Test
+    public void F_E12_runtimeAnswersTheAppVersion() throws Exception {
+        View root = open(PAGE);
+        assertTrue(call(root, "runtime.getAppVersion", "{}").contains("\"version\":\"2.0.1\""));
+    }
+
+    @Test
+    public void F_E14_streamFetchesFromTheServer() throws Exception {
+        View root = open(PAGE);
+        String answer = call(root, "stream.fetch", "{\"url\":\"" + PAGE + "\",\"method\":\"GET\"}");
+        assertTrue(answer, answer.contains("网页容器测试页") && answer.contains("\"statusCode\":200"));
+    }
+
+    @Test
+    public void F_E15_uiToastShowsTheToast() throws Exception {
+        View root = open(PAGE);
+        call(root, "ui.toast", "{\"message\":\"保存成功\"}");
+        assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void F_E16_utilCreatesAQrCode() throws Exception {
+        View root = open(PAGE);
+        String answer = call(root, "util.createQRCode", "{\"qrCodeStr\":\"ejs\",\"size\":200}");
+        assertTrue(answer, answer.contains("\"code\":1") && answer.contains("\"img\":\""));
+    }
+
+    /** A user signed in as the login does: the server's token in the session. */
+    static String login() throws Exception {
+        StubServer server = StubServer.shared();
+        com.google.gson.JsonObject user = com.quaralia.stubserver.LoginEndpoints.userBy(server, "loginid", "zhangsan");
+        com.google.gson.JsonObject token = com.quaralia.stubserver.LoginEndpoints.issueToken(server, user);
+        org.json.JSONObject session = new org.json.JSONObject(user.toString());
+        session.put("access_token", token.get("access_token").getAsString());
+        session.put("expires_since1970", System.currentTimeMillis() + token.get("expires_in").getAsLong() * 1000);
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setToken(session);
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setOfflineMode(true);
+        return token.get("access_token").getAsString();
+    }
+
+    @Test
+    public void F_E5_authGetTokenReturnsTheLoggedInToken() throws Exception {
+        String token = login();
+        new com.quaralia.sso.plugin.ApplicationLogic().onCreate();
+        View root = open(PAGE);
+        String answer = call(root, "auth.getToken", "{}");
+        assertTrue(answer, answer.contains("\"access_token\":\"" + token + "\""));
+    }
+
+    @Test
+    public void F_E4_audioRecordStopsWithTheFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        View root = open(PAGE);
+        call(root, "audio.startRecord", "{\"fileName\":\"memo\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String answer = call(root, "audio.stopRecord", "{}");
+        assertTrue(answer, answer.contains("\"code\":1") && answer.contains("memo.m4a"));
+    }
+
+    @Test
+    public void F_E8_ioDownloadFileWritesTheFile() throws Exception {
+        com.liulishuo.okdownload.OkDownload.setSingletonInstance(
+                new com.liulishuo.okdownload.OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
+        View root = open(PAGE);
+        call(root, "io.downloadFile", "{\"url\":\"http://127.0.0.1:8787/rest/mobile/ejs/files/report.txt\",\"fileName\":\"report.txt\",\"isBackground\":\"1\"}");
+        java.io.File file = new java.io.File(com.quaralia.core.util.text.AppCacheUtil.getDownloadPath(), "report.txt");
+        for (int i = 0; i < 100 && !file.exists(); i++) settle();
+        assertTrue(file.exists());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").startsWith("网页下载测试文件"));
+    }
+
+    @Test
+    public void F_E9_miniH5SetsTheNavigationTitle() throws Exception {
+        View root = open(PAGE);
+        call(root, "miniH5.setNavigationBarTitle", "{\"title\":\"小程序标题\"}");
+        assertEquals("小程序标题", loader.fragment.getPageControl().getNbController().getViews().titleView.getText().toString());
+    }
+
+    @Test
+    public void F_E22_fileDownloaderWritesWithProgress() {
+        String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/dl/";
+        java.util.List<com.quaralia.ejs.download.DownloadProgress> steps = com.quaralia.ejs.download.FileDownloader.INSTANCE
+                .download("http://127.0.0.1:8787/rest/mobile/ejs/files/report.txt", dir, "r.txt").toList().blockingGet();
+        assertEquals(steps.get(steps.size() - 1).getTotalBytes(), steps.get(steps.size() - 1).getDownloadedBytes());
+        assertTrue(new java.io.File(dir, "r.txt").length() > 0);
+    }
+}

@@ -1,0 +1,119 @@
+package com.quaralia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The web view's part, which Robolectric's WebView does not do: it fetches the page a web view was
+ * told to load (from the stand-in server) and reports it to the page's clients, and it delivers a
+ * page's JS bridge call (prompt "EpointJSBridge://module:port/method?json") to the page's
+ * WebChromeClient.onJsPrompt, then collects what the bridge sends back to the page.
+ */
+public final class WebHost {
+    private static final Map<WebView, String> LOADED = new WeakHashMap<>();
+    private static int port = 1000;
+
+    private WebHost() { }
+
+    /** Loads, as the web view would, every web view's newly requested http page under root. */
+    public static void loadPages(View root) {
+        for (WebView view : webViews(root, new ArrayList<>())) {
+            String url = shadowOf(view).getLastLoadedUrl();
+            if (url == null || !url.startsWith("http") || url.equals(LOADED.get(view))) continue;
+            LOADED.put(view, url);
+            String html;
+            int code;
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                code = c.getResponseCode();
+                try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    if (in != null) in.transferTo(out);
+                    html = out.toString(StandardCharsets.UTF_8);
+                }
+            } catch (Exception e) {
+                code = -2;
+                html = "";
+            }
+            Matcher m = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
+            String title = m.find() ? m.group(1) : url;
+            System.out.println("web page " + url + " -> " + code + " \"" + title + "\"");
+            if (view.getWebViewClient() != null) view.getWebViewClient().onPageStarted(view, url, null);
+            if (view.getWebChromeClient() != null) {
+                view.getWebChromeClient().onProgressChanged(view, 100);
+                if (code < 400) view.getWebChromeClient().onReceivedTitle(view, title);
+            }
+            if (view.getWebViewClient() != null) {
+                if (code >= 400 || code < 0) {
+                    view.getWebViewClient().onReceivedError(view, code, "HTTP " + code, url);
+                } else {
+                    view.getWebViewClient().onPageFinished(view, url);
+                }
+            }
+        }
+    }
+
+    /**
+     * Delivers module.method with its JSON to the first web view under root that has a chrome
+     * client, as the page's prompt() would, and returns what the prompt and the bridge's callbacks
+     * answered.
+     */
+    public static List<String> call(View root, String moduleMethod, String json) throws Exception {
+        WebView view = null;
+        for (WebView v : webViews(root, new ArrayList<>())) {
+            if (v.getWebChromeClient() != null) { view = v; break; }
+        }
+        if (view == null) throw new IllegalStateException("no web page on the screen");
+        int dot = moduleMethod.indexOf('.');
+        String message = "EpointJSBridge://" + moduleMethod.substring(0, dot) + ":" + (++port) + "/"
+                + moduleMethod.substring(dot + 1) + "?" + (json.isEmpty() ? "{}" : json);
+        String[] prompt = new String[1];
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override public void onJsResultComplete(JsResult r) {
+                prompt[0] = ((JsPromptResult) r).getStringResult();
+            }
+        });
+        String before = shadowOf(view).getLastEvaluatedJavascript();
+        view.getWebChromeClient().onJsPrompt(view, view.getUrl(), message, "", result);
+        List<String> answers = new ArrayList<>();
+        answers.add("prompt: " + (prompt[0] == null ? "" : prompt[0]));
+        String last = before;
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(4);
+            String now = shadowOf(view).getLastEvaluatedJavascript();
+            if (now != null && !now.equals(last)) {
+                answers.add("callback: " + now);
+                last = now;
+            }
+        }
+        return answers;
+    }
+
+    static List<WebView> webViews(View v, List<WebView> found) {
+        if (v instanceof WebView) found.add((WebView) v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) webViews(g.getChildAt(i), found);
+        }
+        return found;
+    }
+}
