@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -11,8 +12,9 @@ import java.util.Locale;
 
 /**
  * Stand-in for the work-platform endpoints of the REST backend (not the real server): portals, the
- * cards of a portal and their order, the apps of a card, quick start, app search, and the policy,
- * news, activity and office-hall lists of the home cards, all from store/workbench.json.
+ * cards of a portal and their order, the apps of a card, quick start, app search (rate limited as the
+ * core endpoints limit operations), the policy, news, activity and office-hall lists of the home
+ * cards, and the plain pages the apps and banners open, all from store/workbench.json.
  */
 final class WorkbenchEndpoints {
 
@@ -21,6 +23,14 @@ final class WorkbenchEndpoints {
 
     static void register(StubServer s) {
         StubServer.Store store = s.store;
+        for (String name : store.object("workbenchPages").keySet()) {
+            s.on("workbench/pages/" + name, req -> {
+                JsonObject page = store.object("workbenchPages").getAsJsonObject(name);
+                String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + page.get("title").getAsString()
+                        + "</title></head><body>" + page.get("body").getAsString() + "</body></html>";
+                return new StubServer.Raw("text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            });
+        }
         s.on("system/getportal", req -> {
             JsonObject answer = new JsonObject();
             answer.add("portal", portals(store, "1".equals(req.field("defaultPortal"))));
