@@ -43,6 +43,7 @@ import com.quaralia.app.bean.QuickBean;
 import com.quaralia.app.common.EntranceNavigator;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.impl.IMainModule;
+import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.app.view.MainDrawerFragment;
 import com.quaralia.app.view.MainStatusFragment;
 import com.quaralia.app.widget.card.gridcard.AbsGridCardView;
@@ -273,12 +274,11 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
 
             }
         });
-        topbarBinding.imgTitle.setOnClickListener(v -> {
-        });
+        topbarBinding.imgTitle.setOnClickListener(v -> presenter.clickPortalChange(portalFragment));
 
         // Pull-to-refresh reloads quick start, the current portal's cards and the custom cards.
         // initCustomCard rebuilds lyCustomCard, replacing the card fields.
-        binding.refreshLayout.a((com.scwang.smartrefresh.layout.c.d_2) refreshLayout -> {
+        binding.refreshLayout.setOnRefreshListener(refreshLayout -> {
             presenter.refreshAppQuickStart();
             presenter.getCards(presenter.getCurrentProtalGuid());
             refreshNewsAndPolicyCard();
@@ -422,8 +422,10 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
 
     @Override
     public void showCardSortView(boolean showOrNot) {
-        // The card sort bar stays hidden whatever the flag.
-        binding.llEditCard.setVisibility(View.GONE);
+        // The card sort bar shows when the server offers ordering; its button opens the card editor
+        // with request 3, whose result onActivityResult refreshes the cards with.
+        binding.llEditCard.setVisibility(showOrNot ? View.VISIBLE : View.GONE);
+        binding.qbtnEditCard.setOnClickListener(v -> EditCardActivity.start(this, presenter.getCurrentProtalGuid(), tabGuid, 3));
     }
 
     @Override
@@ -450,7 +452,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
     public void showNoCardStatus(boolean isShow) {
         if (isShow) {
             dtTitle.setClickable(true);
-            binding.refreshLayout.c(true);
+            binding.refreshLayout.setEnableRefresh(true);
             hideLoading();
             showCardSortView(false);
             // Status 2 goes in fl_status, and the presenter's refresh layout is left enabled.
@@ -945,10 +947,10 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
     }
 
     public void stopSwipeRefresh() {
-        binding.refreshLayout.b();
+        binding.refreshLayout.finishRefresh();
         //下拉刷新
 
-        binding.refreshLayout.c(true);
+        binding.refreshLayout.setEnableRefresh(true);
 
     }
 
