@@ -127,6 +127,7 @@ public final class StubServer {
         StartEndpoints.register(this);
         FrameworkEndpoints.register(this);
         CoreEndpoints.register(this);
+        ElderoEndpoints.register(this);
     }
 
     /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */

@@ -12,9 +12,44 @@ import com.eldero.android.utils.gm2.SM2KeyPair;
 import com.eldero.android.utils.gm2.SM2SignResult;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The Eldero utilities: SM2 helpers (EL3). */
+/** The Eldero utilities: real-name verification (EL2), SM2 helpers (EL3). */
+@RunWith(RobolectricTestRunner.class)
 public class ElderoTest {
+
+    /** Verifies a person as the real-name JS API does and waits for the outcome: "ok MESSAGE" or "fail MESSAGE". */
+    static String realName(String idNumber, String name, String type) throws InterruptedException {
+        String[] out = new String[1];
+        RealNameUtils.getInstance().setRealName(idNumber, name, type, "", "", "", "", new RealCallBack() {
+            @Override
+            public void onSuccess(String message, String detail) {
+                out[0] = "ok " + message;
+            }
+
+            @Override
+            public void onFail(String error) {
+                out[0] = "fail " + error;
+            }
+        });
+        for (int i = 0; i < 400 && out[0] == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        return out[0];
+    }
+
+    @Test
+    public void F_EL2_realNameVerifiedByTheGateway() throws Exception {
+        com.quaralia.stubserver.StubServer.shared();
+        Constant.init("face-name", "app-1");
+        // ID card (type "1"): fields AES-encrypted; another kind: a signed, encrypted payload
+        assertEquals("ok 认证成功", realName("320501199001011234", "张三", "1"));
+        assertEquals("fail 姓名与证件号码不一致", realName("320501199001011234", "李四", "1"));
+        assertEquals("ok 认证成功", realName("320501199202022345", "李四", "2"));
+        assertEquals("fail 姓名与证件号码不一致", realName("000000000000000000", "李四", "2"));
+    }
 
     @Test
     public void F_EL3_sm2EncryptDecryptSignVerify() throws Exception {

@@ -2,14 +2,14 @@ package com.eldero.android.utils.httputils;
 
 import com.eldero.android.utils.Constant;
 
-import f.Retrofit;
-import f.b.a.c_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public enum RetrofitWrapper{
     intance;
     private Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(Constant.JSSDK_HTTP_URL)
-            .addConverterFactory(c_2.a())
+            .addConverterFactory(ScalarsConverterFactory.create())
             .build();
 
     public <T> T cerate(Class<T> clazz) {

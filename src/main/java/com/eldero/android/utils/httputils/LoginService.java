@@ -1,10 +1,10 @@
 package com.eldero.android.utils.httputils;
 
-import f.Call;
-import f.c.GET;
-import f.c.Query;
-import f.c.QueryMap;
-import f.c.Url;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 

@@ -1,9 +1,9 @@
 package com.eldero.android.utils.httputils;
 
-import f.Call;
-import f.c.GET;
-import f.c.Query;
-import f.c.Url;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface GetAppSecretService{
     @GET

@@ -1,13 +1,13 @@
 package com.eldero.android.utils.httputils;
 
-import f.Call;
-import f.c.FieldMap;
-import f.c.FormUrlEncoded;
-import f.c.GET;
-import f.c.HeaderMap;
-import f.c.POST;
-import f.c.QueryMap;
-import f.c.Url;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 

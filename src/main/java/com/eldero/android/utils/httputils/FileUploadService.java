@@ -1,11 +1,11 @@
 package com.eldero.android.utils.httputils;
 
-import f.Call;
-import f.c.Multipart;
-import f.c.POST;
-import f.c.Part;
-import f.c.PartMap;
-import f.c.Url;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 

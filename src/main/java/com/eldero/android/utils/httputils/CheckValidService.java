@@ -1,10 +1,10 @@
 package com.eldero.android.utils.httputils;
 
-import f.Call;
-import f.c.GET;
-import f.c.Headers;
-import f.c.Query;
-import f.c.Url;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface CheckValidService{
 
