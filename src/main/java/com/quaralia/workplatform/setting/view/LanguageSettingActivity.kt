@@ -14,11 +14,11 @@ import com.quaralia.app.factory.FactoryHolder
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.log.LogFormatter
 import com.quaralia.ui.baseactivity.FrmBaseActivity
-import com.quaralia.ui.widget.listener.AdapterListeners
+import com.quaralia.ui.widget.adapter.AdapterListeners
 import com.quaralia.workplatform.locale.LocaleHelper
 import com.quaralia.workplatform.setting.adapter.LanguageSettingAdapter
 import com.quaralia.workplatform.setting.viewmodel.SettingViewModel
-import logger.core.Logger
+import timber.log.Timber
 
 class LanguageSettingActivity : FrmBaseActivity() {
     private val binding by lazy(LazyThreadSafetyMode.NONE) {
@@ -35,7 +35,7 @@ class LanguageSettingActivity : FrmBaseActivity() {
         setLayout(binding.root)
         setTitle(getString(R.string.wpl_setting_language_title))
         // Save stays disabled and dimmed until a locale other than the current one is chosen.
-        saveButton = pageControl.navBar.viewHolder.textButtons[0] as TextView?
+        saveButton = pageControl.nbBar.viewHolder.rightTexts[0] as TextView?
         saveButton?.text = getString(R.string.save)
         saveButton?.visibility = View.VISIBLE
         saveButton?.isClickable = false
@@ -44,7 +44,7 @@ class LanguageSettingActivity : FrmBaseActivity() {
             saveLanguage()
         }
         currentLocale = LocaleHelper.getLanguageType()
-        Logger.tag("language").log(LogFormatter.format(currentLocale))
+        Timber.tag("language").d(LogFormatter.format(currentLocale))
         localeNames = resources.getStringArray(R.array.wpl_language_name)
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
@@ -67,7 +67,7 @@ class LanguageSettingActivity : FrmBaseActivity() {
             }
         }
 
-        viewModel.refreshResult.observe(this) {
+        viewModel.getRefreshResult().observe(this) {
             hideLoading()
             if (it) {
                 LocaleHelper.applyAppLocale()

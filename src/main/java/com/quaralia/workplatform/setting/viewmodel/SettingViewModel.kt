@@ -29,7 +29,7 @@ class SettingViewModel : ViewModel() {
      */
     fun loadTabList() {
         AppApiRequests.getPortalTabs()
-            .compose<JsonObject>(LoadingTransformers.createTransformer())
+            .compose(LoadingTransformers.createTransformer())
             .subscribe(object : BaseObserver<JsonObject>() {
                 override fun onSuccess(data: JsonObject?) {
                     // The tab list is saved under "tab_list_<loginid>", so each user on a device
@@ -39,11 +39,11 @@ class SettingViewModel : ViewModel() {
                         KeyValueUtil.save("tab_list_$userID", data["tablist"])
                     }
                     // This runs whether or not the response carried a tablist.
-                    refreshResult.b(true)
+                    refreshResult.value = true
                 }
 
-                override fun onError(errorCode: Int, errorMsg: String, info: JsonObject) {
-                    refreshResult.a(false)
+                override fun onError(errorCode: Int, errorMsg: String?, info: JsonObject?) {
+                    refreshResult.postValue(false)
                 }
             })
     }

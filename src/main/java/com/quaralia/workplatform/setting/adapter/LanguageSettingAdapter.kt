@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.databinding.ItemLanguageSettingBinding
-import com.quaralia.ui.widget.listener.AdapterListeners
+import com.quaralia.ui.widget.adapter.AdapterListeners
 
 /**
  * Shows the entries of dataList as rows and keeps only one row's check box ticked.
