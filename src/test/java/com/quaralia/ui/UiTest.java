@@ -54,6 +54,7 @@ import com.quaralia.core.util.device.PermissionHelper;
 import com.quaralia.ui.component.a.SimDialer;
 import com.quaralia.ui.widget.WatermarkDrawable;
 import com.quaralia.ui.widget.card.CardView;
+import com.quaralia.ui.widget.popmenu.single_choice.SingleChoiceMenu;
 import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -63,6 +64,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -400,6 +403,32 @@ public class UiTest {
         card.setOnClickRightBtnListener(v -> clicked[0] = true);
         card.getHeaderViewHolder().rightButton.performClick();
         assertTrue(clicked[0]);
+    }
+
+    @Test
+    public void F_U10_singleChoicePopupReportsTheTappedRow() {
+        Activity activity = Robolectric.buildActivity(FrmFragmentActivity.class,
+                new Intent().putExtra(FrmFragmentActivity.FRAGMENT_CLASS, BaseFragment.class.getName())).setup().get();
+        SingleChoiceMenu menu = new SingleChoiceMenu(activity, false, true);
+        menu.addStringItems(new String[]{"男", "女"});
+        int[] picked = {-1};
+        menu.setOnSingleChoiceListener(new SingleChoiceMenu.OnSingleChoiceListener() {
+            @Override
+            public void onItemSelected(int position) {
+                picked[0] = position;
+            }
+
+            @Override
+            public void onItemsConfirmed(List<HashMap<String, Object>> chooseState) {
+            }
+        });
+        menu.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(menu.isShowing());
+        findText(menu.getContentView(), "女").performClick();
+        idle();
+        assertEquals(1, picked[0]);
+        assertFalse(menu.isShowing());
     }
 
     @Test
