@@ -13,9 +13,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quaralia.app.launch.LaunchManager;
 import com.quaralia.appboot.AppBootHelper;
 import com.quaralia.appboot.view.AppBootWebActivity;
 import com.quaralia.app.routes.AppRouteRoot;
+import com.quaralia.core.db.LocalStore;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.security.KeyProvider;
@@ -234,5 +236,24 @@ public class FrameworkTest {
         int count = ShadowLog.getLogs().size();
         LogFacade.error(tag, () -> "off");
         assertEquals(count, ShadowLog.getLogs().size());
+    }
+
+    /** A crash kept in the local store is SM2-encrypted, uploaded to the error service and removed. */
+    @Test
+    public void A_B2_crashLogEncryptedUploadedAndRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.requireService(ICommonInfoProvider.class).setAccount(app.getString(R.string.platform_url));
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        JsonArray kept = SERVER.store.array("crashlogs");
+        int before = kept.size();
+        LocalStore.insertCrashLog("java.lang.IllegalStateException: boom\n\tat Custom_MainActivity.onCreate");
+        new LaunchManager().clearCache();
+        for (int i = 0; i < 100 && (kept.size() == before || !LocalStore.getCrashLogs().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        String content = kept.get(kept.size() - 1).getAsJsonObject().get("content").getAsString();
+        assertTrue(content, !content.isEmpty() && !content.contains("boom"));
+        assertTrue(LocalStore.getCrashLogs().isEmpty());
     }
 }

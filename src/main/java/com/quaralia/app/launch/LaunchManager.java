@@ -231,7 +231,7 @@ public class LaunchManager implements IInit.InitModel {
 
         // Any of the three keys missing from params reaches the message config as "".
         MessageConfigManager.getInstance().configureFromResources(messageId, messageBasePath, messageMqttUri);
-        SharedParamCache.importEjsParameters(jsonObject);
+        SharedParamCache.importEjsParams(jsonObject);
 
 
     }
