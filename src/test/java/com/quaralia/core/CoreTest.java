@@ -244,6 +244,39 @@ public class CoreTest {
     }
 
     @Test
+    public void F_C8_callsAndMessagesGoThroughTheReplaceableDelegate() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.quaralia.core.phone.PhoneLauncher delegate = com.quaralia.core.util.FrmFunDelegatorUtil.INSTANCE.getDelegate();
+        delegate.dial(activity, "025-12345678");
+        android.content.Intent dial = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:025-12345678", dial.getDataString());
+        delegate.sendSms(activity, "13912345678", null);
+        android.content.Intent sms = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13912345678", sms.getDataString());
+        assertEquals("", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void F_C7_appStateTracksScreensAndLogoutEndsTheSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.quaralia.core.util.AppManager manager = com.quaralia.core.util.AppManager.getInstance();
+        if (!(app instanceof com.quaralia.core.application.FrmApplication)) {
+            manager.registerLifecycle(app);
+        }
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertEquals(screen, manager.getCurrentActivity());
+        assertEquals(screen, manager.getTopActivity());
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setCookie("{\"loginid\":\"zhangsan\"}");
+        manager.setLoginQuitListener(null);
+        manager.logout();
+        assertTrue(screen.isFinishing());
+        assertEquals("", com.quaralia.platform.service.ServiceLocator.requireService(
+                com.quaralia.platform.service.providers.ICommonInfoProvider.class).getExtraJson().optString("loginid"));
+    }
+
+    @Test
     public void F_C3_localStoreKeepsEncryptedValuesAndCrashLogs() {
         LocalStore.encryptAndSave("push_token", "tok-1");
         ConfigStorage.INSTANCE.remove("push_token");

@@ -2,12 +2,20 @@ package com.quaralia.core.util
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.content.Context
 
 @SuppressLint("StaticFieldLeak")
 object AppContext {
     @JvmStatic
     lateinit var application: Application
         private set
+
+    /**
+     * The application as a plain Context, the name several callers read it by.
+     */
+    @JvmStatic
+    val context: Context
+        get() = application
 
     private var debugMode = false
 
