@@ -224,4 +224,53 @@ public class EjsTest {
         assertEquals(steps.get(steps.size() - 1).getTotalBytes(), steps.get(steps.size() - 1).getDownloadedBytes());
         assertTrue(new java.io.File(dir, "r.txt").length() > 0);
     }
+
+    @Test
+    public void F_E2_pageOutsideTheSystemDomainsMustPassConfig() throws Exception {
+        login();
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setAccessToken("http://127.0.0.1:8787/rest/mobile/");
+        View root = open("http://localhost:8787/rest/mobile/ejs/pages/index.html");
+        String refused = call(root, "storage.getItem", "{\"key\":[\"city\"]}");
+        assertTrue(refused, refused.contains("页面未鉴权"));
+        String config = call(root, "event.config", "{\"appKey\":\"ejsdemo\"}");
+        assertTrue(config, config.contains("\"code\":1"));
+        String allowed = call(root, "storage.getItem", "{\"key\":[\"city\"]}");
+        assertTrue(allowed, allowed.contains("\"code\":1"));
+    }
+
+    @Test
+    public void F_E17_languageAnswersTheLanguageType() throws Exception {
+        com.quaralia.app.jsapi.ApiModule.registerBuiltins();
+        View root = open(PAGE);
+        String answer = call(root, "language.getLanguageType", "{}");
+        assertTrue(answer, answer.contains("\"languagetype\":\"" + com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.getLanguageType() + "\""));
+    }
+
+    @Test
+    public void A_J1_userAuthCodeIsIssuedForTheApp() throws Exception {
+        login();
+        // the business address the start params give (the frame address is taken from it)
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setUserName("http://127.0.0.1:8787/rest/mobile/");
+        com.quaralia.app.jsapi.JsApiRegistrar.registerAuthApi();
+        View root = open(PAGE);
+        String answer = call(root, "auth.getUserAuthCode", "{\"appkey\":\"ejsdemo\"}");
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("\"code\":\"(\\w+)\"").matcher(answer);
+        assertTrue(answer, code.find());
+        assertEquals("ejsdemo", StubServer.shared().store.object("ejsAuthCodes").getAsJsonObject(code.group(1)).get("client_id").getAsString());
+    }
+
+    @Test
+    public void A_J8_projectUiAndDeviceOverrides() throws Exception {
+        // as the project's Application registers them (registerJsApis)
+        com.quaralia.ejs.jsbridge.JSBridge.registerApi("ui", new com.quaralia.workarea.api.SZUIApi());
+        com.quaralia.ejs.jsbridge.JSBridge.registerApi("device", new com.quaralia.workarea.api.SZDeviceApi());
+        View root = open(PAGE);
+        call(root, "ui.toast", "{\"message\":\"已提交\",\"duration\":\"long\"}");
+        assertEquals("已提交", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        call(root, "device.callPhone", "{\"phoneNum\":\"12345\"}");
+        Intent dial = shadowOf(loader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:12345", dial.getDataString());
+    }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quaralia.core.util.text.JsonUtil;
+import com.quaralia.core.util.text.ToastUtil;
 import com.quaralia.ejs.api.UIApi;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.view.EJSPageHost;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.workarea.R;
-import com.quaralia.workarea.project.utils.CommonUtils;
 import com.quaralia.workarea.project.widget.ConfirmDialog;
 
 import java.util.HashMap;
@@ -20,6 +20,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+/**
+ * The project's ui overrides: confirm through the project's dialog, toast as a plain toast.
+ */
 public class SZUIApi extends UIApi {
 
     @Override
@@ -70,9 +73,9 @@ public class SZUIApi extends UIApi {
         String duration = params.optString("duration");
 
         if ("long".equalsIgnoreCase(duration)) {
-            CommonUtils.toast(jsView.getPageControl().getContext(), message, 1);
+            ToastUtil.showLong(message);
         } else {
-            CommonUtils.toast(jsView.getPageControl().getContext(), message, 0);
+            ToastUtil.showShort(message);
         }
         callback.applySuccess();
     }

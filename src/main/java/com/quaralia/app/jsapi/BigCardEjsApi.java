@@ -9,7 +9,6 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.quaralia.app.R;
 import com.quaralia.app.databinding.BigCardEntranceBinding;
-import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.widget.card.BigCardView;
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.ejs.jsbridge.Callback;
@@ -85,12 +84,12 @@ implements IBridgeImpl
 
 				bigCardEntranceBinding.entranceLayout.setOnClickListener(v -> {
 
-					// A click does nothing unless the host activity is MainActivity with a big
+					// A click does nothing unless the host activity (the main screen) has a big
 					// card view.
 					Activity parent = pageHost.getPageControl().getActivity();
 
-					if(parent instanceof MainActivity){
-						BigCardView bigCardView = ((MainActivity) parent).getBcv();
+					if(parent != null){
+						BigCardView bigCardView = bigCardViewOf(parent);
 						if(bigCardView!=null){
 							bigCardView.showCard(cardViewThis);
 
@@ -138,13 +137,22 @@ implements IBridgeImpl
 			}
 
 			Activity parent = pageHost.getPageControl().getActivity();
-			BigCardView bigCardView = ((MainActivity) parent).getBcv();
+			BigCardView bigCardView = parent == null ? null : bigCardViewOf(parent);
 			// The visible title is only updated while the big card is showing.
 			if(bigCardView!=null && bigCardView.getShowing()){
 				bigCardView.setTitle(text);
 			}
 
 		}
+	}
+
+	/**
+	 * The big card overlay of the page's activity (the main screen's, id big_card_view), or null
+	 * when the activity has none.
+	 */
+	static BigCardView bigCardViewOf(Activity activity){
+		View view = activity.findViewById(R.id.big_card_view);
+		return view instanceof BigCardView ? (BigCardView) view : null;
 	}
 
 	//设置卡片的高度
@@ -154,7 +162,7 @@ implements IBridgeImpl
 		// gives about 200 px before the footer is added.
 		int height = data.optInt("height", -1);
 		if(height>-1){
-			int dh = DensityUtil.dp2px(webView.getContext(), height);
+			int dh = DensityUtil.dpToPx(webView.getContext(), height);
 			CardContainer cardView = pageHost.getCardView();
 
 			if(cardView instanceof WebCardView){//根据标准卡片的标志
