@@ -207,6 +207,18 @@ public class UiTest {
         File b = new File(AppCacheUtil.getFileRootPath(), "b.png");
         Files.write(a.toPath(), new byte[10]);
         Files.write(b.toPath(), new byte[10]);
+        // the preview loads the files through the app's file provider: the host's content resolver
+        // reads them (Robolectric answers no provider stream by itself)
+        for (File f : new File[]{a, b}) {
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                    com.quaralia.core.util.file.FileProviderConfig.getUriForFile(f), () -> {
+                        try {
+                            return new java.io.FileInputStream(f);
+                        } catch (java.io.IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    });
+        }
         Activity caller = Robolectric.buildActivity(FrmFragmentActivity.class,
                 new Intent().putExtra(FrmFragmentActivity.FRAGMENT_CLASS, BaseFragment.class.getName())).setup().get();
         PhotoPagerLauncher.newBuilder().setPhotos(new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())))
