@@ -5,25 +5,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.quaralia.app.routes.func.ScanFunc;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.core.util.AppContext;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.scan.custom.CustomCaptureActivity;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.workarea.R;
 import com.tencent.mmkv.MMKV;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,6 +106,37 @@ public class WorkbenchTest {
             }
         }
         return names;
+    }
+
+    /** A picture of a QR code of the text, as a gallery would hand it over. */
+    private static Uri qrPicture(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap b = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "workbench-qr.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    @Test
+    public void A_M8_scanningAQrPictureOpensItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new com.quaralia.ejs.plugin.ApplicationLogic().onCreate();
+        String link = SERVER.baseUrl() + "rest/mobile/workbench/pages/scan-event.html";
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new ScanFunc().invoke(home, null, new Bundle());
+        Intent scanner = shadowOf(app).getNextStartedActivity();
+        ActivityController<CustomCaptureActivity> capture = Robolectric.buildActivity(CustomCaptureActivity.class, scanner).setup();
+        capture.get().findViewById(com.quaralia.scan.R.id.gallery_button).performClick();
+        Intent pick = shadowOf(capture.get()).getNextStartedActivityForResult().intent;
+        shadowOf(capture.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(qrPicture(link)));
+        frames();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(EJSWebLoader.class.getName(), opened.getComponent().getClassName());
+        assertEquals(link, ((EJSBean) opened.getSerializableExtra("bean")).pageUrl);
+        capture.destroy();
     }
 
     @Test
