@@ -8,7 +8,7 @@ import com.quaralia.core.net.AuthManager;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.device.DeviceUtil;
-import com.quaralia.core.util.security.SecurityHelper;
+import com.quaralia.platform.service.providers.ISecurityProvider;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.sso.token2.SsoTokenClient;
@@ -67,7 +67,7 @@ public class Custom_RxAuthApiObservable extends SsoTokenClient {
 		String paramsStr = gson.toJson(params);
 		// 判断是否加密
 		if (checkCrypt()) {
-			String urlEncry = SecurityHelper.applySecurity(paramsStr, ServiceLocator.requireService(ICommonInfoProvider.class).getSecurityParam());
+			String urlEncry = ServiceLocator.requireService(ISecurityProvider.class).encrypt(paramsStr, ServiceLocator.requireService(ICommonInfoProvider.class).getSecurityParam());
 			paramsMap.put("params", urlEncry);
 		} else {
 			paramsMap.put("params", paramsStr);
