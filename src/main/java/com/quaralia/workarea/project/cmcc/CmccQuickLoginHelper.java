@@ -141,7 +141,7 @@ public class CmccQuickLoginHelper {
 						public void onLoginClickComplete(Context context, JSONObject jsonObject) {
 							LogFacade.debug(()->"结束请求token");
 						}
-					}).setGenCheckBoxListener((Context context, JSONObject jsonObject) ->
+					}).setGenCheckBoxListener((Context checkContext, JSONObject jsonObject) ->
 						ToastUtil.showShort("请先阅读并同意服务及隐私协议")
 					)
 					.setGenCheckedChangeListener(isChecked -> {
