@@ -14,7 +14,7 @@ object WxApiHolder {
      */
     private val iWxapiLazy: Lazy<IWXAPI> = lazy {
         WXAPIFactory.createWXAPI(
-            AppContext.getApplication(),
+            AppContext.application,
             Constants.WX_OPEN_ID,
             false
         )
