@@ -71,7 +71,7 @@ public class PrivacyDialog extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public void initParams() {
-        layoutId = R.layout.wpl_layout_agreement2;
+        layoutId = R.layout.wpl_privacy_agreement;
         // The dialog is sized to 70% of screen height and 80% of width; a 2000px-tall screen gives
         // 1400px.
         height = AppContext.getApplication().getResources().getDisplayMetrics().heightPixels * 0.7f;
