@@ -26,6 +26,10 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createAccountViewHolder(parent, viewType);
+    }
+
+    public ViewHolder createAccountViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.wpl_account_item, parent, false);
         return new ViewHolder(view);
     }

@@ -55,7 +55,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.NavBarControl;
 import com.quaralia.ui.widget.Snackbars;
-import com.quaralia.ui.widget.listener.AdapterListeners;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
 import com.quaralia.workplatform.display.FilingNumber;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        NavBarControl navbar = pageControl.getNavBarControl();
+        NavBarControl navbar = pageControl.getNbController();
         navbar.hide();
 
         binding = LoginAccountLayoutBinding.inflate(LayoutInflater.from(this));
@@ -132,7 +132,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
             // bold typeface.
             accountAdapter = new LoginAccountAdapter(this, accounts) {
                 @Override
-                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                public LoginAccountAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     return createAccountViewHolder(parent, viewType);
                 }
 
@@ -515,7 +515,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
             animations.add(alphaAnimation);
             animations.add(translationAnimation);
 
-            set.playTogether(c.a.j.b(animations, animator -> (animator != null)));
+            set.playTogether(kotlin.collections.CollectionsKt.filter(animations, animator -> (animator != null)));
             set.start();
         }
     }
