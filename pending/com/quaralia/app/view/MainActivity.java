@@ -103,7 +103,7 @@ public class MainActivity extends FrmBaseActivity implements IMain.MainView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.setSwipeBackEnabled(false);
+        pageControl.setBackEnabled(false);
         // Guarded because EventBus throws when the same subscriber registers twice. It is
         // unregistered at the end of onDestroy.
         if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {

@@ -24,7 +24,7 @@ public class Custom_MainStatusPresenter extends MainStatusPresenter {
 
     @Override
     public void refreshData() {
-        model.requestData(new ResponseCallback() {
+        model.requestStatus(new ResponseCallback() {
             @Override
             public void onResponse(@Nullable Object json) {
                 getTabList(new ResponseCallback() {
@@ -56,7 +56,7 @@ public class Custom_MainStatusPresenter extends MainStatusPresenter {
      * 获取tablist
      */
     private void getTabList(ResponseCallback callBack) {
-        SzRequestApi.getTabList().compose(LoadingTransformers.<JsonObject>createTransformer()).subscribe(new BaseObserver<JsonObject>() {
+        SzRequestApi.getTabList().compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
 
             @Override
             protected void onSuccess(JsonObject json) {

@@ -45,7 +45,7 @@ public class Custom_EjsFragment extends EJSPageFragment {
         if (getUserVisibleHint()) {
             // control may not exist yet when the hint arrives before the page is set up.
             if (control != null) {
-                control.onPageVisible();
+                control.onPageResume();
             }
         }
     }

@@ -78,9 +78,9 @@ public class GuideActivity extends FrmBaseActivity implements ViewPager.OnPageCh
     }
 
     public void initViews() {
-        pageControl.getNavBar().hide();
-        pageControl.setSwipeBackEnabled(false);
-        pageControl.setStatusBarEnabled(false);
+        pageControl.getNbBar().hide();
+        pageControl.setBackEnabled(false);
+        pageControl.setFullScreen(true);
         viewPager = findViewById(R.id.vp);
 
         experienceButton = findViewById(R.id.qmbt_experience);
@@ -126,9 +126,9 @@ public class GuideActivity extends FrmBaseActivity implements ViewPager.OnPageCh
     public void updatePageIndicator(int count, int position) {
         pointLayout.removeAllViews();
         if (count > 1) {
-            int width = DensityUtil.dp2px(pageControl.getContext(), dotWidth);
-            int height = DensityUtil.dp2px(pageControl.getContext(), dotHeight);
-            int margin = DensityUtil.dp2px(pageControl.getContext(), dotMargin);
+            int width = DensityUtil.dpToPx(pageControl.getContext(), dotWidth);
+            int height = DensityUtil.dpToPx(pageControl.getContext(), dotHeight);
+            int margin = DensityUtil.dpToPx(pageControl.getContext(), dotMargin);
             for (int i = 0; i < count; i++) {
                 LinearLayout dot = new LinearLayout(getContext());
                 LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(width, height);
@@ -155,7 +155,7 @@ public class GuideActivity extends FrmBaseActivity implements ViewPager.OnPageCh
      * them, as updatePageIndicator ensures.
      */
     public void setDotWidth(LinearLayout dot, int widthDp) {
-        int width = DensityUtil.dp2px(pageControl.getContext(), widthDp);
+        int width = DensityUtil.dpToPx(pageControl.getContext(), widthDp);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dot.getLayoutParams();
         layoutParams.width = width;
         dot.setLayoutParams(layoutParams);

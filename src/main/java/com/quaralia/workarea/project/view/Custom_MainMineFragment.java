@@ -27,7 +27,7 @@ import java.util.Map;
 public class Custom_MainMineFragment extends EJSPageFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        pageControl.getRootLayout().setBackground(null);
+        pageControl.getRootView().setBackground(null);
         setLayout(R.layout.ejs_fragment);
         String tabInfo = "";
         if (ServiceLocator.requireService(ICommonInfoProvider.class).isOfflineMode()) {
@@ -53,6 +53,6 @@ public class Custom_MainMineFragment extends EJSPageFragment {
         loadPage();
 
         // The navigation bar is hidden after the page starts loading.
-        pageControl.getNavBar().hide();
+        pageControl.getNbBar().hide();
     }
 }

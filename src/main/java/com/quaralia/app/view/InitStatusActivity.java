@@ -46,10 +46,10 @@ public class InitStatusActivity extends FrmBaseActivity implements InitStatus.In
     }
 
     public void initContent() {
-        NavBarControl navBarControl = pageControl.getNavBarControl();
+        NavBarControl navBarControl = pageControl.getNbController();
         if (navBarControl != null) {
-            navBarControl.hideShadow();
-            navBarControl.hideBackButton();
+            navBarControl.hideDivider();
+            navBarControl.hideBackIcon();
         }
         // The fragment comes from the router, so this cast fails if the route maps to another
         // type.
