@@ -15,7 +15,7 @@ import android.view.View;
 import com.quaralia.app.common.EntranceNavigator;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.util.KeyValueStore;
+import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.workarea.R;
 import com.quaralia.workarea.api.SzRequestApi;
@@ -122,7 +122,7 @@ public class Custom_AuthActivity extends FrmBaseActivity {
             public void onClick(View widget) {
                 // An empty or missing stored URL falls back to the disclaimer page bundled in
                 // assets.
-                String url = KeyValueStore.INSTANCE.get(Constants.DISCLAIMER_URL);
+                String url = ConfigStorage.INSTANCE.getString(Constants.DISCLAIMER_URL);
                 if (TextUtils.isEmpty(url)) {
                     EntranceNavigator.getInstance().openPageUrlWithStyle(getContext(), "file:///android_asset/app_disclaimers.html", false);
                 } else {
