@@ -277,6 +277,56 @@ public class CoreTest {
     }
 
     @Test
+    public void F_C5_cameraPictureIsSharedThroughTheFileProviderAndCompressed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.quaralia.core.util.device.PhotoPicker picker = new com.quaralia.core.util.device.PhotoPicker();
+        picker.openCamera(activity, 8193);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        android.net.Uri out = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.quaralia.workarea.fileprovider", out.getAuthority());
+        // the camera app writes a 2000 x 1500 picture to the address it was given
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(2000, 1500, android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.OutputStream os = app.getContentResolver().openOutputStream(out)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, os);
+        }
+        String[] compressed = new String[1];
+        picker.compressCurrentPhoto(path -> compressed[0] = path);
+        await(() -> compressed[0] != null);
+        assertNotEquals(picker.getPhotoPath(), compressed[0]);
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(compressed[0], size);
+        assertTrue(size.outWidth > 0 && size.outWidth < 2000);
+    }
+
+    @Test
+    public void A_P5_downloadConnectionsCarryTheAppsRequestHeaders() throws Exception {
+        StubServer server = StubServer.shared();
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject token = com.quaralia.stubserver.LoginEndpoints.issueToken(server,
+                com.quaralia.stubserver.LoginEndpoints.account(server, "zhangsan"));
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setToken(new org.json.JSONObject(token.toString()));
+        // the downloader's connection as the application builds it: the header and network interceptors
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                .addInterceptor(com.quaralia.core.net.NetHeaderUtil.getInterceptor())
+                .addInterceptor(com.quaralia.core.net.NetHeaderUtil.getNetworkInterceptor()).build();
+        com.quaralia.core.net.OkHttpDownloadConnection connection = new com.quaralia.core.net.OkHttpDownloadConnection(
+                client, app.getString(com.quaralia.workarea.R.string.platform_url) + "operationratelimit/validate");
+        connection.setRequestMethod("POST");
+        com.liulishuo.okdownload.core.connection.DownloadConnection.Connected answer = connection.execute();
+        assertTrue(connection.getRequestProperty("Authorization") == null);
+        assertEquals(200, answer.getResponseCode());
+        String body = new String(answer.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        connection.release();
+        // the server knew the user (the provider's interceptor added the Authorization): not a 403
+        assertTrue(body, body.contains("验证已失效"));
+    }
+
+    @Test
     public void F_C3_localStoreKeepsEncryptedValuesAndCrashLogs() {
         LocalStore.encryptAndSave("push_token", "tok-1");
         ConfigStorage.INSTANCE.remove("push_token");
