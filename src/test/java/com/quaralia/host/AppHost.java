@@ -39,6 +39,7 @@ public class AppHost {
         }
         ManifestProviders.install();
         System.out.println("started " + app.getClass().getName());
+        printStart();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("not started: the launcher activity is not in the build yet");
@@ -107,6 +108,27 @@ public class AppHost {
             }
             System.out.println("screenshot " + png.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         }
+    }
+
+    /** What the Application's onCreate set up: plugins, routes, JS APIs, records and crash capture. */
+    static void printStart() throws ReflectiveOperationException {
+        Object providers = field(com.quaralia.plugin.request.PluginRouter.getInstance(), "providers");
+        System.out.println("plugins registered and started: " + new java.util.TreeSet<>(((java.util.Map<?, ?>) providers).keySet()));
+        Object atlas = field(com.quaralia.pagerouter.core.PageRouter.getsInstance(), "atlas");
+        System.out.println("routes loaded: " + ((java.util.Map<?, ?>) atlas).size());
+        System.out.println("JS APIs registered: " + new java.util.TreeSet<>(com.quaralia.ejs.jsbridge.JSBridge.registeredApiMap.keySet()));
+        System.out.println("records initialised: " + (field(null, com.quaralia.dailyrecords.Records.class, "sRecordsControlCenter") != null));
+        System.out.println("crash capture: " + Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        return field(owner, owner.getClass(), name);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** The activity on top: the last one started that is still alive, as Android would show it. */
