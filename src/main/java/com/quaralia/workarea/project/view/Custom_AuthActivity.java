@@ -175,7 +175,7 @@ public class Custom_AuthActivity extends FrmBaseActivity {
     private void auth() {
         Call<ResponseBody> call = SzRequestApi.updateAuthorize(clientId, true);
         if (call != null) {
-            SimpleRequest<JsonObject> request = new SimpleRequest<>(call, new ResponseCallback<JsonObject>() {
+            SimpleRequest<ResponseBody> request = new SimpleRequest<>(call, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jsonObject) {
                     getTicket();
@@ -196,7 +196,7 @@ public class Custom_AuthActivity extends FrmBaseActivity {
     private void getTicket() {
         Call<ResponseBody> call = SzRequestApi.generateTicket(clientId);
         if (call != null) {
-            SimpleRequest<JsonObject> request = new SimpleRequest<>(call, new ResponseCallback<JsonObject>() {
+            SimpleRequest<ResponseBody> request = new SimpleRequest<>(call, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jsonObject) {
                     // The listener is called and the page closes only when the response has
