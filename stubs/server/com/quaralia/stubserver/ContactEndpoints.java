@@ -135,6 +135,22 @@ public final class ContactEndpoints {
             StubServer.log("contact: password of " + u.get("loginid").getAsString() + " changed");
             return StubServer.ok(new JsonObject());
         };
+        on(s, "personalphoto_edit_v7", (u, req) -> {
+            try {
+                return photo(s, u, req.field("piccontenttype"), java.util.Base64.getMimeDecoder().decode(req.field("piccontent")));
+            } catch (IllegalArgumentException notBase64) {
+                return StubServer.fail(0, "图片内容错误");
+            }
+        });
+        on(s, "personalphoto_edit2_v7", (u, req) -> {
+            byte[] file = multipartFile(req, "file");
+            return file == null ? StubServer.fail(0, "未收到图片") : photo(s, u, multipartText(req, "piccontenttype"), file);
+        });
+        s.on("contact/photo", req -> {
+            JsonObject p = s.store.object("photos").getAsJsonObject(req.params.getOrDefault("id", ""));
+            return p == null ? new StubServer.Http(404, StubServer.fail(404, "图片不存在"))
+                    : new StubServer.Raw(p.get("type").getAsString(), java.util.Base64.getDecoder().decode(p.get("data").getAsString()));
+        });
         on(s, "personalpasswod_edit_v7", password);
         on(s, "personal_resetpassword_v8", password);
         on(s, "staruser_list_v8", (u, req) -> pageOf(req, "userlist", users(s, user -> star(s, u, user.get("userguid").getAsString()) != null)));
@@ -256,6 +272,44 @@ public final class ContactEndpoints {
         });
         on(s, "org_makesame_ou_v7", (u, req) -> ok("oulist", ous(s, u, ou -> changedSince(ou, req.field("lasttime")))));
         on(s, "org_makesame_user_v7", (u, req) -> ok("userlist", users(s, user -> changedSince(user, req.field("lasttime")))));
+    }
+
+    /** Keeps the user's new photo and points the user's photo address at it. */
+    private static Object photo(StubServer s, JsonObject user, String type, byte[] data) {
+        if (data.length == 0) return StubServer.fail(0, "图片内容错误");
+        String id = StubServer.newId();
+        JsonObject p = new JsonObject();
+        String ext = type.replace(".", "").toLowerCase(java.util.Locale.ROOT);
+        p.addProperty("type", "image/" + (ext.isEmpty() ? "png" : ext.equals("jpg") ? "jpeg" : ext));
+        p.addProperty("data", java.util.Base64.getEncoder().encodeToString(data));
+        s.store.object("photos").add(id, p);
+        String url = s.baseUrl() + "rest/mobile/contact/photo?id=" + id;
+        user.addProperty("photourl", url);
+        StubServer.log("contact: photo of " + user.get("loginid").getAsString() + " (" + data.length + " bytes)");
+        return ok("photourl", new com.google.gson.JsonPrimitive(url));
+    }
+
+    /** The bytes of a multipart form part by name, or null. */
+    static byte[] multipartFile(StubServer.Request req, String name) {
+        String type = req.headers.getOrDefault("content-type", "");
+        int b = type.indexOf("boundary=");
+        if (b < 0) return null;
+        byte[] boundary = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        String text = new String(req.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String sep = new String(boundary, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(sep))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.substring(0, head).contains("name=\"" + name + "\"")) continue;
+            String content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            return content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+        return null;
+    }
+
+    static String multipartText(StubServer.Request req, String name) {
+        byte[] v = multipartFile(req, name);
+        return v == null ? "" : new String(v, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static JsonObject ok(String key, JsonElement value) {

@@ -36,13 +36,16 @@ public final class StubServer {
     /** A request as the endpoints see it: path, headers, query and form fields, JSON body. */
     public static final class Request {
         public final String method, path, body;
+        /** The body's bytes as sent (files of a multipart upload). */
+        public final byte[] raw;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            raw = exchange.getRequestBody().readAllBytes();
+            body = new String(raw, StandardCharsets.UTF_8);
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
             parseForm(exchange.getRequestURI().getRawQuery());
             String type = headers.getOrDefault("content-type", "");

@@ -126,6 +126,7 @@ public class ContactPluginTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
     public void F_CT1_serverOperationsAndOrganisationSync() throws Exception {
         com.quaralia.stubserver.StubServer server = com.quaralia.stubserver.StubServer.shared();
         // what the start params and a login leave: the business address, the SM2 key, wangwu's token; the sm plugin
@@ -158,6 +159,16 @@ public class ContactPluginTest {
         call(remote, "method", "editPwd", "oldpwd", "Ww@123456", "newpwd", "Ww@654321", "encrypttype", "2");
         assertEquals("Ww@654321", me.get("password").getAsString());
         call(remote, "method", "editPwd", "oldpwd", "Ww@654321", "newpwd", "Ww@123456", "encrypttype", "2");
+
+        // a new photo uploaded from a file becomes the user's photo on the server (the start sets up the image loader)
+        ((com.quaralia.core.application.FrmApplication) app).initImageLoader();
+        java.io.File pic = new java.io.File(app.getCacheDir(), "me.png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, 13, 10, 26, 10, (byte) 0xff};
+        java.nio.file.Files.write(pic.toPath(), bytes);
+        String url = ((JsonObject) call(remote, "method", "updatePersonalPhoto", "piccontenttype", ".png", "picpath", pic.getPath())).get("photourl").getAsString();
+        assertEquals(url, me.get("photourl").getAsString());
+        String id = url.substring(url.indexOf("id=") + 3);
+        assertEquals(java.util.Base64.getEncoder().encodeToString(bytes), server.store.object("photos").getAsJsonObject(id).get("data").getAsString());
 
         // a full organisation sync fills the local address book
         JsonObject synced = (JsonObject) call(remote, "method", "synOrganization", "issynall", "1");
