@@ -496,7 +496,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
         //设置左上角两个按钮
         cardView.setHeadLeft1Icon(cardBean.getLefticon());
         cardView.setHeadBtnLeft2Text(cardBean.getLefttitle());
-        QMUIRoundButton headBtnLeft2 = cardView.getHeaderViewHolder().btnLeft2;
+        QMUIRoundButton headBtnLeft2 = cardView.getHeaderViewHolder().leftButton;
         // A colour string Color.parseColor cannot read is ignored, and the button keeps its
         // current colour.
         try {
@@ -512,7 +512,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
         //设置右上角按钮
         cardView.setHeadRight1Icon(cardBean.getRighticon());
         cardView.setHeadBtnRight2Text(cardBean.getRighttitle());
-        QMUIRoundButton headBtnRight2 = cardView.getHeaderViewHolder().btnRight2;
+        QMUIRoundButton headBtnRight2 = cardView.getHeaderViewHolder().rightButton;
         try {
             if (!TextUtils.isEmpty(cardBean.getRighttitlecolor())) {
                 headBtnRight2.setTextColor(Color.parseColor(cardBean.getRighttitlecolor()));
@@ -643,7 +643,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
             applicationBeans = subList;
         }
         GridCardView gridCardView = new GridCardView(getContext());
-        gridCardView.getHeaderViewHolder().rightIcon.setVisibility(View.GONE);
+        gridCardView.getHeaderViewHolder().rightImage.setVisibility(View.GONE);
         gridCardView.setAppBeans(applicationBeans);
         gridCardView.setSpanCount(5);
         // With 5 columns, up to 5 apps fit one row. Six to 10 apps need two rows.

@@ -28,7 +28,7 @@ import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.core.util.device.DeviceUtil;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.control.EJSWebPageController;
-import com.quaralia.ejs.utils.UriParamReader;
+import com.quaralia.ejs.parser.NavParamParser;
 import com.quaralia.ejs.h5applets.view.Epth5AppletsWebLoader;
 import com.quaralia.ejs.h5applets.widget.IntroduceDialog;
 import com.quaralia.ejs.net.DetailRequests;
@@ -50,7 +50,7 @@ import com.quaralia.ui.baseactivity.control.ThemeManager;
 import com.quaralia.ui.widget.card.CardContainer;
 import com.quaralia.ui.widget.epth5.EPTH5NavMoreView;
 import com.quaralia.ui.widget.epth5.EPTH5NavRightView;
-import com.quaralia.ui.widget.epth5.OnNavMoreListener;
+import com.quaralia.ui.widget.epth5.EPTH5NavMoreListener;
 import com.quaralia.workarea.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -61,8 +61,6 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import b.a.k;
 
 /**
  * 普通 ejs 容器页面
@@ -274,7 +272,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 			swipeRefreshLayout.setOnRefreshListener(
 					() -> {
 						//下拉刷新了
-						control.jsEventDispatcher.dispatchPullRefresh();
+						control.jsEventDispatcher.fireSwipeRefresh();
 					}
 			);
 		}
@@ -283,14 +281,14 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		// The search bar is only built outside card mode when the nav bar is not already a search
 		// page, and it starts hidden.
 		if (cardView == null) {
-			if (pageControl != null && !(pageControl.getNavBarControl() instanceof SearchPageControl)) {
+			if (pageControl != null && !(pageControl.getNbController() instanceof SearchPageControl)) {
 				searchBar = new SearchBarController(pageControl);
 				searchBar.hide();
 			}
 		}
-		NavBarControl navBarControl = pageControl.getNavBarControl();
+		NavBarControl navBarControl = pageControl.getNbController();
 		if (navBarControl != null) {
-			navBarControl.hideNavLine();
+			navBarControl.hideDivider();
 		}
 		Bundle bundle = getArguments();
 		if (bundle != null) {
@@ -298,12 +296,12 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 			boolean hideNbBack = bundle.getBoolean(HIDE_NBBACK, true);
 			if (navBarControl != null) {
 				if (hideNbBack) {
-					navBarControl.hideNbBack();
+					navBarControl.hideBackIcon();
 				} else {
 					if (navBarControl instanceof SearchPageControl) {
-						navBarControl.hideNbBack();
+						navBarControl.hideBackIcon();
 					} else {
-						navBarControl.showNbBack();
+						navBarControl.showBackIcon();
 					}
 				}
 
@@ -453,9 +451,9 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		// Card pages get their own nav-right event so the JS side can tell card taps from page
 		// taps.
 		if (cardView != null) {
-			control.jsEventDispatcher.dispatchCardNbRight(viewId);
+			control.jsEventDispatcher.fireClickNbRightIndexed(viewId);
 		} else {
-			control.jsEventDispatcher.dispatchNbRight(viewId);
+			control.jsEventDispatcher.fireClickNbRight(viewId);
 		}
 	}
 
@@ -481,14 +479,14 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		if (view.getTag() != null && "close".equals(view.getTag().toString())) {
 			super.onNbBack();
 		} else {
-			control.jsEventDispatcher.dispatchNbLeft();
+			control.jsEventDispatcher.fireClickNbLeft();
 		}
 	}
 
 	@Override
 	public void onNbTitle(View view) {
 		super.onNbTitle(view);
-		control.jsEventDispatcher.dispatchNbTitle(0);
+		control.jsEventDispatcher.fireClickNbTitle(0);
 	}
 
 	@Override
@@ -497,8 +495,8 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 			// When the JS registered OnClickNbBack, the page decides what back does. Otherwise the
 			// web history is walked. Without a controller, the applet loader handles back only
 			// when there is no activity.
-			if (control.jsEventDispatcher.isRegistered("OnClickNbBack")) {
-				control.jsEventDispatcher.dispatchNbBack();
+			if (control.jsEventDispatcher.hasCallback("OnClickNbBack")) {
+				control.jsEventDispatcher.fireClickNbBack();
 			} else {
 				onDoBack();
 			}
@@ -526,7 +524,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		// loaded URL containing "/mobileoauth2login" makes back close the page instead of walking
 		// the history.
 		if (TextUtils.equals("token", os)) {
-			for (String url : control.webViewCallbacks.getLoadedUrls()) {
+			for (String url : control.webViewCallbacks.getPageHistory()) {
 				if (url.contains("/mobileoauth2login")) {
 					isOAuthCollback = true;
 					break;
@@ -556,7 +554,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		super.onNbSearchClear();
 		Map<String, Object> param = new HashMap<>();
 		param.put("keyword", "");
-		control.jsEventDispatcher.dispatchNbSearch(param);
+		control.jsEventDispatcher.fireSearch(param);
 	}
 
 	@Override
@@ -569,7 +567,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		//处理search中的\和单引号
 		Map<String, Object> param = new HashMap<>();
 		param.put("keyword", search);
-		control.jsEventDispatcher.dispatchNbSearch(param);
+		control.jsEventDispatcher.fireSearch(param);
 	}
 
 	/**
@@ -593,9 +591,9 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		// color is applied in both modes.
 		if (this.getCardView() == null) {
 			// 配置动态头部以后的处理
-			if (pageControl != null && uri != null && uri.isHierarchical() && pageControl.getNavBarControl() != null) {
+			if (pageControl != null && uri != null && uri.isHierarchical() && pageControl.getNbController() != null) {
 
-				String navBgColor = new UriParamReader().getParam(uri, "ejs_nav_bgcolor");
+				String navBgColor = new NavParamParser().getQueryParam(uri, "ejs_nav_bgcolor");
 				if (!TextUtils.isEmpty(navBgColor)) {
 					String colorStr = navBgColor.replace("\"", "");
 					int length = colorStr.length();
@@ -630,7 +628,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 							pageControl.setFullScreen(true);
 							isDark = true;
 						}
-						pageControl.getNavBarControl().applyTheme(theme);
+						pageControl.getNbController().applyTheme(theme);
 					}
 				}
 
@@ -638,14 +636,14 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 				String ejs_show_speech = uri.getQueryParameter("ejs_show_speech");
 				if (TextUtils.equals("1", ejs_show_speech)) {
 					boolean hasSpeech = ServiceLocator.requireService(ICommonInfoProvider.class).hasPermission("speech");
-					if (hasSpeech && pageControl.getNavBarControl() instanceof SearchPageControl) {
-						SearchPageControl navBarControl = (SearchPageControl) pageControl.getNavBarControl();
+					if (hasSpeech && pageControl.getNbController() instanceof SearchPageControl) {
+						SearchPageControl navBarControl = (SearchPageControl) pageControl.getNbController();
 						//延时处理
 						navBarControl.voiceButton.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								if (Build.VERSION.SDK_INT >= 15) {
-									((SearchPageControl) pageControl.getNavBarControl()).voiceButton.callOnClick();
+									((SearchPageControl) pageControl.getNbController()).voiceButton.callOnClick();
 								}
 							}
 						}, 200);
@@ -654,7 +652,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 				// 头部分隔线
 				String nav_line = uri.getQueryParameter("ejs_nav_line");
 				if (TextUtils.equals(nav_line, "0")) {
-					pageControl.getNavBarControl().hideNavLine();
+					pageControl.getNbController().hideDivider();
 				}
 				String ejs_pagetitle = uri.getQueryParameter("ejs_pagetitle");
 				if (!TextUtils.isEmpty(ejs_pagetitle)) {
@@ -791,7 +789,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		// is 50 dp high, is pushed below the status bar and is 10 dp from the edge.
 		if (epth5NavRightView == null) {
 			epth5NavRightView = new EPTH5NavMoreView(
-					getActivity(), isDark, new OnNavMoreListener() {
+					getActivity(), isDark, new EPTH5NavMoreListener() {
 				@Override
 				public void onClickMore() {
 					if (null != iepth5NavRightProvider) {
@@ -863,9 +861,9 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		if (TextUtils.isEmpty(appguid) || TextUtils.equals(appguid, "")) {
 			return;
 		}
-		k<JsonObject> request = DetailRequests.getAppDetailByKey(appguid);
+		io.reactivex.Observable<com.quaralia.core.rxjava.bean.BaseData<JsonObject>> request = DetailRequests.getAppDetailByKey(appguid);
 		if (request != null) {
-			request.a(LoadingTransformers.createTransformer()).a(new BaseObserver<JsonObject>() {
+			request.compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
 				@Override
 				protected void onSuccess(JsonObject data) {
 					// The dialog is created from the first successful response and reused

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
-import androidx.fragment.app.q;
-import androidx.lifecycle.i;
-import androidx.lifecycle.o;
-import androidx.lifecycle.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.core.util.text.ToastUtil;
@@ -60,7 +60,7 @@ public class SZWebCardView extends CardView implements CardContainer
     @Override
     public void initAttrs(Context context, AttributeSet attrs) {
         super.initAttrs(context, attrs);
-        contentHeightUnit = DensityUtil.dp2px(context, 50.0F);
+        contentHeightUnit = DensityUtil.dpToPx(context, 50.0F);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SZWebCardView extends CardView implements CardContainer
     /**
      * 添加 ejs
      */
-    public void addEJSContent(j fragmentManager, EJSBean pageInfo, int style) {
+    public void addEJSContent(FragmentManager fragmentManager, EJSBean pageInfo, int style) {
         EJSFragment fragment = getEjsFragment(fragmentManager, pageInfo, style, 0);
         if (fragment != null) {
             addContent(fragmentManager, pageInfo, fragment, getFragmentTag(pageInfo));
@@ -98,7 +98,7 @@ public class SZWebCardView extends CardView implements CardContainer
     /**
      * 自定义 EJSFragment
      */
-    protected EJSFragment getEjsFragment(j fragmentManager, EJSBean pageInfo, int style, int navigateType)
+    protected EJSFragment getEjsFragment(FragmentManager fragmentManager, EJSBean pageInfo, int style, int navigateType)
     {
         // When either is missing, returns null and leaves ejsFragment unchanged, so addEJSContent
         // adds nothing.
@@ -122,7 +122,7 @@ public class SZWebCardView extends CardView implements CardContainer
         {
             return;
         }
-        j fragmentManager = pageContainer.getSupportFragmentManager();
+        FragmentManager fragmentManager = pageContainer.getSupportFragmentManager();
         // index is not used. Fragments that are not EJSFragment are logged and not added.
         if (fragment instanceof EJSFragment)
         {
@@ -137,7 +137,7 @@ public class SZWebCardView extends CardView implements CardContainer
     /**
      * EJS 页面添加
      */
-    public void addContent(j fragmentManager, EJSBean pageInfo, EJSFragment fragment, String navigationType) {
+    public void addContent(FragmentManager fragmentManager, EJSBean pageInfo, EJSFragment fragment, String navigationType) {
         // The body is cleared even when the method returns early below, so a null argument leaves
         // the card empty.
         rlCardBody.removeAllViews();
@@ -145,19 +145,19 @@ public class SZWebCardView extends CardView implements CardContainer
             return;
         }
         // 先移除同一标签下已有的 fragment
-        q transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The lookup only finds the earlier fragment if navigationType equals
         // getFragmentTag(pageInfo), which is what addEJSContent passes.
-        Fragment fragmentExist = fragmentManager.a(getFragmentTag(pageInfo));
+        Fragment fragmentExist = fragmentManager.findFragmentByTag(getFragmentTag(pageInfo));
         if (fragmentExist != null) {
-            transaction.a(fragmentExist);
+            transaction.remove(fragmentExist);
         }
-        transaction.a(rlCardBody.getId(), fragment, navigationType).c();
+        transaction.add(rlCardBody.getId(), fragment, navigationType).commitAllowingStateLoss();
         // The observer runs on every start, so focus blocking is reapplied after the fragment's
         // view is rebuilt. Before the web view exists, it does nothing.
-        fragment.getLifecycle().a(new o()
+        fragment.getLifecycle().addObserver(new LifecycleObserver()
         {
-            @x(a = i.a_2.ON_START)
+            @OnLifecycleEvent(Lifecycle.Event.ON_START)
             public void onStart() {
                 EJSWebView ejsWebView = fragment.getEjsWebView();
                 if (ejsWebView != null) {
@@ -173,18 +173,18 @@ public class SZWebCardView extends CardView implements CardContainer
     /**
      * 打开 EJSfragment
      */
-    public void addContent(j fragmentManager, EJSFragment f, String navigationType) {
+    public void addContent(FragmentManager fragmentManager, EJSFragment f, String navigationType) {
         rlCardBody.removeAllViews();
         if (fragmentManager == null || f == null) {
             return;
         }
         // Unlike the overload that takes pageInfo, this does not first remove a fragment already
         // added under the same tag.
-        q transaction = fragmentManager.a();
-        transaction.a(rlCardBody.getId(), f, navigationType).c();
-        f.getLifecycle().a(new o()
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(rlCardBody.getId(), f, navigationType).commitAllowingStateLoss();
+        f.getLifecycle().addObserver(new LifecycleObserver()
         {
-            @x(a = i.a_2.ON_START)
+            @OnLifecycleEvent(Lifecycle.Event.ON_START)
             public void onStart() {
                 EJSWebView ejsWebView = f.getEjsWebView();
                 if (ejsWebView != null) {
@@ -243,7 +243,7 @@ public class SZWebCardView extends CardView implements CardContainer
         setHeadBtnLeft2Text(menuName);
         // A null listener keeps whatever listener btnLeft2 already had.
         if (listener != null) {
-            headerViewHolder.btnLeft2.setOnClickListener(listener);
+            headerViewHolder.leftButton.setOnClickListener(listener);
         }
     }
 
