@@ -15,7 +15,7 @@ import com.quaralia.app.widget.sendto.SendToActivity;
 import com.quaralia.app.widget.sendto.SendToManager;
 import com.quaralia.core.net.AuthManager;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.receiver.MessageEvent;
+import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.file.FileProviderConfig;
 import com.quaralia.core.util.text.AppCacheUtil;
 import com.quaralia.core.util.text.ToastUtil;
@@ -514,7 +514,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
     }
 
     public void sendBroadcast(int status, long currentBytes, long totalLength, String speed) {
-        MessageEvent event = new MessageEvent(4101);
+        EventMessage event = new EventMessage(4101);
         Map<String, Object> map = new HashMap<>();
         map.put("state", status);
         map.put("url", model.getFileName());

@@ -19,7 +19,7 @@ import com.quaralia.app.view.FileManageSearchActivity;
 import com.quaralia.app.widget.sendto.SendToActivity;
 import com.quaralia.app.widget.sendto.SendToManager;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.util.file.FileOpenUtil;
+import com.quaralia.core.util.file.FileProviderConfig;
 import com.quaralia.core.util.text.ActivityResultUtil;
 import com.quaralia.core.util.text.ToastUtil;
 import com.quaralia.ui.baseactivity.control.PageHost;
@@ -146,7 +146,7 @@ public class FileManagePresenter implements IFileManage.IPresenter
         if (iModel.isSearching()) {
             returnSelected(file.getAbsolutePath());
         } else {
-            FileOpenUtil.openFile(control.getActivity(), file);
+            FileProviderConfig.openFile(control.getActivity(), file);
         }
     }
 
@@ -177,7 +177,7 @@ public class FileManagePresenter implements IFileManage.IPresenter
                 // The index meaning depends on isIMAuth. With it, 0 is open, 1 send and 2 delete.
                 // Without it, 0 is open and 1 delete. The arrays built above must keep this order.
                 if (which == 0) {
-                    FileOpenUtil.openFile(control.getActivity(), file);
+                    FileProviderConfig.openFile(control.getActivity(), file);
                 } else if (isIMAuth && which == 1) {
                     shareFile(file);
                 } else if ((!isIMAuth && which == 1) || which == 2) {

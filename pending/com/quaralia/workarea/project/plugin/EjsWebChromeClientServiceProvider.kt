@@ -9,7 +9,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 
-import com.quaralia.core.util.EpointAppManager
+import com.quaralia.core.util.AppManager
 import com.quaralia.core.util.device.PermissionHelper
 import com.quaralia.core.util.permission.PermissionRequester
 import com.quaralia.core.util.text.ToastUtil
@@ -62,7 +62,7 @@ class EjsWebChromeClientServiceProvider : IEJSWebChromeClientServiceProvider {
                         if (TextUtils.equals(request_permission, PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
                             try {
                                 PermissionRequester.requestPermissions(
-                                    (EpointAppManager.getInstance().topActivity as FrmBaseActivity).supportFragmentManager,
+                                    (AppManager.getInstance().topActivity as FrmBaseActivity).supportFragmentManager,
                                     PermissionHelper.PERMISSION_MICROPHONE
                                 ) { allGranted ->
                                     if (allGranted) {
@@ -85,7 +85,7 @@ class EjsWebChromeClientServiceProvider : IEJSWebChromeClientServiceProvider {
                         ) {
                             try {
                                 PermissionRequester.requestPermissions(
-                                    (EpointAppManager.getInstance().topActivity as FrmBaseActivity).supportFragmentManager,
+                                    (AppManager.getInstance().topActivity as FrmBaseActivity).supportFragmentManager,
                                     PermissionHelper.PERMISSION_CAMERA,
                                 ) { allGranted ->
                                     if (allGranted) {

@@ -3,33 +3,26 @@ package com.quaralia.core.net;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
-import com.google.gson.JsonObject;
+import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.device.DeviceUtil;
-import com.quaralia.dailyrecords.RecordConstants;
-import com.quaralia.plugin.request.PluginRouter;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Records each change of the network (connectivity broadcasts) in the daily records as a network-change entry:
- * the network now in use ("wifi", "4g", ..., "none") and when it changed.
+ * Told of connectivity changes: posts EventMessage 8449 with the network type
+ * (DeviceUtil.getNetworkType: -1 none, 0 mobile, 1 Wi-Fi) under "networktype".
  */
 public class NetWorkStateReceiver extends BroadcastReceiver {
+    public static final int NETWORK_CHANGED = 8449;
+
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            return;
-        }
-        JsonObject log = new JsonObject();
-        log.addProperty("action", DeviceUtil.getNetWorkType(context));
-        log.addProperty("time", System.currentTimeMillis());
-        Map<String, String> params = new HashMap<>();
-        params.put("method", "write");
-        params.put("type", String.valueOf(RecordConstants.RECORD_FLAG_NET));
-        params.put("log", log.toString());
-        PluginRouter.getInstance().dispatch(context, "dailyrecords.provider.localOperation", params, (ResponseCallback) null);
+        Map<String, Object> data = new HashMap<>();
+        data.put("networktype", DeviceUtil.getNetworkType(context));
+        EventBus.getDefault().post(new EventMessage(NETWORK_CHANGED, data));
     }
 }
