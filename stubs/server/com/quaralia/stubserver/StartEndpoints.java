@@ -32,7 +32,10 @@ final class StartEndpoints {
         StubServer.Store store = s.store;
         Integer outage = Integer.getInteger("stub.tablistOutage");
         if (outage != null) store.data.addProperty("startTablistOutage", outage);
-        s.on("system/appstartparams", req -> startParams(s, req.field("appguid"), req.field("platform")));
+        s.on("system/appstartparams", req -> {
+            JsonObject params = sealed(s, req);
+            return startParams(s, str(params, "appguid"));
+        });
         s.on("system/tablist", req -> tabList(s));
         s.on("start/launchpic", req -> picture(s, req.params.getOrDefault("filename", "")));
         s.on("szystPolicy/getAppPicture", req -> advert(s));
@@ -47,18 +50,24 @@ final class StartEndpoints {
         }
     }
 
+    /** The request's "params", which the app sends SM2-encrypted to this endpoint (plain JSON is read as it is). */
+    static JsonObject sealed(StubServer s, StubServer.Request req) {
+        try {
+            JsonElement e = com.google.gson.JsonParser.parseString(LoginEndpoints.Sm2.plain(s, req.params.getOrDefault("params", req.body)));
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException notJson) {
+            return new JsonObject();
+        }
+    }
+
     static String str(JsonObject o, String name) {
         return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 
     /** The start params of an app key: its launch pictures (festival ones only while running), params and switches. */
-    static Object startParams(StubServer s, String appguid, String platform) {
+    static Object startParams(StubServer s, String appguid) {
         JsonObject app = s.store.object("startApps").getAsJsonObject(appguid);
         if (app == null) return StubServer.fail(0, "应用标识无效：" + appguid);
-        JsonArray platforms = app.getAsJsonArray("platforms");
-        if (platforms != null && !platform.isEmpty() && !platforms.toString().contains("\"" + platform + "\"")) {
-            return StubServer.fail(0, "应用不支持该平台：" + platform);
-        }
         JsonObject custom = new JsonObject();
         JsonObject launch = app.getAsJsonObject("launchpic").deepCopy();
         JsonArray running = new JsonArray();

@@ -60,8 +60,9 @@ public class PushChannelManager {
         return ActivityUtil.getAppName(context());
     }
 
+    /** The app key the app identifies itself with to the platform (stored through setLanguage, read as "appguid"). */
     public String getAppVersion() {
-        return ActivityUtil.getVersionName(context());
+        return getLanguage();
     }
 
     // ---- platform address; the common info service sets it as "account" and reads it as "access token"

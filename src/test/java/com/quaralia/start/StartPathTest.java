@@ -1,0 +1,228 @@
+package com.quaralia.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.quaralia.app.bean.TabsBean;
+import com.quaralia.app.impl.IMainStatus;
+import com.quaralia.app.launch.LaunchManager;
+import com.quaralia.core.net.ResponseCallback;
+import com.quaralia.core.util.AppContext;
+import com.quaralia.core.util.ConfigStorage;
+import com.quaralia.platform.service.ServiceLocator;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.stubserver.StubServer;
+import com.quaralia.workarea.R;
+import com.quaralia.workarea.project.adapter.Custom_MainTabAdapter;
+import com.quaralia.workarea.project.presenter.Custom_MainStatusPresenter;
+import com.quaralia.workarea.project.view.Custom_IntroActivity;
+import com.quaralia.workarea.project.view.Custom_MainMineFragment;
+import com.quaralia.workarea.project.widget.ShowPrivacyAgreementDialog;
+import com.tencent.mmkv.MMKV;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The program's start path (issue 5): launch config, privacy dialog, intro, status retry, main tabs, my tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+    private static final StubServer SERVER = StubServer.shared();
+
+    @Before
+    public void setUp() {
+        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        // the sm plugin, which the app starts from its plugin list: start params travel SM2-encrypted
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        // the downloader the application sets up (launch pictures are fetched with it)
+        try {
+            com.liulishuo.okdownload.OkDownload.setSingletonInstance(
+                    new com.liulishuo.okdownload.OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalArgumentException alreadySet) {
+            // set by an earlier test of this JVM
+        }
+        // as the splash does before its presenter: the platform address and the app key
+        ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
+        info.setAccount(RuntimeEnvironment.getApplication().getString(R.string.platform_url));
+        info.setLanguage(RuntimeEnvironment.getApplication().getString(R.string.app_key));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static Object[] loadConfig() throws InterruptedException {
+        Object[] out = new Object[1];
+        new LaunchManager().loadConfig(new ResponseCallback<Object>() {
+            @Override
+            public void onResponse(Object response) {
+                out[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject data) {
+                out[0] = code + ":" + message;
+            }
+        });
+        await(() -> out[0] != null);
+        return out;
+    }
+
+    @Test
+    public void A_S3_launchConfigComesFromTheServer() throws Exception {
+        assertEquals("ok", loadConfig()[0]);
+        JsonObject app = SERVER.store.object("startApps").getAsJsonObject("workarea-android");
+        assertEquals(app.getAsJsonObject("params").get("special-sso-rest-url").getAsString(),
+                ConfigStorage.INSTANCE.getString("special-sso-rest-url"));
+        LaunchManager launch = new LaunchManager();
+        assertEquals("2", launch.getDefaultLaunchBean().during);
+        // the festival picture that has ended is not handed out, the coming one is
+        assertEquals(1, launch.getFestivalLaunchBeans().size());
+        assertEquals(4102416000000L, launch.getFestivalLaunchBeans().get(0).startdate);
+        // the launch picture is downloaded for the next start
+        java.io.File picture = new java.io.File(launch.getDefaultPicName(), "launch_phone.png");
+        await(picture::exists);
+    }
+
+    @Test
+    public void A_S4_privacyDialogShowsTheAgreementAndAsksTwiceBeforeRefusing() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShowPrivacyAgreementDialog dialog = new ShowPrivacyAgreementDialog("file:///android_asset/service_privacy.html",
+                host.getString(R.string.open_privacy_agreement_hint));
+        Boolean[] agreed = new Boolean[1];
+        dialog.setDismissListener(agree -> agreed[0] = agree);
+        dialog.show(host.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.getDialog().getWindow().getDecorView();
+        WebView page = root.findViewById(R.id.wv_privacy_agreement_content);
+        assertEquals("file:///android_asset/service_privacy.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("用户协议与隐私政策", ((TextView) root.findViewById(R.id.tv_privacy_agreement)).getText().toString());
+        // a first refusal shows what refusing means and keeps the dialog
+        root.findViewById(R.id.tv_close_privacy_agreement).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/service_privacy_refuse.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("不同意并退出", ((TextView) root.findViewById(R.id.tv_close_privacy_agreement)).getText().toString());
+        root.findViewById(R.id.bt_agree_privacy_agreement).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, agreed[0]);
+    }
+
+    @Test
+    public void A_S5_introShowsItsPagesUnderASkipButton() {
+        Custom_IntroActivity intro = Robolectric.buildActivity(Custom_IntroActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pager = intro.findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("跳过", ((TextView) intro.findViewById(R.id.bt_jump)).getText().toString());
+    }
+
+    @Test
+    public void A_S7_failingTabListFailsTheStatusPageAndItsRetryLoadsTheTabs() throws Exception {
+        ConfigStorage.INSTANCE.putString("tabList", "");
+        String[] shown = new String[1];
+        Custom_MainStatusPresenter presenter = new Custom_MainStatusPresenter(new IMainStatus.IMainStatusView() {
+            @Override
+            public void showLoading3() {
+                shown[0] = "main";
+            }
+
+            @Override
+            public void hideLoading3() {
+                shown[0] = "failed";
+            }
+        });
+        SERVER.store.data.addProperty("startTablistOutage", 1);
+        presenter.refreshData();
+        await(() -> shown[0] != null);
+        assertEquals("failed", shown[0]);
+        assertEquals("", ConfigStorage.INSTANCE.getString("tabList"));
+        shown[0] = null;
+        presenter.refreshData();
+        await(() -> shown[0] != null);
+        assertEquals("main", shown[0]);
+        JsonArray tabs = com.google.gson.JsonParser.parseString(ConfigStorage.INSTANCE.getString("tabList")).getAsJsonArray();
+        assertEquals(5, tabs.size());
+    }
+
+    @Test
+    public void A_M1_bottomTabsFollowTheServerTabList() throws Exception {
+        ConfigStorage.INSTANCE.putString("tabList", "");
+        Custom_MainStatusPresenter presenter = new Custom_MainStatusPresenter(new IMainStatus.IMainStatusView() {
+            @Override
+            public void showLoading3() {
+            }
+
+            @Override
+            public void hideLoading3() {
+            }
+        });
+        presenter.refreshData();
+        await(() -> !ConfigStorage.INSTANCE.getString("tabList").isEmpty());
+        List<TabsBean> tabs = new com.google.gson.Gson().fromJson(ConfigStorage.INSTANCE.getString("tabList"),
+                new TypeToken<List<TabsBean>>() { }.getType());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LinearLayout bar = (LinearLayout) View.inflate(host, R.layout.activity_main, null).findViewById(R.id.ll_bottom_tab);
+        bar.setVisibility(View.VISIBLE);
+        Custom_MainTabAdapter adapter = new Custom_MainTabAdapter(host);
+        adapter.initColor(tabs);
+        int[] clicked = {-1};
+        adapter.addBottomTab(bar, tabs, index -> clicked[0] = index);
+        assertEquals(5, adapter.getCount());
+        assertEquals("首页", ((TextView) adapter.getLlTab().getChildAt(0).findViewById(R.id.tv_tab)).getText().toString());
+        assertEquals("我的", ((TextView) adapter.getLlTab().getChildAt(4).findViewById(R.id.tv_tab)).getText().toString());
+        adapter.getLlTab().getChildAt(4).performClick();
+        assertEquals(4, clicked[0]);
+        adapter.setTips(1, 150);
+        assertEquals("99+", ((TextView) adapter.getLlTab().getChildAt(1).findViewById(R.id.tv_tips)).getText().toString());
+    }
+
+    @Test
+    public void A_U2_myTabOpensTheMyCentrePageOfTheStartParams() throws Exception {
+        assertEquals("ok", loadConfig()[0]);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Custom_MainMineFragment mine = new Custom_MainMineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = findWebView(mine.getView());
+        assertFalse(ServiceLocator.requireService(ICommonInfoProvider.class).isOfflineMode());
+        assertEquals(ConfigStorage.INSTANCE.getString("my_center_unlogin"), shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                WebView w = findWebView(g.getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+}
