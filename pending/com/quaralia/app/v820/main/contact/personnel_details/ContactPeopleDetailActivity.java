@@ -504,12 +504,12 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
         isStarred = false;
         addCollectButton(R.mipmap.all_btn_cancelcollection);
 
-        new com.quaralia.ui.widget.message.Snackbars.SnackbarBuilder()
+        new Snackbars.SnackbarBuilder()
                 .setGravity(Gravity.CENTER)
-                .setIconRes(R.drawable.icon_right)
+                .setIconResId(R.drawable.icon_right).setShowIcon(true)
                 .setDuration(1000)
                 .setMessage(getString(R.string.contact_del_star_user_success))
-                .show(pageControl)
+                .showInActivity(pageControl)
                 .show();
     }
 
