@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.quaralia.core.db.SearchRecordStore;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.text.AppCacheUtil;
@@ -68,6 +69,7 @@ import java.util.HashMap;
 import java.util.List;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,12 @@ public class UiTest {
         // what the Application does first at start
         MMKV.initialize(RuntimeEnvironment.getApplication());
         AppContext.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
+    }
+
+    @After
+    public void tearDown() {
+        // image loads still running would outlive the test
+        Glide.tearDown();
     }
 
     private static void idle() {
