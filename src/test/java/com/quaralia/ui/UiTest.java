@@ -210,26 +210,12 @@ public class UiTest {
     }
 
     @Test
-    public void F_U7_previewPagesThroughThePhotos() throws Exception {
-        File a = new File(AppCacheUtil.getFileRootPath(), "a.png");
-        File b = new File(AppCacheUtil.getFileRootPath(), "b.png");
-        Files.write(a.toPath(), new byte[10]);
-        Files.write(b.toPath(), new byte[10]);
-        // the preview loads the files through the app's file provider: the host's content resolver
-        // reads them (Robolectric answers no provider stream by itself)
-        for (File f : new File[]{a, b}) {
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
-                    com.quaralia.core.util.file.FileProviderConfig.getUriForFile(f), () -> {
-                        try {
-                            return new java.io.FileInputStream(f);
-                        } catch (java.io.IOException e) {
-                            throw new IllegalStateException(e);
-                        }
-                    });
-        }
+    public void F_U7_previewPagesThroughThePhotos() {
         Activity caller = Robolectric.buildActivity(FrmFragmentActivity.class,
                 new Intent().putExtra(FrmFragmentActivity.FRAGMENT_CLASS, BaseFragment.class.getName())).setup().get();
-        PhotoPagerLauncher.newBuilder().setPhotos(new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())))
+        // pictures at an address that answers nothing: no picture is decoded on a loader thread
+        // (a native decode there aborts the test JVM); the pages show the load-failure picture
+        PhotoPagerLauncher.newBuilder().setPhotos(new ArrayList<>(Arrays.asList("http://127.0.0.1:9/a.png", "http://127.0.0.1:9/b.png")))
                 .setCurrentItem(1).start(caller);
         PhotoPagerActivity preview = Robolectric.buildActivity(PhotoPagerActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
