@@ -391,6 +391,7 @@ public final class ContactEndpoints {
     /** A person as the lists show them (no password). */
     private static JsonObject userItem(StubServer s, JsonObject user) {
         JsonObject item = SsoEndpoints.publicUser(user);
+        item.remove("devices"); // the login's device list is no part of the address book
         JsonObject ou = ou(s, user.get("ouguid").getAsString());
         JsonObject base = ou == null ? null : ou(s, ou.get("parentouguid").getAsString());
         item.addProperty("baseouname", base == null ? "" : base.get("ouname").getAsString());

@@ -25,6 +25,7 @@ import com.quaralia.app.routes.func.ScanFunc;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.app.view.EditCardActivity;
+import com.quaralia.app.view.SearchActivity;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
@@ -32,6 +33,7 @@ import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.scan.custom.CustomCaptureActivity;
 import com.quaralia.stubserver.StubServer;
+import com.quaralia.ui.baseactivity.control.SearchPageControl;
 import com.quaralia.workarea.R;
 import com.tencent.mmkv.MMKV;
 
@@ -160,5 +162,32 @@ public class WorkbenchTest {
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(List.of("热门服务", "通知公告", "部门应用"), serverCards("portal-gov"));
+    }
+
+    @Test
+    public void A_M7_searchFindsPeopleAndAppsByAWord() throws Exception {
+        // what the start params and a login leave: the business address, wangwu's token; the contact plugin
+        com.quaralia.core.util.ConfigStorage.INSTANCE.putString("business-rest-url", SERVER.baseUrl() + "rest/mobile/");
+        com.google.gson.JsonObject me = com.quaralia.stubserver.SsoEndpoints.userBy(SERVER, "loginid", "wangwu");
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(
+                new org.json.JSONObject(com.quaralia.stubserver.LoginEndpoints.issueToken(SERVER, me).toString()));
+        new com.quaralia.contact.plugin.ApplicationLogic().onCreate();
+        pool(FactoryHolder.presenterPool, "SearchPresenter", com.quaralia.app.presenter.SearchPresenter.class);
+        pool(FactoryHolder.adapterPool, "SearchAdapter", com.quaralia.app.adapter.SearchAdapter.class);
+        pool(FactoryHolder.adapterPool, "SearchModuleAdapter", com.quaralia.app.adapter.SearchModuleAdapter.class);
+
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup();
+        SearchActivity screen = controller.get();
+        ((SearchPageControl) screen.pageControl.getNbController()).searchEdit.setText("数据");
+        RecyclerView results = screen.findViewById(com.quaralia.app.R.id.rv_result);
+        await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        frames();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < results.getChildCount(); i++) {
+            rows.add(((TextView) results.getChildAt(i).findViewById(com.quaralia.app.R.id.tv_name)).getText().toString());
+        }
+        assertEquals(List.of("联系人", "李四", "赵六", "部门", "数据应用科", "市大数据管理局", "应用", "数据开放"), rows);
+        controller.destroy();
     }
 }
