@@ -3,21 +3,14 @@ package com.quaralia.sso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import com.google.gson.JsonObject;
-import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
-import com.quaralia.plugin.request.PluginRouter;
 import com.quaralia.stubserver.StubServer;
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,29 +43,7 @@ public class SsoTest {
 
     /** Calls the route and waits for its answer: the JSON, "null", or "failure CODE TEXT". */
     Object call(String route, String... pairs) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
-        Object[] answer = new Object[1];
-        PluginRouter.getInstance().dispatch(app, route, params, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject response) {
-                answer[0] = response == null ? "null" : response;
-            }
-
-            @Override
-            public void onFailure(int code, String text, JsonObject data) {
-                answer[0] = "failure " + code + " " + text;
-            }
-        });
-        for (int i = 0; i < 400 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return answer[0];
+        return com.quaralia.host.AppCalls.route(app, route, pairs);
     }
 
     final java.util.List<Integer> events = new java.util.ArrayList<>();

@@ -177,7 +177,7 @@ public class CmccQuickLoginActivity extends FrmBaseActivity {
 		};
 
 		// The activity's own screen is a separate layout. Its button is what starts displayLogin.
-		setLayout(R.layout.activity_main);
+		setLayout(R.layout.cmcc_quick_login_activity);
 		// 一键登录(带唤起授权页)
 		findViewById(R.id.wap_login_display).setOnClickListener(view1 -> displayLogin());
 	}

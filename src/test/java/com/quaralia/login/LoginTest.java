@@ -1,0 +1,113 @@
+package com.quaralia.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.telephony.TelephonyManager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quaralia.core.util.AppContext;
+import com.quaralia.host.AppCalls;
+import com.quaralia.platform.service.ServiceLocator;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.stubserver.StubServer;
+import com.quaralia.workarea.R;
+import com.quaralia.workarea.project.cmcc.CmccQuickLoginActivity;
+import com.quaralia.workarea.project.view.Custom_AuthActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Login, account and single sign-on (issue 6), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    static final StubServer SERVER = StubServer.shared();
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppContext.INSTANCE.init(app, false);
+        // the plugins the start loads for login: sm (SM2) and sso (tokens)
+        for (com.quaralia.plugin.application.PluginApplicationLogic logic : new com.quaralia.plugin.application.PluginApplicationLogic[] {
+                new com.quaralia.sm.plugin.ApplicationLogic(), new com.quaralia.sso.plugin.ApplicationLogic()}) {
+            logic.setApplication(app);
+            logic.onCreate();
+        }
+        try {
+            com.liulishuo.okdownload.OkDownload.setSingletonInstance(new com.liulishuo.okdownload.OkDownload.Builder(app).build());
+        } catch (IllegalArgumentException alreadySet) {
+            // set by an earlier test of this JVM
+        }
+        // as the Application does (pictures the login screens show by address)
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(app).build());
+        }
+        // as the splash does: the platform address and app key, then the launch config (service addresses, SM2 key)
+        ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
+        info.setAccount(app.getString(R.string.platform_url));
+        info.setLanguage(app.getString(R.string.app_key));
+        assertEquals("ok", AppCalls.loadConfig());
+        sso("sso.provider.localOperation", "method", "destroySsoModel");
+    }
+
+    Object sso(String route, String... pairs) {
+        return AppCalls.route(app, route, pairs);
+    }
+
+    @Test
+    public void A_L2_chinaMobileOneTapGetsATokenForTheDevicesNumber() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13912345678");
+        CmccQuickLoginActivity screen = Robolectric.buildActivity(CmccQuickLoginActivity.class).setup().get();
+        screen.findViewById(R.id.wap_login_display).performClick();
+        AppCalls.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        String token = ShadowToast.getTextOfLatestToast();
+        assertEquals("13912345678", SERVER.store.object("cmccTokens").get(token).getAsString());
+    }
+
+    @Test
+    public void A_L12_consentGrantsTheAppAndHandsBackATicket() {
+        sso("sso.provider.serverOperation", "method", "getToken", "loginid", "zhangsan", "password", "Zs@123456", "encrypttype", "2");
+        String[] result = new String[3];
+        android.app.Activity page = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        Custom_AuthActivity.go(page, "公积金查询", "市住房公积金管理中心", "gjj0001", "gjj0001-icon", (code, msg, ticket) -> {
+            result[0] = code;
+            result[1] = msg;
+            result[2] = ticket;
+        });
+        Custom_AuthActivity screen = Robolectric.buildActivity(Custom_AuthActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        android.view.View allow = screen.findViewById(R.id.btn_auth);
+        assertFalse(allow.isEnabled());
+        screen.findViewById(R.id.fl_agreement).performClick();
+        assertTrue(allow.isEnabled());
+        allow.performClick();
+        AppCalls.await(() -> result[0] != null);
+        assertEquals("1", result[0]);
+        JsonObject ticket = SERVER.store.object("tickets").getAsJsonObject(result[2]);
+        assertEquals("zhangsan", ticket.get("loginid").getAsString());
+        assertTrue(screen.isFinishing());
+        JsonArray granted = SERVER.store.object("authorized").getAsJsonArray("zhangsan");
+        assertTrue(granted.toString().contains("gjj0001"));
+
+        // declining reports "2" and closes
+        Custom_AuthActivity.go(page, "公积金查询", "市住房公积金管理中心", "gjj0001", "gjj0001-icon", (code, msg, t) -> result[0] = code);
+        screen = Robolectric.buildActivity(Custom_AuthActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.btn_cancel).performClick();
+        assertEquals("2", result[0]);
+        assertTrue(screen.isFinishing());
+    }
+}
