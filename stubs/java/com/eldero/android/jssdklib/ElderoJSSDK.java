@@ -25,6 +25,10 @@ public final class ElderoJSSDK {
         return context != null;
     }
 
+    public static Context getContext() {
+        return context;
+    }
+
     public static String getServiceUrl() {
         return serviceUrl;
     }

@@ -11,7 +11,7 @@ import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
 import com.amap.api.location.AMapLocationClientOption.AMapLocationProtocol;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.DPoint;
-import com.amap.api.location.DistanceUtil;
+import com.amap.api.location.CoordinateConverter;
 import com.eldero.android.utilslibrary.UtilsInit;
 
 /**
@@ -151,7 +151,7 @@ public class AMapLocationUtils {
 	public double compusedistance(double lat1, double lng1, double lat2, double lng2) {
 		 DPoint p1=new DPoint(lat1,lng1);
 		 DPoint p2=new DPoint(lat2,lng2);
-		 return  DistanceUtil.calculateDistance(p1, p2)/1000;
+		 return  CoordinateConverter.calculateLineDistance(p1, p2)/1000;
 	}
 
 	

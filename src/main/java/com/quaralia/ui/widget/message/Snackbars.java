@@ -77,7 +77,7 @@ public class Snackbars {
             // For TOP, 119.5dp becomes the container's height. For BOTTOM, it becomes the margin
             // from the bottom edge. Any gravity other than TOP, CENTER or CENTER_VERTICAL is
             // treated as BOTTOM.
-            int bottomMargin = DensityUtil.dp2px(context, 119.5f);
+            int bottomMargin = DensityUtil.dpToPx(context, 119.5f);
             if (this.gravity == Gravity.TOP) {
                 rllp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 rllp.height = bottomMargin;
@@ -91,7 +91,7 @@ public class Snackbars {
             // The text is empty because the visible message comes from the tip view inflated
             // below.
             final Snackbar snackbar = Snackbar.make(coordinatorLayout, "", this.duration);
-            View snackbarView = snackbar.e();
+            View snackbarView = snackbar.getView();
             // Made transparent so that only the tip view's backgroundColor shows.
             snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
             // If the view is not a FrameLayout, no tip view is added and the snackbar shows no
@@ -107,7 +107,7 @@ public class Snackbars {
                 if (!TextUtils.isEmpty(this.iconUrl)) {
                     Glide.with(context).load(iconUrl).into(tipViewBinding.iconView);
                 } else if (this.iconRes != 0) {
-                    Glide.with(context).f().load(Integer.valueOf(iconRes)).into(tipViewBinding.iconView);
+                    Glide.with(context).asDrawable().load(Integer.valueOf(iconRes)).into(tipViewBinding.iconView);
                 }
                 ((FrameLayout) snackbarView).addView(tipViewBinding.getRoot(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }

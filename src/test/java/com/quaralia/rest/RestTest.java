@@ -1,0 +1,109 @@
+package com.quaralia.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.WindowManager;
+
+import com.eldero.android.jssdklib.ElderoJSSDK;
+import com.eldero.android.utils.AMapLocationUtils;
+import com.quaralia.core.service.ForegroundService;
+import com.welvotia.plugin_core.IPluginCallBack;
+import com.welvotia.plugin_core.PluginManager;
+import com.welvotia.plugin_core.ProxyActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** Classes from the first commit that nothing else in the program calls (F.C9, F.WV1, F.EL*). */
+@RunWith(RobolectricTestRunner.class)
+public class RestTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.quaralia.core.util.AppContext.INSTANCE.init(app, false);
+        com.tencent.mmkv.MMKV.initialize(app);
+        com.quaralia.stubserver.StubServer.shared();
+        new com.quaralia.ejs.plugin.ApplicationLogic().onCreate();
+    }
+
+    @Test
+    public void F_C9_foregroundServiceShowsTheLocationNotification() {
+        ServiceController<ForegroundService> service = Robolectric.buildService(ForegroundService.class).create().startCommand(0, 1);
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("定位服务", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("location_notification_channel_id_01", shown.getChannelId());
+        service.destroy();
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void F_WV1_pluginLoaderRefusesANonApkAndOpensPagesThroughTheProxy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginManager.getInstance().init(app);
+        File notApk = new File(app.getCacheDir(), "plugin.apk");
+        Files.write(notApk.toPath(), "not an apk".getBytes("UTF-8"));
+        String[] told = new String[1];
+        try {
+            PluginManager.getInstance().loadPluginApk(notApk.getPath(), new IPluginCallBack() {
+                @Override public void onSuccess() { told[0] = "success"; }
+                @Override public void onFail() { told[0] = "fail"; }
+            });
+        } catch (RuntimeException expected) {
+            assertEquals("插件加载失败", expected.getMessage());
+        }
+        assertEquals("fail", told[0]);
+
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PluginManager.getInstance().gotoActivity(host, "com.example.plugin.MainActivity");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(ProxyActivity.class.getName(), started.getComponent().getClassName());
+        // a plugin class that cannot be loaded closes the proxy
+        ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class, started).create().get();
+        assertTrue(proxy.isFinishing());
+    }
+
+    @Test
+    public void F_EL5_amapLocationHelperMeasuresKilometres() {
+        ElderoJSSDK.initJSSDK(RuntimeEnvironment.getApplication(), "http://127.0.0.1:8787/rest/jssdk/");
+        AMapLocationUtils location = new AMapLocationUtils(new Handler(Looper.getMainLooper()));
+        assertNotNull(location.mLocationClient);
+        // Suzhou to Shanghai: about 85 km
+        double km = location.compusedistance(31.2990, 120.5853, 31.2304, 121.4737);
+        assertTrue(String.valueOf(km), km > 80 && km < 90);
+        location.destroyLocation();
+    }
+
+    @Test
+    public void F_E23_projectWebLoaderKeepsScreenshotsOutAtFullBrightness() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.quaralia.workarea.project.view.Custom_EJSWebLoader.class)
+                .putExtra("bean", new com.quaralia.ejs.bean.EJSBean("http://127.0.0.1:8787/rest/mobile/ejs/pages/index.html"));
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 102);
+        org.robolectric.android.controller.ActivityController<com.quaralia.workarea.project.view.Custom_EJSWebLoader> loader =
+                Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_EJSWebLoader.class, intent).setup();
+        WindowManager.LayoutParams window = loader.get().getWindow().getAttributes();
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertEquals(1.0f, window.screenBrightness, 0.001f);
+        loader.pause().stop();
+        assertEquals(102 / 255.0f, loader.get().getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+}
