@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.quaralia.app.R;
 import com.quaralia.core.util.file.FileProviderConfig;
 import com.quaralia.core.util.text.DateFormatUtils;
-import com.quaralia.ui.widget.listener.AdapterListeners;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.ui.baseactivity.control.PageHost;
 import com.quaralia.ui.baseactivity.control.StatusPageControl;
-import com.quaralia.ui.widget.listener.AdapterListeners;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
 import com.quaralia.ui.widget.viewpager.ViewPagerAdapter;
 
 import java.io.File;

@@ -43,7 +43,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.StatusPageControl;
 import com.quaralia.ui.widget.dialog.DialogUtils;
-import com.quaralia.ui.widget.listener.AdapterListeners;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
 import com.quaralia.ui.widget.viewpager.EpointPagerAdapter;
 
 import java.io.File;

@@ -27,7 +27,7 @@ import com.quaralia.ui.baseactivity.control.SearchPageControl;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.quaralia.ui.layout.ViewLayoutKt;
 import com.quaralia.ui.widget.dialog.DialogUtils;
-import com.quaralia.ui.widget.recycler.AdapterListeners;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,11 +13,13 @@ import com.quaralia.app.impl.IOtherSetting
 import com.quaralia.app.presenter.OtherSettingPresenter
 import com.quaralia.core.net.ResponseCallback
 import com.quaralia.core.receiver.EventMessage
+import com.quaralia.core.util.AppContext
 import com.quaralia.core.util.ConfigStorage
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.ServiceLocator
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.ui.baseactivity.FrmBaseActivity
+import com.quaralia.ui.widget.adapter.AdapterListeners
 import com.quaralia.ui.widget.dialog.DialogUtils
 import com.quaralia.workarea.AppApplication
 import com.quaralia.workarea.R
@@ -39,7 +41,7 @@ class Custom_SettingActivity : FrmBaseActivity(), IOtherSetting.IOtherSettingVie
 
     private var updateApp: UpdateApp? = null
 
-    override fun getUpdateApp(): UpdateApp? {
+    fun getUpdateApp(): UpdateApp? {
         return updateApp
     }
 
@@ -63,7 +65,7 @@ class Custom_SettingActivity : FrmBaseActivity(), IOtherSetting.IOtherSettingVie
 
     }
 
-    override fun initView() {
+    fun initView() {
         pageControl?.nbController?.reset()
         pageControl?.nbController?.setBackground(R.color.main_fragment_grey_background)
 
@@ -95,7 +97,7 @@ class Custom_SettingActivity : FrmBaseActivity(), IOtherSetting.IOtherSettingVie
             otherpresenter?.start()
 
             // Row clicks are forwarded to onClick, which dispatches on the clicked view's id.
-            mineModuleAdapter?.setItemClickListener { _, view, _ ->
+            mineModuleAdapter?.itemClickListener = AdapterListeners.OnItemClickListener { _, view, _ ->
                 view?.let {
                     onClick(it)
                 }
@@ -107,7 +109,7 @@ class Custom_SettingActivity : FrmBaseActivity(), IOtherSetting.IOtherSettingVie
         mineModuleAdapter?.setCeache1(cache)
     }
 
-    override fun onClick(view: View) {
+    fun onClick(view: View) {
 
         when (view.id) {
             R.id.setting_item_setting -> {
@@ -178,7 +180,7 @@ class Custom_SettingActivity : FrmBaseActivity(), IOtherSetting.IOtherSettingVie
      * isFirst is true for the silent check made from onCreate: no toast, no loading dialog and no
      * prompt from updateOrNot. A tap on the version row passes false and gets all three.
      */
-    override fun checkUpdateState(isFirst: Boolean) {
+    fun checkUpdateState(isFirst: Boolean) {
         // The UpdateApp is created only once, and only while pageControl is non-null. Later calls
         // reuse it and just reset the per-check flags.
         if (pageControl != null && updateApp == null) {
@@ -226,7 +228,7 @@ class Custom_SettingActivity : FrmBaseActivity(), IOtherSetting.IOtherSettingVie
         })
     }
 
-    override fun refreshItemView(isUnLock: Boolean) {}
+    fun refreshItemView(isUnLock: Boolean) {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveMsg(message: EventMessage) {
@@ -282,12 +284,12 @@ class Custom_SettingActivity : FrmBaseActivity(), IOtherSetting.IOtherSettingVie
                 SettingItemBean(
                     R.id.setting_item_safe,
                     R.mipmap.all_btn_accountsecurity,
-                    com.quaralia.app.AppApplication.getInstance().getString(R.string.set_account_save),
+                    AppContext.application.getString(R.string.set_account_save),
                     false
                 ),
                 SettingItemBean(
                     R.id.setting_item_device, R.mipmap.ic_noitify,
-                    com.quaralia.app.AppApplication.getInstance().getString(R.string.notification),
+                    AppContext.application.getString(R.string.notification),
                     true
                 ),
             )
@@ -295,7 +297,7 @@ class Custom_SettingActivity : FrmBaseActivity(), IOtherSetting.IOtherSettingVie
                 items.add(
                     SettingItemBean(
                         R.id.setting_item_feedback, R.mipmap.all_btn_help,
-                        com.quaralia.app.AppApplication.getInstance().getString(R.string.reback),
+                        AppContext.application.getString(R.string.reback),
                         false
                     )
                 )
@@ -303,21 +305,21 @@ class Custom_SettingActivity : FrmBaseActivity(), IOtherSetting.IOtherSettingVie
             items.add(
                 SettingItemBean(
                     R.id.setting_item_setting, R.mipmap.ic_clear,
-                    com.quaralia.app.AppApplication.getInstance().getString(R.string.set_clear_cache),
+                    AppContext.application.getString(R.string.set_clear_cache),
                     true
                 )
             )
             items.add(
                 SettingItemBean(
                     R.id.setting_item_version, R.mipmap.all_btn_update,
-                    com.quaralia.app.AppApplication.getInstance().getString(R.string.about_text_update),
+                    AppContext.application.getString(R.string.about_text_update),
                     false
                 )
             )
             items.add(
                 SettingItemBean(
                     R.id.setting_item_about, R.mipmap.all_btn_aboutus,
-                    com.quaralia.app.AppApplication.getInstance().getString(R.string.about_title),
+                    AppContext.application.getString(R.string.about_title),
                     false
                 )
             )

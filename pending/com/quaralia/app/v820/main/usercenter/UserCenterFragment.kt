@@ -23,7 +23,7 @@ import com.quaralia.app.databinding.MainMineBinding
 import com.quaralia.app.databinding.OuItemBinding
 import com.quaralia.app.factory.FactoryHolder
 import com.quaralia.app.impl.IMainMine
-import com.quaralia.app.v820.util.CommonUtil2
+import com.quaralia.app.v820.util.parseBoolean
 import com.quaralia.app.v820.util.ImageLoader
 import com.quaralia.app.view.ChatDeviceFragment
 import com.quaralia.app.view.FileManageActivity
@@ -38,6 +38,7 @@ import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.ServiceLocator
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.plugin.request.PluginRouter
+import com.quaralia.ui.widget.adapter.AdapterListeners
 import com.quaralia.ui.widget.dialog.DialogUtils
 import com.google.gson.JsonObject
 import java.util.HashMap
@@ -72,7 +73,7 @@ open class UserCenterFragment : MainNavigationActivity(), IMainMine.MainMineView
     ): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         val binding = MainMineBinding.inflate(layoutInflater)
-        layout = binding.root
+        setLayout(binding.root)
         this.binding = binding
         //注册事件
         EventBus.getDefault().run {
@@ -155,7 +156,7 @@ open class UserCenterFragment : MainNavigationActivity(), IMainMine.MainMineView
         }
     }
 
-    override fun updateLayout() {
+    open fun updateLayout() {
         pageControl?.nbController?.refresh()
         val binding = binding ?: return
         if (widthRate > 0 && widthRate < 1) {
@@ -182,7 +183,7 @@ open class UserCenterFragment : MainNavigationActivity(), IMainMine.MainMineView
         adapter = FactoryHolder.adapterPool
             .create("MineModuleAdapter", settingItems) as MineModuleAdapter?
         binding.rvSetting.adapter = adapter
-        adapter?.setOnItemClickListener { _, view, _ ->
+        adapter?.listener = AdapterListeners.OnItemClickListener { _, view, _ ->
              view?.let { handleClick(it) }
         }
         if (isDrawer) {//降低姓名部分
@@ -285,7 +286,7 @@ open class UserCenterFragment : MainNavigationActivity(), IMainMine.MainMineView
 
         // A null display name is passed as "" to the image loader.
         ImageLoader.loadImage(binding.ivHead, binding.tvHead, displayName
-            ?: "", extra.optString("src"), extra.optString("backgroundcolor"), photoguid, CommonUtil2.parseBoolean(extra.optString("photoexist")))
+            ?: "", extra.optString("src"), extra.optString("backgroundcolor"), photoguid, extra.optString("photoexist").parseBoolean())
     }
 
     open fun toggleOuList() {
@@ -439,7 +440,7 @@ open class UserCenterFragment : MainNavigationActivity(), IMainMine.MainMineView
             binding?.run {
                 val extra = commonInfoProvider.extraJson
                 tvDisplayname.text = extra.optString("displayname")
-                ImageLoader.loadImage(ivHead, tvHead, tvDisplayname.text.toString(), extra.optString("src"), extra.optString("backgroundcolor"), commonInfoProvider.deviceId, CommonUtil2.parseBoolean(extra.optString("photoexist")))
+                ImageLoader.loadImage(ivHead, tvHead, tvDisplayname.text.toString(), extra.optString("src"), extra.optString("backgroundcolor"), commonInfoProvider.deviceId, extra.optString("photoexist").parseBoolean())
                 val ouname = extra.optString("ouname")
                 if (!TextUtils.equals(tvOu.text.toString(), ouname)) {
                     tvOu.text = ouname

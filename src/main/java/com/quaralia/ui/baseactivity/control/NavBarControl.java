@@ -52,6 +52,18 @@ public interface NavBarControl {
         showNavBar();
     }
 
+    /** Applies the current theme again (after the theme changed). */
+    default void refresh() {
+        applyTheme(ThemeManager.getInstance().getCurrentTheme());
+    }
+
+    /** Back to the plain bar of the current theme: shown, with its back icon and divider. */
+    default void reset() {
+        showNavBar();
+        showBackIcon();
+        refresh();
+    }
+
     default NavBarViews getViewHolder() {
         return getViews();
     }

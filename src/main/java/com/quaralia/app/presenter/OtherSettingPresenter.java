@@ -8,7 +8,7 @@ import com.quaralia.core.util.file.FileProviderConfig;
 import com.quaralia.core.util.file.WebDataCleaner;
 import com.quaralia.ui.baseactivity.control.PageHost;
 import com.quaralia.ui.widget.dialog.DialogUtils;
-import com.nostra13.universalimageloader.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -51,8 +51,8 @@ public class OtherSettingPresenter implements IOtherSetting.IPresenter {
                 pageControl.getActivity().getString(R.string.wpl_setting_clear_cache_now), model.getCacheSize(),
                 (dialogInterface, i) -> {
                     // 删除imageload缓存
-                    d_2.a().d();
-                    d_2.a().b();
+                    ImageLoader.getInstance().clearMemoryCache();
+                    ImageLoader.getInstance().clearDiskCache();
                     // 删除app自定义缓存
                     AppCacheUtil.clearCache();
 

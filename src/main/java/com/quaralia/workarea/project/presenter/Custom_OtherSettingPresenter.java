@@ -41,7 +41,7 @@ public class Custom_OtherSettingPresenter extends OtherSettingPresenter {
                     WebDataCleaner.getInstance().clearWebData();
                     WebDataCleaner.getInstance().clearWebCache();
 
-                    pageControl.toast(pageControl.getContext().getString(R.string.set_clear_cache_success));
+                    pageControl.setSubtitle(pageControl.getContext().getString(R.string.set_clear_cache_success));
                     // The view may already be gone when the confirm button runs.
                     if (view != null) {
                         view.refreshCache(model.getCacheSize());

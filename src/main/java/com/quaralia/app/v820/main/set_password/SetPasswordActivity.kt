@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.quaralia.app.R
 import com.quaralia.app.databinding.SetPasswordBinding
 import com.quaralia.app.factory.FactoryHolder
-import com.quaralia.app.v820.util.CommonUtil2
+import com.quaralia.app.v820.util.parseBoolean
 import com.quaralia.app.v820.util.ImageLoader
 import com.quaralia.app.widget.dialog.CheckPasswordDialog
 import com.quaralia.core.receiver.EventMessage
@@ -81,7 +81,7 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoPicker.CompleteCallback
      */
     open fun createPresenter(): SetPasswordPresenter {
         // The cast throws ClassCastException if the factory returns a presenter of another type.
-        return FactoryHolder.presenter.newInstance("SetPasswordPresenter", pageControl, this) as SetPasswordPresenter
+        return FactoryHolder.presenterPool.create("SetPasswordPresenter", pageControl, this) as SetPasswordPresenter
     }
 
     /**
@@ -102,7 +102,7 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoPicker.CompleteCallback
             extraInfo.optString("src"),
             extraInfo.optString("backgroundcolor"),
             deviceId,
-            CommonUtil2.parseBoolean(extraInfo.optString("photoexist"))
+            extraInfo.optString("photoexist").parseBoolean()
         )
         val ou = extraInfo.optString("ouname")
         val title = extraInfo.optString("title")
@@ -219,7 +219,7 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoPicker.CompleteCallback
                         } else if (index == 1) {
                             // Only the gallery path asks for the media-images permission. The
                             // camera is opened without this request.
-                            PermissionRequester.requestPermissions(supportFragmentManager, PermissionHelper.PERMISSION_MEDIA_IMAGES) { isGranted ->
+                            PermissionRequester.requestPermissions(supportFragmentManager, PermissionHelper.mediaImagePermissions) { isGranted ->
                                 if (isGranted) {
                                     try {
                                         photoPicker?.openGallery(this, 1)
@@ -327,7 +327,7 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoPicker.CompleteCallback
         if (4098 == event.type || event.type == 28673) {
             val userInfo = commonInfoProvider.extraJson
             val displayName = userInfo.optString("displayname")
-            ImageLoader.loadImage(binding.ivHead, binding.tvHead, displayName ?: "", userInfo.optString("src"), userInfo.optString("backgroundcolor"), commonInfoProvider.deviceId, CommonUtil2.parseBoolean(userInfo.optString("photoexist")))
+            ImageLoader.loadImage(binding.ivHead, binding.tvHead, displayName ?: "", userInfo.optString("src"), userInfo.optString("backgroundcolor"), commonInfoProvider.deviceId, userInfo.optString("photoexist").parseBoolean())
         }
     }
 

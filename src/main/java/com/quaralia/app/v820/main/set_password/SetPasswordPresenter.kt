@@ -36,7 +36,7 @@ class SetPasswordPresenter(
                 PluginRouter.instance.dispatch(control.context, "contact.provider.serverOperation", params, object : ResponseCallback<JsonObject> {
                     override fun onResponse(response2: JsonObject?) {
                         control.onBack()
-                        commonInfoProvider.cookie = response2?.toString()
+                        commonInfoProvider.setCookie(response2?.toString())
                         // 通知用户信息已刷新
                         EventBus.getDefault().post(EventMessage(28673))
                     }

@@ -266,8 +266,8 @@ public class UpdateApp implements DialogInterface.OnClickListener, DialogInterfa
                 waitingUpdate = true;
                 if (showProgressDialog && progressDialog != null) {
                     progressDialog.show();
-                    progressDialog.resetProgress();
-                    progressDialog.setProgress(0, 0.0);
+                    progressDialog.reset();
+                    progressDialog.updateProgress(0, 0.0);
                 }
             }
 
@@ -300,7 +300,7 @@ public class UpdateApp implements DialogInterface.OnClickListener, DialogInterfa
                     } else {
                         String progressSize = FileProviderConfig.formatSize(totalLength);
                         float ratio = currentOffset / (float) totalLength;
-                        progressDialog.setProgress((int) (progressDialog.getMax() * ratio), Double.parseDouble(progressSize.substring(0, progressSize.length() - 1)));
+                        progressDialog.updateProgress((int) (progressDialog.getMaxProgress() * ratio), Double.parseDouble(progressSize.substring(0, progressSize.length() - 1)));
                     }
                 }
                 //已下载长度达到总长度时按下载完成处理

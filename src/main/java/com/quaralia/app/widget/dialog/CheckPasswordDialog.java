@@ -214,8 +214,8 @@ public class CheckPasswordDialog extends Dialog {
 			public void onResponse(JsonObject jsonObject) {
 				// The plugin's "result" field holds the encrypted password sent to the server.
 				String encryptedData = jsonObject.get("result").getAsString();
-				AppApiRequests.verifyPassword(encryptedData).a(LoadingTransformers.createTransformer())
-						.a(new BaseObserver<JsonObject>() {
+				AppApiRequests.verifyPassword(encryptedData).compose(LoadingTransformers.createTransformer())
+						.subscribe(new BaseObserver<JsonObject>() {
 							@Override
 							protected void onSuccess(JsonObject jsonObject) {
 									// A null success body is reported as a failure with status -1.
