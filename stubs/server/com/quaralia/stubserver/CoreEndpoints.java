@@ -144,6 +144,7 @@ public final class CoreEndpoints {
         JsonObject verification = new JsonObject();
         verification.addProperty("operationratelimituuid", uuid);
         verification.addProperty("mode", "password");
+        verification.addProperty("httpstatuscode", 429);
         verification.addProperty("msgcontext", "操作过于频繁，请输入登录密码验证");
         JsonObject body = StubServer.fail(429, "操作过于频繁");
         body.addProperty("customverification", verification.toString());

@@ -26,6 +26,20 @@ import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.app.view.SearchActivity;
+import com.quaralia.app.api.AppApiRequests;
+import com.quaralia.app.plugin.ServerOperationAction;
+import com.quaralia.app.plugin.UserInfoPluginAction;
+import com.quaralia.app.widget.dialog.MessageDialog;
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.core.net.ResponseCallback;
+import com.quaralia.plugin.PluginBase;
+import com.quaralia.plugin.request.PluginRouter;
+import com.quaralia.stubserver.LoginEndpoints;
+import com.quaralia.stubserver.SsoEndpoints;
+import com.google.gson.JsonObject;
+import java.util.Map;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
@@ -164,30 +178,113 @@ public class WorkbenchTest {
         assertEquals(List.of("热门服务", "通知公告", "部门应用"), serverCards("portal-gov"));
     }
 
-    @Test
-    public void A_M7_searchFindsPeopleAndAppsByAWord() throws Exception {
-        // what the start params and a login leave: the business address, wangwu's token; the contact plugin
+    /** What the start params and a login leave: the business address, the SM2 key, the user's token; the plugins. */
+    private static void signIn(String loginId) throws Exception {
         com.quaralia.core.util.ConfigStorage.INSTANCE.putString("business-rest-url", SERVER.baseUrl() + "rest/mobile/");
-        com.google.gson.JsonObject me = com.quaralia.stubserver.SsoEndpoints.userBy(SERVER, "loginid", "wangwu");
-        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(
-                new org.json.JSONObject(com.quaralia.stubserver.LoginEndpoints.issueToken(SERVER, me).toString()));
+        ServiceLocator.requireService(ICommonInfoProvider.class).setUserName(SERVER.baseUrl() + "rest/mobile/");
+        com.quaralia.core.util.ConfigStorage.INSTANCE.putString("sm2-public-key", SERVER.store.object("sm2").get("public").getAsString());
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(new org.json.JSONObject(
+                LoginEndpoints.issueToken(SERVER, SsoEndpoints.userBy(SERVER, "loginid", loginId)).toString()));
         new com.quaralia.contact.plugin.ApplicationLogic().onCreate();
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        // the workplatform plugin as app/plugin/ApplicationLogic registers it (WorkPlatformPlugin); its
+        // openNewPage action waits for the download, file, preview and person-choice screens
+        PluginRouter.getInstance().registerPlugin("workplatform", "provider", new PluginBase() {
+            @Override
+            protected void registerActions() {
+                registerAction("serverOperation", new ServerOperationAction());
+                registerAction("callbackOperation", new UserInfoPluginAction());
+            }
+        });
         pool(FactoryHolder.presenterPool, "SearchPresenter", com.quaralia.app.presenter.SearchPresenter.class);
         pool(FactoryHolder.adapterPool, "SearchAdapter", com.quaralia.app.adapter.SearchAdapter.class);
         pool(FactoryHolder.adapterPool, "SearchModuleAdapter", com.quaralia.app.adapter.SearchModuleAdapter.class);
+    }
 
+    /** The search page with the word typed into its box. */
+    private static ActivityController<SearchActivity> search(String word) {
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup();
-        SearchActivity screen = controller.get();
-        ((SearchPageControl) screen.pageControl.getNbController()).searchEdit.setText("数据");
+        ((SearchPageControl) controller.get().pageControl.getNbController()).searchEdit.setText(word);
+        return controller;
+    }
+
+    /** The texts of one view of each shown result row. */
+    private static List<String> rows(SearchActivity screen, int id) {
         RecyclerView results = screen.findViewById(com.quaralia.app.R.id.rv_result);
-        await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
         frames();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < results.getChildCount(); i++) {
-            rows.add(((TextView) results.getChildAt(i).findViewById(com.quaralia.app.R.id.tv_name)).getText().toString());
+            rows.add(((TextView) results.getChildAt(i).findViewById(id)).getText().toString());
         }
-        assertEquals(List.of("联系人", "李四", "赵六", "部门", "数据应用科", "市大数据管理局", "应用", "数据开放"), rows);
+        return rows;
+    }
+
+    @Test
+    public void A_M7_searchFindsPeopleAndAppsByAWord() throws Exception {
+        signIn("wangwu");
+        ActivityController<SearchActivity> controller = search("数据");
+        await(() -> rows(controller.get(), com.quaralia.app.R.id.tv_name).contains("数据开放"));
+        assertEquals(List.of("联系人", "李四", "赵六", "部门", "数据应用科", "市大数据管理局", "应用", "数据开放"),
+                rows(controller.get(), com.quaralia.app.R.id.tv_name));
+        controller.destroy();
+    }
+
+    @Test
+    @Config(application = FrmApplication.class)
+    public void A_P2_rateLimitedSearchGoesOnAfterThePasswordCheck() throws Exception {
+        signIn("zhangsan");
+        // this device searches until the server limits it
+        for (int i = 0; i < 40; i++) {
+            try {
+                AppApiRequests.searchApps(1, 1, "查询").blockingFirst();
+            } catch (RuntimeException limited) {
+                break;
+            }
+        }
+        ActivityController<SearchActivity> controller = search("数据");
+        await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
+        MessageDialog check = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals("操作过于频繁，请输入登录密码验证", ((TextView) check.findViewById(com.quaralia.app.R.id.tv_message)).getText().toString());
+        ((TextView) check.findViewById(com.quaralia.app.R.id.et_password)).setText("Zs@123456");
+        check.findViewById(com.quaralia.app.R.id.btn_positive).performClick();
+        // the server cleared the limit and the search went on to the apps
+        await(() -> rows(controller.get(), com.quaralia.app.R.id.tv_name).contains("数据开放"));
+        controller.destroy();
+    }
+
+    @Test
+    public void A_P3_callbackOperationsUpdateUserAndAppState() throws Exception {
+        signIn("wangwu");
+        JsonObject[] answer = new JsonObject[1];
+        ResponseCallback<JsonObject> keep = new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFailure(int code, String text, JsonObject data) {
+                answer[0] = new JsonObject();
+                answer[0].addProperty("failure", code + " " + text);
+            }
+        };
+        Application app = RuntimeEnvironment.getApplication();
+        PluginRouter.getInstance().dispatch(app, "workplatform.provider.callbackOperation", Map.of("method", "updateUserInfo"), keep);
+        await(() -> answer[0] != null);
+        assertEquals("王五", answer[0].get("displayname").getAsString());
+        assertEquals("王五", ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("displayname"));
+
+        // an app added elsewhere shows as added on the open search page
+        ActivityController<SearchActivity> controller = search("数据");
+        await(() -> rows(controller.get(), com.quaralia.app.R.id.tv_name).contains("数据开放"));
+        assertEquals("添加", rows(controller.get(), com.quaralia.app.R.id.tv_action).get(7));
+        PluginRouter.getInstance().dispatch(app, "workplatform.provider.callbackOperation",
+                Map.of("method", "changeAppState", "applicationguid", "app-sjkf", "added", "1"), keep);
+        assertEquals("移除", rows(controller.get(), com.quaralia.app.R.id.tv_action).get(7));
+        answer[0] = null;
+        PluginRouter.getInstance().dispatch(app, "workplatform.provider.callbackOperation", Map.of("method", "nothing"), keep);
+        assertTrue(answer[0].has("failure"));
         controller.destroy();
     }
 }
