@@ -131,6 +131,7 @@ public final class StubServer {
         FrameworkEndpoints.register(this);
         CoreEndpoints.register(this);
         ElderoEndpoints.register(this);
+        AppletEndpoints.register(this);
     }
 
     /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */
@@ -209,6 +210,13 @@ public final class StubServer {
             type = "application/json;charset=utf-8";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            // a HEAD answer tells the length of what a GET would send (downloaders size their files by it)
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(httpCode, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(httpCode, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -38,6 +38,8 @@ public class AppHost {
                     + " is not in the build yet (see README, files still out)");
         }
         ManifestProviders.install();
+        // the device's storage has free space (downloaders check it before writing)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         System.out.println("started " + app.getClass().getName());
         printStart();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 /**
  * The web view's part, which Robolectric's WebView does not do: it fetches the page a web view was
- * told to load (from the stand-in server) and reports it to the page's clients, and it delivers a
+ * told to load (from the stand-in server, or an installed file) and reports it to the page's clients, and it delivers a
  * page's JS bridge call (prompt "EpointJSBridge://module:port/method?json") to the page's
  * WebChromeClient.onJsPrompt, then collects what the bridge sends back to the page.
  */
@@ -37,17 +37,24 @@ public final class WebHost {
     public static void loadPages(View root) {
         for (WebView view : webViews(root, new ArrayList<>())) {
             String url = shadowOf(view).getLastLoadedUrl();
-            if (url == null || !url.startsWith("http") || url.equals(LOADED.get(view))) continue;
+            if (url == null || !(url.startsWith("http") || url.startsWith("file:")) || url.equals(LOADED.get(view))) continue;
             LOADED.put(view, url);
             String html;
             int code;
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                code = c.getResponseCode();
-                try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    if (in != null) in.transferTo(out);
-                    html = out.toString(StandardCharsets.UTF_8);
+                if (url.startsWith("file:")) {
+                    // an installed page (an applet's package): read from the device's files
+                    java.io.File file = new java.io.File(java.net.URI.create(url.split("[?#]")[0]));
+                    code = file.isFile() ? 200 : 404;
+                    html = file.isFile() ? java.nio.file.Files.readString(file.toPath()) : "";
+                } else {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    code = c.getResponseCode();
+                    try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        if (in != null) in.transferTo(out);
+                        html = out.toString(StandardCharsets.UTF_8);
+                    }
                 }
             } catch (Exception e) {
                 code = -2;

@@ -2,7 +2,12 @@ package com.quaralia.ejs.epth5.controller;
 
 import android.text.TextUtils;
 
+import com.quaralia.constants.CodedException;
+import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.epth5.bean.IEpth5DetailBean;
+import com.quaralia.ejs.epth5.cache.ParamCache;
+import com.quaralia.ejs.epth5.view.Epth5BaseFragment;
 import com.quaralia.ejs.control.EJSWebPageController;
 import com.quaralia.ejs.epth5.bean.Epth5Bean;
 import com.quaralia.ejs.epth5.bean.Epth5UriBean;
@@ -12,6 +17,10 @@ import com.quaralia.ejs.view.EJSPageHost;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import java.io.File;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The controller of a page that shows an applet (epth5): it knows the applet (epth5Bean), loads
@@ -31,6 +40,8 @@ public class Epth5BaseController extends EJSWebPageController implements Epth5Vi
     protected boolean loading;
     protected boolean stopped;
     private Epth5Updater updateChecker;
+    private boolean progressListening;
+    private Disposable updateTask;
 
     public Epth5BaseController(EJSPageHost host, EJSBean ejsBean, Epth5Bean epth5Bean, EJSWebView hostView) {
         super(host, ejsBean, hostView);
@@ -60,13 +71,74 @@ public class Epth5BaseController extends EJSWebPageController implements Epth5Vi
     }
 
     /**
-     * Opens the applet's installed start page; a failure when it is not installed.
+     * Asks the applet service for the applet's detail, brings the installed package up to its
+     * version (download, MD5 check, unzip) and then opens the installed start page. Without an
+     * answer from the service the installed package opens as it is.
      */
     public void loadEpth5Uri() {
+        final Epth5Updater updater = getUpdateChecker();
+        Observable<? extends BaseData<? extends IEpth5DetailBean>> request = updater.fetchDetail(getUpdateTarget(), epth5Bean);
+        if (request == null) {
+            loadLocalPage();
+            return;
+        }
+        setLoading(true);
+        if (!progressListening) {
+            progressListening = true;
+            updater.addProgressListener(progress -> hostView.post(() -> {
+                if (pageHost instanceof Epth5BaseFragment) {
+                    ((Epth5BaseFragment) pageHost).setProgress(progress);
+                }
+            }));
+        }
+        updateTask = updater.updateIfNeeded(updater.extractDetail(request).map(this::keepDetail))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result.isSuccess()) {
+                        pluginManager.reset();
+                        loadLocalPage();
+                    } else {
+                        showUpdateError(result.code);
+                    }
+                }, error -> {
+                    if (error instanceof CodedException || !pluginManager.isLocalReady()) {
+                        showUpdateError(error instanceof CodedException ? ((CodedException) error).getCode() : -3);
+                    } else {
+                        loadLocalPage();
+                    }
+                });
+    }
+
+    /** Keeps the applet's detail and its parameters; the page shows its name while the package loads. */
+    private IEpth5DetailBean keepDetail(IEpth5DetailBean detail) {
+        epth5Bean.epth5Detail = detail;
+        ParamCache.saveDetailBean(detail, epth5Bean.isDebug());
+        if (detail.getParams() != null && !detail.getParams().isEmpty()) {
+            ParamCache.getInstance(getAppid(), epth5Bean.isDebug()).replaceAll2(detail.getParams());
+        }
+        hostView.post(() -> {
+            if (pageHost instanceof Epth5BaseFragment) {
+                ((Epth5BaseFragment) pageHost).updateTitle(detail);
+            }
+        });
+        return detail;
+    }
+
+    private void showUpdateError(int code) {
+        loadFailed = true;
+        setLoading(false);
+        if (pageHost instanceof Epth5BaseFragment) {
+            ((Epth5BaseFragment) pageHost).showError(code);
+        }
+    }
+
+    /**
+     * Opens the applet's installed start page; a failure when it is not installed.
+     */
+    public void loadLocalPage() {
         String path = pluginManager.getLocalPath(epth5Bean);
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
-            loadFailed = true;
-            setLoading(false);
+            showUpdateError(-3);
             return;
         }
         String query = epth5Bean.epth5UriBean.getQuery();
@@ -149,6 +221,9 @@ public class Epth5BaseController extends EJSWebPageController implements Epth5Vi
     }
 
     protected void onDestroy() {
+        if (updateTask != null) {
+            updateTask.dispose();
+        }
         destroy();
     }
 

@@ -57,7 +57,7 @@ public class AppletLauncher {
      * @param appid
      */
     public static void openApplet(Context context, String appid, boolean debug, String path, String extraData) {
-        openAppletByUri(context, "" + appid, debug, path, extraData);
+        openAppletByUri(context, "h5://" + appid, debug, path, extraData);
     }
 
     /**

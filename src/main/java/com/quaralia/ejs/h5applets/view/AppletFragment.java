@@ -81,7 +81,7 @@ public class AppletFragment extends Epth5BaseFragment implements AppletBridgeCon
     /** The page has loaded. */
     @Override
     public void hideLoading() {
-        if (presenter != null) {
+        if (presenter != null && !presenter.loadFailed) {
             presenter.onPageFinished();
         }
         if (getActivity() instanceof Epth5AppletsWebLoader) {
@@ -90,5 +90,12 @@ public class AppletFragment extends Epth5BaseFragment implements AppletBridgeCon
         if (loadingView != null) {
             loadingView.setProgress(View.GONE);
         }
+    }
+
+    /** The applet could not be loaded: the page's status view tells so. */
+    @Override
+    public void showLoadFailure() {
+        super.showLoadFailure();
+        pageControl.getStatusPage().showStatus(3);
     }
 }
