@@ -39,6 +39,8 @@ public class EjsTest {
         AppContext.INSTANCE.init(app, false);
         MMKV.initialize(app);
         StubServer.shared();
+        // the device's storage has free space (downloaders check it before writing)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ConfigStorage.INSTANCE.putString("ejs-authorize-domains", "127.0.0.1");
         // the web container's plugin start (plugin_provider)
         new ApplicationLogic().onCreate();
@@ -199,8 +201,12 @@ public class EjsTest {
 
     @Test
     public void F_E8_ioDownloadFileWritesTheFile() throws Exception {
-        com.liulishuo.okdownload.OkDownload.setSingletonInstance(
-                new com.liulishuo.okdownload.OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
+        try {
+            com.liulishuo.okdownload.OkDownload.setSingletonInstance(
+                    new com.liulishuo.okdownload.OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalArgumentException setByAnEarlierTest) {
+            // one downloader for the JVM
+        }
         View root = open(PAGE);
         call(root, "io.downloadFile", "{\"url\":\"http://127.0.0.1:8787/rest/mobile/ejs/files/report.txt\",\"fileName\":\"report.txt\",\"isBackground\":\"1\"}");
         java.io.File file = new java.io.File(com.quaralia.core.util.text.AppCacheUtil.getDownloadPath(), "report.txt");
