@@ -31,7 +31,30 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaralia.app.R;
+import com.quaralia.app.adapter.MainContactPagerAdapter;
+import com.quaralia.app.adapter.MessageHistoryAdapter;
+import com.quaralia.app.adapter.MessageTypeAdapter;
+import com.quaralia.app.factory.FactoryHolder;
+import com.quaralia.app.factory.FactoryPool;
+import com.quaralia.app.presenter.MessageHistory2Presenter;
+import com.quaralia.app.presenter.MessageSetPresenter;
+import com.quaralia.app.presenter.NotificationSettingPresenter;
+import com.quaralia.app.view.MessageHistoryActivity;
+import com.quaralia.app.view.MessageSetActivity;
+import com.quaralia.ui.widget.SwitchButton;
+import com.quaralia.workarea.project.view.Custom_NotificationSettingActivity;
+import java.lang.reflect.Field;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +94,38 @@ public class MessageTest {
         com.quaralia.message.plugin.ApplicationLogic logic = new com.quaralia.message.plugin.ApplicationLogic();
         logic.setApplication(app);
         logic.onCreate();
+        // the pools' generated maps (workplatform/factorypool) wait for every part's presenters and adapters
+        pool(FactoryHolder.presenterPool, "NotificationSettingPresenter", NotificationSettingPresenter.class);
+        pool(FactoryHolder.presenterPool, "MessageSetPresenter", MessageSetPresenter.class);
+        pool(FactoryHolder.presenterPool, "MessageHistory2Presenter", MessageHistory2Presenter.class);
+        pool(FactoryHolder.adapterPool, "MessageTypeAdapter", MessageTypeAdapter.class);
+        pool(FactoryHolder.adapterPool, "MessageHistoryAdapter", MessageHistoryAdapter.class);
+        pool(FactoryHolder.adapterPool, "MainContactPagerAdapter", MainContactPagerAdapter.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void pool(FactoryPool pool, String key, Class<?> type) throws Exception {
+        Field classes = FactoryPool.class.getDeclaredField("classes");
+        classes.setAccessible(true);
+        ((HashMap<String, Class>) classes.get(pool)).putIfAbsent(key, type);
+    }
+
+    /** The views under root showing exactly this text. */
+    static List<View> withText(View root, String text) {
+        List<View> out = new ArrayList<>();
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(withText(((ViewGroup) root).getChildAt(i), text));
+        }
+        return out;
+    }
+
+    JsonObject setting(String typeId) {
+        for (JsonElement e : server.store.array("messagesettings")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("userguid").equals(user.get("userguid")) && o.get("typeid").getAsString().equals(typeId)) return o;
+        }
+        return null;
     }
 
     /** Calls the route and waits for its answer: the JSON, "null", or "failure CODE TEXT". */
@@ -169,5 +224,72 @@ public class MessageTest {
         server.store.object("tokens").remove(access);
         Object refused = call(SERVER, "method", "getAllMsgType");
         assertTrue(String.valueOf(refused), String.valueOf(refused).startsWith("failure 403"));
+    }
+
+    @Test
+    public void A_G4_notificationSettings() throws Exception {
+        Activity page = Robolectric.buildActivity(Custom_NotificationSettingActivity.class).setup().get();
+        RecyclerView types = page.findViewById(R.id.rv_msg_type);
+        idleUntil(() -> types.getChildCount() == 3);
+        assertEquals(1, withText(types, "待办事项").size());
+        // the type's switch is checked when the type is switched off: a tap flips it on the server
+        int before = setting("t-todo").get("isenable").getAsInt();
+        View row = (View) withText(types, "待办事项").get(0).getParent();
+        SwitchButton todo = row.findViewById(R.id.tb_msg_nodisturb);
+        assertEquals(before == 0, todo.isChecked());
+        todo.performClick();
+        idleUntil(() -> setting("t-todo").get("isenable").getAsInt() != before);
+        assertEquals(1 - before, setting("t-todo").get("isenable").getAsInt());
+        // notifications off: the type list goes and the choice is kept
+        ((SwitchButton) page.findViewById(R.id.tb_notification)).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.ll_msg_type).getVisibility());
+    }
+
+    @Test
+    public void A_G3_messageTypeSettings() throws Exception {
+        setting("t-todo").addProperty("istop", 1);
+        Activity page = Robolectric.buildActivity(MessageSetActivity.class,
+                new Intent(app, MessageSetActivity.class).putExtra("typeid", "t-todo")).setup().get();
+        SwitchButton top = page.findViewById(R.id.tb_message_top);
+        // the switches show the server's flags; a tap changes them there
+        idleUntil(top::isChecked);
+        top.performClick();
+        idleUntil(() -> setting("t-todo").get("istop").getAsInt() == 0);
+        assertEquals(0, setting("t-todo").get("istop").getAsInt());
+        // ignore all: every message of the type is read on the server, the page closes
+        MessageEndpoints.send(server, user.get("userguid").getAsString(), "t-todo", "待审批", "请审批");
+        page.findViewById(R.id.rl_ingnore_all).performClick();
+        idleUntil(page::isFinishing);
+        assertTrue(page.isFinishing());
+        for (JsonElement m : server.store.array("messages")) {
+            JsonObject o = m.getAsJsonObject();
+            if (o.get("typeid").getAsString().equals("t-todo") && o.get("touserguid").equals(user.get("userguid"))) assertEquals(1, o.get("status").getAsInt());
+        }
+    }
+
+    @Test
+    public void A_G2_messageHistory() throws Exception {
+        JsonObject unread = MessageEndpoints.send(server, user.get("userguid").getAsString(), "t-notice", "新的会议通知", "周五开会");
+        Activity page = Robolectric.buildActivity(MessageHistoryActivity.class, new Intent(app, MessageHistoryActivity.class)
+                .putExtra("typeid", "t-notice").putExtra("typename", "通知公告")).setup().get();
+        View root = page.getWindow().getDecorView();
+        idleUntil(() -> withText(root, "新的会议通知").size() == 2);
+        // the unread page, and the page of all where it has the unread mark
+        List<View> rows = new ArrayList<>();
+        for (View title : withText(root, "新的会议通知")) rows.add((View) title.getParent().getParent());
+        assertEquals(View.GONE, rows.get(0).findViewById(R.id.iv_tips).getVisibility());
+        assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.iv_tips).getVisibility());
+        // opening it marks it read on the server
+        rows.get(0).performClick();
+        idleUntil(() -> unread.get("status").getAsInt() == 1);
+        assertEquals(1, unread.get("status").getAsInt());
+        // a long press on the page of all offers delete
+        rows.get(1).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").get(0);
+        while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
+        ((ListView) item.getParent()).performItemClick(item, 0, 0);
+        idleUntil(() -> serverMessage(unread.get("messageguid").getAsString()) == null);
+        assertEquals(null, serverMessage(unread.get("messageguid").getAsString()));
     }
 }

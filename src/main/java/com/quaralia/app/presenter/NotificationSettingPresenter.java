@@ -27,7 +27,7 @@ public class NotificationSettingPresenter implements IMessageTypeContract.IMessa
     @Override
     public void showLoading() {
         if (control != null) {
-            control.initViews();
+            control.showLoading();
         }
         model.requestMessageTypes(new ResponseCallback() {
             @Override
@@ -37,7 +37,7 @@ public class NotificationSettingPresenter implements IMessageTypeContract.IMessa
                         @Override
                         public void run() {
                             if (control != null && view != null) {
-                                control.onBack();
+                                control.hideLoading();
                                 view.showAllMsgType(model.getMessageTypes());
                             }
                         }
@@ -48,7 +48,7 @@ public class NotificationSettingPresenter implements IMessageTypeContract.IMessa
             @Override
             public void onFailure(int errCode, String errDesc, JsonObject errorData) {
                 if (control != null) {
-                    control.onBack();
+                    control.hideLoading();
                     control.setSubtitle(errDesc);
                 }
             }
@@ -61,19 +61,19 @@ public class NotificationSettingPresenter implements IMessageTypeContract.IMessa
         boolean boo = map.containsKey("isenable") && 1 == StringUtil.toInt(map.get("isenable"));
         if (Boolean.valueOf(boo).equals(isEnternalLink)) {
             if (control != null) {
-                control.initViews();
+                control.showLoading();
                 model.requestMessages(isEnternalLink, position, new ResponseCallback() {
                     @Override
                     public void onResponse(Object response) {
                         if (control != null) {
-                            control.onBack();
+                            control.hideLoading();
                         }
                     }
 
                     @Override
                     public void onFailure(int errCode, String errDesc, JsonObject errorData) {
                         if (control != null && view != null) {
-                            control.onBack();
+                            control.hideLoading();
                             view.showAllMsgType(model.getMessageTypes());
                         }
                     }

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 功能描述：重写了改变消息标识状态表现以及删除消息的功能
@@ -42,22 +42,22 @@ public class MessageHistory2Presenter extends MessageHistoryPresenter {
             @Override
             public void onClick(DialogInterface dialogInterface, final int itemIndex) {
                 if (control != null) {
-                    control.initViews();
+                    control.showLoading();
                 }
                 if (itemIndex == 0) {
                     model.deleteMessage(position, new ResponseCallback() {
                         @Override
                         public void onResponse(Object response) {
                             if (control != null) {
-                                control.onBack();
+                                control.hideLoading();
                             }
-                            c_2.a().d(new EventMessage(16640));
+                            EventBus.getDefault().post(new EventMessage(16640));
                         }
 
                         @Override
                         public void onFailure(int errCode, String errDesc, JsonObject errorData) {
                             if (control != null) {
-                                control.onBack();
+                                control.hideLoading();
                                 control.setSubtitle(errDesc);
                             }
                         }
@@ -67,19 +67,19 @@ public class MessageHistory2Presenter extends MessageHistoryPresenter {
                         @Override
                         public void onResponse(Object response) {
                             if (control != null) {
-                                control.onBack();
+                                control.hideLoading();
                             }
                             Map<String, Object> map = new HashMap<>();
                             if (model.getPageIndex() == 1) {
                                 map.put("init", "1");
                             }
-                            c_2.a().d(new EventMessage(16640, map));
+                            EventBus.getDefault().post(new EventMessage(16640, map));
                         }
 
                         @Override
                         public void onFailure(int errCode, String errDesc, JsonObject errorData) {
                             if (control != null) {
-                                control.onBack();
+                                control.hideLoading();
                                 control.setSubtitle(errDesc);
                             }
                         }

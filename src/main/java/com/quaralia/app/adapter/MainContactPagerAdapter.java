@@ -2,7 +2,7 @@ package com.quaralia.app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Each page returns the fragment at that index in the supplied list. The page count follows the
  * list size, and titles are always empty.
  */
-public class MainContactPagerAdapter extends o {
+public class MainContactPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
 
@@ -20,7 +20,7 @@ public class MainContactPagerAdapter extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -42,8 +42,8 @@ public class MessageHistoryActivity extends FrmBaseActivity implements View.OnCl
     }
 
     public void initView() {
-        pageControl.getNbBar().getViewHolder().nbRight[0].setImageResource(R.mipmap.img_setting_nav_btn);
-        pageControl.getNbBar().getViewHolder().nbRight[0].setVisibility(View.VISIBLE);
+        pageControl.getNbBar().getViewHolder().rightIcons[0].setImageResource(R.mipmap.img_setting_nav_btn);
+        pageControl.getNbBar().getViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
         setTitle(typeName);
 
         // The list order is the page index. Page 0 gets 1 as its first argument and page 1 gets 0;

@@ -210,13 +210,13 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
                     public void onClick(DialogInterface dialogInterface, final int itemIndex) {
                         if (itemIndex == 0) {
                             if (control != null) {
-                                control.initViews();
+                                control.showLoading();
                             }
                             model.deleteMessage(position, new ResponseCallback() {
                                 @Override
                                 public void onResponse(Object response) {
                                     if (control != null) {
-                                        control.onBack();
+                                        control.hideLoading();
                                     }
                                     refreshView(true);
                                 }
@@ -224,7 +224,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
                                 @Override
                                 public void onFailure(int errCode, String errDesc, JsonObject errorData) {
                                     if (control != null) {
-                                        control.onBack();
+                                        control.hideLoading();
                                         control.setSubtitle(errDesc);
                                     }
                                 }
@@ -241,7 +241,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
 
     @Override
     public boolean swipeRefresh() {
-        model.setPageIndex2(1);
+        model.setPageIndex(1);
         getMoreMsgList();
         return true;
     }
@@ -256,7 +256,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
             @Override
             public void onResponse(Object response) {
                 if (control != null) {
-                    control.onBack();
+                    control.hideLoading();
                 }
                 isGetting = false;
                 refreshView(true);
@@ -266,7 +266,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
             public void onFailure(int errCode, String errDesc, JsonObject errorData) {
                 isGetting = false;
                 if (control != null) {
-                    control.onBack();
+                    control.hideLoading();
                     control.setSubtitle(errDesc);
                 }
                 refreshView(false);
@@ -277,13 +277,13 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
     @Override
     public void refreshView(boolean isSuccess) {
         if (view != null && control != null) {
-            control.onBack();
+            control.hideLoading();
             view.showMessages(isSuccess, model.isLoadingMore(), model.getMessageList(), model.getPageIndex());
         }
     }
 
     @Override
     public void setPageIndex(int pageIndex) {
-        model.setPageIndex2(pageIndex);
+        model.setPageIndex(pageIndex);
     }
 }

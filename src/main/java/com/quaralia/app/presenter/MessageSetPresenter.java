@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessageSetPresenter implements IMessageSet.IPresenter {
 
@@ -73,7 +73,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             }
         });
         if (control != null) {
-            control.initViews();
+            control.showLoading();
         }
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -92,7 +92,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
 
             public void handleResponse(JsonObject response) {
                 if (control != null && view != null) {
-                    control.onBack();
+                    control.hideLoading();
                     view.showSwitchStates(model.getTopState() == 1, model.getNoDisturbState() == 0);
                 }
             }
@@ -100,7 +100,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             @Override
             public void onFailure(int errCode, String errDesc, JsonObject errorData) {
                 if (control != null) {
-                    control.onBack();
+                    control.hideLoading();
                     control.setSubtitle(errDesc);
                 }
             }
@@ -110,7 +110,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
     @Override
     public void delete() {
         if (control != null) {
-            control.initViews();
+            control.showLoading();
         }
         model.requestSettings(new ResponseCallback() {
             @Override
@@ -120,10 +120,10 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
 
             public void handleResponse(JsonObject response) {
                 if (control != null) {
-                    control.onBack();
+                    control.hideLoading();
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("init", "1");
-                    c_2.a().d(new EventMessage(16640, map));
+                    EventBus.getDefault().post(new EventMessage(16640, map));
                     control.getActivity().setResult(-1);
                     control.getActivity().finish();
                 }
@@ -132,7 +132,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             @Override
             public void onFailure(int errCode, String errDesc, JsonObject errorData) {
                 if (control != null) {
-                    control.onBack();
+                    control.hideLoading();
                     control.setSubtitle(errDesc);
                 }
             }
@@ -143,7 +143,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
     public void setTopOrNot(Boolean isChecked) {
         if (model.getTopState() == 1 != isChecked) {
             if (control != null) {
-                control.initViews();
+                control.showLoading();
             }
             model.saveTopState(isChecked, new ResponseCallback() {
                 @Override
@@ -153,14 +153,14 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
 
                 public void handleResponse(JsonObject response) {
                     if (control != null) {
-                        control.onBack();
+                        control.hideLoading();
                     }
                 }
 
                 @Override
                 public void onFailure(int errCode, String errDesc, JsonObject errorData) {
                     if (control != null && view != null) {
-                        control.onBack();
+                        control.hideLoading();
                         control.setSubtitle(errDesc);
                         view.showSwitchStates(model.getTopState() == 1, model.getNoDisturbState() == 0);
                     }
@@ -176,7 +176,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
     public void setNoDisturb(Boolean isChecked) {
         if (model.getNoDisturbState() == 0 != isChecked) {
             if (control != null) {
-                control.initViews();
+                control.showLoading();
             }
             model.saveNoDisturb(isChecked, new ResponseCallback() {
                 @Override
@@ -186,14 +186,14 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
 
                 public void handleResponse(JsonObject response) {
                     if (control != null) {
-                        control.onBack();
+                        control.hideLoading();
                     }
                 }
 
                 @Override
                 public void onFailure(int errCode, String errDesc, JsonObject errorData) {
                     if (control != null && view != null) {
-                        control.onBack();
+                        control.hideLoading();
                         control.setSubtitle(errDesc);
                         view.showSwitchStates(model.getTopState() == 1, model.getNoDisturbState() == 0);
                     }
@@ -207,17 +207,17 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
     @Override
     public void ignoreAll() {
         if (control != null) {
-            control.initViews();
+            control.showLoading();
         }
         model.requestClearAll(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 if (control != null) {
-                    control.onBack();
+                    control.hideLoading();
                     control.setSubtitle(control.getActivity().getString(R.string.msg_ingnore_all_success));
                     Map<String, Object> map = new HashMap<>();
                     map.put("init", "1");
-                    c_2.a().d(new EventMessage(16640, map));
+                    EventBus.getDefault().post(new EventMessage(16640, map));
                     control.getActivity().setResult(2);
                     control.getActivity().finish();
                 }
@@ -226,7 +226,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             @Override
             public void onFailure(int errCode, String errDesc, JsonObject errorData) {
                 if (control != null) {
-                    control.onBack();
+                    control.hideLoading();
                     control.setSubtitle(errDesc);
                 }
             }
