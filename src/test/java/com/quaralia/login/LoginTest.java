@@ -7,15 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaralia.core.util.AppContext;
+import com.quaralia.app.view.SecurityCreateGestureActivity;
+import com.quaralia.app.view.SecurityGestureLoginActivity;
 import com.quaralia.host.AppCalls;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.stubserver.LoginEndpoints;
 import com.quaralia.stubserver.StubServer;
+import com.quaralia.ui.UiTest;
+import com.quaralia.ui.component.lockpattern.util.constant.LockPatternConstants;
 import com.quaralia.workarea.R;
 import com.quaralia.workarea.project.cmcc.CmccQuickLoginActivity;
 import com.quaralia.workarea.project.view.Custom_AuthActivity;
@@ -109,5 +117,29 @@ public class LoginTest {
         screen.findViewById(R.id.btn_cancel).performClick();
         assertEquals("2", result[0]);
         assertTrue(screen.isFinishing());
+    }
+    @Test
+    public void A_L10_gesturePasswordIsKeptAndCheckedByTheServer() {
+        sso("sso.provider.serverOperation", "method", "getToken", "loginid", "zhangsan", "password", "Zs@123456", "encrypttype", "2");
+        // security settings: create the gesture (drawn twice), kept by the server
+        SecurityCreateGestureActivity create = Robolectric.buildActivity(SecurityCreateGestureActivity.class,
+                new Intent(app, SecurityCreateGestureActivity.class).putExtra("requestCode", LockPatternConstants.CREATE_GESTURE)).setup().get();
+        View pad = create.findViewById(com.quaralia.ui.R.id.lockPatternView);
+        UiTest.draw(pad, 1, 5, 9, 6);
+        UiTest.draw(pad, 1, 5, 9, 6);
+        AppCalls.await(create::isFinishing);
+        JsonObject user = LoginEndpoints.userBy(SERVER, "loginid", "zhangsan");
+        assertFalse(user.get("gesture").getAsString().isEmpty());
+
+        // the lock on return: a wrong pattern is refused with the server's count, the right one unlocks
+        SecurityGestureLoginActivity lock = Robolectric.buildActivity(SecurityGestureLoginActivity.class).setup().get();
+        pad = lock.findViewById(com.quaralia.ui.R.id.lockPatternView);
+        TextView message = lock.findViewById(com.quaralia.ui.R.id.messageTv);
+        UiTest.draw(pad, 1, 2, 3, 6);
+        AppCalls.await(() -> message.getText().toString().startsWith("手势密码错误"));
+        assertEquals("手势密码错误，还可尝试4次", message.getText().toString());
+        UiTest.draw(pad, 1, 5, 9, 6);
+        AppCalls.await(lock::isFinishing);
+        assertEquals(0, user.get("gesturefails").getAsInt());
     }
 }

@@ -286,7 +286,7 @@ public class UiTest {
     }
 
     /** drags a finger over the pad's points, numbered 1-9 by rows */
-    private static void draw(View pad, int... points) {
+    public static void draw(View pad, int... points) {
         float cell = pad.getWidth() / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {

@@ -28,7 +28,8 @@ public class PushChannelManager {
     private static final String KEY_SESSION = "key_userToken";
     private static final String KEY_LOGGED_IN = "pcm_logged_in";
     private static final String KEY_REMEMBER = "pcm_remember_login";
-    private static final String KEY_USER_NAME = "pcm_user_name";
+    /** the "user name" of the common info service is the business service address its callers read (launch config) */
+    private static final String KEY_USER_NAME = "business-rest-url";
     private static final String KEY_SERVER_URL = "pcm_server_url";
     private static final String KEY_DOMAIN = "pcm_domain_name";
     private static final String KEY_LANGUAGE = "pcm_language";
@@ -275,7 +276,6 @@ public class PushChannelManager {
     public void clearSession() {
         ConfigStorage.INSTANCE.remove(KEY_SESSION);
         ConfigStorage.INSTANCE.remove(KEY_LOGGED_IN);
-        ConfigStorage.INSTANCE.remove(KEY_USER_NAME);
         photoUrlCache.clear();
     }
 

@@ -12,7 +12,7 @@ import com.quaralia.app.bean.PlatformBean
 import com.quaralia.app.databinding.ChangeEnvironmentBinding
 import com.quaralia.app.factory.FactoryHolder
 import com.quaralia.app.impl.IChangeEnv
-import com.quaralia.app.v820.util.CommonUtil2
+import com.quaralia.app.v820.util.isNotEmpty
 import com.quaralia.app.v820.util.KeyValueUtil
 import com.quaralia.core.util.ConfigStorage
 import com.quaralia.core.util.text.ToastUtil
@@ -21,8 +21,9 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity
 import com.quaralia.ui.widget.dialog.DialogUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.qmuiteam.qmui.a.d_2
-import com.qmuiteam.qmui.widget.popup.a_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 
 open class ChangeEnvironmentActivity : FrmBaseActivity(), IChangeEnv.ChangeEnvView {
 
@@ -58,8 +59,8 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), IChangeEnv.ChangeEnvVi
     }
 
     open fun initData() {
-        pageControl.getTopBar().clearRightItems()
-        presenter = FactoryHolder.presenterPool.createPresenter(
+        pageControl.nbBar.views.run { rightIcons.forEach { it.visibility = View.GONE }; rightTexts.forEach { it.visibility = View.GONE } }
+        presenter = FactoryHolder.presenterPool.create<IChangeEnv.IPresenter>(
             "ChangeEnvPresenter",
             pageControl,
             this
@@ -121,15 +122,15 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), IChangeEnv.ChangeEnvVi
 
     open fun fillPlatformFields2(name: String?, url: String?, key: String?) {
         // Empty or null values leave the field's current text as it is.
-        if (CommonUtil2.isNotEmpty(name)) setText(binding.etPlatformName, name!!)
-        if (CommonUtil2.isNotEmpty(url)) setText(binding.etPlatformUrl, url!!)
-        if (CommonUtil2.isNotEmpty(key)) setText(binding.etPlatformKey, key!!)
+        if (name.isNotEmpty()) setText(binding.etPlatformName, name!!)
+        if (url.isNotEmpty()) setText(binding.etPlatformUrl, url!!)
+        if (key.isNotEmpty()) setText(binding.etPlatformKey, key!!)
         binding.etPlatformName.setSelection(binding.etPlatformName.text.length)
     }
 
     open fun showListPop(v: View, data: List<String>) {
         // Declared before the listener so that the closure can reach the instance assigned below.
-        var popup: a_2? = null
+        var popup: QMUIPopup? = null
         val adapter = ArrayAdapter(context, R.layout.layout_simple_list, data)
 
         val itemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
@@ -148,15 +149,14 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), IChangeEnv.ChangeEnvVi
             }
 
             fillPlatformFields2(name, url, key)
-            popup?.i()
+            popup?.dismiss()
         }
 
-        popup = a_2(context, 0, adapter).apply {
-            a(d_2.a(context, 250), (d_2.e(context) * 0.6f).toInt(), itemClickListener)
-            c(4)
-            b(1)
-            a(v)
-            a(0.3f)
+        popup = QMUIPopups.listPopup(context, QMUIDisplayHelper.dp2px(context, 250), (QMUIDisplayHelper.getScreenHeight(context) * 0.6f).toInt(), adapter, itemClickListener).apply {
+            animStyle(QMUIPopup.ANIM_AUTO)
+            preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+            show(v)
+            dimAmount(0.3f)
         }
     }
 
@@ -179,7 +179,7 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), IChangeEnv.ChangeEnvVi
     }
 
     open fun checkInfo(info: Pair<String, String>): Boolean {
-        if (CommonUtil2.isNotEmpty(info.first)) return true
+        if (info.first.isNotEmpty()) return true
         ToastUtil.showShort(info.second)
         return false
     }
@@ -205,7 +205,7 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), IChangeEnv.ChangeEnvVi
         // the local copy. If it is present but fails to parse, the result is an empty list, not
         // the cached one, because the empty ArrayList is non-null and the elvis never reaches the
         // fallback.
-        return (ConfigStorage.getString("platform-environment-list")?.takeIf { CommonUtil2.isNotEmpty(it) }?.also {
+        return (ConfigStorage.getString("platform-environment-list")?.takeIf { it.isNotEmpty() }?.also {
             KeyValueUtil.save("platform-environment-local", it)
         }?.let {
             try {
@@ -214,7 +214,7 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), IChangeEnv.ChangeEnvVi
                 ArrayList()
             }
         } ?: ConfigStorage.getString("platform-environment-local")
-            ?.takeIf { CommonUtil2.isNotEmpty(it) }
+            ?.takeIf { it.isNotEmpty() }
             ?.let {
                 try {
                     parseEnvList(it)
