@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
 
@@ -18,6 +21,10 @@ import com.quaralia.stubserver.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.quaralia.plugin.request.PluginRouter;
+import com.quaralia.core.util.security.KeyProvider;
+import com.quaralia.core.util.security.SecurityParam;
+import com.quaralia.platform.service.ServiceLocator;
+import com.quaralia.platform.service.providers.ISecurityProvider;
 import com.tencent.mmkv.MMKV;
 
 import java.util.HashMap;
@@ -84,6 +91,40 @@ public class CoreTest {
         // a cipher text the key cannot open, and an unknown method
         assertEquals("-1:解密失败", plugin("sm.provider.operation", "method", "decryptSM2", "ciphertext", "00ff"));
         assertTrue(String.valueOf(plugin("sm.provider.operation", "method", "nothing")).startsWith("-1:"));
+    }
+
+    @Test
+    public void F_PL1_routeReachesOnlyARegisteredProvidersAction() {
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        assertTrue(plugin("sm.provider.operation", "method", "encryptSM3", "plaintext", "abc") instanceof JsonObject);
+        assertEquals("-1:组件API[sm.provider.nothing]未找到", plugin("sm.provider.nothing", "method", "encryptSM3"));
+    }
+
+    /** No implementation is a null find and a refused require; a found one is kept. */
+    @Test
+    public void F_P1_serviceLocatorFindsAndKeepsTheImplementation() {
+        assertSame(ServiceLocator.requireService(ISecurityProvider.class), ServiceLocator.requireService(ISecurityProvider.class));
+        assertNull(ServiceLocator.findService(Unimplemented.class));
+        assertThrows(IllegalStateException.class, () -> ServiceLocator.requireService(Unimplemented.class));
+    }
+
+    public interface Unimplemented extends com.quaralia.platform.service.providers.base.ServiceProvider {
+    }
+
+    /** AES by key and IV, SM2 through the sm plugin, any other type passes the text. */
+    @Test
+    public void F_P5_securityServiceEncryptsByItsType() {
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        ISecurityProvider security = ServiceLocator.requireService(ISecurityProvider.class);
+        SecurityParam aes = new SecurityParam(1, new String[]{KeyProvider.aesKey, KeyProvider.aesIv});
+        String aesCipher = security.encrypt("口令123", aes);
+        assertNotEquals("口令123", aesCipher);
+        assertEquals("口令123", security.decrypt(aesCipher, aes));
+        SecurityParam sm2 = new SecurityParam(2, new String[]{"unused with format 1"});
+        String sm2Cipher = security.encrypt("口令123", sm2, 1);
+        assertNotEquals("口令123", sm2Cipher);
+        assertEquals("口令123", security.decrypt(sm2Cipher, sm2, 1));
+        assertEquals("口令123", security.encrypt("口令123", new SecurityParam(0, new String[0])));
     }
 
     /** Waits (real time, the work runs on background threads) until the check holds. */
