@@ -1,6 +1,7 @@
 package com.quaralia.workbench;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +202,13 @@ public class WorkbenchTest {
         pool(FactoryHolder.adapterPool, "SearchModuleAdapter", com.quaralia.app.adapter.SearchModuleAdapter.class);
     }
 
+    private static JsonObject app(String guid) {
+        for (JsonElement app : SERVER.store.array("apps")) {
+            if (guid.equals(app.getAsJsonObject().get("applicationguid").getAsString())) return app.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** The search page with the word typed into its box. */
     private static ActivityController<SearchActivity> search(String word) {
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
@@ -227,6 +235,15 @@ public class WorkbenchTest {
         await(() -> rows(controller.get(), com.quaralia.app.R.id.tv_name).contains("数据开放"));
         assertEquals(List.of("联系人", "李四", "赵六", "部门", "数据应用科", "市大数据管理局", "应用", "数据开放"),
                 rows(controller.get(), com.quaralia.app.R.id.tv_name));
+        // the found app is added to my apps from its row
+        RecyclerView results = controller.get().findViewById(com.quaralia.app.R.id.rv_result);
+        results.getChildAt(7).findViewById(com.quaralia.app.R.id.tv_action).performClick();
+        await(() -> "移除".equals(rows(controller.get(), com.quaralia.app.R.id.tv_action).get(7)));
+        assertFalse(controller.get().isFinishing());
+        assertEquals(1, app("app-sjkf").get("added").getAsInt());
+        // and removed again
+        results.getChildAt(7).findViewById(com.quaralia.app.R.id.tv_action).performClick();
+        await(() -> app("app-sjkf").get("added").getAsInt() == 0);
         controller.destroy();
     }
 

@@ -163,14 +163,14 @@ public class SearchPresenter implements ISearch.IPresenter {
                 // opens the app center detail page instead of the app itself.
                 final boolean isAdded = TextUtils.equals(Boolean.TRUE.toString(), added) || TextUtils.equals("1", added);
                 if (requestCode == CLICK_ADD_APP) {
-                    pageControl.initViews();
-                    // CLICK_ADD_APP toggles the app's added state on the server. onBack() runs on
+                    pageControl.showLoading();
+                    // CLICK_ADD_APP toggles the app's added state on the server. hideLoading() runs on
                     // both success and failure.
                     iModel.searchRemote(applicationBean.getApplicationguid(), isAdded, new ResponseCallback<Void>() {
                         @Override
                         public void onResponse(Void response) {
                             if (pageControl != null) {
-                                pageControl.onBack();
+                                pageControl.hideLoading();
                                 // The stored flag is flipped locally, so the row redraws with the
                                 // new state without running the search again.
                                 item.put("added", isAdded ? "0" : "1");
@@ -181,7 +181,7 @@ public class SearchPresenter implements ISearch.IPresenter {
                         @Override
                         public void onFailure(int errorCode, String errorMsg, JsonObject error) {
                             if (pageControl != null) {
-                                pageControl.onBack();
+                                pageControl.hideLoading();
                             }
                         }
                     });
