@@ -136,8 +136,8 @@ public class ContactPeopleDetailActivityFragment extends BaseActivity implements
             if (activity instanceof ContactPeopleDetailActivity) {
                 ContactPeopleDetailActivity Activity = (ContactPeopleDetailActivity) activity;
                 if (Activity.binding != null) {
-                    Activity.popupWindow.showAtLocation(Activity.binding.rootLayout, Gravity.BOTTOM, 0, 0);
-                    ImageViewUtils.fadeIn(Activity.binding.overlayView);
+                    Activity.popupWindow.showAtLocation(Activity.binding.anchorView, Gravity.BOTTOM, 0, 0);
+                    ImageViewUtils.fadeIn(Activity.binding.maskLayout);
                 }
             }
         }
