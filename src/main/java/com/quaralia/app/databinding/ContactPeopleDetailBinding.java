@@ -60,9 +60,9 @@ public final class ContactPeopleDetailBinding {
   public final ViewPager viewPager;
 
   @NonNull
-  public final FrameLayout maskLayout;
+  public final LinearLayout maskLayout;
 
-  private ContactPeopleDetailBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout anchorView, @NonNull HeadImageView headImage, @NonNull TextView nameText, @NonNull ImageView genderImage, @NonNull ImageView tagIcon, @NonNull TextView tagView, @NonNull LinearLayout jobRow, @NonNull TextView jobText, @NonNull TextView chatButton, @NonNull TextView phoneButton, @NonNull TabListView tabBar, @NonNull ViewPager viewPager, @NonNull FrameLayout maskLayout) {
+  private ContactPeopleDetailBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout anchorView, @NonNull HeadImageView headImage, @NonNull TextView nameText, @NonNull ImageView genderImage, @NonNull ImageView tagIcon, @NonNull TextView tagView, @NonNull LinearLayout jobRow, @NonNull TextView jobText, @NonNull TextView chatButton, @NonNull TextView phoneButton, @NonNull TabListView tabBar, @NonNull ViewPager viewPager, @NonNull LinearLayout maskLayout) {
     this.rootView = rootView;
     this.anchorView = anchorView;
     this.headImage = headImage;
@@ -172,7 +172,7 @@ public final class ContactPeopleDetailBinding {
       }
 
       id = R.id.mask_layout;
-      FrameLayout maskLayout = rootView.findViewById(id);
+      LinearLayout maskLayout = rootView.findViewById(id);
       if (maskLayout == null) {
         break missingId;
       }

@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.j;
-
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.MainPagerAdapter;
 import com.quaralia.app.bean.TabsBean;
@@ -20,7 +18,7 @@ import com.quaralia.app.databinding.MessageBinding;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.v820.widget.tablist.OnTabSelectListener;
 import com.quaralia.app.v820.widget.tablist.TabListData;
-import com.quaralia.app.v820.widget.tablist.TabStyleConfig;
+import com.quaralia.app.v820.widget.tablist.TabStyle;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.device.DeviceUtil;
 import com.quaralia.core.util.text.StringUtil;
@@ -108,14 +106,14 @@ public abstract class MainTabBaseActivity extends BaseActivity {
         TabListData tabData = new TabListData();
 
         // The function passed here returns each tab's name, so titles follow the order of tabs.
-        tabData.setTabs(j.c(tabs, new c.f.a.b_2<TabsBean, String>() {
+        tabData.setTitles(kotlin.collections.CollectionsKt.map(tabs, new kotlin.jvm.functions.Function1<TabsBean, String>() {
             @Override
             public String invoke(TabsBean tabsBean) {
                 return tabsBean.name;
             }
         }));
 
-        TabStyleConfig styles = new TabStyleConfig();
+        TabStyle styles = new TabStyle();
         styles.setIndicatorWidth(30);
         tabData.setStyle(styles);
         tabData.setIndicatorOffset(0);
@@ -130,7 +128,7 @@ public abstract class MainTabBaseActivity extends BaseActivity {
         }
         tabData.setBold(true);
 
-        tabData.setGravity(0);
+        tabData.setTabGravity(0);
         tabData.setSelectedTextColor(Color.parseColor("#2e3033"));
         tabData.setUnselectedTextColor(Color.parseColor("#8a8f99"));
         return tabData;
@@ -142,7 +140,7 @@ public abstract class MainTabBaseActivity extends BaseActivity {
     public void setupViewPager() {
         // Keeps every page alive. With 2 tabs the limit is 1. ViewPager treats values below 1 as
         // 1, so a single tab still works.
-        binding.viewPager.setOffscreenPageLimit(tabList.getTabs().size() - 1);
+        binding.viewPager.setOffscreenPageLimit(tabList.getTitles().size() - 1);
         initPagerAdapter(tabs, tabList.getCurrentTab());
         binding.tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -184,7 +182,7 @@ public abstract class MainTabBaseActivity extends BaseActivity {
         }
         // The adapter is created by name through the factory, so the registered type must be a
         // MainPagerAdapter.
-        pagerAdapter = (MainPagerAdapter) FactoryHolder.AdapterFactory.create("MainPagerAdapter", getChildFragmentManager(), tabs);
+        pagerAdapter = (MainPagerAdapter) FactoryHolder.adapterPool.create("MainPagerAdapter", getChildFragmentManager(), tabs);
         binding.viewPager.setAdapter(pagerAdapter);
         binding.viewPager.setCurrentItem(defaultTab, false);
     }

@@ -11,7 +11,7 @@ object ViewBackgroundHelper {
     @JvmStatic @JvmOverloads
     fun applyControlBackground(control: PageHost?, watermark: String? = "") {
         // Does nothing unless watermarks are enabled. The text is shown as the control's message.
-        if (AppConfig2.isWatermarkEnabled) {
+        if (AppConfig2.isWatermarkEnabled()) {
             setControlTitle(control, watermark)
         }
     }
@@ -21,9 +21,9 @@ object ViewBackgroundHelper {
 
     @JvmStatic
     fun applyViewBackground(targetView: View?, watermark: String?) {
-        if (AppConfig2.isWatermarkEnabled && targetView != null) {
+        if (AppConfig2.isWatermarkEnabled() && targetView != null) {
             // Replaces any existing background. A null view is ignored.
-            targetView.background = WatermarkDrawable(AppContext.getApplication(), watermark)
+            targetView.background = WatermarkDrawable(AppContext.application, watermark)
         }
     }
 

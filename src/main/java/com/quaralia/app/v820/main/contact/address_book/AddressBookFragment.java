@@ -15,8 +15,8 @@ import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.text.StringUtil;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.component.search.CommonSearchActivity;
-import com.qmuiteam.qmui.a.d_2;
-import com.qmuiteam.qmui.widget.popup.b_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class AddressBookFragment extends MainTabBaseActivity {
     /**
      * Created in initPopupMenu. The more button and the popup items all rely on it.
      */
-    b_2 popupWindow;
+    QMUIPopup popupWindow;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -83,8 +83,8 @@ public class AddressBookFragment extends MainTabBaseActivity {
     }
 
     private void showMorePopup(View v) {
-        popupWindow.a(binding.moreButton);
-        popupWindow.a(0.3f);
+        popupWindow.dimAmount(0.3f);
+        popupWindow.show(binding.moreButton);
     }
 
     public void openSearch() {
@@ -119,10 +119,10 @@ public class AddressBookFragment extends MainTabBaseActivity {
         String showOutControl = getString(R.string.contact_showoutcontact);
         if ("1".equals(showOutControl)) {
             linItem3.setVisibility(View.VISIBLE);
-            optionsView.setLayoutParams(new FrameLayout.LayoutParams(d_2.a(AppContext.getApplication(), 165), FrameLayout.LayoutParams.WRAP_CONTENT));
+            optionsView.setLayoutParams(new FrameLayout.LayoutParams(QMUIDisplayHelper.dp2px(AppContext.getApplication(), 165), FrameLayout.LayoutParams.WRAP_CONTENT));
         } else {
             linItem3.setVisibility(View.GONE);
-            optionsView.setLayoutParams(new FrameLayout.LayoutParams(d_2.a(AppContext.getApplication(), 120), FrameLayout.LayoutParams.WRAP_CONTENT));
+            optionsView.setLayoutParams(new FrameLayout.LayoutParams(QMUIDisplayHelper.dp2px(AppContext.getApplication(), 120), FrameLayout.LayoutParams.WRAP_CONTENT));
         }
         // All items are reset to visible first. The IM check below then hides item 2, so that
         // check must come after this reset.
@@ -142,30 +142,31 @@ public class AddressBookFragment extends MainTabBaseActivity {
 
         linItem4.setOnClickListener(this::openGroupManagement);
 
-        popupWindow = new b_2(pageControl.getContext(), 1);
-        popupWindow.a(d_2.a(AppContext.getApplication(), -10));
-        popupWindow.d(optionsView);
+        popupWindow = new QMUIPopup(pageControl.getContext(), optionsView.getLayoutParams().width, FrameLayout.LayoutParams.WRAP_CONTENT);
+        popupWindow.preferredDirection(QMUIPopup.DIRECTION_BOTTOM);
+        popupWindow.offsetYIfBottom(QMUIDisplayHelper.dp2px(AppContext.getApplication(), -10));
+        popupWindow.view(optionsView);
 
     }
 
     private void dismissPopup(View v) {
-        popupWindow.i();
+        popupWindow.dismiss();
     }
 
     private void openScanPage(View v) {
-        popupWindow.i();
+        popupWindow.dismiss();
         //二维码
         PageRouter.getsInstance().build("/func/scan").withTarget(this).navigation();
     }
 
     private void openCreateGroup(View v) {
-        popupWindow.i();
+        popupWindow.dismiss();
         //创建群聊
         PageRouter.getsInstance().build("/func/createGroup").withTarget(this).navigation();
     }
 
     private void openGroupManagement(View v) {
-        popupWindow.i();
+        popupWindow.dismiss();
         //群管理
         PageRouter.getsInstance().build("/activity/contactGroupManagementActivity")
                 .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left).navigation(getActivity());

@@ -10,7 +10,7 @@ public class UsualFixBean {
     private String photourl;
     private String src;
     private String backgroundcolor;
-    private String photoexist;
+    private Boolean photoexist;
     private String baseouname;
     private String title;
     private String ccworksequenceid;
@@ -40,7 +40,7 @@ public class UsualFixBean {
         return backgroundcolor;
     }
 
-    public String getPhotoexist() {
+    public Boolean getPhotoexist() {
         return photoexist;
     }
 

@@ -105,12 +105,12 @@ public class NextDepartmenAdapter extends RecyclerView.Adapter<OrganizationalHol
 					// rows below it.
 					if (position == 0) {
 						holder.getLinPerson()
-								.setPadding(0, com.qmuiteam.qmui.a.d_2.a(AppContext.getApplication(), 13),
-										0, com.qmuiteam.qmui.a.d_2.a(AppContext.getApplication(), 10));
+								.setPadding(0, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(AppContext.getApplication(), 13),
+										0, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(AppContext.getApplication(), 10));
 					} else {
 						holder.getLinPerson()
-								.setPadding(0, com.qmuiteam.qmui.a.d_2.a(AppContext.getApplication(), 10),
-										0, com.qmuiteam.qmui.a.d_2.a(AppContext.getApplication(), 10));
+								.setPadding(0, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(AppContext.getApplication(), 10),
+										0, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(AppContext.getApplication(), 10));
 					}
 
 				}

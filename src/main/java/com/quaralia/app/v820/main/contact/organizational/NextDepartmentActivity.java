@@ -139,7 +139,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements INextDepa
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int lastPosition = layoutManager.l();
+				int lastPosition = layoutManager.findLastVisibleItemPosition();
 				// userList.size() is the index of the in-list header row. The floating header
 				// stands in for it while the list has not reached that row.
 				if ((lastPosition < userList.size()) && !ouList.isEmpty()) {
@@ -223,7 +223,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements INextDepa
 				ouList.addAll(organizationBean.getOulist());
 			}
 			if (!ouList.isEmpty() || !ouGuid.isEmpty()) {
-				binding.contentView.a(0);
+				binding.contentView.scrollToPosition(0);
 			}
 			if (!ouList.isEmpty()) {
 				binding.subordinateText.setText(
@@ -312,7 +312,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements INextDepa
 	}
 
 	public NbImageView getNavButton(int index, int imgResId) {
-		NbImageView navButton = getNbViewHolder().navImageButtons[index];
+		NbImageView navButton = getNbViewHolder().rightIcons[index];
 		navButton.setVisibility(View.VISIBLE);
 		navButton.setImageResource(imgResId);
 		return navButton;

@@ -20,7 +20,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -84,7 +84,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
 
 
     private PopupGroupChoiceBinding popupBinding; // 标签组选择
-    private b.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,8 +165,8 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
         intentUserGuid = getIntent().getStringExtra("userguid");
 
         setTitle(getString(R.string.personal_detail));
-        pageControl.getNbBar().hideLine();
-        disposables = new b.a.b.a_2();
+        pageControl.getNbBar().hideDivider();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         initTabs();
     }
 
@@ -324,7 +324,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
     }
 
     public NbImageView findNavImageView(int position, int imgId) {
-        NbImageView img = getNbViewHolder().navImageViews[position];
+        NbImageView img = getNbViewHolder().rightIcons[position];
         img.setVisibility(View.VISIBLE);
         img.setImageResource(imgId);
         return img;
@@ -390,11 +390,11 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
         if (detailBean != null && binding != null) {
             userGuid = detailBean.getUserguid();
             ContactPeopleDetailBean.GroupList grouplist = detailBean.getGrouplist();
-            Disposable disposable = k.b(1)
-                    .c(s -> loadGroupGuids(grouplist, s))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::onGroupsSaved, Throwable::printStackTrace);
-            disposables.a(disposable);
+            Disposable disposable = Observable.just(1)
+                    .map(s -> loadGroupGuids(grouplist, s))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onGroupsSaved, Throwable::printStackTrace);
+            disposables.add(disposable);
 
             populateDetailViews();
         }
@@ -428,12 +428,12 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
 
 
     public void loadSelectedGroups(final List<Map<String, String>> groups) {
-        Disposable disposable = k.b(1)
-                .c(s -> markSelectedGroups(groups, s))
-                .b(b.a.h.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(s -> onGroupsMarked(groups, s), Throwable::printStackTrace);
-        disposables.a(disposable);
+        Disposable disposable = Observable.just(1)
+                .map(s -> markSelectedGroups(groups, s))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> onGroupsMarked(groups, s), Throwable::printStackTrace);
+        disposables.add(disposable);
     }
 
     private String markSelectedGroups(List groups, Integer integer) throws Exception {
@@ -639,14 +639,14 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
             actionSheet.setOnItemClickListener((index, v) -> onPhoneItemClicked(phones, index, v));
             actionSheet.show();
         } else if (phones.length == 1) {// 只有一个号码直接拨打
-            FrmFunDelegatorUtil.INSTANCE.getCaller().dial(getContext(), phones[0]);
+            FrmFunDelegatorUtil.INSTANCE.getDelegate().dial(getContext(), phones[0]);
         } else {
             toast(getString(R.string.contact_no_select_num));// 没有可以用的号码
         }
     }
 
     private void onPhoneItemClicked(String[] phones, int index, View v) {
-        FrmFunDelegatorUtil.INSTANCE.getCaller().dial(getContext(), phones[index]);
+        FrmFunDelegatorUtil.INSTANCE.getDelegate().dial(getContext(), phones[index]);
     }
 
     /**
@@ -675,7 +675,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
     @Override
     protected void onDestroy() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (pageControl != null) {
             pageControl = null;

@@ -30,7 +30,7 @@ import com.quaralia.app.v820.util.ViewBackgroundHelper;
 import com.quaralia.app.v820.widget.ViewMeasureUtil;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.BaseActivity;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class ContactListFragment extends BaseActivity implements View.OnClickLis
 
     public NewContactPresenter createPresenter() {
         // Built by name through the factory with the page controller and this fragment.
-        return (NewContactPresenter) FactoryHolder.PresenterFactory.create("NewContactPresenter", pageControl, this);
+        return (NewContactPresenter) FactoryHolder.presenterPool.create("NewContactPresenter", pageControl, this);
     }
 
     public void initViews() {
@@ -86,14 +86,14 @@ public class ContactListFragment extends BaseActivity implements View.OnClickLis
             binding.contactMyGroup.setVisibility(View.VISIBLE);
         }
 
-        binding.refreshLayout.c(true);
-        binding.refreshLayout.a((com.scwang.smartrefresh.layout.c.d_2) this::onRefresh);
+        binding.refreshLayout.setEnableRefresh(true);
+        binding.refreshLayout.setOnRefreshListener(this::onRefresh);
         binding.contactMyGroup.setOnClickListener(this);
         binding.contactDevice.setOnClickListener(this);
         binding.contactExternal.setOnClickListener(this);
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadContacts();
     }
 
@@ -138,7 +138,7 @@ public class ContactListFragment extends BaseActivity implements View.OnClickLis
 
     public void finishRefresh() {
         if (binding.refreshLayout != null) {
-            binding.refreshLayout.b();
+            binding.refreshLayout.finishRefresh();
         }
     }
 
@@ -172,7 +172,7 @@ public class ContactListFragment extends BaseActivity implements View.OnClickLis
                     }
                 });
 
-                DimensionAdapter adapter = (DimensionAdapter) FactoryHolder.AdapterFactory.create("DimensionAdapter", context, group.getOulists());
+                DimensionAdapter adapter = (DimensionAdapter) FactoryHolder.adapterPool.create("DimensionAdapter", context, group.getOulists());
 
                 dimension.rvDimension.setLayoutManager(new LinearLayoutManager(pageControl.getContext()));
                 dimension.rvDimension.setAdapter(adapter);

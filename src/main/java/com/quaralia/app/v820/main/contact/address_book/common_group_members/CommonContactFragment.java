@@ -63,8 +63,8 @@ public class CommonContactFragment extends BaseActivity {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
 
@@ -105,7 +105,7 @@ public class CommonContactFragment extends BaseActivity {
 
         ViewBackgroundHelper.applyControlBackground(pageControl);
 
-        pageControl.setStatusPageControl(new StatusPageControl(pageControl, binding.statusContainer, binding.recyclerView));
+        pageControl.setFooterBar(new StatusPageControl(pageControl, binding.statusContainer, binding.recyclerView));
 
         // The adapter shares the contacts list, so showContacts only has to add to it and notify.
         adapter = (CommonContactAdapter) FactoryHolder.adapterPool.create("CommonContactAdapter", pageControl.getContext(), contacts);
@@ -114,9 +114,9 @@ public class CommonContactFragment extends BaseActivity {
         binding.recyclerView.setAdapter(adapter);
 
         //刷新相关设置
-        binding.refreshLayout.c(true);
+        binding.refreshLayout.setEnableRefresh(true);
         binding.refreshLayout.setOnRefreshListener(refreshLayout -> onRefreshContacts(refreshLayout));
-        binding.refreshLayout.b(false);
+        binding.refreshLayout.setEnableLoadMore(false);
         binding.refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMoreContacts(refreshLayout));
 
         //设置点击事件
@@ -165,7 +165,7 @@ public class CommonContactFragment extends BaseActivity {
             return;
         }
 
-        FrmFunDelegatorUtil.INSTANCE.getDelegate().callPhone(pageControl.getContext(), mobile);
+        FrmFunDelegatorUtil.INSTANCE.getDelegate().dial(pageControl.getContext(), mobile);
     }
 
     private void openChat(RecyclerView.Adapter parent, View view, int position) {
@@ -200,7 +200,7 @@ public class CommonContactFragment extends BaseActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -220,16 +220,16 @@ public class CommonContactFragment extends BaseActivity {
         if (beans == null || (pageIndex == 0 && beans.isEmpty())) {
             // 第一次进来无数据
             pageControl.getSearchController().showStatus(R.mipmap.load_icon_zwlxr, pageControl.getContext().getString(R.string.contact_empty));
-            binding.refreshLayout.b(false);
+            binding.refreshLayout.setEnableLoadMore(false);
             return;
             // 判断是否有数据
         } else if (pageIndex > 0 && beans.size() == 0) {
             toast(getString(R.string.contact_no_more_data));
-            binding.refreshLayout.b(false);
+            binding.refreshLayout.setEnableLoadMore(false);
             return; // 数据加载完成，或者无数据
         }
-        binding.refreshLayout.b(true);
-        binding.refreshLayout.f(beans.size() < pageSize);// 数据加载完成
+        binding.refreshLayout.setEnableLoadMore(true);
+        binding.refreshLayout.setNoMoreData(beans.size() < pageSize);// 数据加载完成
         pageControl.getSearchController().hide();
 
         // Pages are appended in arrival order, and contacts grows across load-more calls until
@@ -240,8 +240,8 @@ public class CommonContactFragment extends BaseActivity {
 
     public void finishLoading() {
         if (binding.refreshLayout != null) {
-            binding.refreshLayout.b();
-            binding.refreshLayout.c();
+            binding.refreshLayout.finishRefresh();
+            binding.refreshLayout.finishLoadMore();
         }
     }
 }

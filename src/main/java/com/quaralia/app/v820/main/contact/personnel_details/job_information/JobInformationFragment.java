@@ -54,7 +54,7 @@ public class JobInformationFragment extends BaseActivity {
 
     public void setupView() {
 
-        pageControl.getNavBar().hide();
+        pageControl.getNbBar().hide();
         ViewBackgroundHelper.applyViewBackground(binding.rootView);
         if (detail != null) {
             bindResponsibility();

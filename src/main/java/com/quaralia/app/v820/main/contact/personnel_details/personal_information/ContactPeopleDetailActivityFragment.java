@@ -47,7 +47,7 @@ public class ContactPeopleDetailActivityFragment extends BaseActivity implements
     }
 
     public void initViews() {
-        pageControl.getNavBar().hide();
+        pageControl.getNbBar().hide();
 
         ViewBackgroundHelper.applyViewBackground(binding.contentView);
 
@@ -167,7 +167,7 @@ public class ContactPeopleDetailActivityFragment extends BaseActivity implements
     private void onPhoneOptionClick(String phone, int position, android.view.View view) {
         switch (position) {
             case 0:
-                FrmFunDelegatorUtil.INSTANCE.getDelegate().callPhone(pageControl.getContext(), phone);
+                FrmFunDelegatorUtil.INSTANCE.getDelegate().dial(pageControl.getContext(), phone);
                 break;
             case 1:
                 showCopyOptions(phone);

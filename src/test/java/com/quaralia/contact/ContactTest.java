@@ -1,0 +1,170 @@
+package com.quaralia.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.quaralia.app.factory.FactoryHolder;
+import com.quaralia.app.factory.FactoryPool;
+import com.quaralia.app.v820.main.contact.personnel_details.ContactPeopleDetailActivity;
+import com.quaralia.core.util.AppContext;
+import com.quaralia.core.util.ConfigStorage;
+import com.quaralia.pagerouter.annotation.bean.RouteMeta;
+import com.quaralia.pagerouter.annotation.bean.RouteType;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.platform.service.ServiceLocator;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.stubserver.LoginEndpoints;
+import com.quaralia.stubserver.SsoEndpoints;
+import com.quaralia.stubserver.StubServer;
+import com.quaralia.ui.baseactivity.FrmFragmentActivity;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The address book screens as the app joins them, against the stand-in server, signed in as wangwu. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactTest {
+    private static final StubServer SERVER = StubServer.shared();
+    private static final String ZHANGSAN = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0001";
+    private static final String LISI = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0002";
+    private android.app.Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppContext.INSTANCE.init(app, true);
+        // the image loader as the Application's start sets it up
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(app)
+                .imageDownloader(new com.quaralia.core.net.ImageDownloader(app)).build());
+        // what the start params and a login leave: the business address, the SM2 key, wangwu's token
+        ConfigStorage.INSTANCE.putString("business-rest-url", SERVER.baseUrl() + "rest/mobile/");
+        ConfigStorage.INSTANCE.putString("sm2-public-key", SERVER.store.object("sm2").get("public").getAsString());
+        JsonObject me = SsoEndpoints.userBy(SERVER, "loginid", "wangwu");
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(new JSONObject(LoginEndpoints.issueToken(SERVER, me).toString()));
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        com.quaralia.contact.plugin.ApplicationLogic logic = new com.quaralia.contact.plugin.ApplicationLogic();
+        logic.setApplication(app);
+        logic.onCreate();
+        // the generated route tables and pools (workplatform/*) wait for every part: this part's entries as they file them
+        String p = "com.quaralia.app.v820.main.contact.";
+        for (String[] e : new String[][]{{"/fragment/newContactFragment", "address_book.address_book.ContactListFragment"},
+                {"/fragment/commonContactFragment", "address_book.common_group_members.CommonContactFragment"},
+                {"/fragment/personalInfoFragment", "personnel_details.personal_information.ContactPeopleDetailActivityFragment"},
+                {"/fragment/personWorkDetailFragment", "personnel_details.job_information.JobInformationFragment"},
+                {"/activity/nextDepartmentActivity", "organizational.NextDepartmentActivity"},
+                {"/activity/contactPeopleDetailActivity", "personnel_details.ContactPeopleDetailActivity"}}) {
+            routes().put(e[0], RouteMeta.build(e[0].startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY,
+                    Class.forName(p + e[1]), e[0], e[0].split("/")[1]));
+        }
+        for (String c : new String[]{"address_book.address_book.NewContactPresenter", "organizational.NextDepartmentPresenter",
+                "personnel_details.ContactPeopleDetailPresenter", "address_book.common_group_members.CommonContactPresenter"}) {
+            pool(FactoryHolder.presenterPool, Class.forName(p + c));
+        }
+        for (String c : new String[]{"address_book.address_book.DimensionAdapter", "organizational.NextDepartmenAdapter",
+                "personnel_details.ChoiceGroupPopAdapter", "personnel_details.job_information.PersonWorkDetailAdapter",
+                "personnel_details.personal_information.ContactPeopleDetailGroupAdapter",
+                "address_book.common_group_members.CommonContactAdapter", "com.quaralia.app.adapter.MainPagerAdapter"}) {
+            pool(FactoryHolder.adapterPool, Class.forName(c.startsWith("com.") ? c : p + c));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> routes() throws Exception {
+        Field atlas = PageRouter.class.getDeclaredField("atlas");
+        atlas.setAccessible(true);
+        return (Map<String, Object>) atlas.get(PageRouter.getsInstance());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void pool(FactoryPool pool, Class<?> type) throws Exception {
+        Field classes = FactoryPool.class.getDeclaredField("classes");
+        classes.setAccessible(true);
+        ((Map<String, Class<?>>) classes.get(pool)).putIfAbsent(type.getSimpleName(), type);
+    }
+
+    /** Lets the app run (main looper and the plugin's network threads) until done. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The visible texts under a view, laid out as on a 1080x1920 screen. */
+    private static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static View withText(View root, String text) {
+        texts(root);
+        return find(root, text);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view holding the text. */
+    private static void tap(View root, String text) {
+        View v = withText(root, text);
+        while (v != null && !v.isClickable()) v = (View) v.getParent();
+        assertTrue("no " + text, v != null && v.performClick());
+    }
+
+    private static Activity fragmentPage(Class<?> fragment) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FrmFragmentActivity.class)
+                .putExtra(FrmFragmentActivity.FRAGMENT_CLASS, fragment.getName());
+        return Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void A_C1_addressBookTabShowsDimensionsAndOpensADepartment() throws Exception {
+        Activity page = fragmentPage(com.quaralia.app.v820.main.contact.address_book.AddressBookFragment.class);
+        View root = page.getWindow().getDecorView();
+        await(() -> texts(root).contains("直属单位"));
+        // the two inner tabs and the dimensions of the server's store
+        assertTrue(texts(root).containsAll(List.of("通讯录", "常用联系人", "组织架构")));
+        tap(root, "直属单位");
+        await(() -> texts(root).contains("市财政局"));
+        tap(root, "市财政局");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.quaralia.app.v820.main.contact.organizational.NextDepartmentActivity", next.getComponent().getClassName());
+        assertEquals("ou-0004", next.getStringExtra("ouGuid"));
+        assertEquals("dim-unit", next.getStringExtra("dimensionguid"));
+    }
+}
