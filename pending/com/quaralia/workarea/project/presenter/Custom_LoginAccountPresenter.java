@@ -154,7 +154,11 @@ public class Custom_LoginAccountPresenter implements ILoginAccount.IPresenter {
                         ConfigStorage.INSTANCE.putString("cst_enterprise_multiple", user.getMultiple() + "");
                         // extraJson becomes the converted user; isFirstLogin and the tab-list
                         // cache key read loginid from it.
-                        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(new Gson().toJson(user));
+                        try {
+                            ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(new org.json.JSONObject(new Gson().toJson(user)));
+                        } catch (org.json.JSONException e) {
+                            e.printStackTrace();
+                        }
                         // Offline mode true is what ticketOperation's isLogin reports as "1".
                         ServiceLocator.requireService(ICommonInfoProvider.class).setOfflineMode(true);
                         ConfigStorage.INSTANCE.putString("ejs_is_geren", "0");

@@ -236,7 +236,7 @@ public class Custom_LoginActivity extends FrmBaseActivity implements View.OnClic
     public void zwfwlogin(String ticket) {
         quickLogin = false;
         showLoading();
-        String loginType = Constants.JSZWFW_LOGIN;
+        int loginType = Constants.JSZWFW_LOGIN;
         presenter.startLogin(ticket, "jszwfw", CommonUtils.initLoginPars(this, ticket, "jszwfw", loginType));
     }
 
