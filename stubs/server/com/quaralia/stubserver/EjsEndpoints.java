@@ -90,6 +90,10 @@ public final class EjsEndpoints {
             app = app(s, "appkey", req.field("appkey"));
         }
         if (app == null) {
+            // an app of the application centre (the workbench's apps, with the user's "added")
+            app = WorkbenchEndpoints.app(s.store, req.field("applicationguid"));
+        }
+        if (app == null) {
             return StubServer.fail(0, "应用不存在");
         }
         JsonObject detail = app.deepCopy();

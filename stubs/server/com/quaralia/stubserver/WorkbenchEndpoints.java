@@ -172,7 +172,7 @@ final class WorkbenchEndpoints {
         return list;
     }
 
-    private static JsonObject app(StubServer.Store store, String guid) {
+    static JsonObject app(StubServer.Store store, String guid) {
         for (JsonElement e : store.array("apps")) {
             if (guid.equals(e.getAsJsonObject().get("applicationguid").getAsString())) return e.getAsJsonObject();
         }

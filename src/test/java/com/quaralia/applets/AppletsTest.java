@@ -42,6 +42,8 @@ public class AppletsTest {
         AppContext.INSTANCE.init(app, false);
         MMKV.initialize(app);
         StubServer.shared();
+        // the platform address the start sets
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setAccessToken("http://127.0.0.1:8787/rest/mobile/");
         // the device's storage has free space (the package downloader checks it)
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         try {
@@ -123,5 +125,50 @@ public class AppletsTest {
         assertFalse(new Epth5AppletManager("brokenpkg", false).isInstalled());
         assertFalse(String.valueOf(loadedUrl(loader)).startsWith("file:"));
         assertEquals(View.VISIBLE, loader.fragment.getPageControl().getStatusPage().getStatusView().getVisibility());
+    }
+
+    /** The applet's "more" menu as the user opens it from the capsule. */
+    static com.quaralia.ejs.h5applets.widget.AboutActionDialog openMenu(Epth5AppletsWebLoader loader) {
+        com.quaralia.ejs.h5applets.view.AppletFragment fragment = (com.quaralia.ejs.h5applets.view.AppletFragment) loader.fragment;
+        fragment.getEpth5NavRightView().getMoreIv().performClick();
+        for (int i = 0; i < 100 && fragment.getChildFragmentManager().findFragmentByTag("epth5_about_dialog") == null; i++) settle(2);
+        settle(5);
+        return (com.quaralia.ejs.h5applets.widget.AboutActionDialog) fragment.getChildFragmentManager().findFragmentByTag("epth5_about_dialog");
+    }
+
+    static java.util.List<String> texts(View v, java.util.List<String> found) {
+        if (v instanceof android.widget.TextView && v.isShown()) found.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    @Test
+    public void F_E25_aboutMenuAboutPageAndHomeScreenShortcut() {
+        Epth5AppletsWebLoader loader = open("leaveapply");
+        com.quaralia.ejs.h5applets.widget.AboutActionDialog menu = openMenu(loader);
+        java.util.List<String> shown = texts(menu.getDialog().getWindow().getDecorView(), new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("请假申请") && shown.contains("添加到桌面") && shown.contains("检查更新"));
+
+        // the title opens the about page with the applet's detail
+        menu.getDialog().findViewById(com.quaralia.ejs.R.id.v_title).performClick();
+        Intent about = shadowOf(app).getNextStartedActivity();
+        android.app.Activity page = Robolectric.buildActivity(com.quaralia.ejs.h5applets.view.Epth5AppletsAboutActivity.class, about).setup().get();
+        java.util.List<String> aboutTexts = texts(page.getWindow().getDecorView(), new java.util.ArrayList<>());
+        assertTrue(aboutTexts.toString(), aboutTexts.containsAll(java.util.Arrays.asList("请假申请", "1.0.0", "leaveapply", "应用中心")));
+
+        // a home-screen shortcut to the applet, which opens it again
+        com.quaralia.ejs.h5applets.view.AppletFragment fragment = (com.quaralia.ejs.h5applets.view.AppletFragment) loader.fragment;
+        com.quaralia.ejs.h5applets.common.AppletActions.addShortcut(fragment,
+                (com.quaralia.ejs.epth5.bean.Epth5DetailBean) fragment.getPageController().getBean().epth5Detail);
+        settle(5);
+        java.util.List<android.content.pm.ShortcutInfo> pinned = app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts();
+        assertEquals("epth5-leaveapply", pinned.get(0).getId());
+        assertEquals("请假申请", pinned.get(0).getShortLabel().toString());
+        Robolectric.buildActivity(com.quaralia.ejs.h5applets.view.ShortcutTargetActivity.class, pinned.get(0).getIntent()).setup();
+        Intent reopened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Epth5AppletsWebLoader.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("h5://leaveapply", ((com.quaralia.ejs.bean.EJSBean) reopened.getSerializableExtra("bean")).pageUrl);
     }
 }

@@ -12,6 +12,7 @@ import com.quaralia.ejs.control.EJSWebPageController;
 import com.quaralia.ejs.epth5.bean.Epth5Bean;
 import com.quaralia.ejs.epth5.bean.Epth5UriBean;
 import com.quaralia.ejs.epth5.manager.Epth5AppletManager;
+import com.quaralia.ejs.epth5.updater.Epth5UpdateChecker;
 import com.quaralia.ejs.epth5.updater.Epth5Updater;
 import com.quaralia.ejs.view.EJSPageHost;
 import com.quaralia.ejs.view.webview.EJSWebView;
@@ -39,7 +40,7 @@ public class Epth5BaseController extends EJSWebPageController implements Epth5Vi
     public boolean loadFailed;
     protected boolean loading;
     protected boolean stopped;
-    private Epth5Updater updateChecker;
+    private Epth5UpdateChecker updateChecker;
     private boolean progressListening;
     private Disposable updateTask;
 
@@ -242,11 +243,20 @@ public class Epth5BaseController extends EJSWebPageController implements Epth5Vi
     }
 
     /** The updater of this applet's package. */
-    public Epth5Updater getUpdateChecker() {
+    public Epth5UpdateChecker getUpdateChecker() {
         if (updateChecker == null && pluginManager != null) {
-            updateChecker = new Epth5Updater(getAppid(), epth5Bean.isDebug(), pluginManager);
+            updateChecker = new Epth5UpdateChecker(getAppid(), epth5Bean.isDebug(), pluginManager, getUpdateTarget());
         }
         return updateChecker;
+    }
+
+    public Epth5Updater getUpdater() {
+        return getUpdateChecker();
+    }
+
+    /** The context of the page that shows the applet. */
+    public android.content.Context getPageContext() {
+        return hostView.getContext();
     }
 
     /** Whether updates come from the card service (cards) or the applet service. */

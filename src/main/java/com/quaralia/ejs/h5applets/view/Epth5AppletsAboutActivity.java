@@ -9,9 +9,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.core.rxjava.observer2.BaseTransformer;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.ejs.R;
@@ -44,7 +47,7 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements Applet
     protected TextView aliasTipView;
     protected TextView aliasView;
     protected TextView filingNumberView;
-    protected b.a.b.b_2 detailSubscription = null;
+    protected Disposable detailSubscription = null;
 
     public static void go(Context context, Epth5Bean bean) {
         Intent intent = new Intent(context, Epth5AppletsAboutActivity.class);
@@ -81,11 +84,11 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements Applet
     public void fillData() {
         if (bean != null && bean.epth5Detail instanceof Epth5DetailBean) {
             final Epth5DetailBean detail = (Epth5DetailBean) bean.epth5Detail;
-            AppletManager.registerApplet(detail.getAppid(), this);
+            AppletManager.registerApplet(detail.getAppid(), (AppletContainer) this);
             String iconUrl = detail.getIcon();
-            e_2.a(this)
-                    .a(iconUrl)
-                    .a(logoView);
+            Glide.with(this)
+                    .load(iconUrl)
+                    .into(logoView);
 
             String name = detail.getName();
             String des = detail.getDes();
@@ -170,18 +173,18 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements Applet
             }
             Epth5UriBean uriBean = bean.epth5UriBean;
             if (uriBean != null) {
-                k<Epth5DetailBean> observable = DetailRequests.getAppDetail(uriBean);
+                Observable<BaseData<Epth5DetailBean>> observable = DetailRequests.getAppDetail(uriBean);
                 if (observable != null) {
-                    detailSubscription = observable.a(LoadingTransformers.createTransformer())
-                            .a(new BaseTransformer<Epth5DetailBean, Epth5DetailBean>(){
+                    detailSubscription = observable.compose(LoadingTransformers.<BaseData<Epth5DetailBean>>createTransformer())
+                            .compose(new BaseTransformer<Epth5DetailBean, Epth5DetailBean>(){
                                 @Override
                                 public Epth5DetailBean convert(Epth5DetailBean epth5DetailBean) throws Exception {
                                     ParamCache.saveDetailBean(epth5DetailBean, uriBean.isDebug());
                                     return epth5DetailBean;
                                 }
                             })
-                            .a((b.a.d.d_2<Epth5DetailBean>) epth5DetailBean -> mergeDetail(epth5Detail, epth5DetailBean),
-                                    (b.a.d.d_2<Throwable>) Throwable::printStackTrace);
+                            .subscribe((Consumer<Epth5DetailBean>) epth5DetailBean -> mergeDetail(epth5Detail, epth5DetailBean),
+                                    (Consumer<Throwable>) Throwable::printStackTrace);
                 }
             }
         }
@@ -202,8 +205,8 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements Applet
 
     @Override
     protected void onDestroy() {
-        if (detailSubscription != null && !detailSubscription.b()) {
-            detailSubscription.a();
+        if (detailSubscription != null && !detailSubscription.isDisposed()) {
+            detailSubscription.dispose();
         }
         super.onDestroy();
     }
