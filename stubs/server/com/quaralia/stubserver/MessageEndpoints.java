@@ -101,6 +101,18 @@ public final class MessageEndpoints {
             StubServer.log("message: device of " + u.get("loginid").getAsString() + " = '" + d.get("devicenumber").getAsString() + "'");
             return StubServer.ok(new JsonObject());
         };
+        s.on("message/detail", req -> {
+            JsonObject m = null;
+            for (JsonElement e : s.store.array("messages")) {
+                if (e.getAsJsonObject().get("messageguid").getAsString().equals(req.field("messageguid"))) m = e.getAsJsonObject();
+            }
+            if (m == null) return new StubServer.Http(404, StubServer.fail(404, "消息不存在"));
+            JsonObject push = m.getAsJsonObject("pushinfo");
+            String html = "<html><head><meta charset=\"utf-8\"><title>" + escape(push.get("title").getAsString())
+                    + "</title></head><body><h3>" + escape(push.get("title").getAsString()) + "</h3><p>"
+                    + escape(m.get("sendtime").getAsString()) + "</p><p>" + escape(push.get("content").getAsString()) + "</p></body></html>";
+            return new StubServer.Raw("text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        });
         s.on("updateiosdevicenum_v7", device);
         s.on("mem/updateiosdevicenum", device);
         synchronized (MessageEndpoints.class) {
@@ -256,7 +268,9 @@ public final class MessageEndpoints {
             JsonObject push = new JsonObject();
             push.addProperty("title", title);
             push.addProperty("content", content);
-            push.addProperty("url", "");
+            // the message's page; messageguid and updatemode=server let the app mark it read when it opens it
+            push.addProperty("url", s.baseUrl() + "rest/message/detail?messageguid=" + m.get("messageguid").getAsString()
+                    + "&updatemode=server");
             push.addProperty("urltype", "");
             m.add("pushinfo", push);
             s.store.array("messages").add(m);
@@ -266,6 +280,29 @@ public final class MessageEndpoints {
             broker.publish("topic-common-message-" + userguid, row(s, user, m).toString());
         }
         return m;
+    }
+
+    /**
+     * The message server pushing through TPNS to the device with this token: a notice is filed for the user whose
+     * device number it is, and the push's action is the intent that opens the message's page in the app
+     * (workarea://push?url=PAGE). Null when no user registered the device.
+     */
+    public static String pushToDevice(StubServer s, String token, String title, String content) {
+        JsonObject device = null;
+        synchronized (s.store) {
+            for (JsonElement e : s.store.array("devices")) {
+                String number = e.getAsJsonObject().get("devicenumber").getAsString();
+                if (!token.isEmpty() && (number.equals(token) || number.startsWith(token + ";"))) device = e.getAsJsonObject();
+            }
+        }
+        if (device == null) return null;
+        JsonObject m = send(s, device.get("userguid").getAsString(), "t-notice", title, content);
+        String url = m.getAsJsonObject("pushinfo").get("url").getAsString();
+        return "workarea://push?url=" + java.net.URLEncoder.encode(url, StandardCharsets.UTF_8);
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The plainest MQTT 3.1.1 broker the app's client needs: connect (credentials of "mqtt"), subscribe, ping, publish. */

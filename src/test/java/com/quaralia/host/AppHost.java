@@ -85,9 +85,24 @@ public class AppHost {
                     case "push": {
                         // the push service delivering a notification (TITLE|CONTENT) to this device
                         String[] p = arg.split("\\|", 2);
+                        String token = com.tencent.android.tpush.XGPushManager.getToken(activity);
+                        // the message server files it for the device's user and pushes it with the intent that opens it
+                        String action = token == null ? null : com.quaralia.stubserver.MessageEndpoints.pushToDevice(
+                                com.quaralia.stubserver.StubServer.shared(), token, p[0], p.length > 1 ? p[1] : "");
                         boolean delivered = com.tencent.android.tpush.XGPushManager.deliverNotification(activity,
-                                p[0], p.length > 1 ? p[1] : "", null);
+                                p[0], p.length > 1 ? p[1] : "", null, action);
                         System.out.println(delivered ? "push delivered" : "push not delivered: device not registered");
+                        break;
+                    }
+                    case "notification": {
+                        // the user taps the newest notification in the shade
+                        android.app.Notification newest = null;
+                        for (android.app.Notification n : shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+                            if (newest == null || n.when >= newest.when) newest = n;
+                        }
+                        if (newest == null || newest.contentIntent == null) throw new IllegalStateException("no notification to tap");
+                        System.out.println("tapped notification " + newest.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+                        newest.contentIntent.send();
                         break;
                     }
                     default: throw new IllegalArgumentException("unknown step " + step);
@@ -139,6 +154,8 @@ public class AppHost {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             try {
+                // an implicit intent goes to the activity whose intent filter takes it, as Android resolves it
+                if (next.getComponent() == null) next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 STARTED.add(Robolectric.buildActivity(type, next).setup().get());
                 settle();

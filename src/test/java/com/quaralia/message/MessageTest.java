@@ -52,6 +52,10 @@ import com.quaralia.app.view.MessageSetActivity;
 import com.quaralia.ui.widget.SwitchButton;
 import com.quaralia.workarea.project.view.Custom_NotificationSettingActivity;
 import java.lang.reflect.Field;
+import com.quaralia.app.common.AppConfig;
+import com.quaralia.workarea.project.view.Custom_PushTranslaterActivity;
+import com.tencent.android.tpush.XGIOperateCallback;
+import com.tencent.android.tpush.XGPushManager;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -291,5 +295,54 @@ public class MessageTest {
         ((ListView) item.getParent()).performItemClick(item, 0, 0);
         idleUntil(() -> serverMessage(unread.get("messageguid").getAsString()) == null);
         assertEquals(null, serverMessage(unread.get("messageguid").getAsString()));
+    }
+
+    @Test
+    public void A_G5_pushNotificationTap() throws Exception {
+        // the device registered with TPNS and its number reached the server (A.G6)
+        String[] token = new String[1];
+        XGPushManager.registerPush(app, new XGIOperateCallback() {
+            @Override
+            public void onSuccess(Object data, int flag) {
+                token[0] = (String) data;
+            }
+
+            @Override
+            public void onFail(Object data, int errCode, String msg) {
+            }
+        });
+        idleUntil(() -> token[0] != null);
+        call(SERVER, "method", "updateDeviceNum", "devicenumber", token[0] + ";androidnew");
+        // the message server files a notice for the device's user and pushes it; the user taps it
+        String action = MessageEndpoints.pushToDevice(server, token[0], "停电通知", "明天九点停电");
+        assertTrue(XGPushManager.deliverNotification(app, "停电通知", "明天九点停电", null, action));
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        android.app.Notification shown = shadowOf(nm).getAllNotifications().get(shadowOf(nm).getAllNotifications().size() - 1);
+        ServiceLocator.requireService(ICommonInfoProvider.class).setOfflineMode(true);
+        new com.quaralia.ejs.plugin.ApplicationLogic().onCreate();
+        shown.contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(Custom_PushTranslaterActivity.class.getName(), tap.resolveActivity(app.getPackageManager()).getClassName());
+        Activity trampoline = Robolectric.buildActivity(Custom_PushTranslaterActivity.class, tap).create().get();
+        assertTrue(trampoline.isFinishing());
+        // it is read on the server, and its page opens in the web container
+        idleUntil(() -> lastPushed().get("status").getAsInt() == 1);
+        assertEquals(1, lastPushed().get("status").getAsInt());
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertTrue(((com.quaralia.ejs.bean.EJSBean) page.getSerializableExtra("bean")).pageUrl.endsWith(
+                "rest/message/detail?messageguid=" + lastPushed().get("messageguid").getAsString() + "&updatemode=server"));
+        // logged out: the page waits for the next start, the app is launched
+        ServiceLocator.requireService(ICommonInfoProvider.class).setOfflineMode(false);
+        Robolectric.buildActivity(Custom_PushTranslaterActivity.class, tap).create();
+        assertTrue(ConfigStorage.INSTANCE.getString(AppConfig.PAGE_URL_PARAM).contains(lastPushed().get("messageguid").getAsString()));
+        assertEquals("com.quaralia.workarea.project.view.Custom_InitActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    JsonObject lastPushed() {
+        JsonObject last = null;
+        for (JsonElement e : server.store.array("messages")) {
+            if (e.getAsJsonObject().getAsJsonObject("pushinfo").get("title").getAsString().equals("停电通知")) last = e.getAsJsonObject();
+        }
+        return last;
     }
 }

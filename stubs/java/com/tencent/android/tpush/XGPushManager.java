@@ -3,6 +3,7 @@ package com.tencent.android.tpush;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -76,6 +77,15 @@ public class XGPushManager {
 
     /** A notification message arriving for a registered device: shown, then the receiver hears it was shown. */
     public static boolean deliverNotification(Context context, String title, String content, String customContent) {
+        return deliverNotification(context, title, content, customContent, null);
+    }
+
+    /**
+     * The same with the push's action: a tap on the notification opens the intent URI (TPNS's "open intent" action),
+     * or the app's launcher activity when there is none (its default action).
+     */
+    public static boolean deliverNotification(Context context, String title, String content, String customContent,
+            String intentUri) {
         if (getToken(context) == null) {
             return false;
         }
@@ -84,14 +94,32 @@ public class XGPushManager {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "推送", NotificationManager.IMPORTANCE_DEFAULT));
         }
         int id = (int) (System.currentTimeMillis() & 0xFFFFFFF);
+        Intent tap = action(context, intentUri);
         Notification notification = new Notification.Builder(context, CHANNEL)
                 .setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.stat_notify_chat)
-                .setContentTitle(title).setContentText(content).build();
+                .setContentTitle(title).setContentText(content).setAutoCancel(true)
+                .setContentIntent(tap == null ? null : PendingIntent.getActivity(context, id, tap, PendingIntent.FLAG_IMMUTABLE))
+                .build();
         manager.notify(id, notification);
         Intent intent = new Intent(ACTION_FEEDBACK).setPackage(context.getPackageName());
         intent.putExtra("type", "showed").putExtra("msgId", (long) id).putExtra("title", title).putExtra("content", content)
                 .putExtra("custom_content", customContent);
         context.sendBroadcast(intent);
         return true;
+    }
+
+    static Intent action(Context context, String intentUri) {
+        Intent intent = null;
+        if (intentUri != null) {
+            try {
+                intent = Intent.parseUri(intentUri, 0).setPackage(context.getPackageName());
+            } catch (java.net.URISyntaxException e) {
+                intent = null;
+            }
+        }
+        if (intent == null) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        }
+        return intent == null ? null : intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }
