@@ -1,8 +1,10 @@
 package com.quaralia.app.v820.basemessage
 
 import android.text.TextUtils
-import b.a.b.a_2
-import b.a.k
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import com.quaralia.app.common.ImSession
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean
 import com.quaralia.app.v820.util.CallbackHolder
@@ -43,7 +45,7 @@ open class BaseMessagePresenter(
      */
     val dataSource = MessageListManager()
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     /**
      * Blocks login() while a login started by initScreen is in flight. This class sets it back to
      * true only in ImLoginCallback.onResponse, so after a failed login, login() stops retrying.
@@ -187,12 +189,12 @@ open class BaseMessagePresenter(
     }
 
     fun dispose() {
-        disposables.a()
+        disposables.dispose()
     }
 
 
     fun loginIM(isUserLogin: Boolean) {
-        CallbackHolder.logListener?.invoke("IM", "调用了loginIM函数，参数isUserLoginId值为$isUserLogin")
+        CallbackHolder.callback?.invoke("IM", "调用了loginIM函数，参数isUserLoginId值为$isUserLogin")
         view?.showMessage(0, "")
         dataSource.login(isUserLogin, ImLoginCallback("IM", this))
     }
@@ -280,14 +282,14 @@ open class BaseMessagePresenter(
     class ImLoginCallback(private val tag: String, private val presenter: BaseMessagePresenter) : ResponseCallback<JsonObject> {
 
         override fun onResponse(responseObject: JsonObject?) {
-            CallbackHolder.logListener?.invoke(tag, "即使通讯登录成功，参数" + responseObject?.toString())
+            CallbackHolder.callback?.invoke(tag, "即使通讯登录成功，参数" + responseObject?.toString())
             presenter.autoLogin  = true
             // Later logins from this presenter run as non-user logins, even if the screen was
             // opened from login.
             presenter.fromLogin = 0
             presenter.view?.showMessage(1, "")
             // The PC login state and recent list load here only when not using RongY auth.
-            if (!ImSession.getInstance().isRongYAuth) {
+            if (!ImSession.getInstance().isRongy) {
                 presenter.queryPcLoginState()
                 presenter.subscribeList(presenter.dataSource.loadRecentMessages())
             }
@@ -297,7 +299,7 @@ open class BaseMessagePresenter(
         }
 
         override fun onFailure(status: Int, errorText: String?, data: JsonObject?) {
-            CallbackHolder.logListener?.invoke(tag, "即使通讯登录失败，errorText: $errorText , code: $status")
+            CallbackHolder.callback?.invoke(tag, "即使通讯登录失败，errorText: $errorText , code: $status")
             presenter.view?.showMessage(2, status.toString() + " " + errorText)
 
 
@@ -308,9 +310,9 @@ open class BaseMessagePresenter(
      * Each subscription is added to disposables so dispose() cancels pending loads. Success and
      * error both end with view.refreshMessages().
      */
-    protected fun subscribeList(upstreamSource: k<ArrayList<BaseMessageBean>>) {
-        val disposable = upstreamSource.a(b.a.h.a_2.b())
-            .c { list ->
+    protected fun subscribeList(upstreamSource: Observable<ArrayList<BaseMessageBean>?>) {
+        val disposable = upstreamSource.observeOn(Schedulers.io())
+            .map { list ->
 
                 if (listType == 3 || listType == 0) {
                     sortList(list)
@@ -319,15 +321,15 @@ open class BaseMessagePresenter(
             }
 
 
-            .a(b.a.a.b.a_2.a())
-            .a({ list ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ list ->
                 view?.showMessageList(list)
                 view?.refreshMessages()
             }, { t ->
                 view?.refreshMessages()
                 t.printStackTrace()
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     protected fun sortList(list: MutableList<BaseMessageBean>) {
@@ -342,12 +344,12 @@ open class BaseMessagePresenter(
         // IM events only apply to lists that include recent messages. Codes 4099 and 3280 below
         // apply to every list type.
         if (listType != 0) {
-            if (event.code == 3001) {
+            if (event.type == 3001) {
                 // Keys are read through string templates, so a missing key reaches the view as the
                 // text "null".
                 view?.updateDeviceState("${event.data["state"]}", "${event.data["devicestring"]}", "${event.data["mutmobilenoti"]}")
 
-            } else if (event.code == 3002) {
+            } else if (event.type == 3002) {
                 queryPcLoginState()
 
                 val value = dataSource.messages
@@ -360,29 +362,29 @@ open class BaseMessagePresenter(
                 }
 
 
-            } else if (event.code == 3003) {
+            } else if (event.type == 3003) {
                 view?.showMessage(2, "")
 
-            } else if (event.code == 3004) {
+            } else if (event.type == 3004) {
                 view?.showMessage(4, "")
 
-            } else if (event.code == 3005) {
-                if (ImSession.getInstance().isCCIMAuth) {
+            } else if (event.type == 3005) {
+                if (ImSession.getInstance().isCcim) {
                     val result = "${event.data["result"]}"
                     // A result of "1" turns trimming off. Any other value, including a missing
                     // one, turns it on.
                     val open = TextUtils.equals(result, "1")
-                    dataSource.setTrimEnabled(!open)
-                } else if (ImSession.getInstance().isRongYAuth) {
+                    dataSource.trimEnabled = !open
+                } else if (ImSession.getInstance().isRongy) {
 
                 }
 
-            } else if (8193 == event.code) {
+            } else if (8193 == event.type) {
                 view?.showMessageList(dataSource.messages)
             }
         }
 
-        if (4099 == event.code) {
+        if (4099 == event.type) {
             if (event.data != null) {
                 val topic = "${event.data["topic"]}"
                 // Common-message topics refresh the common list, and the client topic reloads
@@ -402,9 +404,9 @@ open class BaseMessagePresenter(
 
                 }
             }
-        } else if (event.code == 3280 && !hasFreshed) {
+        } else if (event.type == 3280 && !hasFreshed) {
             hasFreshed = true
-            dataSource.setResetRequested(true)
+            dataSource.resetRequested = true
         }
     }
 }

@@ -24,13 +24,13 @@ open class BaseMessageActivity : BaseActivity() {
         // register and forwarded to it.
         presenter = BaseMessagePresenter(getMessageType(), pageControl, this)
         EventBus.getDefault().register(this)
-        presenter?.init()
+        presenter?.initScreen()
     }
 
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only after creation.
-        presenter?.autoLogin()
+        presenter?.login()
     }
 
     override fun onDestroy() {

@@ -2,7 +2,6 @@ package com.quaralia.app.v820.basemessage
 
 import android.text.TextUtils
 import com.quaralia.app.common.ImSession
-import com.quaralia.app.presenter.MainMessagePresenter.MessageDataUtil
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean
 import com.quaralia.app.v820.basemessage.database.MessageDao
 import com.quaralia.core.net.DownloadResult
@@ -79,7 +78,7 @@ class MessageListManager constructor(
     fun refreshMessages(): Observable<ArrayList<BaseMessageBean>?> {
         return Observable.just(1)
                 .map {
-                    val down = DownloadResult<ArrayList<BaseMessageBean>>()
+                    val down = DownloadResult<ArrayList<BaseMessageBean>, JsonObject>()
                     val latch = CountDownLatch(1)
                     fetchServerLastMessages(object : ResponseCallback<ArrayList<BaseMessageBean>> {
                         override fun onResponse(response: ArrayList<BaseMessageBean>?) {
@@ -112,7 +111,7 @@ class MessageListManager constructor(
     fun loadRecentMessages(): Observable<ArrayList<BaseMessageBean>?> {
         return Observable.just(1)
                 .map {
-                    val down = DownloadResult<ArrayList<BaseMessageBean>>()
+                    val down = DownloadResult<ArrayList<BaseMessageBean>, JsonObject>()
                     val latch = CountDownLatch(1)
                     fetchRecentLastMessages(object : ResponseCallback<ArrayList<BaseMessageBean>> {
                         override fun onResponse(response: ArrayList<BaseMessageBean>?) {
@@ -147,7 +146,7 @@ class MessageListManager constructor(
     fun refreshAllMessages(): Observable<ArrayList<BaseMessageBean>?> {
         return Observable.just(1)
                 .map {
-                    val down = DownloadResult<ArrayList<BaseMessageBean>>()
+                    val down = DownloadResult<ArrayList<BaseMessageBean>, JsonObject>()
                     val latch = CountDownLatch(1)
                     fetchAllMessages(object : ResponseCallback<ArrayList<BaseMessageBean>> {
                         override fun onResponse(response: ArrayList<BaseMessageBean>?) {
@@ -173,11 +172,11 @@ class MessageListManager constructor(
     }
 
     fun deleteMessageByType(message: BaseMessageBean, callback: ResponseCallback<ArrayList<BaseMessageBean>>?) {
-        val paramMap = HashMap<String, String?>(2)
+        val paramMap = HashMap<String, String>(2)
         paramMap["method"] = "deleteMsgByTypeId"
         paramMap["typeid"] = message.typeId
         PluginRouter.getInstance().dispatch(
-                AppContext.getApplication(),
+                AppContext.application,
                 "message.provider.serverOperation",
                 paramMap,
                 object : ResponseCallback<JsonObject> {
@@ -198,12 +197,12 @@ class MessageListManager constructor(
     }
 
     fun deleteRecentMessage(message: BaseMessageBean, callback: ResponseCallback<ArrayList<BaseMessageBean>>?) {
-        val paramMap = HashMap<String, String?>(3)
+        val paramMap = HashMap<String, String>(3)
         paramMap["method"] = "deleteRecent"
         paramMap["sequenceid"] = message.msgId
         paramMap["usertype"] = message.msgType
         PluginRouter.getInstance().dispatch(
-                AppContext.getApplication(),
+                AppContext.application,
                 ImSession.getInstance().imType,
                 "provider",
                 "localOperation",
@@ -229,12 +228,12 @@ class MessageListManager constructor(
         // The new state is computed up front but applied to the bean and store only after the
         // plugin succeeds. A failure leaves both untouched.
         val isTop = !message.isTop
-        val paramMap = HashMap<String, String?>(3)
+        val paramMap = HashMap<String, String>(3)
         paramMap["method"] = "setMsgTop"
         paramMap["typeid"] = message.typeId
         paramMap["istop"] = if (isTop) "1" else "0"
         PluginRouter.getInstance().dispatch(
-                AppContext.getApplication(),
+                AppContext.application,
                 "message.provider.serverOperation",
                 paramMap,
                 object : ResponseCallback<JsonObject> {
@@ -255,14 +254,14 @@ class MessageListManager constructor(
 
     fun setRecentMessageTop(message: BaseMessageBean, callback: ResponseCallback<ArrayList<BaseMessageBean>>?) {
         val isTop = !message.isTop
-        val paramMap = HashMap<String, String?>(4)
+        val paramMap = HashMap<String, String>(4)
         paramMap["method"] = "setMsgTop"
         paramMap["sequenceid"] = message.msgId
         paramMap["usertype"] = message.msgType
         // Recent entries send the new pin state as "state", not "istop" as server entries do.
         paramMap["state"] = if (isTop) "1" else "0"
         PluginRouter.getInstance().dispatch(
-                AppContext.getApplication(),
+                AppContext.application,
                 ImSession.getInstance().imType,
                 "provider",
                 "localOperation",
@@ -283,14 +282,14 @@ class MessageListManager constructor(
 
     fun setNoDisturb(message: BaseMessageBean, callback: ResponseCallback<ArrayList<BaseMessageBean>>?) {
         val isBlocked = !message.isBlocked
-        val paramMap = HashMap<String, String?>(3)
+        val paramMap = HashMap<String, String>(3)
         paramMap["method"] = "setMsgNoDisturb"
         paramMap["typeid"] = message.typeId
         // The flag sent is the inverse of the local blocked state. Becoming blocked sends "0",
         // while the local store records "1".
         paramMap["isnodisturb"] = if (isBlocked) "0" else "1"
         PluginRouter.getInstance().dispatch(
-                AppContext.getApplication(),
+                AppContext.application,
                 "message.provider.serverOperation",
                 paramMap,
                 object : ResponseCallback<JsonObject> {
@@ -308,12 +307,12 @@ class MessageListManager constructor(
     }
 
     fun ignoreMessage(message: BaseMessageBean, callback: ResponseCallback<ArrayList<BaseMessageBean>>?) {
-        val paramMap = HashMap<String, String?>(3)
+        val paramMap = HashMap<String, String>(3)
         paramMap["method"] = "ignoreMsg"
         paramMap["sequenceid"] = message.msgId
         paramMap["usertype"] = message.msgType
         PluginRouter.getInstance().dispatch(
-                AppContext.getApplication(),
+                AppContext.application,
                 ImSession.getInstance().imType,
                 "provider",
                 "localOperation",
@@ -344,7 +343,7 @@ class MessageListManager constructor(
                 paramMap["loginid"] = ServiceLocator.requireService(ICommonInfoProvider::class.java).getUserInfo().optString("loginid")
             }
             PluginRouter.getInstance().dispatch(
-                    AppContext.getApplication(),
+                    AppContext.application,
                     imType,
                     "provider",
                     "serverOperation",
@@ -358,11 +357,11 @@ class MessageListManager constructor(
 
     fun queryPcLoginState(callback: ResponseCallback<JsonObject>?) {
         // With multi-login off, the callback is never invoked.
-        if (ImSession.getInstance().enableMulti()) {
+        if (ImSession.getInstance().isChatEnabled) {
             val paramMap = HashMap<String, String>(1)
             paramMap["method"] = "getPCLoginState"
             PluginRouter.getInstance().dispatch(
-                    AppContext.getApplication(),
+                    AppContext.application,
                     ImSession.getInstance().imType,
                     "provider",
                     "serverOperation",
@@ -377,7 +376,7 @@ class MessageListManager constructor(
             val paramMap = HashMap<String, String>(1)
             paramMap["method"] = "getLastMsg"
             PluginRouter.getInstance().dispatch(
-                    AppContext.getApplication(),
+                    AppContext.application,
                     msgPluginName,
                     "provider",
                     "serverOperation",
@@ -404,7 +403,7 @@ class MessageListManager constructor(
                                 message.msgId = if (it.containsKey("messageguid")) it["messageguid"].toString() else ""
                                 // Every item must carry pushinfo, otherwise the non-null assertion
                                 // throws inside the callback.
-                                val pushinfo = MessageDataUtil.getField<Map<String, Any>>(it, "pushinfo")!!
+                                val pushinfo = it["pushinfo"] as Map<String, Any>
                                 message.msgTitle = if (pushinfo.containsKey("title")) pushinfo["title"].toString() else ""
                                 message.msgContent = if (pushinfo.containsKey("content")) pushinfo["content"].toString() else ""
                                 message.iconUrl = if (pushinfo.containsKey("icon")) pushinfo["icon"].toString() else ""
@@ -436,11 +435,11 @@ class MessageListManager constructor(
     fun fetchRecentLastMessages(callback: ResponseCallback<ArrayList<BaseMessageBean>>?) {
         // Recent messages come from the IM plugin only under one of these two auth modes.
         // Otherwise the cached recent list is dropped and null is reported.
-        if (ImSession.getInstance().isCCIMAuth || ImSession.getInstance().isRongYAuth) {
+        if (ImSession.getInstance().isCcim || ImSession.getInstance().isRongy) {
             val paramMap = HashMap<String, String>(1)
             paramMap["method"] = "getLastMsg"
             PluginRouter.getInstance().dispatch(
-                    AppContext.getApplication(),
+                    AppContext.application,
                     ImSession.getInstance().imType,
                     "provider",
                     "localOperation",
