@@ -10,7 +10,8 @@ import java.util.UUID;
 /**
  * The web container's endpoints (stand-in): the pages it opens, page authentication
  * (system/signature), application detail, user auth codes, and file download and upload.
- * Data: store/ejs.json ("ejsPages", "ejsApps", "ejsFiles"); auth codes issued go to "ejsAuthCodes".
+ * Data: store/ejs.json ("ejsPages", "ejsApps", "ejsFiles"); auth codes issued go to "ejsAuthCodes", forms pages
+ * submit go to "ejsSubmits".
  */
 public final class EjsEndpoints {
     private EjsEndpoints() {
@@ -25,6 +26,7 @@ public final class EjsEndpoints {
             registerFile(s, name);
         }
         s.on("ejs/upload", req -> upload(s, req));
+        s.on("ejs/submit", req -> submit(s, req));
         s.on("system/signature", req -> signature(s, req));
         s.on("appcenter/getapplicationdetail", req -> applicationDetail(s, req));
         s.on("frame/getUserAuthCode", req -> userAuthCode(s, req));
@@ -121,6 +123,19 @@ public final class EjsEndpoints {
         JsonObject custom = new JsonObject();
         custom.addProperty("code", code);
         custom.addProperty("client_id", clientId);
+        return StubServer.ok(custom);
+    }
+
+    /** A form a page posts: its fields are kept; the answer tells how many forms are kept. */
+    static Object submit(StubServer s, StubServer.Request req) {
+        if (req.params.isEmpty()) {
+            return StubServer.fail(0, "表单为空");
+        }
+        JsonObject form = new JsonObject();
+        req.params.forEach(form::addProperty);
+        s.store.array("ejsSubmits").add(form);
+        JsonObject custom = new JsonObject();
+        custom.addProperty("count", s.store.array("ejsSubmits").size());
         return StubServer.ok(custom);
     }
 

@@ -279,4 +279,127 @@ public class EjsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:12345", dial.getDataString());
     }
+    @Test
+    public void F_E18_locationReachesThePageWhileTracking() throws Exception {
+        View root = open(PAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        // the page must name its app first
+        assertTrue(call(root, "runtime.startLocationUpdate", "{}").contains("ejs.config"));
+        call(root, "event.config", "{\"appKey\":\"ejsdemo\"}");
+        assertTrue(call(root, "runtime.startLocationUpdate", "{}").contains("\"code\":1"));
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.299);
+        here.setLongitude(120.5853);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        settle();
+        call(root, "event.registerEvent", "{\"key\":\"onLocationChange\",\"port\":\"77\"}");
+        String fired = "";
+        for (int i = 0; i < 40 && !fired.contains("latitude"); i++) {
+            settle();
+            fired = String.valueOf(shadowOf(loader.fragment.getEjsWebView()).getLastEvaluatedJavascript());
+        }
+        assertTrue(fired, fired.contains("\"responseId\":\"77\"") && fired.contains("\"latitude\":31.299") && fired.contains("\"longitude\":120.5853"));
+        call(root, "runtime.stopLocationUpdate", "{}");
+    }
+
+    @Test
+    public void F_E19_offlineFetchIsReplayedWhenTheServerAnswers() throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        View root = open(PAGE);
+        String answer = call(root, "stream.fetch", "{\"url\":\"http://127.0.0.1:" + port + "/rest/mobile/ejs/submit\",\"method\":\"POST\","
+                + "\"body\":\"title=%E8%AF%B7%E5%81%87\",\"offlineMode\":\"true\",\"offlineInterval\":\"1\"}");
+        // unreachable: queued, not failed
+        assertTrue(answer, !answer.contains("callback"));
+        assertTrue(ConfigStorage.INSTANCE.getString("ejs_offline_fetchs").contains("ejs/submit"));
+        // the network comes back
+        StubServer back = new StubServer(StubServer.shared().store);
+        back.start(port);
+        try {
+            for (int i = 0; i < 40 && com.quaralia.ejs.control.OfflineFetcher.INSTANCE.hasPendingRequests(); i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            back.stop();
+        }
+        assertTrue(StubServer.shared().store.array("ejsSubmits").toString().contains("\"title\":\"请假\""));
+        assertTrue(!ConfigStorage.INSTANCE.getString("ejs_offline_fetchs").contains("ejs/submit"));
+    }
+
+    @Test
+    public void F_E20_pageScriptsAreServedFromTheCache() throws Exception {
+        View root = open(PAGE);
+        android.webkit.WebView web = loader.fragment.getEjsWebView();
+        String script = "http://127.0.0.1:8787/rest/mobile/ejs/files/app.js";
+        android.webkit.WebResourceResponse first = web.getWebViewClient().shouldInterceptRequest(web, script);
+        assertEquals("var version = 1;", new String(first.getData().readAllBytes(), "UTF-8"));
+        StubServer.shared().store.object("ejsFiles").addProperty("app.js", "var version = 2;");
+        try {
+            // kept for a day: the cached copy, not the server's new one
+            android.webkit.WebResourceResponse again = web.getWebViewClient().shouldInterceptRequest(web, script);
+            assertEquals("var version = 1;", new String(again.getData().readAllBytes(), "UTF-8"));
+        } finally {
+            StubServer.shared().store.object("ejsFiles").addProperty("app.js", "var version = 1;");
+        }
+        // pages are not cached: the web view loads them itself
+        assertEquals(null, web.getWebViewClient().shouldInterceptRequest(web, PAGE));
+    }
+
+    @Test
+    public void F_E21_fileInputGetsTheChosenFile() throws Exception {
+        open(PAGE);
+        android.webkit.WebView web = loader.fragment.getEjsWebView();
+        android.net.Uri[][] chosen = new android.net.Uri[1][];
+        web.getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, new android.webkit.WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"file/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        settle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(loader).getNextStartedActivityForResult();
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "leave.pdf");
+        java.nio.file.Files.write(file.toPath(), "%PDF-1.4".getBytes("UTF-8"));
+        shadowOf(loader).receiveResult(chooser.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(com.quaralia.core.util.text.ActivityResultUtil.EXTRA_RESULT, file.getPath()));
+        settle();
+        assertEquals(1, chosen[0].length);
+        assertEquals(com.quaralia.core.util.file.FileProviderConfig.toUri(file), chosen[0][0]);
+    }
+
+    @Test
+    public void F_E23_screenShotSavesTheVisiblePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.quaralia.core.util.device.PermissionHelper.mediaImagePermissions);
+        View root = open(PAGE);
+        String answer = call(root, "io.screenShot", "{\"captureType\":0}");
+        java.util.regex.Matcher path = java.util.regex.Pattern.compile("\"picPath\":\"([^\"]+)\"").matcher(answer);
+        assertTrue(answer, path.find());
+        java.io.File picture = new java.io.File(path.group(1).replace("\\/", "/"));
+        assertTrue(picture.getPath(), picture.length() > 0);
+        assertTrue(picture.getPath().contains("DCIM"));
+    }
+
+    @Test
+    public void F_E30_webCardLoadsItsPageAndExpands() {
+        String cardPage = "http://127.0.0.1:8787/rest/mobile/ejs/pages/card.html";
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        // a foldable web card of the home page, as the main module builds it
+        com.quaralia.ejs.view.cardview.ExpandableWebCardView card = new com.quaralia.ejs.view.cardview.ExpandableWebCardView(host, 300, 600);
+        ((android.view.ViewGroup) host.findViewById(android.R.id.content)).addView(card);
+        card.loadEjsPage(host.getSupportFragmentManager(), new EJSBean(cardPage), 300 - com.quaralia.ui.widget.card.CardView.getHeaderHeight());
+        settle();
+        WebHost.loadPages(card);
+        assertTrue(shadowOf(card.getEjsFragment().getEjsWebView()).getLastLoadedUrl().startsWith(cardPage));
+        card.getHeaderViewHolder().rightButton.performClick();
+        assertEquals(600, card.getQrlCardRoot().getLayoutParams().height);
+        card.getHeaderViewHolder().rightButton.performClick();
+        assertEquals(300, card.getQrlCardRoot().getLayoutParams().height);
+    }
 }
