@@ -132,6 +132,7 @@ public final class StubServer {
         CoreEndpoints.register(this);
         ElderoEndpoints.register(this);
         AppletEndpoints.register(this);
+        UserCentreEndpoints.register(this);
     }
 
     /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */

@@ -6,12 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.quaralia.app.databinding.MainMineBinding;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.app.v820.main.set_password.SetPasswordActivity;
+import com.quaralia.app.v820.main.usercenter.UserCenterFragment;
+import com.quaralia.app.view.FeedbackActivity;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.text.PushChannelManager;
@@ -19,11 +29,14 @@ import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.stubserver.LoginEndpoints;
 import com.quaralia.stubserver.StubServer;
+import com.quaralia.workarea.R;
 import com.tencent.mmkv.MMKV;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -56,6 +69,9 @@ public class UserCentreTest {
         contact.onCreate();
         // the pools' generated maps (workplatform/factorypool) are not in the build yet: this part's entries
         pool(FactoryHolder.presenterPool, "SetPasswordPresenter", com.quaralia.app.v820.main.set_password.SetPasswordPresenter.class);
+        pool(FactoryHolder.presenterPool, "MainMinePresenter", com.quaralia.app.presenter.MainMinePresenter.class);
+        // the project's pool (AdapterPool_1) puts its own row adapter under this name
+        pool(FactoryHolder.adapterPool, "MineModuleAdapter", com.quaralia.workarea.project.adapter.Custom_MineModuleAdapter.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -87,6 +103,55 @@ public class UserCentreTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void A_U1_userCentreShowsTheUserAndSwitchesThePartTimeDepartment() throws Exception {
+        JsonObject me = login("zhouba");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserCenterFragment centre = new UserCenterFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("show_logout", true);
+        centre.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainMineBinding view = centre.getBinding();
+        assertEquals("周八", view.tvDisplayname.getText().toString());
+        assertEquals(List.of("我的文件", "帮助中心", "公文设置", "系统设置"), texts(view.rvSetting, R.id.tv_text));
+        // the two departments the server knows for the user: the list opens and a tap switches to the other one
+        await(() -> view.ivShowOus.getVisibility() == View.VISIBLE);
+        view.ivShowOus.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view.flOuList.getVisibility());
+        assertEquals(2, view.rvOuList.getChildCount());
+        view.rvOuList.getChildAt(1).performClick();
+        await(() -> me.has("currentsecondou"));
+        assertTrue(texts(view.rvOuList, R.id.tv_ou_name).get(1).endsWith("市行政审批局"));
+        assertEquals("ou-0001", me.get("currentsecondou").getAsString());
+        assertEquals(View.VISIBLE, view.btnLogout.getVisibility());
+    }
+
+    @Test
+    public void A_U12_feedbackIsKeptByTheServer() throws Exception {
+        login("sunqi");
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        int before = SERVER.store.array("feedbacks").size();
+        screen.getNbViewHolder().rightTexts[0].performClick();
+        assertEquals(before, SERVER.store.array("feedbacks").size());
+        ((EditText) screen.findViewById(R.id.feedback_edit)).setText("文件预览打不开");
+        screen.getNbViewHolder().rightTexts[0].performClick();
+        await(screen::isFinishing);
+        JsonObject kept = SERVER.store.array("feedbacks").get(before).getAsJsonObject();
+        assertEquals("sunqi", kept.get("loginid").getAsString());
+        assertEquals("文件预览打不开", kept.get("content").getAsString());
     }
 
     @Test

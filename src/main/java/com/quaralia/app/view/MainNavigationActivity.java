@@ -67,7 +67,7 @@ public abstract class MainNavigationActivity extends BaseActivity {
         tv_title.setTypeface(Typeface.DEFAULT_BOLD);
 
         //根据文本长度设置TextView宽度
-        NbImageView[] nbImageViews = getNbViewHolder().rightImages;
+        NbImageView[] nbImageViews = getNbViewHolder().rightIcons;
         // Width is set from the measured text only when the title sits in a RelativeLayout and
         // some right icon is visible. Otherwise the width is left unchanged.
         if (tv_title.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
@@ -101,10 +101,7 @@ public abstract class MainNavigationActivity extends BaseActivity {
         // Does nothing when the page has no nav bar controller.
         NavBarControl control = pageControl.getNbController();
         if (control != null) {
-            control.setBackgroundColor(ContextCompat.getColor(AppContext.getApplication(), R.color.main_fragment_grey_background));
-            //设置背景色后需要重新设置背景图属性
-            control.resetBackgroundImage();
-            control.resetBackgroundImageAttrs();
+            control.setBackground(ContextCompat.getColor(AppContext.getApplication(), R.color.main_fragment_grey_background));
         }
     }
 
@@ -116,7 +113,7 @@ public abstract class MainNavigationActivity extends BaseActivity {
 
         // The arrow goes right of titleId at full bar height with 6dp side padding. The title
         // TextView is also set to full height so both share the same height.
-        NbImageView iv_arrow = navBarViews.titleArrow;
+        ImageView iv_arrow = navBarViews.arrowIcon;
         iv_arrow.setImageResource(R.mipmap.img_nav_pulldown);
         iv_arrow.setVisibility(View.VISIBLE);
 
@@ -134,7 +131,7 @@ public abstract class MainNavigationActivity extends BaseActivity {
             iv_arrow.setLayoutParams(layoutParams);
         }
 
-        View contentView = navBarViews.rootView;
+        View contentView = navBarViews.root;
         if (contentView != null) {
             // Skipped when titleId is not a TextView inside the nav bar root view.
             View titleView = contentView.findViewById(titleId);
@@ -163,7 +160,7 @@ public abstract class MainNavigationActivity extends BaseActivity {
             quickEnterBeans.remove(createGroupBean);
         }
 
-        NbImageView[] imageViews = getNbViewHolder().rightImages;
+        NbImageView[] imageViews = getNbViewHolder().rightIcons;
         List<QuickBean> popList = new ArrayList<>();
         int viewsLength = quickEnterBeans.size();
         // More than 3 entries: show-more goes in at index 2, and everything after it goes to the
@@ -191,7 +188,7 @@ public abstract class MainNavigationActivity extends BaseActivity {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             layoutParams.height = DensityUtil.dpToPx(getResources().getInteger(R.integer.base_quick_icon_height));
             QuickBean quickEnterBean = subQuickBeans.get(i);
-            com.bumptech.glide.e_2.a(this).a(quickEnterBean.getImgurl()).a(com.bumptech.glide.e.e_2.a(quickEnterBean.getIconRes())).a(imageView);
+            com.bumptech.glide.Glide.with(this).load(quickEnterBean.getImgurl()).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(quickEnterBean.getIconRes())).into(imageView);
             imageView.clearColorFilter();
             // Each listener keeps its own entry, and all of them share the one popup list.
             imageView.setOnClickListener((v) -> onQuickItemClick(quickEnterBean, popList, imageView, v));
@@ -203,11 +200,11 @@ public abstract class MainNavigationActivity extends BaseActivity {
         // is non-empty.
         if (TextUtils.equals(quickEnterBean.getRowguid(), "show_more")) {
             if (!popList.isEmpty()) {
-                com.qmuiteam.qmui.widget.popup.a_2 popupWindow = createQuickPopup(popList);
+                com.qmuiteam.qmui.widget.popup.QMUIPopup popupWindow = createQuickPopup(popList);
                 if (popupWindow != null) {
-                    popupWindow.c(3);
-                    popupWindow.b(1);
-                    popupWindow.a(imageView);
+                    popupWindow.animStyle(com.qmuiteam.qmui.widget.popup.QMUIPopup.ANIM_GROW_FROM_CENTER);
+                    popupWindow.preferredDirection(com.qmuiteam.qmui.widget.popup.QMUIPopup.DIRECTION_BOTTOM);
+                    popupWindow.show(imageView);
                 }
             }
         } else {
@@ -221,7 +218,7 @@ public abstract class MainNavigationActivity extends BaseActivity {
     /**
      * 弹窗控件
      */
-    public com.qmuiteam.qmui.widget.popup.a_2 createQuickPopup(List<QuickBean> beans) {
+    public com.qmuiteam.qmui.widget.popup.QMUIPopup createQuickPopup(List<QuickBean> beans) {
         // Returns null when not attached to an activity, and the caller checks for that.
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -238,27 +235,21 @@ public abstract class MainNavigationActivity extends BaseActivity {
                     TextView textView = convertView.findViewById(R.id.tv_text);
                     QuickBean quickEnterBean = getItem(position);
                     if (quickEnterBean != null) {
-                        com.bumptech.glide.e_2.a(activity).a(quickEnterBean.getImgurl()).a(com.bumptech.glide.e.e_2.a(quickEnterBean.getIconRes())).a(imageView);
+                        com.bumptech.glide.Glide.with(activity).load(quickEnterBean.getImgurl()).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(quickEnterBean.getIconRes())).into(imageView);
                         textView.setText(quickEnterBean.getName());
                     }
                     return convertView;
                 }
             };
 
-            com.qmuiteam.qmui.widget.popup.a_2 popupWindow = new com.qmuiteam.qmui.widget.popup.a_2(activity, 2, popAdapter) {
-                @Override
-                protected int a() {
-                    return R.layout.wpl_popup_layout;
-                }
-            };
-
-            popupWindow.a(com.qmuiteam.qmui.a.d_2.a(activity, getResources().getInteger(R.integer.base_quick_pop_width)), com.qmuiteam.qmui.a.d_2.a(activity, getResources().getInteger(R.integer.base_quick_pop_max_height)), (AdapterView<?> parent, View view, int position, long id) -> {
+            com.qmuiteam.qmui.widget.popup.QMUIPopup[] popupWindow = new com.qmuiteam.qmui.widget.popup.QMUIPopup[1];
+            popupWindow[0] = com.qmuiteam.qmui.widget.popup.QMUIPopups.listPopup(activity, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(activity, getResources().getInteger(R.integer.base_quick_pop_width)), com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(activity, getResources().getInteger(R.integer.base_quick_pop_max_height)), popAdapter, (AdapterView<?> parent, View view, int position, long id) -> {
                 // The position indexes the same list the adapter shows.
                 QuickBean quickBean = beans.get(position);
                 EntranceNavigator.getInstance().openEntrance(this, activity, quickBean);
-                popupWindow.i();
+                popupWindow[0].dismiss();
             });
-            return popupWindow;
+            return popupWindow[0];
         }
 
         return null;
@@ -290,8 +281,8 @@ public abstract class MainNavigationActivity extends BaseActivity {
             NavBarControl.NavBarViews navBarViews = getNbViewHolder();
             // The avatar image and the name text both toggle the drawer.
             View.OnClickListener listener = v -> toggleDrawer(navigationView, v);
-            navBarViews.leftImage.setOnClickListener(listener);
-            navBarViews.leftText.setOnClickListener(listener);
+            navBarViews.leftIcon1.setOnClickListener(listener);
+            navBarViews.leftText1.setOnClickListener(listener);
         }
     }
 
@@ -308,7 +299,7 @@ public abstract class MainNavigationActivity extends BaseActivity {
      */
     public void setNavGravity(int margin) {
         NavBarControl.NavBarViews navBarViews = getNbViewHolder();
-        View[] views = new View[]{navBarViews.leftImage, navBarViews.leftText};
+        View[] views = new View[]{navBarViews.leftIcon1, navBarViews.leftText1};
 
         for (View v : views) {
             // The margin is in dp, applied at the start side of both left views.
@@ -320,8 +311,8 @@ public abstract class MainNavigationActivity extends BaseActivity {
      * 侧边栏顶部信息设置
      */
     public void bindHeadInfo() {
-        NbImageView imageView = getNbViewHolder().leftImage;
-        DrawableText drawableText = getNbViewHolder().leftText;
+        NbImageView imageView = getNbViewHolder().leftIcon1;
+        DrawableText drawableText = getNbViewHolder().leftText1;
 
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ViewLayoutKt.setSizeDp(imageView, getResources().getInteger(R.integer.base_head_icon_width), getResources().getInteger(R.integer.base_head_icon_height));
@@ -354,8 +345,8 @@ public abstract class MainNavigationActivity extends BaseActivity {
             case 28673:
                 NavBarControl.NavBarViews navBarViews = getNbViewHolder();
                 if (navBarViews != null) {
-                    NbImageView imageView = navBarViews.leftImage;
-                    DrawableText drawableText = navBarViews.leftText;
+                    NbImageView imageView = navBarViews.leftIcon1;
+                    DrawableText drawableText = navBarViews.leftText1;
                     if (imageView != null && drawableText != null) {
 
                         JSONObject extraInfo = commonInfoProvider.getExtraJson();

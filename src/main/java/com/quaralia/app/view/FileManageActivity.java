@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n;
-import c.w;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import com.bumptech.glide.Glide;
 import com.quaralia.app.R;
@@ -44,7 +44,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.StatusPageControl;
 import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.quaralia.ui.widget.adapter.AdapterListeners;
-import com.quaralia.ui.widget.viewpager.EpointPagerAdapter;
+import com.quaralia.ui.widget.viewpager.SlidePagerAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
     protected FileManageBinding menuBinding;
 
     protected IFileManage.IPresenter presenter;
-    protected EpointPagerAdapter pagerAdapter;
-    protected List<EpointPagerAdapter.PagerItem> pagerViews;
+    protected SlidePagerAdapter pagerAdapter;
+    protected List<SlidePagerAdapter.PageItem> pagerViews;
     protected FileOrderAdapter orderAdapter;
 
     protected int tabWidth;
@@ -148,11 +148,11 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void initViews() {
-        getNbViewHolder().nbLeftText.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
         // There are four tabs, so each tab and the indicator get a quarter of the screen width.
         // For example, 1080 px gives 270.
         tabWidth = DeviceUtil.getScreenWidth(this) / 4;
-        pageControl.getNbBar().initDefault();
+        pageControl.getNbBar().reset();
         viewBinding.viewPager.setCanSlide(false);
         viewBinding.tabIndicator.setLayoutParams(new LinearLayout.LayoutParams(tabWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         ViewStyleHelper.setRoundedBackground(viewBinding.searchBar.searchInput, R.color.main_fragment_grey_background, 15.5f);
@@ -172,12 +172,12 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
         } else {
             viewBinding.searchBar.voiceButton.setVisibility(View.GONE);
         }
-        List<n> orderList = new LinkedList<>();
+        List<Pair<String, Integer>> orderList = new LinkedList<>();
         // Each order option carries the value 1 or 0.
-        orderList.add(new n(getString(R.string.myfile_order_aesc), 1));
-        orderList.add(new n(getString(R.string.myfile_order_desc), 0));
+        orderList.add(new Pair<>(getString(R.string.myfile_order_aesc), 1));
+        orderList.add(new Pair<>(getString(R.string.myfile_order_desc), 0));
         orderAdapter = (FileOrderAdapter) FactoryHolder.adapterPool.create("FileOrderAdapter", this, orderList);
-        orderAdapter.setOnItemClickListener(this::onOrderSelected);
+        orderAdapter.setClickMonitor(this::onOrderSelected);
         viewBinding.orderRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         viewBinding.orderRecyclerView.setAdapter(orderAdapter);
         // These tags are unboxed with (int) casts later, so they must be Integers before any click
@@ -206,7 +206,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
         }
         return false;
     }
-    private w onOrderSelected(View view, Integer integer) {
+    private Unit onOrderSelected(View view, Integer integer) {
         toggleOrderPanel();
         // The list is reversed only when the clicked item view is GONE. Otherwise the click just
         // closes the panel.
@@ -304,7 +304,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
     public void onBackPressed() {
         // nbLeftText is visible only while select mode is on. Back then leaves select mode instead
         // of closing the screen.
-        if (getNbViewHolder().nbLeftText.getVisibility() == View.VISIBLE) {
+        if (getNbViewHolder().leftText1.getVisibility() == View.VISIBLE) {
             onRefresh();
         } else {
             super.onBackPressed();
@@ -329,7 +329,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(RecyclerView.a_2 vh, View content, int position) {
+    public void onItemClick(RecyclerView.Adapter vh, View content, int position) {
         // A null tag is treated as an empty string, so only a content view tagged "more" opens the
         // item menu.
         String tag = content.getTag() == null ? "" : content.getTag().toString();
@@ -341,7 +341,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemLongClick(RecyclerView.a_2 vh, View content, int position) {
+    public void onItemLongClick(RecyclerView.Adapter vh, View content, int position) {
         presenter.longClickFile(position);
     }
 
@@ -359,7 +359,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
                 pagerView.setup(countHandler, dataList.get(i), this, this);
                 pagerViews.add(pagerView);
             }
-            pagerAdapter = new EpointPagerAdapter(pagerViews);
+            pagerAdapter = new SlidePagerAdapter(pagerViews);
             // Keeps every page alive, so each page's adapter keeps its selection while the tabs
             // switch. With four lists this is 3.
             viewBinding.viewPager.setOffscreenPageLimit(dataList.size()-1);
@@ -387,8 +387,8 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
      * shown first.
      */
     public void enterSelectMode() {
-        getNbViewHolder().nbLeftText.setVisibility(View.VISIBLE);
-        pageControl.getNbBar().showEditMode();
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
+        pageControl.getNbBar().hideBackIcon();
         viewBinding.selectModeBar.setVisibility(View.VISIBLE);
         viewBinding.selectModeLayout.setVisibility(View.VISIBLE);
         for (FileManagePagerView view : (List<FileManagePagerView>) (List) pagerViews) {
@@ -402,8 +402,8 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
      */
     @Override
     public void onRefresh() {
-        getNbViewHolder().nbLeftText.setVisibility(View.GONE);
-        pageControl.getNbBar().hideEditMode();
+        getNbViewHolder().leftText1.setVisibility(View.GONE);
+        pageControl.getNbBar().showBackIcon();
         viewBinding.selectModeBar.setVisibility(View.GONE);
         viewBinding.selectModeLayout.setVisibility(View.GONE);
         for (FileManagePagerView view : (List<FileManagePagerView>) (List) pagerViews) {

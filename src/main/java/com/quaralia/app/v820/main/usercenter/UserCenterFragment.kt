@@ -40,6 +40,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.plugin.request.PluginRouter
 import com.quaralia.ui.widget.adapter.AdapterListeners
 import com.quaralia.ui.widget.dialog.DialogUtils
+import com.quaralia.workarea.project.adapter.Custom_MineModuleAdapter
 import com.google.gson.JsonObject
 import java.util.HashMap
 import java.util.LinkedList
@@ -59,7 +60,7 @@ open class UserCenterFragment : MainNavigationActivity(), IMainMine.MainMineView
 
     var presenter: IMainMine.IPresenter? = null
         private set
-    var adapter: MineModuleAdapter? = null
+    var adapter: RecyclerView.Adapter<*>? = null
 
     var partTime = false //兼职
     private val commonInfoProvider = ServiceLocator.requireService(ICommonInfoProvider::class.java)
@@ -180,11 +181,16 @@ open class UserCenterFragment : MainNavigationActivity(), IMainMine.MainMineView
             binding.btnLogout.visibility = View.GONE
         }
         binding.rvSetting.layoutManager = LinearLayoutManager(context)
+        // the pools give the project's row adapter (Custom_MineModuleAdapter) under this name
         adapter = FactoryHolder.adapterPool
-            .create("MineModuleAdapter", settingItems) as MineModuleAdapter?
+            .create<RecyclerView.Adapter<*>>("MineModuleAdapter", settingItems)
         binding.rvSetting.adapter = adapter
-        adapter?.listener = AdapterListeners.OnItemClickListener { _, view, _ ->
+        val clicks = AdapterListeners.OnItemClickListener { _, view, _ ->
              view?.let { handleClick(it) }
+        }
+        when (val rows = adapter) {
+            is MineModuleAdapter -> rows.listener = clicks
+            is Custom_MineModuleAdapter -> rows.itemClickListener = clicks
         }
         if (isDrawer) {//降低姓名部分
             // In drawer mode the edit and card icons are pinned 30 dp below the top and lose their
@@ -390,6 +396,11 @@ open class UserCenterFragment : MainNavigationActivity(), IMainMine.MainMineView
             super.onAnimationEnd(animation)
             binding.flOuList.visibility = View.INVISIBLE
         }
+    }
+
+    /** Hides the overlay laid over the page while a popup is open (the main screen's drawer asks it when it closes). */
+    fun hideOverlay() {
+        binding?.overlay?.visibility = View.GONE
     }
 
     open fun refreshOuName() {

@@ -34,11 +34,11 @@ public class FeedbackActivity extends FrmBaseActivity {
      */
     public void initNavBar() {
         // The back arrow is hidden so the left side shows the cancel button.
-        pageControl.getNbBar().hideNbBack();
-        getNbViewHolder().leftButton.setText(getString(R.string.cancel));
-        getNbViewHolder().leftButton.setVisibility(View.VISIBLE);
-        getNbViewHolder().rightButtons[0].setText(getString(R.string.submit));
-        getNbViewHolder().rightButtons[0].setVisibility(View.VISIBLE);
+        pageControl.getNbBar().hideBackIcon();
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.submit));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
     }
 
     /**
@@ -63,7 +63,7 @@ public class FeedbackActivity extends FrmBaseActivity {
         }
         else {
             showLoading();
-            DeviceReportRequests.sendFeedback(feedback).compose(LoadingTransformers.<JsonObject> createTransformer()).subscribe(new BaseObserver<JsonObject>() {
+            DeviceReportRequests.sendFeedback(feedback).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
 
                 @Override
                 protected void onSuccess(JsonObject data) {
@@ -75,7 +75,7 @@ public class FeedbackActivity extends FrmBaseActivity {
                     hideLoading();
                     // When the server gives no message, a generic submit-error text is shown. The
                     // page stays open so the user can retry.
-                    pageControl.toast(TextUtils.isEmpty(msg) ? getString(R.string.toast_submit_error) : msg);
+                    pageControl.setSubtitle(TextUtils.isEmpty(msg) ? getString(R.string.toast_submit_error) : msg);
                 }
 
                 // The page closes only after a successful submit.

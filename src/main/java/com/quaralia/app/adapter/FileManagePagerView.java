@@ -12,7 +12,7 @@ import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.ui.baseactivity.control.PageHost;
 import com.quaralia.ui.baseactivity.control.StatusPageControl;
 import com.quaralia.ui.widget.adapter.AdapterListeners;
-import com.quaralia.ui.widget.viewpager.ViewPagerAdapter;
+import com.quaralia.ui.widget.viewpager.SlidePagerAdapter;
 
 import java.io.File;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * One view-pager page: a file list stacked over a frame that the status page control manages.
  */
-public class FileManagePagerView implements ViewPagerAdapter.PagerItem {
+public class FileManagePagerView implements SlidePagerAdapter.PageItem {
 
     private final PageHost host;
     private final RelativeLayout rootLayout;
@@ -46,7 +46,7 @@ public class FileManagePagerView implements ViewPagerAdapter.PagerItem {
      * can tell apart by the view's "more" tag.
      */
     public void setup(Handler handler, List<File> files, AdapterListeners.OnItemClickListener itemClickListener, AdapterListeners.OnItemLongClickListener longClickListener) {
-        adapter = (FileManageAdapter) FactoryHolder.AdapterFactory.create("FileManageAdapter", host.getContext(), handler, files);
+        adapter = (FileManageAdapter) FactoryHolder.adapterPool.create("FileManageAdapter", host.getContext(), handler, files);
         adapter.setItemClickListener(itemClickListener);
         adapter.setItemLongClickListener(longClickListener);
         adapter.setMoreClickListener(itemClickListener);
@@ -66,7 +66,7 @@ public class FileManagePagerView implements ViewPagerAdapter.PagerItem {
     }
 
     @Override
-    public View getView() {
+    public View getView(android.view.ViewGroup container) {
         return getRootLayout();
     }
 }

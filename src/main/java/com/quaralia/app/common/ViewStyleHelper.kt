@@ -14,7 +14,7 @@ object ViewStyleHelper {
             // The radius is 50 raw pixels, not converted from dp, unlike in setRoundedBackground.
             cornerRadius = 50f
             // setBarColors overwrites this colour with searchBgRes.
-            setColor(AppContext.getApplication().resources.getColor(R.color.main_fragment_grey_background))
+            setColor(AppContext.application.resources.getColor(R.color.main_fragment_grey_background))
         }
     }
 
@@ -42,7 +42,7 @@ object ViewStyleHelper {
     }
 
     @JvmStatic
-    fun setBarColors(controller: SearchBarController?, searchBgRes: Int = 0xFFFFFFFF.toInt(), bgRes: Int = ContextCompat.getColor(AppContext.getApplication(), R.color.main_fragment_grey_background)) {
+    fun setBarColors(controller: SearchBarController?, searchBgRes: Int = 0xFFFFFFFF.toInt(), bgRes: Int = ContextCompat.getColor(AppContext.application, R.color.main_fragment_grey_background)) {
         if (null == controller) {
             return
         }
@@ -75,7 +75,7 @@ object ViewStyleHelper {
             // colorInt is a colour resource id, resolved here, and radiusDp is converted to
             // pixels.
             backgroundDrawable.setColor(ContextCompat.getColor(view.getContext(), colorInt))
-            backgroundDrawable.setCornerRadius(DensityUtil.dpToPx(view.getContext(), radiusDp))
+            backgroundDrawable.setCornerRadius(DensityUtil.dpToPx(view.getContext(), radiusDp).toFloat())
             view.setBackground(backgroundDrawable)
         }
     }

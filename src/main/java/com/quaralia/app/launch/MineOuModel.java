@@ -112,11 +112,11 @@ public class MineOuModel implements IMainMine.MainMineModel {
     @Override
     public void  requestUserInfo(final ResponseCallback<JsonObject> callback) {
         // The callback is used without a null check here, so it must be non-null.
-        b.a.k<JsonObject> obs = AppApiRequests.getPortalTabs();
+        io.reactivex.Observable<com.quaralia.core.rxjava.bean.BaseData<JsonObject>> obs = AppApiRequests.getPortalTabs();
         if (obs != null) {
             obs
-                    .a(LoadingTransformers.createTransformer())
-                    .a(new BaseObserver<JsonObject>() {
+                    .compose(LoadingTransformers.createTransformer())
+                    .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(JsonObject response) {
                             deliver(response);
