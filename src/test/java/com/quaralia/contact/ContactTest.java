@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.factory.FactoryPool;
+import com.quaralia.app.v820.main.contact.bean.OuClickBean;
+import com.quaralia.app.v820.main.contact.organizational.NextDepartmentActivity;
 import com.quaralia.app.v820.main.contact.personnel_details.ContactPeopleDetailActivity;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
@@ -43,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
     private static final StubServer SERVER = StubServer.shared();
-    private static final String ZHANGSAN = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0001";
+    private static final String WANGWU = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0003";
     private static final String LISI = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0002";
     private android.app.Application app;
 
@@ -64,6 +67,7 @@ public class ContactTest {
         com.quaralia.contact.plugin.ApplicationLogic logic = new com.quaralia.contact.plugin.ApplicationLogic();
         logic.setApplication(app);
         logic.onCreate();
+        PageRouter.init(app, null, null);
         // the generated route tables and pools (workplatform/*) wait for every part: this part's entries as they file them
         String p = "com.quaralia.app.v820.main.contact.";
         for (String[] e : new String[][]{{"/fragment/newContactFragment", "address_book.address_book.ContactListFragment"},
@@ -166,5 +170,80 @@ public class ContactTest {
         assertEquals("com.quaralia.app.v820.main.contact.organizational.NextDepartmentActivity", next.getComponent().getClassName());
         assertEquals("ou-0004", next.getStringExtra("ouGuid"));
         assertEquals("dim-unit", next.getStringExtra("dimensionguid"));
+    }
+
+    @Test
+    public void A_C2_nextDepartmentWalksDownAndBackTheTree() throws Exception {
+        ArrayList<OuClickBean> path = new ArrayList<>();
+        for (String[] ou : new String[][]{{"组织架构", ""}, {"市政府", "ou-root"}}) {
+            OuClickBean b = new OuClickBean();
+            b.setOuName(ou[0]);
+            b.setOuGuid(ou[1]);
+            b.setDimensionguid("dim-org");
+            path.add(b);
+        }
+        Intent intent = new Intent(app, NextDepartmentActivity.class).putExtra("ouGuid", "ou-root")
+                .putExtra("dimensionguid", "dim-org").putExtra("title", "市政府").putParcelableArrayListExtra("mClickList", path);
+        Activity page = Robolectric.buildActivity(NextDepartmentActivity.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        await(() -> texts(root).contains("市大数据管理局"));
+        tap(root, "市大数据管理局");
+        // one level down: its sub-department and people, the breadcrumb grown by one
+        await(() -> texts(root).contains("李四"));
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.containsAll(List.of("数据应用科", "市政府  >  ", "市大数据管理局")));
+        tap(root, "李四");
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(ContactPeopleDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(LISI, detail.getStringExtra("userguid"));
+        // back goes up one level instead of closing the page
+        page.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        await(() -> !texts(root).contains("李四") && texts(root).contains("市财政局"));
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void A_C3_personDetailShowsFieldsAndStarsOnTheServer() throws Exception {
+        JsonArray stars = SERVER.store.array("stars");
+        Activity page = Robolectric.buildActivity(ContactPeopleDetailActivity.class,
+                new Intent(app, ContactPeopleDetailActivity.class).putExtra("userguid", LISI)).setup().get();
+        View root = page.getWindow().getDecorView();
+        await(() -> texts(root).contains("13812345678"));
+        // both tabs: personal fields, and the work unit, department and title; no chat without the IM plugin
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.containsAll(List.of("李四", "lisi@example.org", "市政府", "市大数据管理局", "主任")) && !shown.contains("发消息"));
+        // the star button: the server keeps the mark for the signed-in user
+        View star = ((ContactPeopleDetailActivity) page).getNbViewHolder().rightIcons[0];
+        star.performClick();
+        await(() -> texts(root).contains("已添加为常用联系人"));
+        assertTrue(stars.toString(), stars.toString().contains("{\"userguid\":\"" + WANGWU + "\",\"objectguid\":\"" + LISI + "\"}"));
+        star.performClick();
+        await(() -> texts(root).contains("已取消常用联系人"));
+        assertTrue(!stars.toString().contains("\"objectguid\":\"" + LISI + "\""));
+        // two numbers: the sheet to choose one, then the dialer
+        tap(root, "打电话");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "0512-68880002");
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals("tel:0512-68880002", dial.getDataString());
+    }
+
+    @Test
+    public void A_C5_commonContactsListTheStarredPeople() throws Exception {
+        JsonObject mark = new JsonObject();
+        mark.addProperty("userguid", WANGWU);
+        mark.addProperty("objectguid", LISI);
+        SERVER.store.array("stars").add(mark);
+        try {
+            Activity page = fragmentPage(com.quaralia.app.v820.main.contact.address_book.common_group_members.CommonContactFragment.class);
+            View root = page.getWindow().getDecorView();
+            await(() -> texts(root).contains("李四"));
+            assertTrue(texts(root).toString(), texts(root).contains("市政府 主任"));
+            tap(root, "李四");
+            Intent detail = shadowOf(app).getNextStartedActivity();
+            assertEquals(LISI, detail.getStringExtra("userguid"));
+        } finally {
+            SERVER.store.array("stars").remove(mark);
+        }
     }
 }

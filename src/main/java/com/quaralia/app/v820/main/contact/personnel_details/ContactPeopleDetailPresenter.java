@@ -144,7 +144,7 @@ public class ContactPeopleDetailPresenter {
     }
 
     public void loadContactGroups() {
-        // Both outcomes end with onBack() on the view. On failure, the message is shown first.
+        // Both outcomes end the view's loading. On failure, the message is shown first.
         groupModel.loadGroupList("", new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
@@ -152,7 +152,7 @@ public class ContactPeopleDetailPresenter {
                     activity.loadSelectedGroups(groupModel.getGroupList());
                 }
                 if (view != null) {
-                    view.onBack();
+                    view.hideLoading();
                 }
             }
 
@@ -160,7 +160,7 @@ public class ContactPeopleDetailPresenter {
             public void onFailure(int errorCode, String message, JsonObject result) {
                 if (view != null) {
                     view.setSubtitle(message);
-                    view.onBack();
+                    view.hideLoading();
                 }
             }
         });
