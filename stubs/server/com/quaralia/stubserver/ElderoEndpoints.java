@@ -14,12 +14,18 @@ import javax.crypto.spec.SecretKeySpec;
  * "jisjkzy/jisapiInterface" (an MD5-signed request whose payload is AES-encrypted with the app's secret). A person
  * is verified when a user of the store has that name and ID number. The gateway answers in its own JSON, not in
  * the app's envelope. Data: store/eldero.json (sites, their keys and apps).
+ *
+ * <p>Also the JPaaS gateway the Eldero requests use: "jpaas/createsign.do" signs a request's fields for a known app
+ * (MD5 of the sorted fields and the app's secret), "jpaas/gateway" (form) checks the signature and answers the
+ * interface's data filtered by the request's "keyword", "jpaas/gateway.do" (multipart) checks it and keeps the files.
+ * Data: "jpaasApps" (secret and interfaces of each app).
  */
 final class ElderoEndpoints {
     private ElderoEndpoints() {
     }
 
     static void register(StubServer s) {
+        registerJpaas(s);
         s.on("khdzyjk/getrealNameAuthF", req -> {
             String key = s.store.object("jmasSites").getAsJsonObject("khdzyjk").get("aeskey").getAsString();
             boolean known = person(s, decrypt(req.params.get("name"), key), decrypt(req.params.get("idcard"), key));
@@ -36,6 +42,70 @@ final class ElderoEndpoints {
             JsonObject p = plain == null ? new JsonObject() : JsonParser.parseString(plain).getAsJsonObject();
             boolean known = p.has("name") && p.has("papersNumber") && person(s, p.get("name").getAsString(), p.get("papersNumber").getAsString());
             return answer("retcode", known ? "000000" : "100001", known ? "认证成功" : "姓名与证件号码不一致");
+        });
+    }
+
+    private static JsonObject jpaasApp(StubServer s, String appId) {
+        JsonObject apps = s.store.object("jpaasApps");
+        return appId != null && apps.has(appId) ? apps.getAsJsonObject(appId) : null;
+    }
+
+    /** The signature of a request's fields (all but "sign"): MD5 of "k=v&..." sorted by name, then "&key=SECRET". */
+    private static String jpaasSign(java.util.Map<String, String> fields, String secret) {
+        StringBuilder text = new StringBuilder();
+        new java.util.TreeMap<>(fields).forEach((k, v) -> {
+            if (!k.equals("sign")) text.append(k).append('=').append(v).append('&');
+        });
+        return SsoEndpoints.digest("MD5", text + "key=" + secret).toUpperCase();
+    }
+
+    private static Object jpaasSigned(StubServer s, java.util.Map<String, String> fields) {
+        JsonObject app = jpaasApp(s, fields.get("app_id"));
+        if (app == null) return null;
+        String sign = fields.getOrDefault("sign", "");
+        return sign.equals(jpaasSign(fields, app.get("secret").getAsString())) ? app : null;
+    }
+
+    private static void registerJpaas(StubServer s) {
+        s.on("jpaas/createsign.do", req -> {
+            JsonObject app = jpaasApp(s, req.params.get("app_id")), o = new JsonObject(), data = new JsonObject();
+            o.addProperty("success", app != null);
+            o.addProperty("message", app != null ? "" : "应用不存在");
+            if (app != null) {
+                data.addProperty("sign", jpaasSign(req.params, app.get("secret").getAsString()));
+                o.add("data", data);
+            }
+            return o;
+        });
+        s.on("jpaas/gateway", req -> {
+            JsonObject app = (JsonObject) jpaasSigned(s, req.params), o = new JsonObject();
+            String iface = req.params.getOrDefault("interface_id", "");
+            if (app == null || !app.getAsJsonObject("interfaces").has(iface)) {
+                o.addProperty("success", false);
+                o.addProperty("msg", app == null ? "网关验签失败" : "接口不存在");
+                return o;
+            }
+            JsonObject biz = JsonParser.parseString(req.params.getOrDefault("biz_content", "{}")).getAsJsonObject();
+            String keyword = biz.has("keyword") ? biz.get("keyword").getAsString() : "";
+            com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonElement row : app.getAsJsonObject("interfaces").getAsJsonArray(iface)) {
+                if (row.toString().contains(keyword)) rows.add(row);
+            }
+            o.addProperty("success", true);
+            o.addProperty("msg", "");
+            o.addProperty("data", rows.toString());
+            return o;
+        });
+        s.on("jpaas/gateway.do", req -> {
+            JsonObject kept = (JsonObject) EjsEndpoints.upload(s, req), o = new JsonObject();
+            java.util.Map<String, String> fields = new java.util.HashMap<>();
+            JsonObject custom = kept.getAsJsonObject("custom");
+            if (custom.has("fields")) custom.getAsJsonObject("fields").entrySet().forEach(e -> fields.put(e.getKey(), e.getValue().getAsString()));
+            boolean signed = jpaasSigned(s, fields) != null;
+            o.addProperty("code", signed && custom.has("files") ? "200" : "500");
+            o.addProperty("msg", signed ? "" : "网关验签失败");
+            o.addProperty("data", signed && custom.has("files") ? custom.get("files").toString() : "");
+            return o;
         });
     }
 

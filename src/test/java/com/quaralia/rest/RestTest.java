@@ -106,4 +106,33 @@ public class RestTest {
         loader.pause().stop();
         assertEquals(102 / 255.0f, loader.get().getWindow().getAttributes().screenBrightness, 0.001f);
     }
+
+    /** Waits for a JPaaS call's answer: "ok DATA" or "fail CODE MESSAGE". */
+    static String jpaas(java.util.function.Consumer<com.eldero.android.utils.http.callback.RequestCallBack<String>> request) throws InterruptedException {
+        String[] out = new String[1];
+        request.accept(new com.eldero.android.utils.http.callback.RequestCallBack<String>() {
+            @Override public void onSuccess(String data) { out[0] = "ok " + data; }
+            @Override public void onFail(int code, String message) { out[0] = "fail " + code + " " + message; }
+        });
+        for (int i = 0; i < 400 && out[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        return out[0];
+    }
+
+    @Test
+    public void F_EL4_jpaasRequestsAreSignedByTheGateway() throws Exception {
+        String gateway = "http://127.0.0.1:8787/rest/jpaas/";
+        String notices = jpaas(cb -> new com.eldero.android.utils.request.NewJPaaSRequest(gateway, "jpaas-demo", "getNoticeList", "", false)
+                .upForms("keyword", "放假").execute(cb));
+        assertTrue(notices, notices.startsWith("ok ") && notices.contains("国庆节放假通知") && !notices.contains("窗口调整"));
+        assertEquals("fail -1 应用不存在", jpaas(cb -> new com.eldero.android.utils.request.NewJPaaSRequest(gateway, "unknown", "getNoticeList", "", false).execute(cb)));
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "jpaas-note.txt");
+        Files.write(file.toPath(), "办件材料".getBytes("UTF-8"));
+        String uploaded = jpaas(cb -> new com.eldero.android.utils.request.JPaaSUpload(gateway, "jpaas-demo", "uploadFile").addFile("file", file).execute(cb));
+        assertTrue(uploaded, uploaded.startsWith("ok ") && uploaded.contains("jpaas-note.txt"));
+        assertEquals("办件材料", com.quaralia.stubserver.StubServer.shared().store.object("ejsFiles").get("jpaas-note.txt").getAsString());
+    }
 }

@@ -8,4 +8,9 @@ public final class StringUtils {
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
     }
+
+    /** Null, empty or only white space. */
+    public static boolean isSpace(String s) {
+        return s == null || s.trim().isEmpty();
+    }
 }

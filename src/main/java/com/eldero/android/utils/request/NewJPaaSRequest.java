@@ -1,9 +1,9 @@
 package com.eldero.android.utils.request;
 
-import b.a.Observable;
+import io.reactivex.Observable;
 
-import com.a.a.JSON;
-import com.a.a.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.eldero.android.utils.http.callback.RequestCallBack;
 import com.eldero.android.utils.http.common.RxSchedulers;
 import com.eldero.android.utils.http.observer.CallbackObserver;

@@ -1,6 +1,6 @@
 package com.eldero.android.utils.request;
 
-import b.a.Observable;
+import io.reactivex.Observable;
 
 import com.eldero.android.utils.http.callback.RequestCallBack;
 import com.eldero.android.utils.http.common.RxSchedulers;
