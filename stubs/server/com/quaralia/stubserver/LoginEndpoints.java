@@ -47,6 +47,7 @@ public final class LoginEndpoints {
         s.on("mobilelogin/resetpwd", r -> resetPassword(s, r));
         s.on("framepub/personal_resetpassword_v8", r -> resetPassword(s, r));
         s.on("mobilelogin/checkpassword", r -> checkPassword(s, r));
+        s.on("personal_updatephonenum_v8", r -> updatePhone(s, r));
         s.on("mobilelogin/addreliablebydevicecode", r -> addDeviceByCode(s, r));
         s.on("addreliabledevice", r -> addDeviceAuthed(s, r));
         s.on("enablegesturepassword", r -> gestureEnabled(s, r));
@@ -381,6 +382,12 @@ public final class LoginEndpoints {
     static Object sendSmsToAccount(StubServer s, StubServer.Request r) {
         JsonObject u = account(s, r.field("loginid"));
         if (u == null) u = userBy(s, "mobile", r.field("phonenum"));
+        if (u == null && SsoEndpoints.user(s, r) != null && r.field("phonenum").matches("1\\d{10}")) {
+            // a signed-in user asks for a code on a new number (to bind it)
+            if (sentRecently(s, r.field("phonenum"))) return failWith(0, "验证码发送过于频繁，请稍后再试", with("errorcode", "004"));
+            sendSms(s, r.field("phonenum"), "bindphone");
+            return StubServer.ok(with("code", mask(r.field("phonenum"))));
+        }
         if (u == null) return StubServer.fail(0, "账号不存在");
         String phone = str(u, "mobile");
         if (phone.isEmpty()) return failWith(0, "账号未绑定手机号，请联系管理员", with("errorcode", "003"));
@@ -419,6 +426,18 @@ public final class LoginEndpoints {
         JsonObject u = SsoEndpoints.user(s, r);
         if (u == null) return SsoEndpoints.expired();
         return str(u, "password").equals(Sm2.plain(s, r.field("password"))) ? StubServer.ok(new JsonObject()) : StubServer.fail(0, "密码错误");
+    }
+
+    /** personal_updatephonenum_v8: the signed-in user's password and the new number's SMS code bind the new number. */
+    static Object updatePhone(StubServer s, StubServer.Request r) {
+        JsonObject u = SsoEndpoints.user(s, r);
+        if (u == null) return SsoEndpoints.expired();
+        if (!str(u, "password").equals(Sm2.plain(s, r.field("pwd")))) return StubServer.fail(0, "密码错误");
+        String phone = r.field("mobile");
+        if (userBy(s, "mobile", phone) != null) return StubServer.fail(0, "该手机号已被绑定");
+        if (!checkSms(s, phone, r.field("verifycode"), true)) return StubServer.fail(0, "验证码错误或已失效");
+        u.addProperty("mobile", phone);
+        return StubServer.ok(with("mobile", mask(phone)));
     }
 
     /** addreliablebydevicecode: password and a device code from a signed-in device make this device reliable and sign in. */

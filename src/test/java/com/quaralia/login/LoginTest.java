@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaralia.core.util.AppContext;
+import com.quaralia.app.v820.main.bind_phone.BindPhoneActivity;
+import com.quaralia.app.v820.main.bind_phone.CheckPwdActivity;
 import com.quaralia.app.view.SecurityCreateGestureActivity;
 import com.quaralia.app.view.SecurityGestureLoginActivity;
 import com.quaralia.host.AppCalls;
@@ -28,6 +30,7 @@ import com.quaralia.workarea.R;
 import com.quaralia.workarea.project.cmcc.CmccQuickLoginActivity;
 import com.quaralia.workarea.project.view.Custom_AuthActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,12 @@ public class LoginTest {
         info.setAccount(app.getString(R.string.platform_url));
         info.setLanguage(app.getString(R.string.app_key));
         assertEquals("ok", AppCalls.loadConfig());
+        sso("sso.provider.localOperation", "method", "destroySsoModel");
+    }
+
+    /** the sso manager keeps the signed-in model in memory: dropped, so that the next test starts from the stored session */
+    @After
+    public void tearDown() {
         sso("sso.provider.localOperation", "method", "destroySsoModel");
     }
 
@@ -141,5 +150,37 @@ public class LoginTest {
         UiTest.draw(pad, 1, 5, 9, 6);
         AppCalls.await(lock::isFinishing);
         assertEquals(0, user.get("gesturefails").getAsInt());
+    }
+    @Test
+    public void A_U8_newPhoneIsBoundAfterThePasswordCheck() {
+        sso("sso.provider.serverOperation", "method", "getToken", "loginid", "zhangsan", "password", "Zs@123456", "encrypttype", "2");
+        JsonObject user = LoginEndpoints.userBy(SERVER, "loginid", "zhangsan");
+        String oldPhone = user.get("mobile").getAsString();
+        try {
+            CheckPwdActivity check = Robolectric.buildActivity(CheckPwdActivity.class).setup().get();
+            check.getBinding().etPwd.setText("Wrong@1");
+            check.getBinding().btnNext.performClick();
+            AppCalls.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(check.isFinishing());
+            check.getBinding().etPwd.setText("Zs@123456");
+            check.getBinding().btnNext.performClick();
+            AppCalls.await(check::isFinishing);
+
+            // the bind page, as its route opens it with the checked (encrypted) password
+            BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
+                    new Intent(app, BindPhoneActivity.class).putExtra("pwd", check.getEncryptedPassword())).setup().get();
+            bind.getBinding().etPhone.setText("13700001111");
+            bind.getBinding().btnGetVerification.performClick();
+            AppCalls.await(() -> "验证码获取成功".equals(ShadowToast.getTextOfLatestToast()));
+            bind.getBinding().etVerification.setText("000000");
+            bind.getBinding().btnSend.performClick();
+            AppCalls.await(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+            bind.getBinding().etVerification.setText(SERVER.store.object("smscodes").getAsJsonObject("13700001111").get("code").getAsString());
+            bind.getBinding().btnSend.performClick();
+            AppCalls.await(bind::isFinishing);
+            assertEquals("13700001111", user.get("mobile").getAsString());
+        } finally {
+            user.addProperty("mobile", oldPhone);
+        }
     }
 }

@@ -206,6 +206,13 @@ public interface PageHost {
      */
     void setFullScreen(boolean fullScreen);
 
+    /** After the page's finish(): it leaves by sliding out to the right, the way back from a page opened from the right. */
+    default void afterFinish() {
+        if (getActivity() != null) {
+            getActivity().overridePendingTransition(com.quaralia.ui.R.anim.frm_slide_in_from_left, com.quaralia.ui.R.anim.frm_slide_out_to_right);
+        }
+    }
+
     /** Dark status bar text (for light bars) or light text. */
     default void setStatusBarFontDark(boolean dark) {
         if (getActivity() != null && getActivity().getWindow() != null) {

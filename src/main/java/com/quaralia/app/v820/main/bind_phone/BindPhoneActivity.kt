@@ -6,13 +6,15 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import androidx.core.content.ContextCompat
-import b.a.b.b_2
-import b.a.d.d_2
-import b.a.k
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import com.quaralia.app.R
 import com.quaralia.app.api.GesturePasswordRequests
 import com.quaralia.app.databinding.ActivityBindPhoneBinding
-import com.quaralia.app.v820.util.CommonUtil2
+import com.quaralia.app.v820.util.maskMiddle
 import com.quaralia.app.v820.util.KeyValueUtil
 import com.quaralia.core.rxjava.observer2.BaseObserver
 import com.quaralia.core.rxjava.handler.LoadingTransformers
@@ -32,7 +34,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
     private var countdownSeconds = 60L
 
     /** RxJava 倒计时定时器 */
-    private var countdownTimer: b_2? = null
+    private var countdownTimer: Disposable? = null
 
     private val commonInfoProvider: ICommonInfoProvider =
         ServiceLocator.requireService(ICommonInfoProvider::class.java)
@@ -130,8 +132,8 @@ open class BindPhoneActivity : FrmBaseActivity() {
                     hideLoading()
                     return
                 }
-                obs.a(LoadingTransformers.createTransformer()).a(object : BaseObserver() {
-                    override fun onSuccess(response: Any?) {
+                obs.compose(LoadingTransformers.createTransformer()).subscribe(object : BaseObserver<JsonObject>() {
+                    override fun onSuccess(response: JsonObject?) {
                         // 5. 收到成功响应后隐藏加载动画
                         hideLoading()
 
@@ -199,8 +201,8 @@ open class BindPhoneActivity : FrmBaseActivity() {
                     hideLoading()
                     return
                 }
-                obs.a(LoadingTransformers.createTransformer()).a(object : BaseObserver() {
-                    override fun onSuccess(response: Any?) {
+                obs.compose(LoadingTransformers.createTransformer()).subscribe(object : BaseObserver<JsonObject>() {
+                    override fun onSuccess(response: JsonObject?) {
                         // 5. 绑定成功：隐藏加载动画
                         hideLoading()
 
@@ -238,24 +240,24 @@ open class BindPhoneActivity : FrmBaseActivity() {
             )
         )
         // 使用 RxJava 创建定时器：0~countdownSeconds 的间隔时间
-        countdownTimer = k
-            .a(
+        countdownTimer = Observable
+            .intervalRange(
                 0L,              // 起始值0
                 countdownSeconds, // 总时长
                 0L,              // 首次执行延迟
                 1L,              // 间隔1秒
                 TimeUnit.SECONDS  // 时间单位：秒
             )
-            .b(b.a.h.a_2.b())  // 在后台线程执行定时任务
-            .a(b.a.a.b.a_2.a())  // 在主线程更新UI
-            .a(d_2<Long> { aLong ->
+            .subscribeOn(Schedulers.io())  // 在后台线程执行定时任务
+            .observeOn(AndroidSchedulers.mainThread())  // 在主线程更新UI
+            .doOnNext(Consumer<Long> { aLong ->
                 // 每隔1秒执行一次，显示剩余秒数
                 binding.btnGetVerification.isClickable = false
                 // For countdownSeconds = 60, tick 0 shows "59秒" and tick 59 shows "0秒". The button
                 // is made unclickable again on every tick.
                 binding.btnGetVerification.text = (countdownSeconds - aLong - 1).toString() + "秒"
             })
-            .b {
+            .doOnComplete {
                 // 倒计时结束：恢复按钮状态
                 binding.btnGetVerification.isClickable = true
                 binding.btnGetVerification.setBackgroundColor(
@@ -266,11 +268,11 @@ open class BindPhoneActivity : FrmBaseActivity() {
                 )
                 binding.btnGetVerification.text = getString(R.string.open_obtain_verification)
                 // 取消定时器，释放资源
-                countdownTimer?.a()
+                countdownTimer?.dispose()
                 // Cleared here so that onDestroy only acts on a countdown that is still running.
                 countdownTimer = null
             }
-            .f()  // 启动定时器（必须调用才会开始执行）
+            .subscribe()  // 启动定时器（必须调用才会开始执行）
     }
 
     /** 禁用发送按钮（输入不完整时） */
@@ -315,7 +317,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Activity 销毁时取消定时器，防止内存泄漏
-        countdownTimer?.a()
+        countdownTimer?.dispose()
         // The countdown's end block also clears this field, so this only matters when the activity
         // is destroyed mid-countdown.
         countdownTimer = null
@@ -328,7 +330,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
         // A number that already contains "*" is used as the key as it is, so it is not masked a
         // second time. Any other input, including an empty one, goes through maskMiddle first.
         return if (phone.isNotEmpty() && phone.contains("*")) "last_time_$phone"
-        else "last_time_" + CommonUtil2.maskMiddle(phone)
+        else "last_time_" + phone.maskMiddle()
     }
 
     /**

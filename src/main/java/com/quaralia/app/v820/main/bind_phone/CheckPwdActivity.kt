@@ -8,7 +8,7 @@ import android.text.method.TransformationMethod
 import com.quaralia.app.R
 import com.quaralia.app.api.AppApiRequests
 import com.quaralia.app.databinding.ActivityCheckPwdBinding
-import com.quaralia.app.v820.util.CommonUtil2
+import com.quaralia.app.v820.util.maskMiddle
 import com.quaralia.core.net.ResponseCallback
 import com.quaralia.core.rxjava.handler.LoadingTransformers
 import com.quaralia.core.util.AppContext
@@ -34,7 +34,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
     }
 
     open fun initViews() {
-        pageControl.navBar.applyDefaultStyle()
+        pageControl.nbBar.reset()
         setTitle(getString(R.string.check_pwd_phone_title))
         // A missing "phone" extra becomes "". That selects the generic title and, after the
         // password is verified, opens the bind-phone page. With an old phone present, success only
@@ -46,7 +46,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
             } else {
                 text = String.format(
                     getString(R.string.check_pwd_phone_title2),
-                    CommonUtil2.maskMiddle(oldPhone)
+                    oldPhone.maskMiddle()
                 )
             }
 
@@ -120,9 +120,9 @@ open class CheckPwdActivity : FrmBaseActivity() {
     }
 
     open fun encryptPassword(strPwd: String?, callback: ResponseCallback<JsonObject>?) {
-        val map: MutableMap<String, String?> = HashMap()
+        val map: MutableMap<String, String> = HashMap()
         map["method"] = "encryptSM2"
-        map["plaintext"] = strPwd
+        map["plaintext"] = strPwd.orEmpty()
         val key = ConfigStorage.getString("sm2-public-key")
         // The public key is only sent when one is configured. Otherwise the "pubk" entry is left
         // out of the map.
@@ -130,7 +130,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
             map["pubk"] = key
         }
         PluginRouter.getInstance().dispatch(
-            AppContext.getApplication(),
+            AppContext.application,
             "sm.provider.operation",
             map,
             object : ResponseCallback<JsonObject> {
@@ -139,8 +139,8 @@ open class CheckPwdActivity : FrmBaseActivity() {
                     // verifyPassword is still called with it.
                     encryptedPassword = response?.get("result")?.asString
                     AppApiRequests.verifyPassword(encryptedPassword)
-                        .a(LoadingTransformers.createTransformer())
-                        .a(EncryptedPwdCallback(callback))
+                        .compose(LoadingTransformers.createTransformer())
+                        .subscribe(EncryptedPwdCallback(callback))
                 }
 
                 // The plugin's own error code and message are dropped and replaced by 0 and a
@@ -148,7 +148,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
                 override fun onFailure(errorCode: Int, msg: String?, errorJson: JsonObject?) {
                     callback?.onFailure(
                         0,
-                        AppContext.getApplication().getString(R.string.wpl_warn_encryption_failed_psw),
+                        AppContext.application.getString(R.string.wpl_warn_encryption_failed_psw),
                         null
                     )
                 }

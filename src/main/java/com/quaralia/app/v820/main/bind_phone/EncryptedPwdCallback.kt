@@ -7,9 +7,9 @@ import com.quaralia.core.util.AppContext
 import com.google.gson.JsonObject
 
 class EncryptedPwdCallback(private val callback: ResponseCallback<JsonObject>?) :
-    BaseObserver() {
+    BaseObserver<JsonObject>() {
 
-    override fun onSuccess(response: Any?) {
+    override fun onSuccess(response: JsonObject?) {
         // A non-null response that is not a JsonObject makes this cast throw.
         val jsonObject = response as JsonObject?
         dispatchResponse(jsonObject)
@@ -22,7 +22,7 @@ class EncryptedPwdCallback(private val callback: ResponseCallback<JsonObject>?) 
     protected fun dispatchResponse(jsonObject: JsonObject?) {
         // A null body is reported as a failure with code -1 instead of being passed to onResponse.
         if (jsonObject == null) {
-            onError(-1, AppContext.getApplication().getString(R.string.data_error), jsonObject)
+            onError(-1, AppContext.application.getString(R.string.data_error), jsonObject)
         } else {
             callback?.onResponse(jsonObject)
         }
