@@ -135,4 +135,30 @@ public class RestTest {
         assertTrue(uploaded, uploaded.startsWith("ok ") && uploaded.contains("jpaas-note.txt"));
         assertEquals("办件材料", com.quaralia.stubserver.StubServer.shared().store.object("ejsFiles").get("jpaas-note.txt").getAsString());
     }
+
+    @Test
+    public void F_HW1_whiteboardWritesACharacterIntoItsCell() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.quaralia.epointhandwrite.view.WhiteBoard board = new com.quaralia.epointhandwrite.view.WhiteBoard(host, null);
+        host.setContentView(board, new android.view.ViewGroup.LayoutParams(300, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] starts = new int[1];
+        board.setListener(() -> starts[0]++);
+        long t = android.os.SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 200, 300, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 200, 300, 0));
+        // a second without a new stroke ends the character
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertEquals(1, starts[0]);
+        android.graphics.Bitmap written = board.getSignatureBitmap();
+        // one cell of the 10 x 10 grid, the stroke drawn in it on white
+        assertEquals(30, written.getWidth());
+        assertEquals(40, written.getHeight());
+        boolean inked = false;
+        for (int x = 0; x < 30; x++) for (int y = 0; y < 40; y++) inked |= written.getPixel(x, y) != android.graphics.Color.WHITE;
+        assertTrue(inked);
+        board.cancel();
+        assertEquals(null, board.getSignatureBitmap());
+    }
 }
