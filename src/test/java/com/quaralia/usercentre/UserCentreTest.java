@@ -22,6 +22,7 @@ import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.app.v820.main.set_password.SetPasswordActivity;
 import com.quaralia.app.v820.main.usercenter.UserCenterFragment;
 import com.quaralia.app.view.FeedbackActivity;
+import com.quaralia.app.view.FileManageActivity;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.text.PushChannelManager;
@@ -32,6 +33,7 @@ import com.quaralia.stubserver.StubServer;
 import com.quaralia.workarea.R;
 import com.tencent.mmkv.MMKV;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +71,9 @@ public class UserCentreTest {
         contact.onCreate();
         // the pools' generated maps (workplatform/factorypool) are not in the build yet: this part's entries
         pool(FactoryHolder.presenterPool, "SetPasswordPresenter", com.quaralia.app.v820.main.set_password.SetPasswordPresenter.class);
+        pool(FactoryHolder.presenterPool, "FileManagePresenter", com.quaralia.app.presenter.FileManagePresenter.class);
+        pool(FactoryHolder.adapterPool, "FileManageAdapter", com.quaralia.app.adapter.FileManageAdapter.class);
+        pool(FactoryHolder.adapterPool, "FileOrderAdapter", com.quaralia.app.adapter.FileOrderAdapter.class);
         pool(FactoryHolder.presenterPool, "MainMinePresenter", com.quaralia.app.presenter.MainMinePresenter.class);
         // the project's pool (AdapterPool_1) puts its own row adapter under this name
         pool(FactoryHolder.adapterPool, "MineModuleAdapter", com.quaralia.workarea.project.adapter.Custom_MineModuleAdapter.class);
@@ -152,6 +157,32 @@ public class UserCentreTest {
         JsonObject kept = SERVER.store.array("feedbacks").get(before).getAsJsonObject();
         assertEquals("sunqi", kept.get("loginid").getAsString());
         assertEquals("文件预览打不开", kept.get("content").getAsString());
+    }
+
+    @Test
+    public void A_F1_fileManagerListsTheDownloadedFilesByTypeAndOpensOne() throws Exception {
+        login("sunqi");
+        File downloads = new File(com.quaralia.core.util.text.AppCacheUtil.getDownloadDir());
+        File report = new File(downloads, "年度报告.pdf"), photo = new File(downloads, "现场.png");
+        java.nio.file.Files.write(report.toPath(), "%PDF-1.4 report".getBytes());
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        report.setLastModified(System.currentTimeMillis() - 60_000);
+        FileManageActivity screen = Robolectric.buildActivity(FileManageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.view_pager);
+        RecyclerView all = (RecyclerView) ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(1);
+        assertEquals(List.of("现场.png", "年度报告.pdf"), texts(all, R.id.tv_title));
+        // the documents tab holds the report only, a tap opens it in the viewer the device offers for its type
+        screen.findViewById(R.id.tab_second).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView documents = (RecyclerView) ((android.view.ViewGroup) pager.getChildAt(1)).getChildAt(1);
+        assertEquals(List.of("年度报告.pdf"), texts(documents, R.id.tv_title));
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        documents.getChildAt(0).findViewById(R.id.rl_root).performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
     }
 
     @Test

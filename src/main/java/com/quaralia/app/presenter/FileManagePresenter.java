@@ -16,14 +16,14 @@ import com.quaralia.app.common.ImSession;
 import com.quaralia.app.impl.IFileManage;
 import com.quaralia.app.launch.FileManageModelImpl;
 import com.quaralia.app.view.FileManageSearchActivity;
-import com.quaralia.app.widget.sendto.SendToActivity;
+import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.app.widget.sendto.SendToManager;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.file.FileProviderConfig;
 import com.quaralia.core.util.text.ActivityResultUtil;
 import com.quaralia.core.util.text.ToastUtil;
 import com.quaralia.ui.baseactivity.control.PageHost;
-import com.quaralia.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class FileManagePresenter implements IFileManage.IPresenter
 
     @Override
     public void deleteFiles(List<File> fileList) {
-        DialogUtil.showConfirm(
+        DialogUtils.showConfirm(
                 control.getContext(),
                 control.getContext().getString(R.string.myfile_delete_confirm),
                 new DialogInterface.OnClickListener() {
@@ -168,7 +168,7 @@ public class FileManagePresenter implements IFileManage.IPresenter
                     control.getActivity().getString(R.string.delete)
             };
         }
-        DialogUtil.showListDialog(control.getContext(), "", true, arrays, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialog(control.getContext(), "", true, arrays, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The file is looked up when an item is chosen, against the tab current at that
@@ -191,7 +191,9 @@ public class FileManagePresenter implements IFileManage.IPresenter
 
     public void shareFile(File file) {
         SendToManager.getInstance().filePath = file.getPath();
-        SendToActivity.go(control.getActivity());
+        // the send-to screen (SendToActivity, on the choose-person screen) by its route, as its go() opens it
+        SendToManager.getInstance().saveAppId();
+        PageRouter.getsInstance().build("/activity/sendto").navigation(control.getActivity());
     }
 
     public void delFile(File file, int position) {
@@ -352,7 +354,7 @@ public class FileManagePresenter implements IFileManage.IPresenter
         // switches to the tab index the model returns as an Integer. Declining clears the pending
         // path and closes the page.
         if (SendToManager.getInstance().hasFilePath()) {
-            DialogUtil.showConfirm(
+            DialogUtils.showConfirm(
                     control.getContext(),
                     control.getActivity().getString(R.string.wpl_remind),
                     control.getActivity().getString(R.string.wpl_myfile_save_file),
@@ -379,7 +381,7 @@ public class FileManagePresenter implements IFileManage.IPresenter
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SendToManager.getInstance().reset();
+                            SendToManager.getInstance().clearFilePath();
                             control.getActivity().finish();
                         }
                     }

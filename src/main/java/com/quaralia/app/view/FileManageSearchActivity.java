@@ -80,7 +80,8 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
         // The cast assumes the page's nav bar is a SearchPageControl. Any other nav bar throws
         // ClassCastException here.
         floatControl = (SearchPageControl) pageControl.getNbBar();
-        ViewLayoutKt.setMargins(floatControl.searchBar, 13, 17);
+        ViewLayoutKt.setMarginDp(floatControl.searchBar, 13, android.view.Gravity.START);
+        ViewLayoutKt.setMarginDp(floatControl.searchBar, 17, android.view.Gravity.END);
     }
 
     @Override
@@ -277,7 +278,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
                         // Every non-temp file goes into allFiles so that uniqueFileName can check
                         // for name clashes.
                         allFiles.add(child);
-                        if (name.contains(keyword.toLowerCase())) {
+                        if (name.contains(searchKeyword.toLowerCase())) {
                             matchedFiles.add(child);
                         }
                     } else if (!child.getAbsolutePath().contains(".thumnail")) {
