@@ -171,4 +171,55 @@ public class AppletsTest {
         assertEquals(Epth5AppletsWebLoader.class.getName(), reopened.getComponent().getClassName());
         assertEquals("h5://leaveapply", ((com.quaralia.ejs.bean.EJSBean) reopened.getSerializableExtra("bean")).pageUrl);
     }
+
+    @Test
+    public void F_E28_appletParametersAndItsOwnEncryptedStore() throws Exception {
+        Epth5AppletsWebLoader loader = open("leaveapply");
+        View root = loader.getWindow().getDecorView();
+        // the parameters the applet service gave with the detail
+        String params = String.join("\n", WebHost.call(root, "storage.getItem", "{\"key\":[\"leavetypes\"]}"));
+        assertTrue(params, params.contains("\"leavetypes\":\"事假,病假,年假\""));
+        WebHost.call(root, "storage.setItem", "{\"draftreason\":\"家中有事需请假\"}");
+        String kept = String.join("\n", WebHost.call(root, "storage.getItem", "{\"key\":[\"draftreason\"]}"));
+        assertTrue(kept, kept.contains("\"draftreason\":\"家中有事需请假\""));
+        // kept encrypted in the applet's own database
+        File[] databases = app.getDatabasePath("x").getParentFile().listFiles();
+        StringBuilder all = new StringBuilder();
+        for (File db : databases) all.append(new String(Files.readAllBytes(db.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+        assertTrue(all.toString().contains("draftreason"));
+        assertFalse(all.toString().contains("家中有事需请假"));
+    }
+
+    static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void F_E26_appletKeptInTheFloatingWindowReopensFromIt() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        Epth5AppletsWebLoader loader = open("leaveapply");
+        com.quaralia.ejs.epth5.bean.Epth5Bean bean = ((com.quaralia.ejs.h5applets.view.AppletFragment) loader.fragment).getPageController().getBean();
+        // the menu's float action
+        assertTrue(com.quaralia.ejs.h5applets.common.FloatAppletManager.addFloat(new com.quaralia.ejs.h5applets.bean.FloatBean(bean)));
+        com.quaralia.ejs.h5applets.common.FloatAppletManager.showFloatIfNeeded();
+        assertTrue(com.quaralia.ejs.h5applets.common.FloatAppletManager.isFloatWindowShowing());
+        String kept = com.quaralia.core.util.ConfigStorage.INSTANCE.getString("float_applets-");
+        assertTrue(kept, kept.contains("leaveapply"));
+
+        // the user opens the bubble's list and taps the applet
+        Object window = field(null, com.quaralia.ejs.h5applets.common.FloatAppletManager.class, "floatWindow");
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView)
+                field(window, com.quaralia.ejs.h5applets.widget.floatwindow.FloatWindow.class, "list");
+        list.setVisibility(View.VISIBLE);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        shadowOf(app).clearNextStartedActivities();
+        list.getChildAt(0).performClick();
+        Intent reopened = shadowOf(app).getNextStartedActivity();
+        assertEquals("h5://leaveapply", ((com.quaralia.ejs.bean.EJSBean) reopened.getSerializableExtra("bean")).pageUrl);
+        com.quaralia.ejs.h5applets.common.FloatAppletManager.removeFloat(new com.quaralia.ejs.h5applets.bean.FloatBean(bean));
+        com.quaralia.ejs.h5applets.common.FloatAppletManager.hideFloatWindow();
+    }
 }
