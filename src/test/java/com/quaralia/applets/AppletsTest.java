@@ -205,7 +205,9 @@ public class AppletsTest {
         assertTrue(com.quaralia.ejs.h5applets.common.FloatAppletManager.addFloat(new com.quaralia.ejs.h5applets.bean.FloatBean(bean)));
         com.quaralia.ejs.h5applets.common.FloatAppletManager.showFloatIfNeeded();
         assertTrue(com.quaralia.ejs.h5applets.common.FloatAppletManager.isFloatWindowShowing());
-        String kept = com.quaralia.core.util.ConfigStorage.INSTANCE.getString("float_applets-");
+        String loginId = com.quaralia.platform.service.ServiceLocator.requireService(
+                com.quaralia.platform.service.providers.ICommonInfoProvider.class).getUserInfo().optString("loginid", "");
+        String kept = com.quaralia.core.util.ConfigStorage.INSTANCE.getString("float_applets-" + loginId);
         assertTrue(kept, kept.contains("leaveapply"));
 
         // the user opens the bubble's list and taps the applet
