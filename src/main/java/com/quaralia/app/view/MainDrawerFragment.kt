@@ -52,7 +52,11 @@ open class MainDrawerFragment : Fragment() {
             showing = false
         }
         // This caps the list at 60% of screen height. A 2000 px screen gives 1200.
-        binding?.stickyLayout?.setHeightLimit((resources.displayMetrics.heightPixels * 0.6).toInt())
+        val heightLimit = (resources.displayMetrics.heightPixels * 0.6).toInt()
+        binding?.stickyLayout?.setHeightLimit(heightLimit)
+        // QMUI 2.x measures a capped height with the width limit's value (0 when unset, which left the
+        // list 0 high): it gets the cap too, and no less than the screen width, so the width stays free.
+        binding?.stickyLayout?.setWidthLimit(maxOf(heightLimit, resources.displayMetrics.widthPixels))
 
         // portalGuid must be assigned before the view is created. The key is read once here and
         // not rebuilt if portalGuid changes later, so a late value never reaches it. The key is

@@ -56,7 +56,7 @@ object DeviceUtil {
     val deviceModelInfo: String
         get() = "${Build.MANUFACTURER} ${Build.MODEL}"
 
-    /** The device as a JSON string: model, manufacturer, system, screen, id. */
+    /** The device as a JSON string: model, manufacturer, system, screen, id, app version, IP address. */
     @JvmStatic
     val deviceInfoJson: String
         get() {
@@ -72,6 +72,8 @@ object DeviceUtil {
                 addProperty("sdkint", Build.VERSION.SDK_INT.toString())
                 addProperty("resolution", "${size.x}*${size.y}")
                 addProperty("deviceid", getDeviceId(app))
+                addProperty("appversion", getAppVersionName(app))
+                addProperty("ip", ipAddress)
             }.toString()
         }
 
