@@ -17,6 +17,23 @@ import com.google.gson.JsonObject;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.app.v820.main.bind_phone.BindPhoneActivity;
 import com.quaralia.app.v820.main.bind_phone.CheckPwdActivity;
+import com.quaralia.app.view.ChangeEnvironmentActivity;
+import com.quaralia.app.view.FrogetPwdInputActivity;
+import com.quaralia.app.view.LoginDeviceCheckActivity;
+import com.quaralia.app.view.LoginDeviceCodeActivity;
+import com.quaralia.app.view.LoginPasswordActivity;
+import com.quaralia.app.view.LoginSetNewPwdActivity;
+import com.quaralia.app.view.LoginSmsInputActivity;
+import com.quaralia.app.view.LoginSmsTipActivity;
+import com.quaralia.app.view.LoginSmsValidateActivity;
+import com.quaralia.app.view.LoginWaysTipActivity;
+import com.quaralia.app.widget.verifycode.VerifyCodeView;
+import com.quaralia.pagerouter.annotation.bean.AbsMate;
+import com.quaralia.pagerouter.annotation.bean.RouteMeta;
+import com.quaralia.pagerouter.annotation.bean.RouteType;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.pagerouter.core.template.IRouteGroup;
+import com.quaralia.pagerouter.core.template.IRouteRoot;
 import com.quaralia.app.view.SecurityCreateGestureActivity;
 import com.quaralia.app.view.SecurityGestureLoginActivity;
 import com.quaralia.host.AppCalls;
@@ -29,6 +46,9 @@ import com.quaralia.ui.component.lockpattern.util.constant.LockPatternConstants;
 import com.quaralia.workarea.R;
 import com.quaralia.workarea.project.cmcc.CmccQuickLoginActivity;
 import com.quaralia.workarea.project.view.Custom_AuthActivity;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,5 +202,68 @@ public class LoginTest {
         } finally {
             user.addProperty("mobile", oldPhone);
         }
+    }
+    /**
+     * What the platform's route group and presenter pool give the framework's login screens, entry by entry as
+     * they stand in PageRouter_Group_workplatform_activity and PresenterPool_0 (both wait out of the build for
+     * screens of other parts).
+     */
+    static void platformJoins() throws Exception {
+        java.lang.reflect.Field classes = com.quaralia.app.factory.FactoryPool.class.getDeclaredField("classes");
+        classes.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Class> pool = (Map<String, Class>) classes.get(com.quaralia.app.factory.FactoryHolder.presenterPool);
+        for (Class<?> c : new Class<?>[] {com.quaralia.app.presenter.LoginSmsValidatePresenter.class,
+                com.quaralia.app.presenter.LoginSetNewPwdPresenter.class, com.quaralia.app.presenter.LoginPasswordPresenter.class,
+                com.quaralia.app.presenter.LoginDeviceCheckPresenter.class, com.quaralia.app.presenter.LoginDeviceCodePresenter.class,
+                com.quaralia.app.presenter.ChangeEnvPresenter.class, com.quaralia.app.presenter.ForgetPwdInputPresenter.class}) {
+            pool.putIfAbsent(c.getSimpleName(), c);
+        }
+        PageRouter.init(RuntimeEnvironment.getApplication(), new IRouteRoot[] {routes -> routes.computeIfAbsent("activity", k -> new ArrayList<>()).add(PlatformRoutes.class)}, null);
+    }
+
+    public static class PlatformRoutes implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, AbsMate> atlas) {
+            for (Object[] r : new Object[][] {{"/activity/loginsmsinput", LoginSmsInputActivity.class},
+                    {"/activity/loginsmsvalidate", LoginSmsValidateActivity.class}, {"/activity/loginsmstip", LoginSmsTipActivity.class},
+                    {"/activity/loginsetnewpwd", LoginSetNewPwdActivity.class}, {"/activity/loginwaystip", LoginWaysTipActivity.class},
+                    {"/activity/loginpassword", LoginPasswordActivity.class}, {"/activity/logindevicecheck", LoginDeviceCheckActivity.class},
+                    {"/activity/logindevicecode", LoginDeviceCodeActivity.class}, {"/activity/forgetpwdinput", FrogetPwdInputActivity.class},
+                    {"/activity/changeenv", ChangeEnvironmentActivity.class}}) {
+                atlas.put((String) r[0], RouteMeta.build(RouteType.ACTIVITY, (Class<?>) r[1], (String) r[0], "activity"));
+            }
+        }
+    }
+
+    /** The screen the activity opened last, created and shown. */
+    static <T extends android.app.Activity> T opened(android.app.Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void A_L7_smsCodeLoginByPhone() throws Exception {
+        platformJoins();
+        android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        PageRouter.getsInstance().build("/activity/loginsmsinput").navigation(host);
+        LoginSmsInputActivity input = opened(host, LoginSmsInputActivity.class);
+        ((TextView) input.findViewById(com.quaralia.app.R.id.et_phone)).setText("13912345678");
+        input.findViewById(com.quaralia.app.R.id.btn_next).performClick();
+        AppCalls.await(() -> shadowOf(input).peekNextStartedActivity() != null);
+        LoginSmsValidateActivity validate = opened(input, LoginSmsValidateActivity.class);
+        VerifyCodeView code = validate.findViewById(com.quaralia.app.R.id.verify_code_view);
+        code.editText.setText("000000");
+        AppCalls.await(() -> validate.findViewById(com.quaralia.app.R.id.tv_code_error).getVisibility() == View.VISIBLE);
+        code.editText.setText(SERVER.store.object("smscodes").getAsJsonObject("13912345678").get("code").getAsString());
+        AppCalls.await(() -> "zhangsan".equals(signedIn()));
+    }
+
+    /** The login id of the server's token that the app's requests now carry, or null. */
+    static String signedIn() {
+        String auth = com.quaralia.core.net.AuthManager.getAuthorization();
+        JsonObject t = auth.startsWith("Bearer ") ? SERVER.store.object("tokens").getAsJsonObject(auth.substring(7)) : null;
+        return t == null ? null : t.get("loginid").getAsString();
     }
 }
