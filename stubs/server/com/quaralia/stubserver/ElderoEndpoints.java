@@ -18,7 +18,11 @@ import javax.crypto.spec.SecretKeySpec;
  * <p>Also the JPaaS gateway the Eldero requests use: "jpaas/createsign.do" signs a request's fields for a known app
  * (MD5 of the sorted fields and the app's secret), "jpaas/gateway" (form) checks the signature and answers the
  * interface's data filtered by the request's "keyword", "jpaas/gateway.do" (multipart) checks it and keeps the files.
- * Data: "jpaasApps" (secret and interfaces of each app).
+ * Data: "jpaasApps" (secret and interfaces of each app). Its "findCorUserByToken" interface answers the user of a
+ * token, AES-encrypted with the app's "decryptKey".
+ *
+ * <p>And the JSSDK's legal-person login: "jssdk/frlogin" (account and password of a store user: a token is issued)
+ * and "jssdk/getTicket" (a ticket for a live token).
  */
 final class ElderoEndpoints {
     private ElderoEndpoints() {
@@ -26,6 +30,7 @@ final class ElderoEndpoints {
 
     static void register(StubServer s) {
         registerJpaas(s);
+        registerJssdk(s);
         s.on("khdzyjk/getrealNameAuthF", req -> {
             String key = s.store.object("jmasSites").getAsJsonObject("khdzyjk").get("aeskey").getAsString();
             boolean known = person(s, decrypt(req.params.get("name"), key), decrypt(req.params.get("idcard"), key));
@@ -80,6 +85,16 @@ final class ElderoEndpoints {
         s.on("jpaas/gateway", req -> {
             JsonObject app = (JsonObject) jpaasSigned(s, req.params), o = new JsonObject();
             String iface = req.params.getOrDefault("interface_id", "");
+            if (app != null && iface.equals("findCorUserByToken")) {
+                JsonObject biz = JsonParser.parseString(req.params.getOrDefault("biz_content", "{}")).getAsJsonObject();
+                JsonObject given = JsonParser.parseString(biz.has("params") ? biz.get("params").getAsString() : "{}").getAsJsonObject();
+                JsonObject user = tokenUser(s, given.has("token") ? given.get("token").getAsString() : "");
+                JsonObject data = user == null ? answer("retcode", "100001", "token无效") : answer("retcode", "000000", "");
+                if (user != null) data.addProperty("data", encrypt(SsoEndpoints.publicUser(user).toString(), app.get("decryptKey").getAsString()));
+                o.addProperty("success", true);
+                o.addProperty("data", data.toString());
+                return o;
+            }
             if (app == null || !app.getAsJsonObject("interfaces").has(iface)) {
                 o.addProperty("success", false);
                 o.addProperty("msg", app == null ? "网关验签失败" : "接口不存在");
@@ -107,6 +122,46 @@ final class ElderoEndpoints {
             o.addProperty("data", signed && custom.has("files") ? custom.get("files").toString() : "");
             return o;
         });
+    }
+
+    /** The user of a live token, or null. */
+    private static JsonObject tokenUser(StubServer s, String token) {
+        JsonObject t = s.store.object("tokens").getAsJsonObject(token);
+        return t == null || t.get("expires").getAsLong() < System.currentTimeMillis() ? null : SsoEndpoints.userBy(s, "loginid", t.get("loginid").getAsString());
+    }
+
+    private static void registerJssdk(StubServer s) {
+        s.on("jssdk/frlogin", req -> {
+            JsonObject user = SsoEndpoints.userBy(s, "loginid", req.params.getOrDefault("loginname", ""));
+            if (user == null || !SsoEndpoints.passwordMatches(s, user.get("password").getAsString(), req.params.get("password"))) {
+                JsonObject o = answer("result", "false", "账号或密码错误");
+                return o;
+            }
+            JsonObject info = SsoEndpoints.publicUser(user), o = answer("result", "true", "");
+            info.addProperty("token", LoginEndpoints.issueToken(s, user).get("access_token").getAsString());
+            o.add("ntbtUserInfo", info);
+            return o;
+        });
+        s.on("jssdk/getTicket", req -> {
+            JsonObject user = tokenUser(s, req.params.getOrDefault("token", ""));
+            JsonObject o = answer("result", user != null ? "true" : "false", user != null ? "" : "token无效");
+            if (user != null) {
+                o.addProperty("ticket", StubServer.newId());
+                o.addProperty("displayname", user.get("displayname").getAsString());
+                o.addProperty("token", req.params.get("token"));
+            }
+            return o;
+        });
+    }
+
+    private static String encrypt(String text, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean person(StubServer s, String name, String idNumber) {

@@ -161,4 +161,47 @@ public class RestTest {
         board.cancel();
         assertEquals(null, board.getSignatureBitmap());
     }
+
+    static void waitFor(Object[] out) throws InterruptedException {
+        for (int i = 0; i < 400 && out[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void F_EL1_legalPersonLoginGetsATicketAndRefreshesTheUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ElderoJSSDK.initJSSDK(app, "http://127.0.0.1:8787/rest/jssdk/");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        org.json.JSONObject[] signedIn = new org.json.JSONObject[1];
+        com.eldero.android.user.JSLoginUtils.getInstance().toLogin(host, new com.eldero.android.user.FrLoginCallback() {
+            @Override public void loginSuccess(org.json.JSONObject user) { signedIn[0] = user; }
+            @Override public void loginCancel() { }
+        });
+        android.app.Activity page = Robolectric.buildActivity(com.eldero.android.jssdklib.login.JSLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.EditText) form.getChildAt(0)).setText("zhangsan");
+        ((android.widget.EditText) form.getChildAt(1)).setText("wrong");
+        form.getChildAt(2).performClick();
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) waitFor(new Object[1]);
+        assertEquals("账号或密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) form.getChildAt(1)).setText("Zs@123456");
+        form.getChildAt(2).performClick();
+        waitFor(signedIn);
+        assertEquals("true", signedIn[0].getString("result"));
+        assertEquals("2", signedIn[0].getString("userType"));
+        assertTrue(signedIn[0].getString("ticket").length() > 0);
+
+        // the kept legal-person user is refreshed from the provincial gateway by its token
+        app.getSharedPreferences("user_info", 0).edit().putString("userinfo", signedIn[0].toString()).commit();
+        org.json.JSONObject[] refreshed = new org.json.JSONObject[1];
+        com.eldero.android.user.JSLoginUtils.getInstance().refreshJSUserStatus(new com.eldero.android.utils.http.callback.RequestCallBack<org.json.JSONObject>() {
+            @Override public void onSuccess(org.json.JSONObject user) { refreshed[0] = user; }
+            @Override public void onFail(int code, String message) { refreshed[0] = new org.json.JSONObject(); }
+        });
+        waitFor(refreshed);
+        assertEquals("张三", refreshed[0].optString("displayname"));
+        assertEquals(signedIn[0].getString("token"), refreshed[0].getString("token"));
+    }
 }

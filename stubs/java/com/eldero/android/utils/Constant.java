@@ -12,6 +12,12 @@ public final class Constant {
     public static String JSSDK_HTTP_URL = "http://127.0.0.1:8787/rest/jssdk/";
     /** The JMAS gateway (sites and their services). */
     public static String JMAS_URL = "http://127.0.0.1:8787/rest/jmas/";
+    /** The provincial service's legal-person login and user centre pages, and its ticket service. */
+    public static String JSZW_FR_LOGIN_URL = "http://127.0.0.1:8787/rest/jssdk/frlogin";
+    public static String JSZW_FR_USERCENTER_URL = "http://127.0.0.1:8787/rest/jssdk/usercenter";
+    public static String JSSDK_GET_TICKET = "http://127.0.0.1:8787/rest/jssdk/getTicket";
+    /** The provincial JPaaS gateway. */
+    public static String JSZW_URL = "http://127.0.0.1:8787/rest/jpaas/";
 
     private Constant() {
     }

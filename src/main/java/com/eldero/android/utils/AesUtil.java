@@ -28,4 +28,18 @@ public class AesUtil {
             return "";
         }
     }
+
+    /** The text of a field's cipher text, or null when it cannot be decrypted. */
+    public static String decrypt(String cipherText, String key) {
+        if (cipherText == null || key == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES"));
+            return new String(cipher.doFinal(Base64.decode(cipherText, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

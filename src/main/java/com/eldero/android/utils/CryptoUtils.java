@@ -1,7 +1,8 @@
 package com.eldero.android.utils;
 
 /**
- * Encryption of a whole request payload with the app's secret, in the services' AES form ({@link AesUtil}).
+ * Encryption of a whole request payload with the app's secret, and decryption of an answer's, in the services' AES
+ * form ({@link AesUtil}).
  */
 public class CryptoUtils {
 
@@ -11,5 +12,13 @@ public class CryptoUtils {
             throw new IllegalStateException("encrypt failed");
         }
         return cipher;
+    }
+
+    public static String decrypt(String key, String cipher) throws Exception {
+        String text = AesUtil.decrypt(cipher, key);
+        if (text == null) {
+            throw new IllegalStateException("decrypt failed");
+        }
+        return text;
     }
 }

@@ -11,4 +11,9 @@ public class ElderoJSSDKUtil {
     public static void TransmittingUserInfo(String userJson, int type) {
         ElderoJSSDK.setUserInfo(userJson, type);
     }
+
+    /** Signs the user out of the SDK: it keeps no user any more. */
+    public static void LoginOut() {
+        ElderoJSSDK.setUserInfo(null, 0);
+    }
 }

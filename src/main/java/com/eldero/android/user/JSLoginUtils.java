@@ -11,9 +11,9 @@ import com.eldero.android.utils.httputils.RetrofitWrapper;
 import com.eldero.android.utilslibrary.SPUtils;
 import com.eldero.android.utilslibrary.StringUtils;
 
-import f.Call;
-import f.Callback;
-import f.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
