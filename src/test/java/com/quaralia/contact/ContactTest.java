@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
     private static final StubServer SERVER = StubServer.shared();
+    private static final String ZHANGSAN = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0001";
     private static final String WANGWU = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0003";
     private static final String LISI = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0002";
     private android.app.Application app;
@@ -75,18 +76,22 @@ public class ContactTest {
                 {"/fragment/personalInfoFragment", "personnel_details.personal_information.ContactPeopleDetailActivityFragment"},
                 {"/fragment/personWorkDetailFragment", "personnel_details.job_information.JobInformationFragment"},
                 {"/activity/nextDepartmentActivity", "organizational.NextDepartmentActivity"},
-                {"/activity/contactPeopleDetailActivity", "personnel_details.ContactPeopleDetailActivity"}}) {
+                {"/activity/contactPeopleDetailActivity", "personnel_details.ContactPeopleDetailActivity"},
+                {"/activity/contactGroupManagementActivity", "group.my_group_management.ContactGroupManagementActivity"},
+                {"/fragment/contactMineGroupCommonFragment", "group.my_group_management.my_common.ContactMineGroupCommonFragment"}}) {
             routes().put(e[0], RouteMeta.build(e[0].startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY,
                     Class.forName(p + e[1]), e[0], e[0].split("/")[1]));
         }
         for (String c : new String[]{"address_book.address_book.NewContactPresenter", "organizational.NextDepartmentPresenter",
-                "personnel_details.ContactPeopleDetailPresenter", "address_book.common_group_members.CommonContactPresenter"}) {
+                "personnel_details.ContactPeopleDetailPresenter", "address_book.common_group_members.CommonContactPresenter",
+                "group.my_group_management.my_common.ContactMineGroupCommonPresenter"}) {
             pool(FactoryHolder.presenterPool, Class.forName(p + c));
         }
         for (String c : new String[]{"address_book.address_book.DimensionAdapter", "organizational.NextDepartmenAdapter",
                 "personnel_details.ChoiceGroupPopAdapter", "personnel_details.job_information.PersonWorkDetailAdapter",
                 "personnel_details.personal_information.ContactPeopleDetailGroupAdapter",
-                "address_book.common_group_members.CommonContactAdapter", "com.quaralia.app.adapter.MainPagerAdapter"}) {
+                "address_book.common_group_members.CommonContactAdapter", "com.quaralia.app.adapter.MainPagerAdapter",
+                "group.my_group.ContactGroupAdapter", "group.my_group_management.my_common.ContactMineGroupCommonAdapter"}) {
             pool(FactoryHolder.adapterPool, Class.forName(c.startsWith("com.") ? c : p + c));
         }
     }
@@ -245,5 +250,88 @@ public class ContactTest {
         } finally {
             SERVER.store.array("stars").remove(mark);
         }
+    }
+
+    /** The groups of the signed-in user in the store, in their order. */
+    private static List<String> myGroups() {
+        List<String> names = new ArrayList<>();
+        SERVER.store.array("groups").forEach(e -> {
+            if (WANGWU.equals(e.getAsJsonObject().get("ownerguid").getAsString())) names.add(e.getAsJsonObject().get("groupname").getAsString());
+        });
+        return names;
+    }
+
+    @Test
+    public void A_C6_myGroupsListedWithTheirSize() throws Exception {
+        JsonObject group = com.google.gson.JsonParser.parseString("{\"groupguid\":\"g-ww\",\"groupname\":\"办公室\",\"type\":\"personal\",\"ownerguid\":\""
+                + WANGWU + "\",\"ordernumber\":1,\"members\":[\"" + LISI + "\",\"" + ZHANGSAN + "\"]}").getAsJsonObject();
+        SERVER.store.array("groups").add(group);
+        try {
+            Activity page = Robolectric.buildActivity(com.quaralia.app.v820.main.contact.group.my_group.ContactMyGroupActivity.class).setup().get();
+            View root = page.getWindow().getDecorView();
+            await(() -> texts(root).contains("办公室"));
+            assertTrue(texts(root).toString(), texts(root).containsAll(List.of("我的分组", "共2人")));
+            // the settings button opens group management
+            ((com.quaralia.ui.baseactivity.FrmBaseActivity) page).getNbViewHolder().rightIcons[0].performClick();
+            assertEquals("com.quaralia.app.v820.main.contact.group.my_group_management.ContactGroupManagementActivity",
+                    shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            SERVER.store.array("groups").remove(group);
+        }
+    }
+
+    @Test
+    public void A_C7_groupsMadeReorderedAndDeletedOnTheServer() throws Exception {
+        // the user's groups that other tests made are put aside for this one
+        JsonArray groups = SERVER.store.array("groups"), kept = new JsonArray();
+        groups.forEach(e -> {
+            if (WANGWU.equals(e.getAsJsonObject().get("ownerguid").getAsString())) kept.add(e);
+        });
+        kept.forEach(groups::remove);
+        try {
+            groupsMadeReorderedAndDeleted();
+        } finally {
+            List<com.google.gson.JsonElement> now = new ArrayList<>();
+            groups.forEach(now::add);
+            now.forEach(e -> {
+                if (WANGWU.equals(e.getAsJsonObject().get("ownerguid").getAsString())) groups.remove(e);
+            });
+            groups.addAll(kept);
+        }
+    }
+
+    private void groupsMadeReorderedAndDeleted() throws Exception {
+        Activity page = Robolectric.buildActivity(com.quaralia.app.v820.main.contact.group.my_group_management.ContactGroupManagementActivity.class).setup().get();
+        View root = page.getWindow().getDecorView();
+        await(() -> texts(root).contains("暂无分组"));
+        for (String name : new String[]{"甲组", "乙组"}) {
+            tap(root, "新建分组");
+            View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+            ((TextView) popup.findViewById(com.quaralia.app.R.id.et_group_name)).setText(name);
+            tap(popup, "确定");
+            await(() -> texts(root).contains(name + "  (0)"));
+        }
+        assertEquals(List.of("甲组", "乙组"), myGroups());
+        // dragging the second row above the first, then leaving: the new order is saved on the server
+        RecyclerView list = page.findViewById(com.quaralia.app.R.id.rv_mine_common);
+        androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+        ((com.quaralia.app.v820.main.contact.group.my_group_management.my_common.ContactMineGroupCommonFragment) fragment).new DragCallback()
+                .onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(page::isFinishing);
+        List<String> order = new ArrayList<>();
+        SERVER.store.array("groups").forEach(e -> order.add(e.getAsJsonObject().get("groupname").getAsString() + e.getAsJsonObject().get("ordernumber")));
+        assertTrue(order.toString(), order.containsAll(List.of("乙组1", "甲组2")));
+        // a group without members is deleted at once from its row's actions
+        Activity again = Robolectric.buildActivity(com.quaralia.app.v820.main.contact.group.my_group_management.ContactGroupManagementActivity.class).setup().get();
+        View root2 = again.getWindow().getDecorView();
+        await(() -> texts(root2).contains("甲组  (0)"));
+        ((View) withText(root2, "甲组  (0)").getParent()).findViewById(com.quaralia.app.R.id.iv_after).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        await(() -> !myGroups().contains("甲组"));
+        await(() -> !texts(root2).contains("甲组  (0)"));
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.quaralia.app.R;
 
 /**
- * View holder for wpl_contact_list_layout; the views below are required.
+ * View holder for contact_list; the views below are required.
  */
 public final class ContactListBinding {
   @NonNull
@@ -55,7 +55,7 @@ public final class ContactListBinding {
   @NonNull
   public static ContactListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.wpl_contact_list_layout, parent, false);
+    View root = inflater.inflate(R.layout.contact_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -96,8 +96,8 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         // Inflated once and reused, so each rename opens the same edit view.
         binding = PopupGroupEditBinding.inflate(LayoutInflater.from(getContext()), null, false);
         binding.tvTitle.setText(getString(R.string.contact_group_edit_group));
-        binding.btnCancel.setOnClickListener(this::onCancelClick);
-        binding.btnConfirm.setOnClickListener(this::onConfirmNameClick);
+        binding.tvCancel.setOnClickListener(this::onCancelClick);
+        binding.tvConfirm.setOnClickListener(this::onConfirmNameClick);
         moreDialog = new BottomPopupWindow(getActivity(), binding.getRoot());
     }
 
@@ -111,7 +111,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
     //点击确认
     private void onConfirmNameClick(View v) {
         // The name is sent exactly as typed, including an empty string.
-        String rename = binding.etName.getText().toString();
+        String rename = binding.etGroupName.getText().toString();
         // The dialog closes at once. The nav title changes only when the presenter reports
         // success.
         presenter.renameGroup(groupGuid, rename);
@@ -191,14 +191,14 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         popupMenu.i();
         // Prefills the current title, falling back to the same default name used for the nav
         // title.
-        binding.etName.setText(TextUtils.isEmpty(title) ? getString(R.string.contact_my_group1) : title, TextView.BufferType.NORMAL);
+        binding.etGroupName.setText(TextUtils.isEmpty(title) ? getString(R.string.contact_my_group1) : title, TextView.BufferType.NORMAL);
         // A failure to show the dialog is logged and ignored.
         try {
             moreDialog.showAtBottom();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        f_2.a(binding.etName, 100);
+        f_2.a(binding.etGroupName, 100);
     }
 
     //删除分组

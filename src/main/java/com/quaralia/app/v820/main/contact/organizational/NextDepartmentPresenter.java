@@ -62,7 +62,7 @@ public class NextDepartmentPresenter implements INextDepartment.IPresenter {
 				if (control != null) {
 					// On failure the page leaves loading state and shows the message as its
 					// subtitle. The view then shows the empty state and resets its breadcrumb.
-					control.onBack();
+					control.hideLoading();
 					control.setSubtitle(msg);
 				}
 				if (view != null) {

@@ -65,7 +65,7 @@ public class ContactPeopleDetailPresenter {
             @Override
             public void onFailure(int errorCode, String message, JsonObject result) {
                 if (view != null) {
-                    view.onBack();
+                    view.hideLoading();
                     view.setSubtitle(message);
                 }
             }

@@ -55,7 +55,7 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<MyGroupHolder> {
         holder.getDivider().setVisibility(View.GONE);
         holder.getLinPerson().setVisibility(View.VISIBLE);
         
-        AvatarUtil.loadAvatar(holder.getPersonAvatar(), holder.getPersonText(), map.get("groupname"), "");
+        AvatarUtil.showTextAvatar(holder.getPersonAvatar(), holder.getPersonText(), map.get("groupname"), "");
         holder.getGroupName().setText(map.get("groupname") == null ? "" : map.get("groupname"));
         // A missing count renders as "共人" rather than "共null人".
         holder.getGroupNum().setText("共" + (map.get("addresscount") == null ? "" : map.get("addresscount")) + "人");

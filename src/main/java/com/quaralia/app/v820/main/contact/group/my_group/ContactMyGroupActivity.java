@@ -61,7 +61,7 @@ public class ContactMyGroupActivity extends FrmBaseActivity {
     
     public void initView() {
         setTitle(getString(R.string.contact_my_group1));
-        pageControl.setStatusPage(new StatusPageControl(pageControl, binding.statusContainer, binding.recyclerView));
+        pageControl.setFooterBar(new StatusPageControl(pageControl, binding.statusContainer, binding.recyclerView));
         ViewBackgroundHelper.applyControlBackground(pageControl);
         initTitleBar();
         // The adapter comes from the factory pool by name. The cast requires that key to yield a
@@ -105,7 +105,7 @@ public class ContactMyGroupActivity extends FrmBaseActivity {
      * which indexes the title bar's rightButtons; this screen uses 0 and 1.
      */
     public NbImageView showNavButton(int which, int resId) {
-        NbImageView right = getNbViewHolder().rightButtons[which];
+        NbImageView right = getNbViewHolder().rightIcons[which];
         right.setVisibility(View.VISIBLE);
         right.setImageResource(resId);
         return right;

@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import b.a.i.b_2;
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.subjects.ReplaySubject;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.MainPagerAdapter;
@@ -53,12 +53,12 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
     /**
      * Set when the user confirms saving in either dialog; onDestroy calls a() on it when set.
      */
-    public b.a.b.b_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
     /**
      * 两个分组的排序结果，合并后统一给出提示
      */
-    public final b_2<Pair<Boolean, String>> firstResult = b_2.c(1);
-    public final b_2<Pair<Boolean, String>> secondResult = b_2.c(1);
+    public final ReplaySubject<Pair<Boolean, String>> firstResult = ReplaySubject.createWithSize(1);
+    public final ReplaySubject<Pair<Boolean, String>> secondResult = ReplaySubject.createWithSize(1);
     /**
      * 公共成功提示标志
      */
@@ -82,7 +82,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
         binding.tabTitle.setTabRippleColor(ColorStateList.valueOf(Color.TRANSPARENT));
         // The navigation-bar back button goes through handleBack, so it gets the same
         // unsaved-order check as the hardware back key.
-        pageControl.getNbController().getViewHolder().nbBack.setOnClickListener(v -> handleBack());
+        pageControl.getNbController().getViewHolder().leftIcon1.setOnClickListener(v -> handleBack());
         setupTabs();
     }
 
@@ -175,7 +175,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
             binding.llExternal.setVisibility(View.GONE);
             // Keeps a reference so handleBack can ask this fragment for isChanged.
             commonFragment = (Fragment) PageRouter.getsInstance().build("/fragment/contactMineGroupCommonFragment").navigation();
-            getSupportFragmentManager().beginTransaction().a(R.id.fl_no_external, commonFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_no_external, commonFragment).commit();
         }
     }
 
@@ -222,7 +222,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
             tabs = null;
         }
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
@@ -234,7 +234,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
     public void showOrderConfirm(List<Fragment> fragments) {
         // The positive button saves and leaves once the results arrive. The negative button leaves
         // and drops the new order.
-        DialogUtils.showConfirmDialog(this, getString(R.string.contact_group_order_hint),
+        DialogUtils.showConfirm(this, getString(R.string.contact_group_order_hint),
                 (dialog, which) -> {
                     // 保存分组排序信息
                     showLoading();
@@ -254,7 +254,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
                     // Turns the two results into one toast text. Both succeeded gives the success
                     // text and both failed gives the general failure. If only the first failed it
                     // gives the my-order failure, otherwise the second result's own message.
-                    disposable = k.a(firstResult, secondResult, new b.a.d.b_2<Pair<Boolean, String>, Pair<Boolean, String>, String>() {
+                    disposable = Observable.zip(firstResult, secondResult, new io.reactivex.functions.BiFunction<Pair<Boolean, String>, Pair<Boolean, String>, String>() {
 
                         /**
                          * 根据两个分组的排序结果生成提示文字
@@ -279,10 +279,10 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
                             return result;
                         }
                     })
-                            .a(1L)
-                            .b(b.a.h.a_2.b())
-                            .a(b.a.a.b.a_2.a())
-                            .a(s -> {
+                            .take(1L)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(s -> {
                                 // Loading is hidden before the toast and exit.
                                 hideLoading();
                                 ToastUtil.show(s);
@@ -305,7 +305,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
      * @param subject   存放更新信息
      */
     @Deprecated
-    public void prepareOrder(List<Fragment> fragments, b_2<Pair<Boolean, String>> subject) {
+    public void prepareOrder(List<Fragment> fragments, ReplaySubject<Pair<Boolean, String>> subject) {
     }
 
     /**
@@ -334,15 +334,15 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
      * @param fragment ContactMineGroupCommonFragment
      */
     public void showFragmentOrderConfirm(ContactMineGroupCommonFragment fragment) {
-        DialogUtils.showConfirmDialog(this, getString(R.string.contact_group_order_hint),
+        DialogUtils.showConfirm(this, getString(R.string.contact_group_order_hint),
                 (dialog, which) -> {
                     // 保存分组排序信息
                     showLoading();
                     // In single-group mode only firstResult is used. Its message part is ignored
                     // below.
                     fragment.saveOrder(firstResult);
-                    disposable = firstResult.b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
-                            .a(value -> {
+                    disposable = firstResult.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(value -> {
                                 if (value.first) {
                                     ToastUtil.show(getString(R.string.contact_order_success));
                                 } else {

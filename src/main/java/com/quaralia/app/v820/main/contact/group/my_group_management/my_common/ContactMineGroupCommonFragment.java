@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.i.b_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import com.quaralia.app.R;
 import com.quaralia.app.databinding.ContactGroupMineCommonBinding;
@@ -29,7 +29,7 @@ import com.quaralia.ui.baseactivity.BaseActivity;
 import com.quaralia.ui.baseactivity.control.StatusPageControl;
 import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.quaralia.ui.widget.popmenu.ActionSheet;
-import com.qmuiteam.qmui.a.f_2;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -153,7 +153,7 @@ public class ContactMineGroupCommonFragment extends BaseActivity {
      */
     public void initList() {
         pageControl.getNbController().hide();
-        pageControl.setStatusPageControl(new StatusPageControl(pageControl, binding.flStatus, binding.rvMineCommon));
+        pageControl.setFooterBar(new StatusPageControl(pageControl, binding.flStatus, binding.rvMineCommon));
         ViewBackgroundHelper.applyViewBackground(binding.flWatermark);
         Context context = getContext();
 
@@ -195,7 +195,7 @@ public class ContactMineGroupCommonFragment extends BaseActivity {
                 // zero. For example "3" asks and "0" deletes at once.
                 if (addressCount != null && PhoneNumberUtil.isValid(addressCount) && StringUtil.toInt((Object) addressCount) > 0) {
                     if (context != null) {
-                        DialogUtils.showConfirmDialog(context, getString(R.string.contact_group_del_hint),
+                        DialogUtils.showConfirm(context, getString(R.string.contact_group_del_hint),
                                 (di, index) -> presenter.deleteGroup(stringStringMap.get("groupguid")),
                                 (di, index) -> {
                                 });
@@ -249,7 +249,7 @@ public class ContactMineGroupCommonFragment extends BaseActivity {
             // Any failure while showing the popup is printed and ignored.
             try {
                 popupWindow.showAtBottom();
-                f_2.a(editBinding.etGroupName, 100);
+                QMUIKeyboardHelper.showKeyboard(editBinding.etGroupName, 100);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class ContactMineGroupCommonFragment extends BaseActivity {
      *
      * @param subject subject
      */
-    public void saveOrder(final b_2<Pair<Boolean, String>> subject) {
+    public void saveOrder(final ReplaySubject<Pair<Boolean, String>> subject) {
         // Nothing is sent when the order is unchanged. The flag is cleared before the request, so
         // a failed save no longer counts as a change.
         if (changed) {
@@ -368,7 +368,7 @@ public class ContactMineGroupCommonFragment extends BaseActivity {
         if(presenter != null){
             presenter = null;
         }
-        EventBus.getDefault().d(new EventMessage(3132));
+        EventBus.getDefault().post(new EventMessage(3132));
     }
 
 }

@@ -2,7 +2,7 @@ package com.quaralia.app.v820.main.contact.group.my_group_management.my_common;
 
 import android.util.Pair;
 
-import b.a.i.b_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.group.ContactGroupService;
@@ -37,7 +37,7 @@ public class ContactMineGroupCommonPresenter {
     }
 
     /**
-     * initViews runs before the request and onBack after either outcome.
+     * initViews runs before the request and hideLoading after either outcome.
      */
     public void loadGroups() {
         if (view != null) {
@@ -48,7 +48,7 @@ public class ContactMineGroupCommonPresenter {
             @Override
             public void onResponse(JsonObject object) {
                 if (view != null) {
-                    view.onBack();
+                    view.hideLoading();
                 }
                 if (fragment != null) {
                     fragment.showGroups(groupService.getGroupList());
@@ -58,7 +58,7 @@ public class ContactMineGroupCommonPresenter {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
                 if (view != null) {
-                    view.onBack();
+                    view.hideLoading();
                     view.setSubtitle(errorMsg);
                 }
                 if (fragment != null) {
@@ -127,7 +127,7 @@ public class ContactMineGroupCommonPresenter {
      * The list order is the order sent. For example, guids A then B give
      * {"grouporder":[{"groupguid":"A"},{"groupguid":"B"}]}; a missing guid is sent as "".
      */
-    public void saveGroupOrder(List<Map<String, String>> groups, final b_2<Pair<Boolean, String>> subject) {
+    public void saveGroupOrder(List<Map<String, String>> groups, final ReplaySubject<Pair<Boolean, String>> subject) {
         List<Map<String, String>> groupOrder = new LinkedList<>();
         for (Map<String, String> group : groups) {
             Map<String, String> map = new HashMap<>(1);
