@@ -237,7 +237,7 @@ public class LoginTest {
     }
 
     /** The screen the activity opened last, created and shown. */
-    static <T extends android.app.Activity> T opened(android.app.Activity from, Class<T> screen) {
+    static <T extends android.app.Activity> T opened(android.content.ContextWrapper from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
@@ -265,5 +265,63 @@ public class LoginTest {
         String auth = com.quaralia.core.net.AuthManager.getAuthorization();
         JsonObject t = auth.startsWith("Bearer ") ? SERVER.store.object("tokens").getAsJsonObject(auth.substring(7)) : null;
         return t == null ? null : t.get("loginid").getAsString();
+    }
+    @Test
+    public void A_L8_forgottenPasswordIsResetBySmsCode() throws Exception {
+        platformJoins();
+        JsonObject user = LoginEndpoints.userBy(SERVER, "loginid", "lisi");
+        String oldPassword = user.get("password").getAsString();
+        try {
+            android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+            PageRouter.getsInstance().build("/activity/forgetpwdinput").navigation(host);
+            FrogetPwdInputActivity forget = opened(host, FrogetPwdInputActivity.class);
+            ((TextView) forget.findViewById(com.quaralia.app.R.id.et_account)).setText("lisi");
+            forget.findViewById(com.quaralia.app.R.id.btn_next).performClick();
+            AppCalls.await(() -> shadowOf(forget).peekNextStartedActivity() != null);
+            LoginSmsTipActivity tip = opened(forget, LoginSmsTipActivity.class);
+            tip.findViewById(com.quaralia.app.R.id.btn_get_code).performClick();
+            AppCalls.await(() -> shadowOf(tip).peekNextStartedActivity() != null);
+            LoginSmsValidateActivity validate = opened(tip, LoginSmsValidateActivity.class);
+            ((VerifyCodeView) validate.findViewById(com.quaralia.app.R.id.verify_code_view)).editText
+                    .setText(SERVER.store.object("smscodes").getAsJsonObject("13812345678").get("code").getAsString());
+            AppCalls.await(() -> shadowOf(validate).peekNextStartedActivity() != null);
+            LoginSetNewPwdActivity newPassword = opened(validate, LoginSetNewPwdActivity.class);
+            ((TextView) newPassword.findViewById(com.quaralia.app.R.id.et_new_pwd)).setText("Ls@654321");
+            ((TextView) newPassword.findViewById(com.quaralia.app.R.id.et_confirm_pwd)).setText("Ls@654320");
+            newPassword.findViewById(com.quaralia.app.R.id.btn_submit).performClick();
+            assertEquals(app.getString(com.quaralia.app.R.string.pwd_notsame_error), ShadowToast.getTextOfLatestToast());
+            ((TextView) newPassword.findViewById(com.quaralia.app.R.id.et_confirm_pwd)).setText("Ls@654321");
+            newPassword.findViewById(com.quaralia.app.R.id.btn_submit).performClick();
+            AppCalls.await(newPassword::isFinishing);
+            assertEquals("Ls@654321", user.get("password").getAsString());
+        } finally {
+            user.addProperty("password", oldPassword);
+        }
+    }
+    @Test
+    public void A_L9_newDeviceIsTrustedWithACodeFromTheOldDevice() throws Exception {
+        platformJoins();
+        JsonObject user = LoginEndpoints.userBy(SERVER, "loginid", "lisi");
+        // the old, signed-in device got a device code from the server (mobilelogin/getdevicecode) and shows it
+        JsonObject oldDevice = new JsonObject();
+        oldDevice.addProperty("loginid", "lisi");
+        oldDevice.addProperty("sent", String.valueOf(System.currentTimeMillis()));
+        SERVER.store.object("deviceCodes").add("246810", oldDevice);
+        try {
+            android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+            PageRouter.getsInstance().build("/activity/logindevicecheck").withString("loginid", "lisi")
+                    .withString("pwd", "Ls@123456").withString("phone", "138****5678").navigation(host);
+            LoginDeviceCheckActivity check = opened(host, LoginDeviceCheckActivity.class);
+            ((android.view.ViewGroup) check.findViewById(com.quaralia.app.R.id.ll_login_ways)).getChildAt(0).performClick();
+            LoginDeviceCodeActivity codePage = opened(app, LoginDeviceCodeActivity.class);
+            VerifyCodeView code = codePage.findViewById(com.quaralia.app.R.id.verify_code_view);
+            code.editText.setText("000000");
+            AppCalls.await(() -> codePage.findViewById(com.quaralia.app.R.id.tv_error).getVisibility() == View.VISIBLE);
+            code.editText.setText("246810");
+            AppCalls.await(() -> "lisi".equals(signedIn()));
+            assertEquals(1, user.getAsJsonArray("devices").size());
+        } finally {
+            user.add("devices", new JsonArray());
+        }
     }
 }
