@@ -204,4 +204,27 @@ public class RestTest {
         assertEquals("张三", refreshed[0].optString("displayname"));
         assertEquals(signedIn[0].getString("token"), refreshed[0].getString("token"));
     }
+
+    @Test
+    public void F_U4_pictureEditedWithALineAndAnArrowIsSaved() {
+        com.quaralia.ui.component.editpicture.EditPictureActivity editor =
+                Robolectric.buildActivity(com.quaralia.ui.component.editpicture.EditPictureActivity.class).setup().get();
+        com.quaralia.ui.widget.doodle.DoodleView picture = editor.findViewById(com.quaralia.ui.R.id.iv_origin);
+        assertEquals("已选涂鸦模式", ((android.widget.TextView) editor.findViewById(com.quaralia.ui.R.id.tv_draw)).getText().toString());
+        editor.findViewById(com.quaralia.ui.R.id.iv_red).performClick();
+        long t = android.os.SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 120, 120, 0));
+        editor.findViewById(com.quaralia.ui.R.id.tv_arrow).performClick();
+        assertEquals("已选箭头模式", ((android.widget.TextView) editor.findViewById(com.quaralia.ui.R.id.tv_arrow)).getText().toString());
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_DOWN, 200, 40, 0));
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 60, 200, 0));
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        picture.draw(new android.graphics.Canvas(drawn));
+        // the red line runs through the middle of its stroke
+        assertEquals(android.graphics.Color.parseColor("#FE4645"), drawn.getPixel(65, 65));
+        editor.findViewById(com.quaralia.ui.R.id.btn_ok).performClick();
+        File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertTrue(saved != null && java.util.Arrays.stream(saved).anyMatch(f -> f.getName().endsWith(".jpg") && f.length() > 0));
+    }
 }
