@@ -21,8 +21,10 @@ import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.app.v820.main.set_password.SetPasswordActivity;
 import com.quaralia.app.v820.main.usercenter.UserCenterFragment;
+import com.quaralia.app.bean.UpdateBean;
 import com.quaralia.app.view.FeedbackActivity;
 import com.quaralia.app.view.FileManageActivity;
+import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.text.PushChannelManager;
@@ -30,7 +32,10 @@ import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.stubserver.LoginEndpoints;
 import com.quaralia.stubserver.StubServer;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.workarea.R;
+import com.quaralia.workarea.project.presenter.UpdateApp;
+import com.quaralia.workarea.project.widget.UpdateDialog;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
@@ -183,6 +188,50 @@ public class UserCentreTest {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+    }
+
+    @Test
+    public void A_U11_updateCheckOffersTheNewerReleaseAndDownloadsItForInstall() throws Exception {
+        login("zhouba");
+        try {
+            com.liulishuo.okdownload.OkDownload.setSingletonInstance(new com.liulishuo.okdownload.OkDownload.Builder(app).build());
+        } catch (IllegalArgumentException setByAnEarlierTest) {
+            // one downloader for the JVM
+        }
+        // the device's storage has free space (the downloader checks it)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        FrmBaseActivity host = Robolectric.buildActivity(FrmBaseActivity.class).setup().get();
+        UpdateApp updater = new UpdateApp(host.pageControl);
+        updater.setFromAbout(true);
+        updater.setShowProgressDialog(true);
+        Object[] answer = new Object[1];
+        updater.checkUpdate(new ResponseCallback<UpdateBean>() {
+            @Override
+            public void onResponse(UpdateBean bean) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject data) {
+                answer[0] = message;
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals("ok", answer[0]);
+        // the store's 2.1.0 is above the installed 2.0.1 (the gray 2.2.0 is for another user)
+        assertTrue(updater.hasNew());
+        updater.updateOrNot();
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateDialog dialog = (UpdateDialog) host.getSupportFragmentManager().findFragmentByTag("custom");
+        View box = dialog.getDialog().getWindow().getDecorView();
+        assertEquals("发现新版本:V2.1.0", ((TextView) box.findViewById(R.id.tvtitlte)).getText().toString());
+        box.findViewById(R.id.bt_agree_privacy_agreement).performClick();
+        // the package is downloaded, its MD5 checked against the server's, and handed to the installer
+        Intent[] install = new Intent[1];
+        await(() -> install[0] != null || (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        File apk = new File(com.quaralia.core.util.text.AppCacheUtil.getDownloadDir(), "2.1.0.apk");
+        assertTrue(apk.length() > 0);
     }
 
     @Test
