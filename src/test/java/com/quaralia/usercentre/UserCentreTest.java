@@ -24,6 +24,7 @@ import com.quaralia.app.v820.main.usercenter.UserCenterFragment;
 import com.quaralia.app.bean.UpdateBean;
 import com.quaralia.app.view.FeedbackActivity;
 import com.quaralia.app.view.FileManageActivity;
+import com.quaralia.app.view.SecuritySettingActivity;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
@@ -79,6 +80,7 @@ public class UserCentreTest {
         pool(FactoryHolder.presenterPool, "FileManagePresenter", com.quaralia.app.presenter.FileManagePresenter.class);
         pool(FactoryHolder.adapterPool, "FileManageAdapter", com.quaralia.app.adapter.FileManageAdapter.class);
         pool(FactoryHolder.adapterPool, "FileOrderAdapter", com.quaralia.app.adapter.FileOrderAdapter.class);
+        pool(FactoryHolder.presenterPool, "SecuritySettingPresenter", com.quaralia.app.presenter.SecuritySettingPresenter.class);
         pool(FactoryHolder.presenterPool, "MainMinePresenter", com.quaralia.app.presenter.MainMinePresenter.class);
         // the project's pool (AdapterPool_1) puts its own row adapter under this name
         pool(FactoryHolder.adapterPool, "MineModuleAdapter", com.quaralia.workarea.project.adapter.Custom_MineModuleAdapter.class);
@@ -232,6 +234,27 @@ public class UserCentreTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(com.quaralia.core.util.text.AppCacheUtil.getDownloadDir(), "2.1.0.apk");
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void A_U6_securitySettingsShowTheAccountAndTurnOnTheGestureLock() throws Exception {
+        login("zhangsan");
+        // what the set-password page's binding check left for the user: the phone is bound
+        ConfigStorage.INSTANCE.putString("zhangsan_isPhone", "true");
+        android.app.Activity screen = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        assertEquals("zhangsan", ((TextView) screen.findViewById(R.id.tv_account)).getText().toString());
+        assertEquals("已绑定", ((TextView) screen.findViewById(R.id.tv_phone_state)).getText().toString());
+        // the face row needs the absent arcface plugin
+        assertEquals(View.GONE, screen.findViewById(R.id.item_face).getVisibility());
+        // the gesture lock (kept on the device, as configured): tapping its row asks for a new gesture; once drawn the switch is on
+        ConfigStorage.INSTANCE.putString("mbframe-check-gesture-local", "1");
+        screen.findViewById(R.id.item_lock).performClick();
+        Intent create = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity.class.getName(), create.getComponent().getClassName());
+        shadowOf(screen).receiveResult(create, android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(((android.widget.Switch) screen.findViewById(R.id.switch_lock)).isChecked());
+        assertTrue(com.quaralia.ui.component.lockpattern.util.LockPatternUtil.isGestureLockOpen());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.item_reset_lock).getVisibility());
     }
 
     @Test

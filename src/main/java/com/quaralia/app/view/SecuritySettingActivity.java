@@ -62,7 +62,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements ISecurit
         // Stored binding states are read before the presenter is created, so the page shows them
         // before any presenter callback arrives.
         loadAccountState();
-        presenter = (ISecuritySetting.IPresenter) FactoryHolder.PresenterFactory.createPresenter("SecuritySettingPresenter", pageControl, this);
+        presenter = (ISecuritySetting.IPresenter) FactoryHolder.presenterPool.create("SecuritySettingPresenter", pageControl, this);
         presenter.start();
     }
 

@@ -25,7 +25,7 @@ public class PersonalInfoModel2 implements ISecuritySetting.ISecuritySettingMode
 
     @Override
     public void requestDeviceCode(ResponseCallback<JsonObject> responseCallback) {
-        AppApiRequests.getPortalList().a(LoadingTransformers.createTransformer()).a(new BaseObserver<JsonObject>() {
+        AppApiRequests.getPortalList().compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject t) {
                 handleDeviceCode(t);
