@@ -24,6 +24,7 @@ import com.quaralia.app.v820.main.usercenter.UserCenterFragment;
 import com.quaralia.app.bean.UpdateBean;
 import com.quaralia.app.view.FeedbackActivity;
 import com.quaralia.app.view.FileManageActivity;
+import com.quaralia.app.view.OtherSettingActivity;
 import com.quaralia.app.view.SecuritySettingActivity;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.AppContext;
@@ -81,6 +82,9 @@ public class UserCentreTest {
         pool(FactoryHolder.adapterPool, "FileManageAdapter", com.quaralia.app.adapter.FileManageAdapter.class);
         pool(FactoryHolder.adapterPool, "FileOrderAdapter", com.quaralia.app.adapter.FileOrderAdapter.class);
         pool(FactoryHolder.presenterPool, "SecuritySettingPresenter", com.quaralia.app.presenter.SecuritySettingPresenter.class);
+        // the project's pool (PresenterPool_1) puts its own other-settings presenter under this name
+        pool(FactoryHolder.presenterPool, "OtherSettingPresenter", com.quaralia.workarea.project.presenter.Custom_OtherSettingPresenter.class);
+        pool(FactoryHolder.adapterPool, "LanguageSettingAdapter", com.quaralia.workplatform.setting.adapter.LanguageSettingAdapter.class);
         pool(FactoryHolder.presenterPool, "MainMinePresenter", com.quaralia.app.presenter.MainMinePresenter.class);
         // the project's pool (AdapterPool_1) puts its own row adapter under this name
         pool(FactoryHolder.adapterPool, "MineModuleAdapter", com.quaralia.workarea.project.adapter.Custom_MineModuleAdapter.class);
@@ -115,6 +119,18 @@ public class UserCentreTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The view under root that shows the text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(RecyclerView list, int id) {
@@ -255,6 +271,46 @@ public class UserCentreTest {
         assertTrue(((android.widget.Switch) screen.findViewById(R.id.switch_lock)).isChecked());
         assertTrue(com.quaralia.ui.component.lockpattern.util.LockPatternUtil.isGestureLockOpen());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.item_reset_lock).getVisibility());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
+    public void A_U4_otherSettingsShowTheCacheSizeAndClearIt() throws Exception {
+        login("zhouba");
+        ((com.quaralia.core.application.FrmApplication) app).initImageLoader();
+        File cached = new File(app.getCacheDir(), "page-cache.bin");
+        java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+        OtherSettingActivity screen = Robolectric.buildActivity(OtherSettingActivity.class).setup().get();
+        TextView size = screen.findViewById(R.id.tv_cache_size);
+        assertEquals("4.00KB", size.getText().toString());
+        // the program's presenter (Custom_OtherSettingPresenter) asks first, then clears
+        screen.findViewById(R.id.clear_cache_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        withText(ask.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!cached.exists());
+        assertEquals("0B", size.getText().toString());
+    }
+
+    @Test
+    public void A_U5_languageSwitchAppliesAfterTheTabListReloads() throws Exception {
+        login("zhouba");
+        java.util.Locale before = java.util.Locale.getDefault();
+        com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.setLanguage("en-us");
+        com.quaralia.workplatform.setting.view.LanguageSettingActivity screen =
+                Robolectric.buildActivity(com.quaralia.workplatform.setting.view.LanguageSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.getChildAt(0).performClick();
+        screen.getNbViewHolder().rightTexts[0].performClick();
+        // the tab list is loaded again from the server for the new language, then the app's locale is Chinese
+        await(() -> "zh".equals(app.getResources().getConfiguration().getLocales().get(0).getLanguage()));
+        assertEquals("zh-cn", com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.getLanguageType());
+        // back to following the system for the other tests of this JVM
+        com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.setLanguage("");
+        java.util.Locale.setDefault(before);
+        android.os.LocaleList.setDefault(new android.os.LocaleList(before));
     }
 
     @Test

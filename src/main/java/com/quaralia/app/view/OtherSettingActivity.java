@@ -45,7 +45,7 @@ public class OtherSettingActivity extends FrmBaseActivity implements IOtherSetti
     }
 
     public void initView() {
-        pageControl.getNbBar().initStyle();
+        pageControl.getNbBar().reset();
         setTitle(getString(R.string.user_center_other_setting));
 
         if (ImSession.getInstance().isCcim() || ImSession.getInstance().isRongy()) {
@@ -86,7 +86,7 @@ public class OtherSettingActivity extends FrmBaseActivity implements IOtherSetti
             @Override
             public void onFailure(int httpStatusCode, String errorMsg, JsonObject data) {
                 if (pageControl != null) {
-                    pageControl.toast(errorMsg);
+                    pageControl.setSubtitle(errorMsg);
                 }
             }
         });
