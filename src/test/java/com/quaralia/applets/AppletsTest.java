@@ -224,4 +224,49 @@ public class AppletsTest {
         com.quaralia.ejs.h5applets.common.FloatAppletManager.removeFloat(new com.quaralia.ejs.h5applets.bean.FloatBean(bean));
         com.quaralia.ejs.h5applets.common.FloatAppletManager.hideFloatWindow();
     }
+
+    /** Lets the screen run until a web view under it loads an installed page, then loads it as the web view would. */
+    static String awaitInstalledPage(android.app.Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 200; i++) {
+            settle(5);
+            for (android.webkit.WebView web : webViews(root, new java.util.ArrayList<>())) {
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url != null && url.startsWith("file:")) {
+                    WebHost.loadPages(root);
+                    settle(5);
+                    return url;
+                }
+            }
+        }
+        return null;
+    }
+
+    static java.util.List<android.webkit.WebView> webViews(View v, java.util.List<android.webkit.WebView> found) {
+        if (v instanceof android.webkit.WebView) found.add((android.webkit.WebView) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) webViews(((android.view.ViewGroup) v).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    @Test
+    public void F_E29_appletAsATabPageAndACardFromTheCardService() {
+        // a tab page showing an applet
+        com.quaralia.ui.baseactivity.FrmFragmentActivity.go(app, com.quaralia.ejs.epth5.view.Epth5PageFragment.class,
+                com.quaralia.ejs.epth5.view.Epth5PageFragment.newInstance4(new com.quaralia.ejs.bean.EJSBean("h5://leaveapply")).getArguments());
+        android.app.Activity tab = Robolectric.buildActivity(com.quaralia.ui.baseactivity.FrmFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        String page = awaitInstalledPage(tab);
+        assertEquals(new File(Epth5AppletManager.getRootDir(false), "leaveapply/pages/index.html").toURI().toString().replace("file:/", "file:///"), page);
+
+        // a card (debug card screen): its package comes with the card service's detail
+        com.quaralia.ejs.h5applets.common.AppletLauncher.openAppletByUri(app, "h5://todocard.debug?type=card");
+        Intent debug = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.quaralia.ejs.epth5.view.Epth5CardDebugActivity.class.getName(), debug.getComponent().getClassName());
+        android.app.Activity cardScreen = Robolectric.buildActivity(com.quaralia.ejs.epth5.view.Epth5CardDebugActivity.class, debug).setup().get();
+        String card = awaitInstalledPage(cardScreen);
+        assertTrue(card, card.endsWith("epth5/debug/todocard/card.html?type=card"));
+        assertTrue(applet("todocard").has("downloads"));
+    }
 }

@@ -62,6 +62,12 @@ public class Epth5BaseController extends EJSWebPageController implements Epth5Vi
         pluginState = pluginManager.getState();
     }
 
+    /** The page's start: an applet address (h5://) loads the applet, any other address as it is. */
+    @Override
+    public void loadPage() {
+        initPage();
+    }
+
     public void initPage() {
         prepareBean(ejsBean.pageUrl);
         if (epth5Bean.epth5UriBean != null) {

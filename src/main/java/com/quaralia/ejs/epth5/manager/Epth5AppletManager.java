@@ -76,18 +76,21 @@ public class Epth5AppletManager {
         pluginJson = null;
     }
 
-    /** The installed file of the bean's start page, or "" when the applet is not installed. */
+    /** The installed file of the bean's page (the package's start page when the address names none), or "" when the applet is not installed. */
     public String getLocalPath(Epth5Bean bean) {
         PluginJsonBean plugin = getPluginJson();
         String page = bean != null && bean.epth5UriBean != null ? bean.epth5UriBean.getIndexPage() : null;
+        if (page != null) {
+            page = page.split("[?#]", 2)[0];
+            page = page.startsWith("/") ? page.substring(1) : page;
+        }
         if (TextUtils.isEmpty(page) && plugin != null) {
-            page = plugin.getIndexURL();
+            page = plugin.getIndexURL().split("[?#]", 2)[0];
         }
         if (TextUtils.isEmpty(page) || !isInstalled()) {
             return "";
         }
-        int query = page.indexOf('?');
-        return new File(getPluginDir(), query < 0 ? page : page.substring(0, query)).getAbsolutePath();
+        return new File(getPluginDir(), page).getAbsolutePath();
     }
 
     public boolean isLocalReady() {
