@@ -84,8 +84,8 @@ public class ContactTest {
         }
         for (String c : new String[]{"address_book.address_book.NewContactPresenter", "organizational.NextDepartmentPresenter",
                 "personnel_details.ContactPeopleDetailPresenter", "address_book.common_group_members.CommonContactPresenter",
-                "group.my_group_management.my_common.ContactMineGroupCommonPresenter"}) {
-            pool(FactoryHolder.presenterPool, Class.forName(p + c));
+                "group.my_group_management.my_common.ContactMineGroupCommonPresenter", "com.quaralia.app.presenter.ChatGroupPresenter"}) {
+            pool(FactoryHolder.presenterPool, Class.forName(c.startsWith("com.") ? c : p + c));
         }
         for (String c : new String[]{"address_book.address_book.DimensionAdapter", "organizational.NextDepartmenAdapter",
                 "personnel_details.ChoiceGroupPopAdapter", "personnel_details.job_information.PersonWorkDetailAdapter",
@@ -333,5 +333,18 @@ public class ContactTest {
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         await(() -> !myGroups().contains("甲组"));
         await(() -> !texts(root2).contains("甲组  (0)"));
+    }
+
+    @Test
+    public void A_C8_chatGroupsWithoutTheImPluginSayItIsNotThere() throws Exception {
+        Activity page = Robolectric.buildActivity(com.quaralia.app.v820.main.contact.group.my_group_chat.ContactMyChatGroupActivity.class).setup().get();
+        // no IM plugin is installed: the group list asks it (server, then local) and tells that it is not there
+        await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("未找到"));
+        assertEquals("组件API[null.provider.localOperation]未找到", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // creating a group goes to the IM plugin's page: nothing opens
+        ((com.quaralia.ui.baseactivity.FrmBaseActivity) page).getNbViewHolder().rightIcons[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertTrue(!page.isFinishing());
     }
 }

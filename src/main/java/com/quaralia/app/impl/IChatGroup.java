@@ -56,6 +56,8 @@ public interface IChatGroup {
 
         List<Map<String, String>> getGroupList();
 
+        List<Map<String, String>> getSections();
+
         List<Map<String, String>> getRecentGroups();
 
         List<Map<String, String>> getPublicGroupList();

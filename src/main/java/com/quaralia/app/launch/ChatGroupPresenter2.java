@@ -91,6 +91,15 @@ public class ChatGroupPresenter2 implements IChatGroup.ChatGroupModel
     }
 
     /**
+     * The list's sections: their titles, in the order of getMemberGroups.
+     */
+    @Override
+    public List<Map<String, String>> getSections()
+    {
+        return groupTabs;
+    }
+
+    /**
      * Loads groups (isGroup) into managedGroups, or rooms into joinedGroups. A server failure
      * retries once locally, and only a local failure reaches the callback. The callback receives
      * null; results are read through the getters.

@@ -225,7 +225,7 @@ public class ChatGroupPresenter implements IChatGroup.IPresenter, ResponseCallba
     public void onResponse(Object response) {
         // Fields may already be null after onDestroy, so each UI call is guarded.
         if (control != null) {
-            control.onBack();
+            control.hideLoading();
         }
         if (view != null) {
             view.showGroupData(model.getSections(), model.getMemberGroups());
@@ -238,7 +238,7 @@ public class ChatGroupPresenter implements IChatGroup.IPresenter, ResponseCallba
     @Override
     public void onFailure(int errorCode, String errorMsg, JsonObject response) {
         if (control != null && view !=null ) {
-            control.onBack();
+            control.hideLoading();
             view.refreshView();
             // Falls back to org_im_getgroupsfail when the server gives no message. Nothing happens
             // if the page is already destroyed.

@@ -282,7 +282,7 @@ public class ImageLoader {
     /**
      * 内部方法：加载logo或占位符（带TextView标签）
      */
-    private static void loadImageOrPlaceholder(ImageView img, TextView tv, String name, String logo, boolean useLogo) {
+    public static void loadImageOrPlaceholder(ImageView img, TextView tv, String name, String logo, boolean useLogo) {
         // head_logo comes first as a color, then the default color when useLogo is set, otherwise
         // the plain text avatar.
         if (!TextUtils.isEmpty(logo)) {

@@ -78,7 +78,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements AbsLi
         binding.refreshLayout.setOnRefreshListener(this);
         
         StatusPageControl statusPageControl = new StatusPageControl(pageControl, binding.statusContainer, binding.listView);
-        pageControl.setStatusPage(statusPageControl);
+        pageControl.setFooterBar(statusPageControl);
     }
     
     private void openSearch(View view) {
@@ -159,7 +159,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements AbsLi
     
     @Override
     public void refreshView() {
-        binding.refreshLayout.b();
+        binding.refreshLayout.finishRefresh();
     }
     
     @Override
@@ -200,7 +200,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements AbsLi
     
     private NbImageView showNavButton(int which, int resId) {
     
-        NbImageView right = getNbViewHolder().rightButtons[which];
+        NbImageView right = getNbViewHolder().rightIcons[which];
         right.setVisibility(View.VISIBLE);
         right.setImageResource(resId);
         return right;
