@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** H5 applets and their offline (epth5) packages: F.E24-F.E29, A.M6, A.M9. */
 @RunWith(RobolectricTestRunner.class)
+// the part's classes on a plain Application, as these tests set them up (the program's start: StartPathTest)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class AppletsTest {
     Application app;
 

@@ -210,6 +210,8 @@ public class CoreTest {
         try {
             com.quaralia.crashcatch.CrashCatchManager manager = com.quaralia.crashcatch.CrashCatchManager.getInstance();
             manager.init(app);
+            // the Application started crash capture at its start: the java handler over the collector here
+            com.quaralia.crashcatch.JavaCrashHandler.install(new java.io.File(app.getCacheDir(), "epoint_java_crash").getAbsolutePath());
             assertTrue(com.quaralia.host.ShadowNativeCrash.crashDir.endsWith("epoint_native_crash"));
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
             // four crashes within the hour: each is written and passed on, the fourth opens the rescue screen

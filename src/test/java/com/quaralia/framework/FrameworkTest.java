@@ -169,7 +169,11 @@ public class FrameworkTest {
         DailyRecordServiceImpl.Companion.setStartrowguid("start-1");
         CustomRecordsUtil.recordW("1");
         Records.f();
-        java.io.File file = new java.io.File(app.getFilesDir(), "dailyRecords/records.log");
+        // the worker's folder is fixed when its class loads (a device's process has one files folder; the JVM
+        // host keeps the first test's)
+        java.lang.reflect.Field dir = Class.forName("com.quaralia.dailyrecords.RecordsWorker").getDeclaredField("recordsDir");
+        dir.setAccessible(true);
+        java.io.File file = new java.io.File((String) dir.get(null), "records.log");
         String text = "";
         for (int i = 0; i < 100 && !text.contains("session-1"); i++) {
             Thread.sleep(50);

@@ -61,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Login, account and single sign-on (issue 6), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+// the part's classes on a plain Application, as these tests set them up (the program's start: StartPathTest)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class LoginTest {
     static final StubServer SERVER = StubServer.shared();
     Application app;

@@ -66,6 +66,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The message centre (F.M1) through the message plugin's routes, against the stand-in server and its MQTT broker. */
 @RunWith(RobolectricTestRunner.class)
+// the part's classes on a plain Application, as these tests set them up (the program's start: StartPathTest)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class MessageTest {
     static final String SERVER = "message.provider.serverOperation", LOCAL = "message.provider.localOperation";
     Application app;

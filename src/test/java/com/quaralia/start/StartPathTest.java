@@ -69,7 +69,7 @@ public class StartPathTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
@@ -172,6 +172,7 @@ public class StartPathTest {
 
     @Test
     public void A_M1_bottomTabsFollowTheServerTabList() throws Exception {
+        SERVER.store.data.addProperty("startTablistOutage", 0);
         ConfigStorage.INSTANCE.putString("tabList", "");
         Custom_MainStatusPresenter presenter = new Custom_MainStatusPresenter(new IMainStatus.IMainStatusView() {
             @Override
@@ -212,6 +213,76 @@ public class StartPathTest {
         WebView page = findWebView(mine.getView());
         assertFalse(ServiceLocator.requireService(ICommonInfoProvider.class).isOfflineMode());
         assertEquals(ConfigStorage.INSTANCE.getString("my_center_unlogin"), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void A_S1_applicationStartsPluginsRoutesAndTheProjectsJsApis() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof com.quaralia.workarea.AppApplication);
+        // the signature check passed: the package's certificate is the one the build names
+        assertEquals(app.getString(R.string.jks_md5),
+                com.quaralia.core.util.text.ActivityUtil.getAppSignatureMd5(app).toLowerCase());
+        java.lang.reflect.Field providers = com.quaralia.plugin.request.PluginRouter.class.getDeclaredField("providers");
+        providers.setAccessible(true);
+        java.util.Map<?, ?> started = (java.util.Map<?, ?>) providers.get(com.quaralia.plugin.request.PluginRouter.getInstance());
+        assertTrue(started.keySet().toString(), started.containsKey("ticket.provider") && started.containsKey("sso.provider"));
+        assertEquals(Custom_IntroActivity.class, com.quaralia.pagerouter.core.PageRouter.getsInstance()
+                .findRoute("/activity/intronew").getDestination());
+        assertEquals(com.quaralia.workarea.project.view.Custom_MainActivity.class, com.quaralia.pagerouter.core.PageRouter
+                .getsInstance().findRoute("/activity/mainActivity").getDestination());
+        java.util.Map<String, com.quaralia.ejs.jsbridge.IBridgeImpl> apis = com.quaralia.ejs.jsbridge.JSBridge.registeredApiMap;
+        assertTrue(apis.get("ui") instanceof com.quaralia.workarea.api.SZUIApi);
+        assertTrue(apis.get("device") instanceof com.quaralia.workarea.api.SZDeviceApi);
+    }
+
+    @Test
+    public void A_S3_launcherGoesThroughPrivacyAndIntroToTheMainTabs() throws Exception {
+        android.content.Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_InitActivity.class, launch).setup();
+        // first run: the privacy agreement is asked
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().getWindow().getDecorView().findViewById(R.id.bt_agree_privacy_agreement) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(R.id.bt_agree_privacy_agreement).performClick();
+        assertEquals("1", ConfigStorage.INSTANCE.getString("PrivacyisAgree"));
+        android.content.Intent[] next = new android.content.Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Custom_IntroActivity.class.getName(), next[0].getComponent().getClassName());
+        Custom_IntroActivity intro = Robolectric.buildActivity(Custom_IntroActivity.class, next[0]).setup().get();
+        intro.findViewById(R.id.bt_jump).performClick();
+        next[0] = null;
+        await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        com.quaralia.workarea.project.view.Custom_MainActivity main = Robolectric.buildActivity(
+                com.quaralia.workarea.project.view.Custom_MainActivity.class, next[0]).setup().get();
+        await(() -> ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildCount() > 0);
+        LinearLayout bar = main.findViewById(R.id.ll_tab);
+        // the tabs of the server's list (system/tablist), in its order
+        JsonArray tabs = com.google.gson.JsonParser.parseString(ConfigStorage.INSTANCE.getString("tabList")).getAsJsonArray();
+        assertEquals(tabs.size(), bar.getChildCount());
+        assertEquals(tabs.get(0).getAsJsonObject().get("name").getAsString(),
+                ((TextView) bar.getChildAt(0).findViewById(R.id.tv_tab)).getText().toString());
+        assertEquals("一码通", ((TextView) main.findViewById(R.id.tv_scan_tab)).getText().toString());
+    }
+
+    @Test
+    public void A_P4_webContainerTakesTheProjectsServices() {
+        // the page address rule: a fixed transparent nav bar is asked as the plain one
+        com.quaralia.ejs.bean.EJSBean bean = new com.quaralia.ejs.bean.EJSBean(
+                "http://127.0.0.1:8787/rest/mobile/start/pages/service.html?ejs_nav_istransparent_fixed=1");
+        com.quaralia.ejs.view.EJSPageFragment.newInstance(bean, false);
+        assertEquals("http://127.0.0.1:8787/rest/mobile/start/pages/service.html?ejs_nav_istransparent=1", bean.pageUrl);
+        // the gateway's refusals (412, 521) are the project's to show; other load errors are the container's
+        com.quaralia.ejs.service.IPageLoadServiceProvider pages =
+                ServiceLocator.requireService(com.quaralia.ejs.service.IPageLoadServiceProvider.class);
+        WebView view = new WebView(RuntimeEnvironment.getApplication());
+        assertTrue(pages.onPageLoadError(view, bean.pageUrl, 412, ""));
+        assertFalse(pages.onPageLoadError(view, bean.pageUrl, 404, ""));
+        // map and phone addresses are the apps' (the dialer for tel:), not the page's
+        com.quaralia.ejs.IWebClientService client = ServiceLocator.requireService(com.quaralia.ejs.IWebClientService.class);
+        assertTrue(client.shouldOverrideUrlLoading(view, "tel:12345"));
+        assertEquals("tel:12345", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(view, bean.pageUrl));
     }
 
     private static WebView findWebView(View v) {

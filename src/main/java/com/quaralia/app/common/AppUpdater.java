@@ -99,6 +99,11 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
         AppManager.getInstance().addAppStateListener(activityListener);
     }
 
+    /** Stops listening for the app's return to the foreground (the screen that checked is gone). */
+    public void destroy() {
+        AppManager.getInstance().removeAppStateListener(activityListener);
+    }
+
     /**
      * 检查更新
      */

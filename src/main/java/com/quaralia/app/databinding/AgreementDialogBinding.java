@@ -14,11 +14,18 @@ import androidx.annotation.Nullable;
 import com.quaralia.app.R;
 
 /**
- * The agreement dialog's layout (agreement_dialog): the agree tick with its text, and the cancel and confirm buttons.
+ * The agreement dialog's layout (agreement_dialog): its title, a container for rows the asker adds, the agree tick
+ * with its text, and the cancel and confirm buttons.
  */
 public final class AgreementDialogBinding {
   @NonNull
   private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  @NonNull
+  public final LinearLayout llContainer;
 
   @NonNull
   public final LinearLayout agreementRow;
@@ -36,12 +43,16 @@ public final class AgreementDialogBinding {
   public final Button confirmButton;
 
   private AgreementDialogBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView tvTitle,
+      @NonNull LinearLayout llContainer,
       @NonNull LinearLayout agreementRow,
       @NonNull ImageView checkBox,
       @NonNull TextView agreementText,
       @NonNull Button cancelButton,
       @NonNull Button confirmButton) {
     this.rootView = rootView;
+    this.tvTitle = tvTitle;
+    this.llContainer = llContainer;
     this.agreementRow = agreementRow;
     this.checkBox = checkBox;
     this.agreementText = agreementText;
@@ -66,6 +77,14 @@ public final class AgreementDialogBinding {
 
   @NonNull
   public static AgreementDialogBinding bind(@NonNull View rootView) {
+    TextView tvTitle = rootView.findViewById(R.id.tv_title);
+    if (tvTitle == null) {
+      throw new NullPointerException("Missing required view with ID: tv_title");
+    }
+    LinearLayout llContainer = rootView.findViewById(R.id.ll_container);
+    if (llContainer == null) {
+      throw new NullPointerException("Missing required view with ID: ll_container");
+    }
     LinearLayout agreementRow = rootView.findViewById(R.id.agreement_row);
     if (agreementRow == null) {
       throw new NullPointerException("Missing required view with ID: agreement_row");
@@ -86,6 +105,6 @@ public final class AgreementDialogBinding {
     if (confirmButton == null) {
       throw new NullPointerException("Missing required view with ID: confirm_button");
     }
-    return new AgreementDialogBinding((LinearLayout) rootView, agreementRow, checkBox, agreementText, cancelButton, confirmButton);
+    return new AgreementDialogBinding((LinearLayout) rootView, tvTitle, llContainer, agreementRow, checkBox, agreementText, cancelButton, confirmButton);
   }
 }

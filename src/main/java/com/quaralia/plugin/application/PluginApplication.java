@@ -24,7 +24,7 @@ public abstract class PluginApplication extends FrmApplication {
         super.onCreate();
     }
 
-    protected void initPlugins() {
+    public void initPlugins() {
         loadProviders();
     }
 

@@ -68,8 +68,11 @@ public class PushChannelManager {
 
     // ---- platform address; the common info service sets it as "account" and reads it as "access token"
 
+    /** The address kept, else the app's own (string platform_url) until the splash sets it. */
     public String getAccount() {
-        return ConfigStorage.INSTANCE.getString(KEY_PLATFORM_URL);
+        String url = ConfigStorage.INSTANCE.getString(KEY_PLATFORM_URL);
+        int own = ResManager.getStringInt("platform_url");
+        return TextUtils.isEmpty(url) && own != 0 ? context().getString(own) : url;
     }
 
     public void setAccount(String platformUrl) {

@@ -164,9 +164,9 @@ public class CommonUtils {
      */
     public static void updateDeviceNum(final String devicenumber) {
         SzRequestApi.updateDeviceNumber(devicenumber)
-                .a(LoadingTransformers.createTransformer())
+                .compose(LoadingTransformers.createTransformer())
 
-                .a(new BaseObserver<JsonObject>() {
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     protected void onError(int i, String s, JsonObject jsonObject) {
                         if (TextUtils.isEmpty(devicenumber)) {
@@ -465,7 +465,7 @@ public class CommonUtils {
     //通知数量配置
     public static void setBadGerNum(Context context, int num) {
         try {
-            ShortcutBadger.a(context, num);
+            ShortcutBadger.applyCount(context, num);
             // All failures here are swallowed, so a launcher that does not expose this provider
             // causes no error.
             Bundle bundle = new Bundle();
@@ -628,8 +628,8 @@ public class CommonUtils {
         // the callback is never called.
         if (ServiceLocator.requireService(ICommonInfoProvider.class).isOfflineMode())
             SzRequestApi.getCurrentLoginUser()
-                    .a(LoadingTransformers.createTransformerWithFlag(false))
-                    .a(new BaseObserver<JsonObject>() {
+                    .compose(LoadingTransformers.createTransformerWithFlag(false))
+                    .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onError(int i, String s, JsonObject jsonObject) {
                             if (callback != null)

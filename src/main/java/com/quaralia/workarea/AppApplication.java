@@ -255,7 +255,7 @@ public class AppApplication extends PluginApplication {
         // Receiver teardown runs only when the counter shows something is registered. Android does
         // not call onTerminate on production devices.
         if (PeripheralReceiverState.count > 0) {
-            PeripheralBroadcastReceiver.b(this);
+            PeripheralBroadcastReceiver.unregister(this);
         }
         super.onTerminate();
     }

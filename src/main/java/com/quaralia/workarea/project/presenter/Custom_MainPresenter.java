@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
  * offline mode, and they never call the base method, so outside that mode they do nothing.
  */
 public class Custom_MainPresenter extends MainPresenter {
-    public Custom_MainPresenter(AppCompatActivity activity, PageHost control, IMain.IMainView iView) {
+    public Custom_MainPresenter(AppCompatActivity activity, PageHost control, IMain.MainView iView) {
         super(activity, control, iView);
         // Replaces the model after super(...), so later calls such as checkToken, requestUserInfo,
         // isFromLogin and getMainPage go to Custom_MainModel.
@@ -83,7 +83,7 @@ public class Custom_MainPresenter extends MainPresenter {
             String tag = info.metaData.getString("mutlichannel");
             if (!TextUtils.isEmpty(tag)) {
                 SzRequestApi.uploadAppDownloadTag(tag)
-                        .compose(LoadingTransformers.<JsonObject>createTransformer())
+                        .compose(LoadingTransformers.createTransformer())
                         .subscribe(new BaseObserver<JsonObject>() {
                             // Both results are ignored. Because the flag is already stored, there
                             // is no retry.

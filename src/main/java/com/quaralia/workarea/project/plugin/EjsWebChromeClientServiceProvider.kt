@@ -43,7 +43,8 @@ class EjsWebChromeClientServiceProvider : IEJSWebChromeClientServiceProvider {
      * Only origins matching an entry in the semicolon-separated h5permission_url are handled here.
      * For them this returns true even when resources is null; all others return false.
      */
-    override fun interceptPermissionRequest(request: PermissionRequest): Boolean {
+    override fun interceptPermissionRequest(request: PermissionRequest?): Boolean {
+        if (request == null) return false
         request.origin?.let {
             var isApply = false
             h5permission_url.split(";").forEach { h5url ->
@@ -63,7 +64,7 @@ class EjsWebChromeClientServiceProvider : IEJSWebChromeClientServiceProvider {
                             try {
                                 PermissionRequester.requestPermissions(
                                     (AppManager.getInstance().topActivity as FrmBaseActivity).supportFragmentManager,
-                                    PermissionHelper.PERMISSION_MICROPHONE
+                                    PermissionHelper.audioPermissions
                                 ) { allGranted ->
                                     if (allGranted) {
                                         request.grant(request.resources)
@@ -86,7 +87,7 @@ class EjsWebChromeClientServiceProvider : IEJSWebChromeClientServiceProvider {
                             try {
                                 PermissionRequester.requestPermissions(
                                     (AppManager.getInstance().topActivity as FrmBaseActivity).supportFragmentManager,
-                                    PermissionHelper.PERMISSION_CAMERA,
+                                    PermissionHelper.cameraPermissions,
                                 ) { allGranted ->
                                     if (allGranted) {
                                         request.grant(request.resources)
@@ -129,10 +130,10 @@ class EjsWebChromeClientServiceProvider : IEJSWebChromeClientServiceProvider {
     }
 
     override fun interceptShowFileChooser(
-        webView: WebView?,
-        filePathCallback: ValueCallback<Array<Uri>>?,
-        fileChooserParams: WebChromeClient.FileChooserParams?,
-        callback: EJSWebChromeCallback?
+        webView: WebView,
+        filePathCallback: ValueCallback<Array<Uri>>,
+        fileChooserParams: WebChromeClient.FileChooserParams,
+        callback: EJSWebChromeCallback
     ): Boolean {
         // The face-verify SDK gets the first claim on the chooser. If it handles the request,
         // nothing else runs.

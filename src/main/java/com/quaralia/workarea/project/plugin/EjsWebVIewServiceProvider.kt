@@ -22,7 +22,7 @@ class EjsWebVIewServiceProvider : IEjsWebViewServiceProvider {
                 if (url.startsWith(tmpurl)) {
                     WBH5FaceVerifySDK.getInstance().setWebViewSettings(
                         wv,
-                        AppContext.getApplication()
+                        AppContext.application
                     )
                     // Settings are applied once, even when several prefixes match.
                     break

@@ -52,7 +52,7 @@ public class Custom_InitActivity extends FrmBaseActivity implements IInit.InitVi
 
     protected Context mContext;
     protected int height, useHeight, statusBarHeight, navigationBarHeight, totalHeight;
-    private final ICommonInfoProvider mCommonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
+    private final ICommonInfoProvider mCommonInfoProvider = ServiceLocator.requireService(ICommonInfoProvider.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,9 +128,9 @@ public class Custom_InitActivity extends FrmBaseActivity implements IInit.InitVi
         ivBg = findViewById(R.id.iv_init_bg);
         ivFullBg = findViewById(R.id.iv_init_full_bg);
 
-        pageControl.setStatusBarFontIconDark(false);
+        pageControl.setStatusBarFontDark(false);
         //系统顶部栏沉浸模式
-        pageControl.setImmersive(false);
+        pageControl.setFullScreen(false);
         pageControl.getNbBar().hide();
         //获取屏幕显示高度
         height = DeviceUtil.getDisplayHeight(pageControl.getContext());

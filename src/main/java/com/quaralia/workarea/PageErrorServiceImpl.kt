@@ -11,7 +11,7 @@ class PageErrorServiceImpl : IPageLoadServiceProvider {
         return WebFileChooser(fragment)
     }
 
-    override fun onPageLoadError(view: WebView?, description: String?, errorCode: Int, url: String?): Boolean {
+    override fun onPageLoadError(view: WebView, failingUrl: String, errorCode: Int, description: String): Boolean {
         return when (errorCode) {
             // Only 412 and 521 return true. Every other code returns false, including WebView's
             // negative error constants.

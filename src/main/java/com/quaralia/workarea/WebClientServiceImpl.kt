@@ -19,10 +19,10 @@ import com.quaralia.workarea.project.utils.CommonUtils
 class WebClientServiceImpl : IWebClientService {
 
     /**
-     * Keep these four prefixes in step with the ones both shouldOverrideUrlLoading overloads
-     * intercept.
+     * Keep these four prefixes in step with the ones shouldOverrideUrlLoading and
+     * shouldInterceptRequest intercept.
      */
-    override fun isSpecialScheme(url: String?): Boolean {
+    override fun shouldInterceptUrl(url: String): Boolean {
         return !url.isNullOrEmpty() && (url.startsWith("baidumap://") || url.startsWith("androidamap://")||url.startsWith("tel:") || url.startsWith("alipays://"))
     }
 
@@ -39,17 +39,16 @@ class WebClientServiceImpl : IWebClientService {
             // The application context is not an Activity, so NEW_TASK is required to start the
             // dialer from it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            AppContext.getApplication().startActivity(intent)
+            AppContext.application.startActivity(intent)
             return true
         }
         return false
     }
 
     /**
-     * This overload is the one WebView calls on API 24 and later. It reads the URL from the
-     * request Uri.
+     * The request form (WebView's on API 24 and later). It reads the URL from the request Uri.
      */
-    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+    override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): Boolean {
         val url = request.url.toString()
         if (url.startsWith("baidumap://") || url.startsWith("androidamap://") || url.startsWith("alipays://")) {
             openMapOrPayApp(url,view.context)
@@ -59,7 +58,7 @@ class WebClientServiceImpl : IWebClientService {
             intent.data = request.url
             intent.action = "android.intent.action.DIAL"
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            AppContext.getApplication().startActivity(intent)
+            AppContext.application.startActivity(intent)
             return true
         }
         return false
@@ -112,11 +111,11 @@ class WebClientServiceImpl : IWebClientService {
         )
     }
 
-    override fun shouldIgnoreSslError(view: WebView, handler: SslErrorHandler, error: SslError): Boolean {
+    override fun shouldOverrideSslError(view: WebView, handler: SslErrorHandler, error: SslError): Boolean {
         return false
     }
 
-    override fun onSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+    override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
 
     }
 

@@ -12,12 +12,12 @@ import android.util.ArrayMap;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.app.R;
 import com.quaralia.app.api.AppApiRequests;
 import com.quaralia.app.common.ImSession;
-import com.quaralia.app.view.InitActivity;
+import com.quaralia.workarea.project.view.Custom_InitActivity;
 import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.app.view.LoginPasswordActivity;
 import com.quaralia.app.view.LoginSmsTipActivity;
@@ -98,14 +98,14 @@ public class AppletActionManager {
     public void registerActions() {
         // Login, lock and init screens are passed to the applet manager before the handlers are
         // installed.
-        AppletManager.addExcludedClasses(SecurityCreateGestureActivity.class, SecurityGestureLoginActivity.class, GestureLoginActivity.class, CreateGestureActivity.class, FingerLoginActivity.class, LoginAccountActivity.class, LoginSmsTipActivity.class, LoginPasswordActivity.class, LoginWaysTipActivity.class, InitActivity.class);
+        AppletManager.addExcludedClasses(SecurityCreateGestureActivity.class, SecurityGestureLoginActivity.class, GestureLoginActivity.class, CreateGestureActivity.class, FingerLoginActivity.class, LoginAccountActivity.class, LoginSmsTipActivity.class, LoginPasswordActivity.class, LoginWaysTipActivity.class, Custom_InitActivity.class);
         registerActionHandlers();
     }
 
     public void registerActionHandlers() {
         AppletActions.setActionProvider(new AppletActions.ActionProvider() {
             @Override
-            public List<AboutActionBean> getActions(Epth5Bean bean) {
+            public List<AboutActionBean> provideActions(Epth5Bean bean) {
                 // Returns a new empty list on every call, so no extra actions are supplied.
                 List<AboutActionBean> list = new ArrayList<>();
                 return list;
@@ -210,9 +210,9 @@ public class AppletActionManager {
                     // The icon set by the interceptor from the "added" result chooses between add
                     // and remove. Any other icon does nothing.
                     if (action.getIconResid() == R.mipmap.all_btn_addcommon) {
-                        k observable = AppApiRequests.getApplication(detailBean.getAppguid());
+                        Observable observable = AppApiRequests.getApplication(detailBean.getAppguid());
                         if (observable != null) {
-                            observable.a(LoadingTransformers.createTransformer()).a(new BaseObserver() {
+                            observable.compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver() {
                                 @Override
                                 protected void onSuccess(Object data) {
                                     handleAdded((JsonObject) data);
@@ -239,9 +239,9 @@ public class AppletActionManager {
                         }
                     }
                     if (action.getIconResid() == R.mipmap.all_btn_removecommon) {
-                        k observable = AppApiRequests.getApplicationDetail(detailBean.getAppguid());
+                        Observable observable = AppApiRequests.getApplicationDetail(detailBean.getAppguid());
                         if (observable != null) {
-                            observable.a(LoadingTransformers.createTransformer()).a(new BaseObserver() {
+                            observable.compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver() {
                                 @Override
                                 protected void onSuccess(Object data) {
                                     handleRemoved((JsonObject) data);
@@ -325,7 +325,7 @@ public class AppletActionManager {
                         AppletLauncher.openApplet(context, context.getString(R.string.mini_feedback), true, "", url);
                     }
                 } else if (id == R.id.epth5_setting_action_reenter) {
-                    String rootPath = Epth5AppletManager.getAppletRoot(false);
+                    String rootPath = Epth5AppletManager.getRootDir(false);
                     // For example, root "/r" and appid "abc" give "/r/abc". The directory is
                     // deleted before 9002 is posted with that appid.
                     String zipTmpPath = rootPath + "/" + bean.getAppid();
@@ -341,13 +341,13 @@ public class AppletActionManager {
                     if (action.isSelected()) {
                         AppletsPageController pageController = fragment.getPageController();
                         if (pageController != null) {
-                            Epth5Updater updater = pageController.getUpdater();
+                            Epth5Updater updater = pageController.getUpdateChecker();
                             if (updater != null) {
                                 updater.closeAppletActivities();
                             }
                         }
                     } else {
-                        DialogUtils.showMessage(fragment.getActivity(), "提示", "当前已经是最新版本");
+                        DialogUtils.showConfirm(fragment.getActivity(), "提示", "当前已经是最新版本");
                     }
                 }
             }

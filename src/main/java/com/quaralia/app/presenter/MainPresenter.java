@@ -411,7 +411,7 @@ public class MainPresenter implements IMain.IPresenter {
                         if (firstLoginTipDialog == null) {
                             firstLoginTipDialog = new AgreementDialogFragment();
                             firstLoginTipDialog.setOnInitView((dialog, root) -> fillBindWayDialog(isPhone, isHasFace,
-                                    loginId, response, dialog, root));
+                                    loginId, response, (AgreementDialogFragment) dialog, root));
                             firstLoginTipDialog.setConfirmListener(v -> onLaterClick(loginId, v));
                             firstLoginTipDialog.setCancelListener(v -> onSecurityClick(loginId, v));
                         }
@@ -444,7 +444,7 @@ public class MainPresenter implements IMain.IPresenter {
                     OtherBindWayItemView otherBindWayItemView = new OtherBindWayItemView(pageControl.getContext());
                     ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.bottomMargin = DensityUtil.dp2px(pageControl.getContext(), 20.0F);
+                    layoutParams.bottomMargin = DensityUtil.dpToPx(pageControl.getContext(), 20.0F);
 
                     Pair<String, String> stringPair = arrayList1.get(i);
                     Pair<Integer, Integer> integerPair = arrayList.get(i);
@@ -735,7 +735,7 @@ public class MainPresenter implements IMain.IPresenter {
         }
         PrivacyDialog privacyDialog = new PrivacyDialog(servicePrivacy, title);
         privacyDialog.setCancelable(false);
-        privacyDialog.checkPrivacyAgreement((isAgree) -> {
+        privacyDialog.setDismissListener((isAgree) -> {
             if (isAgree) {
                 if (isSetting) {
                     ConfigStorage.INSTANCE.putString("PrivacyisAgree", "1");

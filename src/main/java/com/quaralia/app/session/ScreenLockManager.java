@@ -3,7 +3,7 @@ package com.quaralia.app.session;
 import android.app.Activity;
 
 import com.quaralia.app.common.AppConfig2;
-import com.quaralia.app.view.InitActivity;
+import com.quaralia.workarea.project.view.Custom_InitActivity;
 import com.quaralia.core.util.AppManager;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -67,7 +67,7 @@ public class ScreenLockManager {
      * A verify-mode lock screen finishes itself when its flag shows nothing pending.
      */
     public void checkLoginRedirect(Activity activity) {
-        if (activity instanceof InitActivity) {
+        if (activity instanceof Custom_InitActivity) {
             return;
         }
         if (activity instanceof FingerLoginActivity) {

@@ -1,0 +1,93 @@
+package com.quaralia.host;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
+
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
+
+/**
+ * The host's part of starting the app as a new process: on a device each start of the app is a new process, so
+ * what the Application sets up once per process starts empty: RxJava's error handler and its lockdown, the
+ * downloader's single instance, the default event bus and who is registered on it, crash capture with its crash
+ * count and the records' control centre (these keep the first Application's folders and settings), the service
+ * factory, the applet menu's handlers, the one-tap login helper and its SDK (which keep the
+ * screen they were started on) and the activities the app manager tracked. Robolectric
+ * starts the Application for every test in one JVM: after each test this puts those back as a new process has
+ * them (Robolectric resets Android's own state the same way). Registered in
+ * META-INF/services/org.robolectric.internal.ShadowProvider.
+ */
+public class ProcessReset implements ShadowProvider {
+    @Override
+    public void reset(ClassTracker classTracker) {
+        try {
+            set(io.reactivex.plugins.RxJavaPlugins.class, "lockdown", false);
+            io.reactivex.plugins.RxJavaPlugins.reset();
+            endDownloads();
+            set(com.liulishuo.okdownload.OkDownload.class, "singleton", null);
+            set(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+            set(com.quaralia.crashcatch.CrashCatchManager.class, "instance", null);
+            set(com.quaralia.crash.utils.TriggerUtil.class, "instance", null);
+            set(com.quaralia.dailyrecords.Records.class, "sRecordsControlCenter", null);
+            set(Class.forName("com.quaralia.dailyrecords.RecordsControlCenter"), "instance", null);
+            set(com.quaralia.core.net.AuthManager.class, "serviceFactory", new com.quaralia.core.net.client.CachingRetrofitFactory());
+            set(com.quaralia.ejs.h5applets.common.AppletActions.class, "actionProvider", null);
+            set(com.quaralia.ejs.h5applets.common.AppletActions.class, "actionClickListener", null);
+            set(com.quaralia.ejs.h5applets.common.AppletActions.class, "actionInterceptor", null);
+            set(com.quaralia.workarea.project.cmcc.CmccQuickLoginHelper.class, "s_instance", null);
+            set(com.cmic.gen.sdk.auth.GenAuthnHelper.class, "instance", null);
+            forgetActivities();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activities the app manager tracked were the ended process's. */
+    private static void forgetActivities() throws ReflectiveOperationException {
+        com.quaralia.core.util.AppManager apps = com.quaralia.core.util.AppManager.getInstance();
+        Field stack = apps.getClass().getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        ((java.util.List<?>) stack.get(apps)).clear();
+        Field current = apps.getClass().getDeclaredField("currentActivity");
+        current.setAccessible(true);
+        current.set(apps, null);
+    }
+
+    /** The process's downloads end with it (cancelled, their threads let finish). */
+    private static void endDownloads() throws ReflectiveOperationException {
+        Field singleton = com.liulishuo.okdownload.OkDownload.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        com.liulishuo.okdownload.OkDownload downloads = (com.liulishuo.okdownload.OkDownload) singleton.get(null);
+        if (downloads == null) return;
+        downloads.downloadDispatcher().cancelAll();
+        Field executor = downloads.downloadDispatcher().getClass().getDeclaredField("executorService");
+        executor.setAccessible(true);
+        java.util.concurrent.ExecutorService threads = (java.util.concurrent.ExecutorService) executor.get(downloads.downloadDispatcher());
+        if (threads != null) {
+            threads.shutdown();
+            try {
+                threads.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Override
+    public String[] getProvidedPackageNames() {
+        return new String[0];
+    }
+
+    @Override
+    public Collection<Map.Entry<String, String>> getShadows() {
+        return Collections.emptyList();
+    }
+}
