@@ -314,6 +314,23 @@ public class UserCentreTest {
     }
 
     @Test
+    public void A_U11_aboutPageMarksTheNewVersionAndOpensThePrivacyPolicy() throws Exception {
+        login("zhouba");
+        android.app.Activity about = Robolectric.buildActivity(com.quaralia.app.view.AboutActivity.class).setup().get();
+        // the page checks silently on opening: the store's 2.1.0 is newer
+        await(() -> about.findViewById(R.id.new_version_tag).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, about.findViewById(R.id.tv_latest_version).getVisibility());
+        assertTrue(((TextView) about.findViewById(R.id.tv_provision)).getText().toString().endsWith("V2.0.1"));
+        // the privacy policy opens in the web container (the ejs plugin the app loads)
+        new com.quaralia.ejs.plugin.ApplicationLogic().onCreate();
+        about.findViewById(R.id.privacy_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(about).getNextStartedActivity();
+        if (page == null) page = shadowOf(app).getNextStartedActivity();
+        assertEquals("file:///android_asset/privacy_clause.html", ((com.quaralia.ejs.bean.EJSBean) page.getSerializableExtra("bean")).pageUrl);
+    }
+
+    @Test
     public void A_U7_setPasswordChangesTheServersPassword() throws Exception {
         JsonObject me = login("zhaoliu");
         SetPasswordActivity screen = Robolectric.buildActivity(SetPasswordActivity.class, new Intent(app, SetPasswordActivity.class)).setup().get();

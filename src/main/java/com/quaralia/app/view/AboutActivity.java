@@ -37,7 +37,7 @@ public class AboutActivity extends FrmBaseActivity {
         setLayout(binding.getRoot());
         setTitle(getString(R.string.about_title));
         binding.tvProvision.setText(getAboutText());
-        binding.newVersionTag.applyBadgeStyle();
+        binding.newVersionTag.setNormalStyle();
         Calendar cal = Calendar.getInstance();
         // The year comes from the device clock each time the page is created.
         binding.tvCopyright.setText(getString(R.string.about_copyright, String.valueOf(cal.get(Calendar.YEAR))));
@@ -157,7 +157,7 @@ public class AboutActivity extends FrmBaseActivity {
                     // of the automatic check are toasted as well.
                     if (pageControl != null) {
                         hideLoading();
-                        pageControl.toast(errorMsg);
+                        pageControl.setSubtitle(errorMsg);
                     }
                 }
             });
