@@ -331,6 +331,26 @@ public class UserCentreTest {
     }
 
     @Test
+    public void A_U7_changePasswordNeedsTheOldOneAndTheOldOneNoLongerWorks() throws Exception {
+        JsonObject me = login("sunqi");
+        com.quaralia.app.view.ChangePwdActivity screen = Robolectric.buildActivity(com.quaralia.app.view.ChangePwdActivity.class).setup().get();
+        EditText old = screen.findViewById(R.id.et_old_pwd), fresh = screen.findViewById(R.id.et_new_pwd), again = screen.findViewById(R.id.et_confirm_pwd);
+        // a wrong old password is refused by the server
+        old.setText("Sq@000000");
+        fresh.setText("Sq@654321x");
+        again.setText("Sq@654321x");
+        screen.getNbViewHolder().rightTexts[0].performClick();
+        await(() -> "原密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("Sq@123456", me.get("password").getAsString());
+        old.setText("Sq@123456");
+        screen.getNbViewHolder().rightTexts[0].performClick();
+        await(() -> "Sq@654321x".equals(me.get("password").getAsString()));
+        // the old password no longer matches on the server
+        assertTrue(!com.quaralia.stubserver.SsoEndpoints.passwordMatches(SERVER, me.get("password").getAsString(), "Sq@123456"));
+        me.addProperty("password", "Sq@123456");
+    }
+
+    @Test
     public void A_U7_setPasswordChangesTheServersPassword() throws Exception {
         JsonObject me = login("zhaoliu");
         SetPasswordActivity screen = Robolectric.buildActivity(SetPasswordActivity.class, new Intent(app, SetPasswordActivity.class)).setup().get();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.quaralia.app.R;
 import com.quaralia.app.databinding.ChangePwdLayoutBinding;
-import com.quaralia.app.utils.AppConstants;
+import com.quaralia.app.common.AppConfig;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.AppManager;
 import com.quaralia.core.util.text.ToastUtil;
@@ -45,12 +45,12 @@ public class ChangePwdActivity extends FrmBaseActivity {
      * 配置顶部按钮
      */
     public void setupNavButtons() {
-        pageControl.getNbBar().hideBackButton();
-        getNbViewHolder().nbLeftTv.setText(getString(R.string.cancel));
-        getNbViewHolder().nbLeftTv.setVisibility(View.VISIBLE);
+        pageControl.getNbBar().hideBackIcon();
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
         // onNbRight does not check the index; slot 0 is the only right button made visible here.
-        getNbViewHolder().nbRightTvs[0].setText(getString(R.string.save));
-        getNbViewHolder().nbRightTvs[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.save));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
     }
 
     /**
@@ -60,8 +60,8 @@ public class ChangePwdActivity extends FrmBaseActivity {
         // Must run after setupNavButtons, which shows the cancel text; forced mode hides it again.
         isForceModify = getIntent().getBooleanExtra("is_force_modify_pwd", false);
         if (isForceModify) {
-            pageControl.setSlideClose(false);
-            getNbViewHolder().nbLeftTv.setVisibility(View.GONE);
+            pageControl.setBackEnabled(false);
+            getNbViewHolder().leftText1.setVisibility(View.GONE);
         }
     }
 
@@ -157,7 +157,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
                 public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
                     hideLoading();
                     // An empty server message falls back to the generic failure text.
-                    pageControl.toast(TextUtils.isEmpty(errorMsg) ? getString(R.string.pwd_change_fail) : errorMsg);
+                    pageControl.setSubtitle(TextUtils.isEmpty(errorMsg) ? getString(R.string.pwd_change_fail) : errorMsg);
                 }
             });
         }
@@ -171,7 +171,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
      */
     public boolean checkPasswordRule(String newPwd) {
         // A missing or empty complexity setting is treated as "0", which accepts any password.
-        String rule = TextUtils.isEmpty(ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString(AppConstants.PASSWORD_COMPLEXITY_KEY)) ? "0" : ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString(AppConstants.PASSWORD_COMPLEXITY_KEY);
+        String rule = TextUtils.isEmpty(ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString(AppConfig.PASSWORD_COMPLEXITY_KEY)) ? "0" : ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString(AppConfig.PASSWORD_COMPLEXITY_KEY);
         switch (rule) {
             case "0":
                 return true;
