@@ -227,4 +227,24 @@ public class RestTest {
         File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
         assertTrue(saved != null && java.util.Arrays.stream(saved).anyMatch(f -> f.getName().endsWith(".jpg") && f.length() > 0));
     }
+
+    @Test
+    public void A_J7_shootScreenRecordsAVideoAndAnswersItsPath() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.quaralia.workarea.project.view.Custom_ShootActivity.go(host, 5);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(5, started.requestCode);
+        com.quaralia.workarea.project.view.Custom_ShootActivity shoot =
+                Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_ShootActivity.class, started.intent).setup().get();
+        shoot.findViewById(com.quaralia.workarea.R.id.btn_shooting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        assertTrue(((android.widget.TextView) shoot.findViewById(com.quaralia.workarea.R.id.tv_shoot_time)).getText().toString().endsWith("s"));
+        shoot.findViewById(com.quaralia.workarea.R.id.btn_shooting).performClick();
+        assertEquals(android.view.View.VISIBLE, shoot.findViewById(com.quaralia.workarea.R.id.tv_shoot_send).getVisibility());
+        shoot.findViewById(com.quaralia.workarea.R.id.tv_shoot_send).performClick();
+        assertTrue(shoot.isFinishing());
+        String video = shadowOf(shoot).getResultIntent().getStringExtra(com.quaralia.core.util.text.ActivityResultUtil.EXTRA_RESULT);
+        assertTrue(video, video.endsWith(".mp4"));
+    }
 }

@@ -41,7 +41,7 @@ public class Custom_ShootActivity extends FrmBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pageControl.getNavBar().hide();
+        pageControl.getNbBar().hide();
 
         setContentView(R.layout.project_shoot_activity);
 
@@ -161,7 +161,7 @@ public class Custom_ShootActivity extends FrmBaseActivity implements View.OnClic
     };
 
     private void showTimeShortDialog() {
-        DialogUtils.showConfirmDialog(Custom_ShootActivity.this, getString(R.string.shoot_time_short), "", false, new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirm(Custom_ShootActivity.this, getString(R.string.shoot_time_short), "", false, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 shootTime.setText("0.0s");
@@ -176,7 +176,7 @@ public class Custom_ShootActivity extends FrmBaseActivity implements View.OnClic
         if (!PermissionHelper
                 .isGranted((Context) activity, 7)) {
             PermissionHelper.requestPermissions2(activity, 7,
-                    PermissionHelper.PERMISSION_REQUEST);
+                    PermissionHelper.cameraRequestCode);
         } else {
             Intent intent = new Intent(activity, Custom_ShootActivity.class);
             activity.startActivityForResult(intent, requestCode);
