@@ -271,4 +271,35 @@ public class AppletsTest {
         assertTrue(card, card.endsWith("epth5/debug/todocard/card.html?type=card"));
         assertTrue(applet("todocard").has("downloads"));
     }
+
+    @Test
+    public void A_M6_cardPageShowsTheBigCardEntranceAndEnlarges() throws Exception {
+        com.quaralia.app.jsapi.ApiModule.registerBuiltins();
+        com.quaralia.ejs.h5applets.common.AppletLauncher.openAppletByUri(app, "h5://todocard.debug?type=card");
+        com.quaralia.ejs.epth5.view.Epth5CardDebugActivity screen = Robolectric.buildActivity(
+                com.quaralia.ejs.epth5.view.Epth5CardDebugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        awaitInstalledPage(screen);
+        // the main screen's overlay for enlarged cards (as activity_main holds it)
+        com.quaralia.app.widget.card.BigCardView overlay = new com.quaralia.app.widget.card.BigCardView(screen);
+        overlay.setId(com.quaralia.app.R.id.big_card_view);
+        ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).addView(overlay);
+        View root = screen.getWindow().getDecorView();
+        com.quaralia.ejs.view.cardview.WebCardView card = (com.quaralia.ejs.view.cardview.WebCardView)
+                field(screen, com.quaralia.ejs.epth5.view.Epth5CardDebugActivity.class, "webCardView");
+
+        String shown = String.join("\n", WebHost.call(root, "basicCard.showBigCardEntrance", "{\"bgColor\":\"#F2F6FF\"}"));
+        assertTrue(shown, shown.contains("\"code\":1"));
+        assertEquals(View.VISIBLE, card.getFooterViewHolder().root.getVisibility());
+        WebHost.call(root, "basicCard.setBigCardTitle", "{\"text\":\"我的待办\"}");
+        WebHost.call(root, "basicCard.setCardHeight", "{\"height\":200}");
+        View body = (View) field(card, com.quaralia.ui.widget.card.CardView.class, "qrlCardRoot");
+        assertEquals(com.quaralia.core.util.device.DensityUtil.dpToPx(screen, 200) + card.getFooterViewHolder().root.getHeight(), body.getLayoutParams().height);
+
+        // the entrance enlarges the card in the overlay, with its title
+        android.view.ViewGroup footer = card.getFooterViewHolder().root;
+        footer.getChildAt(footer.getChildCount() - 1).performClick();
+        settle(5);
+        assertTrue(overlay.getShowing());
+        assertEquals("我的待办", overlay.getBinding().title.getText().toString());
+    }
 }
