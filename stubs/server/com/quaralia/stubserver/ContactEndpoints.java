@@ -458,8 +458,10 @@ public final class ContactEndpoints {
                 names.add(g.get("groupname").getAsString());
             }
         }
-        d.addProperty("groupguids", String.join(",", guids));
-        d.addProperty("groupnames", String.join(",", names));
+        JsonObject groups = new JsonObject();
+        groups.addProperty("groupguids", String.join(",", guids));
+        groups.addProperty("groupnames", String.join(",", names));
+        d.add("grouplist", groups);
         return d;
     }
 

@@ -209,6 +209,17 @@ public class ContactTest {
 
     @Test
     public void A_C3_personDetailShowsFieldsAndStarsOnTheServer() throws Exception {
+        JsonObject group = com.google.gson.JsonParser.parseString("{\"groupguid\":\"g-c3\",\"groupname\":\"办公室\",\"type\":\"personal\",\"ownerguid\":\""
+                + WANGWU + "\",\"ordernumber\":1,\"members\":[]}").getAsJsonObject();
+        SERVER.store.array("groups").add(group);
+        try {
+            personDetail(group);
+        } finally {
+            SERVER.store.array("groups").remove(group);
+        }
+    }
+
+    private void personDetail(JsonObject group) throws Exception {
         JsonArray stars = SERVER.store.array("stars");
         Activity page = Robolectric.buildActivity(ContactPeopleDetailActivity.class,
                 new Intent(app, ContactPeopleDetailActivity.class).putExtra("userguid", LISI)).setup().get();
@@ -222,6 +233,13 @@ public class ContactTest {
         star.performClick();
         await(() -> texts(root).contains("已添加为常用联系人"));
         assertTrue(stars.toString(), stars.toString().contains("{\"userguid\":\"" + WANGWU + "\",\"objectguid\":\"" + LISI + "\"}"));
+        // the star's snackbar offers the groups: choosing one puts the person in it on the server
+        tap(root, "选择分组");
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        await(() -> texts(popup).contains("办公室（0）"));
+        tap(popup, "办公室（0）");
+        tap(popup, "确定");
+        await(() -> group.getAsJsonArray("members").toString().contains(LISI));
         star.performClick();
         await(() -> texts(root).contains("已取消常用联系人"));
         assertTrue(!stars.toString().contains("\"objectguid\":\"" + LISI + "\""));
