@@ -257,7 +257,17 @@ public final class ContactEndpoints {
         };
         on(s, "user_getsecondoulist_v7", secondOus);
         on(s, "user_getsecondoulist_v8", secondOus);
-        on(s, "user_getdefaultsecondoulist_v8", secondOus);
+        on(s, "user_getdefaultsecondoulist_v8", (u, req) -> {
+            // the login setting's list: whether a default login department is set, and which one
+            String chosen = u.has("defaultouguid") ? u.get("defaultouguid").getAsString() : "";
+            JsonObject answer = (JsonObject) secondOus.handle(u, req);
+            for (JsonElement e : answer.getAsJsonObject("custom").getAsJsonArray("oulist")) {
+                JsonObject item = e.getAsJsonObject();
+                item.addProperty("isdefaultlogin", item.get("ouguid").getAsString().equals(chosen) ? "1" : "0");
+            }
+            answer.getAsJsonObject("custom").addProperty("isopendefault", chosen.isEmpty() ? "0" : "1");
+            return answer;
+        });
         Action change = (u, req) -> {
             if (!ouGuidsOf(s, u).contains(req.field("ouguid"))) return StubServer.fail(0, "不是本人所在部门");
             u.addProperty("currentsecondou", req.field("ouguid"));
@@ -266,6 +276,10 @@ public final class ContactEndpoints {
         on(s, "user_changesecondou_v7", change);
         on(s, "user_changesecondou_v8", change);
         on(s, "user_updatedefaultsecondou_v8", (u, req) -> {
+            if (req.field("defaultouguid").isEmpty()) {
+                u.remove("defaultouguid");
+                return StubServer.ok(new JsonObject());
+            }
             if (!ouGuidsOf(s, u).contains(req.field("defaultouguid"))) return StubServer.fail(0, "不是本人所在部门");
             u.addProperty("defaultouguid", req.field("defaultouguid"));
             return StubServer.ok(new JsonObject());

@@ -85,6 +85,7 @@ public class UserCentreTest {
         // the project's pool (PresenterPool_1) puts its own other-settings presenter under this name
         pool(FactoryHolder.presenterPool, "OtherSettingPresenter", com.quaralia.workarea.project.presenter.Custom_OtherSettingPresenter.class);
         pool(FactoryHolder.adapterPool, "LanguageSettingAdapter", com.quaralia.workplatform.setting.adapter.LanguageSettingAdapter.class);
+        pool(FactoryHolder.adapterPool, "PartInfoAdapter", com.quaralia.app.v820.main.usercenter.setting.login_setting.PartInfoAdapter.class);
         pool(FactoryHolder.presenterPool, "MainMinePresenter", com.quaralia.app.presenter.MainMinePresenter.class);
         // the project's pool (AdapterPool_1) puts its own row adapter under this name
         pool(FactoryHolder.adapterPool, "MineModuleAdapter", com.quaralia.workarea.project.adapter.Custom_MineModuleAdapter.class);
@@ -311,6 +312,29 @@ public class UserCentreTest {
         com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.setLanguage("");
         java.util.Locale.setDefault(before);
         android.os.LocaleList.setDefault(new android.os.LocaleList(before));
+    }
+
+    @Test
+    public void A_U10_loginSettingChoosesTheDefaultDepartment() throws Exception {
+        JsonObject me = login("zhouba");
+        me.remove("defaultouguid");
+        com.quaralia.app.v820.main.usercenter.setting.login_setting.LoginSettingActivity screen =
+                Robolectric.buildActivity(com.quaralia.app.v820.main.usercenter.setting.login_setting.LoginSettingActivity.class).setup().get();
+        com.quaralia.ui.widget.SwitchButton on = screen.findViewById(R.id.tb_notification);
+        RecyclerView ous = screen.findViewById(R.id.rv_full_ouname);
+        await(() -> ous.getAdapter().getItemCount() == 2);
+        // no default yet: the switch is off and the departments hidden; turning it on shows them
+        assertTrue(!on.isChecked());
+        assertEquals(View.GONE, ous.getVisibility());
+        on.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ous.getVisibility());
+        ous.getChildAt(1).performClick();
+        await(() -> me.has("defaultouguid"));
+        assertEquals(ous.getChildAt(1).getTag(), me.get("defaultouguid").getAsString());
+        // turning it off clears the default on the server
+        on.setChecked(false);
+        await(() -> !me.has("defaultouguid"));
     }
 
     @Test

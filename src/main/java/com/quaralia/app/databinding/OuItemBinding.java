@@ -4,20 +4,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.quaralia.app.R;
 
 /**
- * One department of the user centre's part-time department list (ou_item): name, title, check mark.
+ * One department row (ou_item), of the user centre's part-time list and the login setting's list: name, title, check marks and the extra view.
  */
 public final class OuItemBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final TextView tvOuName;
@@ -28,18 +28,28 @@ public final class OuItemBinding {
   @NonNull
   public final ImageView ivCheck;
 
-  private OuItemBinding(@NonNull LinearLayout rootView,
+  @NonNull
+  public final ImageView ivSelected;
+
+  @NonNull
+  public final View extraView;
+
+  private OuItemBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView tvOuName,
       @NonNull TextView tvTitle,
-      @NonNull ImageView ivCheck) {
+      @NonNull ImageView ivCheck,
+      @NonNull ImageView ivSelected,
+      @NonNull View extraView) {
     this.rootView = rootView;
     this.tvOuName = tvOuName;
     this.tvTitle = tvTitle;
     this.ivCheck = ivCheck;
+    this.ivSelected = ivSelected;
+    this.extraView = extraView;
   }
 
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -72,6 +82,14 @@ public final class OuItemBinding {
     if (ivCheck == null) {
       throw new NullPointerException("Missing required view with ID: iv_check");
     }
-    return new OuItemBinding((LinearLayout) rootView, tvOuName, tvTitle, ivCheck);
+    ImageView ivSelected = rootView.findViewById(R.id.iv_selected);
+    if (ivSelected == null) {
+      throw new NullPointerException("Missing required view with ID: iv_selected");
+    }
+    View extraView = rootView.findViewById(R.id.extra_view);
+    if (extraView == null) {
+      throw new NullPointerException("Missing required view with ID: extra_view");
+    }
+    return new OuItemBinding((ConstraintLayout) rootView, tvOuName, tvTitle, ivCheck, ivSelected, extraView);
   }
 }

@@ -56,16 +56,16 @@ public class LoginSettingActivity extends FrmBaseActivity {
 
     public void initView() {
         setTitle(getString(R.string.setting_login));
-        pageControl.getNbController().setDefaultStyle();
+        pageControl.getNbController().reset();
         // The content stays hidden until the first response reaches displayViewData, so an
         // unfilled switch and list never flash on screen.
         binding.getRoot().setVisibility(View.GONE);
-        pageControl.setStatusPageControl(new StatusPageControl(pageControl, binding.flStatus, binding.llBaseContent));
+        pageControl.setFooterBar(new StatusPageControl(pageControl, binding.flStatus, binding.llBaseContent));
         RecyclerView rvFullOuname = binding.rvFullOuname;
         rvFullOuname.setLayoutManager(new LinearLayoutManager(this));
         // The cast relies on the pool returning a PartInfoAdapter for this key. The adapter starts
         // with no bean, so the list is empty until setBean.
-        partInfoAdapter = (PartInfoAdapter) FactoryHolder.adapterPool.createAdapter("PartInfoAdapter", getContext(), null);
+        partInfoAdapter = (PartInfoAdapter) FactoryHolder.adapterPool.create("PartInfoAdapter", getContext(), null);
         rvFullOuname.setAdapter(partInfoAdapter);
         // setChecked in displayViewData also fires this listener whenever it changes the state.
         binding.tbNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
