@@ -275,6 +275,24 @@ public class UserCentreTest {
     }
 
     @Test
+    public void A_U3_systemSettingsListTheRowsMarkTheUpdateAndLogOut() throws Exception {
+        login("zhouba");
+        File cached = new File(app.getCacheDir(), "settings-cache.bin");
+        java.nio.file.Files.write(cached.toPath(), new byte[2048]);
+        com.quaralia.workarea.project.view.Custom_SettingActivity screen =
+                Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        assertEquals(List.of("安全专区", "通知设置", "清除缓存", "检查更新", "关于我们"), texts(rows, R.id.tv_text));
+        assertEquals("V2.0.1", ((TextView) screen.findViewById(R.id.version_text)).getText().toString());
+        assertEquals("2.00KB", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_ceache)).getText().toString());
+        // the silent check on opening marks the update row: the store has a newer release
+        await(() -> rows.getChildAt(3).findViewById(R.id.iv_new).getVisibility() == View.VISIBLE);
+        // a logged-in user can log out (after confirming)
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_logout).getVisibility());
+    }
+
+    @Test
     @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
     public void A_U4_otherSettingsShowTheCacheSizeAndClearIt() throws Exception {
         login("zhouba");
