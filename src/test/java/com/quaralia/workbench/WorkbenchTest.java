@@ -48,6 +48,10 @@ import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.scan.custom.CustomCaptureActivity;
 import com.quaralia.stubserver.StubServer;
+import com.quaralia.ui.baseactivity.FrmFragmentActivity;
+import com.quaralia.workarea.project.view.Custom_MainModuleFragment;
+import com.quaralia.workarea.project.widget.mainmodule.ActivitiesCardView;
+import androidx.viewpager.widget.ViewPager;
 import com.quaralia.ui.baseactivity.control.SearchPageControl;
 import com.quaralia.workarea.R;
 import com.tencent.mmkv.MMKV;
@@ -302,6 +306,100 @@ public class WorkbenchTest {
         answer[0] = null;
         PluginRouter.getInstance().dispatch(app, "workplatform.provider.callbackOperation", Map.of("method", "nothing"), keep);
         assertTrue(answer[0].has("failure"));
+        controller.destroy();
+    }
+
+    /** Every shown text under the view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Taps the row that shows the text (the nearest tappable view holding it). */
+    private static void tapText(View view, String text) {
+        View found = find(view, text);
+        while (found != null && !found.hasOnClickListeners()) found = (View) found.getParent();
+        assertTrue(text, found != null);
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The home tab as the main screen's tab list hosts it, with the custom cards of the start parameters. */
+    private static ActivityController<FrmFragmentActivity> home() throws Exception {
+        signIn("wangwu");
+        com.quaralia.core.util.ConfigStorage.INSTANCE.putString("card_interface_url", SERVER.baseUrl() + "rest/card/");
+        com.quaralia.core.util.ConfigStorage.INSTANCE.putString("special-sso-rest-url", SERVER.baseUrl() + "rest/sso/");
+        com.quaralia.core.util.ConfigStorage.INSTANCE.putString("cards_1.2.7", "[{\"type\":\"2\",\"title\":\"政策\"},"
+                + "{\"type\":\"0\",\"title\":\"资讯\"},{\"type\":\"3\",\"title\":\"办事大厅\"},{\"type\":\"5\",\"title\":\"热门活动\"}]");
+        new com.quaralia.ejs.plugin.ApplicationLogic().onCreate();
+        pool(FactoryHolder.presenterPool, "MainModulePresenter", com.quaralia.app.presenter.MainModulePresenter.class);
+        pool(FactoryHolder.adapterPool, "MainDrawerItemAdapter", com.quaralia.app.adapter.MainDrawerItemAdapter.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrmFragmentActivity.class)
+                .putExtra(FrmFragmentActivity.FRAGMENT_CLASS, Custom_MainModuleFragment.class.getName()).putExtra("tabguid", "tab-home");
+        ActivityController<FrmFragmentActivity> controller = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        await(() -> texts(screen).contains("热门服务"));
+        return controller;
+    }
+
+    @Test
+    public void A_M3_homeShowsThePortalsCardsAndTheCustomCards() throws Exception {
+        ActivityController<FrmFragmentActivity> controller = home();
+        View screen = controller.get().getWindow().getDecorView();
+        // the default portal's shown cards with their apps, then the custom cards with the server's lists
+        await(() -> texts(screen).contains("市民服务中心") && find(screen, "市民中心周末延时服务正式启动") != null);
+        List<String> shown = texts(screen);
+        assertTrue(shown.toString(), shown.containsAll(List.of("热门服务", "社保查询", "通知公告",
+                "【市级】关于进一步优化营商环境的若干措施", "市民服务中心", "0512-12345678")));
+        for (JsonElement card : SERVER.store.object("portalCards").getAsJsonArray("portal-gov")) {
+            assertEquals(card.toString(), serverCards("portal-gov").contains(card.getAsJsonObject().get("cardname").getAsString())
+                    || card.getAsJsonObject().has("bannerlist"), shown.contains(card.getAsJsonObject().get("cardname").getAsString())
+                    || card.getAsJsonObject().has("bannerlist"));
+        }
+        // the activities card pages through the server's activities; a tap opens the one shown
+        ViewPager activities = (ViewPager) ((android.view.ViewGroup) all(screen, ActivitiesCardView.class).get(0).findViewById(R.id.banner)).getChildAt(0);
+        await(() -> activities.getAdapter() != null && activities.getChildCount() > 0);
+        assertEquals(2, activities.getAdapter().getCount());
+        activities.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(SERVER.store.array("activities").toString().contains(((EJSBean) opened.getSerializableExtra("bean")).pageUrl));
+        controller.destroy();
+    }
+
+    /** The views of the type under the view. */
+    private static List<View> all(View view, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(view)) found.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) found.addAll(all(((android.view.ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    @Test
+    public void A_M4_portalDrawerSwitchesTheCards() throws Exception {
+        ActivityController<FrmFragmentActivity> controller = home();
+        View screen = controller.get().getWindow().getDecorView();
+        screen.findViewById(R.id.img_title).performClick();
+        await(() -> texts(screen).contains("便民生活"));
+        tapText(screen, "便民生活");
+        await(() -> texts(screen).contains("生活服务"));
+        assertFalse(texts(screen).contains("热门服务"));
         controller.destroy();
     }
 }

@@ -42,6 +42,10 @@ public class BaseActivity extends Fragment implements NavBarControl.NbListener {
         return (T) pageControl.findView(id);
     }
 
+    public void setTitle(String title) {
+        pageControl.setTitle(title);
+    }
+
     public NavBarControl.NavBarViews getNbViewHolder() {
         return pageControl.getNbController().getViews();
     }

@@ -143,7 +143,7 @@ public class DaTingCardView extends LinearLayout {
 
     public void refreshData() {
         Call<ResponseBody> services = SzRequestApi.getOfficehallList();
-        new SimpleRequest<JsonObject>(services, new ResponseCallback<JsonObject>() {
+        new SimpleRequest<>(services, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 if (response != null) {

@@ -90,7 +90,7 @@ public class ActivitiesCardView extends LinearLayout {
 
     public void refreshData() {
         Call<ResponseBody> services = SzRequestApi.getAppActivity();
-        new SimpleRequest<JsonObject>(services, new ResponseCallback<JsonObject>() {
+        new SimpleRequest<>(services, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 if (response != null) {

@@ -163,7 +163,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
     public void getCards(String protalGuid, boolean clear, ResponseCallback<Integer> resp) {
         currentProtalGuid = protalGuid;
         if (control != null) {
-            control.initViews();
+            control.showLoading();
         }
         getCards(protalGuid, view, clear, resp);
     }
@@ -224,7 +224,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                                     @Override
                                     protected void onFailure(int errorCode, String errorMsg, JsonObject errorJson) {
                                         if (control != null) {
-                                            control.onBack();
+                                            control.hideLoading();
                                         }
                                         view.showNoCardStatus(true);
                                         if (resp != null) {
@@ -256,7 +256,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
      */
     public void cardGetDataSuccessDeal(Consumer<Pair<List<CardDetailBean>, Boolean>> accept, Pair<List<CardDetailBean>, Boolean> listBooleanPair, ResponseCallback<Integer> resp) {
         if (control != null) {
-            control.onBack();
+            control.hideLoading();
         }
         try {
             accept.accept(listBooleanPair);
@@ -461,7 +461,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             if (portalBeans != null) {
                 model.setCachedPortals(portalBeans);
                 view.showPortalDatas();
-                drawer.setShowing(!drawer.isShowing());
+                drawer.setShowing(!drawer.getShowing());
                 //刷新一次门户
                 getPortal(MainDataModel.emptyValue, false, null, false);
 
@@ -539,7 +539,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                             if (view != null) {
                                 view.showPortalDatas();
                             }
-                            drawer.setShowing(!drawer.isShowing());
+                            drawer.setShowing(!drawer.getShowing());
                         }
                     } else {
                         if (drawer != null) {
