@@ -292,6 +292,59 @@ public class StartPathTest {
         assertFalse(client.shouldOverrideUrlLoading(view, bean.pageUrl));
     }
 
+    @Test
+    public void A_M2_launcherShortcutsFromTheServerAndTheCodeTabAskForLogin() throws Exception {
+        ConfigStorage.INSTANCE.putString("PrivacyisAgree", "1");
+        // the start params and the tab list the splash keeps from the server
+        assertEquals("ok", loadConfig()[0]);
+        SERVER.store.data.addProperty("startTablistOutage", 0);
+        ConfigStorage.INSTANCE.putString("tabList", "");
+        new Custom_MainStatusPresenter(new IMainStatus.IMainStatusView() {
+            @Override
+            public void showLoading3() {
+            }
+
+            @Override
+            public void hideLoading3() {
+            }
+        }).refreshData();
+        await(() -> !ConfigStorage.INSTANCE.getString("tabList").isEmpty());
+        // opened from the launcher's "个人码" shortcut while nobody is logged in
+        android.content.Intent shortcut = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.quaralia.workarea.project.view.Custom_MainActivity.class).putExtra("pageNum", 0).putExtra("pageName", "个人码");
+        com.quaralia.workarea.project.view.Custom_MainActivity main = Robolectric.buildActivity(
+                com.quaralia.workarea.project.view.Custom_MainActivity.class, shortcut).setup().get();
+        android.content.pm.ShortcutManager shortcuts = RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.pm.ShortcutManager.class);
+        await(() -> !shortcuts.getDynamicShortcuts().isEmpty());
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (android.content.pm.ShortcutInfo info : shortcuts.getDynamicShortcuts()) labels.add(info.getShortLabel().toString());
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("个人码", "法人码", "扫一扫")), new java.util.TreeSet<>(labels));
+        // the shortcut's page needs a login: it is kept for after the login, and the login opens
+        android.content.Intent[] next = new android.content.Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(com.quaralia.workarea.project.view.Custom_LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("个人码", ConfigStorage.INSTANCE.getString("short_cut_name"));
+        // the code tab (the middle one) asks the user to log in first
+        await(() -> ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildCount() > 2);
+        ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.go_login)));
+        // the kept shortcut is the user's data of this start only
+        ConfigStorage.INSTANCE.putString("short_cut_index", "");
+        ConfigStorage.INSTANCE.putString("short_cut_name", "");
+    }
+
+    private static java.util.List<String> texts(View v) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        if (v instanceof TextView) found.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) found.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return found;
+    }
+
     private static WebView findWebView(View v) {
         if (v instanceof WebView) return (WebView) v;
         if (v instanceof android.view.ViewGroup) {
