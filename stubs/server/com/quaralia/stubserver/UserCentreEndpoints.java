@@ -11,8 +11,7 @@ import java.security.MessageDigest;
  * Stand-in for the user centre's endpoints of the REST backend (issue 12, not the real server): the app update
  * check (update/checkappupdate, update/checkgrayupdate: the newest release of the store above the version sent,
  * gray releases only to the users they name) and the release's package (update/apk?file=NAME, its bytes made
- * from the store's release entry, MD5 given in the check), feedback (kept with its user), and the change of the
- * bound phone (personal_updatephonenum_v8: the password, and the SMS code sent to the new number must match). Data:
+ * from the store's release entry, MD5 given in the check) and feedback (kept with its user). Data:
  * store/usercentre.json. Every call but the package download needs a valid access token.
  */
 final class UserCentreEndpoints {
@@ -37,17 +36,6 @@ final class UserCentreEndpoints {
             kept.addProperty("time", System.currentTimeMillis());
             s.store.array("feedbacks").add(kept);
             StubServer.log("feedback from " + u.get("loginid").getAsString() + ": " + content);
-            return StubServer.ok(new JsonObject());
-        }));
-        s.on("personal_updatephonenum_v8", req -> authed(s, req, u -> {
-            if (!u.get("password").getAsString().equals(LoginEndpoints.Sm2.plain(s, req.field("pwd")))) return StubServer.fail(0, "密码错误");
-            String phone = req.field("mobile");
-            if (!phone.matches("1\\d{10}")) return StubServer.fail(0, "手机号格式不正确");
-            JsonObject other = LoginEndpoints.userBy(s, "mobile", phone);
-            if (other != null && other != u) return StubServer.fail(0, "该手机号已绑定其他账号");
-            if (!LoginEndpoints.checkSms(s, phone, req.field("verifycode"), true)) return StubServer.fail(0, "验证码错误或已失效");
-            u.addProperty("mobile", phone);
-            StubServer.log("phone of " + u.get("loginid").getAsString() + " changed to " + phone);
             return StubServer.ok(new JsonObject());
         }));
     }
