@@ -262,6 +262,17 @@ public class LoginTest {
         AppCalls.await(() -> "zhangsan".equals(signedIn()));
     }
 
+    /** Whether the view or one below it shows the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     /** The login id of the server's token that the app's requests now carry, or null. */
     static String signedIn() {
         String auth = com.quaralia.core.net.AuthManager.getAuthorization();
@@ -325,5 +336,47 @@ public class LoginTest {
         } finally {
             user.add("devices", new JsonArray());
         }
+    }
+    @Test
+    public void A_L11_serverEnvironmentIsSwitchedAfterItsConfigLoads() throws Exception {
+        platformJoins();
+        ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
+        android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        PageRouter.getsInstance().build("/activity/changeenv").navigation(host);
+        ChangeEnvironmentActivity env = opened(host, ChangeEnvironmentActivity.class);
+        TextView name = env.findViewById(com.quaralia.app.R.id.et_platform_name), url = env.findViewById(com.quaralia.app.R.id.et_platform_url),
+                key = env.findViewById(com.quaralia.app.R.id.et_platform_key);
+        // the current environment is shown
+        assertEquals(app.getString(R.string.platform_url), url.getText().toString());
+        assertEquals(app.getString(R.string.app_key), key.getText().toString());
+        // an app key the server does not know: refused, the current one kept
+        name.setText("测试环境");
+        key.setText("nobody");
+        env.findViewById(com.quaralia.app.R.id.btn_save).performClick();
+        AppCalls.await(() -> app.getString(R.string.app_key).equals(info.getAppKey()));
+        assertFalse(env.isFinishing());
+        key.setText(app.getString(R.string.app_key));
+        env.findViewById(com.quaralia.app.R.id.btn_save).performClick();
+        AppCalls.await(env::isFinishing);
+        assertEquals("测试环境", com.quaralia.core.util.ConfigStorage.INSTANCE.getString("current-env-app-name"));
+    }
+    @Test
+    public void A_L6_knownAccountSignsInWithItsPassword() throws Exception {
+        platformJoins();
+        android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        PageRouter.getsInstance().build("/activity/loginpassword").withString("loginid", "zhangsan").withString("phone", "139****5678")
+                .withBoolean("isPhone", true).withBoolean("isReliableDevice", true).navigation(host);
+        LoginPasswordActivity login = opened(host, LoginPasswordActivity.class);
+        assertEquals("zhangsan", ((TextView) login.findViewById(com.quaralia.app.R.id.tv_login_id)).getText().toString());
+        TextView password = login.findViewById(com.quaralia.app.R.id.et_password);
+        password.setText("Zs@000000");
+        login.findViewById(com.quaralia.app.R.id.btn_login).performClick();
+        AppCalls.await(() -> shows(login.getWindow().getDecorView(), "用户名或密码错误"));
+        assertEquals(null, signedIn());
+        // the token service answers a new try within 2 s with the last result: the user types again
+        Thread.sleep(2100);
+        password.setText("Zs@123456");
+        login.findViewById(com.quaralia.app.R.id.btn_login).performClick();
+        AppCalls.await(() -> "zhangsan".equals(signedIn()));
     }
 }
