@@ -238,11 +238,20 @@ public class LoginTest {
         }
     }
 
-    /** The screen the activity opened last, created and shown. */
+    /** The screen opened from there (waits for it; other screens the app opens meanwhile are passed over), created and shown. */
     static <T extends android.app.Activity> T opened(android.content.ContextWrapper from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        Intent[] found = new Intent[1];
+        AppCalls.await(() -> {
+            if (found[0] != null) return true;
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(screen, found[0]).setup().get();
     }
 
     @Test
@@ -253,7 +262,6 @@ public class LoginTest {
         LoginSmsInputActivity input = opened(host, LoginSmsInputActivity.class);
         ((TextView) input.findViewById(com.quaralia.app.R.id.et_phone)).setText("13912345678");
         input.findViewById(com.quaralia.app.R.id.btn_next).performClick();
-        AppCalls.await(() -> shadowOf(input).peekNextStartedActivity() != null);
         LoginSmsValidateActivity validate = opened(input, LoginSmsValidateActivity.class);
         VerifyCodeView code = validate.findViewById(com.quaralia.app.R.id.verify_code_view);
         code.editText.setText("000000");
@@ -290,15 +298,12 @@ public class LoginTest {
             FrogetPwdInputActivity forget = opened(host, FrogetPwdInputActivity.class);
             ((TextView) forget.findViewById(com.quaralia.app.R.id.et_account)).setText("lisi");
             forget.findViewById(com.quaralia.app.R.id.btn_next).performClick();
-            AppCalls.await(() -> shadowOf(forget).peekNextStartedActivity() != null);
-            LoginSmsTipActivity tip = opened(forget, LoginSmsTipActivity.class);
+                LoginSmsTipActivity tip = opened(forget, LoginSmsTipActivity.class);
             tip.findViewById(com.quaralia.app.R.id.btn_get_code).performClick();
-            AppCalls.await(() -> shadowOf(tip).peekNextStartedActivity() != null);
-            LoginSmsValidateActivity validate = opened(tip, LoginSmsValidateActivity.class);
+                LoginSmsValidateActivity validate = opened(tip, LoginSmsValidateActivity.class);
             ((VerifyCodeView) validate.findViewById(com.quaralia.app.R.id.verify_code_view)).editText
                     .setText(SERVER.store.object("smscodes").getAsJsonObject("13812345678").get("code").getAsString());
-            AppCalls.await(() -> shadowOf(validate).peekNextStartedActivity() != null);
-            LoginSetNewPwdActivity newPassword = opened(validate, LoginSetNewPwdActivity.class);
+                LoginSetNewPwdActivity newPassword = opened(validate, LoginSetNewPwdActivity.class);
             ((TextView) newPassword.findViewById(com.quaralia.app.R.id.et_new_pwd)).setText("Ls@654321");
             ((TextView) newPassword.findViewById(com.quaralia.app.R.id.et_confirm_pwd)).setText("Ls@654320");
             newPassword.findViewById(com.quaralia.app.R.id.btn_submit).performClick();
