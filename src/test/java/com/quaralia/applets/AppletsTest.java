@@ -302,4 +302,58 @@ public class AppletsTest {
         assertTrue(overlay.getShowing());
         assertEquals("我的待办", overlay.getBinding().title.getText().toString());
     }
+
+    /** Taps the menu item showing the text, as the user does. */
+    static void tapAction(com.quaralia.ejs.h5applets.widget.AboutActionDialog menu, String title) {
+        View item = find(menu.getDialog().getWindow().getDecorView(), title);
+        assertTrue(title + " not in the menu", item != null);
+        ((View) item.getParent()).performClick();
+        settle(20);
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void A_M9_menuActionsAddToMyAppsAndFloat() throws Exception {
+        // as the Application registers them
+        com.quaralia.app.session.AppletActionManager.getInstance().registerActions();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        JsonObject inCentre = null;
+        for (com.google.gson.JsonElement e : StubServer.shared().store.array("apps")) {
+            if (e.getAsJsonObject().get("applicationguid").getAsString().equals("mp-leaveapply-0001")) inCentre = e.getAsJsonObject();
+        }
+        inCentre.addProperty("added", 0);
+        Epth5AppletsWebLoader loader = open("leaveapply");
+
+        com.quaralia.ejs.h5applets.widget.AboutActionDialog menu = openMenu(loader);
+        java.util.List<String> shown = texts(menu.getDialog().getWindow().getDecorView(), new java.util.ArrayList<>());
+        // the app's actions: no shortcut, work bench, settings or opinion; share only with a signed-in IM
+        assertTrue(shown.toString(), shown.contains("添加到常用") && shown.contains("浮窗") && shown.contains("重新进入"));
+        assertFalse(shown.toString(), shown.contains("添加到桌面") || shown.contains("分享") || shown.contains("设置"));
+
+        tapAction(menu, "添加到常用");
+        for (int i = 0; i < 100 && inCentre.get("added").getAsInt() == 0; i++) settle(2);
+        assertEquals(1, inCentre.get("added").getAsInt());
+        assertEquals("已添加到常用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        menu = openMenu(loader);
+        shown = texts(menu.getDialog().getWindow().getDecorView(), new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("移出常用"));
+        tapAction(menu, "浮窗");
+        assertTrue(com.quaralia.ejs.h5applets.common.FloatAppletManager.isFloatWindowShowing());
+        assertTrue(com.quaralia.ejs.epth5.cache.ParamCache.getInstance("leaveapply", false).isFloatWindowEnabled());
+        com.quaralia.ejs.h5applets.common.FloatAppletManager.removeFloat(
+                new com.quaralia.ejs.h5applets.bean.FloatBean(((com.quaralia.ejs.h5applets.view.AppletFragment) loader.fragment).getPageController().getBean()));
+        com.quaralia.ejs.h5applets.common.FloatAppletManager.hideFloatWindow();
+        com.quaralia.ejs.epth5.cache.ParamCache.getInstance("leaveapply", false).setFloatWindowEnabled(false);
+    }
 }
