@@ -185,11 +185,11 @@ public class AppletsTest {
         String kept = String.join("\n", WebHost.call(root, "storage.getItem", "{\"key\":[\"draftreason\"]}"));
         assertTrue(kept, kept.contains("\"draftreason\":\"家中有事需请假\""));
         // kept encrypted in the applet's own database
-        File[] databases = app.getDatabasePath("x").getParentFile().listFiles();
-        StringBuilder all = new StringBuilder();
-        for (File db : databases) all.append(new String(Files.readAllBytes(db.toPath()), java.nio.charset.StandardCharsets.UTF_8));
-        assertTrue(all.toString().contains("draftreason"));
-        assertFalse(all.toString().contains("家中有事需请假"));
+        com.quaralia.ejs.epth5.cache.ParamDao dao = (com.quaralia.ejs.epth5.cache.ParamDao) field(
+                com.quaralia.ejs.epth5.cache.ParamCache.getInstance("leaveapply", false), com.quaralia.ejs.epth5.cache.ParamCache.class, "dao");
+        String stored = new String(Files.readAllBytes(new File(dao.getDatabase().getPath()).toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(stored.contains("draftreason"));
+        assertFalse(stored.contains("家中有事需请假"));
     }
 
     static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
