@@ -47,6 +47,7 @@ public class AppHost {
             throw new IllegalStateException("not started: the launcher activity is not in the build yet");
         }
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        fileWaitingPoolEntries();
         System.out.println("launching " + type.getName());
         try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup()) {
             settle();
@@ -58,7 +59,13 @@ public class AppHost {
                 int colon = step.indexOf(':');
                 String verb = colon < 0 ? step : step.substring(0, colon), arg = colon < 0 ? "" : step.substring(colon + 1);
                 switch (verb) {
-                    case "tap": find(root, arg).performClick(); break;
+                    case "tap": {
+                        // a finger on the text lands on the row that holds it: the nearest clickable view
+                        View target = find(root, arg);
+                        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                        target.performClick();
+                        break;
+                    }
                     case "type": {
                         int eq = arg.indexOf('=');
                         View field = find(root, arg.substring(0, eq));
@@ -125,6 +132,25 @@ public class AppHost {
             }
             System.out.println("screenshot " + png.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         }
+    }
+
+    /**
+     * The platform's factory pools (workplatform/factorypool/*_0) wait out of the build for classes of other parts;
+     * until they come in, the entries of the pages in the build that the main screen reaches are filed as they file them.
+     */
+    @SuppressWarnings("unchecked")
+    static void fileWaitingPoolEntries() throws Exception {
+        java.lang.reflect.Field classes = com.quaralia.app.factory.FactoryPool.class.getDeclaredField("classes");
+        classes.setAccessible(true);
+        java.util.Map<String, Class> presenters = (java.util.Map<String, Class>) classes.get(com.quaralia.app.factory.FactoryHolder.presenterPool);
+        java.util.Map<String, Class> adapters = (java.util.Map<String, Class>) classes.get(com.quaralia.app.factory.FactoryHolder.adapterPool);
+        presenters.putIfAbsent("MainModulePresenter", com.quaralia.app.presenter.MainModulePresenter.class);
+        presenters.putIfAbsent("EditCardPresenter", com.quaralia.app.presenter.EditCardPresenter.class);
+        presenters.putIfAbsent("SearchPresenter", com.quaralia.app.presenter.SearchPresenter.class);
+        adapters.putIfAbsent("MainDrawerItemAdapter", com.quaralia.app.adapter.MainDrawerItemAdapter.class);
+        adapters.putIfAbsent("EditCardManagerAdapter", com.quaralia.app.adapter.EditCardManagerAdapter.class);
+        adapters.putIfAbsent("SearchAdapter", com.quaralia.app.adapter.SearchAdapter.class);
+        adapters.putIfAbsent("SearchModuleAdapter", com.quaralia.app.adapter.SearchModuleAdapter.class);
     }
 
     /** What the Application's onCreate set up: plugins, routes, JS APIs, records and crash capture. */
