@@ -56,6 +56,12 @@ import com.quaralia.app.common.AppConfig;
 import com.quaralia.workarea.project.view.Custom_PushTranslaterActivity;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
+import androidx.fragment.app.Fragment;
+import com.quaralia.app.v820.main.message_refactor.adapter.RefactorMessageTopAdapter;
+import com.quaralia.pagerouter.annotation.bean.RouteMeta;
+import com.quaralia.pagerouter.annotation.bean.RouteType;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -346,5 +352,47 @@ public class MessageTest {
             if (e.getAsJsonObject().getAsJsonObject("pushinfo").get("title").getAsString().equals("停电通知")) last = e.getAsJsonObject();
         }
         return last;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
+    public void A_G1_messageCentreList() throws Exception {
+        // the generated route tables wait for every part: this part's entries as they file them
+        String[][] routes = {{"/fragment/separateMessage", "com.quaralia.app.v820.main.message_refactor.MessageRefactorFragment"},
+                {"/fragment/refactor_msg_notice", "com.quaralia.app.v820.main.message_refactor.notice.MessageRefreshFragment"},
+                {"/activity/messagehistory", MessageHistoryActivity.class.getName()}};
+        for (String[] e : routes) {
+            routes().put(e[0], RouteMeta.build(e[0].startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY,
+                    Class.forName(e[1]), e[0], e[0].split("/")[1]));
+        }
+        pool(FactoryHolder.adapterPool, "MainPagerAdapter", com.quaralia.app.adapter.MainPagerAdapter.class);
+        pool(FactoryHolder.adapterPool, "RefactorMessageTopAdapter", RefactorMessageTopAdapter.class);
+        call(SERVER, "method", "setMsgTop", "typeid", "t-notice", "istop", "0");
+        // the message tab as the main screen shows it: the newest message of each type, from the server
+        Fragment tab = (Fragment) PageRouter.getsInstance().build("/fragment/separateMessage").navigation();
+        Activity host = Robolectric.buildActivity(FrmFragmentActivity.class, new Intent(app, FrmFragmentActivity.class)
+                .putExtra(FrmFragmentActivity.FRAGMENT_CLASS, tab.getClass().getName())).setup().get();
+        View root = host.getWindow().getDecorView();
+        idleUntil(() -> withText(root, "通知公告").size() == 1 && withText(root, "待办事项").size() == 1);
+        assertEquals(1, withText(root, "通知公告").size());
+        // its swipe menu pins the type on the server; the pinned one shows in the top row
+        View row = (View) withText(root, "通知公告").get(0).getParent();
+        while (row.findViewById(R.id.ll_menu_layout) == null) row = (View) row.getParent();
+        withText(row.findViewById(R.id.ll_menu_layout), "置顶").get(0).performClick();
+        idleUntil(() -> setting("t-notice").get("istop").getAsInt() == 1 && withText(root, "通知公告").size() == 2);
+        assertEquals(1, setting("t-notice").get("istop").getAsInt());
+        assertEquals(2, withText(root, "通知公告").size());
+        // a notice row opens the type's history
+        ((View) withText(root, "通知公告").get(1).getParent().getParent()).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageHistoryActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("t-notice", opened.getStringExtra("typeid"));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> routes() throws Exception {
+        Field atlas = PageRouter.class.getDeclaredField("atlas");
+        atlas.setAccessible(true);
+        return (Map<String, Object>) atlas.get(PageRouter.getsInstance());
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.R
 import com.quaralia.app.v820.main.message.swiperecyclerview.MenuClickListener
 import com.quaralia.core.util.AppContext
-import com.qmuiteam.qmui.a.d_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 abstract class AbstractSwipeAdapter<VH: AbstractSwipeAdapter.BaseSwipeViewHolder>(
     protected val context: Context
@@ -18,9 +18,9 @@ abstract class AbstractSwipeAdapter<VH: AbstractSwipeAdapter.BaseSwipeViewHolder
 
     private var swipeViews: List<View>? = null
     /**
-     * This is one fifth of d_2.d(AppContext.application), computed once per adapter.
+     * This is one fifth of QMUIDisplayHelper.getScreenWidth(AppContext.application), computed once per adapter.
      */
-    val menuWidth = d_2.d(AppContext.application) / 5;
+    val menuWidth = QMUIDisplayHelper.getScreenWidth(AppContext.application) / 5;
     var itemClickListener: MenuClickListener? = null
 
     abstract fun getSwipeViews(position: Int): List<View>

@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import b.a.d.d_2
-import b.a.k
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import com.quaralia.app.R
 import com.quaralia.app.common.ImSession
 import com.quaralia.app.databinding.MessageImBinding
@@ -20,7 +22,7 @@ import com.quaralia.platform.log.LogFormatter
 import com.quaralia.plugin.request.PluginRouter
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout
 import com.google.gson.JsonObject
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 
@@ -43,7 +45,7 @@ open class MessageStatusFragment : BaseRefactorMessageFragment() {
             setBackgroundResource(R.color.base_bg)
 
             addView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            a {
+            setOnRefreshListener {
                 onRefreshRequested(it)
             }
         }
@@ -58,12 +60,12 @@ open class MessageStatusFragment : BaseRefactorMessageFragment() {
      * triggerRefresh only reaches the parent when it is a MessageRefactorFragment. Otherwise it
      * does nothing, and the chain still goes on to refreshList or logError.
      */
-    private fun onRefreshRequested(refresh: j) {
-        disposables.a(k.b(1).c {
+    private fun onRefreshRequested(refresh: RefreshLayout) {
+        disposables.add(Observable.just(1).map {
             triggerRefresh(it)
-        }.b(b.a.a.b.a_2.a()).a(1000, TimeUnit.MILLISECONDS).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(d_2<Unit> {
+        }.subscribeOn(AndroidSchedulers.mainThread()).delay(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
             refreshList(it)
-        }, d_2<Throwable> {
+        }, Consumer<Throwable> {
             logError(it)
         }))
     }
@@ -77,11 +79,11 @@ open class MessageStatusFragment : BaseRefactorMessageFragment() {
     }
 
     private fun refreshList(value: Unit) {
-        customRefreshLayout.b()
+        customRefreshLayout.finishRefresh()
     }
 
     private fun logError(e: Throwable) {
-        g.a.a_2.a(LogConstants.logTag).b(LogFormatter.format(e.message))
+        timber.log.Timber.tag(LogConstants.logTag).e(LogFormatter.format(e.message))
     }
 
     override fun initPageControl() {
@@ -147,7 +149,7 @@ open class MessageStatusFragment : BaseRefactorMessageFragment() {
         val titleList = LinkedList<String>()
         // When tabConfig or its titles are null, titleEnabled stays false and the tabs are left
         // untouched.
-        val portalMenuInfo = parentFragment.tabConfig
+        val portalMenuInfo = parentFragment.tabList
         // state 0 shows the loading title, state 1 restores the normal title
         portalMenuInfo?.titles?.forEach { title ->
             if (title == msgTitle) {
@@ -171,14 +173,14 @@ open class MessageStatusFragment : BaseRefactorMessageFragment() {
 
         if (titleEnabled) {
             portalMenuInfo?.titles = titleList
-            parentFragment.binding.tabLayout.setTabData(portalMenuInfo)
-            parentFragment.binding.tabLayout.notifyDataChanged()
+            parentFragment.binding2.tabLayout.setTabData(portalMenuInfo)
+            parentFragment.binding2.tabLayout.invalidate()
         }
     }
 
     open fun logoutPc() {
         // When enableMulti() is false, tapping the PC bar does nothing.
-        if (ImSession.getInstance().enableMulti()) {
+        if (ImSession.getInstance().isChatEnabled) {
             val params = mapOf<String, String>("method" to "goLogoutPC")
             PluginRouter.instance.dispatch(
                 context,
@@ -195,7 +197,7 @@ open class MessageStatusFragment : BaseRefactorMessageFragment() {
         // The loading state is shown before relogin. If presenter is null, it stays until the next
         // showMessage call.
         showLoadingState()
-        presenter?.relogin()
+        presenter?.loginIMUser()
     }
 
     open fun hideErrorViews() {

@@ -23,15 +23,15 @@ object MessageIconHelper {
                 "6" -> avatar = R.mipmap.img_video_meeting_head_bg
                 "7" -> {
                     // This is checked on every call, so the icon follows the session's current
-                    // isRongYAuth value.
-                    if (ImSession.getInstance().isRongYAuth){
+                    // isRongy value.
+                    if (ImSession.getInstance().isRongy){
                         avatar = R.drawable.rce_file_help
                     } else {
                         avatar = R.mipmap.img_im_recent_my_pc_icon
                     }
                 }
                 "10" -> {
-                    if (ImSession.getInstance().isRongYAuth){
+                    if (ImSession.getInstance().isRongy){
                         avatar = R.mipmap.rce_group_approval_icon
                     } else {
                         avatar = R.mipmap.img_im_group_apply_head_bg

@@ -12,8 +12,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.b.a_2
-import b.a.k
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import com.quaralia.app.R
 import com.quaralia.app.bean.TabsBean
 import com.quaralia.app.common.AppConfig
@@ -26,7 +27,7 @@ import com.quaralia.app.v820.main.MainTabBaseActivity
 import com.quaralia.app.v820.main.message_refactor.adapter.RefactorMessageTopAdapter
 import com.quaralia.app.v820.main.message_refactor.im.MessageStatusFragment
 import com.quaralia.app.v820.main.message_refactor.notice.MessageRefreshFragment
-import com.quaralia.app.v820.util.CommonUtil2
+import com.quaralia.app.v820.util.dpToPx
 import com.quaralia.app.view.MainActivity
 import com.quaralia.app.view.MessageHistoryFragment
 import com.quaralia.core.net.ResponseCallback
@@ -41,8 +42,8 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.plugin.request.PluginRouter
 import com.quaralia.ui.baseactivity.FrmFragmentActivity
 import com.google.gson.JsonObject
-import com.qmuiteam.qmui.a.d_2
-import com.qmuiteam.qmui.widget.popup.b_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -51,16 +52,16 @@ import org.greenrobot.eventbus.ThreadMode
 open class MessageRefactorFragment : MainTabBaseActivity() {
 
     lateinit var dragView: DragView
-    private var popup: b_2? = null
+    private var popup: QMUIPopup? = null
     var scaleAdapter: RefactorMessageTopAdapter? = null
     var topAdapter: RefactorMessageTopAdapter? = null
         private set
     lateinit var showCircle: Array<String?>
-    private var disposable: b.a.b.b_2? = null
+    private var disposable: Disposable? = null
 
     override fun createTabs(): List<TabsBean> {
         val list = mutableListOf<TabsBean>()
-        if (ImSession.getInstance().isIMAuth) {
+        if (ImSession.getInstance().hasImType()) {
             list.add(TabsBean().apply {
                 type = "0"
                 name = getString(R.string.msg_im_title)
@@ -76,7 +77,7 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
             tabguid = name
             android = "/fragment/refactor_msg_notice"
         })
-        if (ImSession.getInstance().enablePin()) {
+        if (ImSession.getInstance().isImPinEnabled()) {
             list.add(TabsBean().apply {
                 type = "0"
                 name = getString(R.string.msg_pin_title)
@@ -99,10 +100,10 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
         val fromLogin = if (activity?.intent?.getIntExtra("fromlogin", 0) == 1) 1 else 0
         if (fromLogin != 1) {
             // 从登录页进入时立即注册推送，否则延迟一分钟后注册
-            disposable = k.b(1)
-                .a(1, TimeUnit.MINUTES)
-                .a(a_2.a())
-                .c {
+            disposable = Observable.just(1)
+                .delay(1, TimeUnit.MINUTES)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     registerPush()
                 }
 
@@ -114,12 +115,12 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
     @SuppressLint("RestrictedApi")
     open fun initViews() {
         initPopupMenu()
-        binding.btnSearch.setImageResource(R.drawable.msg_btn_search)
-        binding.btnMore.setImageResource(R.drawable.msg_btn_more)
-        binding.btnSearch.setOnClickListener { openSearch() }
-        binding.btnMore.setOnClickListener {
-            popup?.a(binding.btnMore)
-            popup?.a(0.3f)
+        binding.searchButton.setImageResource(R.drawable.msg_btn_search)
+        binding.moreButton.setImageResource(R.drawable.msg_btn_more)
+        binding.searchButton.setOnClickListener { openSearch() }
+        binding.moreButton.setOnClickListener {
+            popup?.show(binding.moreButton)
+            popup?.dimAmount(0.3f)
         }
         // 常用部分
         topAdapter = (FactoryHolder.adapterPool.create("RefactorMessageTopAdapter", context, 1) as RefactorMessageTopAdapter).apply {
@@ -130,11 +131,11 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
         dragView = DragView(context!!).apply {
             setBackgroundColor(Color.parseColor("#aa000000"))
             setAdapter(topAdapter!!)
-            setRvMaxHeight(d_2.a(activity) * 1 / 2)
+            setRvMaxHeight(QMUIDisplayHelper.getScreenHeight(activity) * 1 / 2)
             // Inside this apply block, binding resolves to the DragView's own binding, so tapping
             // the dimmed backdrop closes the panel.
             binding.root.setOnClickListener { hideDragView() }
-            setTriggerEvent {
+            triggerEvent = {
                 (topAdapter!!.topMessages[it] as BaseMessageBean).also { item ->
                     updateMessageFragments(MessageIconHelper.isEmsgMessage(item), item)
                 }
@@ -150,23 +151,23 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
 
     open fun initPopupMenu() {
         val popupBinding = MessageTopBinding.inflate(layoutInflater)
-        (FrameLayout.LayoutParams(d_2.a(popupBinding.root.context, 120), FrameLayout.LayoutParams.WRAP_CONTENT))
+        (FrameLayout.LayoutParams(QMUIDisplayHelper.dp2px(popupBinding.root.context, 120), FrameLayout.LayoutParams.WRAP_CONTENT))
             .apply { popupBinding.root.layoutParams = this }
         // 扫一扫
         popupBinding.scanItem.setOnClickListener {
-            popup?.i()
+            popup?.dismiss()
             PageRouter.getsInstance()
                 .build("/func/scan")
                 .withTarget(this)
                 .navigation()
         }
         // Group creation needs IM authorization, so the item is hidden without it.
-        if (ImSession.getInstance().isIMAuth.not()) {
+        if (ImSession.getInstance().hasImType().not()) {
             popupBinding.createGroupItem.visibility = View.GONE
         }
         // 创建群聊
         popupBinding.createGroupItem.setOnClickListener {
-            popup?.i()
+            popup?.dismiss()
             PageRouter.getsInstance()
                 .build("/func/createGroup")
                 .withTarget(this)
@@ -174,15 +175,16 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
         }
         // 消息免打扰
         popupBinding.noticeSettingItem.setOnClickListener {
-            popup?.i()
+            popup?.dismiss()
             PageRouter.getsInstance()
                 .build("/activity/notice_setting")
                 .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left)
                 .navigation(activity)
         }
-        popup = b_2(pageControl.context, 1).apply {
-            a(DensityUtil.dpToPx(-10f))
-            d(popupBinding.root)
+        popup = QMUIPopup(pageControl.context, popupBinding.root.layoutParams.width, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
+            preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+            offsetYIfBottom(DensityUtil.dpToPx(-10f))
+            view(popupBinding.root)
         }
     }
 
@@ -199,9 +201,9 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
                     clipChildren = false
                     overScrollMode = View.OVER_SCROLL_NEVER
                     setPadding(
-                        CommonUtil2.dpToPx(24.5F),
-                        CommonUtil2.dpToPx(16.5F),
-                        CommonUtil2.dpToPx(24.5F),
+                        24.5F.dpToPx(),
+                        16.5F.dpToPx(),
+                        24.5F.dpToPx(),
                         0
                     )
                     setHasFixedSize(true)
@@ -254,11 +256,11 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
     }
 
     open fun showDragView() {
-        (activity as? MainActivity)?.run { binding.bottomBar.visibility = View.GONE }
+        (activity as? MainActivity)?.run { binding.llBottomTab.visibility = View.GONE }
         dragView.visibility = View.VISIBLE
         // The panel slides 100px up into place over 300 ms, while hiding happens at once without
         // animation.
-        ObjectAnimator.ofFloat(dragView.binding.panel, "translationY", 100f, 0f)
+        ObjectAnimator.ofFloat(dragView.binding.contentList, "translationY", 100f, 0f)
             .apply {
                 duration = 300L
                 start()
@@ -266,7 +268,7 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
     }
 
     open fun hideDragView() {
-        (activity as? MainActivity)?.run { binding.bottomBar.visibility = View.VISIBLE }
+        (activity as? MainActivity)?.run { binding.llBottomTab.visibility = View.VISIBLE }
         dragView.visibility = View.GONE
     }
 
@@ -295,11 +297,11 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
         // Contact details are loaded only for msgType "1", after the chat page has already been
         // requested.
         if (base.msgType != "1") return
-        ContactDetailPresenter2(AppContext.getApplication(), "", base.msgId, false)
+        ContactDetailPresenter2(AppContext.application, "", base.msgId, false)
             .apply {
-                loadContactInfo(object : ResponseCallback<JsonObject> {
+                loadDetail(object : ResponseCallback<JsonObject> {
                     override fun onResponse(data: JsonObject?) {
-                        showContactDetail()
+                        updateContact(null)
                     }
 
                     override fun onFailure(responseCode: Int, strMsg: String?, data: JsonObject?) {
@@ -342,13 +344,13 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onReceiveMsg(event: EventMessage) {
         when {
-            event.code == 4097 -> {
+            event.type == 4097 -> {
                 // A missing "android" key gives the string "null", which fails the match, so the
                 // event is ignored.
                 if (event.data == null || !TextUtils.equals(event.data["android"].toString(), "/fragment/separateMessage") || pageControl == null) return
-                pageControl.setBarTextDark(StringUtil.toIntWithDefault(event.data["bartxtcolor"], 0) != 0)
+                pageControl.setStatusBarFontDark(StringUtil.toIntWithDefault(event.data["bartxtcolor"], 0) != 0)
             }
-            event.code == 3006 -> {
+            event.type == 3006 -> {
                 // The count is stored per tab first, then the dots and the total are redrawn from
                 // the whole array.
                 updateTabTips(event.data["tabname"].toString(), event.data["num"].toString())
@@ -358,7 +360,7 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
     }
 
     open fun updateTabTips(tabName: String, tips: String) {
-        val index = tabList.tabNames().indexOf(tabName)
+        val index = tabList.titles.indexOf(tabName)
         // Unknown tab names give -1 and are dropped, as are indexes outside the array.
         if (index < 0 || index >= showCircle.size) return
         showCircle[index] = tips
@@ -376,7 +378,7 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
         // cleared so it is released only once.
         unregisterEventBus()
         scaleAdapter?.dispose()
-        disposable?.a()
+        disposable?.dispose()
         disposable = null
     }
 
@@ -414,11 +416,11 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
             if (ServiceLocator.requireService(ICommonInfoProvider::class.java).hasPermission("epointpush")) {
                 val map = HashMap<String, String>()
                 map["method"] = "registerPush"
-                PluginRouter.getInstance().dispatch(AppContext.getApplication(), "epointpush.provider.operation", map, null)
+                PluginRouter.getInstance().dispatch(AppContext.application, "epointpush.provider.operation", map, null)
             } else if (ServiceLocator.requireService(ICommonInfoProvider::class.java).hasPermission("push")) {
                 val map = HashMap<String, String>()
                 map["method"] = "registerXG"
-                PluginRouter.getInstance().dispatch(AppContext.getApplication(), "push.provider.operation", map, null)
+                PluginRouter.getInstance().dispatch(AppContext.application, "push.provider.operation", map, null)
             }
         }
     }

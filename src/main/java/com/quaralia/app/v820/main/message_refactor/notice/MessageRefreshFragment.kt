@@ -19,24 +19,24 @@ open class MessageRefreshFragment : BaseRefactorMessageFragment() {
         customRefreshLayout = CustomRefreshLayout(context).apply {
             setBackgroundResource(R.color.base_bg)
             addView(binding.root, ViewGroup.LayoutParams(-1, -1))
-            a { loadData() }
+            setOnRefreshListener { loadData() }
         }
         setLayout(customRefreshLayout)
     }
 
     override fun refreshMessages() {
         super.refreshMessages()
-        customRefreshLayout.b()
+        customRefreshLayout.finishRefresh()
     }
 
     override fun onResume() {
         super.onResume()
         // Messages are requested again on every resume, not only on the first load.
-        presenter?.requestMessages()
+        presenter?.refreshMessages()
     }
 
     open fun loadData() {
-        presenter?.requestMessages()
+        presenter?.refreshMessages()
     }
 
 }

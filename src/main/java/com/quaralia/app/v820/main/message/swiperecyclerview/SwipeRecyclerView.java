@@ -424,7 +424,7 @@ public class SwipeRecyclerView extends RecyclerView {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
         if (linearLayoutManager == null) return -1;
 
-        return linearLayoutManager.i();
+        return linearLayoutManager.findFirstVisibleItemPosition();
     }
 
     // 关闭菜单

@@ -29,9 +29,12 @@ import com.quaralia.app.R
 import com.quaralia.app.common.ImSession
 import com.quaralia.app.databinding.MessageAdapterBinding
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean
-import com.quaralia.app.v820.main.message_refactor.MessageBeanUtils
+import com.quaralia.app.v820.main.message_refactor.copyList
+import com.quaralia.app.v820.main.message_refactor.isSameContent
+import com.quaralia.app.v820.main.message_refactor.isSameMessage
 import com.quaralia.app.v820.main.message_refactor.MessageIconHelper
-import com.quaralia.app.v820.util.CommonUtil2
+import com.quaralia.app.v820.util.dpToPx
+import com.quaralia.app.v820.util.isNotEmpty
 import com.quaralia.app.v820.util.ImageLoader
 import com.quaralia.core.net.AuthManager
 import com.quaralia.core.net.ResponseCallback
@@ -42,7 +45,7 @@ import com.quaralia.plugin.request.PluginRouter
 import com.google.gson.JsonObject
 import java.util.LinkedList
 
-open class RefactorSwipeMessageAdapter(mContext: Context) : AbstractSwipeAdapter(mContext) {
+open class RefactorSwipeMessageAdapter(mContext: Context) : AbstractSwipeAdapter<RefactorSwipeMessageAdapter.MessageViewHolder>(mContext) {
 
     companion object
 
@@ -66,27 +69,27 @@ open class RefactorSwipeMessageAdapter(mContext: Context) : AbstractSwipeAdapter
     open fun updateMessages(newData: List<BaseMessageBean>) {
         val oldData = messages
         DiffUtil.calculateDiff(object : DiffUtil.Callback() {
-            override fun a(): Int = oldData.size
-            override fun b(): Int = newData.size
-            override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                return MessageBeanUtils.isSameMessage(oldData[oldItemPosition], newData[newItemPosition])
+            override fun getOldListSize(): Int = oldData.size
+            override fun getNewListSize(): Int = newData.size
+            override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+                return isSameMessage(oldData[oldItemPosition], newData[newItemPosition])
             }
 
-            override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                return MessageBeanUtils.isSameContent(
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+                return isSameContent(
                     oldData[oldItemPosition],
                     newData[newItemPosition]
                 )
             }
         }).dispatchUpdatesTo(this)
-        messageList = MessageBeanUtils.copyList(newData)
+        messageList = newData.copyList()
     }
 
-    override fun bindMenuLayout(holder: BaseSwipeViewHolder?, position: Int, layout: LinearLayout?) {
-        bindMessageView(holder as MessageViewHolder?, position, layout)
+    override fun bindMenuLayout(holder: MessageViewHolder, position: Int, layout: LinearLayout) {
+        bindMessageView(holder, position, layout)
     }
 
-    override fun createViewHolder(group: ViewGroup, position: Int): BaseSwipeViewHolder {
+    override fun createContentViewHolder(group: ViewGroup, position: Int): MessageViewHolder {
         return createMessageViewHolder(group, position)
     }
 
@@ -153,9 +156,9 @@ open class RefactorSwipeMessageAdapter(mContext: Context) : AbstractSwipeAdapter
                 itemView.setBackgroundColor(Color.GRAY)
             }
             itemView.setPadding(
-                CommonUtil2.dpToPx(10f),
+                10f.dpToPx(),
                 0,
-                CommonUtil2.dpToPx(10f),
+                10f.dpToPx(),
                 0
             )
             itemView as View
@@ -179,7 +182,7 @@ open class RefactorSwipeMessageAdapter(mContext: Context) : AbstractSwipeAdapter
                 val blueColor = ContextCompat.getColor(context, R.color.message_tag_blue_bg)
                 binding.tagText.backgroundTintList = ColorStateList.valueOf(blueColor)
                 binding.tagText.setTextColor(
-                    ContextCompat.getColor(AppContext.getApplication(), R.color.message_tag_blue_text)
+                    ContextCompat.getColor(AppContext.application, R.color.message_tag_blue_text)
                 )
                 binding.tagText.text = context.getString(R.string.org_group)
                 binding.tagText.visibility = View.VISIBLE
@@ -191,10 +194,9 @@ open class RefactorSwipeMessageAdapter(mContext: Context) : AbstractSwipeAdapter
                 if (MessageIconHelper.isEmsgMessage(item)) item.msgContent else item.msgTitle
             )
             binding.avatar.isOval = MessageIconHelper.isEmsgMessage(item)
-            binding.avatar.setEmsgStyle(MessageIconHelper.isEmsgMessage(item))
 
             var headIcon = item.iconUrl
-            if (CommonUtil2.isNotEmpty(headIcon) && CommonUtil2.isNotEmpty(title)) {
+            if (headIcon.isNotEmpty() && title.isNotEmpty()) {
                 loadAvatar(binding, item, title, headIcon)
                 if (extraMap.containsKey(item.msgId)) {
                     extraMap.remove(item.msgId)
@@ -209,7 +211,7 @@ open class RefactorSwipeMessageAdapter(mContext: Context) : AbstractSwipeAdapter
             } else {
                 PluginRouter.getInstance().dispatch(
                     context,
-                    ImSession.getInstance().getProviderPrefix() + ".provider.serverOperation",
+                    ImSession.getInstance().imType + ".provider.serverOperation",
                     mapOf(
                         "method" to "getUserInfo",
                         "seqid" to item.msgId,
@@ -315,13 +317,13 @@ open class RefactorSwipeMessageAdapter(mContext: Context) : AbstractSwipeAdapter
                     val glideUrl = GlideUrl(
                         iconUrl,
                         LazyHeaders.Builder()
-                            .a("Authorization", AuthManager.getToken())
+                            .addHeader("Authorization", AuthManager.getToken())
                             .build()
                     )
 
                     Glide.with(binding.avatar)
                         .load(glideUrl)
-                        .a(object : RequestListener<Drawable> {
+                        .listener(object : RequestListener<Drawable> {
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any,
@@ -350,7 +352,7 @@ open class RefactorSwipeMessageAdapter(mContext: Context) : AbstractSwipeAdapter
                 }
             } else {
                 val requestOptions = RequestOptions()
-                    .b(MessageIconHelper.getMessageIcon(messageBean))
+                    .placeholder(MessageIconHelper.getMessageIcon(messageBean))
                 ImageLoader.loadImageWithOptions(
                     binding.avatar,
                     binding.headText,
