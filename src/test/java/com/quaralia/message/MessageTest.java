@@ -387,6 +387,7 @@ public class MessageTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageHistoryActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("t-notice", opened.getStringExtra("typeid"));
+        call(SERVER, "method", "setMsgTop", "typeid", "t-notice", "istop", "0");
     }
 
     @SuppressWarnings("unchecked")
