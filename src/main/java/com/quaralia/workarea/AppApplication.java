@@ -50,6 +50,7 @@ import com.quaralia.ui.baseactivity.control.NavMarginBean;
 import com.quaralia.ui.baseactivity.control.ThemeBean;
 import com.quaralia.ui.baseactivity.control.ThemeManager;
 import com.quaralia.ui.widget.dialog.DialogUtils;
+import com.quaralia.workarea.api.CustomEjsApi;
 import com.quaralia.workarea.api.SZDeviceApi;
 import com.quaralia.workarea.api.SZUIApi;
 import com.quaralia.workarea.project.plugin.DailyRecordServiceImpl;
@@ -200,6 +201,7 @@ public class AppApplication extends PluginApplication {
             JSBridge.extraApiClazzMap.put(SZUIApi.RegisterName, SZUIApi.class);
             JSBridge.registerApi(UIApi.RegisterName, new SZUIApi());
             JSBridge.registerApi(DeviceApi.RegisterName,new SZDeviceApi());
+            JSBridge.registerApi(CustomEjsApi.RegisterName, new CustomEjsApi());
         } catch (Exception e) {
             e.printStackTrace();
         }

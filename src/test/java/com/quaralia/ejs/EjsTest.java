@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The web container and its JS APIs (F.E*, A.J*, A.P4) through the page a web loader shows. */
 @RunWith(RobolectricTestRunner.class)
 public class EjsTest {
-    static final String PAGE = "http://127.0.0.1:8787/rest/mobile/ejs/pages/index.html";
+    public static final String PAGE = "http://127.0.0.1:8787/rest/mobile/ejs/pages/index.html";
 
     @Before
     public void setUp() {
@@ -46,7 +46,7 @@ public class EjsTest {
         new ApplicationLogic().onCreate();
     }
 
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
@@ -57,10 +57,10 @@ public class EjsTest {
         }
     }
 
-    static EJSWebLoader loader;
+    public static EJSWebLoader loader;
 
     /** A web loader showing the page, loaded from the server as the WebView would. */
-    static View open(String url) {
+    public static View open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EJSWebLoader.class)
                 .putExtra("bean", new EJSBean(url));
         loader = Robolectric.buildActivity(EJSWebLoader.class, intent).setup().get();
@@ -71,7 +71,7 @@ public class EjsTest {
         return root;
     }
 
-    static String call(View root, String api, String json) throws Exception {
+    public static String call(View root, String api, String json) throws Exception {
         List<String> answers = WebHost.call(root, api, json);
         return String.join("\n", answers);
     }

@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.quaralia.core.util.text.ActivityUtil;
 import com.quaralia.core.util.text.ToastUtil;
 import com.quaralia.ejs.epth5.bean.Epth5IntroduceBean;
-import com.quaralia.ui.widget.listener.AdapterListeners;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
 import com.quaralia.ui.widget.dialog.BaseDialogFragment;
 import com.quaralia.workarea.R;
 import com.quaralia.workarea.project.adapter.MoreMenuAdapter;

@@ -33,6 +33,7 @@ import com.quaralia.core.util.file.FileProviderConfig;
 import com.quaralia.core.util.device.PermissionHelper;
 import com.quaralia.core.util.permission.PermissionRequester;
 import com.quaralia.core.util.text.AppCacheUtil;
+import com.quaralia.core.util.text.ToastUtil;
 import com.quaralia.ejs.control.EJSWebPageController;
 import com.quaralia.ejs.h5applets.common.AppletManager;
 import com.quaralia.ejs.jsbridge.Callback;
@@ -236,7 +237,7 @@ public class CustomEjsApi implements IBridgeImpl {
                 //清除掉webview的缓存
                 wv.getContext().deleteDatabase("webview.db");
                 wv.getContext().deleteDatabase("webviewCache.db");
-                mPageHost.getPageControl().showToast(wv.getContext().getString(R.string.set_clear_cache_success));
+                ToastUtil.showShort(wv.getContext().getString(R.string.set_clear_cache_success));
             }
         }, null);
         callback.applySuccess();
@@ -612,7 +613,7 @@ public class CustomEjsApi implements IBridgeImpl {
 
     public static void setH5RightDialog(EJSPageHost mPageHost, EJSWebView webView, JSONObject data, final Callback callback) {
         String url = webView.getUrl();
-        String title = mPageHost.getPageControl().getNavBarController().getTitleBar().titleView.getText().toString();
+        String title = mPageHost.getPageControl().getNavBarController().getViews().titleView.getText().toString();
 
         mPageHost.getEpth5NavRightView().getMoreIv().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -846,9 +847,9 @@ public class CustomEjsApi implements IBridgeImpl {
         String phone = data.optString("phone");
         CodeConfirmDialog confirmDialog = new CodeConfirmDialog();
         confirmDialog.showCodeImage(phone);
-        confirmDialog.setListener(new CodeConfirmDialog.AfterSubmitInterface() {
+        confirmDialog.setListener(new CodeConfirmDialog.CodeConfirmListener() {
             @Override
-            public void traggerFunction(String str) {
+            public void confirm(String str) {
                 if (null != callback) {
                     callback.applySuccess();
                 }
