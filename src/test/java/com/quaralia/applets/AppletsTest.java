@@ -356,4 +356,21 @@ public class AppletsTest {
         com.quaralia.ejs.h5applets.common.FloatAppletManager.hideFloatWindow();
         com.quaralia.ejs.epth5.cache.ParamCache.getInstance("leaveapply", false).setFloatWindowEnabled(false);
     }
+
+    @Test
+    public void A_M9_pageCapsuleShowsTheAppIntroduction() {
+        Intent intent = new Intent(app, com.quaralia.ejs.view.EJSWebLoader.class).putExtra("bean",
+                new com.quaralia.ejs.bean.EJSBean("http://127.0.0.1:8787/rest/mobile/ejs/pages/index.html?showh5detailfromappkey=ejsdemo"));
+        com.quaralia.ejs.view.EJSWebLoader page = Robolectric.buildActivity(com.quaralia.ejs.view.EJSWebLoader.class, intent).setup().get();
+        settle(10);
+        // the capsule's "more": the project's nav-right provider shows the app's introduction
+        page.fragment.getEpth5NavRightView().getMoreIv().performClick();
+        androidx.fragment.app.Fragment intro = null;
+        for (int i = 0; i < 100 && intro == null; i++) {
+            settle(2);
+            intro = page.getSupportFragmentManager().findFragmentByTag("epth_introduce_dialog");
+        }
+        java.util.List<String> shown = texts(((androidx.fragment.app.DialogFragment) intro).getDialog().getWindow().getDecorView(), new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("网页示例应用"));
+    }
 }

@@ -3,10 +3,11 @@ package com.quaralia.workarea.project.plugin;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
-import b.a.k;
+import io.reactivex.Observable;
 
+import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.core.rxjava.handler.LoadingTransformers;
 import com.quaralia.core.rxjava.observer2.BaseObserver;
 import com.quaralia.ejs.h5applets.widget.IntroduceDialog;
@@ -19,16 +20,16 @@ import com.google.gson.JsonObject;
  */
 public class EPTNavRightServiceImpl implements IEPTH5NavRightProvider {
     @Override
-    public void onEPTH5NavRightClick(final FragmentActivity fragmentActivity, String appId, j fragmentManager) {
+    public void onEPTH5NavRightClick(final FragmentActivity fragmentActivity, String appId, FragmentManager fragmentManager) {
         // Without an app id there is no detail to look up, so the click does nothing.
         if (TextUtils.isEmpty(appId)) {
             return;
         }
-        k o = DetailRequests.getAppDetailByKey(appId);
+        Observable<BaseData<JsonObject>> o = DetailRequests.getAppDetailByKey(appId);
         // If no request comes back, the click has no visible effect.
         if (o != null) {
-            o.a(LoadingTransformers.createTransformer())
-                    .a(new BaseObserver<JsonObject>() {
+            o.compose(LoadingTransformers.<BaseData<JsonObject>>createTransformer())
+                    .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         protected void onSuccess(JsonObject response) {
                             // The dialog is attached to the activity's own fragment manager, not
