@@ -70,7 +70,7 @@ public class ContactTest {
         logic.onCreate();
         PageRouter.init(app, null, null);
         // the generated route tables and pools (workplatform/*) wait for every part: this part's entries as they file them
-        String p = "com.quaralia.app.v820.main.contact.";
+        String p = "com.quaralia.app.v820.main.contact.", C = "com.quaralia.app.widget.chooseperson.view.", P = "com.quaralia.app.widget.chooseperson.";
         for (String[] e : new String[][]{{"/fragment/newContactFragment", "address_book.address_book.ContactListFragment"},
                 {"/fragment/commonContactFragment", "address_book.common_group_members.CommonContactFragment"},
                 {"/fragment/personalInfoFragment", "personnel_details.personal_information.ContactPeopleDetailActivityFragment"},
@@ -78,20 +78,24 @@ public class ContactTest {
                 {"/activity/nextDepartmentActivity", "organizational.NextDepartmentActivity"},
                 {"/activity/contactPeopleDetailActivity", "personnel_details.ContactPeopleDetailActivity"},
                 {"/activity/contactGroupManagementActivity", "group.my_group_management.ContactGroupManagementActivity"},
-                {"/fragment/contactMineGroupCommonFragment", "group.my_group_management.my_common.ContactMineGroupCommonFragment"}}) {
+                {"/fragment/contactMineGroupCommonFragment", "group.my_group_management.my_common.ContactMineGroupCommonFragment"},
+                {"/activity/chooseperson", C + "activity.ChoosePersonActivity"}, {"/fragment/choosemain", C + "fragment.ChoosePersonFragment"},
+                {"/fragment/chooseperson", C + "fragment.ChoosePersonFragment2"}, {"/fragment/choosegroup", C + "fragment.ChooseGroupFragment"}}) {
             routes().put(e[0], RouteMeta.build(e[0].startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY,
-                    Class.forName(p + e[1]), e[0], e[0].split("/")[1]));
+                    Class.forName(e[1].startsWith("com.") ? e[1] : p + e[1]), e[0], e[0].split("/")[1]));
         }
         for (String c : new String[]{"address_book.address_book.NewContactPresenter", "organizational.NextDepartmentPresenter",
                 "personnel_details.ContactPeopleDetailPresenter", "address_book.common_group_members.CommonContactPresenter",
-                "group.my_group_management.my_common.ContactMineGroupCommonPresenter", "com.quaralia.app.presenter.ChatGroupPresenter"}) {
+                "group.my_group_management.my_common.ContactMineGroupCommonPresenter", "com.quaralia.app.presenter.ChatGroupPresenter",
+                P + "presenter.ChoosePersonPresenter", P + "presenter.ChooseMainModulePresenter", P + "presenter.ChoosePersonModulePresenter"}) {
             pool(FactoryHolder.presenterPool, Class.forName(c.startsWith("com.") ? c : p + c));
         }
         for (String c : new String[]{"address_book.address_book.DimensionAdapter", "organizational.NextDepartmenAdapter",
                 "personnel_details.ChoiceGroupPopAdapter", "personnel_details.job_information.PersonWorkDetailAdapter",
                 "personnel_details.personal_information.ContactPeopleDetailGroupAdapter",
                 "address_book.common_group_members.CommonContactAdapter", "com.quaralia.app.adapter.MainPagerAdapter",
-                "group.my_group.ContactGroupAdapter", "group.my_group_management.my_common.ContactMineGroupCommonAdapter"}) {
+                "group.my_group.ContactGroupAdapter", "group.my_group_management.my_common.ContactMineGroupCommonAdapter",
+                P + "adapter.ChoosePersonAdapter", P + "adapter.ParentOuAdapter"}) {
             pool(FactoryHolder.adapterPool, Class.forName(c.startsWith("com.") ? c : p + c));
         }
     }
@@ -364,5 +368,40 @@ public class ContactTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(page).getNextStartedActivity());
         assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void A_C13_choosePersonWalksTheTreeAndReturnsTheChosen() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity.ChoosePersonBuilder.fromActivity(caller).launchForResult(7);
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(7, opened.requestCode);
+        Activity page = Robolectric.buildActivity(com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity.class, opened.intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        // the page shown in the chooser's container
+        java.util.function.Supplier<View> shown = () -> {
+            View v = root;
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+                if (!f.isHidden() && f.getView() != null) v = f.getView();
+            }
+            return v;
+        };
+        // the main page's entries; the organisation lists the server's dimensions, one of them walks down its tree
+        await(() -> texts(shown.get()).contains("组织架构"));
+        tap(shown.get(), "组织架构");
+        await(() -> texts(shown.get()).contains("直属单位"));
+        tap(shown.get(), "组织架构");
+        await(() -> texts(shown.get()).contains("市政府"));
+        tap(shown.get(), "市政府");
+        await(() -> texts(shown.get()).contains("市大数据管理局"));
+        tap(shown.get(), "市大数据管理局");
+        await(() -> texts(shown.get()).contains("李四"));
+        tap(shown.get(), "李四");
+        await(() -> texts(root).contains("已选择：1人"));
+        ((com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity) page).getBottomBar().confirmButton.performClick();
+        await(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        String chosen = shadowOf(page).getResultIntent().getStringExtra("resultData");
+        assertTrue(chosen, chosen.contains(LISI) && !chosen.contains("\"selected\""));
     }
 }
