@@ -240,7 +240,12 @@ public class MessageTest {
 
     @Test
     public void A_G4_notificationSettings() throws Exception {
-        Activity page = Robolectric.buildActivity(Custom_NotificationSettingActivity.class).setup().get();
+        // the '+' menu's and the settings' route: the project's page stands in for the platform's ("/new")
+        PageRouter.init(app, null, new String[]{"entrance"});
+        PageRouter.getsInstance().build("/activity/notice_setting").navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Custom_NotificationSettingActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(Custom_NotificationSettingActivity.class, started).setup().get();
         RecyclerView types = page.findViewById(R.id.rv_msg_type);
         idleUntil(() -> types.getChildCount() == 3);
         assertEquals(1, withText(types, "待办事项").size());
