@@ -312,10 +312,7 @@ public class PageControl implements PageHost {
 
     @Override
     public void onBack() {
-        Activity host = getActivity();
-        if (host != null) {
-            host.finish();
-        }
+        hideLoading();
     }
 
     @Override

@@ -297,7 +297,7 @@ public interface PageHost {
     /** 获取页面内容所在的布局（RelativeLayout） */
     android.view.ViewGroup getContentLayout();
 
-    /** 返回上一页：关闭宿主 Activity */
+    /** The callers' name for {@link #hideLoading()}: a request has ended (they close the page themselves). */
     void onBack();
 
     /** 窗口是否为透明状态栏（页面内容从屏幕顶端开始） */
