@@ -404,4 +404,40 @@ public class ContactTest {
         String chosen = shadowOf(page).getResultIntent().getStringExtra("resultData");
         assertTrue(chosen, chosen.contains(LISI) && !chosen.contains("\"selected\""));
     }
+
+    @Test
+    public void A_C11_callerIdAfterTheOrganisationSync() throws Exception {
+        routes().put("/activity/commingcallsetting", RouteMeta.build(RouteType.ACTIVITY,
+                com.quaralia.app.view.ComingCallSettingActivity.class, "/activity/commingcallsetting", "activity"));
+        Activity other = Robolectric.buildActivity(com.quaralia.app.view.OtherSettingActivity.class).setup().get();
+        other.findViewById(com.quaralia.app.R.id.call_setting_item).performClick();
+        Intent opened = shadowOf(other).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(com.quaralia.app.view.ComingCallSettingActivity.class, opened).setup().get();
+        View root = page.getWindow().getDecorView();
+        // before a sync the reminder cannot be turned on
+        tap(root, "开启来电提醒");
+        assertEquals("请先同步组织架构", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tap(root, "同步组织架构");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> "同步成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(((TextView) page.findViewById(com.quaralia.app.R.id.last_sync_text)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d .*"));
+        // with the phone permissions and the overlay allowed: reminder on, then the popup starts the phone service
+        shadowOf(app).grantPermissions(com.quaralia.core.util.device.PermissionHelper.phonePermissions);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        tap(root, "开启来电提醒");
+        assertEquals(View.VISIBLE, page.findViewById(com.quaralia.app.R.id.popup_row).getVisibility());
+        page.findViewById(com.quaralia.app.R.id.popup_switch).performClick();
+        assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("showNotification", false));
+        // a call rings: the synced address book names the caller and the service is told so
+        android.telephony.TelephonyManager tm = app.getSystemService(android.telephony.TelephonyManager.class);
+        tm.listen(new com.quaralia.app.presenter.ComingCallPresenter(app), android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+        shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "13812345678");
+        String[] info = new String[1];
+        await(() -> {
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) info[0] = s.getStringExtra("info");
+            return info[0] != null;
+        });
+        assertEquals("李四\n市大数据管理局", info[0]);
+    }
 }

@@ -9,6 +9,7 @@ import com.quaralia.contact.bean.OUBean;
 import com.quaralia.contact.bean.UserBean;
 import com.quaralia.contact.data.ContactDataSource;
 import com.quaralia.core.net.ResponseCallback;
+import com.quaralia.core.util.ConfigStorage;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -99,6 +100,8 @@ public class ContactSyncManager {
             users = changed.size();
         }
         ContactDataSource.putSetting(LAST_SYNC, now);
+        // the time of the last sync as the caller-ID setting shows it
+        ConfigStorage.INSTANCE.putString("key_lastSynTime", now);
         JsonObject result = new JsonObject();
         result.addProperty("oucount", ous.size());
         result.addProperty("usercount", users);

@@ -39,7 +39,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
     protected boolean callEnabled; //是否开启来电提醒
     protected boolean popupEnabled; //是否开启来电弹屏
     protected String lastSyncTime;
-    private final MMKV config = MMKV.a("config", 2, "config");
+    private final MMKV config = MMKV.mmkvWithID("config", MMKV.MULTI_PROCESS_MODE, "config");
     protected ComingCallSettingBinding binding;
 
     @Override
@@ -56,9 +56,9 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
         setTitle(getString(R.string.coming_call_title));
 
         // Only an exact "1" counts as on. A missing or any other stored value means off.
-        callEnabled = TextUtils.equals("1",config.a(SettingKeys.getComingCallKey(uid)));
+        callEnabled = TextUtils.equals("1",config.decodeString(SettingKeys.getComingCallKey(uid)));
         binding.callSwitch.setChecked(callEnabled);
-        popupEnabled = TextUtils.equals("1",config.a(SettingKeys.getComingNotificationKey(uid)));
+        popupEnabled = TextUtils.equals("1",config.decodeString(SettingKeys.getComingNotificationKey(uid)));
         // Popup is forced off in memory while the reminder is off. The stored popup value is left
         // unchanged here.
         if (!callEnabled) {
@@ -71,7 +71,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
         // does not run the change handlers and their side effects.
         binding.callSwitch.setOnCheckedChangeListener((button, isChecked) -> onCallEnabledChanged(uid,button,isChecked));
         binding.popupSwitch.setOnCheckedChangeListener((button, isChecked) -> onPopupEnabledChanged(uid,button,isChecked));
-        String lastSyncStr = config.a("key_lastSynTime");
+        String lastSyncStr = config.decodeString("key_lastSynTime");
         if (!TextUtils.isEmpty(lastSyncStr)) {
             lastSyncTime =
                     DateFormatUtils.format(DateFormatUtils.parse(lastSyncStr, DateFormatUtils.DEFAULT_FORMAT), DateFormatUtils.DEFAULT_FORMAT);
@@ -93,11 +93,11 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
             // then decided in onActivityResult.
             if (checkOverlayPermission()) {
                 callEnabled = true;
-                config.a(SettingKeys.getComingCallKey(uid),"1");
+                config.encode(SettingKeys.getComingCallKey(uid),"1");
             }
         } else {
             // The phone service is stopped only if the stored popup value is "1".
-            String val = config.b(SettingKeys.getComingNotificationKey(uid),"0");
+            String val = config.decodeString(SettingKeys.getComingNotificationKey(uid),"0");
             if (TextUtils.equals("1",val)) {
                 PhoneService.stopPhoneService(this);
             }
@@ -124,14 +124,14 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
             // stay unchanged.
             if (callEnabled) {
                 popupEnabled = true;
-                config.a(SettingKeys.getComingNotificationKey(uid),"1");
+                config.encode(SettingKeys.getComingNotificationKey(uid),"1");
                 PhoneService.startNotificationService(this, true);
             }
         } else {
             // Turning popup off always stops the service, whatever value is stored.
             PhoneService.stopPhoneService(this);
             popupEnabled = false;
-            config.a(SettingKeys.getComingNotificationKey(uid),"0");
+            config.encode(SettingKeys.getComingNotificationKey(uid),"0");
         }
     }
 
@@ -151,7 +151,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
             toast(getString(R.string.coming_call_no_syn));
         } else {
             if (!PermissionHelper.isGranted(pageControl.getContext(), PermissionHelper.phonePermissions)) {
-                PermissionHelper.requestPermissions(pageControl.getContext(), PermissionHelper.phonePermissions,
+                PermissionHelper.requestPermissions3(pageControl.getContext(), PermissionHelper.phonePermissions,
                         PermissionHelper.phoneRequestCode);
             } else {
                 // Goes through setChecked so onCallEnabledChanged applies the same rules as a
@@ -192,7 +192,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                     public void onSyncSuccess(JsonObject object) {
                         hideLoading();
                         toast(getString(R.string.org_syn_success));
-                        String lastSyncStr = config.a("key_lastSynTime");
+                        String lastSyncStr = config.decodeString("key_lastSynTime");
                         lastSyncTime = DateFormatUtils.format(DateFormatUtils.parse(lastSyncStr,  DateFormatUtils.DEFAULT_FORMAT), DateFormatUtils.DEFAULT_FORMAT);
                         binding.lastSyncText.setText(lastSyncTime);
                     }
@@ -248,7 +248,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
      */
     public boolean checkOverlayPermission() {
         if (!PermissionHelper.isGranted(getContext(), AppConfig.CALL_LOG_PERMISSIONS)) {
-            PermissionHelper.requestPermissions(getContext(), AppConfig.CALL_LOG_PERMISSIONS, AppConfig.CALL_LOG_REQUEST_CODE);
+            PermissionHelper.requestPermissions3(getContext(), AppConfig.CALL_LOG_PERMISSIONS, AppConfig.SOME_REQUEST_CODE);
         }
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(this)) {
