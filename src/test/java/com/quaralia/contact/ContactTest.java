@@ -409,6 +409,7 @@ public class ContactTest {
     public void A_C11_callerIdAfterTheOrganisationSync() throws Exception {
         routes().put("/activity/commingcallsetting", RouteMeta.build(RouteType.ACTIVITY,
                 com.quaralia.app.view.ComingCallSettingActivity.class, "/activity/commingcallsetting", "activity"));
+        ConfigStorage.INSTANCE.remove("key_lastSynTime");
         Activity other = Robolectric.buildActivity(com.quaralia.app.view.OtherSettingActivity.class).setup().get();
         other.findViewById(com.quaralia.app.R.id.call_setting_item).performClick();
         Intent opened = shadowOf(other).getNextStartedActivity();
