@@ -79,6 +79,7 @@ public class UserCentreTest {
         // the pools' generated maps (workplatform/factorypool) are not in the build yet: this part's entries
         pool(FactoryHolder.presenterPool, "SetPasswordPresenter", com.quaralia.app.v820.main.set_password.SetPasswordPresenter.class);
         pool(FactoryHolder.presenterPool, "FileManagePresenter", com.quaralia.app.presenter.FileManagePresenter.class);
+        pool(FactoryHolder.presenterPool, "DownloadPresenter", com.quaralia.app.presenter.DownloadPresenter.class);
         pool(FactoryHolder.adapterPool, "FileManageAdapter", com.quaralia.app.adapter.FileManageAdapter.class);
         pool(FactoryHolder.adapterPool, "FileOrderAdapter", com.quaralia.app.adapter.FileOrderAdapter.class);
         pool(FactoryHolder.presenterPool, "SecuritySettingPresenter", com.quaralia.app.presenter.SecuritySettingPresenter.class);
@@ -212,13 +213,7 @@ public class UserCentreTest {
     @Test
     public void A_U11_updateCheckOffersTheNewerReleaseAndDownloadsItForInstall() throws Exception {
         login("zhouba");
-        try {
-            com.liulishuo.okdownload.OkDownload.setSingletonInstance(new com.liulishuo.okdownload.OkDownload.Builder(app).build());
-        } catch (IllegalArgumentException setByAnEarlierTest) {
-            // one downloader for the JVM
-        }
-        // the device's storage has free space (the downloader checks it)
-        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        downloader();
         FrmBaseActivity host = Robolectric.buildActivity(FrmBaseActivity.class).setup().get();
         UpdateApp updater = new UpdateApp(host.pageControl);
         updater.setFromAbout(true);
@@ -408,5 +403,37 @@ public class UserCentreTest {
         await(screen::isFinishing);
         assertEquals("Zl@654321x", me.get("password").getAsString());
         me.addProperty("password", "Zl@123456");
+    }
+
+    private void downloader() {
+        try {
+            com.liulishuo.okdownload.OkDownload.setSingletonInstance(new com.liulishuo.okdownload.OkDownload.Builder(app).build());
+        } catch (IllegalArgumentException setByAnEarlierTest) {
+            // one downloader for the JVM
+        }
+        // the device's storage has free space (the downloader checks it)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    @Test
+    public void A_F2_downloadPageFetchesTheAttachmentAndOpensIt() throws Exception {
+        login("sunqi");
+        downloader();
+        String url = SERVER.baseUrl() + "rest/mobile/ejs/files/report.txt";
+        Intent open = new Intent(app, com.quaralia.app.view.DownloadActivity.class).putExtra("url", url)
+                .putExtra("filename", "report.txt").putExtra("type", "attach").putExtra("defaultStart", true)
+                .putExtra("openAfterComplete", false);
+        android.app.Activity screen = Robolectric.buildActivity(com.quaralia.app.view.DownloadActivity.class, open).setup().get();
+        assertEquals("report.txt", ((TextView) screen.findViewById(R.id.name_text)).getText().toString());
+        View openButton = screen.findViewById(R.id.open_button);
+        await(() -> openButton.getVisibility() == View.VISIBLE);
+        assertEquals("下载完成，可用其他应用打开", ((TextView) screen.findViewById(R.id.status_text)).getText().toString());
+        File saved = new File(com.quaralia.core.util.text.AppCacheUtil.getDirPath("attach") + com.quaralia.core.util.security.HashUtil.hash(url), "report.txt");
+        assertEquals(SERVER.store.object("ejsFiles").get("report.txt").getAsString(), new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
+        openButton.performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
     }
 }

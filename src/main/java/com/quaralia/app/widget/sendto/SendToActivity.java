@@ -23,4 +23,9 @@ public class SendToActivity {
         activity.finish();
         activity.overridePendingTransition(R.anim.frm_slide_in_from_bottom, R.anim.frm_slide_out_to_bottom);
     }
+
+    public static void openSendTo(Activity activity) {
+        PageRouter.getsInstance().build("/activity/sendto").navigation(activity);
+        activity.overridePendingTransition(R.anim.frm_slide_in_from_bottom, R.anim.frm_slide_out_to_bottom);
+    }
 }

@@ -99,14 +99,14 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // real URL.
         previewUrl = control.getActivity().getIntent().getStringExtra("previewUrl");
         if (!TextUtils.isEmpty(previewUrl)) {
-            control.getNbController().getNavBarItems().buttons[0].setText(control.getContext().getString(R.string.download_preview));
-            control.getNbController().getNavBarItems().buttons[0].setOnClickListener(new View.OnClickListener() {
+            control.getNbController().getViewHolder().rightTexts[0].setText(control.getContext().getString(R.string.download_preview));
+            control.getNbController().getViewHolder().rightTexts[0].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     previewFile();
                 }
             });
-            control.getNbController().getNavBarItems().buttons[0].setVisibility(View.VISIBLE);
+            control.getNbController().getViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
         }
     }
 
@@ -133,7 +133,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
             startDownload();
         }
 
-        if (task != null && StatusUtil.d(task) == null) {
+        if (task != null && StatusUtil.getCurrentInfo(task) == null) {
             // An existing file at savePath/localPath is opened right away only when
             // model.canOpen() is false.
             if (!model.canOpen()) {
@@ -148,9 +148,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
     @Override
     public void onDestroy() {
         // The task is read here without a null check, so start() must already have built it.
-        if (task.v() != 0) {
-            task.z();
-            task.A();
+        if (task.getConnectionCount() != 0) {
+            task.removeTag();
+            task.cancel();
         }
         // Clearing these lets listener and Rx callbacks that arrive after the page is gone skip UI
         // work through their null checks.
@@ -177,12 +177,12 @@ public class DownloadPresenter implements IDownload.IPresenter {
         }
 
         if (task != null)  {
-            task.A();
+            task.cancel();
             //数据出现异常后重新下载的任务，停止下载后删除本地文件
-            if (task.t() != null && task.t() == 1)  {
-                OkDownload.j().a().a(task.c());
-                OkDownload.j().c().b(task.c());
-                File file = task.m();
+            if (task.getSetConnectionCount() != null && task.getSetConnectionCount() == 1)  {
+                OkDownload.with().downloadDispatcher().cancel(task.getId());
+                OkDownload.with().breakpointStore().remove(task.getId());
+                File file = task.getFile();
                 if (file != null && file.exists()) {
                     file.delete();
                 }
@@ -197,14 +197,14 @@ public class DownloadPresenter implements IDownload.IPresenter {
             return;
         }
 
-        if (task.m() == null || !task.m().exists()) {
+        if (task.getFile() == null || !task.getFile().exists()) {
 
             control.setSubtitle(control.getContext().getString(R.string.file_not_found));
 
             return;
         }
 
-        boolean b = FileProviderConfig.openFileByProvider(control.getActivity(), task.m());
+        boolean b = FileProviderConfig.openFileByProvider(control.getActivity(), task.getFile());
         if (!b) {
             control.setSubtitle(control.getContext().getString(R.string.file_open_fail));
         }
@@ -220,7 +220,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
             return;
         }
 
-        if (task.m() == null || !task.m().exists()) {
+        if (task.getFile() == null || !task.getFile().exists()) {
             control.setSubtitle(control.getContext().getString(R.string.file_not_found));
             return;
         }
@@ -234,7 +234,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
                     // SendToManager holds one shared file path, so the old one is cleared before
                     // the downloaded file is set.
                     SendToManager.getInstance().clearFilePath();
-                    SendToManager.getInstance().filePath = task.m().getAbsolutePath();
+                    SendToManager.getInstance().filePath = task.getFile().getAbsolutePath();
                     SendToActivity.openSendTo(control.getActivity());
                 } else {
                     ToastUtil.showShort(control.getContext().getString(R.string.main_no_create_group));
@@ -267,7 +267,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // Builder arguments are URL, parent directory and file name. model.getFileName() is used
         // as the URL, which is the same value broadcast as "url".
         task = new DownloadTask.Builder(model.getFileName(), savePath, model.getLocalPath())
-                .b(150).b(!model.canOpen()).a(1).a(header).a();
+                .setMinIntervalMillisCallbackProcess(150).setPassIfAlreadyCompleted(!model.canOpen()).setConnectionCount(1).setHeaderMapFields(header).build();
     }
 
     /**
@@ -276,27 +276,27 @@ public class DownloadPresenter implements IDownload.IPresenter {
     public void initStatus() {
         // A completed task reports completion and file size and returns early. If iView is null,
         // it falls through to the breakpoint check instead.
-        if (StatusUtil.a(task) == StatusUtil.Status.COMPLETED) {
+        if (StatusUtil.getStatus(task) == StatusUtil.Status.COMPLETED) {
             if (iView != null) {
                 iView.onDownloadCompleted();
-                if (task.m() != null) {
-                    iView.onDownloadFailed(model.getLocalPath(), FileProviderConfig.formatSize(task.m().length()));
+                if (task.getFile() != null) {
+                    iView.onDownloadFailed(model.getLocalPath(), FileProviderConfig.formatSize(task.getFile().length()));
                 }
                 return;
             }
         }
 
-        BreakpointInfo breakpointInfo = StatusUtil.d(task);
+        BreakpointInfo breakpointInfo = StatusUtil.getCurrentInfo(task);
         if (breakpointInfo != null) {
             if (iView != null) {
-                iView.onProgress(breakpointInfo.f(), breakpointInfo.g(), null);
+                iView.onProgress(breakpointInfo.getTotalOffset(), breakpointInfo.getTotalLength(), null);
                 iView.onResumed();
             }
         }
     }
 
     public void startDownload() {
-        task.a(new DownloadListener4WithSpeed() {
+        task.enqueue(new DownloadListener4WithSpeed() {
             // totalLength stays 0 until infoReady sets it. Progress broadcasts sent before that
             // report a total of 0.
             private long totalLength;
@@ -311,8 +311,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
             public void connectTrialEnd(@NonNull DownloadTask task, int responseCode, @NonNull Map<String, List<String>> requestHeaderFields) {
                 super.connectTrialEnd(task, responseCode, requestHeaderFields);
                 //过滤重新下载时，重复返回 connectTrialEnd
-                Integer tag = task.t();
-                if (tag != null && task.t() == 1) {
+                Integer tag = task.getSetConnectionCount();
+                if (tag != null && task.getSetConnectionCount() == 1) {
                     return;
                 }
                 //校验数据
@@ -336,8 +336,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
                 if (!isEmptyCacheData) {
                     // taskEnd compares the task against the literal "redownload" to decide whether
                     // to clear stored data and rebuild the task.
-                    task.a((Object) "redownload");
-                    task.A();
+                    task.setTag((Object) "redownload");
+                    task.cancel();
                 }
             }
 
@@ -353,8 +353,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
 
             @Override
             public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
-                totalLength = info.g();
-                sendBroadcast(STATE_DOWNLOAD_PROGRESS, info.f(), totalLength, null);
+                totalLength = info.getTotalLength();
+                sendBroadcast(STATE_DOWNLOAD_PROGRESS, info.getTotalOffset(), totalLength, null);
             }
 
             @Override
@@ -364,7 +364,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
 
             @Override
             public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
-                String progressStatus = taskSpeed.f();
+                String progressStatus = taskSpeed.speed();
                 sendBroadcast(STATE_DOWNLOAD_PROGRESS, currentOffset, totalLength, progressStatus);
             }
 
@@ -381,16 +381,16 @@ public class DownloadPresenter implements IDownload.IPresenter {
                 // below.
                 if (cause == EndCause.ERROR && realCause instanceof ResumeFailedException) {
                     ResumeFailedException responseException = (ResumeFailedException) realCause;
-                    if (responseException.a() == ResumeFailedCause.RESPONSE_PRECONDITION_FAILED) {
+                    if (responseException.getResumeFailedCause() == ResumeFailedCause.RESPONSE_PRECONDITION_FAILED) {
                         //416处理，数据有误，重新下载
 
                         String savePath = AppCacheUtil.getDirPath(model.getFileSizeText()) + model.getFileUrl();
 
                         FileDownloader.INSTANCE.download(model.getFileName(), savePath, model.getLocalPath())
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.a())
-                                .a(downloadProgress -> {
-                                    sendBroadcast(STATE_DOWNLOAD_PROGRESS, downloadProgress.getCurrentBytes(), downloadProgress.getTotalBytes(), "");
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(downloadProgress -> {
+                                    sendBroadcast(STATE_DOWNLOAD_PROGRESS, downloadProgress.getDownloadedBytes(), downloadProgress.getTotalBytes(), "");
                                     filePath = downloadProgress.getFilePath();
                                 }, error -> {
                                     sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
@@ -408,19 +408,19 @@ public class DownloadPresenter implements IDownload.IPresenter {
                 // For a task marked "redownload", stored info for its id is cleared and a new task
                 // is built from it. startDownload then registers a fresh listener. Returning here
                 // sends no end-state broadcast for the old task.
-                if (task.w() != null && TextUtils.equals("redownload", task.w().toString())) {
-                    OkDownload.j().a().a(task.c());
-                    OkDownload.j().c().b(task.c());
-                    DownloadPresenter.this.task = task.D()
-                            .a(1)
-                            .a();
-                    DownloadPresenter.this.task.z();
+                if (task.getTag() != null && TextUtils.equals("redownload", task.getTag().toString())) {
+                    OkDownload.with().downloadDispatcher().cancel(task.getId());
+                    OkDownload.with().breakpointStore().remove(task.getId());
+                    DownloadPresenter.this.task = task.toBuilder()
+                            .setConnectionCount(1)
+                            .build();
+                    DownloadPresenter.this.task.removeTag();
                     startDownload();
                     return;
                 } else {
                     // Clearing the marker on every other end keeps a later run of this task from
                     // being treated as a redownload.
-                    task.a((Object) null);
+                    task.setTag((Object) null);
                 }
                 // CANCELED is reported as a pause. Every cause other than COMPLETED and CANCELED
                 // is reported as an error.
@@ -442,14 +442,14 @@ public class DownloadPresenter implements IDownload.IPresenter {
      * resId_1 is shown when the task has no file, and resId_2 when opening the file fails.
      */
     private void onDownloadComplete(DownloadTask task, int resId_1, int resId_2) {
-        if (task.m() == null) {
+        if (task.getFile() == null) {
             sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
             if (control != null) {
                 control.setSubtitle(control.getContext().getString(resId_1));
             }
         } else {
-            if (!task.m().exists()) {
-                FileProviderConfig.deleteFile(task.m().getAbsolutePath());
+            if (!task.getFile().exists()) {
+                FileProviderConfig.deleteFile(task.getFile().getAbsolutePath());
             }
             tryOpenFile(resId_2);
         }
@@ -463,7 +463,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // model.isDownloading() is true and the page is still attached.
         sendBroadcast(STATE_DOWNLOAD_COMPLETE, 0, 0, null);
         if (model != null && model.isDownloading() && control != null) {
-            boolean b = FileProviderConfig.openFileByProvider(control.getActivity(), task.m());
+            boolean b = FileProviderConfig.openFileByProvider(control.getActivity(), task.getFile());
             if (!b && control != null) {
                 control.setSubtitle(control.getContext().getString(resId));
             }
@@ -527,6 +527,6 @@ public class DownloadPresenter implements IDownload.IPresenter {
         }
 
         event.data = map;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

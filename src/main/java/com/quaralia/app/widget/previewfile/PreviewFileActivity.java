@@ -40,10 +40,10 @@ public class PreviewFileActivity extends EJSWebLoader {
         // The button is set up again on every resume and only when a fragment exists, so text,
         // visibility and listener are reapplied after coming back from the download page.
         if (fragment != null) {
-            fragment.getPageControl().getNavBar().getViewHolder().nbRightTexts[0]
+            fragment.getPageControl().getNbBar().getViewHolder().rightTexts[0]
                     .setText(getString(R.string.preview_right_btn));
-            fragment.getPageControl().getNavBar().getViewHolder().nbRightTexts[0].setVisibility(View.VISIBLE);
-            fragment.getPageControl().getNavBar().getViewHolder().nbRightTexts[0]
+            fragment.getPageControl().getNbBar().getViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
+            fragment.getPageControl().getNbBar().getViewHolder().rightTexts[0]
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
