@@ -93,6 +93,15 @@ final class UserCentreEndpoints {
                 zip.putNextEntry(entry);
                 zip.write((release.get("file").getAsString() + " " + release.get("version").getAsString()).getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
+                if (release.has("size")) {
+                    // the package's code, stored at its size (the store gives it)
+                    zip.setLevel(java.util.zip.Deflater.NO_COMPRESSION);
+                    java.util.zip.ZipEntry code = new java.util.zip.ZipEntry("classes.dex");
+                    code.setTime(0);
+                    zip.putNextEntry(code);
+                    zip.write(new byte[release.get("size").getAsInt()]);
+                    zip.closeEntry();
+                }
             }
             return bytes.toByteArray();
         } catch (java.io.IOException e) {

@@ -245,7 +245,7 @@ public class UserCentreTest {
         await(() -> install[0] != null || (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(com.quaralia.core.util.text.AppCacheUtil.getDownloadDir(), "2.1.0.apk");
-        assertTrue(apk.length() > 0);
+        assertTrue(apk.length() > 2048);
     }
 
     @Test

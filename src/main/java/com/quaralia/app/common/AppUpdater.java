@@ -365,7 +365,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                     } else {
                         String size = FileProviderConfig.formatFileSize(totalLength);
                         float progress = (float) currentOffset / totalLength;
-                        progressDialog.updateProgress((int) (progress * progressDialog.getMaxProgress()), Double.parseDouble(size.substring(0, size.length() - 1)));
+                        progressDialog.updateProgress((int) (progress * progressDialog.getMaxProgress()), Double.parseDouble(size.replaceAll("[^0-9.]", "")));
                     }
                 }
                 if (currentOffset == totalLength) {

@@ -300,7 +300,7 @@ public class UpdateApp implements DialogInterface.OnClickListener, DialogInterfa
                     } else {
                         String progressSize = FileProviderConfig.formatSize(totalLength);
                         float ratio = currentOffset / (float) totalLength;
-                        progressDialog.updateProgress((int) (progressDialog.getMaxProgress() * ratio), Double.parseDouble(progressSize.substring(0, progressSize.length() - 1)));
+                        progressDialog.updateProgress((int) (progressDialog.getMaxProgress() * ratio), Double.parseDouble(progressSize.replaceAll("[^0-9.]", "")));
                     }
                 }
                 //已下载长度达到总长度时按下载完成处理
