@@ -182,6 +182,8 @@ public class AppHost {
             try {
                 // an implicit intent goes to the activity whose intent filter takes it, as Android resolves it
                 if (next.getComponent() == null) next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+                // one no activity of the app takes (the home screen on Back) goes to another program
+                if (next.getComponent() == null) continue;
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 STARTED.add(Robolectric.buildActivity(type, next).setup().get());
                 settle();

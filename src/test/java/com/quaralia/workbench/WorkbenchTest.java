@@ -28,12 +28,9 @@ import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.app.view.SearchActivity;
 import com.quaralia.app.api.AppApiRequests;
-import com.quaralia.app.plugin.ServerOperationAction;
-import com.quaralia.app.plugin.UserInfoPluginAction;
 import com.quaralia.app.widget.dialog.MessageDialog;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.plugin.PluginBase;
 import com.quaralia.plugin.request.PluginRouter;
 import com.quaralia.stubserver.LoginEndpoints;
 import com.quaralia.stubserver.SsoEndpoints;
@@ -192,15 +189,7 @@ public class WorkbenchTest {
                 LoginEndpoints.issueToken(SERVER, SsoEndpoints.userBy(SERVER, "loginid", loginId)).toString()));
         new com.quaralia.contact.plugin.ApplicationLogic().onCreate();
         new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
-        // the workplatform plugin as app/plugin/ApplicationLogic registers it (WorkPlatformPlugin); its
-        // openNewPage action waits for the download, file, preview and person-choice screens
-        PluginRouter.getInstance().registerPlugin("workplatform", "provider", new PluginBase() {
-            @Override
-            protected void registerActions() {
-                registerAction("serverOperation", new ServerOperationAction());
-                registerAction("callbackOperation", new UserInfoPluginAction());
-            }
-        });
+        new com.quaralia.app.plugin.ApplicationLogic().onCreate();
         pool(FactoryHolder.presenterPool, "SearchPresenter", com.quaralia.app.presenter.SearchPresenter.class);
         pool(FactoryHolder.adapterPool, "SearchAdapter", com.quaralia.app.adapter.SearchAdapter.class);
         pool(FactoryHolder.adapterPool, "SearchModuleAdapter", com.quaralia.app.adapter.SearchModuleAdapter.class);
