@@ -237,7 +237,7 @@ public final class LoginEndpoints {
         }
     }
 
-    /** A third-party identity with no bound phone: the refusal carries a token for binding, as a JSON string. */
+    /** A third-party identity with no bound phone: the refusal carries a token for binding. */
     static Object unbound(StubServer s, String kind, String id, JsonObject identity) {
         String token = StubServer.newId().replace("-", "");
         JsonObject bind = identity.deepCopy();
@@ -247,9 +247,7 @@ public final class LoginEndpoints {
         s.store.object("bindTokens").add(token, bind);
         JsonObject ext = new JsonObject();
         ext.add("extendinfo", with("token", token));
-        JsonObject answer = StubServer.fail(0, "该账号未绑定手机号，请先绑定");
-        answer.addProperty("custom", ext.toString());
-        return answer;
+        return failWith(0, "该账号未绑定手机号，请先绑定", ext);
     }
 
     /** binding: the SMS code of the phone (kept for the login that follows) binds the identity to its user. */
@@ -281,7 +279,8 @@ public final class LoginEndpoints {
             return StubServer.fail(0, "验证码错误或已失效");
         JsonObject u = newUser(s, phone, "");
         StubServer.log("registered " + phone);
-        return StubServer.ok(with("loginid", str(u, "loginid")));
+        // the answer's validatecode is the login code the app signs the new user in with
+        return StubServer.ok(with("loginid", str(u, "loginid"), "validatecode", sendSms(s, phone, "login")));
     }
 
     /** The user as the app's EnterpriseUserInfoBean reads it: the organisation on top, the person under "user". */

@@ -46,6 +46,10 @@ import com.quaralia.ui.component.lockpattern.util.constant.LockPatternConstants;
 import com.quaralia.workarea.R;
 import com.quaralia.workarea.project.cmcc.CmccQuickLoginActivity;
 import com.quaralia.workarea.project.view.Custom_AuthActivity;
+import com.quaralia.workarea.project.view.Custom_BindPhoneActivity;
+import com.quaralia.workarea.project.view.Custom_LoginActivity;
+import com.quaralia.workarea.project.view.Custom_RegisterActivity;
+import com.quaralia.workarea.project.widget.CodeConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -383,5 +387,80 @@ public class LoginTest {
         password.setText("Zs@123456");
         login.findViewById(com.quaralia.app.R.id.btn_login).performClick();
         AppCalls.await(() -> "zhangsan".equals(signedIn()));
+    }
+    /** The phone typed on the screen, its image code (read off the server) confirmed: the SMS code the server then sent. */
+    static String smsCode(androidx.fragment.app.FragmentActivity screen, String phone) {
+        SERVER.store.object("smscodes").remove(phone);
+        ((TextView) screen.findViewById(R.id.et_login_phone)).setText(phone);
+        screen.findViewById(R.id.btn_sendcode).performClick();
+        AppCalls.await(() -> SERVER.store.object("captchas").has(phone)
+                && screen.getSupportFragmentManager().findFragmentByTag("codeconfirm_dialog") != null);
+        View box = ((CodeConfirmDialog) screen.getSupportFragmentManager().findFragmentByTag("codeconfirm_dialog")).getDialog().getWindow().getDecorView();
+        ((TextView) box.findViewById(R.id.et_code)).setText(SERVER.store.object("captchas").get(phone).getAsString());
+        box.findViewById(R.id.btn_confirm).performClick();
+        AppCalls.await(() -> SERVER.store.object("smscodes").has(phone));
+        return SERVER.store.object("smscodes").getAsJsonObject(phone).get("code").getAsString();
+    }
+
+    /** The workarea login screen as CommonUtils.goLogin opens it (one-tap login first when the device's number was read). */
+    Custom_LoginActivity workareaLogin() {
+        PageRouter.init(app, null, new String[] {"entrance"});
+        com.quaralia.ui.baseactivity.FrmBaseActivity host = Robolectric.buildActivity(com.quaralia.ui.baseactivity.FrmBaseActivity.class).setup().get();
+        com.quaralia.workarea.project.cmcc.CmccQuickLoginHelper.getInstance().init(host);
+        com.quaralia.workarea.project.utils.CommonUtils.goLogin(host);
+        return opened(app, Custom_LoginActivity.class);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
+    public void A_L1_phoneAndSmsCodeLoginWithImageCaptcha() {
+        Custom_LoginActivity login = workareaLogin();
+        String code = smsCode(login, "13912345678");
+        // a wrong SMS code is refused with the server's message, the right one signs in
+        login.findViewById(R.id.fl_agreement).performClick();
+        ((TextView) login.findViewById(R.id.et_login_code)).setText("000000");
+        login.findViewById(R.id.btn_login).performClick();
+        AppCalls.await(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) login.findViewById(R.id.et_login_code)).setText(code);
+        login.findViewById(R.id.btn_login).performClick();
+        AppCalls.await(login::isFinishing);
+        assertEquals("zhangsan", signedIn());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
+    public void A_L3_registerByPhoneSignsTheNewUserIn() {
+        Custom_LoginActivity login = workareaLogin();
+        login.findViewById(R.id.btn_register).performClick();
+        Custom_RegisterActivity register = opened(app, Custom_RegisterActivity.class);
+        try {
+            ((TextView) register.findViewById(R.id.et_login_code)).setText(smsCode(register, "13600001234"));
+            register.findViewById(R.id.fl_agreement).performClick();
+            register.findViewById(R.id.btn_register).performClick();
+            AppCalls.await(register::isFinishing);
+            assertEquals("13600001234", signedIn());
+        } finally {
+            SERVER.store.array("users").remove(LoginEndpoints.userBy(SERVER, "mobile", "13600001234"));
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
+    public void A_L4_oneTapLoginOfAnUnboundNumberBindsAPhoneFirst() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13600005678");
+        Custom_LoginActivity login = workareaLogin();
+        // the one-tap token's number has no user: the refusal's binding token opens the bind page
+        Custom_BindPhoneActivity bind = opened(login, Custom_BindPhoneActivity.class);
+        try {
+            ((TextView) bind.findViewById(R.id.et_login_code)).setText(smsCode(bind, "13600005678"));
+            bind.findViewById(R.id.btn_bind).performClick();
+            AppCalls.await(bind::isFinishing);
+            shadowOf(login).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), null);
+            assertTrue(login.isFinishing());
+            assertEquals("13600005678", signedIn());
+        } finally {
+            SERVER.store.array("users").remove(LoginEndpoints.userBy(SERVER, "mobile", "13600005678"));
+        }
     }
 }

@@ -53,7 +53,6 @@ import com.quaralia.workarea.project.utils.WplFilingNumberHelper;
 import com.quaralia.workarea.project.widget.CodeConfirmDialog;
 import com.quaralia.workarea.wxapi.WxApiHolder;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -306,7 +305,7 @@ public class Custom_LoginActivity extends FrmBaseActivity implements View.OnClic
         hideLoading();
         toast(message);
         if (error != null && error.has("custom")) {
-            JsonObject custom = JsonParser.parseString(error.get("custom").getAsString()).getAsJsonObject();
+            JsonObject custom = error.get("custom").getAsJsonObject();
             if (custom != null && custom.has("extendinfo")) {
                 JsonObject extendinfo = custom.get("extendinfo").getAsJsonObject();
                 if (extendinfo != null && extendinfo.has("token")) {
