@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.quaralia.app.R;
-import com.quaralia.core.util.common.AvatarLoader;
+import com.quaralia.app.v820.util.ImageLoader;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -145,10 +145,10 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
         // applies when the subtitle is hidden, another when it is shown.
         if (TextUtils.isEmpty(holder.contentView.getText())) {
             holder.contentView.setVisibility(View.GONE);
-            layoutParams.A = 0.5f;
+            layoutParams.verticalBias = 0.5f;
         } else {
             holder.contentView.setVisibility(View.VISIBLE);
-            layoutParams.A = 0.0f;
+            layoutParams.verticalBias = 0.0f;
         }
         holder.titleView.setLayoutParams(layoutParams);
 
@@ -163,7 +163,7 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
             // The stored photourl is passed through the common info provider's getConfigValue. The
             // result goes to the avatar loader together with the name.
             String photoUrl = ServiceLocator.requireService(ICommonInfoProvider.class).getConfigValue(item.get("photourl"));
-            AvatarLoader.load(holder.headImage, holder.headText, item.get("objectname"), photoUrl);
+            ImageLoader.loadImageSimple(holder.headImage, holder.headText, item.get("objectname"), photoUrl);
         }
 
         return convertView;

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.quaralia.app.R;
 import com.quaralia.app.common.ImSession;
 import com.quaralia.ui.widget.BadgeView;
-import com.quaralia.ui.widget.listener.AdapterListeners;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -83,13 +83,13 @@ public class ChatGroupListAdapter extends RecyclerView.Adapter {
         // visibility and layout value.
         if (TextUtils.isEmpty(content)) {
             viewHolder.contentView.setVisibility(View.GONE);
-            lp.A = 0.5f;
+            lp.verticalBias = 0.5f;
         } else {
             viewHolder.contentView.setVisibility(View.VISIBLE);
-            lp.A = 0f;
+            lp.verticalBias = 0f;
         }
         viewHolder.titleView.setLayoutParams(lp);
-        viewHolder.titleView.setTextColor(ContextCompat.c(context, R.color.black));
+        viewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.black));
         // With the new head style, type 1 also gets the flock head image instead of the group
         // head.
         int defaultHeadImage = (type == 1 && (!useNewHeadStyle))? R.mipmap.img_group_head_bg : R.mipmap.img_flock_head_bg;
@@ -97,7 +97,7 @@ public class ChatGroupListAdapter extends RecyclerView.Adapter {
             viewHolder.headImage.setImageResource(defaultHeadImage);
         } else {
             RequestOptions options = new RequestOptions()
-                    .b(defaultHeadImage).c(defaultHeadImage);
+                    .placeholder(defaultHeadImage).error(defaultHeadImage);
             Glide.with(context).load(photoUrl).apply(options).into(viewHolder.headImage);
         }
         // The lambda keeps the position from this bind. After inserts or removals the rows must be

@@ -138,10 +138,10 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // becomes 0.
             if (TextUtils.isEmpty(viewHolder.contentView.getText())) {
                 viewHolder.contentView.setVisibility(View.GONE);
-                params.A = 0.5f;
+                params.verticalBias = 0.5f;
             } else {
                 viewHolder.contentView.setVisibility(View.VISIBLE);
-                params.A = 0f;
+                params.verticalBias = 0f;
             }
             viewHolder.titleView.setLayoutParams(params);
             ImageLoader.loadImageOrPlaceholder(viewHolder.avatarView, viewHolder.headTextView, displayname, photourl, CommonUtil2.parseBoolean(photoexist));
@@ -161,7 +161,7 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void fitTextWidth(TextView textView) {
         // The text is allowed the parent's width minus 74dp. For example, a 1080px parent at
         // density 3 leaves 1080 - 222 = 858px.
-        float parentMax = ((ViewGroup) textView.getParent()).getWidth() - (DensityUtil.dip2px(context, 74));
+        float parentMax = ((ViewGroup) textView.getParent()).getWidth() - (DensityUtil.dpToPx(context, 74));
         float textWidth = textView.getPaint().measureText(textView.getText().toString());
         ViewGroup.LayoutParams lp = textView.getLayoutParams();
         if (lp == null) {

@@ -15,7 +15,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.adapter.ChatGroupPagerAdapter;
 import com.quaralia.app.common.ImSession;
 import com.quaralia.app.common.ViewStyleHelper;
-import com.quaralia.app.databinding.ChatGroupBinding;
+import com.quaralia.app.databinding.ChatGroupTabsBinding;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.impl.IChatGroup;
 import com.quaralia.app.v820.util.ViewBackgroundHelper;
@@ -28,7 +28,8 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.SearchBarController;
 import com.quaralia.ui.layout.ViewLayoutKt;
 import com.quaralia.ui.widget.NbImageView;
-import com.qmuiteam.qmui.widget.QMUITabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
 
     protected String [] tabTitles;
     protected IChatGroup.IPresenter presenter;
-    protected ChatGroupBinding binding;
+    protected ChatGroupTabsBinding binding;
     protected ChatGroupPagerAdapter pagerAdapter;
 
     public List<Fragment> fragments = new ArrayList<>();
@@ -63,10 +64,10 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
 
         super.onCreate(savedInstanceState);
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
 
-        binding = ChatGroupBinding.inflate(LayoutInflater.from(this));
+        binding = ChatGroupTabsBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
         setTitle(R.string.contact_my_group);
         // Views are built before the presenter exists, so presenter is still null during initViews
@@ -85,9 +86,9 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
 
     public void initViews() {
 
-        ViewBackgroundHelper.applyViewBackground(pageControl);
+        ViewBackgroundHelper.applyControlBackground(pageControl);
 
-        pageControl.getNbBar().hideShadow();
+        pageControl.getNbBar().hideDivider();
 
 
         initNavButton();
@@ -99,7 +100,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
 
         ViewStyleHelper.resetStyle(searchControl);
 
-        int bgColor = ContextCompat.c(AppContext.getApplication(), com.quaralia.app.R.color.main_fragment_grey_background);
+        int bgColor = ContextCompat.getColor(AppContext.getApplication(), com.quaralia.app.R.color.main_fragment_grey_background);
         ViewStyleHelper.setBarColors(searchControl, bgColor, -1);
 
         searchControl.keywordEdit.setHint(getString(R.string.search_group_hint));
@@ -124,10 +125,10 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
         // The create-group button is set up and shown only when group chat is enabled. Otherwise
         // the first nav image button keeps its existing visibility.
         if (ImSession.getInstance().isGroupChatEnabled()) {
-            NbImageView btn0 = (NbImageView) pageControl.getNbBar().getViewHolder().imageButtons[0];
+            NbImageView btn0 = (NbImageView) pageControl.getNbBar().getViewHolder().rightIcons[0];
 
-            Glide.with(this).f()
-                    .apply(RequestOptions.b())
+            Glide.with(this).asBitmap()
+                    .apply(RequestOptions.circleCropTransform())
                     .load(Integer.valueOf(R.mipmap.contacts_nav_btn_newgroup)).into(btn0);
             // Removes any colour filter so the loaded icon shows its own colours instead of a tint
             // applied to bar buttons.
@@ -151,19 +152,21 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
                 getString(R.string.org_group_my),
                 getString(R.string.org_group_joined)};
 
-        QMUITabSegment.Tab tab = new QMUITabSegment.Tab(
-                ContextCompat.a(getContext(), R.mipmap.segment_bg_line_grey),
-                ContextCompat.a(getContext(), com.quaralia.app.R.mipmap.contacts_segment_bg_line),
-                tabTitles[0],
-                false);
-        QMUITabSegment.Tab tab2 = new QMUITabSegment.Tab(
-                ContextCompat.a(getContext(), R.mipmap.segment_bg_line_grey),
-                ContextCompat.a(getContext(), com.quaralia.app.R.mipmap.contacts_segment_bg_line),
-                tabTitles[1],
-                false);
+        binding.tabSegment.tabBuilder().setColor(ContextCompat.getColor(getContext(), com.quaralia.app.R.color.message_tag_type_grey_text),
+                ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
+        QMUITab tab = binding.tabSegment.tabBuilder()
+                .setNormalDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey))
+                .setSelectedDrawable(ContextCompat.getDrawable(getContext(), com.quaralia.app.R.mipmap.contacts_segment_bg_line))
+                .setText(tabTitles[0])
+                .setDynamicChangeIconColor(false).build(getContext());
+        QMUITab tab2 = binding.tabSegment.tabBuilder()
+                .setNormalDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey))
+                .setSelectedDrawable(ContextCompat.getDrawable(getContext(), com.quaralia.app.R.mipmap.contacts_segment_bg_line))
+                .setText(tabTitles[1])
+                .setDynamicChangeIconColor(false).build(getContext());
 
-        tab.c(3);
-        tab2.c(3);
+        tab.setIconPosition(QMUITab.ICON_POSITION_BOTTOM);
+        tab2.setIconPosition(QMUITab.ICON_POSITION_BOTTOM);
 
         // Tab strip gets 20dp padding on each side, e.g. 60px at density 3.
         int space = DensityUtil.dp2px(20.0F);
@@ -183,34 +186,28 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
         binding.viewPager.setAdapter(pagerAdapter);
         binding.viewPager.setCurrentItem(0);
 
-        binding.tabSegment.setHasIndicator(false);
-        binding.tabSegment.setDefaultNormalColor(ContextCompat.c(getContext(), com.quaralia.app.R.color.message_tag_type_grey_text));
-        binding.tabSegment.setDefaultSelectedColor(ContextCompat.c(getContext(), R.color.login_black_2E3033));
+        binding.tabSegment.setIndicator(null);
         binding.tabSegment.setMode(0);
-        binding.tabSegment.setIndicatorDrawable(ContextCompat.a(getContext(), com.quaralia.app.R.mipmap.contacts_segment_bg_line));
-        binding.tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
+        binding.tabSegment.addOnTabSelectedListener(new QMUIBasicTabSegment.OnTabSelectedListener() {
             @Override
-            public void a(int index) {
-                binding.tabSegment.b(index);
-                binding.tabSegment.a(index)
-                        .a(ContextCompat.c(getContext(), com.quaralia.app.R.color.message_tag_type_grey_text),
-                                ContextCompat.c(getContext(), R.color.login_black_2E3033));
+            public void onTabSelected(int index) {
+                binding.tabSegment.clearSignCountView(index);
             }
 
             @Override
-            public void b(
+            public void onTabUnselected(
 
                     int index) {
 
             }
 
             @Override
-            public void c(int index) {
-                binding.tabSegment.b(index);
+            public void onTabReselected(int index) {
+                binding.tabSegment.clearSignCountView(index);
             }
 
             @Override
-            public void d(int index) {
+            public void onDoubleTap(int index) {
 
             }
         });
@@ -221,7 +218,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -262,7 +259,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
         HashMap<String, Object> map = new HashMap<>();
 
         EventMessage message = new EventMessage(8888,map);
-        EventBus.getDefault().d(message );
+        EventBus.getDefault().post(message );
     }
 
 
@@ -272,6 +269,6 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
         HashMap<String, Object> map = new HashMap<>();
         // Same pattern as showGroupData: code 8889 with an empty map carries no data.
         EventMessage message = new EventMessage(8889,map);
-        EventBus.getDefault().d(message );
+        EventBus.getDefault().post(message );
     }
 }

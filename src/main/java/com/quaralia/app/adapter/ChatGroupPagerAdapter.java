@@ -2,11 +2,11 @@ package com.quaralia.app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class ChatGroupPagerAdapter extends o {
+public class ChatGroupPagerAdapter extends FragmentStatePagerAdapter {
     private final List<Fragment> fragments;
 
     /**

@@ -16,7 +16,7 @@ import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.BaseActivity;
 import com.quaralia.ui.baseactivity.control.StatusPageControl;
-import com.quaralia.ui.widget.recycler.AdapterListeners;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +55,7 @@ public class ChatGroupListFragment extends BaseActivity implements AdapterListen
         }
 
         stateControl = new StatusPageControl(pageControl, binding.flStatus, binding.rl);
-        pageControl.setStatusControl(stateControl);
+        pageControl.setFooterBar(stateControl);
 
         initView();
 
@@ -119,7 +119,7 @@ public class ChatGroupListFragment extends BaseActivity implements AdapterListen
 
         // Type 8889 is handled apart from 8888, and only when the binding's refresh layout exists.
         if (eventMessage.type == 8889 && binding.customRefreshLayout != null) {
-            binding.customRefreshLayout.b();
+            binding.customRefreshLayout.finishRefresh();
         }
 
     }

@@ -87,19 +87,19 @@ public class ContactGroupListAdapter extends BaseAdapter {
         // visibility and layout value.
         if (TextUtils.isEmpty(content)) {
             viewHolder.contentView.setVisibility(View.GONE);
-            lp.A = 0.5f;
+            lp.verticalBias = 0.5f;
         } else {
             viewHolder.contentView.setVisibility(View.VISIBLE);
-            lp.A = 0f;
+            lp.verticalBias = 0f;
         }
         viewHolder.titleView.setLayoutParams(lp);
-        viewHolder.titleView.setTextColor(ContextCompat.c(context, R.color.black));
+        viewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.black));
         int defaultHeadImage = (selectedGroup == 1 && (!useNewHeadStyle)) ? R.mipmap.img_group_head_bg : R.mipmap.img_flock_head_bg;
         if (TextUtils.isEmpty(photoUrl)) {
             viewHolder.headImage.setImageResource(defaultHeadImage);
         } else {
             RequestOptions options = new RequestOptions()
-                    .b(defaultHeadImage).c(defaultHeadImage);
+                    .placeholder(defaultHeadImage).error(defaultHeadImage);
             Glide.with(context).load(photoUrl).apply(options).into(viewHolder.headImage);
         }
         return convertView;

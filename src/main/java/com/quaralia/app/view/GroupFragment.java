@@ -71,7 +71,7 @@ public class GroupFragment extends BaseActivity implements View.OnClickListener,
         binding.refreshLayout.setOnRefreshListener(this);
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_status);
         StatusPageControl statusPageControl = new StatusPageControl(pageControl, frameLayout, binding.listView);
-        pageControl.setStatusControl(statusPageControl);
+        pageControl.setFooterBar(statusPageControl);
 
     }
 
@@ -79,7 +79,7 @@ public class GroupFragment extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // While this check holds, every click is dropped, including the create button.
-        if (binding.refreshLayout.b()) {
+        if (binding.refreshLayout.isRefreshing()) {
             return;
         }
         if (v == binding.createButton) {
@@ -196,7 +196,7 @@ public class GroupFragment extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        if (binding.refreshLayout.b()) {
+        if (binding.refreshLayout.isRefreshing()) {
             return false;
         }
         presenter.clickItem(groupPosition, childPosition);
@@ -206,7 +206,7 @@ public class GroupFragment extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (binding.refreshLayout.b()) {
+        if (binding.refreshLayout.isRefreshing()) {
             return true;
         }
         // Each row view must carry Integer tags under R.id.tag1 (group) and R.id.tag2 (child).
