@@ -113,7 +113,6 @@ public final class ContactEndpoints {
         on(s, "address_getuserdetail_seqid_v7", detail);
         on(s, "address_getuserdetail_dimension_v8", detail);
         Action self = (u, req) -> StubServer.ok(detail(s, u, u));
-        on(s, "personal_getdetail_v7", self);
         on(s, "getuserinfo_guid_v7", self);
         on(s, "getuserinfo_guid_v8", self);
         on(s, "personalinfo_edit_v7", (u, req) -> {
@@ -255,6 +254,12 @@ public final class ContactEndpoints {
             }
             return ok("oulist", list);
         };
+        on(s, "personal_getdetail_v7", (u, req) -> {
+            // the signed-in user's own fields (flat), their departments in secondoulist
+            JsonObject d = userItem(s, u);
+            d.add("secondoulist", ((JsonObject) secondOus.handle(u, req)).getAsJsonObject("custom").get("oulist"));
+            return StubServer.ok(d);
+        });
         on(s, "user_getsecondoulist_v7", secondOus);
         on(s, "user_getsecondoulist_v8", secondOus);
         on(s, "user_getdefaultsecondoulist_v8", (u, req) -> {

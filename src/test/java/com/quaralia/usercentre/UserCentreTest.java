@@ -93,14 +93,14 @@ public class UserCentreTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static void pool(FactoryPool pool, String key, Class<?> type) throws Exception {
+    public static void pool(FactoryPool pool, String key, Class<?> type) throws Exception {
         Field classes = FactoryPool.class.getDeclaredField("classes");
         classes.setAccessible(true);
         ((HashMap<String, Class>) classes.get(pool)).putIfAbsent(key, type);
     }
 
     /** A user signed in as the login leaves them: the user's info and the server's token in the session. */
-    static JsonObject login(String loginid) throws Exception {
+    public static JsonObject login(String loginid) throws Exception {
         JsonObject user = LoginEndpoints.userBy(SERVER, "loginid", loginid);
         JsonObject token = LoginEndpoints.issueToken(SERVER, user);
         JSONObject session = new JSONObject(user.toString());

@@ -44,7 +44,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter
     public static final String KEY_INFO = "KEY_INFO";
     public static final String KEY_TITLE = "KEY_TITLE";
     public static final String KEY_TAG = "KEY_TAG";
-    private final IPersonalInfo.IPersonalInfoModel model;
+    private final PersonalInfoModel model;
     private IPersonalInfo.IPersonalInfoView iView;
     private PageHost pageControl;
     /**
@@ -341,7 +341,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter
             tvValue.setRealText(info);
             tvValue.setText(getEntryptInfo(info));
             tvValue.setDrawableResource(R.mipmap.contacts_btn_next, 3, -1, -1);
-            tvValue.setCompoundDrawablePadding(DensityUtil.dp2px(pageControl.getContext(), 10.0f));
+            tvValue.setCompoundDrawablePadding(DensityUtil.dp2px(10.0f));
             // Caches the unmasked value so the click handler can pass it to showPhoto, looked up
             // by the same map string.
             model.saveUserInfo(String.valueOf(maps.get(i)), info);

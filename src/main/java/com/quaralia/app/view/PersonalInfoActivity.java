@@ -159,7 +159,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements IPersonalIn
     @Override
     public void showInfoItem(String iconUrl, String userName, String org) {
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader.loadImageOrPlaceholder(binding.ivHead, binding.tvHeadText, userName, iconUrl,
+            ImageLoader.loadImageFallback(binding.ivHead, binding.tvHeadText, userName, iconUrl,
                     CommonUtil2.parseBoolean(ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("photoexist")));
         }
 

@@ -37,12 +37,12 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements IPerson
     }
 
     public void initView() {
-        pageControl.getNbBar().hideBack();
-        getNbViewHolder().nbLeftText.setVisibility(View.VISIBLE);
-        getNbViewHolder().nbLeftText.setText(getString(R.string.cancel));
+        pageControl.getNbBar().hideBackIcon();
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
 
-        getNbViewHolder().nbRightTexts[0].setText(getString(R.string.save));
-        getNbViewHolder().nbRightTexts[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.save));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
 
         binding.ivClear.setOnClickListener(view -> clearInput(view));
 

@@ -1,0 +1,94 @@
+package com.quaralia.userold;
+
+import static com.quaralia.host.AppCalls.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.quaralia.app.factory.FactoryHolder;
+import com.quaralia.app.v820.main.usercenter.UserCenterFragment;
+import com.quaralia.app.view.PersonalInfoActivity;
+import com.quaralia.app.view.PersonalInfoEditActivity;
+import com.quaralia.pagerouter.annotation.bean.RouteMeta;
+import com.quaralia.pagerouter.annotation.bean.RouteType;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.usercentre.UserCentreTest;
+import com.quaralia.workarea.R;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The older user screens the workplatform's route tables and pools name (personal info, settings, intro, ...). */
+@RunWith(RobolectricTestRunner.class)
+public class UserOldTest {
+
+    @Before
+    public void setUp() throws Exception {
+        new UserCentreTest().setUp();
+        // the workplatform pools and route tables are not in the build yet: this part's entries
+        for (String name : new String[]{"PersonalInfoPresenter", "PersonalInfoEditPresenter"}) {
+            UserCentreTest.pool(FactoryHolder.presenterPool, name, Class.forName("com.quaralia.app.presenter." + name));
+        }
+        route("/activity/personalinfo", PersonalInfoActivity.class);
+        route("/activity/personalinfoedit", PersonalInfoEditActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void route(String path, Class<?> screen) throws Exception {
+        Field atlas = PageRouter.class.getDeclaredField("atlas");
+        atlas.setAccessible(true);
+        ((Map<String, Object>) atlas.get(PageRouter.getsInstance())).putIfAbsent(path,
+                RouteMeta.build(path.startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY, screen, path, path.split("/")[1]));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void A_U9_personalInfoEditsTheHomePhoneOnTheServer() throws Exception {
+        JsonObject me = UserCentreTest.login("zhaoliu");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserCenterFragment centre = new UserCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        centre.getBinding().ivEdit.performClick();
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // the server's detail of the user: name, department, title, sex, the masked mobile and the rows
+        await(() -> "工程师".equals(text(info, R.id.tv_title)));
+        assertEquals("赵六", text(info, R.id.tv_name));
+        assertEquals("男", text(info, R.id.tv_sex));
+        LinearLayout rows = info.findViewById(R.id.info_container);
+        assertEquals(4, rows.getChildCount());
+        TextView home = rows.getChildAt(2).findViewById(R.id.tv_value);
+        // the home phone row opens the editor; a value that is no phone number is refused before the server
+        rows.getChildAt(2).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+        PersonalInfoEditActivity editor = Robolectric.buildActivity(PersonalInfoEditActivity.class, edit.intent).setup().get();
+        EditText field = editor.findViewById(R.id.et_content);
+        field.setText("住址");
+        editor.getNbViewHolder().rightTexts[0].performClick();
+        assertFalse(editor.isFinishing());
+        assertFalse(me.has("telephonehome") && !me.get("telephonehome").isJsonNull());
+        field.setText("0512-66001234");
+        editor.getNbViewHolder().rightTexts[0].performClick();
+        await(editor::isFinishing);
+        assertEquals("0512-66001234", me.get("telephonehome").getAsString());
+        shadowOf(info).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals(com.quaralia.core.util.text.PhoneNumberUtil.maskTelephoneNumber("0512-66001234"), home.getText().toString());
+    }
+}
