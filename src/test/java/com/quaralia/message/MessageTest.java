@@ -116,14 +116,14 @@ public class MessageTest {
     }
 
     @SuppressWarnings("unchecked")
-    static void pool(FactoryPool pool, String key, Class<?> type) throws Exception {
+    public static void pool(FactoryPool pool, String key, Class<?> type) throws Exception {
         Field classes = FactoryPool.class.getDeclaredField("classes");
         classes.setAccessible(true);
         ((HashMap<String, Class>) classes.get(pool)).putIfAbsent(key, type);
     }
 
     /** The views under root showing exactly this text. */
-    static List<View> withText(View root, String text) {
+    public static List<View> withText(View root, String text) {
         List<View> out = new ArrayList<>();
         if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) out.add(root);
         if (root instanceof ViewGroup) {
@@ -160,7 +160,7 @@ public class MessageTest {
         return answer[0];
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);

@@ -3,7 +3,7 @@ package com.quaralia.app.impl;
 import android.content.Context;
 import android.util.Pair;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.quaralia.app.bean.QuickBean;
 import com.quaralia.core.net.ResponseCallback;
@@ -98,13 +98,13 @@ public interface IMainMessage {
          * observeMessageMenus and observeMessageItems wrap the same element types in k that
          * getMessageMenus and getMessageItems return directly.
          */
-        k<List<Map<String, Object>>> observeMessageMenus();
+        Observable<List<Map<String, Object>>> observeMessageMenus();
 
         void loadUnreadCount(Context context, ResponseCallback<JsonObject> responseCallback);
 
         List<Map<String, Object>> getMessageItems();
 
-        k<List<Map<String, Object>>> observeMessageItems();
+        Observable<List<Map<String, Object>>> observeMessageItems();
 
         /**
          * updateImStatus takes an untyped callback, unlike the JsonObject-typed calls around it.

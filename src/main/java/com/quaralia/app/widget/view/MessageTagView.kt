@@ -92,9 +92,9 @@ class MessageTagView : FrameLayout {
     }
 
     override fun setBackgroundColor(color: Int) {
-        ViewBackgroundUtil.setBackground(
+        ViewBackgroundUtil.setBackgroundColor(
             binding.tagButton,
-            ContextCompat.getColor(AppContext.getApplication(), R.color.message_tag_blue_bg)
+            ContextCompat.getColor(AppContext.application, R.color.message_tag_blue_bg)
         )
     }
 

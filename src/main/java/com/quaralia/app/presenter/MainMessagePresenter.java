@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.d.d_2;
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quaralia.app.R;
 import com.quaralia.app.common.AppConfig;
@@ -16,12 +18,12 @@ import com.quaralia.app.common.ImSession;
 import com.quaralia.app.impl.IMainMessage;
 import com.quaralia.app.launch.ContactDetailPresenter2;
 import com.quaralia.app.launch.MainMessageModel;
-import com.quaralia.app.view.MessageListFragment;
+import com.quaralia.app.view.MessageHistoryFragment;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.core.util.text.DateFormatUtils;
-import com.quaralia.core.util.text.MessageUtil;
+import com.quaralia.platform.log.LogFacade;
 import com.quaralia.core.util.text.StringUtil;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.ServiceLocator;
@@ -39,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the main message page. It holds the page host and view until onDestroy, which sets
@@ -51,7 +53,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
     private IMainMessage.MainMessageView view;
     private PageHost control;
 
-    protected a_2 disposables = new a_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     public MainMessagePresenter(PageHost control, IMainMessage.MainMessageView view) {
         this.control = control;
@@ -72,7 +74,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         return control;
     }
 
-    public a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return disposables;
     }
 
@@ -126,16 +128,16 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
     /**
      * 刷新列表的数据
      */
-    public void onRefreshListData(k<List<Map<String, Object>>> dataSource) {
+    public void onRefreshListData(Observable<List<Map<String, Object>>> dataSource) {
         //region 消息
-        b_2 disposable = dataSource.a(b.a.h.a_2.b()).c(data -> {
+        Disposable disposable = dataSource.observeOn(Schedulers.io()).map(data -> {
             // Sorting happens before display, so both the message list and the pinned list are in
             // newest-first order.
             sortList(data);
             return data;
-        }).a(b.a.a.b.a_2.a()).a((d_2<List<Map<String, Object>>>) data -> {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<List<Map<String, Object>>>) data -> {
             view.showMessages(data);
-        }).a(b.a.h.a_2.b()).c(data -> {
+        }).observeOn(Schedulers.io()).map(data -> {
             // Pinned items are picked from the already sorted list, keeping their newest-first
             // order.
             ArrayList<Map<String, Object>> list = new ArrayList<>();
@@ -145,13 +147,13 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 }
             }
             return list;
-        }).a(b.a.a.b.a_2.a()).a((d_2<ArrayList<Map<String, Object>>>) data -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<ArrayList<Map<String, Object>>>) data -> {
             // Both the success and error paths call onBack and onRefresh, so loading and refresh
             // state end either way.
             view.showMenuItems(data);
             control.onBack();
             view.onRefresh();
-        }, (d_2<Throwable>) error -> {
+        }, (Consumer<Throwable>) error -> {
             error.printStackTrace();
             if (control != null && view != null) {
                 control.onBack();
@@ -164,7 +166,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         });
 
         // Kept in disposables, which onDestroy releases.
-        disposables.a(disposable);
+        disposables.add(disposable);
 
         //endregion
     }
@@ -211,7 +213,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
     @Override
     public void updateTipMsg() {
-        onRefreshListData(model.observeMessageItems().c(data -> {
+        onRefreshListData(model.observeMessageItems().map(data -> {
             // The emitted list is copied before the cached items are appended, so the source list
             // is not modified.
             List<Map<String, Object>> list = new ArrayList<>(data);
@@ -229,7 +231,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
     @Override
     public void updateIMMsg() {
-        onRefreshListData(model.observeMessageMenus().c(data -> {
+        onRefreshListData(model.observeMessageMenus().map(data -> {
             List<Map<String, Object>> list = new ArrayList<>(data);
 
             List<Map<String, Object>> messages = model.getMessageMenus();
@@ -337,7 +339,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             Bundle bundle = new Bundle();
             bundle.putString("typeid", typeId);
             bundle.putString("typename", typeName);
-            FrmFragmentActivity.go(control.getContext(), MessageListFragment.class, bundle);
+            FrmFragmentActivity.go(control.getContext(), MessageHistoryFragment.class, bundle);
         } else {
             PageRouter.getsInstance().build("/activity/messagehistory").withString("typeid", typeId).withString("typename", typeName).navigation(control.getContext());
         }
@@ -365,7 +367,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
         //添加到recentContact
         final ContactDetailPresenter2 detailPresenter = new ContactDetailPresenter2(control.getContext().getApplicationContext(), "", MessageDataUtil.getChatId(dataModel), false);
-        detailPresenter.load(new ResponseCallback<JsonObject>() {
+        detailPresenter.loadDetail(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 //添加到recentContact
@@ -373,13 +375,13 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 params.put("method", "addRecentContact");
                 params.putAll(detailPresenter.getContactInfo());
                 PluginRouter.getInstance().dispatch(control.getContext(), "contact.provider.localOperation", params, null);
-                EventMessage message = new EventMessage(ContactDetailPresenter.RecentUpdate);
-                c_2.a().d(message);
+                EventMessage message = new EventMessage(10); // ContactDetailPresenter.RecentUpdate (the recent-contacts event code)
+                EventBus.getDefault().post(message);
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject data) {
-                MessageUtil.logError("onFailure onFailure" + errorMsg);
+                LogFacade.error("MainMessagePresenter", () -> "onFailure onFailure" + errorMsg);
             }
         });
     }
@@ -661,7 +663,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         if (view != null) {
             view = null;
         }
-        disposables.a();
+        disposables.dispose();
         if (control != null) {
             control = null;
         }

@@ -48,7 +48,7 @@ import com.quaralia.ui.baseactivity.control.StatusPageControl;
 import com.quaralia.ui.layout.ViewBackgroundUtil;
 import com.quaralia.ui.widget.FrmFrameLayout;
 import com.quaralia.ui.widget.NbImageView;
-import com.quaralia.ui.widget.recyclerview.AdapterListeners;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
 import com.quaralia.ui.widget.recyclerview.DividerItemDecoration;
 import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -122,24 +122,24 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
         super.applyHeaderBackground();
         bindHeadInfo();
         setTitle(getString(R.string.tab_message));
-        StatusPageControl statusPageControl = new StatusPageControl(pageControl, binding.statusContainer,
-                binding.content.contentLayout);
+        StatusPageControl statusPageControl = new StatusPageControl(pageControl, binding.statusLayout,
+                binding.messageList.contentLayout);
         // Installed here so showMessages can use getStatusPageControl() once the presenter starts
         // delivering data.
-        pageControl.setStatusPageControl(statusPageControl);
-        binding.tagPanel.flTagPanel.setOnClickListener(v -> toggleTipPanel());
+        pageControl.setFooterBar(statusPageControl);
+        binding.typeDialogBinding.contentLayout.setOnClickListener(v -> toggleTipPanel());
         // 初始化消息和快捷方式的adapter
         initAdapters();
         //初始化头部
         initTagView();
         binding.refreshLayout.setBackgroundColor(ContextCompat.getColor(AppContext.getApplication(), R.color.main_fragment_grey_background));
-        binding.refreshLayout.a((com.scwang.smartrefresh.layout.c.d_2) rl -> onRefresh(rl));
+        binding.refreshLayout.setOnRefreshListener(rl -> onRefresh(rl));
         loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.frm_loading_animation);
         bindDrawerToggle();
         bindListeners();
     }
     
-    private void onRefresh(com.scwang.smartrefresh.layout.a.j rl) {
+    private void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout rl) {
         presenter.updateTipMsg();
         // Pull-to-refresh passes true to updateHeadPhoto, while onResume passes false.
         presenter.updateHeadPhoto(true);
@@ -159,21 +159,21 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
         tipTagView.setGravity(Gravity.CENTER);
         tipTagView.setBackgroundResource(R.mipmap.contacts_bg_group_type);
         tipTagView.setTextColor(ContextCompat.getColor(AppContext.getApplication(), R.color.message_tag_blue_text));
-        View titleContainer = nbViews.titleContainer;
+        View titleContainer = nbViews.titleLayout;
         // RIGHT_OF only resolves against siblings in the same RelativeLayout. When the title
         // container wraps a nested RelativeLayout as its first child, the tag goes into that inner
         // layout next to the title.
         if (titleContainer instanceof ViewParent) {
-            RelativeLayout titleLayout = (RelativeLayout) titleContainer;
+            ViewGroup titleLayout = (ViewGroup) titleContainer;
             if (titleLayout.getChildCount() >= 1) {
                 View topView = titleLayout.getChildAt(0);
                 if (topView instanceof RelativeLayout) {
                     titleLayout = (RelativeLayout) topView;
                 }
             }
-            int tvTitleId = nbViews.nbTitle.getId();
+            int tvTitleId = nbViews.titleView.getId();
             // With a 10dp unit the tag is 40dp wide, 20dp high and 10dp to the right of the title.
-            int height = DensityUtil.dp2px(titleLayout.getContext(), 10);
+            int height = DensityUtil.dpToPx(titleLayout.getContext(), 10);
             RelativeLayout.LayoutParams params4tag = new RelativeLayout.LayoutParams(4 * height, 2 * height);
             params4tag.addRule(RelativeLayout.RIGHT_OF, tvTitleId);
             params4tag.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -184,8 +184,8 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
         layoutNavArrow(tipTagView.getId());
         // The tag, the arrow and the title all open or close the same filter panel.
         tipTagView.setOnClickListener(v -> refreshTagAdapter());
-        nbViews.nbArrow.setOnClickListener(v -> refreshTagAdapter());
-        nbViews.nbTitle.setOnClickListener(v -> refreshTagAdapter());
+        nbViews.arrowIcon.setOnClickListener(v -> refreshTagAdapter());
+        nbViews.titleView.setOnClickListener(v -> refreshTagAdapter());
     }
     
     /**
@@ -216,42 +216,42 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
         topAdapter = (MainMessageTopAdapter) FactoryHolder.adapterPool.create("MainMessageTopAdapter", data);
         topAdapter.setMaxVisibleCount(5);
         topAdapter.setOnItemClickListener(itemClickListener);
-        binding.content.rvTop.setAdapter(topAdapter);
+        binding.messageList.topList.setAdapter(topAdapter);
         // Five grid columns, the same count given to setMaxVisibleCount above.
         GridLayoutManager menuLayoutManager = new GridLayoutManager(getContext(), 5);
-        binding.content.rvTop.setLayoutManager(menuLayoutManager);
+        binding.messageList.topList.setLayoutManager(menuLayoutManager);
         // Both lists sit inside the page's own scrolling container, so nested scrolling is turned
         // off and the outer container does the scrolling.
-        binding.content.rvTop.setHasFixedSize(true);
-        binding.content.rvTop.setNestedScrollingEnabled(false);
+        binding.messageList.topList.setHasFixedSize(true);
+        binding.messageList.topList.setNestedScrollingEnabled(false);
         messageAdapter = (MainMessageAdapter) FactoryHolder.adapterPool.create("MainMessageAdapter", data);
         messageAdapter.setOnItemClickListener(itemClickListener);
         messageAdapter.setOnItemLongClickListener(itemLongClickListener);
-        binding.content.rvMessage.setAdapter(messageAdapter);
+        binding.messageList.moduleList.setAdapter(messageAdapter);
         LinearLayoutManager msgLayoutManager = new LinearLayoutManager(getContext());
-        binding.content.rvMessage.setLayoutManager(msgLayoutManager);
-        binding.content.rvMessage.setHasFixedSize(true);
-        binding.content.rvMessage.setNestedScrollingEnabled(false);
+        binding.messageList.moduleList.setLayoutManager(msgLayoutManager);
+        binding.messageList.moduleList.setHasFixedSize(true);
+        binding.messageList.moduleList.setNestedScrollingEnabled(false);
         
         // 关闭列表项动画
         DefaultItemAnimator bottomEasyItemAnimator = new DefaultItemAnimator();
         // Without change animations, notifyDataSetChanged and item refreshes rebind in place
         // instead of cross-fading.
         bottomEasyItemAnimator.setSupportsChangeAnimations(false);
-        bottomEasyItemAnimator.b(0);
-        bottomEasyItemAnimator.c(0);
-        bottomEasyItemAnimator.a(0);
-        binding.content.rvTop.setItemAnimator(bottomEasyItemAnimator);
-        binding.content.rvTop.addItemDecoration(new DividerItemDecoration());
+        bottomEasyItemAnimator.setMoveDuration(0);
+        bottomEasyItemAnimator.setRemoveDuration(0);
+        bottomEasyItemAnimator.setAddDuration(0);
+        binding.messageList.topList.setItemAnimator(bottomEasyItemAnimator);
+        binding.messageList.topList.addItemDecoration(new DividerItemDecoration());
         
         // Each RecyclerView gets its own animator instance.
         DefaultItemAnimator easyItemAnimator = new DefaultItemAnimator();
         easyItemAnimator.setSupportsChangeAnimations(false);
-        easyItemAnimator.b(0);
-        easyItemAnimator.c(0);
-        easyItemAnimator.a(0);
-        binding.content.rvMessage.setItemAnimator(easyItemAnimator);
-        binding.content.rvMessage.addItemDecoration(new DividerItemDecoration());
+        easyItemAnimator.setMoveDuration(0);
+        easyItemAnimator.setRemoveDuration(0);
+        easyItemAnimator.setAddDuration(0);
+        binding.messageList.moduleList.setItemAnimator(easyItemAnimator);
+        binding.messageList.moduleList.addItemDecoration(new DividerItemDecoration());
     }
     
     /**
@@ -288,7 +288,7 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
                     fl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                     final MessageTagViewHolder holder = new MessageTagViewHolder(fl);
-                    QMUIRoundButtonDrawable tagBg = ViewBackgroundUtil.getRoundDrawable(holder.tagButton);
+                    QMUIRoundButtonDrawable tagBg = holder.tagButton.getBackground() instanceof QMUIRoundButtonDrawable ? (QMUIRoundButtonDrawable) holder.tagButton.getBackground() : null;
                     if (tagBg != null) {
                         tagBg.setCornerRadius(height);
                     }
@@ -306,13 +306,13 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
                     if (messageTypes.get(position).first == messageAdapter.getFilterType()) {
                         holder.tagButton.setTextColor(ContextCompat.getColor(AppContext.getApplication(),
                                 R.color.message_tag_type_text));
-                        ViewBackgroundUtil.setRoundBgColor(holder.tagButton,
+                        ViewBackgroundUtil.setBackgroundColor(holder.tagButton,
                                 ContextCompat.getColor(AppContext.getApplication(),
                                         R.color.message_tag_type_blue_bg));
                     } else {
                         holder.tagButton.setTextColor(ContextCompat.getColor(AppContext.getApplication(),
                                 R.color.message_tag_type_grey_text));
-                        ViewBackgroundUtil.setRoundBgColor(holder.tagButton,
+                        ViewBackgroundUtil.setBackgroundColor(holder.tagButton,
                                 ContextCompat.getColor(AppContext.getApplication(),
                                         R.color.message_tag_type_grey_bg));
                     }
@@ -328,7 +328,7 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
                     return presenter.getMessageTypes().size();
                 }
             };
-            binding.tagPanel.rvTag.setAdapter(tagAdapter);
+            binding.typeDialogBinding.typeList.setAdapter(tagAdapter);
         }
         toggleTipPanel();
     }
@@ -359,17 +359,17 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
     
     public void toggleTipPanel() {
         // Despite its parameter name, setTipPanelVisible(true) animates the panel closed.
-        if (binding.tagPanel.flTagPanel.getVisibility() == View.VISIBLE) {
+        if (binding.typeDialogBinding.contentLayout.getVisibility() == View.VISIBLE) {
             setTipPanelVisible(true);
         } else {
-            NbImageView nbArrowIv = getNbViewHolder().nbArrow;
+            View nbArrowIv = getNbViewHolder().arrowIcon;
             // Opening fades the content in and slides it down 100px over 200ms, with the arrow
             // flipped to point up.
-            binding.tagPanel.flTagPanel.setVisibility(View.VISIBLE);
+            binding.typeDialogBinding.contentLayout.setVisibility(View.VISIBLE);
             nbArrowIv.setRotation(180);
             AnimatorSet moveSet = new AnimatorSet();
-            moveSet.playTogether(ObjectAnimator.ofFloat(binding.tagPanel.llTagContent, "alpha", 0f, 0.7f, 1f),
-                    ObjectAnimator.ofFloat(binding.tagPanel.llTagContent, "translationY", -100f, 0f));
+            moveSet.playTogether(ObjectAnimator.ofFloat(binding.typeDialogBinding.cardView, "alpha", 0f, 0.7f, 1f),
+                    ObjectAnimator.ofFloat(binding.typeDialogBinding.cardView, "translationY", -100f, 0f));
             moveSet.setDuration(200).start();
         }
     }
@@ -377,25 +377,25 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
     public void setTipPanelVisible(boolean visible) {
         if (visible) {
             AnimatorSet moveSet = new AnimatorSet();
-            moveSet.playTogether(ObjectAnimator.ofFloat(binding.tagPanel.llTagContent, "alpha", 1f, 0.7f, 0f),
-                    ObjectAnimator.ofFloat(binding.tagPanel.llTagContent, "translationY", 0f, -100f));
+            moveSet.playTogether(ObjectAnimator.ofFloat(binding.typeDialogBinding.cardView, "alpha", 1f, 0.7f, 0f),
+                    ObjectAnimator.ofFloat(binding.typeDialogBinding.cardView, "translationY", 0f, -100f));
             moveSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // INVISIBLE, not GONE, is set only after the fade ends so the slide-out stays
                     // visible. The panel keeps its layout space.
-                    binding.tagPanel.flTagPanel.setVisibility(View.INVISIBLE);
+                    binding.typeDialogBinding.contentLayout.setVisibility(View.INVISIBLE);
                 }
             });
             moveSet.setDuration(200).start();
         } else {
             // The false branch hides the panel at once without animating. It also resets alpha so
             // no stale frame remains.
-            binding.tagPanel.flTagPanel.setVisibility(View.INVISIBLE);
-            binding.tagPanel.llTagContent.setAlpha(0f);
+            binding.typeDialogBinding.contentLayout.setVisibility(View.INVISIBLE);
+            binding.typeDialogBinding.cardView.setAlpha(0f);
         }
-        NbImageView nbArrowIv = getNbViewHolder().nbArrow;
+        View nbArrowIv = getNbViewHolder().arrowIcon;
         // The arrow resets immediately in both branches, even while the close animation is still
         // running.
         nbArrowIv.setRotation(0);
@@ -412,13 +412,13 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
             // On an empty list the status page is pushed below the IM status header so the header
             // stays visible above the empty image.
             if (data.isEmpty()) {
-                ViewGroup.LayoutParams layoutParams = binding.statusContainer.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = binding.statusLayout.getLayoutParams();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                    ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = binding.imStatus.headerLayout.getHeight();
+                    ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = binding.statusBinding.contentLayout.getHeight();
                 }
-                pageControl.getStatusPageControl().showStatus(R.mipmap.img_msg_none_bg, getString(R.string.msg_empty));
+                pageControl.getStatusPage().showStatus(R.mipmap.img_msg_none_bg, getString(R.string.msg_empty));
             } else {
-                pageControl.getStatusPageControl().hideStatus();
+                pageControl.getStatusPage().hideStatus();
                 messageAdapter.setData(data);
                 messageAdapter.notifyDataSetChanged();
             }
@@ -477,12 +477,12 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
      */
     public void updateTopVisibility(int size) {
         // The top divider is always hidden. Only the shortcut grid follows the item count.
-        binding.content.topDivider.setVisibility(View.GONE);
+        binding.messageList.topTipText.setVisibility(View.GONE);
         
         if (size == 0) {
-            binding.content.rvTop.setVisibility(View.GONE);
+            binding.messageList.topList.setVisibility(View.GONE);
         } else {
-            binding.content.rvTop.setVisibility(View.VISIBLE);
+            binding.messageList.topList.setVisibility(View.VISIBLE);
         }
     }
     
@@ -512,7 +512,7 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
         if (list == null) {
             return;
         }
-        setQuickStartApps(list);
+        bindQuickEnter(list);
     }
     
     /**
@@ -535,13 +535,13 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
      */
     @Override
     public void setTitle(String title) {
-        setTitleText(pageControl.getNavBarControl().getViewHolder().nbTitle, title);
+        setTitleText(getNbViewHolder().titleView, title);
     }
     
     @Override
     public void onRefresh() {
         if (binding.refreshLayout != null) {
-            binding.refreshLayout.b();
+            binding.refreshLayout.finishRefresh();
         }
     }
     
@@ -570,8 +570,8 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
                     pageControl
                             .setStatusBarFontDark(
                                     StringUtil.toIntWithDefault(msg.data.get("bartxtcolor"), 0) != 0);
-                } else if (binding.tagPanel.flTagPanel != null
-                        && binding.tagPanel.flTagPanel.getVisibility() == View.VISIBLE) {
+                } else if (binding.typeDialogBinding.contentLayout != null
+                        && binding.typeDialogBinding.contentLayout.getVisibility() == View.VISIBLE) {
                     setTipPanelVisible(false);
                 }
             }
@@ -627,41 +627,41 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
         if ("pc".equals(deviceString)) {
             deviceString = "电脑端";
         }
-        binding.imStatus.tvPcStatus.setText(deviceString + " " + login + " " + notification);
-        binding.imStatus.llPcStatus.setVisibility(View.VISIBLE);
-        binding.imStatus.pcStatusDivider.setVisibility(View.VISIBLE);
+        binding.statusBinding.pcStateText.setText(deviceString + " " + login + " " + notification);
+        binding.statusBinding.pcStateLayout.setVisibility(View.VISIBLE);
+        binding.statusBinding.pcStateLine.setVisibility(View.VISIBLE);
     }
     
     /**
      * 隐藏PC登录状态
      */
     public void hidePcStatus() {
-        binding.imStatus.llPcStatus.setVisibility(View.GONE);
-        binding.imStatus.pcStatusDivider.setVisibility(View.GONE);
+        binding.statusBinding.pcStateLayout.setVisibility(View.GONE);
+        binding.statusBinding.pcStateLine.setVisibility(View.GONE);
     }
     
     /**
      * 显示IM错误信息
      */
     public void showImError() {
-        binding.imStatus.ivImStatus.clearAnimation();
-        binding.imStatus.ivImStatus.setImageResource(R.mipmap.img_im_status_error);
-        binding.imStatus.ivImStatus.clearColorFilter();
-        binding.imStatus.tvImStatus.setText(R.string.ccim_login_error);
-        binding.imStatus.llImStatus.setVisibility(View.VISIBLE);
-        binding.imStatus.imStatusDivider.setVisibility(View.VISIBLE);
+        binding.statusBinding.imStateIcon.clearAnimation();
+        binding.statusBinding.imStateIcon.setImageResource(R.mipmap.img_im_status_error);
+        binding.statusBinding.imStateIcon.clearColorFilter();
+        binding.statusBinding.imStateText.setText(R.string.ccim_login_error);
+        binding.statusBinding.imStateLayout.setVisibility(View.VISIBLE);
+        binding.statusBinding.imStateLine.setVisibility(View.VISIBLE);
     }
     
     /**
      * 展示重新登录状态
      */
     public void showRelogin() {
-        binding.imStatus.ivImStatus.startAnimation(loadingAnimation);
-        binding.imStatus.ivImStatus.setImageResource(R.mipmap.img_loading_footer);
-        binding.imStatus.ivImStatus.setColorFilter(Color.GRAY);
-        binding.imStatus.tvImStatus.setText(R.string.ccim_relogin);
-        binding.imStatus.llImStatus.setVisibility(View.VISIBLE);
-        binding.imStatus.imStatusDivider.setVisibility(View.VISIBLE);
+        binding.statusBinding.imStateIcon.startAnimation(loadingAnimation);
+        binding.statusBinding.imStateIcon.setImageResource(R.mipmap.img_loading_footer);
+        binding.statusBinding.imStateIcon.setColorFilter(Color.GRAY);
+        binding.statusBinding.imStateText.setText(R.string.ccim_relogin);
+        binding.statusBinding.imStateLayout.setVisibility(View.VISIBLE);
+        binding.statusBinding.imStateLine.setVisibility(View.VISIBLE);
     }
     
     /**
@@ -669,12 +669,12 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
      */
     @Override
     public void showImState() {
-        binding.imStatus.ivImStatus.startAnimation(loadingAnimation);
-        binding.imStatus.ivImStatus.setImageResource(R.mipmap.img_loading_footer);
-        binding.imStatus.ivImStatus.setColorFilter(Color.GRAY);
-        binding.imStatus.tvImStatus.setText(R.string.ccim_login);
-        binding.imStatus.llImStatus.setVisibility(View.VISIBLE);
-        binding.imStatus.imStatusDivider.setVisibility(View.VISIBLE);
+        binding.statusBinding.imStateIcon.startAnimation(loadingAnimation);
+        binding.statusBinding.imStateIcon.setImageResource(R.mipmap.img_loading_footer);
+        binding.statusBinding.imStateIcon.setColorFilter(Color.GRAY);
+        binding.statusBinding.imStateText.setText(R.string.ccim_login);
+        binding.statusBinding.imStateLayout.setVisibility(View.VISIBLE);
+        binding.statusBinding.imStateLine.setVisibility(View.VISIBLE);
     }
     
     /**
@@ -713,8 +713,8 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
     }
     
     public void resetImStatus() {
-        binding.imStatus.llImStatus.setVisibility(View.GONE);
-        binding.imStatus.imStatusDivider.setVisibility(View.GONE);
+        binding.statusBinding.imStateLayout.setVisibility(View.GONE);
+        binding.statusBinding.imStateLine.setVisibility(View.GONE);
         // Hiding the banner also asks the presenter to reload IM messages.
         presenter.updateIMMsg();
     }
@@ -725,9 +725,9 @@ public class MainMessageFragment extends MainNavigationActivity implements IMain
     public void bindListeners() {
         // Tapping the IM banner retries the IM login, and tapping the PC banner asks to log the PC
         // out.
-        binding.imStatus.llImStatus.setOnClickListener(v -> reloginIm());
+        binding.statusBinding.imStateLayout.setOnClickListener(v -> reloginIm());
         
-        binding.imStatus.llPcStatus.setOnClickListener(v -> logoutPc());
+        binding.statusBinding.pcStateLayout.setOnClickListener(v -> logoutPc());
     }
     
     /**

@@ -126,12 +126,12 @@ public class MainMessageModel implements IMainMessage.MainMessageModel {
     }
 
     @Override
-    public b.a.k<List<Map<String, Object>>> observeMessageItems() {
+    public io.reactivex.Observable<List<Map<String, Object>>> observeMessageItems() {
         // Turns the callback API into a single result: a null response becomes an empty list, and
         // a failure is rethrown as an Exception carrying the provider message.
-        return b.a.k.b(1)
-                .c(integer -> {
-                    DownloadResult<List<Map<String, Object>>> result =
+        return io.reactivex.Observable.just(1)
+                .map(integer -> {
+                    DownloadResult<List<Map<String, Object>>, JsonObject> result =
                             new DownloadResult<>();
                     CountDownLatch countDownLatch = new CountDownLatch(1);
                     refreshMessages(new ResponseCallback<List<Map<String, Object>>>() {
@@ -158,7 +158,7 @@ public class MainMessageModel implements IMainMessage.MainMessageModel {
                         return result.data;
                     }
                     throw new Exception(result.message);
-                }).b(b.a.h.a_2.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public void requestLastMessages(boolean isLocal, final ResponseCallback<List<Map<String, Object>>> callback) {
@@ -202,12 +202,12 @@ public class MainMessageModel implements IMainMessage.MainMessageModel {
     }
 
     @Override
-    public b.a.k<List<Map<String, Object>>> observeMessageMenus() {
-        return b.a.k.b(1)
-                .c(new b.a.d.e_2<Integer, List<Map<String, Object>>>() {
+    public io.reactivex.Observable<List<Map<String, Object>>> observeMessageMenus() {
+        return io.reactivex.Observable.just(1)
+                .map(new io.reactivex.functions.Function<Integer, List<Map<String, Object>>>() {
                     @Override
                     public List<Map<String, Object>> apply(Integer integer) throws Exception {
-                        DownloadResult<List<Map<String, Object>>>
+                        DownloadResult<List<Map<String, Object>>, JsonObject>
                                 result = new DownloadResult<>();
                         CountDownLatch countDownLatch = new CountDownLatch(1);
                         // Same blocking pattern as observeMessageItems, but backed by
@@ -235,7 +235,7 @@ public class MainMessageModel implements IMainMessage.MainMessageModel {
                         }
                         throw new Exception(result.message);
                     }
-                }).b(b.a.h.a_2.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public void loadLocalMessages(final ResponseCallback<List<Map<String, Object>>> callback) {

@@ -33,7 +33,7 @@ import java.util.Map;
  * maxVisibleCount - 1 becomes an expand/collapse toggle. Collapsed, only the first maxVisibleCount
  * - 1 items show. Expanded, all items show with the toggle placed among them.
  */
-public class MainMessageTopAdapter extends BaseMainMessageAdapter {
+public class MainMessageTopAdapter extends BaseMainMessageAdapter<RecyclerView.ViewHolder> {
 
     protected int maxVisibleCount = 5;
     protected boolean showBadge = false;
@@ -214,7 +214,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter {
         // Toggle row. The arrow is turned 180° when expanded, and because holders are reused,
         // every bind first resets the rotation.
         if (kind == 2) {
-            Glide.c(context)
+            Glide.with(context)
                     .load(R.mipmap.img_contacts_btn_top_down)
                     .into(holder.binding.avatar);
             if (expanded) {
@@ -224,8 +224,8 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter {
                 holder.binding.nameText.setText("展开");
             }
 
-            holder.binding.nameText.setTextColor(ContextCompat.c(context, R.color.message_tag_type_grey_text));
-            ViewBackgroundUtil.setBackgroundColor(holder.binding.avatar, ContextCompat.c(context, R.color.main_fragment_grey_background));
+            holder.binding.nameText.setTextColor(ContextCompat.getColor(context, R.color.message_tag_type_grey_text));
+            ViewBackgroundUtil.setBackgroundColor(holder.binding.avatar, ContextCompat.getColor(context, R.color.main_fragment_grey_background));
 
             holder.binding.redDotBadge.setVisibility(View.INVISIBLE);
 
@@ -264,7 +264,6 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter {
 
             final boolean isIm = MessageDataUtil.isIm(item);
             holder.binding.avatar.setOval(isIm);
-            holder.binding.avatar.setCircle(isIm);
 
             if (MessageDataUtil.getChatType(item) == 1) {
                 if (!TextUtils.isEmpty(icon) && icon.startsWith("file:///")) {
@@ -277,11 +276,11 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter {
                 holder.binding.avatar.setBackground(null);
                 if (!isIm) {
                     if (!TextUtils.isEmpty(icon)) {
-                        LazyHeaders headers = new LazyHeaders.Builder().a("Authorization",
+                        LazyHeaders headers = new LazyHeaders.Builder().addHeader("Authorization",
                                 AuthManager.getAuthorization()).build();
                         Glide.with(holder.binding.avatar)
                                 .load(new GlideUrl(icon, headers))
-                                .a(new RequestListener<Drawable>() {
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         holder.binding.avatar.setImageResource(MessageDataUtil.getHeadIcon(item));
@@ -299,7 +298,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter {
                     }
                 } else {
                     ImageLoader.loadImageWithOptions(holder.binding.avatar,holder.binding.headText, title, icon,
-                            new RequestOptions().b(MessageDataUtil.getHeadIcon(item)));
+                            new RequestOptions().placeholder(MessageDataUtil.getHeadIcon(item)));
                 }
             }
 

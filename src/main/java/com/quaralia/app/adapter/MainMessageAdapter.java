@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.j;
+import kotlin.collections.CollectionsKt;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -43,7 +43,7 @@ import java.util.Map;
  * bindMessage) indexes messageList, not data. updateDisplayList derives messageList from data
  * according to filterType.
  */
-public class MainMessageAdapter extends BaseMainMessageAdapter {
+public class MainMessageAdapter extends BaseMainMessageAdapter<RecyclerView.ViewHolder> {
 
     protected int filterType = 0;
 
@@ -116,16 +116,16 @@ public class MainMessageAdapter extends BaseMainMessageAdapter {
         // is false.
         switch (filterType) {
             case 1:
-                messageList = j.b(data, i -> isNoticeMessage(i));
+                messageList = CollectionsKt.filter(data, i -> isNoticeMessage(i));
                 break;
             case 2:
-                messageList = j.b(data, i -> isGroupMessage(i));
+                messageList = CollectionsKt.filter(data, i -> isGroupMessage(i));
                 break;
             case 3:
-                messageList = j.b(data, i -> hasUnread(i));
+                messageList = CollectionsKt.filter(data, i -> hasUnread(i));
                 break;
             case 4:
-                messageList = j.b(data, i -> isSingleChat(i));
+                messageList = CollectionsKt.filter(data, i -> isSingleChat(i));
                 break;
             default:
                 // Points at the same list object as data, not a separate one, so changes made
@@ -195,7 +195,6 @@ public class MainMessageAdapter extends BaseMainMessageAdapter {
         holder.binding.contentText.setText(Html.fromHtml(MessageDataUtil.getContent(item)));
         final boolean isIm = MessageDataUtil.isIm(item);
         holder.binding.avatar.setOval(isIm);
-        holder.binding.avatar.setCircle(isIm);
 
         if (chatType == 1) {
             if (!TextUtils.isEmpty(icon) && icon.startsWith("file:///")) {
@@ -208,10 +207,10 @@ public class MainMessageAdapter extends BaseMainMessageAdapter {
             holder.binding.avatar.setBackground(null);
             if (!isIm) {
                 if (!TextUtils.isEmpty(icon)) {
-                    LazyHeaders headers = new LazyHeaders.Builder().a("Authorization", AuthManager.getAuthorization()).build();
+                    LazyHeaders headers = new LazyHeaders.Builder().addHeader("Authorization", AuthManager.getAuthorization()).build();
                     Glide.with(holder.binding.avatar)
                             .load(new GlideUrl(icon, headers))
-                            .a(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 // Returning true marks the failure as handled, so Glide puts no
                                 // error drawable over the head icon set here. onResourceReady
                                 // returns false, so Glide still sets the loaded image itself.
@@ -232,7 +231,7 @@ public class MainMessageAdapter extends BaseMainMessageAdapter {
                 }
             } else {
                 ImageLoader.loadImageWithOptions(holder.binding.avatar,holder.binding.headText, title, icon,
-                        new RequestOptions().b(MessageDataUtil.getHeadIcon(item)));
+                        new RequestOptions().placeholder(MessageDataUtil.getHeadIcon(item)));
             }
         }
 
@@ -289,13 +288,13 @@ public class MainMessageAdapter extends BaseMainMessageAdapter {
             holder.binding.tagText.setVisibility(View.VISIBLE);
             if (!isIm) {
                 holder.binding.tagText.setBackgroundResource(R.mipmap.contacts_bg_group_type);
-                holder.binding.tagText.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.c(context, R.color.message_tag_yellow_bg)));
-                holder.binding.tagText.setTextColor(ContextCompat.c(AppContext.getApplication(), R.color.message_tag_yellow_text));
+                holder.binding.tagText.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.message_tag_yellow_bg)));
+                holder.binding.tagText.setTextColor(ContextCompat.getColor(AppContext.getApplication(), R.color.message_tag_yellow_text));
                 holder.binding.tagText.setText("通知");
             } else {
                 holder.binding.tagText.setBackgroundResource(R.mipmap.contacts_bg_group_type);
-                holder.binding.tagText.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.c(context, R.color.message_tag_blue_bg)));
-                holder.binding.tagText.setTextColor(ContextCompat.c(AppContext.getApplication(), R.color.message_tag_blue_text));
+                holder.binding.tagText.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.message_tag_blue_bg)));
+                holder.binding.tagText.setTextColor(ContextCompat.getColor(AppContext.getApplication(), R.color.message_tag_blue_text));
                 holder.binding.tagText.setText("群组");
             }
 
@@ -319,7 +318,7 @@ public class MainMessageAdapter extends BaseMainMessageAdapter {
 
         // Leaves 40dp of the parent free. Example: a 1080px parent at density 3 gives 1080 - 120 =
         // 960px. A title measuring 1000px is capped at 960, and a 500px title wraps its content.
-        int containerWidth = ((ViewGroup) textView.getParent()).getWidth() - DensityUtil.dip2px(context, 40);
+        int containerWidth = ((ViewGroup) textView.getParent()).getWidth() - DensityUtil.dpToPx(context, 40);
 
         float textWidth = textView.getPaint().measureText(textView.getText().toString());
 

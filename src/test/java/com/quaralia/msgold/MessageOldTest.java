@@ -1,0 +1,92 @@
+package com.quaralia.msgold;
+
+import static com.quaralia.message.MessageTest.idleUntil;
+import static com.quaralia.message.MessageTest.pool;
+import static com.quaralia.message.MessageTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import com.google.gson.JsonObject;
+import com.quaralia.app.adapter.MainMessageAdapter;
+import com.quaralia.app.adapter.MainMessageTopAdapter;
+import com.quaralia.app.factory.FactoryHolder;
+import com.quaralia.app.view.MainMessageFragment;
+import com.quaralia.app.view.MessageHistoryActivity;
+import com.quaralia.message.MessageTest;
+import com.quaralia.pagerouter.annotation.bean.RouteMeta;
+import com.quaralia.pagerouter.annotation.bean.RouteType;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.stubserver.MessageEndpoints;
+import com.quaralia.stubserver.SsoEndpoints;
+import com.quaralia.stubserver.StubServer;
+import com.quaralia.ui.baseactivity.FrmFragmentActivity;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The older generations of the message tab (A.G1), opened as the workplatform route table and pools open them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.quaralia.core.application.FrmApplication.class)
+public class MessageOldTest {
+    Application app;
+    StubServer server;
+    JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        // the message part's set-up: the message addresses, a logged-in user, the message plugin
+        new MessageTest().setUp();
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.shared();
+        user = SsoEndpoints.userBy(server, "loginid", "zhangsan");
+    }
+
+    /** Files a route as the workplatform route table (out of the build) names it. */
+    @SuppressWarnings("unchecked")
+    static void route(String path, Class<?> type) throws Exception {
+        Field atlas = PageRouter.class.getDeclaredField("atlas");
+        atlas.setAccessible(true);
+        ((Map<String, Object>) atlas.get(PageRouter.getsInstance())).put(path, RouteMeta.build(
+                path.startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY, type, path, path.split("/")[1]));
+    }
+
+    /** The fragment the route names, in the host activity the main screen's pages run in. */
+    Activity open(String path) {
+        Fragment page = (Fragment) PageRouter.getsInstance().build(path).navigation();
+        return Robolectric.buildActivity(FrmFragmentActivity.class, new Intent(app, FrmFragmentActivity.class)
+                .putExtra(FrmFragmentActivity.FRAGMENT_CLASS, page.getClass().getName())).setup().get();
+    }
+
+    @Test
+    public void A_G1_mainMessageList() throws Exception {
+        route("/fragment/mainmessage", MainMessageFragment.class);
+        route("/activity/messagehistory", MessageHistoryActivity.class);
+        pool(FactoryHolder.adapterPool, "MainMessageAdapter", MainMessageAdapter.class);
+        pool(FactoryHolder.adapterPool, "MainMessageTopAdapter", MainMessageTopAdapter.class);
+        String newest = "会议通知" + System.nanoTime();
+        MessageEndpoints.send(server, user.get("userguid").getAsString(), "t-notice", newest, "周五开会");
+        View root = open("/fragment/mainmessage").getWindow().getDecorView();
+        // the newest message of each type from the server, its title under the type's name
+        idleUntil(() -> withText(root, "通知公告").size() == 1 && withText(root, "待办事项").size() == 1);
+        assertEquals(1, withText(root, "通知公告").size());
+        assertEquals(1, withText(root, newest).size());
+        // a notice row opens the type's history
+        View row = withText(root, "通知公告").get(0);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageHistoryActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("t-notice", opened.getStringExtra("typeid"));
+    }
+}
