@@ -185,7 +185,7 @@ public abstract class MainNavigationActivity extends BaseActivity {
             }
             NbImageView imageView = imageViews[i];
             imageView.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.height = DensityUtil.dpToPx(getResources().getInteger(R.integer.base_quick_icon_height));
             QuickBean quickEnterBean = subQuickBeans.get(i);
             com.bumptech.glide.Glide.with(this).load(quickEnterBean.getImgurl()).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(quickEnterBean.getIconRes())).into(imageView);
