@@ -109,8 +109,21 @@ public final class ContactEndpoints {
                     : SsoEndpoints.userBy(s, "userguid", req.field("userguid"));
             return user == null ? StubServer.fail(0, "人员不存在") : StubServer.ok(detail(s, u, user));
         };
-        on(s, "address_getuserdetail_v7", detail);
-        on(s, "address_getuserdetail_seqid_v7", detail);
+        // v7 (the older detail page): the person's flat fields, whether a photo exists and the second departments ("secondoulist"), no v8 work or group blocks
+        Action detail7 = (u, req) -> {
+            JsonObject answer = (JsonObject) detail.handle(u, req), d = answer.getAsJsonObject("custom");
+            if (d.has("workinfos")) {
+                d.remove("workinfos");
+                d.remove("grouplist");
+                JsonArray second = new JsonArray();
+                for (String ouguid : ouGuidsOf(s, SsoEndpoints.userBy(s, "userguid", d.get("userguid").getAsString()))) second.add(ouItem(s, u, ou(s, ouguid)));
+                d.add("secondoulist", second);
+                d.addProperty("photoexist", String.valueOf(d.has("photourl") && !d.get("photourl").getAsString().isEmpty()));
+            }
+            return answer;
+        };
+        on(s, "address_getuserdetail_v7", detail7);
+        on(s, "address_getuserdetail_seqid_v7", detail7);
         on(s, "address_getuserdetail_dimension_v8", detail);
         Action self = (u, req) -> StubServer.ok(detail(s, u, u));
         on(s, "getuserinfo_guid_v7", self);

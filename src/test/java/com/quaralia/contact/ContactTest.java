@@ -23,10 +23,6 @@ import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.pagerouter.annotation.bean.RouteMeta;
 import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.PageRouter;
-import com.quaralia.platform.service.ServiceLocator;
-import com.quaralia.platform.service.providers.ICommonInfoProvider;
-import com.quaralia.stubserver.LoginEndpoints;
-import com.quaralia.stubserver.SsoEndpoints;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import java.lang.reflect.Field;
@@ -35,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,15 +54,7 @@ public class ContactTest {
         // the image loader as the Application's start sets it up
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(app)
                 .imageDownloader(new com.quaralia.core.net.ImageDownloader(app)).build());
-        // what the start params and a login leave: the business address, the SM2 key, wangwu's token
-        ConfigStorage.INSTANCE.putString("business-rest-url", SERVER.baseUrl() + "rest/mobile/");
-        ConfigStorage.INSTANCE.putString("sm2-public-key", SERVER.store.object("sm2").get("public").getAsString());
-        JsonObject me = SsoEndpoints.userBy(SERVER, "loginid", "wangwu");
-        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(new JSONObject(LoginEndpoints.issueToken(SERVER, me).toString()));
-        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
-        com.quaralia.contact.plugin.ApplicationLogic logic = new com.quaralia.contact.plugin.ApplicationLogic();
-        logic.setApplication(app);
-        logic.onCreate();
+        com.quaralia.host.AppCalls.signInWithContacts(app, SERVER, "wangwu");
         PageRouter.init(app, null, null);
         // the generated route tables and pools (workplatform/*) wait for every part: this part's entries as they file them
         String p = "com.quaralia.app.v820.main.contact.", C = "com.quaralia.app.widget.chooseperson.view.", P = "com.quaralia.app.widget.chooseperson.";

@@ -35,6 +35,20 @@ public final class AppCalls {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** What the start params and a login as loginId leave (the business address, the SM2 key, the user's token), and the
+     *  SM and contact plugins as the start loads them. */
+    public static void signInWithContacts(android.app.Application app, com.quaralia.stubserver.StubServer server, String loginId) throws Exception {
+        com.quaralia.core.util.ConfigStorage.INSTANCE.putString("business-rest-url", server.baseUrl() + "rest/mobile/");
+        com.quaralia.core.util.ConfigStorage.INSTANCE.putString("sm2-public-key", server.store.object("sm2").get("public").getAsString());
+        JsonObject me = com.quaralia.stubserver.SsoEndpoints.userBy(server, "loginid", loginId);
+        com.quaralia.platform.service.ServiceLocator.requireService(com.quaralia.platform.service.providers.ICommonInfoProvider.class)
+                .setExtraJson(new org.json.JSONObject(com.quaralia.stubserver.LoginEndpoints.issueToken(server, me).toString()));
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        com.quaralia.contact.plugin.ApplicationLogic logic = new com.quaralia.contact.plugin.ApplicationLogic();
+        logic.setApplication(app);
+        logic.onCreate();
+    }
+
     /** Calls a plugin route with the given name/value pairs: the JSON answer, "null", or "failure CODE TEXT". */
     public static Object route(Context context, String route, String... pairs) {
         Map<String, String> params = new HashMap<>();

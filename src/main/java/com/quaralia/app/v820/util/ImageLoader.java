@@ -282,12 +282,12 @@ public class ImageLoader {
     /**
      * 内部方法：加载logo或占位符（带TextView标签）
      */
-    public static void loadImageOrPlaceholder(ImageView img, TextView tv, String name, String logo, boolean useLogo) {
-        // head_logo comes first as a color, then the default color when useLogo is set, otherwise
-        // the plain text avatar.
+    public static void loadImageOrPlaceholder(ImageView img, TextView tv, String name, String logo, Boolean useLogo) {
+        // head_logo comes first as a color, then the default color when useLogo is set (a null
+        // useLogo counts as true), otherwise the plain text avatar.
         if (!TextUtils.isEmpty(logo)) {
             showColoredPlaceholder(img, tv, name, logo);
-        } else if (useLogo) {
+        } else if (useLogo == null || useLogo) {
             showDefaultPlaceholder(img, tv, name);
         } else {
             AvatarUtil.showTextAvatar(img, tv, name, "");

@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.quaralia.app.R;
 import com.quaralia.app.databinding.ContactDetailBinding;
 import com.quaralia.app.factory.FactoryHolder;
@@ -41,7 +39,7 @@ public class ContactDetailActivity extends FrmBaseActivity implements IContactDe
         setLayout(binding.getRoot());
 
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
 
         // Views exist before the presenter is created. The avatar listener reads presenter only on
@@ -56,16 +54,14 @@ public class ContactDetailActivity extends FrmBaseActivity implements IContactDe
     }
 
     public void initViews() {
-        NbImageView btn0 = (NbImageView) pageControl.getNbBar().getViewHolder().imageButtons[0];
-        Glide.with(this).f()
-                .apply(RequestOptions.b())
-                .load(Integer.valueOf(R.mipmap.contacts_nav_btn_backhome)).into(btn0);
+        NbImageView btn0 = (NbImageView) pageControl.getNbBar().getViewHolder().rightIcons[0];
+        btn0.setImageResource(R.mipmap.contacts_nav_btn_backhome);
         btn0.clearColorFilter();
         btn0.setOnClickListener(view -> onBackButtonClick(view));
         btn0.setVisibility(View.VISIBLE);
 
 
-        pageControl.getNbBar().hideShadow();
+        pageControl.getNbBar().hideDivider();
 
         WatermarkDrawable waterDrawable = new WatermarkDrawable(getContext(), "");
         binding.infoWater.setBackground(waterDrawable);
@@ -95,9 +91,9 @@ public class ContactDetailActivity extends FrmBaseActivity implements IContactDe
         // builder and to overridePendingTransition.
         Intent intent = PhotoPagerLauncher.newBuilder()
                 .setPhotos(imageUrls)
-                .setTransition(R.anim.wpl_fade_in, R.anim.wpl_fade_out)
+                .setExitAnim(R.anim.wpl_fade_in, R.anim.wpl_fade_out)
                 .setCurrentItem(0)
-                .build((Context) pageControl.getActivity());
+                .createIntent((Context) pageControl.getActivity());
         pageControl.getContext().startActivity(intent);
         pageControl.getActivity().overridePendingTransition(R.anim.wpl_fade_in, R.anim.wpl_fade_out);
     }
@@ -139,7 +135,7 @@ public class ContactDetailActivity extends FrmBaseActivity implements IContactDe
         super.onDestroy();
         // Relies on presenter having been set in onCreate.
         presenter.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -498,7 +498,7 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
         int height = DensityUtil.dpToPx(20.0F);
         tv.setCompoundDrawablePadding(10);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tv.setTextColor(ContextCompat.c(control.getContext(), R.color.login_black_2E3033));
+        tv.setTextColor(ContextCompat.getColor(control.getContext(), R.color.login_black_2E3033));
         tv.setTag(tag);
         tv.setOnClickListener(this);
         tv.setGravity(Gravity.CENTER);
@@ -530,7 +530,7 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
     public boolean finishPage() {
         if (isRecentUpdate) {
             EventMessage msg = new EventMessage(RecentUpdate);
-            EventBus.getDefault().d(msg);
+            EventBus.getDefault().post(msg);
         }
 
         if (control != null) {
@@ -546,11 +546,11 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
     public void call(int tag, String number) {
         if (tag == TAG_CALL) {
             if (control != null) {
-                FrmFunDelegatorUtil.Delegator.getDelegate().callPhone(control.getContext(), number);
+                FrmFunDelegatorUtil.INSTANCE.getDelegate().dial(control.getContext(), number);
             }
         } else {
             if (control != null) {
-                FrmFunDelegatorUtil.Delegator.getDelegate().sendSms(control.getContext(), number, "");
+                FrmFunDelegatorUtil.INSTANCE.getDelegate().sendSms(control.getContext(), number, "");
             }
         }
         model.toggleFavorite();

@@ -1,0 +1,121 @@
+package com.quaralia.contactsdetail;
+
+import static com.quaralia.host.AppCalls.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.quaralia.app.factory.FactoryHolder;
+import com.quaralia.app.factory.FactoryPool;
+import com.quaralia.core.util.AppContext;
+import com.quaralia.pagerouter.annotation.bean.RouteMeta;
+import com.quaralia.pagerouter.annotation.bean.RouteType;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.stubserver.StubServer;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The older contact detail, group display, send-to and my-devices screens as the app opens them, signed in as wangwu. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailOldTest {
+    private static final StubServer SERVER = StubServer.shared();
+    private static final String LISI = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0002";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppContext.INSTANCE.init(app, true);
+        com.quaralia.host.AppCalls.signInWithContacts(app, SERVER, "wangwu");
+        PageRouter.init(app, null, null);
+        // the workplatform route table and pool entries of these screens (while those tables wait out of the build)
+        route("/activity/ContactDetailActivity", RouteType.ACTIVITY, com.quaralia.app.view.ContactDetailActivity.class);
+        pool(FactoryHolder.presenterPool, com.quaralia.app.presenter.ContactDetailPresenter.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void route(String path, RouteType type, Class<?> target) throws Exception {
+        Field atlas = PageRouter.class.getDeclaredField("atlas");
+        atlas.setAccessible(true);
+        ((Map<String, Object>) atlas.get(PageRouter.getsInstance())).putIfAbsent(path, RouteMeta.build(type, target, path, path.split("/")[1]));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void pool(FactoryPool pool, Class<?> type) throws Exception {
+        Field classes = FactoryPool.class.getDeclaredField("classes");
+        classes.setAccessible(true);
+        ((Map<String, Class<?>>) classes.get(pool)).putIfAbsent(type.getSimpleName(), type);
+    }
+
+    /** The visible texts under a view, laid out as on a 1080x1920 screen. */
+    private static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        collect(root, out, null);
+        return out;
+    }
+
+    private static View collect(View v, List<String> out, String wanted) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            if (((TextView) v).getText().toString().equals(wanted)) return v;
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = collect(((ViewGroup) v).getChildAt(i), out, wanted);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view holding the text. */
+    private static void tap(View root, String text) {
+        texts(root);
+        View v = collect(root, new ArrayList<>(), text);
+        while (v != null && !v.isClickable()) v = (View) v.getParent();
+        assertTrue("no " + text, v != null && v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void A_C4_olderContactDetailShowsThePersonFromTheServer() {
+        com.quaralia.app.view.ContactDetailActivity.go(app, LISI);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(com.quaralia.app.view.ContactDetailActivity.class, opened).setup().get();
+        View root = page.getWindow().getDecorView();
+        // not in the local address book: the server's detail fills the header, the rows and the shortcut buttons
+        await(() -> texts(root).contains("13812345678"));
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.containsAll(List.of("李四", "市大数据管理局—主任", "手机\t\t", "0512-68880002", "lisi@example.org", "打电话", "发短信")));
+        assertTrue(shown.toString(), !shown.contains("发消息"));
+        // a number row: call, copy or add to the phone's contacts; calling dials it
+        tap(root, "0512-68880002");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "呼叫");
+        assertEquals("tel:0512-68880002", shadowOf(page).getNextStartedActivity().getDataString());
+        // the call button: two numbers to choose from; sending a text opens the SMS app with the chosen one
+        tap(root, "发短信");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13812345678");
+        assertEquals("smsto:13812345678", shadowOf(page).getNextStartedActivity().getDataString());
+        // after a call the page's back tells the contact lists that the recent contacts changed
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+}
