@@ -39,7 +39,7 @@ public class IntroActivity extends FrmBaseActivity implements IntroAdapter.PageC
         // Full screen is set before the adapter, so the pages never lay out under the system bars.
         DeviceUtil.setFullScreen(this, false);
 
-        NavBarControl navbar = pageControl.getNavBarControl();
+        NavBarControl navbar = pageControl.getNbController();
         navbar.hide();
 
         setupAdapter();
@@ -53,7 +53,7 @@ public class IntroActivity extends FrmBaseActivity implements IntroAdapter.PageC
         if (pages != null && pages.length > 0) {
             IntroAdapter adapter = (IntroAdapter) FactoryHolder.adapterPool.create("IntroAdapter", pageControl.getContext(), pages);
             adapter.setPageClickListener(this);
-            binding.pageRecycler.setAdapter(adapter);
+            binding.viewPager.setAdapter(adapter);
         }
     }
 
