@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.core.util.AppContext;
@@ -35,7 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailOldTest {
     private static final StubServer SERVER = StubServer.shared();
+    private static final String ZHANGSAN = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0001";
     private static final String LISI = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0002";
+    private static final String WANGWU = "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0003";
     private Application app;
 
     @Before
@@ -46,8 +50,14 @@ public class ContactDetailOldTest {
         com.quaralia.host.AppCalls.signInWithContacts(app, SERVER, "wangwu");
         PageRouter.init(app, null, null);
         // the workplatform route table and pool entries of these screens (while those tables wait out of the build)
+        String g = "com.quaralia.app.v820.main.contact.";
         route("/activity/ContactDetailActivity", RouteType.ACTIVITY, com.quaralia.app.view.ContactDetailActivity.class);
+        route("/activity/contactMyGroupDisplayActivity", RouteType.ACTIVITY, Class.forName(g + "group.my_common_contacts.ContactMyGroupDisplayActivity"));
+        route("/activity/contactPeopleDetailActivity", RouteType.ACTIVITY, Class.forName(g + "personnel_details.ContactPeopleDetailActivity"));
         pool(FactoryHolder.presenterPool, com.quaralia.app.presenter.ContactDetailPresenter.class);
+        pool(FactoryHolder.presenterPool, Class.forName(g + "group.my_common_contacts.ContactMyGroupDisplayPresenter"));
+        pool(FactoryHolder.adapterPool, Class.forName(g + "group.my_group.ContactGroupAdapter"));
+        pool(FactoryHolder.adapterPool, com.quaralia.app.v820.widget.contact.OA_ContactSortAdapter.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -117,5 +127,37 @@ public class ContactDetailOldTest {
         // after a call the page's back tells the contact lists that the recent contacts changed
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void A_C6_groupDisplayListsMembersByLetterAndRenamesOnTheServer() {
+        JsonObject group = JsonParser.parseString("{\"groupguid\":\"g-c6\",\"groupname\":\"项目组\",\"type\":\"personal\",\"ownerguid\":\""
+                + WANGWU + "\",\"ordernumber\":1,\"members\":[\"" + ZHANGSAN + "\",\"" + LISI + "\"]}").getAsJsonObject();
+        SERVER.store.array("groups").add(group);
+        try {
+            // my groups: the group's row opens its members by route
+            Activity groups = Robolectric.buildActivity(com.quaralia.app.v820.main.contact.group.my_group.ContactMyGroupActivity.class).setup().get();
+            await(() -> texts(groups.getWindow().getDecorView()).contains("项目组"));
+            tap(groups.getWindow().getDecorView(), "项目组");
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            Activity page = Robolectric.buildActivity(com.quaralia.app.v820.main.contact.group.my_common_contacts.ContactMyGroupDisplayActivity.class, opened).setup().get();
+            View root = page.getWindow().getDecorView();
+            await(() -> texts(root).contains("张三"));
+            // sorted by the first letter of the name's pinyin (L before Z), each with its department and title
+            List<String> shown = texts(root);
+            assertTrue(shown.toString(), shown.indexOf("李四") < shown.indexOf("张三") && shown.contains("市大数据管理局 主任") && shown.contains("项目组"));
+            // more: rename the group; the server keeps the new name and the title follows
+            ((com.quaralia.ui.baseactivity.FrmBaseActivity) page).getNbViewHolder().rightIcons[0].performClick();
+            tap(shadowOf(app).getLatestPopupWindow().getContentView(), "修改名称");
+            View sheet = shadowOf(app).getLatestPopupWindow().getContentView();
+            ((TextView) sheet.findViewById(com.quaralia.app.R.id.et_group_name)).setText("专项组");
+            tap(sheet, "确定");
+            await(() -> "专项组".equals(group.get("groupname").getAsString()) && texts(root).contains("专项组"));
+            // a member opens the person's details
+            tap(root, "李四");
+            assertEquals(LISI, shadowOf(app).getNextStartedActivity().getStringExtra("userguid"));
+        } finally {
+            SERVER.store.array("groups").remove(group);
+        }
     }
 }

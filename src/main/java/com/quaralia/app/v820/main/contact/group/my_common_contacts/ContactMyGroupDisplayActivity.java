@@ -33,9 +33,9 @@ import com.quaralia.ui.widget.NbImageView;
 import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.qmuiteam.qmui.a.d_2;
-import com.qmuiteam.qmui.a.f_2;
-import com.qmuiteam.qmui.widget.popup.b_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
      */
     public String  title;
     private boolean isDefault;
-    private b_2    popupMenu;
+    private QMUIPopup popupMenu;
     private BottomPopupWindow moreDialog;
     /**
      * 底部修改名称对话框的视图
@@ -86,7 +86,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
     public ContactMyGroupDisplayPresenter createPresenter() {
         // The presenter is created by name from the factory pool and cast, so that name must map
         // to this presenter type.
-        return (ContactMyGroupDisplayPresenter) FactoryHolder.presenterPool.createPresenter("ContactMyGroupDisplayPresenter", pageControl, this);
+        return (ContactMyGroupDisplayPresenter) FactoryHolder.presenterPool.create("ContactMyGroupDisplayPresenter", pageControl, this);
     }
 
     /**
@@ -127,7 +127,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         //获取视图
         View inflate = View.inflate(pageControl.getContext(), R.layout.layout_contact_pop, null);
         // Only the menu width is fixed, and the height wraps the visible items.
-        inflate.setLayoutParams(new FrameLayout.LayoutParams(d_2.a(AppContext.getApplication(), 120), ViewGroup.LayoutParams.WRAP_CONTENT));
+        inflate.setLayoutParams(new FrameLayout.LayoutParams(QMUIDisplayHelper.dp2px(AppContext.getApplication(), 120), ViewGroup.LayoutParams.WRAP_CONTENT));
         final LinearLayout linItem1 = (LinearLayout) inflate.findViewById(R.id.lin_item1);
         final ImageView ivItem1 = (ImageView) inflate.findViewById(R.id.iv_item1);
         final TextView tvItem1 = (TextView) inflate.findViewById(R.id.tv_item1);
@@ -175,20 +175,21 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         linItem3.setOnClickListener(this::onDeleteClick);
 
         //设置Pop的样式
-        popupMenu = new b_2(pageControl.getContext(), 1);
-        popupMenu.a(d_2.a(pageControl.getContext(), -10));
-        popupMenu.d(inflate);
+        popupMenu = new QMUIPopup(pageControl.getContext(), inflate.getLayoutParams().width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupMenu.preferredDirection(QMUIPopup.DIRECTION_BOTTOM);
+        popupMenu.offsetYIfBottom(QMUIDisplayHelper.dp2px(pageControl.getContext(), -10));
+        popupMenu.view(inflate);
     }
 
     //添加成员
     private void onAddPeopleClick(View v) {
-        popupMenu.i();
+        popupMenu.dismiss();
         choosePersonForResult(1);
     }
 
     //修改分组名称
     private void onModifyNameClick(View v) {
-        popupMenu.i();
+        popupMenu.dismiss();
         // Prefills the current title, falling back to the same default name used for the nav
         // title.
         binding.etGroupName.setText(TextUtils.isEmpty(title) ? getString(R.string.contact_my_group1) : title, TextView.BufferType.NORMAL);
@@ -198,12 +199,12 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        f_2.a(binding.etGroupName, 100);
+        QMUIKeyboardHelper.showKeyboard(binding.etGroupName, 100);
     }
 
     //删除分组
     private void onDeleteClick(View v) {
-        popupMenu.i();
+        popupMenu.dismiss();
         //分组中有成员时需确认后再删除
         if (null != contactData) {
             if (!contactData.getList().isEmpty()) {
@@ -230,7 +231,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
 
     public void initNavigation() {
         ViewBackgroundHelper.applyControlBackground(pageControl);
-        FrameLayout root = (FrameLayout) pageControl.getRootLayout();
+        FrameLayout root = (FrameLayout) pageControl.getContentLayout().getParent();
         FrameLayout footer = new FrameLayout(this);
         // -1 is MATCH_PARENT for both dimensions.
         footer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -247,7 +248,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         nbMore.setOnClickListener(v -> {
             showMoreMenu(nbMore, v);
         });
-        pageControl.getNavBar().show();
+        pageControl.getNbBar().show();
     }
 
     private static void openSearch(View view) {
@@ -261,7 +262,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
      * @param v      视图View
      */
     private void showMoreMenu(NbImageView nbMore, View v) {
-        popupMenu.a(nbMore);
+        popupMenu.show(nbMore);
     }
 
     /**
@@ -272,9 +273,9 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
      * @return 按钮
      */
     public NbImageView createNavButton(int position, int iconRes) {
-        pageControl.getNavBar().show();
+        pageControl.getNbBar().show();
         // position indexes navButtons: 1 is search and 0 is more on this page.
-        NbImageView button = getNbViewHolder().navButtons[position];
+        NbImageView button = getNbViewHolder().rightIcons[position];
         button.setVisibility(View.VISIBLE);
         button.setImageResource(iconRes);
         return button;
@@ -291,14 +292,14 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         if (data != null && data.getList() != null && data.getList().size() != 0) {
             pageControl.getStatusPage().hide();
             if (pageControl != null) {
-                View v = pageControl.getRootLayout();
+                View v = (View) pageControl.getContentLayout().getParent();
                 if (v instanceof FrameLayout) {
                     final ContactRecyclerView layout = new ContactRecyclerView(this, contactData);
                     layout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                     //隐藏顶部标题
                     layout.getLlTopTitle().setVisibility(View.GONE);
                     //设置适配器
-                    OA_ContactSortAdapter adapter = (OA_ContactSortAdapter) FactoryHolder.adapterPool.createPresenter("OA_ContactSortAdapter", pageControl.getContext(), contactData == null ? new ContactData() : contactData);
+                    OA_ContactSortAdapter adapter = (OA_ContactSortAdapter) FactoryHolder.adapterPool.create("OA_ContactSortAdapter", pageControl.getContext(), contactData == null ? new ContactData() : contactData);
                     layout.getRecycler().setLayoutManager(new LinearLayoutManager(pageControl.getContext()));
                     layout.getRecycler().setHasFixedSize(true);
                     layout.getRecycler().setAdapter(adapter);

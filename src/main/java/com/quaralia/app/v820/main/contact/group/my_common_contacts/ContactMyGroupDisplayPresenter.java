@@ -2,9 +2,11 @@ package com.quaralia.app.v820.main.contact.group.my_common_contacts;
 
 import android.app.Activity;
 
-import b.a.b.b_2;
-import b.a.d.d_2;
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.bean.ContactData;
@@ -26,7 +28,7 @@ public class ContactMyGroupDisplayPresenter {
     public PageHost                      pageControl;
 
     //dispose：可以主动的取消订阅。已经断开了数据传输，不会回调后面接口方法
-    b_2                                   disposable;
+    Disposable                            disposable;
     public ContactGroupService             groupApi;
     private String                         groupGuid;
 
@@ -65,11 +67,11 @@ public class ContactMyGroupDisplayPresenter {
                 if (obj != null) {
                     // Builds letters and sorts, then hands off to onDataLoaded or onLoadError. The
                     // handle is stored so release() can cancel it.
-                    disposable = k.b(obj)
-                            .c(sourceData -> buildLetters(obj, sourceData))
-                            .b(b.a.h.a_2.b())
-                            .a(b.a.a.b.a_2.a())
-                            .a((d_2<ContactData>) result -> onDataLoaded(obj, result), (d_2<Throwable>) error -> onLoadError(error));
+                    disposable = Observable.just(obj)
+                            .map(sourceData -> buildLetters(obj, sourceData))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<ContactData>) result -> onDataLoaded(obj, result), (Consumer<Throwable>) error -> onLoadError(error));
                 } else {
                     // No parsed members means the empty state is shown.
                     if (pageControl != null) {
@@ -173,7 +175,7 @@ public class ContactMyGroupDisplayPresenter {
      */
     public void release() {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
         if (activity != null) {
             activity = null;

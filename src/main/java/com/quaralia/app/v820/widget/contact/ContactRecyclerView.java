@@ -121,7 +121,7 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
         }
         String[] list = ls.toArray(new String[0]);
         sideBar.setIndexStr(list);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -158,9 +158,9 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
                     topTitleLayout.setY(0);
                 }
 
-                // When layoutManager.i() moves away from the stored position, the header drops
+                // When layoutManager.findFirstVisibleItemPosition() moves away from the stored position, the header drops
                 // back to Y 0 and takes the new row's letter.
-                if (currentPosition != layoutManager.i()) {
+                if (currentPosition != layoutManager.findFirstVisibleItemPosition()) {
                     topTitleLayout.setY(0);
                     updateLetterTitle();
                 }
@@ -187,7 +187,7 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
             if (index != -1) {
                 updateLetterTitle();
                 letterHeight = topTitleLayout.getHeight();
-                layoutManager.b(index, 0);
+                layoutManager.scrollToPositionWithOffset(index, 0);
             }
         }
     }
@@ -195,7 +195,7 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
     public void updateLetterTitle() {
         // With no layout manager the position is -1, and the bounds check below then leaves the
         // header text unchanged.
-        currentPosition = layoutManager != null ? layoutManager.i() : -1;
+        currentPosition = layoutManager != null ? layoutManager.findFirstVisibleItemPosition() : -1;
 
         if (data != null && data.getList().size() > 0 && currentPosition > -1 && currentPosition < data.getList().size()) {
             if (letterView != null) {
