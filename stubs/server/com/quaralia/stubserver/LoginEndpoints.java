@@ -573,17 +573,21 @@ public final class LoginEndpoints {
             } catch (IllegalArgumentException notCipher) {
                 return text;
             }
-            if (data[0] != 0x04) data = org.bouncycastle.util.Arrays.prepend(data, (byte) 0x04);
+            // C1 without its 0x04 marker (as the app sends it) may itself begin with a 0x04 byte: the marked form is tried too
+            byte[][] forms = data[0] == 0x04 ? new byte[][] {data, org.bouncycastle.util.Arrays.prepend(data, (byte) 0x04)}
+                    : new byte[][] {org.bouncycastle.util.Arrays.prepend(data, (byte) 0x04)};
             org.bouncycastle.asn1.x9.X9ECParameters x = org.bouncycastle.asn1.gm.GMNamedCurves.getByName("sm2p256v1");
             org.bouncycastle.crypto.params.ECPrivateKeyParameters key = new org.bouncycastle.crypto.params.ECPrivateKeyParameters(
                     new java.math.BigInteger(priv, 16), new org.bouncycastle.crypto.params.ECDomainParameters(x.getCurve(), x.getG(), x.getN()));
-            for (org.bouncycastle.crypto.engines.SM2Engine.Mode mode : org.bouncycastle.crypto.engines.SM2Engine.Mode.values()) {
-                try {
-                    org.bouncycastle.crypto.engines.SM2Engine engine = new org.bouncycastle.crypto.engines.SM2Engine(mode);
-                    engine.init(false, key);
-                    return new String(engine.processBlock(data, 0, data.length), java.nio.charset.StandardCharsets.UTF_8);
-                } catch (org.bouncycastle.crypto.InvalidCipherTextException | RuntimeException wrongMode) {
-                    // try the other order of the parts
+            for (byte[] form : forms) {
+                for (org.bouncycastle.crypto.engines.SM2Engine.Mode mode : org.bouncycastle.crypto.engines.SM2Engine.Mode.values()) {
+                    try {
+                        org.bouncycastle.crypto.engines.SM2Engine engine = new org.bouncycastle.crypto.engines.SM2Engine(mode);
+                        engine.init(false, key);
+                        return new String(engine.processBlock(form, 0, form.length), java.nio.charset.StandardCharsets.UTF_8);
+                    } catch (org.bouncycastle.crypto.InvalidCipherTextException | RuntimeException wrongMode) {
+                        // try the other order of the parts
+                    }
                 }
             }
             return text;
