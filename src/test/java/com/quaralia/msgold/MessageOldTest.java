@@ -14,10 +14,16 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.quaralia.app.adapter.MainMessageAdapter;
 import com.quaralia.app.adapter.MainMessageTopAdapter;
+import com.quaralia.app.adapter.MainPagerAdapter;
 import com.quaralia.app.factory.FactoryHolder;
+import com.quaralia.app.v820.main.message.MessageCenterPresenter;
+import com.quaralia.app.v820.main.message.MessageFragment;
+import com.quaralia.app.v820.main.message.SwipeMessageListAdapter;
 import com.quaralia.app.view.MainMessageFragment;
 import com.quaralia.app.view.MessageHistoryActivity;
+import com.quaralia.app.R;
 import com.quaralia.message.MessageTest;
+import com.quaralia.plugin.request.PluginRouter;
 import com.quaralia.pagerouter.annotation.bean.RouteMeta;
 import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -88,5 +94,39 @@ public class MessageOldTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageHistoryActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("t-notice", opened.getStringExtra("typeid"));
+    }
+    @Test
+    public void A_G1_v82MessageCentre() throws Exception {
+        // the workplatform route table's notice and IM pages and the pools' presenter and adapters
+        route("/fragment/msg_notice", com.quaralia.app.v820.main.message.list.MessageListFragment.class);
+        route("/fragment/msg_im", com.quaralia.app.v820.main.message.im.MessageListFragment.class);
+        pool(FactoryHolder.presenterPool, "MessageCenterPresenter", MessageCenterPresenter.class);
+        pool(FactoryHolder.adapterPool, "SwipeMessageListAdapter", SwipeMessageListAdapter.class);
+        pool(FactoryHolder.adapterPool, "MainPagerAdapter", MainPagerAdapter.class);
+        String newest = "停水通知" + System.nanoTime();
+        MessageEndpoints.send(server, user.get("userguid").getAsString(), "t-notice", newest, "周六停水");
+        Activity host = Robolectric.buildActivity(FrmFragmentActivity.class, new Intent(app, FrmFragmentActivity.class)
+                .putExtra(FrmFragmentActivity.FRAGMENT_CLASS, MessageFragment.class.getName())).setup().get();
+        View root = host.getWindow().getDecorView();
+        // the notice page lists the newest message of each type from the server
+        idleUntil(() -> withText(root, newest).size() == 1);
+        assertEquals(1, withText(root, newest).size());
+        // the row's swipe menu pins the type on the server
+        View row = withText(root, newest).get(0);
+        while (row.findViewById(R.id.ll_menu_layout) == null) row = (View) row.getParent();
+        withText(row.findViewById(R.id.ll_menu_layout), "置顶").get(0).performClick();
+        idleUntil(() -> noticeTop() == 1);
+        assertEquals(1, noticeTop());
+        // the store is shared: unpinned again for the other message tests
+        PluginRouter.getInstance().dispatch(app, "message.provider.serverOperation", Map.of("method", "setMsgTop", "typeid", "t-notice", "istop", "0"), null);
+        idleUntil(() -> noticeTop() == 0);
+    }
+
+    int noticeTop() {
+        for (com.google.gson.JsonElement e : server.store.array("messagesettings")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("userguid").equals(user.get("userguid")) && o.get("typeid").getAsString().equals("t-notice")) return o.get("istop").getAsInt();
+        }
+        return -1;
     }
 }

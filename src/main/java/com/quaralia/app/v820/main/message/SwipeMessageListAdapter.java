@@ -35,9 +35,9 @@ import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.plugin.request.PluginRouter;
 import com.google.gson.JsonObject;
-import com.qmuiteam.qmui.a.d_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import common.collections.CollectionFilters;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -95,16 +95,16 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
     public void applyFilter(){
         switch (filterType){
             case 1:
-                messageList = CollectionFilters.filter(data, SwipeMessageListAdapter::isUrgentFilterMatch);
+                messageList = CollectionsKt.filter(data, SwipeMessageListAdapter::isUrgentFilterMatch);
                 break;
             case 2:
-                messageList = CollectionFilters.filter(data, SwipeMessageListAdapter::isGroupFilterMatch);
+                messageList = CollectionsKt.filter(data, SwipeMessageListAdapter::isGroupFilterMatch);
                 break;
             case 3:
-                messageList = CollectionFilters.filter(data, SwipeMessageListAdapter::hasUnreadFilterMatch);
+                messageList = CollectionsKt.filter(data, SwipeMessageListAdapter::hasUnreadFilterMatch);
                 break;
             case 4:
-                messageList = CollectionFilters.filter(data, SwipeMessageListAdapter::isNotLocalFilterMatch);
+                messageList = CollectionsKt.filter(data, SwipeMessageListAdapter::isNotLocalFilterMatch);
                 break;
             default:
                 this.filterType = 0;
@@ -201,7 +201,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
         }else {
             //standard othermessage
             //移除,置顶,取消通知
-            boolean isNotNoticeMsg = MessageDataUtil.isNotNoticeMsg(item);
+            boolean isNotNoticeMsg = MessageDataUtil.isEnable(item);
             descs = new String[3];
             descs[0] = context.getString(R.string.msg_remove);
             descs[1] = isTop ? context.getString(R.string.msg_cancel_top) : context.getString(R.string.msg_top);
@@ -230,7 +230,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
             } else {
                 tv.setBackgroundColor(Color.GRAY);
             }
-            tv.setPadding(d_2.a(context, 10), 0, d_2.a(context, 10), 0);
+            tv.setPadding(QMUIDisplayHelper.dp2px(context, 10), 0, QMUIDisplayHelper.dp2px(context, 10), 0);
             views.add(tv);
         }
         return views;
@@ -238,18 +238,17 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
 
     public void bindMessage(MessageViewHolder holder, final int position, LinearLayout contentView) {
         Map<String, Object> item = messageList.get(position);
-        String title = MessageDataUtil.getTitle(item);
+        String title = MessageDataUtil.getTypeName(item);
         int chatType = MessageDataUtil.getChatType(item);
         if (TextUtils.isEmpty(title) && (chatType == 2 || chatType == 3)) {
             loadGroupTitle(item, holder);
         }
-        String photo = MessageDataUtil.getPhoto(item);
+        String photo = MessageDataUtil.getIcon(item);
         holder.binding.titleText.setText(title);
         holder.binding.contentText.setText(Html.fromHtml(MessageDataUtil.getContent(item)));
 
         boolean isIm = MessageDataUtil.isIm(item);
         holder.binding.avatar.setOval(isIm);
-        holder.binding.avatar.setRoundEnabled(isIm);
         if (chatType == 1) {
             if (!TextUtils.isEmpty(photo) && photo.startsWith("file:///")) {
                 ImageLoader.loadImageWithOptions((ImageView)holder.binding.avatar, holder.binding.headText, title, photo, (RequestOptions) null);
@@ -262,11 +261,11 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
 
             if (!isIm) {
                 if (!TextUtils.isEmpty(photo)) {
-                    GlideUrl url = new GlideUrl(photo, new LazyHeaders.Builder().a("Authorization", AuthManager.getAuthorization()).build());
-                    Glide.with(holder.binding.avatar).load(url).a(new RequestListener<Drawable>() {
+                    GlideUrl url = new GlideUrl(photo, new LazyHeaders.Builder().addHeader("Authorization", AuthManager.getAuthorization()).build());
+                    Glide.with(holder.binding.avatar).load(url).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            holder.binding.avatar.setImageResource(MessageDataUtil.getDefaultIcon(item));
+                            holder.binding.avatar.setImageResource(MessageDataUtil.getHeadIcon(item));
                             return true;
                         }
 
@@ -276,15 +275,15 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
                         }
                     }).into(holder.binding.avatar);
                 } else {
-                    holder.binding.avatar.setImageResource(MessageDataUtil.getDefaultIcon(item));
+                    holder.binding.avatar.setImageResource(MessageDataUtil.getHeadIcon(item));
                 }
             } else {
-                ImageLoader.loadImageWithOptions(holder.binding.avatar, holder.binding.headText, title, photo, new RequestOptions().b(MessageDataUtil.getDefaultIcon(item)));
+                ImageLoader.loadImageWithOptions(holder.binding.avatar, holder.binding.headText, title, photo, new RequestOptions().placeholder(MessageDataUtil.getHeadIcon(item)));
             }
         }
 
-        holder.binding.datetimeText.setText(MessageDataUtil.getDateTime(item));
-        boolean isNotNoticeMsg = MessageDataUtil.isNotNoticeMsg(item);
+        holder.binding.datetimeText.setText(MessageDataUtil.getFormattedSendTime(item));
+        boolean isNotNoticeMsg = MessageDataUtil.isEnable(item);
 
         int tipsNumber = MessageDataUtil.getTips2(item);
 
@@ -351,7 +350,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
                 );
             }
             // 比較文本寬度與 Parent 寬度
-            int padding = DensityUtil.dip2px(context, 40.0F); // 預留一些邊距
+            int padding = DensityUtil.dpToPx(context, 40.0F); // 預留一些邊距
             int maxAllowedWidth = totalWidth - padding;
 
             if (textWidth > maxAllowedWidth) {
@@ -369,7 +368,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
 
     public void loadGroupTitle(Map<String, Object> item, MessageViewHolder holder) {
         int chatType = MessageDataUtil.getChatType(item);
-        String roomId = MessageDataUtil.getId(item);
+        String roomId = MessageDataUtil.getChatId(item);
         String imType = ImSession.getInstance().getImType();
         if (TextUtils.isEmpty(imType) || TextUtils.equals("ccim", imType)) {
             return;

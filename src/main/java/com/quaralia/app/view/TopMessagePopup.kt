@@ -148,10 +148,10 @@ class TopMessagePopup constructor(
                 // The dragged item's content is hidden during a drag; clearView shows it again.
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                     if (viewHolder is MainMessageTopAdapter.ViewHolder) {
-                        viewHolder.binding.contentView.visibility = View.INVISIBLE
+                        viewHolder.binding.root.visibility = View.INVISIBLE
                     }
                     if (viewHolder is RefactorMessageTopAdapter.BindingViewHolder) {
-                        viewHolder.binding.contentView.visibility = View.INVISIBLE
+                        viewHolder.binding.root.visibility = View.INVISIBLE
                     }
                 }
                 super.onSelectedChanged(viewHolder, actionState)
@@ -162,10 +162,10 @@ class TopMessagePopup constructor(
                 // Reset so a later redraw does not report a release that already ended.
                 dragPending = false
                 if (viewHolder is MainMessageTopAdapter.ViewHolder) {
-                    viewHolder.binding.contentView.visibility = View.VISIBLE
+                    viewHolder.binding.root.visibility = View.VISIBLE
                 }
                 if (viewHolder is RefactorMessageTopAdapter.BindingViewHolder) {
-                    viewHolder.binding.contentView.visibility = View.VISIBLE
+                    viewHolder.binding.root.visibility = View.VISIBLE
                 }
             }
 

@@ -3,10 +3,10 @@ package com.quaralia.app.view
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.quaralia.app.v820.widget.contact.MaxHeightRecyclerView
+import com.quaralia.app.v820.widget.view.RecyclerViewMaxHeight
 
 class DragItemTouchListener(
-    private val maxHeightRecyclerView: MaxHeightRecyclerView,
+    private val maxHeightRecyclerView: RecyclerViewMaxHeight,
     private val itemTouchHelper: ItemTouchHelper
 ) :
     TopMessagePopup.RecyclerItemClickListener(maxHeightRecyclerView) {

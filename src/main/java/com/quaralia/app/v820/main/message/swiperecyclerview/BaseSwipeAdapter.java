@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.BaseMainMessageAdapter;
 import com.quaralia.core.util.AppContext;
-import com.qmuiteam.qmui.a.d_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public abstract class BaseSwipeAdapter<VH extends BaseSwipeAdapter.SwipeViewHold
      * Lower bound for each menu button's width: one fifth of the value d_2.d returns for the
      * application context.
      */
-    public final int menuMinWidth = d_2.d(AppContext.getApplication()) / 5;
+    public final int menuMinWidth = QMUIDisplayHelper.getScreenWidth(AppContext.getApplication()) / 5;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder v, int position) {

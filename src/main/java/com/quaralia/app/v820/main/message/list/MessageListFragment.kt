@@ -24,7 +24,7 @@ import com.quaralia.core.util.AppContext
 import com.quaralia.core.util.text.StringUtil
 import com.quaralia.ui.baseactivity.BaseFragment
 import com.quaralia.ui.baseactivity.control.StatusPageControl
-import com.quaralia.ui.widget.recyclerview.AdapterListeners
+import com.quaralia.ui.widget.adapter.AdapterListeners
 import com.quaralia.ui.widget.recyclerview.DividerItemDecoration
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -121,7 +121,7 @@ open class MessageListFragment : BaseFragment() {
                     }
                 }
 
-                binding.recyclerView.z()
+                binding.recyclerView.resetFlingView()
             }
 
         val onItemLongClickListener: AdapterListeners.OnItemLongClickListener =
@@ -142,15 +142,15 @@ open class MessageListFragment : BaseFragment() {
         // The adapter is looked up by name in the factory pool. If that yields null, refreshList,
         // insertItem and removeItem do nothing.
         adapter =
-            (FactoryHolder.adapterPool.createAdapter(
+            (FactoryHolder.adapterPool.create(
                 "SwipeMessageListAdapter",
                 arrayListOf<Any>()
             ) as SwipeMessageListAdapter?)
-                ?.also { it.setSwipeEnabled(true) }
+                ?.also { it.setEditable(true) }
 
         adapter?.apply {
             setOnItemClickListener(onItemClickListener)
-            setOnMenuClickListener(onSwipeMenuItemClickListener)
+            setOnItemClickListener(onSwipeMenuItemClickListener)
         }
 
 
@@ -158,16 +158,16 @@ open class MessageListFragment : BaseFragment() {
         // Change animations are off so notifyDataSetChanged redraws rows in place without a
         // cross-fade.
         itemAnimator.supportsChangeAnimations = false
-        itemAnimator.b(0)
-        itemAnimator.c(0)
-        itemAnimator.a(0)
+        itemAnimator.setMoveDuration(0)
+        itemAnimator.setRemoveDuration(0)
+        itemAnimator.setAddDuration(0)
 
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.setNestedScrollingEnabled(false)
         binding.recyclerView.setItemAnimator(itemAnimator)
-        binding.recyclerView.a(DividerItemDecoration())
+        binding.recyclerView.addItemDecoration(DividerItemDecoration())
     }
 
 
@@ -230,7 +230,7 @@ open class MessageListFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {

@@ -29,8 +29,8 @@ object TopMessageHelper {
         } else {
             heightPixels
         }
-        maxHeight -= AppContext.getApplication().getResources()
+        maxHeight -= AppContext.application.getResources()
             ?.getDimensionPixelSize(R.dimen.message_tab_height) ?: 0
-        return TopMessagePopup(activity, topMessageAdapter, maxHeight = maxHeight)
+        return TopMessagePopup(activity, topMessageAdapter, height = maxHeight)
     }
 }

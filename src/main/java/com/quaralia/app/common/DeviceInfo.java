@@ -35,7 +35,7 @@ public class DeviceInfo {
             return -1;
         }
 
-        return r.height() - (com.qmuiteam.qmui.a.d_2.f(context)[1] - com.qmuiteam.qmui.a.d_2.g(context));
+        return r.height() - (com.qmuiteam.qmui.util.QMUIDisplayHelper.getRealScreenSize(context)[1] - com.qmuiteam.qmui.util.QMUIDisplayHelper.getStatusBarHeight(context));
     }
 
 

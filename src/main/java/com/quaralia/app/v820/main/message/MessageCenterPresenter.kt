@@ -9,9 +9,8 @@ import com.quaralia.app.common.ImSession
 import com.quaralia.app.impl.IMainMessage
 import com.quaralia.app.launch.ContactDetailPresenter2
 import com.quaralia.app.launch.MainMessageModel
-import com.quaralia.app.presenter.ContactDetailPresenter
 import com.quaralia.app.presenter.MainMessagePresenter.MessageDataUtil
-import com.quaralia.app.view.MessageListFragment
+import com.quaralia.app.view.MessageHistoryFragment
 import com.quaralia.core.net.ResponseCallback
 import com.quaralia.core.receiver.EventMessage
 import com.quaralia.core.util.AppContext
@@ -38,8 +37,8 @@ open class MessageCenterPresenter(
     override fun updateAppQuickStart() {
     }
 
-    protected val model: IMainMessage.IModel = MainMessageModel()
-    protected var disposables = b.a.b.a()
+    protected val model: IMainMessage.MainMessageModel = MainMessageModel()
+    protected var disposables = io.reactivex.disposables.CompositeDisposable()
     private val mCommonInfoProvider: ICommonInfoProvider
 
     init {
@@ -78,7 +77,7 @@ open class MessageCenterPresenter(
      */
     override fun validateIm() {
         // Does nothing unless at least one of the two IM auth flags is set.
-        if (!ImSession.getInstance().isCCIMAuth && !ImSession.getInstance().isRongYAuth) {
+        if (!ImSession.getInstance().isCcim && !ImSession.getInstance().isRongy) {
             return
         }
         model.loadQuickStart(control?.getContext(), object : ResponseCallback<JsonObject> {
@@ -102,27 +101,27 @@ open class MessageCenterPresenter(
 
 
     protected fun onRefreshListData(
-        upstreamSource: b.a.k<List<Map<String, Any>>>,
+        upstreamSource: io.reactivex.Observable<List<Map<String, Any>>>,
         isIm: Boolean,
         refreshTop: Boolean
     ) {
         // Two stages: the upstream list is sorted in place and given to the view, then the top
         // list is derived from that same list.
-        val subscription = upstreamSource.a(b.a.h.a.b())
-            .c { list: List<Map<String, Any>> ->
+        val subscription = upstreamSource.observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map { list: List<Map<String, Any>> ->
                 sortList(
                     list
                 )
                 list
-            }.a(b.a.a.b.a.a())
-            .a(b.a.d.d<List<Map<String, Any>>> { list ->
+            }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext(io.reactivex.functions.Consumer<List<Map<String, Any>>> { list ->
                 view?.setMessageList(
                     list,
                     isIm
                 )
             })
-            .a(b.a.h.a.b())
-            .c { list: List<Map<String, Any>> ->
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map { list: List<Map<String, Any>> ->
                 val result: MutableList<Map<String, Any>> = ArrayList()
                 // When refreshTop is false the result stays empty and setTopList is skipped, so
                 // the current top list is kept.
@@ -146,8 +145,8 @@ open class MessageCenterPresenter(
                 }
                 result
             }
-            .a(b.a.a.b.a.a())
-            .a(b.a.d.d<List<Map<String, Any>>> { topList ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<List<Map<String, Any>>> { topList ->
                 if (refreshTop) {
                     view?.setTopList(topList)
                 }
@@ -155,20 +154,20 @@ open class MessageCenterPresenter(
                 // stops either way.
                 control?.onBack()
                 view?.stopRefresh()
-            }, b.a.d.d<Throwable> { throwable ->
+            }, io.reactivex.functions.Consumer<Throwable> { throwable ->
                 throwable.printStackTrace()
                 control?.onBack()
                 view?.stopRefresh()
             })
-        disposables.a(subscription)
+        disposables.add(subscription)
     }
 
     override fun getMessageTypes(): MutableList<Pair<Int, String>> {
-        return model.messageTypes
+        return model.typePairs
     }
 
     override fun getTypePair(type: Int): Pair<Int, String> {
-        return model.getTypePair(type)
+        return model.getMessageTypePair(type)
     }
 
     override fun updateHeadPhoto(updateUserToken: Boolean) {
@@ -189,7 +188,7 @@ open class MessageCenterPresenter(
     }
 
     override fun updateIMMsg() {
-        val observable = model.localIMMsg
+        val observable = model.observeMessageMenus()
         onRefreshListData(observable, true, true)
     }
 
@@ -228,7 +227,7 @@ open class MessageCenterPresenter(
             if (event.data == null && view != null) {
                 val items = model.getMessageItems()
                 items?.clear()
-                val upstream = model.localIMMsg
+                val upstream = model.observeMessageMenus()
                 onRefreshListData(upstream, true, true)
             } else {
                 updateIMMsg()
@@ -255,7 +254,7 @@ open class MessageCenterPresenter(
 
     fun onClickTipItem(itemData: Map<String, *>) {
         val gotoId: String = MessageDataUtil.getTypeId(itemData)
-        val gotoName: String = MessageDataUtil.getTitle(itemData)
+        val gotoName: String = MessageDataUtil.getTypeName(itemData)
         val style = ConfigStorage.getString(AppConfig.CLASSIC_STYLE_KEY)
         // True when the stored classic style is a substring of "0", such as "0" itself; when no
         // style is stored, the message_show string resource is tested instead.
@@ -269,7 +268,7 @@ open class MessageCenterPresenter(
             bundle.putString("typename", gotoName)
             FrmFragmentActivity.go(
                 control?.getContext(),
-                MessageListFragment::class.java, bundle
+                MessageHistoryFragment::class.java, bundle
             )
         } else {
             PageRouter.getsInstance().build("/activity/messagehistory")
@@ -283,7 +282,7 @@ open class MessageCenterPresenter(
         val param: MutableMap<String, String> = HashMap(4)
         param["method"] = "goChatting"
         param["sequenceid"] = MessageDataUtil.getChatId(itemData)
-        param["name"] = MessageDataUtil.getTitle(itemData)
+        param["name"] = MessageDataUtil.getTypeName(itemData)
         param["usertype"] = chattype.toString() + ""
         PluginRouter.getInstance().dispatch(
             control?.getContext(), ImSession.getInstance()
@@ -318,7 +317,7 @@ open class MessageCenterPresenter(
             param["method"] = "addRecentContact"
             // These entries are added after "method", so a "method" key in the detail map would
             // replace it.
-            param.putAll(contactDetailModel.userDetailInfo)
+            param.putAll(contactDetailModel.contactInfo)
             PluginRouter.getInstance().dispatch(
                 presenter.control?.getContext(),
                 "contact.provider.localOperation",
@@ -326,7 +325,7 @@ open class MessageCenterPresenter(
             )
             // 通知通讯录更新最近常用联系人
             val eventMessage =
-                EventMessage(ContactDetailPresenter.RecentUpdate)
+                EventMessage(10) // ContactDetailPresenter.RecentUpdate (the recent-contacts event code)
             // Posted after the local dispatch, so listeners refresh after the contact has been
             // added.
             EventBus.getDefault().post(eventMessage)
@@ -346,7 +345,7 @@ open class MessageCenterPresenter(
     }
 
     protected fun onLongClickImItem(itemData: Map<String, *>) {
-        val title: String = MessageDataUtil.getTitle(itemData)
+        val title: String = MessageDataUtil.getTypeName(itemData)
         val isTop: Boolean = MessageDataUtil.isTop(itemData)
         val tips2: Int = MessageDataUtil.getTips2(itemData)
         val items: Array<String>
@@ -387,7 +386,7 @@ open class MessageCenterPresenter(
     }
 
     protected fun onLongClickTipItem(itemData: Map<String, *>) {
-        val title: String = MessageDataUtil.getTitle(itemData)
+        val title: String = MessageDataUtil.getTypeName(itemData)
         val isTop: Boolean = MessageDataUtil.isTop(itemData)
         val isEnable: Boolean = MessageDataUtil.isEnable(itemData)
 
@@ -445,7 +444,7 @@ open class MessageCenterPresenter(
     protected fun deleteMessage(isIm: Boolean, itemData: Map<String, *>) {
         val responseCallback: ResponseCallback<JsonObject> = object : ResponseCallback<JsonObject> {
             override fun onResponse(result: JsonObject?) {
-                view?.addMessageItem(itemData)
+                view?.addMessageItem(itemData as Map<String, Any>)
             }
 
             override fun onFailure(errorCode: Int, message: String?, result: JsonObject?) {
@@ -467,12 +466,12 @@ open class MessageCenterPresenter(
             override fun onResponse(result: JsonObject?) {
                 control?.onBack()
 
-                view?.updateMessageItem(itemData)
+                view?.updateMessageItem(itemData as Map<String, Any>)
 
                 // Read after updateMessageItem, so updateTopItem receives the flag as itemData
                 // holds it at that moment.
                 val isTop: Boolean = MessageDataUtil.isTop(itemData)
-                view?.updateTopItem(itemData, isTop)
+                view?.updateTopItem(itemData as Map<String, Any>, isTop)
             }
 
             override fun onFailure(errorCode: Int, message: String?, result: JsonObject?) {
@@ -494,7 +493,7 @@ open class MessageCenterPresenter(
             override fun onResponse(result: JsonObject?) {
                 control?.onBack()
 
-                view?.updateMessageItem(itemData)
+                view?.updateMessageItem(itemData as Map<String, Any>)
             }
 
             override fun onFailure(errorCode: Int, message: String?, result: JsonObject?) {
@@ -511,8 +510,8 @@ open class MessageCenterPresenter(
                 // Both references are checked, so nothing runs after onDestroy has cleared them.
                 if (view != null && control != null) {
                     control?.onBack()
-                    view?.updateMessageItem(itemData)
-                    view?.removeTopItem(itemData)
+                    view?.updateMessageItem(itemData as Map<String, Any>)
+                    view?.removeTopItem(itemData as Map<String, Any>)
                 }
             }
 
@@ -528,8 +527,8 @@ open class MessageCenterPresenter(
     protected fun sortList(list: List<Map<String, *>>) {
         val comparator =
             Comparator<Map<String, *>> { o1: Map<String, *>, o2: Map<String, *> ->
-                val o1Time: String = MessageDataUtil.getTimeStr(o1, false)
-                val o2Time: String = MessageDataUtil.getTimeStr(o2, false)
+                val o1Time: String = MessageDataUtil.getSendTime(o1, false)
+                val o2Time: String = MessageDataUtil.getSendTime(o2, false)
                 // Compares the time strings as text in descending order, so the larger string
                 // comes first; this matches newest-first only while all values share one
                 // fixed-width format.
@@ -581,7 +580,7 @@ open class MessageCenterPresenter(
         // Nulling view and control turns late callbacks into no-ops, because every callback
         // reaches them only through safe calls.
         if (view != null) view = null
-        disposables.a()
+        disposables.dispose()
         if (control != null) control = null
     }
 

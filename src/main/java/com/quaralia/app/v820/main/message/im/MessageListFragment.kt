@@ -27,7 +27,7 @@ import com.quaralia.core.util.AppContext
 import com.quaralia.plugin.request.PluginRouter
 import com.quaralia.ui.baseactivity.BaseActivity
 import com.quaralia.ui.baseactivity.control.StatusPageControl
-import com.quaralia.ui.widget.recyclerview.AdapterListeners
+import com.quaralia.ui.widget.adapter.AdapterListeners
 import com.quaralia.ui.widget.recyclerview.DividerItemDecoration
 import com.google.gson.JsonObject
 import org.greenrobot.eventbus.EventBus
@@ -78,8 +78,8 @@ open class MessageListFragment : BaseActivity() {
     }
 
     open fun initViews() {
-        pageControl.getNavigationBar().hide()
-        pageControl.setStatusPage(StatusPageControl(pageControl, binding.flStatus, binding.recyclerView))
+        pageControl.nbController.hide()
+        pageControl.setFooterBar(StatusPageControl(pageControl, binding.statusLayout, binding.recyclerView))
         initAdapter()
 
         loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.frm_loading_animation)
@@ -88,7 +88,7 @@ open class MessageListFragment : BaseActivity() {
         messageStatusBinding.pcStateLayout.setOnClickListener { onLogoutClick(it) }
 
         // Starts with the empty placeholder until showMessages receives a non-empty list.
-        pageControl.getStatusPage().showStatus(R.mipmap.micro_message_icon_empty, AppContext.getApplication().getString(R.string.msg_empty))
+        pageControl.getStatusPage().showStatus(R.mipmap.micro_message_icon_empty, AppContext.application.getString(R.string.msg_empty))
     }
 
     private fun onLoginClick(view: View) {
@@ -108,15 +108,15 @@ open class MessageListFragment : BaseActivity() {
         adapter = FactoryHolder.adapterPool.create("SwipeMessageListAdapter", ArrayList<Any>()) as SwipeMessageListAdapter?
         adapter?.setEditable(true)
         adapter?.setOnItemClickListener(itemClickListener)
-        adapter?.setOnMenuClickListener(menuClickListener)
+        adapter?.setOnItemClickListener(menuClickListener)
 
         val animator = DefaultItemAnimator()
         // With change animations off, notifyDataSetChanged refreshes rows without cross-fading
         // them.
         animator.setSupportsChangeAnimations(false)
-        animator.b(0)
-        animator.c(0)
-        animator.a(0)
+        animator.setMoveDuration(0)
+        animator.setRemoveDuration(0)
+        animator.setAddDuration(0)
 
         binding.recyclerView.let {
             it.adapter = adapter
@@ -124,7 +124,7 @@ open class MessageListFragment : BaseActivity() {
             it.setHasFixedSize(true)
             it.setNestedScrollingEnabled(false)
             it.itemAnimator = animator
-            it.a(DividerItemDecoration())
+            it.addItemDecoration(DividerItemDecoration())
         }
     }
 
@@ -167,11 +167,11 @@ open class MessageListFragment : BaseActivity() {
             // For an empty list, the placeholder is pushed below the PC status bar. Its height is
             // 0 when that bar is gone or not laid out yet. The adapter keeps its previous data.
             if (obj.isEmpty()) {
-                val layoutParams = binding.flStatus.layoutParams
+                val layoutParams = binding.statusLayout.layoutParams
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
                     layoutParams.topMargin = messageStatusBinding.pcStateLayout.height
                 }
-                pageControl.getStatusPage().showStatus(R.mipmap.micro_message_icon_empty, AppContext.getApplication().getString(R.string.msg_empty))
+                pageControl.getStatusPage().showStatus(R.mipmap.micro_message_icon_empty, AppContext.application.getString(R.string.msg_empty))
             } else {
                 pageControl.getStatusPage().hideStatus()
                 adapter?.setData(obj)
@@ -312,7 +312,7 @@ open class MessageListFragment : BaseActivity() {
 
     open fun logoutPc() {
         // Without multi-device support, tapping the PC bar does nothing.
-        if (ImSession.getInstance().enableMulti()) {
+        if (ImSession.getInstance().isChatEnabled) {
             val openNewPageParam: MutableMap<String, String> = HashMap(1)
             openNewPageParam["method"] = "goLogoutPC"
             PluginRouter.getInstance().dispatch(
@@ -329,9 +329,9 @@ open class MessageListFragment : BaseActivity() {
     /**
      * Both the result and failures of the logout page are ignored.
      */
-    private class LogoutCallback : ResponseCallback<Any?> {
-        override fun onResponse(obj: Any?) {
-            onLogoutResult(obj as JsonObject?)
+    private class LogoutCallback : ResponseCallback<JsonObject> {
+        override fun onResponse(obj: JsonObject?) {
+            onLogoutResult(obj)
         }
 
         fun onLogoutResult(body: JsonObject?) {}
@@ -341,7 +341,7 @@ open class MessageListFragment : BaseActivity() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {

@@ -46,8 +46,8 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         if (enableScroll) {
-            g.a.a_2.a(LogConstants.logTag)
-                .e(LogFacade.instance.format("onIntercept->${ev?.action}"))
+            timber.log.Timber.tag(LogConstants.logTag)
+                .e(com.quaralia.platform.log.LogFormatter.format("onIntercept->${ev?.action}"))
             // The down position is the baseline for the first move offset in onTouchEvent.
             if (ev?.action == MotionEvent.ACTION_DOWN) {
                 oldYPoint = ev.y
@@ -59,7 +59,7 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         if (enableScroll) {
-            g.a.a_2.a(LogConstants.logTag).e(LogFacade.instance.format("onTouch->${ev.action}"))
+            timber.log.Timber.tag(LogConstants.logTag).e(com.quaralia.platform.log.LogFormatter.format("onTouch->${ev.action}"))
             // The branch below runs only when the detector reports the event as handled. For a
             // move, that means a scroll whose vertical distance exceeds its horizontal distance.
             if (gestureDetector.onTouchEvent(ev)) {

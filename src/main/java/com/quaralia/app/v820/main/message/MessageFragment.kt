@@ -62,7 +62,7 @@ open class MessageFragment : MainTabBaseActivity() {
 
     override fun createTabs(): List<TabsBean> {
         val tabs: MutableList<TabsBean> = ArrayList()
-        if (ImSession.getInstance().isIMAuth) {
+        if (ImSession.getInstance().hasImType()) {
             val imTab = TabsBean()
             imTab.type = "0"
             imTab.name = "微消息"
@@ -78,7 +78,7 @@ open class MessageFragment : MainTabBaseActivity() {
     }
 
     fun initPresenter() {
-        presenter = FactoryHolder.createPresenter("MessageCenterPresenter", pageControl, this) as MessageCenterPresenter?
+        presenter = FactoryHolder.presenterPool.create<Any>("MessageCenterPresenter", pageControl, this) as MessageCenterPresenter?
     }
 
     fun bindChildFragments() {
@@ -97,7 +97,7 @@ open class MessageFragment : MainTabBaseActivity() {
         binding.searchButton.setOnClickListener { openSearch() }
         binding.moreButton.setOnClickListener {
             moreMenuPopup?.show(binding.moreButton)
-            moreMenuPopup?.dimBehind(0.3f)
+            moreMenuPopup?.dimAmount(0.3f)
         }
         initTopList()
         postShowTopPopup()
@@ -128,11 +128,11 @@ open class MessageFragment : MainTabBaseActivity() {
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
         }
-        object : MainMessageTopAdapter(emptyList()) {
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MainMessageTopAdapter.ViewHolder {
+        object : MainMessageTopAdapter(emptyList<Any>()) {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 return super.onCreateViewHolder(parent, viewType).also { holder ->
                     if (getViewKind(viewType) == 2) {
-                        isExpanded = false
+                        expanded = false
                         holder.itemView.setOnClickListener {
                             topPopup?.showAsDropDown(binding.titleBar)
                         }
@@ -170,11 +170,11 @@ open class MessageFragment : MainTabBaseActivity() {
 
     private fun showTopPopup() {
         val hostActivity = activity
-        val topAdapter = object : MainMessageTopAdapter(emptyList()) {
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MainMessageTopAdapter.ViewHolder {
+        val topAdapter = object : MainMessageTopAdapter(emptyList<Any>()) {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 return super.onCreateViewHolder(parent, viewType).also {
                     if (getViewKind(viewType) == 2) {
-                        isExpanded = true
+                        expanded = true
                         it.itemView.setOnClickListener { topPopup?.dismiss() }
                     }
                 }
@@ -194,7 +194,7 @@ open class MessageFragment : MainTabBaseActivity() {
         }
         topPopup = TopMessageHelper.createTopMessageView(hostActivity, topAdapter)?.apply {
             setAnimationStyle(0)
-            setDragListener(object : TopMessagePopup.DragListener {
+            dragListener = (object : TopMessagePopup.DragListener {
                 override fun onDragReachedAnchor(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                     var position: Int = viewHolder.layoutPosition
                     if (position >= columnCount) {
@@ -225,7 +225,7 @@ open class MessageFragment : MainTabBaseActivity() {
                 moreMenuPopup?.dismiss()
                 PageRouter.getsInstance().build("/func/scan").withTarget(this@MessageFragment).navigation()
             }
-            if (!ImSession.getInstance().isIMAuth) {
+            if (!ImSession.getInstance().hasImType()) {
                 createGroupItem.visibility = View.GONE
             }
             createGroupItem.setOnClickListener {
@@ -237,17 +237,18 @@ open class MessageFragment : MainTabBaseActivity() {
                 PageRouter.getsInstance().build("/activity/notice_setting").navigation()
             }
         }
-        moreMenuPopup = QMUIPopup(pageControl.context, 1).apply {
-            a(DensityUtil.dp2px(-10.0f))
-            setContentView(popupBinding.root)
+        moreMenuPopup = QMUIPopup(pageControl.context, popupBinding.root.layoutParams.width, -2).apply {
+            preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+            offsetYIfBottom(DensityUtil.dp2px(-10.0f))
+            view(popupBinding.root)
         }
     }
 
     fun updateTips() {
         presenter?.let {
-            val imCount = it.imTips
+            val imCount = it.getImTips()
             tipCounts[0] = if (imCount > 99) "99+" else imCount.toString()
-            val noticeCount = it.noticeTips
+            val noticeCount = it.getNoticeTips()
             tipCounts[1] = if (noticeCount <= 99) noticeCount.toString() else "99+"
             setRedDots(tipCounts)
             val hostActivity = activity
@@ -267,7 +268,7 @@ open class MessageFragment : MainTabBaseActivity() {
         imFragment?.refreshOnResume()
     }
 
-    fun rebindImFragment() = imFragment?.bindChildFragments()
+    fun rebindImFragment() = imFragment?.refreshPcStatus()
     fun handleJsonUpdate(json: JsonObject?) {
         json?.let { imFragment?.updatePcStatus(it) }
     }
@@ -304,7 +305,7 @@ open class MessageFragment : MainTabBaseActivity() {
         imTopAdapter?.refreshItem(data)
     }
 
-    fun setTopList(dataList: ArrayList<Map<String, Any>>) {
+    fun setTopList(dataList: List<Map<String, Any>>) {
         imTopAdapter?.apply {
             setData(dataList)
             notifyDataSetChanged()
@@ -321,7 +322,7 @@ open class MessageFragment : MainTabBaseActivity() {
 
     fun setMessageList(datas: List<Map<String, Any>>, isIm: Boolean) {
         if (isIm) {
-            imFragment?.refreshList(datas)
+            imFragment?.showMessages(datas)
         } else {
             noticeFragment?.refreshList(datas)
         }
@@ -344,7 +345,7 @@ open class MessageFragment : MainTabBaseActivity() {
                     "," + getString(R.string.ccim_mobile_notify)
                 } else ""
                 imFragment?.showPcOnline(device, state, notify)
-            } else imFragment?.showPcStatusHidden()
+            } else imFragment?.hidePcStatus()
         }
         else if (event.what == 3002) {
             imFragment?.refreshImMessages()
