@@ -64,11 +64,11 @@ public class MainContactFragment2 extends BaseActivity implements View.OnClickLi
 
     public void initView() {
         findViewById(R.id.tv_recent).setVisibility(View.GONE);
-        setTitle(R.string.offline_contact_title);
-        getNbViewHolder().nbRightIcons[0].setImageResource(R.mipmap.img_search_nav_btn);
-        getNbViewHolder().nbRightIcons[0].setVisibility(View.VISIBLE);
-        getNbViewHolder().nbRightIcons[1].setImageResource(R.mipmap.img_sync_nav_btn);
-        getNbViewHolder().nbRightIcons[1].setVisibility(View.VISIBLE);
+        setTitle(getString(R.string.offline_contact_title));
+        getNbViewHolder().rightIcons[0].setImageResource(R.mipmap.img_search_nav_btn);
+        getNbViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightIcons[1].setImageResource(R.mipmap.img_sync_nav_btn);
+        getNbViewHolder().rightIcons[1].setVisibility(View.VISIBLE);
         fragments.add(OfflineContactFragment.newInstance(0));
         fragments.add(OfflineContactFragment.newInstance(1));
         binding.llTab.setWeightSum(2);

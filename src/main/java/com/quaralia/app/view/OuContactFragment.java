@@ -21,8 +21,8 @@ import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.BaseActivity;
 import com.quaralia.ui.baseactivity.control.StatusPageControl;
-import com.quaralia.ui.widget.recycler.AdapterListeners;
-import com.quaralia.ui.widget.recycler.DividerItemDecoration;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
+import com.quaralia.ui.widget.recyclerview.DividerItemDecoration;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -85,12 +85,12 @@ public class OuContactFragment extends BaseActivity implements IContact.ContactV
 
     public void initView() {
         refreshLayout = (CustomRefreshLayout) findViewById(R.id.customRefreshLayout);
-        ViewBackgroundHelper.applyViewBackground(pageControl);
+        ViewBackgroundHelper.applyControlBackground(pageControl);
         refreshLayout.setOnRefreshListener(this);
-        binding.rvList.a(new DividerItemDecoration());
+        binding.rvList.addItemDecoration(new DividerItemDecoration());
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_status);
         StatusPageControl statusPageControl = new StatusPageControl(pageControl, frameLayout, binding.rvList);
-        pageControl.setStatusControl(statusPageControl);
+        pageControl.setFooterBar(statusPageControl);
         binding.seqLine.setVisibility(View.GONE);
         binding.rvParentou.setVisibility(View.GONE);
         // The presenter comes last, so the status control, divider and refresh listener are ready
@@ -117,7 +117,7 @@ public class OuContactFragment extends BaseActivity implements IContact.ContactV
                 binding.rvList.setAdapter(ouUserAdapter);
             }
             ouUserAdapter.notifyDataSetChanged();
-            binding.rvList.a(0);
+            binding.rvList.scrollToPosition(0);
 
         }
     }
@@ -173,7 +173,7 @@ public class OuContactFragment extends BaseActivity implements IContact.ContactV
     @Override
     public void onRefreshComplete() {
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -247,13 +247,13 @@ public class OuContactFragment extends BaseActivity implements IContact.ContactV
                 // that list, e.g. 3 entries give index 2.
                 parentOuAdapter = (ParentOuAdapter) FactoryHolder.adapterPool.create("ParentOuAdapterOld", getContext().getApplicationContext(), organizationList);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-                layoutManager.b(RecyclerView.HORIZONTAL);
+                layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 parentOuAdapter.setOnItemClickListener(this);
                 binding.rvParentou.setLayoutManager(layoutManager);
                 binding.rvParentou.setAdapter(parentOuAdapter);
             } else {
                 parentOuAdapter.notifyDataSetChanged();
-                binding.rvParentou.c(parentOuAdapter.getItemCount() - 1);
+                binding.rvParentou.smoothScrollToPosition(parentOuAdapter.getItemCount() - 1);
 
             }
 

@@ -35,16 +35,16 @@ public class OfflineContactPresenter extends ContactPresenter {
                         .showStatus(R.mipmap.img_person_none_bg, control.getContext().getString(R.string.org_user_empty));
             }
         }
-        model.getOuList().add(map);
+        model.getContacts().add(map);
     }
 
     @Override
     public void updateData() {
         Map<String, String> currentOu = null;
-        if (!model.getOuList().isEmpty()) {
-            currentOu = (Map<String, String>) model.getOuList().get(model.getOuList().size() - 1);
+        if (!model.getContacts().isEmpty()) {
+            currentOu = (Map<String, String>) model.getContacts().get(model.getContacts().size() - 1);
         }
-        model.requestOuData(0, currentOu, this);
+        model.saveContact(0, currentOu, this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class OfflineContactPresenter extends ContactPresenter {
         if (ou == null) {
             return;
         }
-        model.requestOuData(0, ou, this);
+        model.saveContact(0, ou, this);
     }
 
 }

@@ -64,16 +64,16 @@ public class MainContactFragment extends MainNavigationActivity {
     public void applyHeaderBackground() {
         super.applyHeaderBackground();
 
-        getNbViewHolder().rightButtons[0].setImageResource(R.mipmap.contact_nav_offline);
+        getNbViewHolder().rightIcons[0].setImageResource(R.mipmap.contact_nav_offline);
         // Removes any tint so the offline icon keeps its own colours.
-        getNbViewHolder().rightButtons[0].clearColorFilter();
+        getNbViewHolder().rightIcons[0].clearColorFilter();
         String offline = pageControl.getContext().getString(R.string.contact_offline);
         // The offline button shows only when the contact_offline string resource is exactly "1".
         // onNbRight index 0 opens MainContactFragment2.
         if (!TextUtils.equals(offline, "1")) {
-            getNbViewHolder().rightButtons[0].setVisibility(View.GONE);
+            getNbViewHolder().rightIcons[0].setVisibility(View.GONE);
         } else {
-            getNbViewHolder().rightButtons[0].setVisibility(View.VISIBLE);
+            getNbViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
         }
         refreshRecentVisibility();
         initSearch();
@@ -82,7 +82,7 @@ public class MainContactFragment extends MainNavigationActivity {
         binding.recentList.setNestedScrollingEnabled(false);
         binding.recentList.setHasFixedSize(true);
         binding.recentList.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.refreshLayout.c(false);
+        binding.refreshLayout.setEnableLoadMore(false);
         binding.refreshLayout.setOnRefreshListener(refreshLayout -> onRefreshRequested(refreshLayout));
 
         bindClickListeners();
@@ -165,7 +165,7 @@ public class MainContactFragment extends MainNavigationActivity {
             binding.recentEmptyView.setVisibility(View.VISIBLE);
         }
         if (binding.refreshLayout != null) {
-            binding.refreshLayout.b();
+            binding.refreshLayout.finishRefresh();
         }
 
         // Built once around this list object; later calls only notify. The presenter must refill
@@ -207,7 +207,7 @@ public class MainContactFragment extends MainNavigationActivity {
 
     public void showError(String message) {
         if (binding.refreshLayout != null) {
-            binding.refreshLayout.b();
+            binding.refreshLayout.finishRefresh();
         }
         toast(message);
     }

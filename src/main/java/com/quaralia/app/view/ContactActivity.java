@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.quaralia.app.R;
 import com.quaralia.app.common.ViewStyleHelper;
 import com.quaralia.core.util.AppContext;
@@ -74,17 +72,14 @@ public class ContactActivity extends FrmBaseActivity {
 
     public void initViews() {
 
-        NbImageView btn0 = (NbImageView) pageControl.getNbBar().getViewHolder().imageButtons[0];
-        // Loaded with the application context, so the image request is not tied to this activity's
-        // lifecycle.
-        Glide.with(AppContext.getApplication()).f()
-                .apply(RequestOptions.b())
-                .load(Integer.valueOf(R.mipmap.contacts_nav_btn_backhome)).into(btn0);
+        NbImageView btn0 = (NbImageView) pageControl.getNbBar().getViewHolder().rightIcons[0];
+        // Set on the main thread, as the detail screen's back-home icon (a Glide load decoded it on a loader thread).
+        btn0.setImageResource(R.mipmap.contacts_nav_btn_backhome);
         btn0.clearColorFilter();
         btn0.setOnClickListener(this::openMainActivity);
         btn0.setVisibility(View.VISIBLE);
 
-        pageControl.getNbBar().hideShadow();
+        pageControl.getNbBar().hideDivider();
 
         searchControl = new SearchBarController(pageControl);
         LinearLayout searchBg = searchControl.searchLayout.findViewById(R.id.llSearch);
@@ -94,7 +89,7 @@ public class ContactActivity extends FrmBaseActivity {
 
         ViewStyleHelper.resetStyle(searchControl);
 
-        int bgColor = ContextCompat.c(AppContext.getApplication(), R.color.main_fragment_grey_background);
+        int bgColor = ContextCompat.getColor(AppContext.getApplication(), R.color.main_fragment_grey_background);
         // 0xFFFFFFFF is opaque white, the same int as -1.
         ViewStyleHelper.setBarColors(searchControl, bgColor, 0xFFFFFFFF);
 
@@ -113,14 +108,14 @@ public class ContactActivity extends FrmBaseActivity {
             }
         });
 
-        findViewById(R.id.baseContent).setBackgroundResource(R.color.base_bg);
+        findViewById(R.id.frm_content).setBackgroundResource(R.color.base_bg);
 
         // The fragment gets the same extras. ouguid and ouname are null when the page is opened
         // through the type-only go.
         contentFragment = OuContactFragment.newInstance(getIntent().getIntExtra("type", 0), getIntent().getStringExtra("ouguid"), getIntent().getStringExtra("ouname"), true);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.baseContent, contentFragment)
-                .b();
+                .add(R.id.frm_content, contentFragment)
+                .commit();
 
 
     }

@@ -14,7 +14,7 @@ import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.ui.baseactivity.control.PageHost;
 import com.quaralia.ui.widget.NbEditText;
-import com.quaralia.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -101,7 +101,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback
         final EditText input = new NbEditText(control.getContext());
         input.setHint("请输入分组名称");
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-        DialogUtil.showViewDialog(control.getContext(), "新建分组", true, input, new DialogInterface.OnClickListener() {
+        DialogUtils.showViewDialog(control.getContext(), "新建分组", true, input, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The name is trimmed before the empty check, so input of only spaces is rejected.
@@ -154,7 +154,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback
             }
             String groupGuid = model.getGroupList().get(groupPosition).get("groupguid");
             model.deleteGroup(groupGuid);
-            ChoosePersonActivity.ChoosePersonBuilder.fromFragment(control.getFragment())
+            ChoosePersonActivity.ChoosePersonBuilder.fromSupportFragment(control.getFragment())
                     .setSingleSelect(false)
                     .setUserGuids("")
                     .setUnableGuids(dis.toString())
@@ -171,7 +171,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback
             Map<String, String> group = model.getGroupList().get(groupPosition);
             final String groupName = group.get("groupname");
             final String groupGuid = group.get("groupguid");
-            DialogUtil.showListDialog(control.getContext(), groupName, true,
+            DialogUtils.showListDialog(control.getContext(), groupName, true,
                     new String[]{"修改名称", "删除分组"}, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int choiceId) {
@@ -191,7 +191,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback
             String userName = map.get("objectname");
             // The "add" entry gets no delete action.
             if (!"add".equals(userGuid)) {
-                DialogUtil.showConfirm(
+                DialogUtils.showConfirm(
                         control.getContext(),
                         "删除成员",
                         "确认是否删除" + userName + "?",
@@ -288,7 +288,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         // Places the cursor after the current name.
         input.setSelection(groupName.length());
-        DialogUtil.showViewDialog(control.getContext(), "修改名称", true, input, new DialogInterface.OnClickListener() {
+        DialogUtils.showViewDialog(control.getContext(), "修改名称", true, input, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String name = input.getText().toString().trim();
@@ -319,7 +319,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback
 
     //删除分组
     public void deleteGroup(final String groupGuid, final String groupName) {
-        DialogUtil.showConfirm(control.getContext(), "删除分组", "确认是否删除" + groupName + "?", true,
+        DialogUtils.showConfirm(control.getContext(), "删除分组", "确认是否删除" + groupName + "?", true,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

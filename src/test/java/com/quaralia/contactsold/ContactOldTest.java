@@ -1,0 +1,208 @@
+package com.quaralia.contactsold;
+
+import static com.quaralia.host.AppCalls.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quaralia.app.factory.FactoryHolder;
+import com.quaralia.app.factory.FactoryPool;
+import com.quaralia.core.util.AppContext;
+import com.quaralia.pagerouter.annotation.bean.RouteMeta;
+import com.quaralia.pagerouter.annotation.bean.RouteType;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.platform.service.ServiceLocator;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.stubserver.SsoEndpoints;
+import com.quaralia.stubserver.StubServer;
+import com.quaralia.ui.baseactivity.FrmFragmentActivity;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The older contacts tab (A.C9) and groups page (A.C10) against the stand-in server, signed in as zhangsan. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactOldTest {
+    private static final StubServer SERVER = StubServer.shared();
+    private android.app.Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppContext.INSTANCE.init(app, true);
+        com.quaralia.host.AppCalls.signInWithContacts(app, SERVER, "zhangsan");
+        // and the user the login leaves beside the token (the department the "my department" pages open)
+        JsonObject me = SsoEndpoints.userBy(SERVER, "loginid", "zhangsan");
+        JSONObject extra = ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson();
+        for (String key : new String[]{"userguid", "displayname", "ouguid", "ouname"}) extra.put(key, me.get(key).getAsString());
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(extra);
+        PageRouter.init(app, null, null);
+        // the workplatform route tables and pools wait for every part: this part's entries as they file them
+        String v = "com.quaralia.app.view.";
+        for (String[] e : new String[][]{{"/fragment/maincontact", "MainContactFragment"}, {"/fragment/contact", "OuContactFragment"},
+                {"/activity/contact", "ContactActivity"}, {"/fragment/group", "GroupFragment"},
+                {"/fragment/offlinecontacttab", "OfflineContactFragment"}}) {
+            routes().put(e[0], RouteMeta.build(e[0].startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY,
+                    Class.forName(v + e[1]), e[0], e[0].split("/")[1]));
+        }
+        for (String c : new String[]{"MainContactPresenter", "ContactPresenter", "GroupPresenter", "OfflineContactPresenter"}) {
+            pool(FactoryHolder.presenterPool, c, Class.forName("com.quaralia.app.presenter." + c));
+        }
+        for (String c : new String[]{"ContactRecentUserAdapter", "OuAndUserAdapter", "GroupExpandableAdapter", "MainContactPagerAdapter"}) {
+            pool(FactoryHolder.adapterPool, c, Class.forName("com.quaralia.app.adapter." + c));
+        }
+        pool(FactoryHolder.adapterPool, "ParentOuAdapterOld", com.quaralia.app.adapter.ParentOuAdapter.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> routes() throws Exception {
+        Field atlas = PageRouter.class.getDeclaredField("atlas");
+        atlas.setAccessible(true);
+        return (Map<String, Object>) atlas.get(PageRouter.getsInstance());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void pool(FactoryPool pool, String key, Class<?> type) throws Exception {
+        Field classes = FactoryPool.class.getDeclaredField("classes");
+        classes.setAccessible(true);
+        ((Map<String, Class<?>>) classes.get(pool)).putIfAbsent(key, type);
+    }
+
+    /** The visible texts under a view, laid out as on a 1080x1920 screen. */
+    private static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view holding the text. */
+    private static void tap(View root, String text) {
+        texts(root);
+        View v = find(root, text);
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertTrue("no " + text, v != null && v.performClick());
+    }
+
+    private Activity fragmentPage(String route) throws Exception {
+        Class<?> fragment = ((RouteMeta) routes().get(route)).getDestination();
+        Intent intent = new Intent(app, FrmFragmentActivity.class).putExtra(FrmFragmentActivity.FRAGMENT_CLASS, fragment.getName());
+        return Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void A_C9_olderContactsTabBrowsesTheOrganisation() throws Exception {
+        Activity tab = fragmentPage("/fragment/maincontact");
+        View tabRoot = tab.getWindow().getDecorView();
+        await(() -> texts(tabRoot).contains("组织架构"));
+        // the organisation shortcut opens the contacts screen by its route, at the top of the organisation
+        tap(tabRoot, "组织架构");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals("com.quaralia.app.view.ContactActivity", next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("type", -1));
+        Activity page = Robolectric.buildActivity(com.quaralia.app.view.ContactActivity.class, next).setup().get();
+        View root = page.getWindow().getDecorView();
+        await(() -> texts(root).contains("市政府"));
+        tap(root, "市政府");
+        // one level down: the departments under it, the path above the list
+        await(() -> texts(root).contains("市大数据管理局"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("市行政审批局", "市财政局", "组织架构")));
+        tap(root, "市大数据管理局");
+        await(() -> texts(root).contains("李四"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("数据应用科", "主任")));
+        // back walks up the path instead of closing the screen
+        page.onBackPressed();
+        await(() -> !texts(root).contains("李四") && texts(root).contains("市财政局"));
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void A_C10_groupsPageListsMyAndPublicGroups() throws Exception {
+        Activity page = fragmentPage("/fragment/group");
+        View root = page.getWindow().getDecorView();
+        await(() -> texts(root).contains("项目组"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("常用联系人", "2", "1")));
+        ExpandableListView list = page.findViewById(com.quaralia.app.R.id.list_view);
+        list.expandGroup(0);
+        await(() -> texts(root).contains("王五"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("赵六", "添加成员")));
+        // a new group is made on the server and listed
+        tap(root, "新建分组");
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) findEditText(dialog)).setText("  课题组 ");
+        tap(dialog, "确定");
+        await(() -> texts(root).contains("课题组"));
+        JsonObject made = null;
+        for (JsonElement g : SERVER.store.array("groups")) {
+            if (g.getAsJsonObject().get("groupname").getAsString().equals("课题组")) made = g.getAsJsonObject();
+        }
+        assertTrue(made != null && made.get("ownerguid").getAsString().endsWith("0001"));
+        SERVER.store.array("groups").remove(made);
+        // the public tab: the public groups
+        tap(root, "公共分组");
+        await(() -> texts(root).contains("全体领导"));
+    }
+
+    @Test
+    public void A_C9_offlineTabListsMyDepartmentAfterTheOrganisationSync() throws Exception {
+        Activity tab = fragmentPage("/fragment/maincontact");
+        // the offline button on the tab's nav bar opens the offline contacts
+        ((com.quaralia.app.view.MainContactFragment) ((FrmFragmentActivity) tab).getSupportFragmentManager().getFragments().get(0))
+                .getNbViewHolder().rightIcons[0].performClick();
+        Activity page = Robolectric.buildActivity(FrmFragmentActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        View root = page.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        // never synced: the page asks first; the sync fills the device's address book from the server
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(dialog).contains("离线通讯录尚未同步，是否立即同步？"));
+        tap(dialog, "确定");
+        page.findViewById(com.quaralia.app.R.id.tv_second_tab).performClick();
+        await(() -> texts(root).contains("王五"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("张三", "科长")));
+    }
+
+    private static View findEditText(View v) {
+        if (v instanceof android.widget.EditText) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findEditText(((ViewGroup) v).getChildAt(i));
+            if (f != null) return f;
+        }
+        return null;
+    }
+}
