@@ -54,7 +54,12 @@ public class ContactDetailOldTest {
         route("/activity/ContactDetailActivity", RouteType.ACTIVITY, com.quaralia.app.view.ContactDetailActivity.class);
         route("/activity/contactMyGroupDisplayActivity", RouteType.ACTIVITY, Class.forName(g + "group.my_common_contacts.ContactMyGroupDisplayActivity"));
         route("/activity/contactPeopleDetailActivity", RouteType.ACTIVITY, Class.forName(g + "personnel_details.ContactPeopleDetailActivity"));
+        route("/activity/sendto", RouteType.ACTIVITY, com.quaralia.app.widget.sendto.SendToActivity.class);
         pool(FactoryHolder.presenterPool, com.quaralia.app.presenter.ContactDetailPresenter.class);
+        pool(FactoryHolder.presenterPool, com.quaralia.app.widget.chooseperson.presenter.ChoosePersonPresenter.class);
+        pool(FactoryHolder.presenterPool, com.quaralia.app.presenter.FileManagePresenter.class);
+        pool(FactoryHolder.adapterPool, com.quaralia.app.adapter.FileManageAdapter.class);
+        pool(FactoryHolder.adapterPool, com.quaralia.app.adapter.FileOrderAdapter.class);
         pool(FactoryHolder.presenterPool, Class.forName(g + "group.my_common_contacts.ContactMyGroupDisplayPresenter"));
         pool(FactoryHolder.adapterPool, Class.forName(g + "group.my_group.ContactGroupAdapter"));
         pool(FactoryHolder.adapterPool, com.quaralia.app.v820.widget.contact.OA_ContactSortAdapter.class);
@@ -159,5 +164,36 @@ public class ContactDetailOldTest {
         } finally {
             SERVER.store.array("groups").remove(group);
         }
+    }
+
+    @Test
+    public void A_C14_fileSharedIntoTheAppIsKeptThroughSendTo() throws Exception {
+        java.io.File shared = new java.io.File(app.getCacheDir(), "会议纪要.txt");
+        java.nio.file.Files.write(shared.toPath(), "纪要".getBytes());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(shared));
+        // another app's share reaches the send-to check through the manifest's filter
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(share, 0);
+        assertEquals(com.quaralia.app.widget.sendto.SendToCheckActivity.class.getName(), target.activityInfo.name);
+        share.setClassName(app, target.activityInfo.name);
+        // not signed in: the app starts again from its launcher, carrying the file
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setOfflineMode(false);
+        Activity check = Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToCheckActivity.class, share).setup().get();
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(shared.getPath(), restart.getStringExtra("sendto_sendfileurl"));
+        assertTrue(check.isFinishing());
+        // signed in with the main screen up: straight to send-to, which without an IM plugin offers the file manager
+        com.quaralia.core.util.text.PushChannelManager.getInstance().setOfflineMode(true);
+        com.quaralia.core.util.AppManager.getInstance().setEnabled(false);
+        Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToCheckActivity.class, share).setup();
+        Activity sendTo = Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(sendTo.isFinishing());
+        Intent files = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.quaralia.app.view.FileManageActivity.class.getName(), files.getComponent().getClassName());
+        // the file manager asks to keep the shared file: it lands in the downloads and is listed
+        Activity manager = Robolectric.buildActivity(com.quaralia.app.view.FileManageActivity.class, files).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> texts(manager.getWindow().getDecorView()).contains("会议纪要.txt"));
+        assertTrue(new java.io.File(com.quaralia.core.util.text.AppCacheUtil.getDownloadDir(), "会议纪要.txt").exists());
     }
 }

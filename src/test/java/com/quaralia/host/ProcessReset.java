@@ -14,7 +14,7 @@ import org.robolectric.internal.ShadowProvider;
  * downloader's single instance, the default event bus and who is registered on it, crash capture with its crash
  * count and the records' control centre (these keep the first Application's folders and settings), the service
  * factory, the applet menu's handlers, the one-tap login helper and its SDK (which keep the
- * screen they were started on) and the activities the app manager tracked. Robolectric
+ * screen they were started on) and the activities the app manager tracked (and that none was the main screen). Robolectric
  * starts the Application for every test in one JVM: after each test this puts those back as a new process has
  * them (Robolectric resets Android's own state the same way). Registered in
  * META-INF/services/org.robolectric.internal.ShadowProvider.
@@ -53,6 +53,7 @@ public class ProcessReset implements ShadowProvider {
         Field current = apps.getClass().getDeclaredField("currentActivity");
         current.setAccessible(true);
         current.set(apps, null);
+        apps.setEnabled(true); // no main screen yet in a new process
     }
 
     /** The process's downloads end with it (cancelled, their threads let finish). */

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.R;
 
 /**
- * The person chooser (choose_person): search bar, page container and bottom bar of the screen; the entries, recent list and select-all row of its main page.
+ * The person chooser (choose_person): search bar, page container and bottom bar of the screen; the entries (in their header), recent list and select-all row of its main page.
  */
 public final class ChoosePersonBinding {
   @NonNull
@@ -62,6 +62,9 @@ public final class ChoosePersonBinding {
   public final FrameLayout flContainer;
 
   @NonNull
+  public final LinearLayout llHeader;
+
+  @NonNull
   public final LinearLayout bottomActionBar;
 
   private ChoosePersonBinding(@NonNull LinearLayout rootView,
@@ -79,6 +82,7 @@ public final class ChoosePersonBinding {
       @NonNull CheckBox selectAllCheckBox,
       @NonNull RecyclerView recyclerView,
       @NonNull FrameLayout flContainer,
+      @NonNull LinearLayout llHeader,
       @NonNull LinearLayout bottomActionBar) {
     this.rootView = rootView;
     this.searchBar = searchBar;
@@ -95,6 +99,7 @@ public final class ChoosePersonBinding {
     this.selectAllCheckBox = selectAllCheckBox;
     this.recyclerView = recyclerView;
     this.flContainer = flContainer;
+    this.llHeader = llHeader;
     this.bottomActionBar = bottomActionBar;
   }
 
@@ -177,10 +182,14 @@ public final class ChoosePersonBinding {
     if (flContainer == null) {
       throw new NullPointerException("Missing required view with ID: fl_container");
     }
+    LinearLayout llHeader = rootView.findViewById(R.id.ll_header);
+    if (llHeader == null) {
+      throw new NullPointerException("Missing required view with ID: ll_header");
+    }
     LinearLayout bottomActionBar = rootView.findViewById(R.id.bottom_action_bar);
     if (bottomActionBar == null) {
       throw new NullPointerException("Missing required view with ID: bottom_action_bar");
     }
-    return new ChoosePersonBinding((LinearLayout) rootView, searchBar, organizationEntry, myDeptEntry, groupEntry, myGroupEntry, publicGroupEntry, chatGroupEntry, userStarEntry, recentHeader, recentDivider, selectAllLayout, selectAllCheckBox, recyclerView, flContainer, bottomActionBar);
+    return new ChoosePersonBinding((LinearLayout) rootView, searchBar, organizationEntry, myDeptEntry, groupEntry, myGroupEntry, publicGroupEntry, chatGroupEntry, userStarEntry, recentHeader, recentDivider, selectAllLayout, selectAllCheckBox, recyclerView, flContainer, llHeader, bottomActionBar);
   }
 }

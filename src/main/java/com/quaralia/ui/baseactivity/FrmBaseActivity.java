@@ -104,6 +104,12 @@ public class FrmBaseActivity extends AppCompatActivity implements NavBarControl.
         finish();
     }
 
+    /** Starts the app again from its launcher and closes this page. */
+    public void restartApp() {
+        startActivity(com.quaralia.core.util.text.ActivityUtil.getLauncherIntent(this));
+        finish();
+    }
+
     @Override
     public void onNbLeft(View view) {
     }

@@ -64,7 +64,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
             fragment = (BaseChoosePersonFragment) PageRouter.getsInstance().build("/fragment/sendtomain")
                     .navigation();
             fragments.put(pageType, fragment);
-            view.addFragment(fragment);
+            view.switchPage(fragment);
         } else {
             fragment = super.getFragment(pageType);
         }
@@ -78,7 +78,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
             // still runs on every call.
             mainModel.checkToken(control.getContext(), new ResponseCallback() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onResponse(Object result) {
                     isFree = true;
                 }
 
@@ -103,7 +103,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onResponse(Object result) {
             }
         });
     }
@@ -243,7 +243,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
         PluginRouter.getInstance().dispatch(this.control.getContext(), SendToManager.getInstance().appId, "provider",
                 "openNewPage", params, new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(JsonObject data) {
+                    public void onResponse(JsonObject data) {
                         // On success the host page closes; on failure the error text is shown as
                         // its subtitle.
                         control.getActivity().finish();

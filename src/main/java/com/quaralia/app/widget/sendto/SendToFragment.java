@@ -10,7 +10,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.common.ImSession;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonFragment;
-import com.qmuiteam.qmui.a.d_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.LinkedHashSet;
 
@@ -37,7 +37,7 @@ public class SendToFragment extends ChoosePersonFragment {
         TextView itemname = (TextView) linearlaybout.findViewById(R.id.tv_send_itemname);
         linearlaybout.findViewById(R.id.id_line).setVisibility(View.GONE);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemname.getLayoutParams();
-        params.leftMargin = d_2.a(pageControl.getContext(), 20);
+        params.leftMargin = QMUIDisplayHelper.dp2px(pageControl.getContext(), 20);
         itemname.setText(ItemName);
         linearlaybout.setOnClickListener(listener);
         linearlaybout.setTag(ItemName);
