@@ -55,6 +55,7 @@ public class ContactDetailOldTest {
         route("/activity/contactMyGroupDisplayActivity", RouteType.ACTIVITY, Class.forName(g + "group.my_common_contacts.ContactMyGroupDisplayActivity"));
         route("/activity/contactPeopleDetailActivity", RouteType.ACTIVITY, Class.forName(g + "personnel_details.ContactPeopleDetailActivity"));
         route("/activity/sendto", RouteType.ACTIVITY, com.quaralia.app.widget.sendto.SendToActivity.class);
+        route("/fragment/chatdevice", RouteType.FRAGMENT, com.quaralia.app.view.ChatDeviceFragment.class);
         pool(FactoryHolder.presenterPool, com.quaralia.app.presenter.ContactDetailPresenter.class);
         pool(FactoryHolder.presenterPool, com.quaralia.app.widget.chooseperson.presenter.ChoosePersonPresenter.class);
         pool(FactoryHolder.presenterPool, com.quaralia.app.presenter.FileManagePresenter.class);
@@ -195,5 +196,19 @@ public class ContactDetailOldTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         await(() -> texts(manager.getWindow().getDecorView()).contains("会议纪要.txt"));
         assertTrue(new java.io.File(com.quaralia.core.util.text.AppCacheUtil.getDownloadDir(), "会议纪要.txt").exists());
+    }
+
+    @Test
+    public void A_C12_myDevicesChatWithoutTheImPluginSaysItIsNotThere() {
+        // the page by its route, hosted as the address book's pages are
+        com.quaralia.app.view.ChatDeviceFragment page = com.quaralia.app.view.ChatDeviceFragment.openChatDevice();
+        Intent host = new Intent(app, com.quaralia.ui.baseactivity.FrmFragmentActivity.class)
+                .putExtra(com.quaralia.ui.baseactivity.FrmFragmentActivity.FRAGMENT_CLASS, page.getClass().getName());
+        Activity activity = Robolectric.buildActivity(com.quaralia.ui.baseactivity.FrmFragmentActivity.class, host).setup().get();
+        // the chat with the user's own devices goes to the IM plugin, which is not installed: the page says so and stays
+        tap(activity.getWindow().getDecorView(), "发起聊天");
+        await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("组件API[null.provider.openNewPage]未找到", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
     }
 }
