@@ -46,6 +46,10 @@ public class BaseActivity extends Fragment implements NavBarControl.NbListener {
         pageControl.setTitle(title);
     }
 
+    public void setTitle(int resTitle) {
+        setTitle(getString(resTitle));
+    }
+
     public NavBarControl.NavBarViews getNbViewHolder() {
         return pageControl.getNbController().getViews();
     }

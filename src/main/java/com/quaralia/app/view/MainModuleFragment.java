@@ -129,7 +129,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
         }
         bindTitleClicks();
         // 绑定刷新与编辑点击事件
-        binding.refreshLayout.a((com.scwang.smartrefresh.layout.c.d_2) this::onRefresh);
+        binding.refreshLayout.setOnRefreshListener(this::onRefresh);
         binding.btnEditCard.setOnClickListener(this::onEditClick);
         // 初始化抽屉（绑定其 UI 控制器与可视回调）
         this.portalListFragment = new MainDrawerFragment();
@@ -140,7 +140,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
                 .add(R.id.rl_protal_change_container, this.portalListFragment)
                 .commit();
         this.portalListFragment.setShowing(false);
-        this.portalListFragment.setTabGuid(tabGuid);
+        this.portalListFragment.setPortalGuid(tabGuid);
         // 绑定抽屉控制开关
         bindDrawerToggle();
         // 初始化卡片编辑面板不显示
@@ -152,10 +152,10 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
      */
     public void bindTitleClicks() {
         NavBarControl.NavBarViews nbViewHolder = getNbViewHolder();
-        layoutNavArrow(nbViewHolder.tvTitle.getId());
+        layoutNavArrow(nbViewHolder.titleView.getId());
         View.OnClickListener titleOrArrowClick = this::onTitleClick;
-        nbViewHolder.tvTitle.setOnClickListener(titleOrArrowClick);
-        nbViewHolder.ivArrow.setOnClickListener(titleOrArrowClick);
+        nbViewHolder.titleView.setOnClickListener(titleOrArrowClick);
+        nbViewHolder.arrowIcon.setOnClickListener(titleOrArrowClick);
     }
 
     /**
@@ -172,7 +172,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
     private void onTitleClick(View view) {
         // A click closes the drawer when it is open. Otherwise the presenter decides how to open
         // the portal switch.
-        if (portalListFragment.isShowing()) {
+        if (portalListFragment.getShowing()) {
             this.portalListFragment.setShowing(false);
         } else {
             this.presenter.clickPortalChange(portalListFragment);
@@ -186,13 +186,13 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
      */
     private void rotateArrow(boolean up) {
         // 180 degrees points the arrow up while the drawer is showing.
-        getNbViewHolder().ivArrow.setRotation(up ? 180 : 0);
+        getNbViewHolder().arrowIcon.setRotation(up ? 180 : 0);
     }
 
     /**
      * 下拉刷新
      */
-    private void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    private void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         this.presenter.refreshAppQuickStart();
         this.presenter.getCards(this.presenter.getCurrentProtalGuid());
     }
@@ -210,7 +210,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
      */
     @Override
     public void setTitle(String title) {
-        titleView = pageControl.getNbBar().getViewHolder().tvTitle;
+        titleView = pageControl.getNbBar().getViewHolder().titleView;
         setTitleText(titleView, title);
     }
 
@@ -237,7 +237,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
     public void obtainPortalCard() {
         String loginId = ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("loginid");
         // Uses the same tabGuid + loginid key pattern as the stored title.
-        portalListFragment.selectStoredPortal("showing_protalguid_" + tabGuid + loginId);
+        portalListFragment.selectByGuid("showing_protalguid_" + tabGuid + loginId);
     }
 
     /**
@@ -285,8 +285,8 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
      */
     public void resetRefreshState() {
         if (binding.refreshLayout != null) {
-            binding.refreshLayout.b();
-            binding.refreshLayout.c(true);
+            binding.refreshLayout.finishRefresh();
+            binding.refreshLayout.setEnableRefresh(true);
         }
     }
 
@@ -304,7 +304,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
         // Only undoes the no-data state if that container was ever created.
         if (noDataContainer != null) {
             noDataContainer.setVisibility(View.GONE);
-            pageControl.getContentView().setVisibility(View.VISIBLE);
+            pageControl.getContentLayout().setVisibility(View.VISIBLE);
             pageControl.getNbBar().show();
         }
 
@@ -322,7 +322,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
         // parent. If the parent is not a ViewGroup, nothing is shown. Later calls only toggle
         // visibility.
         if (noDataContainer == null) {
-            ViewParent parent = pageControl.getContentView().getParent();
+            ViewParent parent = pageControl.getContentLayout().getParent();
             if (parent instanceof ViewGroup) {
                 ViewGroup rootView = (ViewGroup) parent;
                 noDataContainer = new FrmFrameLayout(rootView.getContext());
@@ -342,7 +342,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
 
         if (noDataContainer != null) {
             noDataContainer.setVisibility(View.VISIBLE);
-            pageControl.getContentView().setVisibility(View.GONE);
+            pageControl.getContentLayout().setVisibility(View.GONE);
             pageControl.getNbBar().hide();
         }
     }
@@ -392,7 +392,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
             if (titleView != null) {
                 titleView.setClickable(true);// 能点击跳转到门户切换
             }
-            binding.refreshLayout.c(true);
+            binding.refreshLayout.setEnableRefresh(true);
             hideLoading();// 这里需要隐藏加载框
             showCardSortView(false);
             Fragment fragment = (Fragment) PageRouter.getsInstance()
@@ -446,7 +446,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
         cardView.setHeadRight1Icon(cardDetailBean.getRighticon());
         cardView.setHeadBtnRight2Text(cardDetailBean.getRighttitle());
         // 左侧标题样式设置
-        QMUIRoundButton headLeft2Button = cardView.getHeaderViewHolder().btnLeft2;
+        QMUIRoundButton headLeft2Button = cardView.getHeaderViewHolder().leftButton;
         // An unparsable color string makes Color.parseColor throw IllegalArgumentException. It is
         // caught here so the button keeps its default color.
         try {
@@ -460,7 +460,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
         headLeft2Button.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                 StringUtil.toIntWithDefault(cardDetailBean.getLefttitlesize(), 12));
         // 右侧标题样式设置
-        QMUIRoundButton headRight2Button = cardView.getHeaderViewHolder().btnRight2;
+        QMUIRoundButton headRight2Button = cardView.getHeaderViewHolder().rightButton;
         try {
             if (!TextUtils.isEmpty(cardDetailBean.getRighttitlecolor())) {
                 headRight2Button.setTextColor(Color.parseColor(cardDetailBean.getRighttitlecolor()));
@@ -479,7 +479,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
 
         applyCardMargin(cardView, cardDetailBean, isFirstCard);
 
-        cardView.setCardRadius(cardDetailBean.getRadius_2());
+        cardView.setCardRadius(cardDetailBean.getRadiusPx());
         cardView.setCardBackgroundColor(cardDetailBean.getBackgroundColor());
         cardView.setOnClickRightBtnListener(view -> {// 右边按钮
             openRightCornerEntrance(cardDetailBean);
@@ -733,7 +733,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
         int defaultHeightPxValue = cardDetailBean.getDefaultHeightPxValue();
         int maxHeightPxValue = cardDetailBean.getMaxHeightPxValue();
         //以上两个高度包含标题高度，加载网页时减去标题高度
-        int bodyHeight = defaultHeightPxValue - DensityUtil.dp2px(pageControl.getContext(), CardView.getHeaderHeight());
+        int bodyHeight = defaultHeightPxValue - DensityUtil.dpToPx(pageControl.getContext(), CardView.getHeaderHeight());
         WebCardView webCardView;
         EJSBean ejsBean = new EJSBean();// EJS的数据
         ejsBean.pageUrl = cardDetailBean.getContenturl();// EJS地址
@@ -916,7 +916,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
                 // means light text.
                 if (TextUtils.equals(String.valueOf(msg.data.get("android")), "/fragment/mainmodule")) {
                     boolean isBlack = StringUtil.toIntWithDefault(msg.data.get("bartxtcolor"), 0) != 0;
-                    pageControl.setStatusBarTextDark(isBlack);
+                    pageControl.setStatusBarFontDark(isBlack);
                 }
             }
         } else if (msg.type == 16642) {
