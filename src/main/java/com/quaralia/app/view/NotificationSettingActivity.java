@@ -51,24 +51,24 @@ public class NotificationSettingActivity extends FrmBaseActivity implements IMes
         String key = SettingKeys.getNotificationKey(ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("loginid"));
         String pushSetting = ConfigStorage.INSTANCE.getString(key);
         if ("-1".equals(pushSetting)) {
-            binding.tbNotification.setChecked(false);
+            binding.notificationSwitch.setChecked(false);
         } else {
             if ("0".equals(pushSetting)) {
-                binding.tbNotification.setChecked(true);
-                binding.tbSound.setChecked(false);
-                binding.tbVibrate.setChecked(false);
+                binding.notificationSwitch.setChecked(true);
+                binding.soundSwitch.setChecked(false);
+                binding.vibrateSwitch.setChecked(false);
             } else if ("1".equals(pushSetting)) {
-                binding.tbNotification.setChecked(true);
-                binding.tbSound.setChecked(true);
-                binding.tbVibrate.setChecked(false);
+                binding.notificationSwitch.setChecked(true);
+                binding.soundSwitch.setChecked(true);
+                binding.vibrateSwitch.setChecked(false);
             } else if ("2".equals(pushSetting)) {
-                binding.tbNotification.setChecked(true);
-                binding.tbSound.setChecked(false);
-                binding.tbVibrate.setChecked(true);
+                binding.notificationSwitch.setChecked(true);
+                binding.soundSwitch.setChecked(false);
+                binding.vibrateSwitch.setChecked(true);
             } else {
-                binding.tbNotification.setChecked(true);
-                binding.tbSound.setChecked(true);
-                binding.tbVibrate.setChecked(true);
+                binding.notificationSwitch.setChecked(true);
+                binding.soundSwitch.setChecked(true);
+                binding.vibrateSwitch.setChecked(true);
             }
         }
 
@@ -77,14 +77,14 @@ public class NotificationSettingActivity extends FrmBaseActivity implements IMes
         if (TextUtils.isEmpty(styleValue)) {
             styleValue = getString(R.string.message_show);
         }
-        binding.switchClassic.setChecked("0".equals(styleValue));
+        binding.classicSwitch.setChecked("0".equals(styleValue));
         if (!"-1".equals(pushSetting)) {
             presenter.showLoading();
         }
-        binding.tbNotification.setOnCheckedChangeListener(this);
-        binding.tbSound.setOnCheckedChangeListener(this);
-        binding.tbVibrate.setOnCheckedChangeListener(this);
-        binding.switchClassic.setOnCheckedChangeListener(this);
+        binding.notificationSwitch.setOnCheckedChangeListener(this);
+        binding.soundSwitch.setOnCheckedChangeListener(this);
+        binding.vibrateSwitch.setOnCheckedChangeListener(this);
+        binding.classicSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -99,9 +99,9 @@ public class NotificationSettingActivity extends FrmBaseActivity implements IMes
             }
         } else {
             // 总开关, 开启消息声音和震动
-            if (binding.tbNotification.isChecked() && (view.getId() == R.id.tb_notification)) {
-                binding.tbSound.setChecked(true);
-                binding.tbVibrate.setChecked(true);
+            if (binding.notificationSwitch.isChecked() && (view.getId() == R.id.tb_notification)) {
+                binding.soundSwitch.setChecked(true);
+                binding.vibrateSwitch.setChecked(true);
             }
             saveSettings();
         }
@@ -109,15 +109,15 @@ public class NotificationSettingActivity extends FrmBaseActivity implements IMes
 
     @Override
     public void showAllMsgType(List<Map<String, Object>> data) {
-        if (binding.messageTypeLayout.getVisibility() != View.VISIBLE) {
-            binding.messageTypeLayout.setVisibility(View.VISIBLE);
+        if (binding.msgTypeContainer.getVisibility() != View.VISIBLE) {
+            binding.msgTypeContainer.setVisibility(View.VISIBLE);
         }
         if (null == adapter) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager (getContext ());
-            binding.rvMessageType.setLayoutManager (linearLayoutManager);
+            binding.msgTypeList.setLayoutManager (linearLayoutManager);
             adapter=(MessageTypeAdapter)FactoryHolder.adapterPool.create("MessageTypeAdapter",this,data);
             adapter.setOnSwitchListener(this);
-            binding.rvMessageType.setAdapter (adapter);
+            binding.msgTypeList.setAdapter (adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
@@ -126,20 +126,20 @@ public class NotificationSettingActivity extends FrmBaseActivity implements IMes
     // 所有通知配置参数, 写入缓存锁定状态, 表示该配置只针对当前用户有效
     public void saveSettings() {
         String pushSetting;
-        if (binding.tbNotification.isChecked()) {
+        if (binding.notificationSwitch.isChecked()) {
             presenter.showLoading();
             // 通知消息对应声音、震动
-            if (binding.tbSound.isChecked() && !binding.tbVibrate.isChecked()) {
+            if (binding.soundSwitch.isChecked() && !binding.vibrateSwitch.isChecked()) {
                 pushSetting = "1";
-            } else if (!binding.tbSound.isChecked() && binding.tbVibrate.isChecked()) {
+            } else if (!binding.soundSwitch.isChecked() && binding.vibrateSwitch.isChecked()) {
                 pushSetting = "2";
-            } else if (!binding.tbSound.isChecked() && !binding.tbVibrate.isChecked()) {
+            } else if (!binding.soundSwitch.isChecked() && !binding.vibrateSwitch.isChecked()) {
                 pushSetting = "0";
             } else {
                 pushSetting = "3";
             }
         } else {
-            binding.messageTypeLayout.setVisibility(View.GONE);
+            binding.msgTypeContainer.setVisibility(View.GONE);
             pushSetting = "-1";
         }
         String key = SettingKeys.getNotificationKey(ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("loginid"));
