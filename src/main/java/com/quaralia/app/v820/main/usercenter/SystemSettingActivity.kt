@@ -20,6 +20,7 @@ import com.quaralia.platform.service.ServiceLocator
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.plugin.request.PluginRouter
 import com.quaralia.ui.baseactivity.FrmBaseActivity
+import com.quaralia.ui.widget.adapter.AdapterListeners
 import com.quaralia.ui.widget.dialog.DialogUtils
 import com.google.gson.JsonObject
 import java.util.LinkedList
@@ -59,7 +60,7 @@ class SystemSettingActivity : FrmBaseActivity() {
 
     fun initViews() {
         pageControl?.nbController?.hide()
-        pageControl?.nbController?.setBackgroundColor(R.color.main_fragment_grey_background)
+        pageControl?.nbController?.setBackground(R.color.main_fragment_grey_background)
         binding?.let { b ->
             b.tvVersion.setText("V" + AppConfig2.getVersionName(this))
             b.btnLogout.setVisibility(View.VISIBLE)
@@ -67,7 +68,7 @@ class SystemSettingActivity : FrmBaseActivity() {
             b.rvSetting.setLayoutManager(LinearLayoutManager(context))
             adapter = FactoryHolder.adapterPool.create("MineModuleAdapter", settingItems) as MineModuleAdapter
             b.rvSetting.setAdapter(adapter)
-            adapter?.setOnItemClickListener { _, view, _ ->
+            adapter?.listener = AdapterListeners.OnItemClickListener { _, view, _ ->
                 if (view != null) {
                     onClick(view)
                 }
@@ -78,7 +79,7 @@ class SystemSettingActivity : FrmBaseActivity() {
     fun onClick(view: View) {
         val id = view.id
         if (id == R.id.setting_item_device) {
-            AppletLauncher.open(pageControl.context, pageControl.activity.getString(R.string.mini_devicelist), false)
+            AppletLauncher.openApplet(pageControl.context, pageControl.activity.getString(R.string.mini_devicelist), false)
         } else if (id == R.id.setting_item_safe) {
             PageRouter.getsInstance().build("/activity/securitysetting").withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left).navigation(activity)
         } else if (id == R.id.setting_item_setting) {
@@ -97,15 +98,15 @@ class SystemSettingActivity : FrmBaseActivity() {
                     params["method"] = "unRegisterPush"
                     PluginRouter.instance.dispatch(pageControl.context, "epointpush.provider.operation", params, object : ResponseCallback<JsonObject> {
                         override fun onResponse(response: JsonObject?) {
-                            AppManager.instance().logout()
+                            AppManager.getInstance().logout()
                         }
 
                         override fun onFailure(errorCode: Int, errorMsg: String?, errorBody: JsonObject?) {
-                            AppManager.instance().logout()
+                            AppManager.getInstance().logout()
                         }
                     })
                 } else {
-                    AppManager.instance().logout()
+                    AppManager.getInstance().logout()
                 }
             }, null)
         }

@@ -18,21 +18,23 @@ import com.quaralia.app.adapter.MineModuleAdapter
 import com.quaralia.app.bean.SettingItemBean
 import com.quaralia.app.common.ImSession
 import com.quaralia.app.databinding.DrawerUserCenterBinding
-import com.quaralia.app.databinding.ItemOuBinding
+import com.quaralia.app.databinding.OuItemBinding
 import com.quaralia.app.factory.FactoryHolder
 import com.quaralia.app.impl.IMainMine
 import com.quaralia.core.net.ResponseCallback
 import com.quaralia.core.receiver.EventMessage
 import com.quaralia.core.util.AppContext
 import com.quaralia.core.util.AppManager
-import com.quaralia.core.util.image.HeadImageLoader
 import com.quaralia.core.util.text.StringUtil
 import com.quaralia.ejs.h5applets.common.AppletLauncher
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.ServiceLocator
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.plugin.request.PluginRouter
+import com.quaralia.app.v820.util.ImageLoader
+import com.quaralia.ui.widget.adapter.AdapterListeners
 import com.quaralia.ui.widget.dialog.DialogUtils
+import com.quaralia.workarea.project.adapter.Custom_MineModuleAdapter
 import com.google.gson.JsonObject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -52,7 +54,7 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
         val binding = DrawerUserCenterBinding.inflate(layoutInflater)
         setLayout(binding.root)
         this.binding = binding
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         // A missing "show_logout" argument, or no arguments at all, leaves showLogout at its
         // default of false.
         val temp = arguments?.get("show_logout") as Boolean?
@@ -67,8 +69,8 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
     }
 
     open fun createPresenter(): IMainMine.IPresenter {
-        return FactoryHolder.presenter
-            .newInstance("MainMinePresenter", pageControl, this) as IMainMine.IPresenter
+        return FactoryHolder.presenterPool
+            .create<IMainMine.IPresenter>("MainMinePresenter", pageControl, this) as IMainMine.IPresenter
     }
 
     override fun applyHeaderBackground() {
@@ -93,11 +95,14 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
             it.rvModules.layoutManager = LinearLayoutManager(context)
             // settingItems is a companion list built once per process and shared by every
             // instance. Which entries it holds is fixed at first access.
-            val adapter = FactoryHolder.adapter.newInstance("MineModuleAdapter", settingItems) as MineModuleAdapter
+            // the project's pool gives its own row adapter (Custom_MineModuleAdapter) under this name
+            val adapter = FactoryHolder.adapterPool.create<RecyclerView.Adapter<*>>("MineModuleAdapter", settingItems)
             it.rvModules.adapter = adapter
-            adapter.setOnItemClickListener { _, view, _ ->
+            val clicks = AdapterListeners.OnItemClickListener { _, view, _ ->
                 view?.let { v -> onViewClick(v) }
             }
+            (adapter as? MineModuleAdapter)?.listener = clicks
+            (adapter as? Custom_MineModuleAdapter)?.itemClickListener = clicks
         }
 
     }
@@ -106,37 +111,37 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
         when (view.id) {
             R.id.tv_head, R.id.iv_head, R.id.tv_displayname -> {
                 PageRouter.getsInstance().build("/activity/personalinfo").withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left).navigation(activity)
-                getMainView()?.closeDrawer()
+                drawerActivity?.closeDrawer()
             }
             R.id.iv_card -> {
                 AppletLauncher.openApplet(pageControl!!.context, pageControl!!.activity.getString(R.string.mini_mycard), false)
-                getMainView()?.closeDrawer()
+                drawerActivity?.closeDrawer()
             }
             R.id.setting_item_file -> {
                 FileManageActivity.go(pageControl!!.getContext())
-                getMainView()?.closeDrawer()
+                drawerActivity?.closeDrawer()
             }
             R.id.setting_item_device -> {
                 ChatDeviceFragment.startChatting(pageControl!!)
-                getMainView()?.closeDrawer()
+                drawerActivity?.closeDrawer()
             }
             R.id.setting_item_safe -> {
                 PageRouter.getsInstance().build("/activity/securitysetting").navigation(pageControl!!.getContext())
-                getMainView()?.closeDrawer()
+                drawerActivity?.closeDrawer()
             }
             R.id.setting_item_setting -> {
                 // The same showLogout flag is passed on, so the system settings page agrees with
                 // this drawer about offering logout.
                 PageRouter.getsInstance().build("/activity/systemsetting").withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left).withBoolean("show_logout", showLogout).navigation(activity)
-                getMainView()?.closeDrawer()
+                drawerActivity?.closeDrawer()
             }
             R.id.setting_item_feedback -> {
                 AppletLauncher.openApplet(pageControl!!.context,  pageControl!!.activity.getString(R.string.mini_feedback), false)
-                getMainView()?.closeDrawer()
+                drawerActivity?.closeDrawer()
             }
             R.id.setting_item_about -> {
                 PageRouter.getsInstance().build("/activity/aboutActivity").navigation()
-                getMainView()?.closeDrawer()
+                drawerActivity?.closeDrawer()
             }
             R.id.iv_show_ous, R.id.tv_ou, R.id.fl_ou_list -> {
                 toggleOuList()
@@ -148,9 +153,9 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
                     if (commonInfoProvider2.hasPermission("push")) {
                         val params: MutableMap<String, String> = HashMap()
                         params["method"] = "unRegisterPush"
-                        PluginRouter.getInstance().dispatch(pageControl!!.context, "epointpush.provider.operation", params, object : ResponseCallback {
-                            override fun onResponse(`object`: Any?) {
-                                handleResponse(`object` as JsonObject?)
+                        PluginRouter.getInstance().dispatch(pageControl!!.context, "epointpush.provider.operation", params, object : ResponseCallback<JsonObject> {
+                            override fun onResponse(`object`: JsonObject?) {
+                                handleResponse(`object`)
                             }
                             private fun handleResponse(jsonObject: JsonObject?) {
                                 AppManager.getInstance().logout()
@@ -172,7 +177,7 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
         binding?.let {
             it.tvDisplayname.text = displayName
             it.tvOu.text = desc
-            HeadImageLoader.loadHead(it.ivHead, it.tvHead, displayName, userGuid)
+            ImageLoader.loadImageSimple(it.ivHead, it.tvHead, displayName, userGuid)
         }
     }
 
@@ -224,7 +229,7 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
             it.rvOus.layoutManager = LinearLayoutManager(context)
             it.rvOus.adapter = object : RecyclerView.Adapter<OuViewHolder>() {
                 override fun onCreateViewHolder(viewgroup: ViewGroup, i: Int): OuViewHolder {
-                    val binding = ItemOuBinding.inflate(layoutInflater, viewgroup, false)
+                    val binding = OuItemBinding.inflate(layoutInflater, viewgroup, false)
                     val holder = OuViewHolder(binding)
                     binding.root.setOnClickListener {
                         // The position is read at click time, because a holder is created once but
@@ -250,7 +255,7 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
                         binding.ivSelected.visibility = View.VISIBLE
                     } else {
                         binding.tvOuName.setTextColor(
-                            ContextCompat.c(
+                            ContextCompat.getColor(
                                 binding.tvOuName.getContext(),
                                 R.color.grey_2E3034
                             )
@@ -317,9 +322,9 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
                 // The head image reloads only when the stored tag differs from the current id, so
                 // repeated events do not reload it.
                 if (it.ivHead.tag.toString() != commonInfoProvider2.deviceId) {
-                    HeadImageLoader.loadHeadImage(
+                    ImageLoader.loadImageSimple(
                         it.ivHead, it.tvHead, it.tvDisplayname.text.toString(),
-                        commonInfoProvider2.deviceId, -1, 0
+                        commonInfoProvider2.deviceId
                     )
                 }
                 it.tvDisplayname.text = commonInfoProvider2.extraJson.optString("displayname")
@@ -340,7 +345,7 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         pageControl = null
         presenter?.onDestroy()
     }
@@ -348,16 +353,16 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
     private object SettingItemsFactory {
         fun createSettingItems(): ArrayList<SettingItemBean> {
             val items = ArrayList<SettingItemBean>()
-            items.add(SettingItemBean(R.id.setting_item_file, R.mipmap.my_icon_mobilefile, AppContext.getApplication().getString(R.string.phone_file)))
+            items.add(SettingItemBean(R.id.setting_item_file, R.mipmap.my_icon_mobilefile, AppContext.application.getString(R.string.phone_file)))
             // The device entry depends on either IM auth flag, read only when the shared list is
             // first built.
-            if (ImSession.getInstance().isCCIMAuth || ImSession.getInstance().isRongYAuth) {
-                items.add(SettingItemBean(R.id.setting_item_device, R.mipmap.personal_btn_device, AppContext.getApplication().getString(R.string.org_mypc)))
+            if (ImSession.getInstance().isCcim || ImSession.getInstance().isRongy) {
+                items.add(SettingItemBean(R.id.setting_item_device, R.mipmap.personal_btn_device, AppContext.application.getString(R.string.org_mypc)))
             }
-            items.add(SettingItemBean(R.id.setting_item_safe, R.mipmap.personal_btn_safe, AppContext.getApplication().getString(R.string.set_account_save)))
-            items.add(SettingItemBean(R.id.setting_item_feedback, R.mipmap.personal_btn_help, AppContext.getApplication().getString(R.string.feedback_title)))
-            items.add(SettingItemBean(R.id.setting_item_about, R.mipmap.my_icon_about, AppContext.getApplication().getString(R.string.about_title)))
-            items.add(SettingItemBean(R.id.setting_item_setting, R.mipmap.personal_btn_setting, AppContext.getApplication().getString(R.string.system_setting)))
+            items.add(SettingItemBean(R.id.setting_item_safe, R.mipmap.personal_btn_safe, AppContext.application.getString(R.string.set_account_save)))
+            items.add(SettingItemBean(R.id.setting_item_feedback, R.mipmap.personal_btn_help, AppContext.application.getString(R.string.feedback_title)))
+            items.add(SettingItemBean(R.id.setting_item_about, R.mipmap.my_icon_about, AppContext.application.getString(R.string.about_title)))
+            items.add(SettingItemBean(R.id.setting_item_setting, R.mipmap.personal_btn_setting, AppContext.application.getString(R.string.system_setting)))
 
             return items
         }
@@ -366,7 +371,7 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
     /**
      * The holder keeps the item binding, so onBindViewHolder reaches views without lookups.
      */
-    open class OuViewHolder(val binding: ItemOuBinding): RecyclerView.ViewHolder(binding.root)
+    open class OuViewHolder(val binding: OuItemBinding): RecyclerView.ViewHolder(binding.root)
 
     companion object {
         private val settingItemsLazy = lazy { MineFragment.SettingItemsFactory.createSettingItems() }
