@@ -16,7 +16,11 @@ import com.google.gson.JsonObject;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.v820.main.usercenter.UserCenterFragment;
 import com.quaralia.app.view.PersonalInfoActivity;
+import com.quaralia.app.view.MainStatusActivity;
+import com.quaralia.app.view.MainStatusFragment;
+import com.quaralia.app.view.MineFragment;
 import com.quaralia.app.view.PersonalInfoEditActivity;
+import com.quaralia.stubserver.StubServer;
 import com.quaralia.pagerouter.annotation.bean.RouteMeta;
 import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -44,8 +48,13 @@ public class UserOldTest {
         for (String name : new String[]{"PersonalInfoPresenter", "PersonalInfoEditPresenter"}) {
             UserCentreTest.pool(FactoryHolder.presenterPool, name, Class.forName("com.quaralia.app.presenter." + name));
         }
+        // the project's pool (PresenterPool_1) puts its own status presenter under this name
+        UserCentreTest.pool(FactoryHolder.presenterPool, "MainStatusPresenter", com.quaralia.workarea.project.presenter.Custom_MainStatusPresenter.class);
         route("/activity/personalinfo", PersonalInfoActivity.class);
         route("/activity/personalinfoedit", PersonalInfoEditActivity.class);
+        route("/fragment/mainsetting", MineFragment.class);
+        route("/activity/mainstatus", MainStatusActivity.class);
+        route("/fragment/mainstatus", MainStatusFragment.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -90,5 +99,38 @@ public class UserOldTest {
         assertEquals("0512-66001234", me.get("telephonehome").getAsString());
         shadowOf(info).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals(com.quaralia.core.util.text.PhoneNumberUtil.maskTelephoneNumber("0512-66001234"), home.getText().toString());
+    }
+
+    @Test
+    public void A_U1_mineFragmentShowsTheUserAndItsAvatarOpensPersonalInfo() throws Exception {
+        UserCentreTest.login("zhouba");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MineFragment mine = (MineFragment) PageRouter.getsInstance().build("/fragment/mainsetting").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        await(() -> "周八".equals(mine.getBinding().tvDisplayname.getText().toString()));
+        assertEquals(MineFragment.Companion.getSettingItems().size(), mine.getBinding().rvModules.getAdapter().getItemCount());
+        mine.getBinding().ivHead.performClick();
+        assertEquals(PersonalInfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void A_S7_statusScreenRetriesTheTabListUntilTheMainScreenOpens() throws Exception {
+        UserCentreTest.login("zhouba");
+        StubServer.shared().store.data.addProperty("startTablistOutage", 1);
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // the app key, as the splash sets it before the start params
+        com.quaralia.platform.service.ServiceLocator.requireService(com.quaralia.platform.service.providers.ICommonInfoProvider.class)
+                .setLanguage(host.getString(R.string.app_key));
+        PageRouter.getsInstance().build("/activity/mainstatus").navigation(host);
+        MainStatusActivity status = Robolectric.buildActivity(MainStatusActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> status.findViewById(R.id.btnRefresh) != null);
+        status.findViewById(R.id.btnRefresh).performClick();
+        await(() -> "刷新失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        StubServer.shared().store.data.addProperty("startTablistOutage", 0);
+        status.findViewById(R.id.btnRefresh).performClick();
+        // the router opens the main screen from the application
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(com.quaralia.workarea.project.view.Custom_MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
