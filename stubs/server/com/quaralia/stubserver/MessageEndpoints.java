@@ -147,7 +147,7 @@ public final class MessageEndpoints {
             JsonObject m = e.getAsJsonObject();
             if (userguid.equals(m.get("touserguid").getAsString())
                     && (typeId == null || typeId.equals(m.get("typeid").getAsString()))) {
-                list.add(m);
+                list.add(0, m); // newest first also among those sent in the same second
             }
         }
         list.sort((a, b) -> b.get("sendtime").getAsString().compareTo(a.get("sendtime").getAsString()));
