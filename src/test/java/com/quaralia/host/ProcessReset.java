@@ -39,6 +39,8 @@ public class ProcessReset implements ShadowProvider {
             set(com.quaralia.workarea.project.cmcc.CmccQuickLoginHelper.class, "s_instance", null);
             set(com.cmic.gen.sdk.auth.GenAuthnHelper.class, "instance", null);
             forgetActivities();
+            // MMKV's files were the ended process's too (Robolectric calls no resetter of a shadow named in robolectric.properties)
+            ShadowMMKV.reset();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,7 @@
 package com.quaralia.start2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +9,15 @@ import android.content.Intent;
 
 import android.view.View;
 
+import com.quaralia.core.rxjava.handler.LoadingTransformers;
+import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.ejs.EjsTest;
+import com.quaralia.host.AppCalls;
+import com.quaralia.login.LoginTest;
+import com.quaralia.stubserver.LoginEndpoints;
+import com.quaralia.stubserver.StubServer;
+import com.quaralia.ui.UiTest;
+import com.quaralia.workarea.api.SzRequestApi;
 
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -17,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start part's rest: the project's JS module custom (A.J2-A.J7) through a page's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +81,31 @@ public class Start2Test {
         assertTrue(start, m.find());
         String end = EjsTest.call(root, "custom.endAction", "{\"record_gid\":\"" + m.group(1) + "\",\"event_name\":\"办事\"}");
         assertTrue(end, end.contains("callback"));
+    }
+
+    @Test
+    public void A_S2_anEndedSessionAsksToSignInAgainAndSignsOut() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
+        info.setAccount(app.getString(com.quaralia.workarea.R.string.platform_url));
+        info.setLanguage(app.getString(com.quaralia.workarea.R.string.app_key));
+        AppCalls.loadConfig();
+        AppCalls.route(app, "sso.provider.localOperation", "method", "destroySsoModel");
+        AppCalls.route(app, "sso.provider.serverOperation", "method", "getToken", "loginid", "zhangsan", "password", "Zs@123456", "encrypttype", "2");
+        info.setOfflineMode(true);
+        EjsTest.open(EjsTest.PAGE);
+        // the session ends on the server later (the token service answers a new try within 2 s with its last result):
+        // the page's next request is refused, and so is the token's refresh
+        Thread.sleep(2100);
+        LoginEndpoints.revokeTokens(StubServer.shared(), "zhangsan");
+        SzRequestApi.getCurrentLoginUser().compose(LoadingTransformers.createTransformer()).subscribe(o -> { }, e -> { });
+        AppCalls.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(LoginTest.shows(dialog, app.getString(com.quaralia.workarea.R.string.login_expired)));
+        UiTest.findText(dialog, app.getString(com.quaralia.ui.R.string.confirm)).performClick();
+        // signed out: the login flags cleared, the web pages closed
+        AppCalls.await(EjsTest.loader::isFinishing);
+        assertEquals("0", ConfigStorage.INSTANCE.getString("key_isLogin"));
+        assertFalse(info.isOfflineMode());
     }
 }

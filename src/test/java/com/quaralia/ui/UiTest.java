@@ -232,7 +232,7 @@ public class UiTest {
         assertTrue(preview.isFinishing());
     }
 
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             while (!view.hasOnClickListeners()) {
                 view = (View) view.getParent();
