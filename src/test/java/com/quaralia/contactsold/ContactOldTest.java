@@ -197,6 +197,29 @@ public class ContactOldTest {
         assertTrue(texts(root).toString(), texts(root).containsAll(List.of("张三", "科长")));
     }
 
+    @Test
+    public void A_C9_recentContactIsDeletedByLongPress() throws Exception {
+        // a person the user looked at (the detail screen files it in the device's recent contacts)
+        com.quaralia.host.AppCalls.route(app, "contact.provider.localOperation", "method", "addRecentContact",
+                "userguid", "6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0002", "displayname", "李四", "title", "主任");
+        Activity tab = fragmentPage("/fragment/maincontact");
+        View root = tab.getWindow().getDecorView();
+        await(() -> texts(root).contains("李四"));
+        View row = find(root, "李四");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(dialog).containsAll(List.of("删除", "查看详情")));
+        View item = find(dialog, "删除");
+        while (!(item.getParent() instanceof android.widget.AbsListView)) item = (View) item.getParent();
+        android.widget.AbsListView items = (android.widget.AbsListView) item.getParent();
+        items.performItemClick(item, items.getPositionForView(item), 0);
+        await(() -> !texts(root).contains("李四"));
+        assertEquals("[]", ((JsonObject) com.quaralia.host.AppCalls.route(app, "contact.provider.localOperation", "method", "getRecentContacts"))
+                .get("infolist").toString());
+    }
+
     private static View findEditText(View v) {
         if (v instanceof android.widget.EditText) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
