@@ -29,6 +29,8 @@ public class ProcessReset implements ShadowProvider {
             set(com.liulishuo.okdownload.OkDownload.class, "singleton", null);
             set(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
             set(com.quaralia.crashcatch.CrashCatchManager.class, "instance", null);
+            // its crash handler, which the next start installs again over the default it finds (none in a new process)
+            Thread.setDefaultUncaughtExceptionHandler(null);
             set(com.quaralia.crash.utils.TriggerUtil.class, "instance", null);
             set(com.quaralia.dailyrecords.Records.class, "sRecordsControlCenter", null);
             set(Class.forName("com.quaralia.dailyrecords.RecordsControlCenter"), "instance", null);

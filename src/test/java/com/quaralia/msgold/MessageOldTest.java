@@ -4,6 +4,7 @@ import static com.quaralia.message.MessageTest.idleUntil;
 import static com.quaralia.message.MessageTest.pool;
 import static com.quaralia.message.MessageTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,12 @@ import com.quaralia.app.v820.main.message.SwipeMessageListAdapter;
 import com.quaralia.app.view.MainMessageFragment;
 import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.app.R;
+import com.quaralia.core.util.ConfigStorage;
+import com.quaralia.host.AppCalls;
 import com.quaralia.message.MessageTest;
+import com.quaralia.platform.service.ServiceLocator;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.workarea.project.view.Custom_MainActivity;
 import com.quaralia.plugin.request.PluginRouter;
 import com.quaralia.pagerouter.annotation.bean.RouteMeta;
 import com.quaralia.pagerouter.annotation.bean.RouteType;
@@ -67,6 +73,13 @@ public class MessageOldTest {
                 path.startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY, type, path, path.split("/")[1]));
     }
 
+    /** A new notice from the message server, already in the message plugin's local store as well (a page's first
+     *  load reads the local store while its next one asks the server: either may answer last). */
+    void sendAndSync(String title) {
+        MessageEndpoints.send(server, user.get("userguid").getAsString(), "t-notice", title, "请查收");
+        AppCalls.route(app, "message.provider.serverOperation", "method", "getLastMsg");
+    }
+
     /** The fragment the route names, in the host activity the main screen's pages run in. */
     Activity open(String path) {
         Fragment page = (Fragment) PageRouter.getsInstance().build(path).navigation();
@@ -81,7 +94,7 @@ public class MessageOldTest {
         pool(FactoryHolder.adapterPool, "MainMessageAdapter", MainMessageAdapter.class);
         pool(FactoryHolder.adapterPool, "MainMessageTopAdapter", MainMessageTopAdapter.class);
         String newest = "会议通知" + System.nanoTime();
-        MessageEndpoints.send(server, user.get("userguid").getAsString(), "t-notice", newest, "周五开会");
+        sendAndSync(newest);
         View root = open("/fragment/mainmessage").getWindow().getDecorView();
         // the newest message of each type from the server, its title under the type's name
         idleUntil(() -> withText(root, "通知公告").size() == 1 && withText(root, "待办事项").size() == 1);
@@ -104,7 +117,7 @@ public class MessageOldTest {
         pool(FactoryHolder.adapterPool, "SwipeMessageListAdapter", SwipeMessageListAdapter.class);
         pool(FactoryHolder.adapterPool, "MainPagerAdapter", MainPagerAdapter.class);
         String newest = "停水通知" + System.nanoTime();
-        MessageEndpoints.send(server, user.get("userguid").getAsString(), "t-notice", newest, "周六停水");
+        sendAndSync(newest);
         Activity host = Robolectric.buildActivity(FrmFragmentActivity.class, new Intent(app, FrmFragmentActivity.class)
                 .putExtra(FrmFragmentActivity.FRAGMENT_CLASS, MessageFragment.class.getName())).setup().get();
         View root = host.getWindow().getDecorView();
@@ -128,5 +141,53 @@ public class MessageOldTest {
             if (o.get("userguid").equals(user.get("userguid")) && o.get("typeid").getAsString().equals("t-notice")) return o.get("istop").getAsInt();
         }
         return -1;
+    }
+
+    @Test
+    @Config(application = com.quaralia.workarea.AppApplication.class)
+    public void A_G6_pushRegistrationAfterLogin() throws Exception {
+        // the start's keys this test sets are the user's data of its run: the next start is a first one again
+        String[] keys = {"PrivacyisAgree", "defaultLanuch", "festivalLanuch", "tabList", "first_install", "key_isLogin"};
+        String[] kept = new String[keys.length];
+        for (int i = 0; i < keys.length; i++) kept[i] = ConfigStorage.INSTANCE.getString(keys[i]);
+        ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
+        try {
+            // the start params (the special SSO address the device number goes to), then a logged-in user's main screen
+            ConfigStorage.INSTANCE.putString("PrivacyisAgree", "1");
+            info.setAccount(app.getString(R.string.platform_url));
+            info.setLanguage(app.getString(R.string.app_key));
+            assertEquals("ok", AppCalls.loadConfig());
+            // the server's tab list, as the splash keeps it
+            ConfigStorage.INSTANCE.putString("tabList", "");
+            new com.quaralia.workarea.project.presenter.Custom_MainStatusPresenter(new com.quaralia.app.impl.IMainStatus.IMainStatusView() {
+                @Override
+                public void showLoading3() {
+                }
+
+                @Override
+                public void hideLoading3() {
+                }
+            }).refreshData();
+            AppCalls.await(() -> !ConfigStorage.INSTANCE.getString("tabList").isEmpty());
+            com.quaralia.usercentre.UserCentreTest.login("zhangsan");
+            pool(FactoryHolder.presenterPool, "MainModulePresenter", com.quaralia.app.presenter.MainModulePresenter.class);
+            pool(FactoryHolder.adapterPool, "MainDrawerItemAdapter", com.quaralia.app.adapter.MainDrawerItemAdapter.class);
+            Robolectric.buildActivity(Custom_MainActivity.class).setup();
+            // the push service's token is registered and uploaded to the user's account (mem/updateiosdevicenum: channel "mobile")
+            java.util.function.Supplier<JsonObject> device = () -> {
+                for (com.google.gson.JsonElement d : server.store.array("devices")) {
+                    if (d.getAsJsonObject().get("userguid").equals(user.get("userguid"))) return d.getAsJsonObject();
+                }
+                return null;
+            };
+            AppCalls.await(() -> device.get() != null && "mobile".equals(device.get().get("channelid").getAsString()));
+            String token = ConfigStorage.INSTANCE.getString("pushTokenHw");
+            assertTrue(token.length() > 0);
+            assertEquals(token, device.get().get("devicenumber").getAsString());
+            assertEquals("mobile", device.get().get("channelid").getAsString());
+        } finally {
+            info.setOfflineMode(false);
+            for (int i = 0; i < keys.length; i++) ConfigStorage.INSTANCE.putString(keys[i], kept[i]);
+        }
     }
 }
