@@ -243,7 +243,15 @@ public final class ContactEndpoints {
             rows.forEach(list::add);
             return pageOf(req, "userlist", list);
         });
-        on(s, "frame_myaddressbook_add_v7", (u, req) -> member(s, u, req.field("groupguid"), req.field("objectguid"), true));
+        on(s, "frame_myaddressbook_add_v7", (u, req) -> {
+            // several people at once come joined with ";" (the group page's add); the first refusal ends it
+            Object answer = null;
+            for (String guid : req.field("objectguid").split(";")) {
+                answer = member(s, u, req.field("groupguid"), guid, true);
+                if (((JsonObject) answer).getAsJsonObject("status").get("code").getAsInt() != 1) break;
+            }
+            return answer;
+        });
         on(s, "frame_myaddressbook_delete_v7", (u, req) -> member(s, u, req.field("groupguid"), req.field("objectguid"), false));
         on(s, "address_editusergrouplist_v8", (u, req) -> {
             List<String> chosen = Arrays.asList(req.field("selectactivegroupguid").split(","));

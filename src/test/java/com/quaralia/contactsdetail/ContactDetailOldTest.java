@@ -56,6 +56,7 @@ public class ContactDetailOldTest {
         route("/activity/contactPeopleDetailActivity", RouteType.ACTIVITY, Class.forName(g + "personnel_details.ContactPeopleDetailActivity"));
         route("/activity/sendto", RouteType.ACTIVITY, com.quaralia.app.widget.sendto.SendToActivity.class);
         route("/fragment/chatdevice", RouteType.FRAGMENT, com.quaralia.app.view.ChatDeviceFragment.class);
+        route("/activity/chooseperson", RouteType.ACTIVITY, com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity.class);
         pool(FactoryHolder.presenterPool, com.quaralia.app.presenter.ContactDetailPresenter.class);
         pool(FactoryHolder.presenterPool, com.quaralia.app.widget.chooseperson.presenter.ChoosePersonPresenter.class);
         pool(FactoryHolder.presenterPool, com.quaralia.app.presenter.FileManagePresenter.class);
@@ -162,6 +163,36 @@ public class ContactDetailOldTest {
             // a member opens the person's details
             tap(root, "李四");
             assertEquals(LISI, shadowOf(app).getNextStartedActivity().getStringExtra("userguid"));
+        } finally {
+            SERVER.store.array("groups").remove(group);
+        }
+    }
+
+    @Test
+    public void A_C6_membersAddedThenTheGroupDeletedAfterAsking() {
+        JsonObject group = JsonParser.parseString("{\"groupguid\":\"g-c6b\",\"groupname\":\"临时组\",\"type\":\"personal\",\"ownerguid\":\""
+                + WANGWU + "\",\"ordernumber\":2,\"members\":[\"" + ZHANGSAN + "\"]}").getAsJsonObject();
+        SERVER.store.array("groups").add(group);
+        try {
+            Intent intent = new Intent(app, com.quaralia.app.v820.main.contact.group.my_common_contacts.ContactMyGroupDisplayActivity.class)
+                    .putExtra("groupguid", "g-c6b").putExtra("title", "临时组");
+            Activity page = Robolectric.buildActivity(com.quaralia.app.v820.main.contact.group.my_common_contacts.ContactMyGroupDisplayActivity.class, intent).setup().get();
+            View root = page.getWindow().getDecorView();
+            await(() -> texts(root).contains("张三"));
+            // add members: the person chooser's two picks go to the server in one request and the list reloads
+            ((com.quaralia.ui.baseactivity.FrmBaseActivity) page).getNbViewHolder().rightIcons[0].performClick();
+            tap(shadowOf(app).getLatestPopupWindow().getContentView(), "添加成员");
+            Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+            shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("resultData",
+                    "[{\"userguid\":\"" + LISI + "\"},{\"userguid\":\"6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0004\"}]"));
+            await(() -> texts(root).contains("赵六"));
+            assertEquals(3, group.getAsJsonArray("members").size());
+            // delete: with members in it the page asks first; the server drops the group and the page closes
+            ((com.quaralia.ui.baseactivity.FrmBaseActivity) page).getNbViewHolder().rightIcons[0].performClick();
+            tap(shadowOf(app).getLatestPopupWindow().getContentView(), "删除分组");
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            await(page::isFinishing);
+            assertTrue(!SERVER.store.array("groups").contains(group));
         } finally {
             SERVER.store.array("groups").remove(group);
         }
