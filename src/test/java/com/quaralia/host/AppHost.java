@@ -135,22 +135,18 @@ public class AppHost {
     }
 
     /**
-     * The platform's factory pools (workplatform/factorypool/*_0) wait out of the build for classes of other parts;
-     * until they come in, the entries of the pages in the build that the main screen reaches are filed as they file them.
+     * The platform's presenter pool (workplatform/factorypool/presenter/PresenterPool_0) waits out of the build for
+     * classes not yet in; until it comes in, the presenters of the pages the main screen reaches are filed as it files them.
+     * (The adapter pool and the route tables are the program's own.)
      */
     @SuppressWarnings("unchecked")
     static void fileWaitingPoolEntries() throws Exception {
         java.lang.reflect.Field classes = com.quaralia.app.factory.FactoryPool.class.getDeclaredField("classes");
         classes.setAccessible(true);
         java.util.Map<String, Class> presenters = (java.util.Map<String, Class>) classes.get(com.quaralia.app.factory.FactoryHolder.presenterPool);
-        java.util.Map<String, Class> adapters = (java.util.Map<String, Class>) classes.get(com.quaralia.app.factory.FactoryHolder.adapterPool);
         presenters.putIfAbsent("MainModulePresenter", com.quaralia.app.presenter.MainModulePresenter.class);
         presenters.putIfAbsent("EditCardPresenter", com.quaralia.app.presenter.EditCardPresenter.class);
         presenters.putIfAbsent("SearchPresenter", com.quaralia.app.presenter.SearchPresenter.class);
-        adapters.putIfAbsent("MainDrawerItemAdapter", com.quaralia.app.adapter.MainDrawerItemAdapter.class);
-        adapters.putIfAbsent("EditCardManagerAdapter", com.quaralia.app.adapter.EditCardManagerAdapter.class);
-        adapters.putIfAbsent("SearchAdapter", com.quaralia.app.adapter.SearchAdapter.class);
-        adapters.putIfAbsent("SearchModuleAdapter", com.quaralia.app.adapter.SearchModuleAdapter.class);
     }
 
     /** What the Application's onCreate set up: plugins, routes, JS APIs, records and crash capture. */

@@ -26,14 +26,8 @@ import com.quaralia.app.view.LoginSetNewPwdActivity;
 import com.quaralia.app.view.LoginSmsInputActivity;
 import com.quaralia.app.view.LoginSmsTipActivity;
 import com.quaralia.app.view.LoginSmsValidateActivity;
-import com.quaralia.app.view.LoginWaysTipActivity;
 import com.quaralia.app.widget.verifycode.VerifyCodeView;
-import com.quaralia.pagerouter.annotation.bean.AbsMate;
-import com.quaralia.pagerouter.annotation.bean.RouteMeta;
-import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.PageRouter;
-import com.quaralia.pagerouter.core.template.IRouteGroup;
-import com.quaralia.pagerouter.core.template.IRouteRoot;
 import com.quaralia.app.view.SecurityCreateGestureActivity;
 import com.quaralia.app.view.SecurityGestureLoginActivity;
 import com.quaralia.host.AppCalls;
@@ -51,7 +45,6 @@ import com.quaralia.workarea.project.view.Custom_LoginActivity;
 import com.quaralia.workarea.project.view.Custom_RegisterActivity;
 import com.quaralia.workarea.project.widget.CodeConfirmDialog;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.After;
@@ -210,9 +203,8 @@ public class LoginTest {
         }
     }
     /**
-     * What the platform's route group and presenter pool give the framework's login screens, entry by entry as
-     * they stand in PageRouter_Group_workplatform_activity and PresenterPool_0 (both wait out of the build for
-     * screens of other parts).
+     * The platform's routes (its route root, as the program's start loads it) and what its presenter pool gives the
+     * framework's login screens, entry by entry as they stand in PresenterPool_0 (it waits out of the build).
      */
     static void platformJoins() throws Exception {
         java.lang.reflect.Field classes = com.quaralia.app.factory.FactoryPool.class.getDeclaredField("classes");
@@ -225,21 +217,7 @@ public class LoginTest {
                 com.quaralia.app.presenter.ChangeEnvPresenter.class, com.quaralia.app.presenter.ForgetPwdInputPresenter.class}) {
             pool.putIfAbsent(c.getSimpleName(), c);
         }
-        PageRouter.init(RuntimeEnvironment.getApplication(), new IRouteRoot[] {routes -> routes.computeIfAbsent("activity", k -> new ArrayList<>()).add(PlatformRoutes.class)}, null);
-    }
-
-    public static class PlatformRoutes implements IRouteGroup {
-        @Override
-        public void loadInto(Map<String, AbsMate> atlas) {
-            for (Object[] r : new Object[][] {{"/activity/loginsmsinput", LoginSmsInputActivity.class},
-                    {"/activity/loginsmsvalidate", LoginSmsValidateActivity.class}, {"/activity/loginsmstip", LoginSmsTipActivity.class},
-                    {"/activity/loginsetnewpwd", LoginSetNewPwdActivity.class}, {"/activity/loginwaystip", LoginWaysTipActivity.class},
-                    {"/activity/loginpassword", LoginPasswordActivity.class}, {"/activity/logindevicecheck", LoginDeviceCheckActivity.class},
-                    {"/activity/logindevicecode", LoginDeviceCodeActivity.class}, {"/activity/forgetpwdinput", FrogetPwdInputActivity.class},
-                    {"/activity/changeenv", ChangeEnvironmentActivity.class}}) {
-                atlas.put((String) r[0], RouteMeta.build(RouteType.ACTIVITY, (Class<?>) r[1], (String) r[0], "activity"));
-            }
-        }
+        PageRouter.init(RuntimeEnvironment.getApplication(), null, new String[] {"workplatform"});
     }
 
     /** The screen opened from there (waits for it; other screens the app opens meanwhile are passed over), created and shown. */

@@ -80,10 +80,9 @@ public class WorkbenchTest {
         AppContext.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
         MMKV.initialize(RuntimeEnvironment.getApplication());
         ServiceLocator.requireService(ICommonInfoProvider.class).setAccount(SERVER.baseUrl() + "rest/mobile/");
-        // the pools' generated maps (workplatform/factorypool) wait for every part's presenters and
-        // adapters; until they are in the build, the entries of this part are filed as they file them
+        // the platform's presenter pool (PresenterPool_0) waits out of the build; until it is in, the
+        // presenters of this part are filed as it files them
         pool(FactoryHolder.presenterPool, "EditCardPresenter", com.quaralia.app.presenter.EditCardPresenter.class);
-        pool(FactoryHolder.adapterPool, "EditCardManagerAdapter", com.quaralia.app.adapter.EditCardManagerAdapter.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -191,8 +190,6 @@ public class WorkbenchTest {
         new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
         new com.quaralia.app.plugin.ApplicationLogic().onCreate();
         pool(FactoryHolder.presenterPool, "SearchPresenter", com.quaralia.app.presenter.SearchPresenter.class);
-        pool(FactoryHolder.adapterPool, "SearchAdapter", com.quaralia.app.adapter.SearchAdapter.class);
-        pool(FactoryHolder.adapterPool, "SearchModuleAdapter", com.quaralia.app.adapter.SearchModuleAdapter.class);
     }
 
     private static JsonObject app(String guid) {
@@ -337,7 +334,6 @@ public class WorkbenchTest {
                 + "{\"type\":\"0\",\"title\":\"资讯\"},{\"type\":\"3\",\"title\":\"办事大厅\"},{\"type\":\"5\",\"title\":\"热门活动\"}]");
         new com.quaralia.ejs.plugin.ApplicationLogic().onCreate();
         pool(FactoryHolder.presenterPool, "MainModulePresenter", com.quaralia.app.presenter.MainModulePresenter.class);
-        pool(FactoryHolder.adapterPool, "MainDrawerItemAdapter", com.quaralia.app.adapter.MainDrawerItemAdapter.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrmFragmentActivity.class)
                 .putExtra(FrmFragmentActivity.FRAGMENT_CLASS, Custom_MainModuleFragment.class.getName()).putExtra("tabguid", "tab-home");
         ActivityController<FrmFragmentActivity> controller = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup();
