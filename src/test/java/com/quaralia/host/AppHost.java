@@ -140,7 +140,7 @@ public class AppHost {
      * (The adapter pool and the route tables are the program's own.)
      */
     @SuppressWarnings("unchecked")
-    static void fileWaitingPoolEntries() throws Exception {
+    public static void fileWaitingPoolEntries() throws Exception {
         java.lang.reflect.Field classes = com.quaralia.app.factory.FactoryPool.class.getDeclaredField("classes");
         classes.setAccessible(true);
         java.util.Map<String, Class> presenters = (java.util.Map<String, Class>) classes.get(com.quaralia.app.factory.FactoryHolder.presenterPool);

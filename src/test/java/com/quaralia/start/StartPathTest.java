@@ -290,10 +290,9 @@ public class StartPathTest {
         assertFalse(client.shouldOverrideUrlLoading(view, bean.pageUrl));
     }
 
-    @Test
-    public void A_M2_launcherShortcutsFromTheServerAndTheCodeTabAskForLogin() throws Exception {
+    /** The main screen opened by the intent, after the start params and the tab list the splash keeps from the server. */
+    private static com.quaralia.workarea.project.view.Custom_MainActivity main(android.content.Intent intent) throws Exception {
         ConfigStorage.INSTANCE.putString("PrivacyisAgree", "1");
-        // the start params and the tab list the splash keeps from the server
         assertEquals("ok", loadConfig()[0]);
         SERVER.store.data.addProperty("startTablistOutage", 0);
         ConfigStorage.INSTANCE.putString("tabList", "");
@@ -307,11 +306,15 @@ public class StartPathTest {
             }
         }).refreshData();
         await(() -> !ConfigStorage.INSTANCE.getString("tabList").isEmpty());
+        com.quaralia.host.AppHost.fileWaitingPoolEntries();
+        return Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void A_M2_launcherShortcutsFromTheServerAndTheCodeTabAskForLogin() throws Exception {
         // opened from the launcher's "个人码" shortcut while nobody is logged in
-        android.content.Intent shortcut = new android.content.Intent(RuntimeEnvironment.getApplication(),
-                com.quaralia.workarea.project.view.Custom_MainActivity.class).putExtra("pageNum", 0).putExtra("pageName", "个人码");
-        com.quaralia.workarea.project.view.Custom_MainActivity main = Robolectric.buildActivity(
-                com.quaralia.workarea.project.view.Custom_MainActivity.class, shortcut).setup().get();
+        com.quaralia.workarea.project.view.Custom_MainActivity main = main(new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.quaralia.workarea.project.view.Custom_MainActivity.class).putExtra("pageNum", 0).putExtra("pageName", "个人码"));
         android.content.pm.ShortcutManager shortcuts = RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.pm.ShortcutManager.class);
         await(() -> !shortcuts.getDynamicShortcuts().isEmpty());
@@ -353,5 +356,29 @@ public class StartPathTest {
             }
         }
         return null;
+    }
+
+    final List<com.quaralia.core.receiver.EventMessage> events = new java.util.ArrayList<>();
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(com.quaralia.core.receiver.EventMessage e) {
+        events.add(e);
+    }
+
+    @Test
+    public void A_B1_mainScreenCountsPeripheralsAndTellsNetworkChanges() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.hardware.usb.UsbDevice device = org.robolectric.shadow.api.Shadow.newInstanceOf(android.hardware.usb.UsbDevice.class);
+        org.robolectric.util.ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+        shadowOf(app.getSystemService(android.hardware.usb.UsbManager.class)).addOrUpdateUsbDevice(device, true);
+        main(new android.content.Intent(app, com.quaralia.workarea.project.view.Custom_MainActivity.class));
+        // the attached peripherals are counted (a later main screen watches their attach and detach while there are some)
+        assertEquals(1, com.quaralia.app.receiver.peripheral.PeripheralReceiverState.count);
+        com.quaralia.app.receiver.peripheral.PeripheralReceiverState.count = 0; // the device goes with this test
+        // a connectivity change is told to the app's pages with the network type
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        app.sendBroadcast(new android.content.Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        await(() -> events.stream().anyMatch(e -> e.type == com.quaralia.core.net.NetWorkStateReceiver.NETWORK_CHANGED
+                && e.data.containsKey("networktype")));
     }
 }
