@@ -145,7 +145,7 @@ public class EjsDialogFragment extends DialogFragment {
 		ejsBean.pageUrl = url;
 		ejsView = EJSPageFragment.newInstance(ejsBean);
 
-		getChildFragmentManager().a().a(R.id.ll_ejs_view,ejsView).b();
+		getChildFragmentManager().beginTransaction().add(R.id.ll_ejs_view,ejsView).commit();
 		// A missing "cancelable" argument reads as false.
 		setCancelable(cancelable);
 		return view;
@@ -159,10 +159,10 @@ public class EjsDialogFragment extends DialogFragment {
 
 		if (ejsView != null) {
 			// Hides the page's navigation bar each time the embedded page starts.
-			ejsView.getLifecycle().a(new LifecycleObserver() {
+			ejsView.getLifecycle().addObserver(new LifecycleObserver() {
 				@OnLifecycleEvent(Lifecycle.Event.ON_START)
 				public void onStart() {
-					ejsView.pageControl.getNbControl().hide();
+					ejsView.pageControl.getNbController().hide();
 				}
 			});
 		}

@@ -10,10 +10,13 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.b.b_2;
-import b.a.d.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.ReplaySubject;
 
-import com.quaralia.app.AppApplication;
 import com.quaralia.app.R;
 import com.quaralia.app.bean.DefaultLanuchBean;
 import com.quaralia.app.bean.FestivalLanuchBean;
@@ -50,12 +53,12 @@ public class InitPresenterV8 implements IInit.IPresenter {
 
     private IInit.InitView initView;
 
-    public b_2 requestAppConfigDisposable;
-    public b_2 countdownDisposable;
-    public b_2 delayWaitAppParamsDisposable;
+    public Disposable requestAppConfigDisposable;
+    public Disposable countdownDisposable;
+    public Disposable delayWaitAppParamsDisposable;
 
-    public final b.a.i.b_2<Integer> requestAppConfigSubject = b.a.i.b_2.c(1);
-    public final b.a.i.b_2<Boolean> countdownSubject = b.a.i.b_2.c(1);
+    public final ReplaySubject<Integer> requestAppConfigSubject = ReplaySubject.createWithSize(1);
+    public final ReplaySubject<Boolean> countdownSubject = ReplaySubject.createWithSize(1);
 
     public final int GO_MAIN_ACTIVITY = 0;
     public final int GO_LOGIN_ACTIVITY = 1;
@@ -111,9 +114,6 @@ public class InitPresenterV8 implements IInit.IPresenter {
             return;
         }
         Application baseApplication = AppContext.getApplication();
-        if (baseApplication instanceof AppApplication) {
-            ((AppApplication) baseApplication).onLaunchStart();
-        }
 
         // The guide page opens only when it is enabled and the stored current_version differs from
         // the installed version name. In that case none of the checks or the launch flow below
@@ -127,8 +127,8 @@ public class InitPresenterV8 implements IInit.IPresenter {
                     .navigation();
             pageControl.onStart();
         } else if (TextUtils.equals("1", baseApplication.getString(R.string.app_env_check))
-                && (com.lahm.library.c_2.a(baseApplication, null) || com.lahm.library.c_2.a() ||
-                com.lahm.library.c_2.b())) {
+                && (com.lahm.library.EasyProtectorLib.checkIsRunningInEmulator(baseApplication, null) || com.lahm.library.EasyProtectorLib.checkIsRoot() ||
+                com.lahm.library.EasyProtectorLib.checkIsXposedExist())) {
             if (initView != null) {
                 initView.showWarning(baseApplication.getString(R.string.warn_device_unsafe));
             }
@@ -146,7 +146,7 @@ public class InitPresenterV8 implements IInit.IPresenter {
             // route code from requestAppConfigSubject and ignores the Boolean from
             // countdownSubject. The code is GO_MAIN_ACTIVITY or GO_LOGIN_ACTIVITY;
             // GO_MAIN_ACTIVITY opens main only in offline mode, otherwise login.
-            requestAppConfigDisposable = b.a.k.a(requestAppConfigSubject, countdownSubject, (integer, aBoolean) -> integer).a(1L).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).c(
+            requestAppConfigDisposable = Observable.zip(requestAppConfigSubject, countdownSubject, (integer, aBoolean) -> integer).take(1L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     integer -> {
                         if (integer == GO_MAIN_ACTIVITY) {
                             if (initView != null) {
@@ -202,15 +202,15 @@ public class InitPresenterV8 implements IInit.IPresenter {
 
             // The view shows duringSecond minus each emitted value. For example, during 3500 gives
             // duringSecond 3, so it starts at 3. When this finishes, countdownSubject is fed.
-            countdownDisposable = b.a.k.a(0L, duringSecond + 1, 0L, 1L, TimeUnit.SECONDS)
-                    .a(b.a.a.b.a_2.a())
-                    .a((d_2<Long>) aLong -> {
+            countdownDisposable = Observable.intervalRange(0L, duringSecond + 1, 0L, 1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext((Consumer<Long>) aLong -> {
                         if (initView != null) {
                             initView.setJumpVisibility((int) (duringSecond - aLong));
                         }
                     })
-                    .b(() -> countdownSubject.onNext(true))
-                    .f();
+                    .doOnComplete(() -> countdownSubject.onNext(true))
+                    .subscribe();
         }
     }
 
@@ -391,8 +391,8 @@ public class InitPresenterV8 implements IInit.IPresenter {
                 waitTime = obtainDuringPercent(0.8d);
             }
             //最多等待waitTime，时间到进入下一页面
-            delayWaitAppParamsDisposable = b.a.k.b(1).a(waitTime, TimeUnit.MILLISECONDS).a(b.a.a.b.a_2.a())
-                    .a((d_2<Integer>) second -> goNextActivity(), (d_2<Throwable>) throwable -> {
+            delayWaitAppParamsDisposable = Observable.just(1).delay(waitTime, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Integer>) second -> goNextActivity(), (Consumer<Throwable>) throwable -> {
                         LogFacade.verbose(() -> throwable.getMessage());
                         goNextActivity();
                     });
@@ -580,7 +580,7 @@ public class InitPresenterV8 implements IInit.IPresenter {
         PrivacyDialog privacyDialog = new PrivacyDialog(url, refuseUrl, hint);
         // Not cancelable, so the dialog closes only through agree or disagree.
         privacyDialog.setCancelable(false);
-        privacyDialog.checkPrivacyAgreement(agree -> {
+        privacyDialog.setDismissListener(agree -> {
             if (agree) {
                 if (null != privacyCallback) {
                     privacyCallback.onAgree();
@@ -628,21 +628,21 @@ public class InitPresenterV8 implements IInit.IPresenter {
 
     private void destroyAppConfigDisposable() {
         if (null != requestAppConfigDisposable) {
-            requestAppConfigDisposable.a();
+            requestAppConfigDisposable.dispose();
             requestAppConfigDisposable = null;
         }
     }
 
     private void destroyCountdownSubject() {
         if (null != countdownDisposable) {
-            countdownDisposable.a();
+            countdownDisposable.dispose();
             countdownDisposable = null;
         }
     }
 
     private void destroyDelayWaitAppParamsDisposable() {
         if (null != delayWaitAppParamsDisposable) {
-            delayWaitAppParamsDisposable.a();
+            delayWaitAppParamsDisposable.dispose();
             delayWaitAppParamsDisposable = null;
         }
     }

@@ -74,7 +74,7 @@ public class LoginPresenter implements ILogin.IPresenter {
             loginView.showMessage(loginModel.getAccessToken());
         }
 
-        PeripheralReceiverState.Companion.setCallback(null);
+        PeripheralReceiverState.INSTANCE.setCallback(null);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class LoginPresenter implements ILogin.IPresenter {
     }
 
     public void requestUserInfo() {
-        loginModel.requestLoginInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
+        loginModel.requestLoginInfo(new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject data) {
@@ -146,7 +146,7 @@ public class LoginPresenter implements ILogin.IPresenter {
                     ServiceLocator.requireService(ICommonInfoProvider.class).setCookie(data.toString());
                     ImSession.getInstance().detectImType();
 
-                    loginModel.checkServer(new ResponseCallback<JsonObject>() {
+                    loginModel.checkServer(pageControl.getContext(), new ResponseCallback<JsonObject>() {
 
                         @Override
                         public void onResponse(JsonObject data) {
@@ -259,7 +259,7 @@ public class LoginPresenter implements ILogin.IPresenter {
         WebView webView = new WebView(pageControl.getContext());
         DisplayMetrics dm = new DisplayMetrics();
         pageControl.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = DensityUtil.dip2px(pageControl.getContext(), 260f);
+        int height = DensityUtil.dpToPx(pageControl.getContext(), 260f);
         webView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 height));
