@@ -436,4 +436,25 @@ public class UserCentreTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
     }
+
+    @Test
+    public void A_F3_previewOfAFileOffersItsDownload() {
+        String page = SERVER.baseUrl() + "rest/mobile/ejs/pages/index.html", file = SERVER.baseUrl() + "rest/mobile/ejs/files/report.txt";
+        android.app.Activity from = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("method", "goPreview");
+        params.put("previewurl", page);
+        params.put("filename", "report.txt");
+        params.put("downloadurl", file);
+        com.quaralia.plugin.request.PluginRouter.getInstance().dispatch(from, "workplatform.provider.openNewPage", params, null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.quaralia.app.widget.previewfile.PreviewFileActivity.class.getName(), opened.getComponent().getClassName());
+        android.app.Activity preview = Robolectric.buildActivity(com.quaralia.app.widget.previewfile.PreviewFileActivity.class, opened).setup().get();
+        View download = com.quaralia.ui.UiTest.findText(preview.getWindow().getDecorView(), "下载");
+        download.performClick();
+        Intent downloading = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.quaralia.app.view.DownloadActivity.class.getName(), downloading.getComponent().getClassName());
+        assertEquals(file, downloading.getStringExtra("url"));
+        assertEquals(page, downloading.getStringExtra("previewUrl"));
+    }
 }
