@@ -13,23 +13,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quaralia.app.factory.FactoryHolder;
-import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.app.v820.main.contact.bean.OuClickBean;
 import com.quaralia.app.v820.main.contact.organizational.NextDepartmentActivity;
 import com.quaralia.app.v820.main.contact.personnel_details.ContactPeopleDetailActivity;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
-import com.quaralia.pagerouter.annotation.bean.RouteMeta;
-import com.quaralia.pagerouter.annotation.bean.RouteType;
-import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,50 +48,6 @@ public class ContactTest {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(app)
                 .imageDownloader(new com.quaralia.core.net.ImageDownloader(app)).build());
         com.quaralia.host.AppCalls.signInWithContacts(app, SERVER, "wangwu");
-        PageRouter.init(app, null, null);
-        // the generated route tables and pools (workplatform/*) wait for every part: this part's entries as they file them
-        String p = "com.quaralia.app.v820.main.contact.", C = "com.quaralia.app.widget.chooseperson.view.", P = "com.quaralia.app.widget.chooseperson.";
-        for (String[] e : new String[][]{{"/fragment/newContactFragment", "address_book.address_book.ContactListFragment"},
-                {"/fragment/commonContactFragment", "address_book.common_group_members.CommonContactFragment"},
-                {"/fragment/personalInfoFragment", "personnel_details.personal_information.ContactPeopleDetailActivityFragment"},
-                {"/fragment/personWorkDetailFragment", "personnel_details.job_information.JobInformationFragment"},
-                {"/activity/nextDepartmentActivity", "organizational.NextDepartmentActivity"},
-                {"/activity/contactPeopleDetailActivity", "personnel_details.ContactPeopleDetailActivity"},
-                {"/activity/contactGroupManagementActivity", "group.my_group_management.ContactGroupManagementActivity"},
-                {"/fragment/contactMineGroupCommonFragment", "group.my_group_management.my_common.ContactMineGroupCommonFragment"},
-                {"/activity/chooseperson", C + "activity.ChoosePersonActivity"}, {"/fragment/choosemain", C + "fragment.ChoosePersonFragment"},
-                {"/fragment/chooseperson", C + "fragment.ChoosePersonFragment2"}, {"/fragment/choosegroup", C + "fragment.ChooseGroupFragment"}}) {
-            routes().put(e[0], RouteMeta.build(e[0].startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY,
-                    Class.forName(e[1].startsWith("com.") ? e[1] : p + e[1]), e[0], e[0].split("/")[1]));
-        }
-        for (String c : new String[]{"address_book.address_book.NewContactPresenter", "organizational.NextDepartmentPresenter",
-                "personnel_details.ContactPeopleDetailPresenter", "address_book.common_group_members.CommonContactPresenter",
-                "group.my_group_management.my_common.ContactMineGroupCommonPresenter", "com.quaralia.app.presenter.ChatGroupPresenter",
-                P + "presenter.ChoosePersonPresenter", P + "presenter.ChooseMainModulePresenter", P + "presenter.ChoosePersonModulePresenter"}) {
-            pool(FactoryHolder.presenterPool, Class.forName(c.startsWith("com.") ? c : p + c));
-        }
-        for (String c : new String[]{"address_book.address_book.DimensionAdapter", "organizational.NextDepartmenAdapter",
-                "personnel_details.ChoiceGroupPopAdapter", "personnel_details.job_information.PersonWorkDetailAdapter",
-                "personnel_details.personal_information.ContactPeopleDetailGroupAdapter",
-                "address_book.common_group_members.CommonContactAdapter", "com.quaralia.app.adapter.MainPagerAdapter",
-                "group.my_group.ContactGroupAdapter", "group.my_group_management.my_common.ContactMineGroupCommonAdapter",
-                P + "adapter.ChoosePersonAdapter", P + "adapter.ParentOuAdapter"}) {
-            pool(FactoryHolder.adapterPool, Class.forName(c.startsWith("com.") ? c : p + c));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> routes() throws Exception {
-        Field atlas = PageRouter.class.getDeclaredField("atlas");
-        atlas.setAccessible(true);
-        return (Map<String, Object>) atlas.get(PageRouter.getsInstance());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void pool(FactoryPool pool, Class<?> type) throws Exception {
-        Field classes = FactoryPool.class.getDeclaredField("classes");
-        classes.setAccessible(true);
-        ((Map<String, Class<?>>) classes.get(pool)).putIfAbsent(type.getSimpleName(), type);
     }
 
     /** Lets the app run (main looper and the plugin's network threads) until done. */
@@ -394,8 +343,6 @@ public class ContactTest {
 
     @Test
     public void A_C11_callerIdAfterTheOrganisationSync() throws Exception {
-        routes().put("/activity/commingcallsetting", RouteMeta.build(RouteType.ACTIVITY,
-                com.quaralia.app.view.ComingCallSettingActivity.class, "/activity/commingcallsetting", "activity"));
         ConfigStorage.INSTANCE.remove("key_lastSynTime");
         Activity other = Robolectric.buildActivity(com.quaralia.app.view.OtherSettingActivity.class).setup().get();
         other.findViewById(com.quaralia.app.R.id.call_setting_item).performClick();

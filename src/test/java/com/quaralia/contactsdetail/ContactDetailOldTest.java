@@ -14,17 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quaralia.app.factory.FactoryHolder;
-import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.core.util.AppContext;
-import com.quaralia.pagerouter.annotation.bean.RouteMeta;
-import com.quaralia.pagerouter.annotation.bean.RouteType;
-import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.stubserver.StubServer;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,37 +41,6 @@ public class ContactDetailOldTest {
         com.tencent.mmkv.MMKV.initialize(app);
         AppContext.INSTANCE.init(app, true);
         com.quaralia.host.AppCalls.signInWithContacts(app, SERVER, "wangwu");
-        PageRouter.init(app, null, null);
-        // the workplatform route table and pool entries of these screens (while those tables wait out of the build)
-        String g = "com.quaralia.app.v820.main.contact.";
-        route("/activity/ContactDetailActivity", RouteType.ACTIVITY, com.quaralia.app.view.ContactDetailActivity.class);
-        route("/activity/contactMyGroupDisplayActivity", RouteType.ACTIVITY, Class.forName(g + "group.my_common_contacts.ContactMyGroupDisplayActivity"));
-        route("/activity/contactPeopleDetailActivity", RouteType.ACTIVITY, Class.forName(g + "personnel_details.ContactPeopleDetailActivity"));
-        route("/activity/sendto", RouteType.ACTIVITY, com.quaralia.app.widget.sendto.SendToActivity.class);
-        route("/fragment/chatdevice", RouteType.FRAGMENT, com.quaralia.app.view.ChatDeviceFragment.class);
-        route("/activity/chooseperson", RouteType.ACTIVITY, com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity.class);
-        pool(FactoryHolder.presenterPool, com.quaralia.app.presenter.ContactDetailPresenter.class);
-        pool(FactoryHolder.presenterPool, com.quaralia.app.widget.chooseperson.presenter.ChoosePersonPresenter.class);
-        pool(FactoryHolder.presenterPool, com.quaralia.app.presenter.FileManagePresenter.class);
-        pool(FactoryHolder.adapterPool, com.quaralia.app.adapter.FileManageAdapter.class);
-        pool(FactoryHolder.adapterPool, com.quaralia.app.adapter.FileOrderAdapter.class);
-        pool(FactoryHolder.presenterPool, Class.forName(g + "group.my_common_contacts.ContactMyGroupDisplayPresenter"));
-        pool(FactoryHolder.adapterPool, Class.forName(g + "group.my_group.ContactGroupAdapter"));
-        pool(FactoryHolder.adapterPool, com.quaralia.app.v820.widget.contact.OA_ContactSortAdapter.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void route(String path, RouteType type, Class<?> target) throws Exception {
-        Field atlas = PageRouter.class.getDeclaredField("atlas");
-        atlas.setAccessible(true);
-        ((Map<String, Object>) atlas.get(PageRouter.getsInstance())).putIfAbsent(path, RouteMeta.build(type, target, path, path.split("/")[1]));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void pool(FactoryPool pool, Class<?> type) throws Exception {
-        Field classes = FactoryPool.class.getDeclaredField("classes");
-        classes.setAccessible(true);
-        ((Map<String, Class<?>>) classes.get(pool)).putIfAbsent(type.getSimpleName(), type);
     }
 
     /** The visible texts under a view, laid out as on a 1080x1920 screen. */

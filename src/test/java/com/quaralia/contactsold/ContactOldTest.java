@@ -14,11 +14,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.quaralia.app.factory.FactoryHolder;
-import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.pagerouter.annotation.bean.RouteMeta;
-import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -54,22 +51,6 @@ public class ContactOldTest {
         JSONObject extra = ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson();
         for (String key : new String[]{"userguid", "displayname", "ouguid", "ouname"}) extra.put(key, me.get(key).getAsString());
         ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(extra);
-        PageRouter.init(app, null, null);
-        // the workplatform route tables and pools wait for every part: this part's entries as they file them
-        String v = "com.quaralia.app.view.";
-        for (String[] e : new String[][]{{"/fragment/maincontact", "MainContactFragment"}, {"/fragment/contact", "OuContactFragment"},
-                {"/activity/contact", "ContactActivity"}, {"/fragment/group", "GroupFragment"},
-                {"/fragment/offlinecontacttab", "OfflineContactFragment"}}) {
-            routes().put(e[0], RouteMeta.build(e[0].startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY,
-                    Class.forName(v + e[1]), e[0], e[0].split("/")[1]));
-        }
-        for (String c : new String[]{"MainContactPresenter", "ContactPresenter", "GroupPresenter", "OfflineContactPresenter"}) {
-            pool(FactoryHolder.presenterPool, c, Class.forName("com.quaralia.app.presenter." + c));
-        }
-        for (String c : new String[]{"ContactRecentUserAdapter", "OuAndUserAdapter", "GroupExpandableAdapter", "MainContactPagerAdapter"}) {
-            pool(FactoryHolder.adapterPool, c, Class.forName("com.quaralia.app.adapter." + c));
-        }
-        pool(FactoryHolder.adapterPool, "ParentOuAdapterOld", com.quaralia.app.adapter.ParentOuAdapter.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -77,13 +58,6 @@ public class ContactOldTest {
         Field atlas = PageRouter.class.getDeclaredField("atlas");
         atlas.setAccessible(true);
         return (Map<String, Object>) atlas.get(PageRouter.getsInstance());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void pool(FactoryPool pool, String key, Class<?> type) throws Exception {
-        Field classes = FactoryPool.class.getDeclaredField("classes");
-        classes.setAccessible(true);
-        ((Map<String, Class<?>>) classes.get(pool)).putIfAbsent(key, type);
     }
 
     /** The visible texts under a view, laid out as on a 1080x1920 screen. */

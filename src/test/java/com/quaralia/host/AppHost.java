@@ -47,7 +47,6 @@ public class AppHost {
             throw new IllegalStateException("not started: the launcher activity is not in the build yet");
         }
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        fileWaitingPoolEntries();
         System.out.println("launching " + type.getName());
         try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup()) {
             settle();
@@ -132,21 +131,6 @@ public class AppHost {
             }
             System.out.println("screenshot " + png.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         }
-    }
-
-    /**
-     * The platform's presenter pool (workplatform/factorypool/presenter/PresenterPool_0) waits out of the build for
-     * classes not yet in; until it comes in, the presenters of the pages the main screen reaches are filed as it files them.
-     * (The adapter pool and the route tables are the program's own.)
-     */
-    @SuppressWarnings("unchecked")
-    public static void fileWaitingPoolEntries() throws Exception {
-        java.lang.reflect.Field classes = com.quaralia.app.factory.FactoryPool.class.getDeclaredField("classes");
-        classes.setAccessible(true);
-        java.util.Map<String, Class> presenters = (java.util.Map<String, Class>) classes.get(com.quaralia.app.factory.FactoryHolder.presenterPool);
-        presenters.putIfAbsent("MainModulePresenter", com.quaralia.app.presenter.MainModulePresenter.class);
-        presenters.putIfAbsent("EditCardPresenter", com.quaralia.app.presenter.EditCardPresenter.class);
-        presenters.putIfAbsent("SearchPresenter", com.quaralia.app.presenter.SearchPresenter.class);
     }
 
     /** What the Application's onCreate set up: plugins, routes, JS APIs, records and crash capture. */

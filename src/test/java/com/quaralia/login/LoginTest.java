@@ -45,7 +45,6 @@ import com.quaralia.workarea.project.view.Custom_LoginActivity;
 import com.quaralia.workarea.project.view.Custom_RegisterActivity;
 import com.quaralia.workarea.project.widget.CodeConfirmDialog;
 
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,21 +201,8 @@ public class LoginTest {
             user.addProperty("mobile", oldPhone);
         }
     }
-    /**
-     * The platform's routes (its route root, as the program's start loads it) and what its presenter pool gives the
-     * framework's login screens, entry by entry as they stand in PresenterPool_0 (it waits out of the build).
-     */
+    /** The platform's routes (its route root, as the program's start loads it). */
     static void platformJoins() throws Exception {
-        java.lang.reflect.Field classes = com.quaralia.app.factory.FactoryPool.class.getDeclaredField("classes");
-        classes.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Class> pool = (Map<String, Class>) classes.get(com.quaralia.app.factory.FactoryHolder.presenterPool);
-        for (Class<?> c : new Class<?>[] {com.quaralia.app.presenter.LoginSmsValidatePresenter.class,
-                com.quaralia.app.presenter.LoginSetNewPwdPresenter.class, com.quaralia.app.presenter.LoginPasswordPresenter.class,
-                com.quaralia.app.presenter.LoginDeviceCheckPresenter.class, com.quaralia.app.presenter.LoginDeviceCodePresenter.class,
-                com.quaralia.app.presenter.ChangeEnvPresenter.class, com.quaralia.app.presenter.ForgetPwdInputPresenter.class}) {
-            pool.putIfAbsent(c.getSimpleName(), c);
-        }
         PageRouter.init(RuntimeEnvironment.getApplication(), null, new String[] {"workplatform"});
     }
 

@@ -39,27 +39,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.R;
-import com.quaralia.app.adapter.MainContactPagerAdapter;
-import com.quaralia.app.adapter.MessageHistoryAdapter;
-import com.quaralia.app.adapter.MessageTypeAdapter;
-import com.quaralia.app.factory.FactoryHolder;
-import com.quaralia.app.factory.FactoryPool;
-import com.quaralia.app.presenter.MessageHistory2Presenter;
-import com.quaralia.app.presenter.MessageSetPresenter;
-import com.quaralia.app.presenter.NotificationSettingPresenter;
 import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.app.view.MessageSetActivity;
 import com.quaralia.ui.widget.SwitchButton;
 import com.quaralia.workarea.project.view.Custom_NotificationSettingActivity;
-import java.lang.reflect.Field;
 import com.quaralia.app.common.AppConfig;
 import com.quaralia.workarea.project.view.Custom_PushTranslaterActivity;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 import androidx.fragment.app.Fragment;
-import com.quaralia.app.v820.main.message_refactor.adapter.RefactorMessageTopAdapter;
-import com.quaralia.pagerouter.annotation.bean.RouteMeta;
-import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import org.junit.Before;
@@ -106,20 +94,6 @@ public class MessageTest {
         com.quaralia.message.plugin.ApplicationLogic logic = new com.quaralia.message.plugin.ApplicationLogic();
         logic.setApplication(app);
         logic.onCreate();
-        // the pools' generated maps (workplatform/factorypool) wait for every part's presenters and adapters
-        pool(FactoryHolder.presenterPool, "NotificationSettingPresenter", NotificationSettingPresenter.class);
-        pool(FactoryHolder.presenterPool, "MessageSetPresenter", MessageSetPresenter.class);
-        pool(FactoryHolder.presenterPool, "MessageHistory2Presenter", MessageHistory2Presenter.class);
-        pool(FactoryHolder.adapterPool, "MessageTypeAdapter", MessageTypeAdapter.class);
-        pool(FactoryHolder.adapterPool, "MessageHistoryAdapter", MessageHistoryAdapter.class);
-        pool(FactoryHolder.adapterPool, "MainContactPagerAdapter", MainContactPagerAdapter.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static void pool(FactoryPool pool, String key, Class<?> type) throws Exception {
-        Field classes = FactoryPool.class.getDeclaredField("classes");
-        classes.setAccessible(true);
-        ((HashMap<String, Class>) classes.get(pool)).putIfAbsent(key, type);
     }
 
     /** The views under root showing exactly this text. */
@@ -362,16 +336,8 @@ public class MessageTest {
     @Test
     @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
     public void A_G1_messageCentreList() throws Exception {
-        // the generated route tables wait for every part: this part's entries as they file them
-        String[][] routes = {{"/fragment/separateMessage", "com.quaralia.app.v820.main.message_refactor.MessageRefactorFragment"},
-                {"/fragment/refactor_msg_notice", "com.quaralia.app.v820.main.message_refactor.notice.MessageRefreshFragment"},
-                {"/activity/messagehistory", MessageHistoryActivity.class.getName()}};
-        for (String[] e : routes) {
-            routes().put(e[0], RouteMeta.build(e[0].startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY,
-                    Class.forName(e[1]), e[0], e[0].split("/")[1]));
-        }
-        pool(FactoryHolder.adapterPool, "MainPagerAdapter", com.quaralia.app.adapter.MainPagerAdapter.class);
-        pool(FactoryHolder.adapterPool, "RefactorMessageTopAdapter", RefactorMessageTopAdapter.class);
+        // the platform's routes, as the program's start loads them
+        PageRouter.init(app, null, new String[]{"workplatform"});
         call(SERVER, "method", "setMsgTop", "typeid", "t-notice", "istop", "0");
         // the message tab as the main screen shows it: the newest message of each type, from the server
         Fragment tab = (Fragment) PageRouter.getsInstance().build("/fragment/separateMessage").navigation();
@@ -393,12 +359,5 @@ public class MessageTest {
         assertEquals(MessageHistoryActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("t-notice", opened.getStringExtra("typeid"));
         call(SERVER, "method", "setMsgTop", "typeid", "t-notice", "istop", "0");
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> routes() throws Exception {
-        Field atlas = PageRouter.class.getDeclaredField("atlas");
-        atlas.setAccessible(true);
-        return (Map<String, Object>) atlas.get(PageRouter.getsInstance());
     }
 }

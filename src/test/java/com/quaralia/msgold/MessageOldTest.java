@@ -1,7 +1,6 @@
 package com.quaralia.msgold;
 
 import static com.quaralia.message.MessageTest.idleUntil;
-import static com.quaralia.message.MessageTest.pool;
 import static com.quaralia.message.MessageTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
-import com.quaralia.app.adapter.MainMessageAdapter;
-import com.quaralia.app.adapter.MainMessageTopAdapter;
-import com.quaralia.app.adapter.MainPagerAdapter;
-import com.quaralia.app.factory.FactoryHolder;
-import com.quaralia.app.v820.main.message.MessageCenterPresenter;
 import com.quaralia.app.v820.main.message.MessageFragment;
-import com.quaralia.app.v820.main.message.SwipeMessageListAdapter;
-import com.quaralia.app.view.MainMessageFragment;
 import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.app.R;
 import com.quaralia.core.util.ConfigStorage;
@@ -30,14 +22,11 @@ import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.workarea.project.view.Custom_MainActivity;
 import com.quaralia.plugin.request.PluginRouter;
-import com.quaralia.pagerouter.annotation.bean.RouteMeta;
-import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.stubserver.MessageEndpoints;
 import com.quaralia.stubserver.SsoEndpoints;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
-import java.lang.reflect.Field;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,15 +53,6 @@ public class MessageOldTest {
         user = SsoEndpoints.userBy(server, "loginid", "zhangsan");
     }
 
-    /** Files a route as the workplatform route table (out of the build) names it. */
-    @SuppressWarnings("unchecked")
-    static void route(String path, Class<?> type) throws Exception {
-        Field atlas = PageRouter.class.getDeclaredField("atlas");
-        atlas.setAccessible(true);
-        ((Map<String, Object>) atlas.get(PageRouter.getsInstance())).put(path, RouteMeta.build(
-                path.startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY, type, path, path.split("/")[1]));
-    }
-
     /** A new notice from the message server, already in the message plugin's local store as well (a page's first
      *  load reads the local store while its next one asks the server: either may answer last). */
     void sendAndSync(String title) {
@@ -89,10 +69,8 @@ public class MessageOldTest {
 
     @Test
     public void A_G1_mainMessageList() throws Exception {
-        route("/fragment/mainmessage", MainMessageFragment.class);
-        route("/activity/messagehistory", MessageHistoryActivity.class);
-        pool(FactoryHolder.adapterPool, "MainMessageAdapter", MainMessageAdapter.class);
-        pool(FactoryHolder.adapterPool, "MainMessageTopAdapter", MainMessageTopAdapter.class);
+        // the workplatform route table, as the program's start loads it
+        PageRouter.init(app, null, new String[]{"workplatform"});
         String newest = "会议通知" + System.nanoTime();
         sendAndSync(newest);
         View root = open("/fragment/mainmessage").getWindow().getDecorView();
@@ -110,12 +88,8 @@ public class MessageOldTest {
     }
     @Test
     public void A_G1_v82MessageCentre() throws Exception {
-        // the workplatform route table's notice and IM pages and the pools' presenter and adapters
-        route("/fragment/msg_notice", com.quaralia.app.v820.main.message.list.MessageListFragment.class);
-        route("/fragment/msg_im", com.quaralia.app.v820.main.message.im.MessageListFragment.class);
-        pool(FactoryHolder.presenterPool, "MessageCenterPresenter", MessageCenterPresenter.class);
-        pool(FactoryHolder.adapterPool, "SwipeMessageListAdapter", SwipeMessageListAdapter.class);
-        pool(FactoryHolder.adapterPool, "MainPagerAdapter", MainPagerAdapter.class);
+        // the workplatform route table's notice and IM pages, as the program's start loads them
+        PageRouter.init(app, null, new String[]{"workplatform"});
         String newest = "停水通知" + System.nanoTime();
         sendAndSync(newest);
         Activity host = Robolectric.buildActivity(FrmFragmentActivity.class, new Intent(app, FrmFragmentActivity.class)
@@ -170,8 +144,6 @@ public class MessageOldTest {
             }).refreshData();
             AppCalls.await(() -> !ConfigStorage.INSTANCE.getString("tabList").isEmpty());
             com.quaralia.usercentre.UserCentreTest.login("zhangsan");
-            pool(FactoryHolder.presenterPool, "MainModulePresenter", com.quaralia.app.presenter.MainModulePresenter.class);
-            pool(FactoryHolder.adapterPool, "MainDrawerItemAdapter", com.quaralia.app.adapter.MainDrawerItemAdapter.class);
             Robolectric.buildActivity(Custom_MainActivity.class).setup();
             // the push service's token is registered and uploaded to the user's account (mem/updateiosdevicenum: channel "mobile")
             java.util.function.Supplier<JsonObject> device = () -> {

@@ -253,11 +253,6 @@ public class StartPathTest {
         intro.findViewById(R.id.bt_jump).performClick();
         next[0] = null;
         await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        // the home tab's presenter, as the platform's presenter pool (_0, still out of the build) files it
-        java.lang.reflect.Field classes = com.quaralia.app.factory.FactoryPool.class.getDeclaredField("classes");
-        classes.setAccessible(true);
-        ((java.util.Map<String, Class>) classes.get(com.quaralia.app.factory.FactoryHolder.presenterPool))
-                .putIfAbsent("MainModulePresenter", com.quaralia.app.presenter.MainModulePresenter.class);
         com.quaralia.workarea.project.view.Custom_MainActivity main = Robolectric.buildActivity(
                 com.quaralia.workarea.project.view.Custom_MainActivity.class, next[0]).setup().get();
         await(() -> ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildCount() > 0);
@@ -306,7 +301,6 @@ public class StartPathTest {
             }
         }).refreshData();
         await(() -> !ConfigStorage.INSTANCE.getString("tabList").isEmpty());
-        com.quaralia.host.AppHost.fileWaitingPoolEntries();
         return Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_MainActivity.class, intent).setup().get();
     }
 

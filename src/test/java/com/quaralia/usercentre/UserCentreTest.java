@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.quaralia.app.databinding.MainMineBinding;
-import com.quaralia.app.factory.FactoryHolder;
-import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.app.v820.main.set_password.SetPasswordActivity;
 import com.quaralia.app.v820.main.usercenter.UserCenterFragment;
 import com.quaralia.app.bean.UpdateBean;
@@ -41,10 +39,8 @@ import com.quaralia.workarea.project.widget.UpdateDialog;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -76,27 +72,6 @@ public class UserCentreTest {
         com.quaralia.contact.plugin.ApplicationLogic contact = new com.quaralia.contact.plugin.ApplicationLogic();
         contact.setApplication(app);
         contact.onCreate();
-        // the pools' generated maps (workplatform/factorypool) are not in the build yet: this part's entries
-        pool(FactoryHolder.presenterPool, "SetPasswordPresenter", com.quaralia.app.v820.main.set_password.SetPasswordPresenter.class);
-        pool(FactoryHolder.presenterPool, "FileManagePresenter", com.quaralia.app.presenter.FileManagePresenter.class);
-        pool(FactoryHolder.presenterPool, "DownloadPresenter", com.quaralia.app.presenter.DownloadPresenter.class);
-        pool(FactoryHolder.adapterPool, "FileManageAdapter", com.quaralia.app.adapter.FileManageAdapter.class);
-        pool(FactoryHolder.adapterPool, "FileOrderAdapter", com.quaralia.app.adapter.FileOrderAdapter.class);
-        pool(FactoryHolder.presenterPool, "SecuritySettingPresenter", com.quaralia.app.presenter.SecuritySettingPresenter.class);
-        // the project's pool (PresenterPool_1) puts its own other-settings presenter under this name
-        pool(FactoryHolder.presenterPool, "OtherSettingPresenter", com.quaralia.workarea.project.presenter.Custom_OtherSettingPresenter.class);
-        pool(FactoryHolder.adapterPool, "LanguageSettingAdapter", com.quaralia.workplatform.setting.adapter.LanguageSettingAdapter.class);
-        pool(FactoryHolder.adapterPool, "PartInfoAdapter", com.quaralia.app.v820.main.usercenter.setting.login_setting.PartInfoAdapter.class);
-        pool(FactoryHolder.presenterPool, "MainMinePresenter", com.quaralia.app.presenter.MainMinePresenter.class);
-        // the project's pool (AdapterPool_1) puts its own row adapter under this name
-        pool(FactoryHolder.adapterPool, "MineModuleAdapter", com.quaralia.workarea.project.adapter.Custom_MineModuleAdapter.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static void pool(FactoryPool pool, String key, Class<?> type) throws Exception {
-        Field classes = FactoryPool.class.getDeclaredField("classes");
-        classes.setAccessible(true);
-        ((HashMap<String, Class>) classes.get(pool)).putIfAbsent(key, type);
     }
 
     /** A user signed in as the login leaves them: the user's info and the server's token in the session. */

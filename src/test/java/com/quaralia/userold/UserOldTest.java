@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
-import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.v820.main.usercenter.UserCenterFragment;
 import com.quaralia.app.view.PersonalInfoActivity;
 import com.quaralia.app.view.MainStatusActivity;
@@ -21,14 +20,10 @@ import com.quaralia.app.view.MainStatusFragment;
 import com.quaralia.app.view.MineFragment;
 import com.quaralia.app.view.PersonalInfoEditActivity;
 import com.quaralia.stubserver.StubServer;
-import com.quaralia.pagerouter.annotation.bean.RouteMeta;
-import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.usercentre.UserCentreTest;
 import com.quaralia.workarea.R;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,25 +39,6 @@ public class UserOldTest {
     @Before
     public void setUp() throws Exception {
         new UserCentreTest().setUp();
-        // the workplatform pools and route tables are not in the build yet: this part's entries
-        for (String name : new String[]{"PersonalInfoPresenter", "PersonalInfoEditPresenter"}) {
-            UserCentreTest.pool(FactoryHolder.presenterPool, name, Class.forName("com.quaralia.app.presenter." + name));
-        }
-        // the project's pool (PresenterPool_1) puts its own status presenter under this name
-        UserCentreTest.pool(FactoryHolder.presenterPool, "MainStatusPresenter", com.quaralia.workarea.project.presenter.Custom_MainStatusPresenter.class);
-        route("/activity/personalinfo", PersonalInfoActivity.class);
-        route("/activity/personalinfoedit", PersonalInfoEditActivity.class);
-        route("/fragment/mainsetting", MineFragment.class);
-        route("/activity/mainstatus", MainStatusActivity.class);
-        route("/fragment/mainstatus", MainStatusFragment.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void route(String path, Class<?> screen) throws Exception {
-        Field atlas = PageRouter.class.getDeclaredField("atlas");
-        atlas.setAccessible(true);
-        ((Map<String, Object>) atlas.get(PageRouter.getsInstance())).putIfAbsent(path,
-                RouteMeta.build(path.startsWith("/fragment") ? RouteType.FRAGMENT : RouteType.ACTIVITY, screen, path, path.split("/")[1]));
     }
 
     private static String text(Activity screen, int id) {

@@ -23,8 +23,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.quaralia.app.routes.func.ScanFunc;
-import com.quaralia.app.factory.FactoryHolder;
-import com.quaralia.app.factory.FactoryPool;
 import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.app.view.SearchActivity;
 import com.quaralia.app.api.AppApiRequests;
@@ -55,10 +53,8 @@ import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -80,16 +76,6 @@ public class WorkbenchTest {
         AppContext.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
         MMKV.initialize(RuntimeEnvironment.getApplication());
         ServiceLocator.requireService(ICommonInfoProvider.class).setAccount(SERVER.baseUrl() + "rest/mobile/");
-        // the platform's presenter pool (PresenterPool_0) waits out of the build; until it is in, the
-        // presenters of this part are filed as it files them
-        pool(FactoryHolder.presenterPool, "EditCardPresenter", com.quaralia.app.presenter.EditCardPresenter.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void pool(FactoryPool pool, String key, Class<?> type) throws Exception {
-        Field classes = FactoryPool.class.getDeclaredField("classes");
-        classes.setAccessible(true);
-        ((HashMap<String, Class>) classes.get(pool)).putIfAbsent(key, type);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -189,7 +175,6 @@ public class WorkbenchTest {
         new com.quaralia.contact.plugin.ApplicationLogic().onCreate();
         new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
         new com.quaralia.app.plugin.ApplicationLogic().onCreate();
-        pool(FactoryHolder.presenterPool, "SearchPresenter", com.quaralia.app.presenter.SearchPresenter.class);
     }
 
     private static JsonObject app(String guid) {
@@ -333,7 +318,6 @@ public class WorkbenchTest {
         com.quaralia.core.util.ConfigStorage.INSTANCE.putString("cards_1.2.7", "[{\"type\":\"2\",\"title\":\"政策\"},"
                 + "{\"type\":\"0\",\"title\":\"资讯\"},{\"type\":\"3\",\"title\":\"办事大厅\"},{\"type\":\"5\",\"title\":\"热门活动\"}]");
         new com.quaralia.ejs.plugin.ApplicationLogic().onCreate();
-        pool(FactoryHolder.presenterPool, "MainModulePresenter", com.quaralia.app.presenter.MainModulePresenter.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrmFragmentActivity.class)
                 .putExtra(FrmFragmentActivity.FRAGMENT_CLASS, Custom_MainModuleFragment.class.getName()).putExtra("tabguid", "tab-home");
         ActivityController<FrmFragmentActivity> controller = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup();

@@ -169,15 +169,6 @@ public class FactoryPool
             }
 
         }
-        catch (ClassNotFoundException e)
-        {
-            // The platform's pool (_0) waits out of the build for classes of other parts (README, files still out);
-            // the project's pool after it is still read.
-            if (index == 0)
-            {
-                loadFactories(1, packageName, factoryPoolName);
-            }
-        }
         catch (Exception e)
         {
             e.printStackTrace();
