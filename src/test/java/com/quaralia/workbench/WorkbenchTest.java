@@ -144,10 +144,15 @@ public class WorkbenchTest {
 
     @Test
     public void A_M5_editCardsChangesTheOrderTheServerKeeps() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCardActivity.class)
-                .putExtra("portalguid", "portal-gov").putExtra("tabguid", "tab-home");
-        ActivityController<EditCardActivity> controller = Robolectric.buildActivity(EditCardActivity.class, intent).setup();
-        EditCardActivity screen = controller.get();
+        // the home's edit button (the server offers ordering) opens the card editor by its route for the shown portal
+        ActivityController<FrmFragmentActivity> home = home();
+        View edit = home.get().findViewById(R.id.qbtn_edit_card);
+        await(edit::isShown);
+        edit.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(home.get()).getNextStartedActivityForResult();
+        assertEquals(EditCardActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("portal-gov", opened.intent.getStringExtra("portalguid"));
+        EditCardActivity screen = Robolectric.buildActivity(EditCardActivity.class, opened.intent).setup().get();
         RecyclerView shown = screen.findViewById(R.id.display_list), hidden = screen.findViewById(R.id.hidden_list);
         await(() -> shown.getChildCount() == 3);
         assertEquals(List.of("政务轮播", "热门服务", "通知公告"), titles(shown));
@@ -163,6 +168,9 @@ public class WorkbenchTest {
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(List.of("热门服务", "通知公告", "部门应用"), serverCards("portal-gov"));
+        // the home reloads its cards on the editor's result
+        shadowOf(home.get()).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        await(() -> texts(home.get().getWindow().getDecorView()).contains("部门应用"));
     }
 
     /** What the start params and a login leave: the business address, the SM2 key, the user's token; the plugins. */
