@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.io.File;
 
@@ -28,12 +28,12 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public RequestBuilder a(RequestListener transitionOptions) {
+    public RequestBuilder listener(RequestListener transitionOptions) {
         return setTransitionOptions(transitionOptions);
     }
 
     @Override
-    public RequestBuilder apply(RequestOptions requestOptions) {
+    public RequestBuilder apply(BaseRequestOptions<?> requestOptions) {
         return setRequestOptions(requestOptions);
     }
 
@@ -57,17 +57,11 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return loadString(url);
     }
 
-    @Override
-    public RequestBuilder b() {
-        return cloneBuilder();
-    }
-
     /**
-     * Goes through cloneBuilder, so the copy keeps the GlideRequestBuilder type. Nothing here
-     * throws CloneNotSupportedException itself.
+     * Goes through cloneBuilder, so the copy keeps the GlideRequestBuilder type.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestBuilder clone() {
         return cloneBuilder();
     }
 
@@ -82,12 +76,12 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     /**
      * These casts assume the parent returns this builder or a builder of the same class.
      */
-    public GlideRequestBuilder<TranscodeType> setRequestOptions(RequestOptions requestOptions) {
+    public GlideRequestBuilder<TranscodeType> setRequestOptions(BaseRequestOptions<?> requestOptions) {
         return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     public GlideRequestBuilder<TranscodeType> setTransitionOptions(RequestListener<TranscodeType> transitionOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
+        return (GlideRequestBuilder<TranscodeType>) super.listener(transitionOptions);
     }
 
     public GlideRequestBuilder<TranscodeType> setThumbnailMultiplier(float sizeMultiplier) {
@@ -115,6 +109,6 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

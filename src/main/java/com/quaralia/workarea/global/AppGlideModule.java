@@ -7,7 +7,7 @@ import com.bumptech.glide.GlideBuilder;
 /**
  * 默认情况下glide的配置
  */
-public class AppGlideModule extends com.quaralia.workarea.global.AppGlideModule {
+public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     /**
      * 这个方法会在glide初始化的时候调用，可以在这里修改glide的配置
      */

@@ -51,26 +51,6 @@ public class GlideRequestManager extends RequestManager {
         return loadString(string);
     }
 
-    @Override
-    public RequestManager b(RequestOptions requestOptions) {
-        return setRequestOptions(requestOptions);
-    }
-
-    @Override
-    public RequestBuilder f() {
-        return asBitmap();
-    }
-
-    @Override
-    public RequestBuilder g() {
-        return asGif();
-    }
-
-    @Override
-    public RequestBuilder h() {
-        return asDrawable();
-    }
-
     /**
      * Public so code outside this package can construct it with the lifecycle and tree node Glide
      * requires.
@@ -91,20 +71,20 @@ public class GlideRequestManager extends RequestManager {
     /**
      * Returns this manager cast back, so the parent must return this same instance.
      */
-    public GlideRequestManager setRequestOptions(RequestOptions requestOptions) {
-        return (GlideRequestManager) super.b(requestOptions);
+    public GlideRequestManager applyDefaultRequestOptions(RequestOptions requestOptions) {
+        return (GlideRequestManager) super.applyDefaultRequestOptions(requestOptions);
     }
 
     public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder<Bitmap>) super.f();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public GlideRequestBuilder<GifDrawable> asGif() {
-        return (GlideRequestBuilder<GifDrawable>) super.g();
+        return (GlideRequestBuilder<GifDrawable>) super.asGif();
     }
 
     public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder<Drawable>) super.h();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public GlideRequestBuilder<Drawable> loadString(String string) {
@@ -132,12 +112,12 @@ public class GlideRequestManager extends RequestManager {
      * type valid. A GlideRequestOptions passed in is stored as is, not copied here.
      */
     @Override
-    protected void a(RequestOptions toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         // 非 GlideRequestOptions 时先包装成 GlideRequestOptions 再设置
         if (toSet instanceof GlideRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new GlideRequestOptions().apply(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 }
