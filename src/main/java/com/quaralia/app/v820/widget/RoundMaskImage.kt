@@ -38,7 +38,7 @@ class RoundMaskImage @JvmOverloads constructor(
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundMaskImage)
         // Attribute is read as a plain integer of dp, then converted to pixels.
-        maskHeight = DensityUtil.dp2px(
+        maskHeight = DensityUtil.dpToPx(
             context,
             typedArray.getInt(R.styleable.RoundMaskImage_mask_height, 23)
         )

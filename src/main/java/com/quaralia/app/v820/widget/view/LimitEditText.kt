@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import com.quaralia.app.R
-import com.quaralia.app.v820.util.CommonUtil2
+import com.quaralia.app.v820.util.dpToPx
 
 open class LimitEditText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.editTextStyle
@@ -67,9 +67,7 @@ open class LimitEditText @JvmOverloads constructor(
             // Falls back to left/right padding when the relative padding is 0.
             val paddingStart = if (paddingStart > 0) paddingStart else paddingLeft
             val paddingEnd =
-                ((if (paddingEnd > 0) paddingEnd else paddingRight) + width + CommonUtil2.dpToPx(
-                    16f
-                )).toInt()
+                ((if (paddingEnd > 0) paddingEnd else paddingRight) + width + 16f.dpToPx()).toInt()
             setPadding(paddingStart, paddingTop, paddingEnd, paddingBottom)
             paddingApplied = true
         }
@@ -80,7 +78,7 @@ open class LimitEditText @JvmOverloads constructor(
             translate(scrollX.toFloat(), (scrollY + compoundPaddingTop).toFloat())
             drawText(
                 hint,
-                ((canvas.width - width - CommonUtil2.dpToPx(10f)).toFloat()),
+                ((canvas.width - width - 10f.dpToPx()).toFloat()),
                 (((canvas.height + height) / 2).toFloat()),
                 paint
             )

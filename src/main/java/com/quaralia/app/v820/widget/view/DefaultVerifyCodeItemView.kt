@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.quaralia.app.R
-import com.quaralia.app.v820.util.CommonUtil2
+import com.quaralia.app.v820.util.dpToPx
 
 /**
  * One code cell: a character above an underline, with a blinking cursor drawn when the cell is
@@ -49,8 +49,8 @@ open class DefaultVerifyCodeItemView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // ViewGroups skip onDraw by default. Without this call the cursor would never draw.
         setWillNotDraw(false)
-        val textWidth = CommonUtil2.dpToPx(46f)
-        val textHeight = CommonUtil2.dpToPx(56f)
+        val textWidth = 46f.dpToPx()
+        val textHeight = 56f.dpToPx()
         val tvLp = LayoutParams(textWidth, textHeight)
         tvValue.run {
             setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
@@ -61,7 +61,7 @@ open class DefaultVerifyCodeItemView @JvmOverloads constructor(
             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         }
         addView(tvValue, tvLp)
-        val lineHeight = CommonUtil2.dpToPx(2f)
+        val lineHeight = 2f.dpToPx()
         val lineView = View(context).apply {
             setBackgroundColor(ContextCompat.getColor(context, R.color.gray_d9d9d9))
         }
@@ -80,11 +80,11 @@ open class DefaultVerifyCodeItemView @JvmOverloads constructor(
      */
     open fun drawCursor(canvas: Canvas?) {
         if (cursorControl) {
-            val cursorWidth = CommonUtil2.dpToPx(2f).toFloat()
+            val cursorWidth = 2f.dpToPx().toFloat()
             val left = (width / 2).toFloat() - cursorWidth / 2
             val right = (width / 2).toFloat() + cursorWidth / 2
-            val top = CommonUtil2.dpToPx(10f).toFloat()
-            val bottom = (height - CommonUtil2.dpToPx(8f)).toFloat()
+            val top = 10f.dpToPx().toFloat()
+            val bottom = (height - 8f.dpToPx()).toFloat()
             canvas?.drawRect(left, top, right, bottom, paint)
         }
     }

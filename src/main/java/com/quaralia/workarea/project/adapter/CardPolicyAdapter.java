@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaralia.ui.widget.adapter.BaseRecyclerAdapter;
+import com.quaralia.ui.widget.adapter.AdapterListeners;
 import com.quaralia.workarea.R;
 import com.quaralia.workarea.project.bean.CardPolicyBean;
 
@@ -30,7 +30,7 @@ public class CardPolicyAdapter extends RecyclerView.Adapter<CardPolicyAdapter.Vi
     /**
      * Optional. Row clicks do nothing while it is null.
      */
-    private BaseRecyclerAdapter.OnItemClickListener listener;
+    private AdapterListeners.OnItemClickListener listener;
 
     public CardPolicyAdapter(Context context, List<CardPolicyBean> accounts) {
         this.context = context;
@@ -84,7 +84,7 @@ public class CardPolicyAdapter extends RecyclerView.Adapter<CardPolicyAdapter.Vi
         }
     }
 
-    public void setOnItemClickListener(BaseRecyclerAdapter.OnItemClickListener listener) {
+    public void setOnItemClickListener(AdapterListeners.OnItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import b.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * epth5弹窗
@@ -28,7 +28,7 @@ import b.a.b.a_2;
 public class Epth5IntroduceDialog extends BaseDialogFragment {
 
 
-    protected a_2 disposables;
+    protected CompositeDisposable disposables;
     protected QMUIRadiusImageView ivIcon;
     protected TextView tvTitle;
     protected TextView tvOrganization;
@@ -119,7 +119,7 @@ public class Epth5IntroduceDialog extends BaseDialogFragment {
 
 
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
 
     }
