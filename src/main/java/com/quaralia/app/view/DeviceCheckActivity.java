@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import callback.CallbackResult;
+import kotlin.Unit;
 
 import com.quaralia.app.R;
 import com.quaralia.app.api.DeviceReportRequests;
@@ -86,14 +86,14 @@ public class DeviceCheckActivity extends FrmBaseActivity {
         // Without camera permission this only asks for it; scanning then starts from
         // onRequestPermissionsResult.
         if (!PermissionHelper.isGranted(getContext(), PermissionHelper.cameraPermissions)) {
-            PermissionHelper.requestPermissions(getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
+            PermissionHelper.requestPermissions3(getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
         } else {
 
             ScanLauncher.INSTANCE.startScan(true,null,s -> onScanCodeResult(s));
         }
     }
 
-    private CallbackResult onScanCodeResult(String s) {
+    private Unit onScanCodeResult(String s) {
         String code = s;
         // Commas are removed from the scanned text before it fills the code view.
         code = code.replace(",", "");
@@ -139,7 +139,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
         }
     }
 
-    private CallbackResult onScanSuccess(String s) {
+    private Unit onScanSuccess(String s) {
         String code = s;
         code = code.replace(",", "");
         binding.verifyCode.setInputText(this,code);
