@@ -8,9 +8,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.ui.baseactivity.control.NavBarControl;
 import com.quaralia.ui.baseactivity.control.PageControl;
 import com.quaralia.ui.baseactivity.control.PageHost;
+import com.quaralia.ui.baseactivity.service.IBaseActivityServiceProvider;
 import com.quaralia.ui.widget.SlidingLayout;
 
 /**
@@ -19,6 +21,12 @@ import com.quaralia.ui.widget.SlidingLayout;
 public class FrmBaseActivity extends AppCompatActivity implements NavBarControl.NbListener {
 
     public PageHost pageControl;
+
+    /** The app's context service (the saved language) wraps each screen's context. */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ServiceLocator.requireService(IBaseActivityServiceProvider.class).wrapContext(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

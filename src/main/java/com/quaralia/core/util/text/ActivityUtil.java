@@ -20,8 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quaralia.core.util.security.HashUtil;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.List;
 
@@ -100,17 +98,16 @@ public class ActivityUtil {
     }
 
     /**
-     * SHA-256 (hex, lower case) of the installed APK file; "" when it cannot be read.
+     * SHA-1 of the package's first signing certificate as upper-case hex pairs joined by ':' (the form of
+     * the start params' app-apk-hash, as the splash presenters compute it); "" when it cannot be read.
      */
+    @SuppressWarnings("deprecation")
     public static String getApkHash(Context context) {
-        try (InputStream in = new FileInputStream(context.getApplicationInfo().sourceDir)) {
-            MessageDigest sha = MessageDigest.getInstance("SHA-256");
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                sha.update(buf, 0, n);
-            }
-            return HashUtil.bytesToHex(sha.digest()).toLowerCase();
+        try {
+            Signature sign = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_SIGNATURES).signatures[0];
+            return HashUtil.bytesToHex(MessageDigest.getInstance("SHA1").digest(sign.toByteArray()))
+                    .toUpperCase().replaceAll("(..)(?!$)", "$1:");
         } catch (Exception e) {
             return "";
         }

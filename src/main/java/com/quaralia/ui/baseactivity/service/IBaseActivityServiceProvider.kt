@@ -11,6 +11,6 @@ interface IBaseActivityServiceProvider : ServiceProvider {
     /**
      * 自定义context
      */
-    fun wrapContext(context: Context): Context
+    fun wrapContext(context: Context?): Context?
 
 }

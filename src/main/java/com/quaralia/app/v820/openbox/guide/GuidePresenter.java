@@ -94,6 +94,7 @@ public class GuidePresenter implements IGuide.IPresenter {
                     return true;
                 })
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (Consumer<Boolean>) aBoolean -> initDataSubject.onNext(aBoolean),
                         (Consumer<Throwable>) throwable -> {

@@ -20,16 +20,16 @@ open class WplNetworkServiceImpl : NetworkServiceImpl() {
         private fun addLanguageHeader(chain: Interceptor.Chain): Response {
             val request = chain.request()
             val builder = request.newBuilder()
-            builder.b("languagetype", LocaleHelper.getLanguageType())
+            builder.addHeader("languagetype", LocaleHelper.getLanguageType())
             return chain.proceed(builder.build())
         }
     }
 
-    override fun provideExtraInterceptors(param: SecurityParam?, canStatistic: Boolean): List<Interceptor?>? {
-        val list: MutableList<Interceptor?> = ArrayList()
+    override fun provideExtraInterceptors(param: SecurityParam?, canStatistic: Boolean): List<Interceptor> {
+        val list: MutableList<Interceptor> = ArrayList()
         // 添加语言相关headers
         list.add(Interceptor { chain: Interceptor.Chain -> addLanguageHeader(chain) })
-        list.addAll(super.provideExtraInterceptors(param, canStatistic)!!)
+        list.addAll(super.provideExtraInterceptors(param, canStatistic))
         return list
     }
 }
