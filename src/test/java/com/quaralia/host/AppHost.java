@@ -40,6 +40,11 @@ public class AppHost {
         ManifestProviders.install();
         // the device's storage has free space (downloaders check it before writing)
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        // a SIM whose number the device reports (-Ddevice.phone=NUMBER), readable by the app (China Mobile's one-tap login)
+        if (System.getProperty("device.phone") != null) {
+            shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number(System.getProperty("device.phone"));
+            shadowOf((Application) app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        }
         System.out.println("started " + app.getClass().getName());
         printStart();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -53,15 +58,18 @@ public class AppHost {
             for (String step : System.getProperty("app.script", "").split("\n")) {
                 if (step.isEmpty()) continue;
                 System.out.println("> " + step);
-                Activity activity = current(controller.get());
+                Activity activity = current(controller);
                 View root = dialogOr(activity.getWindow().getDecorView());
                 int colon = step.indexOf(':');
                 String verb = colon < 0 ? step : step.substring(0, colon), arg = colon < 0 ? "" : step.substring(colon + 1);
                 switch (verb) {
                     case "tap": {
                         // a finger on the text lands on the row that holds it: the nearest clickable view
-                        View target = find(root, arg);
+                        View target = find(root, arg), text = target;
                         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                        // over no clickable view of its own (a label laid over others): the one under the finger
+                        android.graphics.Rect at = new android.graphics.Rect();
+                        if (!target.isClickable() && text.getGlobalVisibleRect(at)) target = under(root, at.centerX(), at.centerY(), target);
                         target.performClick();
                         break;
                     }
@@ -78,14 +86,16 @@ public class AppHost {
                         // the page calling the JS bridge: module.method=JSON
                         int eq = arg.indexOf('=');
                         String call = eq < 0 ? arg : arg.substring(0, eq), json = eq < 0 ? "" : arg.substring(eq + 1);
-                        for (String answer : WebHost.call(root, call, json)) System.out.println("  " + answer);
+                        // a page under a dialog runs on: the dialog's page if it has one, else the screen's
+                        View page = WebHost.webViews(root, new java.util.ArrayList<>()).isEmpty() ? activity.getWindow().getDecorView() : root;
+                        for (String answer : WebHost.call(page, call, json)) System.out.println("  " + answer);
                         break;
                     }
                     case "restart": {
                         // the user leaves the app and starts it again from the launcher: its data stays
-                        for (Activity a : STARTED) a.finish();
+                        for (ActivityController<? extends Activity> a : STARTED) a.get().finish();
                         settle();
-                        STARTED.add(Robolectric.buildActivity(type, launch).setup().get());
+                        STARTED.add(Robolectric.buildActivity(type, launch).setup());
                         break;
                     }
                     case "push": {
@@ -114,8 +124,12 @@ public class AppHost {
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 settle();
+                // a toast the step brought up
+                android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                if (toast != null && toast != lastToast) System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                lastToast = toast;
             }
-            Activity activity = current(controller.get());
+            Activity activity = current(controller);
             System.out.println("screen " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
             print(root);
@@ -154,8 +168,9 @@ public class AppHost {
         return f.get(owner);
     }
 
-    /** The activity on top: the last one started that is still alive, as Android would show it. */
-    static Activity current(Activity first) {
+    /** The activity on top: the last one started that is still alive, as Android would show it (an activity the
+     * app recreated is its controller's new one). */
+    static Activity current(ActivityController<? extends Activity> first) {
         if (!STARTED.contains(first)) STARTED.add(first);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -165,19 +180,20 @@ public class AppHost {
                 // one no activity of the app takes (the home screen on Back) goes to another program
                 if (next.getComponent() == null) continue;
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                STARTED.add(Robolectric.buildActivity(type, next).setup().get());
+                STARTED.add(Robolectric.buildActivity(type, next).setup());
                 settle();
             } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
         for (int i = STARTED.size() - 1; i > 0; i--) {
-            if (!STARTED.get(i).isFinishing()) return STARTED.get(i);
+            if (!STARTED.get(i).get().isFinishing()) return STARTED.get(i).get();
         }
-        return STARTED.get(0);
+        return STARTED.get(0).get();
     }
 
-    static final java.util.List<Activity> STARTED = new java.util.ArrayList<>();
+    static final java.util.List<ActivityController<? extends Activity>> STARTED = new java.util.ArrayList<>();
+    private static android.widget.Toast lastToast;
 
     /** The window of the dialog shown over the screen, if one is, else the screen's. */
     static View dialogOr(View screen) {
@@ -189,21 +205,35 @@ public class AppHost {
     static View find(View root, String key) {
         int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
         View v = id != 0 ? root.findViewById(id) : null;
-        if (v == null) v = findByText(root, key);
+        if (v == null) v = findByText(root, key, true);
+        if (v == null) v = findByText(root, key, false);
         if (v == null) throw new IllegalArgumentException("no view with id or text '" + key + "'");
         return v;
     }
 
-    private static View findByText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+    /** onScreen: only a view within the screen (not one on a pager's page beside it, nor below the fold). */
+    private static View findByText(View v, String text, boolean onScreen) {
+        if (v instanceof TextView && v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))
+                && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findByText(g.getChildAt(i), text);
+                View found = findByText(g.getChildAt(i), text, onScreen);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** The top-most clickable view at (x, y) on the screen, else otherwise. */
+    private static View under(View v, int x, int y, View otherwise) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return otherwise;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View hit = under(((ViewGroup) v).getChildAt(i), x, y, null);
+            if (hit != null) return hit;
+        }
+        return v.isClickable() ? v : otherwise;
     }
 
     /** Prints every visible text: "ClassName#id: text". */
@@ -240,7 +270,7 @@ public class AppHost {
             if (i % 10 == 9) {
                 // the web views' pages, loaded as the WebView would (WebHost)
                 for (int a = STARTED.size() - 1; a >= 0; a--) {
-                    if (!STARTED.get(a).isFinishing()) { WebHost.loadPages(STARTED.get(a).getWindow().getDecorView()); break; }
+                    if (!STARTED.get(a).get().isFinishing()) { WebHost.loadPages(STARTED.get(a).get().getWindow().getDecorView()); break; }
                 }
             }
         }

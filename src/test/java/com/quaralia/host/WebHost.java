@@ -86,7 +86,9 @@ public final class WebHost {
     public static List<String> call(View root, String moduleMethod, String json) throws Exception {
         WebView view = null;
         for (WebView v : webViews(root, new ArrayList<>())) {
-            if (v.getWebChromeClient() != null) { view = v; break; }
+            // the page on the screen first (not one on a pager's page beside it)
+            if (v.getWebChromeClient() != null && (view == null || v.getGlobalVisibleRect(new android.graphics.Rect()))) view = v;
+            if (view == v && v.getGlobalVisibleRect(new android.graphics.Rect())) break;
         }
         if (view == null) throw new IllegalStateException("no web page on the screen");
         int dot = moduleMethod.indexOf('.');

@@ -59,6 +59,8 @@ public class Custom_MainTabAdapter {
     public void addBottomTab(LinearLayout ly_tab, List<TabsBean> tabList, final Custom_MainTabAdapter.OnClickTabListener clickListener) {
         parentView = ly_tab;
         llTab = parentView.findViewById(R.id.ll_tab);
+        // the tabs of an earlier call (the main screen rebuilds them after a login) give way to these
+        llTab.removeAllViews();
 
         // With a single tab no tab views are added. parentView and llTab are still set first, so
         // isVisible and getCount work.
