@@ -177,6 +177,11 @@ public class AppHost {
             try {
                 // an implicit intent goes to the activity whose intent filter takes it, as Android resolves it
                 if (next.getComponent() == null) next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+                // Android's page for drawing over other apps: the user allows it
+                if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
+                    org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                    System.out.println("system settings: the user allows the app to draw over other apps");
+                }
                 // one no activity of the app takes (the home screen on Back) goes to another program
                 if (next.getComponent() == null) continue;
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -201,7 +206,7 @@ public class AppHost {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen;
     }
 
-    /** A view by id name (R.id.NAME of the app) or else by its exact text. */
+    /** A view by id name (R.id.NAME of the app) or else by its exact text or content description. */
     static View find(View root, String key) {
         int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
         View v = id != 0 ? root.findViewById(id) : null;
@@ -213,8 +218,8 @@ public class AppHost {
 
     /** onScreen: only a view within the screen (not one on a pager's page beside it, nor below the fold). */
     private static View findByText(View v, String text, boolean onScreen) {
-        if (v instanceof TextView && v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))
-                && text.contentEquals(((TextView) v).getText())) return v;
+        if (v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))
+                && (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || v.getContentDescription() != null && text.contentEquals(v.getContentDescription()))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
