@@ -345,6 +345,10 @@ public class AppletsTest {
         assertEquals(1, inCentre.get("added").getAsInt());
         assertEquals("已添加到常用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
+        // 介绍: the app centre applet at this applet's detail
+        tapAction(openMenu(loader), "介绍");
+        Intent intro = shadowOf(app).getNextStartedActivity();
+        assertTrue(((com.quaralia.ejs.bean.EJSBean) intro.getSerializableExtra("bean")).pageUrl, ((com.quaralia.ejs.bean.EJSBean) intro.getSerializableExtra("bean")).pageUrl.startsWith("h5://appcenter"));
         menu = openMenu(loader);
         shown = texts(menu.getDialog().getWindow().getDecorView(), new java.util.ArrayList<>());
         assertTrue(shown.toString(), shown.contains("移出常用"));

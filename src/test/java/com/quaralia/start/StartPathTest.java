@@ -326,6 +326,9 @@ public class StartPathTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.go_login)));
+        // a login rebuilds the tabs in place of the old ones (the screen is then recreated)
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.quaralia.core.receiver.EventMessage(com.quaralia.workarea.project.utils.Constants.LOGIN_SUCCESS));
+        assertEquals(5, ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildCount());
         // the kept shortcut is the user's data of this start only
         ConfigStorage.INSTANCE.putString("short_cut_index", "");
         ConfigStorage.INSTANCE.putString("short_cut_name", "");
