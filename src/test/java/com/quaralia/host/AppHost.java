@@ -243,7 +243,8 @@ public class AppHost {
 
     /** Prints every visible text: "ClassName#id: text". */
     private static void print(View v) {
-        if (!v.isShown()) return;
+        // what is on the screen (not a pager's pages beside the shown one)
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String id = "";
