@@ -25,6 +25,7 @@ final class AppletEndpoints {
     static void register(StubServer s) {
         s.on("mp/getmpdetail", req -> detail(s, req, false));
         s.on("mp/getcardmpdetail", req -> detail(s, req, true));
+        s.on("mp/publish", req -> publish(s, req.field("appid"), req.field("version")));
         s.on("mp/downloadpackage", req -> {
             JsonObject applet = applet(s, req.field("appid"));
             if (applet == null || !applet.get("version").getAsString().equals(req.field("version"))) {
@@ -41,6 +42,15 @@ final class AppletEndpoints {
             if (applet.get("appid").getAsString().equals(appid)) return applet;
         }
         return null;
+    }
+
+    /** The applet's developer publishes VERSION in the store's console: the record and the version its pages show take it. */
+    static Object publish(StubServer s, String appid, String version) {
+        JsonObject applet = applet(s, appid), files = applet.getAsJsonObject("files");
+        for (String name : files.keySet()) files.addProperty(name, files.get(name).getAsString().replace(applet.get("version").getAsString(), version));
+        applet.addProperty("version", version);
+        StubServer.log("applet " + appid + " " + version + " published");
+        return StubServer.ok(new JsonObject());
     }
 
     static Object detail(StubServer s, StubServer.Request req, boolean card) throws Exception {

@@ -110,6 +110,15 @@ public class AppHost {
                         System.out.println(delivered ? "push delivered" : "push not delivered: device not registered");
                         break;
                     }
+                    case "publish": {
+                        // the applet's developer publishes a new version in the applet store's console (APPID=VERSION)
+                        String[] p = arg.split("=", 2);
+                        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                                + com.quaralia.stubserver.StubServer.PORT + "/rest/mobile/mp/publish?appid=" + p[0] + "&version=" + p[1]).openConnection();
+                        c.setRequestMethod("POST");
+                        System.out.println("applet store: HTTP " + c.getResponseCode());
+                        break;
+                    }
                     case "notification": {
                         // the user taps the newest notification in the shade
                         android.app.Notification newest = null;
