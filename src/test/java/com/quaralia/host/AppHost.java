@@ -209,10 +209,23 @@ public class AppHost {
     static final java.util.List<ActivityController<? extends Activity>> STARTED = new java.util.ArrayList<>();
     private static android.widget.Toast lastToast;
 
-    /** The window of the dialog shown over the screen, if one is, else the screen's. */
+    /** The window of the dialog or popup (menu) shown over the screen, if one is, else the screen's. */
     static View dialogOr(View screen) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen;
+        View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen;
+        try {
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            for (View v : new java.util.ArrayList<>((java.util.List<View>) field(windows, "mViews"))) {
+                // a popup window (panel) of a page that is not closing, the last shown one on top
+                int type = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams ? ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type : 0;
+                Context c = v.getContext();
+                while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+                if (v.isShown() && type >= 1000 && type <= 1999 && !(c instanceof Activity && ((Activity) c).isFinishing())) top = v;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return top;
     }
 
     /** A view by id name (R.id.NAME of the app) or else by its exact text or content description. */
