@@ -103,8 +103,12 @@ public class AppHost {
                         String[] p = arg.split("\\|", 2);
                         String token = com.tencent.android.tpush.XGPushManager.getToken(activity);
                         // the message server files it for the device's user and pushes it with the intent that opens it
-                        String action = token == null ? null : com.quaralia.stubserver.MessageEndpoints.pushToDevice(
-                                com.quaralia.stubserver.StubServer.shared(), token, p[0], p.length > 1 ? p[1] : "");
+                        // (the start's server, whose classes are outside the app's sandbox)
+                        ClassLoader outside = AppHost.class.getClassLoader().getParent();
+                        Object server = outside.loadClass("com.quaralia.stubserver.StubServer").getMethod("shared").invoke(null);
+                        String action = token == null ? null : (String) outside.loadClass("com.quaralia.stubserver.MessageEndpoints")
+                                .getMethod("pushToDevice", server.getClass(), String.class, String.class, String.class)
+                                .invoke(null, server, token, p[0], p.length > 1 ? p[1] : "");
                         boolean delivered = com.tencent.android.tpush.XGPushManager.deliverNotification(activity,
                                 p[0], p.length > 1 ? p[1] : "", null, action);
                         System.out.println(delivered ? "push delivered" : "push not delivered: device not registered");
