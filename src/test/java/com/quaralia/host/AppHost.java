@@ -55,7 +55,9 @@ public class AppHost {
         System.out.println("launching " + type.getName());
         try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup()) {
             settle();
-            for (String step : System.getProperty("app.script", "").split("\n")) {
+            java.util.List<String> script = new java.util.ArrayList<>(java.util.Arrays.asList(System.getProperty("app.script", "").split("\n")));
+            for (int s = 0; s < script.size(); s++) {
+                String step = script.get(s);
                 if (step.isEmpty()) continue;
                 System.out.println("> " + step);
                 Activity activity = current(controller);
@@ -81,6 +83,12 @@ public class AppHost {
                         break;
                     }
                     case "wait": idle(Long.parseLong(arg)); break;
+                    case "read": {
+                        // the user reads what was printed (a code in the server's log) and types the next steps: a line on standard input
+                        String line = IN.readLine();
+                        if (line != null) script.addAll(s + 1, java.util.Arrays.asList(line.trim().split("\\s+")));
+                        break;
+                    }
                     case "back": activity.onBackPressed(); break;
                     case "js": {
                         // the page calling the JS bridge: module.method=JSON
@@ -209,6 +217,8 @@ public class AppHost {
         }
         return STARTED.get(0).get();
     }
+
+    static final java.io.BufferedReader IN = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
 
     static final java.util.List<ActivityController<? extends Activity>> STARTED = new java.util.ArrayList<>();
     private static android.widget.Toast lastToast;
