@@ -212,6 +212,23 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+        // a page that ended hands its result to the page below it, when that one started it for a result, and that
+        // page is resumed (as Android does)
+        for (int i = 1; i < STARTED.size(); i++) {
+            Activity done = STARTED.get(i).get();
+            if (!done.isFinishing() || !ANSWERED.add(done)) continue;
+            for (int j = i - 1; j >= 0; j--) {
+                if (STARTED.get(j).get().isFinishing()) continue;
+                try {
+                    shadowOf(STARTED.get(j).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+                // and the page below comes back on top (its onResume runs again)
+                STARTED.get(j).pause().resume();
+                break;
+            }
+        }
         for (int i = STARTED.size() - 1; i > 0; i--) {
             if (!STARTED.get(i).get().isFinishing()) return STARTED.get(i).get();
         }
@@ -221,6 +238,7 @@ public class AppHost {
     static final java.io.BufferedReader IN = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
 
     static final java.util.List<ActivityController<? extends Activity>> STARTED = new java.util.ArrayList<>();
+    private static final java.util.Set<Activity> ANSWERED = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private static android.widget.Toast lastToast;
 
     /** The window of the dialog or popup (menu) shown over the screen, if one is, else the screen's. */
