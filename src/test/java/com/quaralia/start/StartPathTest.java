@@ -49,6 +49,16 @@ import org.robolectric.RuntimeEnvironment;
 public class StartPathTest {
     private static final StubServer SERVER = StubServer.shared();
 
+    /** The main screens a test opened: closed after it (their message tabs would go on loading into later tests). */
+    private static final List<android.app.Activity> MAINS = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeMainScreens() {
+        for (android.app.Activity main : MAINS) main.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        MAINS.clear();
+    }
+
     @Before
     public void setUp() {
         AppContext.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
@@ -271,6 +281,7 @@ public class StartPathTest {
         await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         com.quaralia.workarea.project.view.Custom_MainActivity main = Robolectric.buildActivity(
                 com.quaralia.workarea.project.view.Custom_MainActivity.class, next[0]).setup().get();
+        MAINS.add(main);
         await(() -> ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildCount() > 0);
         LinearLayout bar = main.findViewById(R.id.ll_tab);
         // the tabs of the server's list (system/tablist), in its order
@@ -317,7 +328,10 @@ public class StartPathTest {
             }
         }).refreshData();
         await(() -> !ConfigStorage.INSTANCE.getString("tabList").isEmpty());
-        return Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_MainActivity.class, intent).setup().get();
+        com.quaralia.workarea.project.view.Custom_MainActivity main = Robolectric.buildActivity(
+                com.quaralia.workarea.project.view.Custom_MainActivity.class, intent).setup().get();
+        MAINS.add(main);
+        return main;
     }
 
     @Test
