@@ -36,7 +36,7 @@ final class StartEndpoints {
             JsonObject params = sealed(s, req);
             return startParams(s, str(params, "appguid"));
         });
-        s.on("system/tablist", req -> tabList(s));
+        s.on("system/tablist", req -> tabList(s, req.headers.getOrDefault("languagetype", "")));
         s.on("start/launchpic", req -> picture(s, req.params.getOrDefault("filename", "")));
         s.on("szystPolicy/getAppPicture", req -> advert(s));
         s.on("tyxx/countPortalMessage", req -> unreadCount(s, req));
@@ -87,8 +87,8 @@ final class StartEndpoints {
         return StubServer.ok(custom);
     }
 
-    /** The enabled tabs in their order; refused while an outage is set. */
-    static Object tabList(StubServer s) {
+    /** The enabled tabs in their order, named in the request's language where the store has it; refused while an outage is set. */
+    static Object tabList(StubServer s, String language) {
         JsonElement outage = s.store.data.get("startTablistOutage");
         if (outage != null && outage.getAsInt() > 0) {
             s.store.data.addProperty("startTablistOutage", outage.getAsInt() - 1);
@@ -103,6 +103,8 @@ final class StartEndpoints {
         for (JsonObject t : tabs) {
             JsonObject tab = t.deepCopy();
             tab.remove("enabled");
+            JsonObject names = (JsonObject) tab.remove("names");
+            if (names != null && names.has(language)) tab.add("name", names.get(language));
             list.add(tab);
         }
         JsonObject custom = new JsonObject();

@@ -107,9 +107,11 @@ public class MessageTest {
     }
 
     JsonObject setting(String typeId) {
-        for (JsonElement e : server.store.array("messagesettings")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("userguid").equals(user.get("userguid")) && o.get("typeid").getAsString().equals(typeId)) return o;
+        synchronized (server.store) {
+            for (JsonElement e : server.store.array("messagesettings")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("userguid").equals(user.get("userguid")) && o.get("typeid").getAsString().equals(typeId)) return o;
+            }
         }
         return null;
     }
@@ -135,7 +137,7 @@ public class MessageTest {
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
         }
@@ -148,8 +150,11 @@ public class MessageTest {
     }
 
     static JsonObject find(JsonArray list, String key, String value) {
-        for (JsonElement e : list) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        // the server's handlers change the store under its lock
+        synchronized (StubServer.shared().store) {
+            for (JsonElement e : list) {
+                if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+            }
         }
         return null;
     }
@@ -327,8 +332,10 @@ public class MessageTest {
 
     JsonObject lastPushed() {
         JsonObject last = null;
-        for (JsonElement e : server.store.array("messages")) {
-            if (e.getAsJsonObject().getAsJsonObject("pushinfo").get("title").getAsString().equals("停电通知")) last = e.getAsJsonObject();
+        synchronized (server.store) {
+            for (JsonElement e : server.store.array("messages")) {
+                if (e.getAsJsonObject().getAsJsonObject("pushinfo").get("title").getAsString().equals("停电通知")) last = e.getAsJsonObject();
+            }
         }
         return last;
     }

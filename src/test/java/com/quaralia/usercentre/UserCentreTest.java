@@ -286,17 +286,17 @@ public class UserCentreTest {
     public void A_U5_languageSwitchAppliesAfterTheTabListReloads() throws Exception {
         login("zhouba");
         java.util.Locale before = java.util.Locale.getDefault();
-        com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.setLanguage("en-us");
         com.quaralia.workplatform.setting.view.LanguageSettingActivity screen =
                 Robolectric.buildActivity(com.quaralia.workplatform.setting.view.LanguageSettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         screen.getNbViewHolder().rightTexts[0].performClick();
-        // the tab list is loaded again from the server for the new language, then the app's locale is Chinese
-        await(() -> "zh".equals(app.getResources().getConfiguration().getLocales().get(0).getLanguage()));
-        assertEquals("zh-cn", com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.getLanguageType());
-        // back to following the system for the other tests of this JVM
+        // the tab list is loaded again from the server in the new language, then the app's locale is English
+        await(() -> "en".equals(app.getResources().getConfiguration().getLocales().get(0).getLanguage()));
+        assertEquals("en-us", com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.getLanguageType());
+        assertTrue(com.quaralia.core.util.ConfigStorage.INSTANCE.getString("tab_list_zhouba").contains("\"Home\""));
+        // back to following the (Chinese) system for the other tests of this JVM
         com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.setLanguage("");
         java.util.Locale.setDefault(before);
         android.os.LocaleList.setDefault(new android.os.LocaleList(before));
