@@ -61,7 +61,7 @@ public class AppHost {
                 if (step.isEmpty()) continue;
                 System.out.println("> " + step);
                 Activity activity = current(controller);
-                View root = dialogOr(activity.getWindow().getDecorView());
+                View root = dialogOr(activity);
                 int colon = step.indexOf(':');
                 String verb = colon < 0 ? step : step.substring(0, colon), arg = colon < 0 ? "" : step.substring(colon + 1);
                 switch (verb) {
@@ -154,9 +154,9 @@ public class AppHost {
             System.out.println("screen " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
             print(root);
-            if (dialogOr(root) != root) {
+            if (dialogOr(activity) != root) {
                 System.out.println("dialog");
-                print(dialogOr(root));
+                print(dialogOr(activity));
             }
             File png = new File(System.getProperty("app.png", "target/app.png"));
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -241,10 +241,13 @@ public class AppHost {
     private static final java.util.Set<Activity> ANSWERED = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private static android.widget.Toast lastToast;
 
-    /** The window of the dialog or popup (menu) shown over the screen, if one is, else the screen's. */
-    static View dialogOr(View screen) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen;
+    /** The window of the top dialog or popup (menu) the screen shows, if it shows one, else the screen's. */
+    static View dialogOr(Activity screen) {
+        View top = screen.getWindow().getDecorView();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            // the last one shown that is still up (not the latest made: a loading dialog made and never shown)
+            if (dialog.isShowing() && dialog.getOwnerActivity() == screen) top = dialog.getWindow().getDecorView();
+        }
         try {
             Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             for (View v : new java.util.ArrayList<>((java.util.List<View>) field(windows, "mViews"))) {
