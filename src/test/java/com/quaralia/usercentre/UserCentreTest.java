@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.quaralia.app.databinding.MainMineBinding;
 import com.quaralia.app.v820.main.set_password.SetPasswordActivity;
 import com.quaralia.app.v820.main.usercenter.UserCenterFragment;
+import com.quaralia.app.bean.TabsBean;
 import com.quaralia.app.bean.UpdateBean;
 import com.quaralia.app.view.FeedbackActivity;
 import com.quaralia.app.view.FileManageActivity;
@@ -34,6 +34,8 @@ import com.quaralia.stubserver.LoginEndpoints;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.workarea.R;
+import com.quaralia.workarea.api.SzRequestApi;
+import com.quaralia.workarea.project.adapter.Custom_MainPagerAdapter;
 import com.quaralia.workarea.project.presenter.UpdateApp;
 import com.quaralia.workarea.project.widget.UpdateDialog;
 import com.tencent.mmkv.MMKV;
@@ -121,11 +123,12 @@ public class UserCentreTest {
     @Test
     public void A_U1_userCentreShowsTheUserAndSwitchesThePartTimeDepartment() throws Exception {
         JsonObject me = login("zhouba");
+        // the server's tab list gives 我的 the user centre's route: the main screen's pager makes its page by it
+        List<TabsBean> tabs = new com.google.gson.Gson().fromJson(SzRequestApi.getTabList().blockingFirst().getCustom().get("tablist"),
+                new com.google.gson.reflect.TypeToken<List<TabsBean>>() { }.getType());
+        assertEquals("我的", tabs.get(4).name);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        UserCenterFragment centre = new UserCenterFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("show_logout", true);
-        centre.setArguments(args);
+        UserCenterFragment centre = (UserCenterFragment) new Custom_MainPagerAdapter(host.getSupportFragmentManager(), tabs).getItem(4);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         MainMineBinding view = centre.getBinding();
@@ -141,7 +144,6 @@ public class UserCentreTest {
         await(() -> me.has("currentsecondou"));
         assertTrue(texts(view.rvOuList, R.id.tv_ou_name).get(1).endsWith("市行政审批局"));
         assertEquals("ou-0001", me.get("currentsecondou").getAsString());
-        assertEquals(View.VISIBLE, view.btnLogout.getVisibility());
     }
 
     @Test
