@@ -204,13 +204,29 @@ public class StartPathTest {
         adapter.initColor(tabs);
         int[] clicked = {-1};
         adapter.addBottomTab(bar, tabs, index -> clicked[0] = index);
+        // built again (as the main screen does after a login) the bar holds the list's tabs once
+        adapter.addBottomTab(bar, tabs, index -> clicked[0] = index);
         assertEquals(5, adapter.getCount());
-        assertEquals("首页", ((TextView) adapter.getLlTab().getChildAt(0).findViewById(R.id.tv_tab)).getText().toString());
-        assertEquals("我的", ((TextView) adapter.getLlTab().getChildAt(4).findViewById(R.id.tv_tab)).getText().toString());
+        String[] names = {"首页", "消息", "", "通讯录", "我的"};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(names[i], ((TextView) adapter.getLlTab().getChildAt(i).findViewById(R.id.tv_tab)).getText().toString());
+        }
         adapter.getLlTab().getChildAt(4).performClick();
         assertEquals(4, clicked[0]);
         adapter.setTips(1, 150);
         assertEquals("99+", ((TextView) adapter.getLlTab().getChildAt(1).findViewById(R.id.tv_tips)).getText().toString());
+        // on the main screen the message and contacts tabs show their pages (routes of the list)
+        com.quaralia.workarea.project.view.Custom_MainActivity main = main(new android.content.Intent(
+                RuntimeEnvironment.getApplication(), com.quaralia.workarea.project.view.Custom_MainActivity.class));
+        LinearLayout tabBar = main.findViewById(R.id.ll_tab);
+        await(() -> tabBar.getChildCount() == 5);
+        Class<?>[] pages = {null, com.quaralia.app.v820.main.message_refactor.MessageRefactorFragment.class, null,
+                com.quaralia.app.v820.main.contact.address_book.AddressBookFragment.class};
+        for (int i : new int[]{1, 3}) {
+            tabBar.getChildAt(i).performClick();
+            assertEquals(i, main.getPagerContainer().getCurrentItem());
+            assertEquals(pages[i], ((androidx.fragment.app.FragmentPagerAdapter) main.getPagerContainer().getAdapter()).getItem(i).getClass());
+        }
     }
 
     @Test
