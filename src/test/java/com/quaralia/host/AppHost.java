@@ -246,21 +246,26 @@ public class AppHost {
         View top = screen.getWindow().getDecorView();
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             // the last one shown that is still up (not the latest made: a loading dialog made and never shown)
-            if (dialog.isShowing() && dialog.getOwnerActivity() == screen) top = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == screen || activityOf(dialog.getContext()) == screen)) top = dialog.getWindow().getDecorView();
         }
         try {
             Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             for (View v : new java.util.ArrayList<>((java.util.List<View>) field(windows, "mViews"))) {
                 // a popup window (panel) of a page that is not closing, the last shown one on top
                 int type = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams ? ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type : 0;
-                Context c = v.getContext();
-                while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+                Context c = activityOf(v.getContext());
                 if (v.isShown() && type >= 1000 && type <= 1999 && !(c instanceof Activity && ((Activity) c).isFinishing())) top = v;
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return top;
+    }
+
+    /** The activity a (wrapped) context stands on: a dialog made on a screen without being given it as its owner. */
+    private static Context activityOf(Context c) {
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c;
     }
 
     /** A view by id name (R.id.NAME of the app) or else by its exact text or content description. */
