@@ -272,20 +272,20 @@ public class AppHost {
     static View find(View root, String key) {
         int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
         View v = id != 0 ? root.findViewById(id) : null;
-        if (v == null) v = findByText(root, key, true);
-        if (v == null) v = findByText(root, key, false);
+        // a text before a picture described in the same words (the home's message icon is described as the 消息 tab is named)
+        for (int pass = 0; v == null && pass < 4; pass++) v = findByText(root, key, pass < 2, pass % 2 == 0);
         if (v == null) throw new IllegalArgumentException("no view with id or text '" + key + "'");
         return v;
     }
 
-    /** onScreen: only a view within the screen (not one on a pager's page beside it, nor below the fold). */
-    private static View findByText(View v, String text, boolean onScreen) {
+    /** onScreen: only a view within the screen (not one on a pager's page beside it, nor below the fold); textOnly: not by its description. */
+    private static View findByText(View v, String text, boolean onScreen, boolean textOnly) {
         if (v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))
-                && (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || v.getContentDescription() != null && text.contentEquals(v.getContentDescription()))) return v;
+                && (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || !textOnly && v.getContentDescription() != null && text.contentEquals(v.getContentDescription()))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findByText(g.getChildAt(i), text, onScreen);
+                View found = findByText(g.getChildAt(i), text, onScreen, textOnly);
                 if (found != null) return found;
             }
         }

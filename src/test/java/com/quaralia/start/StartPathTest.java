@@ -290,6 +290,8 @@ public class StartPathTest {
         assertEquals(tabs.get(0).getAsJsonObject().get("name").getAsString(),
                 ((TextView) bar.getChildAt(0).findViewById(R.id.tv_tab)).getText().toString());
         assertEquals("一码通", ((TextView) main.findViewById(R.id.tv_scan_tab)).getText().toString());
+        // the start params' message address stays for the message tab's requests
+        assertEquals(SERVER.baseUrl() + "rest/message/", com.quaralia.message.config.MessageConfigManager.getInstance().getConfig().messageresturl);
     }
 
     @Test

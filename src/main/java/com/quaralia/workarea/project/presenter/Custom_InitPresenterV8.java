@@ -35,10 +35,10 @@ public class Custom_InitPresenterV8 extends InitPresenterV8 {
         initModel.loadConfig(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
-                // Applies the loaded channel id and MQTT server URI, with an empty middle
-                // argument, before leaving the init page.
+                // Applies the loaded channel id, message REST URL and MQTT server URI before
+                // leaving the init page.
                 MessageConfigBean mqttConfig = MessageConfigManager.getInstance().getConfig();
-                MessageConfigManager.getInstance().configureFromResources(mqttConfig.channelid, "", mqttConfig.mqttserveruri);
+                MessageConfigManager.getInstance().configureFromResources(mqttConfig.channelid, mqttConfig.messageresturl, mqttConfig.mqttserveruri);
                 if (getInitView() != null) {
                     getInitView().goEJSPage("");
                 }
