@@ -203,8 +203,11 @@ public class AppHost {
                     org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
                     System.out.println("system settings: the user allows the app to draw over other apps");
                 }
-                // one no activity of the app takes (the home screen on Back) goes to another program
-                if (next.getComponent() == null) continue;
+                // one no activity of the app takes (the home screen on Back, a file for its viewer) goes to another program
+                if (next.getComponent() == null) {
+                    System.out.println("to another app: " + next.getAction() + " " + (next.getType() == null ? "" : next.getType() + " ") + (next.getData() == null ? "" : next.getData()));
+                    continue;
+                }
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 STARTED.add(Robolectric.buildActivity(type, next).setup());
                 settle();
