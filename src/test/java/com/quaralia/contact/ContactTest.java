@@ -20,7 +20,6 @@ import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -51,12 +50,8 @@ public class ContactTest {
     }
 
     /** Lets the app run (main looper and the plugin's network threads) until done. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    private static void await(BooleanSupplier done) {
+        com.quaralia.host.AppCalls.await(done);
     }
 
     /** The visible texts under a view, laid out as on a 1080x1920 screen. */

@@ -42,7 +42,6 @@ import com.quaralia.workarea.project.utils.CustomRecordsUtil;
 import com.quaralia.workplatform.display.GrayModeHelper;
 import com.tencent.mmkv.MMKV;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,13 +142,8 @@ public class FrameworkTest {
                 result[0] = reason;
                 return null;
             });
-            Intent rescue = null;
-            for (int i = 0; i < 300 && rescue == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(5);
-                rescue = shadowOf(controller.get()).peekNextStartedActivityForResult() == null ? null
-                        : shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-            }
+            com.quaralia.host.AppCalls.await(() -> shadowOf(controller.get()).peekNextStartedActivityForResult() != null);
+            Intent rescue = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
             assertEquals(AppBootWebActivity.class.getName(), rescue.getComponent().getClassName());
             assertEquals(android.get("link").getAsString(), rescue.getStringExtra("linkUrl"));
         } finally {

@@ -21,9 +21,10 @@ public final class AppCalls {
     private AppCalls() {
     }
 
-    /** Runs the main looper (and gives background threads real time) until done, at most ~6 s. */
+    /** Runs the main looper 10 ms at a time and gives background threads real time until done, for at most 30 s of real
+     *  time (a loaded machine runs the app's threads slowly: a bound in steps ran out there). */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (long end = System.nanoTime() + 30_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);

@@ -19,7 +19,6 @@ import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.push.bean.PushResultBean;
 import com.quaralia.push.service.provider.IPushManagerProvider;
 import com.tencent.android.tpush.XGPushManager;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
@@ -52,11 +51,8 @@ public class PushTest {
         events.add(event.type);
     }
 
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
+    static void idleUntil(java.util.function.BooleanSupplier done) {
+        com.quaralia.host.AppCalls.await(done);
     }
 
     @Test

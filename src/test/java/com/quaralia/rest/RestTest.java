@@ -114,10 +114,7 @@ public class RestTest {
             @Override public void onSuccess(String data) { out[0] = "ok " + data; }
             @Override public void onFail(int code, String message) { out[0] = "fail " + code + " " + message; }
         });
-        for (int i = 0; i < 400 && out[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
+        com.quaralia.host.AppCalls.await(() -> out[0] != null);
         return out[0];
     }
 
@@ -162,11 +159,8 @@ public class RestTest {
         assertEquals(null, board.getSignatureBitmap());
     }
 
-    static void waitFor(Object[] out) throws InterruptedException {
-        for (int i = 0; i < 400 && out[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
+    static void waitFor(Object[] out) {
+        com.quaralia.host.AppCalls.await(() -> out[0] != null);
     }
 
     @Test
@@ -184,7 +178,7 @@ public class RestTest {
         ((android.widget.EditText) form.getChildAt(0)).setText("zhangsan");
         ((android.widget.EditText) form.getChildAt(1)).setText("wrong");
         form.getChildAt(2).performClick();
-        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) waitFor(new Object[1]);
+        com.quaralia.host.AppCalls.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         assertEquals("账号或密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((android.widget.EditText) form.getChildAt(1)).setText("Zs@123456");
         form.getChildAt(2).performClick();

@@ -33,7 +33,6 @@ import com.quaralia.workarea.project.view.Custom_MainMineFragment;
 import com.quaralia.workarea.project.widget.ShowPrivacyAgreementDialog;
 import com.tencent.mmkv.MMKV;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -78,13 +77,8 @@ public class StartPathTest {
         info.setLanguage(RuntimeEnvironment.getApplication().getString(R.string.app_key));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+    private static void await(BooleanSupplier done) {
+        com.quaralia.host.AppCalls.await(done);
     }
 
     private static Object[] loadConfig() throws InterruptedException {

@@ -41,7 +41,6 @@ import com.quaralia.workarea.project.widget.UpdateDialog;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -91,13 +90,8 @@ public class UserCentreTest {
         return user;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+    private static void await(BooleanSupplier done) {
+        com.quaralia.host.AppCalls.await(done);
     }
 
     /** The view under root that shows the text. */
