@@ -2,24 +2,17 @@ package com.quaralia.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.quaralia.contact.bean.OUBean;
 import com.quaralia.contact.bean.UserBean;
 import com.quaralia.contact.data.ContactDataSource;
 import com.quaralia.contact.plugin.ApplicationLogic;
-import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
-import com.quaralia.plugin.request.PluginRouter;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,25 +58,8 @@ public class ContactPluginTest {
 
     /** Calls the route and waits for its answer: the JSON, or "failure CODE TEXT". */
     Object call(String route, String... pairs) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
-        Object[] answer = new Object[1];
-        PluginRouter.getInstance().dispatch(app, route, params, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onFailure(int code, String text, JsonObject data) {
-                answer[0] = "failure " + code + " " + text;
-            }
-        });
-        for (int i = 0; i < 300 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
-        return answer[0];
+        Object answer = com.quaralia.host.AppCalls.route(app, route, pairs);
+        return "null".equals(answer) ? null : answer;
     }
 
     @Test
@@ -139,41 +115,54 @@ public class ContactPluginTest {
         String remote = "contact.provider.serverOperation", local = "contact.provider.localOperation";
         JsonObject zhangsan = com.quaralia.stubserver.SsoEndpoints.userBy(server, "loginid", "zhangsan");
         String zsGuid = zhangsan.get("userguid").getAsString();
+        // the shared server's store as later tests find it: wangwu's star marks, groups and photo put back
+        com.google.gson.JsonArray stars = server.store.array("stars").deepCopy(), groups = server.store.array("groups").deepCopy();
+        com.google.gson.JsonElement photo = me.get("photourl");
+        try {
+            JsonObject tree = (JsonObject) call(remote, "method", "getOUAndUserList", "ouguid", "ou-root");
+            assertEquals("市行政审批局", tree.getAsJsonArray("oulist").get(0).getAsJsonObject().get("ouname").getAsString());
+            // a user's details come from the server and are kept for the local operations
+            assertEquals("张三", ((JsonObject) call(remote, "method", "getContactDetailInfo", "userguid", zsGuid)).get("displayname").getAsString());
+            assertEquals("张三", ((JsonObject) call(local, "method", "getContactDetailInfo", "userguid", zsGuid)).get("displayname").getAsString());
 
-        JsonObject tree = (JsonObject) call(remote, "method", "getOUAndUserList", "ouguid", "ou-root");
-        assertEquals("市行政审批局", tree.getAsJsonArray("oulist").get(0).getAsJsonObject().get("ouname").getAsString());
-        // a user's details come from the server and are kept for the local operations
-        assertEquals("张三", ((JsonObject) call(remote, "method", "getContactDetailInfo", "userguid", zsGuid)).get("displayname").getAsString());
-        assertEquals("张三", ((JsonObject) call(local, "method", "getContactDetailInfo", "userguid", zsGuid)).get("displayname").getAsString());
+            // star marks and a personal group with a member
+            call(remote, "method", "starUserAdd", "objectguid", zsGuid);
+            assertTrue(((JsonObject) call(remote, "method", "starUserList", "currentpageindex", "1", "pagesize", "10")).getAsJsonArray("userlist").toString().contains(zsGuid));
+            String group = ((JsonObject) call(remote, "method", "addMyGroup", "groupname", "项目组", "type", "personal")).get("groupguid").getAsString();
+            call(remote, "method", "addMyGroupMember", "groupguid", group, "objectguid", zsGuid);
+            assertTrue(call(remote, "method", "getGroupMemberList", "groupguid", group, "type", "personal",
+                    "currentpageindex", "1", "pagesize", "10").toString().contains(zsGuid));
 
-        // star marks and a personal group with a member
-        call(remote, "method", "starUserAdd", "objectguid", zsGuid);
-        assertTrue(((JsonObject) call(remote, "method", "starUserList", "currentpageindex", "1", "pagesize", "10")).getAsJsonArray("userlist").toString().contains(zsGuid));
-        String group = ((JsonObject) call(remote, "method", "addMyGroup", "groupname", "项目组", "type", "personal")).get("groupguid").getAsString();
-        call(remote, "method", "addMyGroupMember", "groupguid", group, "objectguid", zsGuid);
-        assertTrue(call(remote, "method", "getGroupMemberList", "groupguid", group, "type", "personal",
-                "currentpageindex", "1", "pagesize", "10").toString().contains(zsGuid));
+            // password change with SM2-encrypted passwords: the old one must match
+            assertEquals("failure 0 原密码错误", call(remote, "method", "editPwd", "oldpwd", "x", "newpwd", "Ww@654321", "encrypttype", "2"));
+            call(remote, "method", "editPwd", "oldpwd", "Ww@123456", "newpwd", "Ww@654321", "encrypttype", "2");
+            assertEquals("Ww@654321", me.get("password").getAsString());
+            call(remote, "method", "editPwd", "oldpwd", "Ww@654321", "newpwd", "Ww@123456", "encrypttype", "2");
 
-        // password change with SM2-encrypted passwords: the old one must match
-        assertEquals("failure 0 原密码错误", call(remote, "method", "editPwd", "oldpwd", "x", "newpwd", "Ww@654321", "encrypttype", "2"));
-        call(remote, "method", "editPwd", "oldpwd", "Ww@123456", "newpwd", "Ww@654321", "encrypttype", "2");
-        assertEquals("Ww@654321", me.get("password").getAsString());
-        call(remote, "method", "editPwd", "oldpwd", "Ww@654321", "newpwd", "Ww@123456", "encrypttype", "2");
+            // a new photo uploaded from a file becomes the user's photo on the server (the start sets up the image loader)
+            ((com.quaralia.core.application.FrmApplication) app).initImageLoader();
+            java.io.File pic = new java.io.File(app.getCacheDir(), "me.png");
+            byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, 13, 10, 26, 10, (byte) 0xff};
+            java.nio.file.Files.write(pic.toPath(), bytes);
+            String url = ((JsonObject) call(remote, "method", "updatePersonalPhoto", "piccontenttype", ".png", "picpath", pic.getPath())).get("photourl").getAsString();
+            assertEquals(url, me.get("photourl").getAsString());
+            String id = url.substring(url.indexOf("id=") + 3);
+            assertEquals(java.util.Base64.getEncoder().encodeToString(bytes), server.store.object("photos").getAsJsonObject(id).get("data").getAsString());
 
-        // a new photo uploaded from a file becomes the user's photo on the server (the start sets up the image loader)
-        ((com.quaralia.core.application.FrmApplication) app).initImageLoader();
-        java.io.File pic = new java.io.File(app.getCacheDir(), "me.png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, 13, 10, 26, 10, (byte) 0xff};
-        java.nio.file.Files.write(pic.toPath(), bytes);
-        String url = ((JsonObject) call(remote, "method", "updatePersonalPhoto", "piccontenttype", ".png", "picpath", pic.getPath())).get("photourl").getAsString();
-        assertEquals(url, me.get("photourl").getAsString());
-        String id = url.substring(url.indexOf("id=") + 3);
-        assertEquals(java.util.Base64.getEncoder().encodeToString(bytes), server.store.object("photos").getAsJsonObject(id).get("data").getAsString());
+            // a full organisation sync fills the local address book
+            JsonObject synced = (JsonObject) call(remote, "method", "synOrganization", "issynall", "1");
+            assertEquals(server.store.array("ous").size(), synced.get("oucount").getAsInt());
+            JsonObject office = (JsonObject) call(local, "method", "getOUAndUserList", "ouguid", "ou-0001");
+            assertTrue(office.getAsJsonArray("userlist").toString().contains("王五"));
+        } finally {
+            refill(server.store.array("stars"), stars);
+            refill(server.store.array("groups"), groups);
+            me.add("photourl", photo);
+        }
+    }
 
-        // a full organisation sync fills the local address book
-        JsonObject synced = (JsonObject) call(remote, "method", "synOrganization", "issynall", "1");
-        assertEquals(server.store.array("ous").size(), synced.get("oucount").getAsInt());
-        JsonObject office = (JsonObject) call(local, "method", "getOUAndUserList", "ouguid", "ou-0001");
-        assertTrue(office.getAsJsonArray("userlist").toString().contains("王五"));
+    static void refill(com.google.gson.JsonArray array, com.google.gson.JsonArray with) {
+        while (array.size() > 0) array.remove(0);
+        array.addAll(with);
     }
 }

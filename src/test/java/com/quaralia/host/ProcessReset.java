@@ -14,7 +14,7 @@ import org.robolectric.internal.ShadowProvider;
  * downloader's single instance, the default event bus and who is registered on it, crash capture with its crash
  * count and the records' control centre (these keep the first Application's folders and settings), the service
  * factory, the applet menu's handlers, the one-tap login helper and its SDK (which keep the
- * screen they were started on), the framework's published Application, the message tab's cache database and the activities the app manager tracked (and that none was the main screen). Robolectric
+ * screen they were started on), the framework's published Application, the message tab's cache database, the address book's database and the activities the app and applet managers tracked (and that none was the main screen). Robolectric
  * starts the Application for every test in one JVM: after each test this puts those back as a new process has
  * them (Robolectric resets Android's own state the same way). Registered in
  * META-INF/services/org.robolectric.internal.ShadowProvider.
@@ -46,6 +46,11 @@ public class ProcessReset implements ShadowProvider {
             // the Application the framework published (its first one is kept for good): the message database opened
             // in that Application's folder, so a later test's message tab read an earlier test's cached messages
             set(com.quaralia.core.application.FrmApplication.class, "instance", null);
+            // the contact plugin's address book database, as the message cache (a later test read an earlier one's people)
+            set(com.quaralia.contact.data.ContactDataSource.class, "helper", null);
+            set(com.quaralia.contact.data.ContactDataSource.class, "helperLoginId", null);
+            // the pages the applet manager tracked (a sign-out recreated an earlier test's main screen)
+            com.quaralia.ejs.h5applets.common.AppletManager.activityStack.clear();
             forgetActivities();
             // MMKV's files were the ended process's too (Robolectric calls no resetter of a shadow named in robolectric.properties)
             ShadowMMKV.reset();
