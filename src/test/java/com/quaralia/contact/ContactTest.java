@@ -319,6 +319,8 @@ public class ContactTest {
         };
         // the main page's entries; the organisation lists the server's dimensions, one of them walks down its tree
         await(() -> texts(shown.get()).contains("组织架构"));
+        // on the page, not squeezed out by its search bar (a tap reached the chooser's covered copy)
+        assertTrue(withText(shown.get(), "组织架构").getHeight() > 0);
         tap(shown.get(), "组织架构");
         await(() -> texts(shown.get()).contains("直属单位"));
         tap(shown.get(), "组织架构");

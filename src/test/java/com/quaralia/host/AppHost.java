@@ -82,6 +82,7 @@ public class AppHost {
                         ((EditText) field).setText(arg.substring(eq + 1));
                         break;
                     }
+                    case "drag": drag(root, arg); break;
                     case "wait": idle(Long.parseLong(arg)); break;
                     case "read": {
                         // the user reads what was printed (a code in the server's log) and types the next steps: a line on standard input
@@ -275,24 +276,57 @@ public class AppHost {
     static View find(View root, String key) {
         int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
         View v = id != 0 ? root.findViewById(id) : null;
-        // a text before a picture described in the same words (the home's message icon is described as the 消息 tab is named)
-        for (int pass = 0; v == null && pass < 4; pass++) v = findByText(root, key, pass < 2, pass % 2 == 0);
+        // a text before a picture described in the same words (the home's message icon is described as the 消息 tab is named);
+        // of two copies of a text on the screen, the one that takes a finger (a page laid over another's copy of it)
+        for (int pass = 0; v == null && pass < 6; pass++) v = findByText(root, key, pass < 4, pass % 2 == 0, pass < 2);
         if (v == null) throw new IllegalArgumentException("no view with id or text '" + key + "'");
         return v;
     }
 
-    /** onScreen: only a view within the screen (not one on a pager's page beside it, nor below the fold); textOnly: not by its description. */
-    private static View findByText(View v, String text, boolean onScreen, boolean textOnly) {
-        if (v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))
+    /** onScreen: only a view within the screen (not one on a pager's page beside it, nor below the fold); textOnly: not by its
+     * description; clickable: only one that takes a touch. */
+    private static View findByText(View v, String text, boolean onScreen, boolean textOnly, boolean clickable) {
+        if (v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect())) && (!clickable || takesTouch(v))
                 && (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || !textOnly && v.getContentDescription() != null && text.contentEquals(v.getContentDescription()))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findByText(g.getChildAt(i), text, onScreen, textOnly);
+                View found = findByText(g.getChildAt(i), text, onScreen, textOnly, clickable);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** A finger held on one row until the list takes it up (a long press), moved a little past the middle of the
+     * other row and lifted (FROM=TO, texts or ids): touches to the window as Android delivers them. It is lifted as
+     * soon as it gets there (held past the list's edge, the list would scroll on). */
+    private static void drag(View root, String arg) throws InterruptedException {
+        int eq = arg.indexOf('=');
+        int[] from = centre(find(root, arg.substring(0, eq))), to = centre(find(root, arg.substring(eq + 1)));
+        to[1] += Integer.signum(to[1] - from[1]) * 4;
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        idle(android.view.ViewConfiguration.getLongPressTimeout() + 200);
+        for (int i = 1; i <= 10; i++) {
+            if (i > 1) idle(20);
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * i / 10f, from[1] + (to[1] - from[1]) * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
+    /** The middle of a view in its window. */
+    private static int[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[]{at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
+    }
+
+    /** Whether the view or a parent of it is clickable. */
+    private static boolean takesTouch(View v) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) if (v.isClickable()) return true;
+        return false;
     }
 
     /** The top-most clickable view at (x, y) on the screen, else otherwise. */
