@@ -292,6 +292,8 @@ public class UserCentreTest {
         await(() -> "en".equals(app.getResources().getConfiguration().getLocales().get(0).getLanguage()));
         assertEquals("en-us", com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.getLanguageType());
         assertTrue(com.quaralia.core.util.ConfigStorage.INSTANCE.getString("tab_list_zhouba").contains("\"Home\""));
+        // and the main screen it starts again shows the tabs in the new language
+        assertEquals("Home", new com.quaralia.workarea.project.model.Custom_MainModel(null, null).getTabsBean().get(0).name);
         // back to following the (Chinese) system for the other tests of this JVM
         com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.setLanguage("");
         java.util.Locale.setDefault(before);

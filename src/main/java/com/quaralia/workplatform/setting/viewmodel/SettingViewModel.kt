@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import com.quaralia.app.api.AppApiRequests
 import com.quaralia.app.v820.util.KeyValueUtil
+import com.quaralia.core.util.ConfigStorage
 import com.quaralia.core.rxjava.observer2.BaseObserver
 import com.quaralia.core.rxjava.handler.LoadingTransformers
 import com.quaralia.platform.service.ServiceLocator
@@ -37,6 +38,8 @@ class SettingViewModel : ViewModel() {
                     if (data != null && data.has("tablist")) {
                         val userID = commonInfoProvider.getUserInfo().optString("loginid")
                         KeyValueUtil.save("tab_list_$userID", data["tablist"])
+                        // the project's main screen (Custom_MainModel.getTabsBean) reads its tabs from "tabList", as the splash stores them
+                        ConfigStorage.putString("tabList", data["tablist"].asJsonArray.toString())
                     }
                     // This runs whether or not the response carried a tablist.
                     refreshResult.value = true
