@@ -64,6 +64,8 @@ public class AppHost {
                 View root = dialogOr(activity);
                 int colon = step.indexOf(':');
                 String verb = colon < 0 ? step : step.substring(0, colon), arg = colon < 0 ? "" : step.substring(colon + 1);
+                // the app ended all its pages (a sign-out that closes them): Android shows its home screen, no page of the app to act on
+                if (activity.isFinishing() && java.util.List.of("tap", "type", "back", "js").contains(verb)) throw new IllegalStateException("no page of the app is open (Android's home screen): " + step);
                 switch (verb) {
                     case "tap": {
                         // a finger on the text lands on the row that holds it: the nearest clickable view
@@ -152,6 +154,11 @@ public class AppHost {
                 lastToast = toast;
             }
             Activity activity = current(controller);
+            if (activity.isFinishing()) {
+                // not the first page's last look (a dialog it once showed): the app has no page open
+                System.out.println("screen none: the app has no page open (Android's home screen; restart starts it from the launcher)");
+                return;
+            }
             System.out.println("screen " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
             print(root);
