@@ -14,7 +14,7 @@ import org.robolectric.internal.ShadowProvider;
  * downloader's single instance, the default event bus and who is registered on it, crash capture with its crash
  * count and the records' control centre (these keep the first Application's folders and settings), the service
  * factory, the applet menu's handlers, the one-tap login helper and its SDK (which keep the
- * screen they were started on), the framework's published Application, the message tab's cache database, the address book's database and the activities the app and applet managers tracked (and that none was the main screen). Robolectric
+ * screen they were started on), the framework's published Application, the message tab's cache database, the address book's and the framework's databases and the activities the app and applet managers tracked (and that none was the main screen). Robolectric
  * starts the Application for every test in one JVM: after each test this puts those back as a new process has
  * them (Robolectric resets Android's own state the same way). Registered in
  * META-INF/services/org.robolectric.internal.ShadowProvider.
@@ -49,6 +49,13 @@ public class ProcessReset implements ShadowProvider {
             // the contact plugin's address book database, as the message cache (a later test read an earlier one's people)
             set(com.quaralia.contact.data.ContactDataSource.class, "helper", null);
             set(com.quaralia.contact.data.ContactDataSource.class, "helperLoginId", null);
+            // the framework's database (local store, crash logs): a crash an earlier test reported was a later test's log
+            set(com.quaralia.core.db.FrameDatabaseHelper.class, "instance", null);
+            // the other databases kept in a helper for good: the message plugin's and the applets' caches
+            set(com.quaralia.message.database.MessageDbHelper.class, "instance", null);
+            set(com.quaralia.message.database.MessageDbHelper.class, "loginId", "");
+            set(com.quaralia.ejs.epth5.cache.ShareDbHelper.class, "instance", null);
+            set(com.quaralia.ejs.epth5.cache.Epth5DbHelper.class, "instances", new java.util.HashMap<>());
             // the pages the applet manager tracked (a sign-out recreated an earlier test's main screen)
             com.quaralia.ejs.h5applets.common.AppletManager.activityStack.clear();
             forgetActivities();
