@@ -133,7 +133,7 @@ public class AppletsTest {
     static com.quaralia.ejs.h5applets.widget.AboutActionDialog openMenu(Epth5AppletsWebLoader loader) {
         com.quaralia.ejs.h5applets.view.AppletFragment fragment = (com.quaralia.ejs.h5applets.view.AppletFragment) loader.fragment;
         fragment.getEpth5NavRightView().getMoreIv().performClick();
-        for (int i = 0; i < 100 && fragment.getChildFragmentManager().findFragmentByTag("epth5_about_dialog") == null; i++) settle(2);
+        com.quaralia.host.AppCalls.await(() -> fragment.getChildFragmentManager().findFragmentByTag("epth5_about_dialog") != null);
         settle(5);
         return (com.quaralia.ejs.h5applets.widget.AboutActionDialog) fragment.getChildFragmentManager().findFragmentByTag("epth5_about_dialog");
     }
@@ -341,7 +341,8 @@ public class AppletsTest {
         assertFalse(shown.toString(), shown.contains("添加到桌面") || shown.contains("分享") || shown.contains("设置"));
 
         tapAction(menu, "添加到常用");
-        for (int i = 0; i < 100 && inCentre.get("added").getAsInt() == 0; i++) settle(2);
+        JsonObject added = inCentre;
+        com.quaralia.host.AppCalls.await(() -> added.get("added").getAsInt() != 0);
         assertEquals(1, inCentre.get("added").getAsInt());
         assertEquals("已添加到常用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
@@ -369,11 +370,8 @@ public class AppletsTest {
         settle(10);
         // the capsule's "more": the project's nav-right provider shows the app's introduction
         page.fragment.getEpth5NavRightView().getMoreIv().performClick();
-        androidx.fragment.app.Fragment intro = null;
-        for (int i = 0; i < 100 && intro == null; i++) {
-            settle(2);
-            intro = page.getSupportFragmentManager().findFragmentByTag("epth_introduce_dialog");
-        }
+        com.quaralia.host.AppCalls.await(() -> page.getSupportFragmentManager().findFragmentByTag("epth_introduce_dialog") != null);
+        androidx.fragment.app.Fragment intro = page.getSupportFragmentManager().findFragmentByTag("epth_introduce_dialog");
         java.util.List<String> shown = texts(((androidx.fragment.app.DialogFragment) intro).getDialog().getWindow().getDecorView(), new java.util.ArrayList<>());
         assertTrue(shown.toString(), shown.contains("网页示例应用"));
     }

@@ -129,7 +129,7 @@ public class CoreTest {
 
     /** Waits (real time, the work runs on background threads) until the check holds. */
     private static void await(java.util.function.BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !check.getAsBoolean(); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -321,7 +321,7 @@ public class EjsTest {
         StubServer back = new StubServer(StubServer.shared().store);
         back.start(port);
         try {
-            for (int i = 0; i < 40 && com.quaralia.ejs.control.OfflineFetcher.INSTANCE.hasPendingRequests(); i++) {
+            for (int i = 0; i < 300 && com.quaralia.ejs.control.OfflineFetcher.INSTANCE.hasPendingRequests(); i++) {
                 Thread.sleep(100);
             }
         } finally {

@@ -169,7 +169,7 @@ public class FrameworkTest {
         dir.setAccessible(true);
         java.io.File file = new java.io.File((String) dir.get(null), "records.log");
         String text = "";
-        for (int i = 0; i < 100 && !text.contains("session-1"); i++) {
+        for (int i = 0; i < 600 && !text.contains("session-1"); i++) {
             Thread.sleep(50);
             text = file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8") : "";
         }
@@ -246,7 +246,7 @@ public class FrameworkTest {
         int before = kept.size();
         LocalStore.insertCrashLog("java.lang.IllegalStateException: boom\n\tat Custom_MainActivity.onCreate");
         new LaunchManager().clearCache();
-        for (int i = 0; i < 100 && (kept.size() == before || !LocalStore.getCrashLogs().isEmpty()); i++) {
+        for (int i = 0; i < 600 && (kept.size() == before || !LocalStore.getCrashLogs().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -80,10 +80,7 @@ public class GuideTest {
                 answer[0] = message;
             }
         });
-        for (int i = 0; i < 800 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        com.quaralia.host.AppCalls.await(() -> answer[0] != null);
         return answer[0];
     }
 
@@ -130,10 +127,7 @@ public class GuideTest {
         ConfigStorage.INSTANCE.putString("app-apk-hash", "");
         PageRouter.getsInstance().build("/activity/guideActivity").withBoolean("isInitData", true).navigation();
         Robolectric.buildActivity(GuideActivity.class, next()).setup();
-        for (int i = 0; i < 300 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        com.quaralia.host.AppCalls.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(app.getString(R.string.warn_hash_wrong)));
     }

@@ -33,10 +33,7 @@ public class ElderoTest {
                 out[0] = "fail " + error;
             }
         });
-        for (int i = 0; i < 400 && out[0] == null; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
+        com.quaralia.host.AppCalls.await(() -> out[0] != null);
         return out[0];
     }
 
