@@ -134,6 +134,8 @@ public class AppApplication extends PluginApplication {
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
+        // the platform's sign-out (AppManager.logout: the password-changed dialog's 重新登录, the user centre's 退出登录) is this app's logout
+        AppManager.getInstance().setLoginQuitListener(() -> logout(this));
 
         setupThemes();
 

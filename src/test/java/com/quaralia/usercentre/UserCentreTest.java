@@ -358,6 +358,13 @@ public class UserCentreTest {
         // the old password no longer matches on the server
         assertTrue(!com.quaralia.stubserver.SsoEndpoints.passwordMatches(SERVER, me.get("password").getAsString(), "Sq@123456"));
         me.addProperty("password", "Sq@123456");
+        // 重新登录 signs the user out of the app (as its login marked them in; the start's sso address)
+        ConfigStorage.INSTANCE.putString("special-sso-rest-url", SERVER.baseUrl() + "rest/sso/");
+        ConfigStorage.INSTANCE.putString("key_isLogin", "1");
+        View[] relogin = new View[1];
+        await(() -> (relogin[0] = com.quaralia.ui.UiTest.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新登录")) != null);
+        relogin[0].performClick();
+        assertTrue(!PushChannelManager.getInstance().isLoggedIn() && screen.isFinishing());
     }
 
     @Test
