@@ -130,7 +130,9 @@ public class LoginTest {
         screen.findViewById(R.id.fl_agreement).performClick();
         assertTrue(allow.isEnabled());
         allow.performClick();
-        AppCalls.await(() -> result[0] != null);
+        // the answer comes on the request's thread (Retrofit's callbacks under this JVM): the ticket is handed back, then the page closes
+        Custom_AuthActivity consent = screen;
+        AppCalls.await(() -> result[0] != null && consent.isFinishing());
         assertEquals("1", result[0]);
         JsonObject ticket = SERVER.store.object("tickets").getAsJsonObject(result[2]);
         assertEquals("zhangsan", ticket.get("loginid").getAsString());
