@@ -116,8 +116,15 @@ public class ContactOldTest {
         // one level down: the departments under it, the path above the list
         await(() -> texts(root).contains("市大数据管理局"));
         assertTrue(texts(root).toString(), texts(root).containsAll(List.of("市行政审批局", "市财政局", "组织架构")));
-        tap(root, "市大数据管理局");
-        await(() -> texts(root).contains("李四"));
+        // a person with a photo on the server: the row loads the picture (the address is no colour)
+        JsonObject lisi = SsoEndpoints.userBy(SERVER, "loginid", "lisi");
+        lisi.addProperty("photourl", SERVER.baseUrl() + "rest/mobile/photo/lisi.png");
+        try {
+            tap(root, "市大数据管理局");
+            await(() -> texts(root).contains("李四"));
+        } finally {
+            lisi.addProperty("photourl", "");
+        }
         assertTrue(texts(root).toString(), texts(root).containsAll(List.of("数据应用科", "主任")));
         // back walks up the path instead of closing the screen
         page.onBackPressed();

@@ -144,7 +144,7 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 params.verticalBias = 0f;
             }
             viewHolder.titleView.setLayoutParams(params);
-            ImageLoader.loadImageOrPlaceholder(viewHolder.avatarView, viewHolder.headTextView, displayname, photourl, CommonUtil2.parseBoolean(photoexist));
+            ImageLoader.loadImageFallback(viewHolder.avatarView, viewHolder.headTextView, displayname, photourl, CommonUtil2.parseBoolean(photoexist));
         }
     }
 
