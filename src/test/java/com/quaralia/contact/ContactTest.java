@@ -1,5 +1,6 @@
 package com.quaralia.contact;
 
+import static com.quaralia.host.AppCalls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import com.quaralia.stubserver.StubServer;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +47,6 @@ public class ContactTest {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(app)
                 .imageDownloader(new com.quaralia.core.net.ImageDownloader(app)).build());
         com.quaralia.host.AppCalls.signInWithContacts(app, SERVER, "wangwu");
-    }
-
-    /** Lets the app run (main looper and the plugin's network threads) until done. */
-    private static void await(BooleanSupplier done) {
-        com.quaralia.host.AppCalls.await(done);
     }
 
     /** The visible texts under a view, laid out as on a 1080x1920 screen. */

@@ -1,5 +1,6 @@
 package com.quaralia.push;
 
+import static com.quaralia.host.AppCalls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,10 +52,6 @@ public class PushTest {
         events.add(event.type);
     }
 
-    static void idleUntil(java.util.function.BooleanSupplier done) {
-        com.quaralia.host.AppCalls.await(done);
-    }
-
     @Test
     public void F_PU2_pushedMessageReachesTheReceiver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -65,7 +62,7 @@ public class PushTest {
         assertFalse(XGPushManager.deliverTextMessage(app, "t", "c", null));
         List<PushResultBean> results = new ArrayList<>();
         provider.registerPush(r -> { results.add(r); return kotlin.Unit.INSTANCE; });
-        idleUntil(() -> !results.isEmpty());
+        await(() -> !results.isEmpty());
         assertEquals(1, results.get(0).getResult());
         assertTrue(results.get(0).getToken().endsWith(";androidnew"));
 
@@ -110,7 +107,7 @@ public class PushTest {
                 answer[0] = "failure " + code + " " + text;
             }
         });
-        idleUntil(() -> answer[0] != null);
+        await(() -> answer[0] != null);
         return answer[0];
     }
 

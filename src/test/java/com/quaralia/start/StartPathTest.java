@@ -1,5 +1,6 @@
 package com.quaralia.start;
 
+import static com.quaralia.host.AppCalls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import com.quaralia.workarea.project.widget.ShowPrivacyAgreementDialog;
 import com.tencent.mmkv.MMKV;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,10 +75,6 @@ public class StartPathTest {
         ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
         info.setAccount(RuntimeEnvironment.getApplication().getString(R.string.platform_url));
         info.setLanguage(RuntimeEnvironment.getApplication().getString(R.string.app_key));
-    }
-
-    private static void await(BooleanSupplier done) {
-        com.quaralia.host.AppCalls.await(done);
     }
 
     private static Object[] loadConfig() throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.quaralia.usercentre;
 
+import static com.quaralia.host.AppCalls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,6 @@ import com.tencent.mmkv.MMKV;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -88,10 +88,6 @@ public class UserCentreTest {
         PushChannelManager.getInstance().setToken(session);
         PushChannelManager.getInstance().setOfflineMode(true);
         return user;
-    }
-
-    private static void await(BooleanSupplier done) {
-        com.quaralia.host.AppCalls.await(done);
     }
 
     /** The view under root that shows the text. */

@@ -1,5 +1,6 @@
 package com.quaralia.workbench;
 
+import static com.quaralia.host.AppCalls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,10 +76,6 @@ public class WorkbenchTest {
         AppContext.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
         MMKV.initialize(RuntimeEnvironment.getApplication());
         ServiceLocator.requireService(ICommonInfoProvider.class).setAccount(SERVER.baseUrl() + "rest/mobile/");
-    }
-
-    private static void await(BooleanSupplier done) {
-        com.quaralia.host.AppCalls.await(done);
     }
 
     /** Lets the posted work and a few drawing frames run. */
