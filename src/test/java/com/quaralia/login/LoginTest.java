@@ -354,6 +354,32 @@ public class LoginTest {
         login.findViewById(com.quaralia.app.R.id.btn_login).performClick();
         AppCalls.await(() -> "zhangsan".equals(signedIn()));
     }
+    @Test
+    public void A_L5_accountAndPasswordLoginOpensTheMainScreen() throws Exception {
+        platformJoins();
+        // the contact plugin as the start loads it (the user's record after the token)
+        com.quaralia.contact.plugin.ApplicationLogic contacts = new com.quaralia.contact.plugin.ApplicationLogic();
+        contacts.setApplication(app);
+        contacts.onCreate();
+        // a page opens the account login by its class (page.openLocal); the screen takes its presenter from the pool
+        com.quaralia.app.view.LoginAccountActivity login = Robolectric.buildActivity(com.quaralia.app.view.LoginAccountActivity.class).setup().get();
+        // the form fades in (about 4 s) before the user types
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        ((TextView) login.findViewById(com.quaralia.app.R.id.account_input)).setText("zhangsan");
+        ((TextView) login.findViewById(com.quaralia.app.R.id.password_input)).setText("Zs@000000");
+        // without the privacy consent nothing is sent
+        login.findViewById(com.quaralia.app.R.id.login_button).performClick();
+        assertEquals(app.getString(com.quaralia.app.R.string.login_privacy_toast), ShadowToast.getTextOfLatestToast());
+        login.findViewById(com.quaralia.app.R.id.privacy_check).performClick();
+        login.findViewById(com.quaralia.app.R.id.login_button).performClick();
+        AppCalls.await(() -> shows(login.getWindow().getDecorView(), "用户名或密码错误"));
+        assertEquals(null, signedIn());
+        Thread.sleep(2100);
+        ((TextView) login.findViewById(com.quaralia.app.R.id.password_input)).setText("Zs@123456");
+        login.findViewById(com.quaralia.app.R.id.login_button).performClick();
+        AppCalls.await(login::isFinishing);
+        assertEquals("zhangsan", signedIn());
+    }
     /** The phone typed on the screen, its image code (read off the server) confirmed: the SMS code the server then sent. */
     static String smsCode(androidx.fragment.app.FragmentActivity screen, String phone) {
         SERVER.store.object("smscodes").remove(phone);

@@ -2,7 +2,6 @@ package com.quaralia.workplatform.factorypool.presenter;
 
 import com.quaralia.map.MapInfoProvider;
 import com.quaralia.workarea.project.presenter.Custom_InitPresenterV8;
-import com.quaralia.workarea.project.presenter.Custom_LoginAccountPresenter;
 import com.quaralia.workarea.project.presenter.Custom_MainPresenter;
 import com.quaralia.workarea.project.presenter.Custom_MainStatusPresenter;
 import com.quaralia.workarea.project.presenter.Custom_OtherSettingPresenter;
@@ -23,7 +22,6 @@ public class PresenterPool_1 implements MapInfoProvider {
     public HashMap getMapInfo() {
         Map map = new HashMap();
         map.put("InitPresenterV8", Custom_InitPresenterV8.class);
-        map.put("LoginAccountPresenter", Custom_LoginAccountPresenter.class);
         map.put("MainPresenter", Custom_MainPresenter.class);
         map.put("MainStatusPresenter", Custom_MainStatusPresenter.class);
         map.put("OtherSettingPresenter", Custom_OtherSettingPresenter.class);
