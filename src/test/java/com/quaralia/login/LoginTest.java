@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.quaralia.app.v820.main.bind_phone.BindPhoneActivity;
 import com.quaralia.app.v820.main.bind_phone.CheckPwdActivity;
 import com.quaralia.app.view.ChangeEnvironmentActivity;
 import com.quaralia.app.view.FrogetPwdInputActivity;
+import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.app.view.LoginDeviceCheckActivity;
 import com.quaralia.app.view.LoginDeviceCodeActivity;
 import com.quaralia.app.view.LoginPasswordActivity;
@@ -54,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Login, account and single sign-on (issue 6), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -362,9 +366,9 @@ public class LoginTest {
         contacts.setApplication(app);
         contacts.onCreate();
         // a page opens the account login by its class (page.openLocal); the screen takes its presenter from the pool
-        com.quaralia.app.view.LoginAccountActivity login = Robolectric.buildActivity(com.quaralia.app.view.LoginAccountActivity.class).setup().get();
+        LoginAccountActivity login = Robolectric.buildActivity(LoginAccountActivity.class).setup().get();
         // the form fades in (about 4 s) before the user types
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         ((TextView) login.findViewById(com.quaralia.app.R.id.account_input)).setText("zhangsan");
         ((TextView) login.findViewById(com.quaralia.app.R.id.password_input)).setText("Zs@000000");
         // without the privacy consent nothing is sent
