@@ -71,11 +71,10 @@ public class ContactMineGroupCommonAdapter extends RecyclerView.Adapter {
         // For example, groupname "Team" and addresscount "5" show "Team  (5)".
         groupHolder.getGroupNameText().setText(stringStringMap.get("groupname") + "  (" + stringStringMap.get("addresscount") + ")");
 
-        // Only the next icon opens the item actions, with the position this row had when it was
-        // bound.
+        // Only the next icon opens the item actions, with the row's current position.
         groupHolder.getNextIcon().setOnClickListener(v -> {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(ContactMineGroupCommonAdapter.this, v, position);
+                itemClickListener.onItemClick(ContactMineGroupCommonAdapter.this, v, groupHolder.getAdapterPosition());
             }
         });
     }
