@@ -199,7 +199,7 @@ public class AppHost {
 
     /** The activity on top: the last one started that is still alive, as Android would show it (an activity the
      * app recreated is its controller's new one). */
-    static Activity current(ActivityController<? extends Activity> first) {
+    public static Activity current(ActivityController<? extends Activity> first) {
         if (!STARTED.contains(first)) STARTED.add(first);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -224,8 +224,9 @@ public class AppHost {
             }
         }
         // a page that ended hands its result to the page below it, when that one started it for a result, and that
-        // page is resumed (as Android does)
-        for (int i = 1; i < STARTED.size(); i++) {
+        // page is resumed (as Android does); from the top down, so that a page closing on the result it got hands its
+        // own on at once
+        for (int i = STARTED.size() - 1; i > 0; i--) {
             Activity done = STARTED.get(i).get();
             if (!done.isFinishing() || !ANSWERED.add(done)) continue;
             for (int j = i - 1; j >= 0; j--) {

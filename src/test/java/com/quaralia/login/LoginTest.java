@@ -2,6 +2,7 @@ package com.quaralia.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,17 +268,18 @@ public class LoginTest {
         JsonObject user = LoginEndpoints.userBy(SERVER, "loginid", "lisi");
         String oldPassword = user.get("password").getAsString();
         try {
-            android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-            PageRouter.getsInstance().build("/activity/forgetpwdinput").navigation(host);
-            FrogetPwdInputActivity forget = opened(host, FrogetPwdInputActivity.class);
+            // the pages are opened by the host, which hands each result down as Android does
+            org.robolectric.android.controller.ActivityController<LoginAccountActivity> login = Robolectric.buildActivity(LoginAccountActivity.class).setup();
+            login.get().findViewById(com.quaralia.app.R.id.forget_pwd_button).performClick();
+            FrogetPwdInputActivity forget = onTop(login, FrogetPwdInputActivity.class);
             ((TextView) forget.findViewById(com.quaralia.app.R.id.et_account)).setText("lisi");
             forget.findViewById(com.quaralia.app.R.id.btn_next).performClick();
-                LoginSmsTipActivity tip = opened(forget, LoginSmsTipActivity.class);
+                LoginSmsTipActivity tip = onTop(login, LoginSmsTipActivity.class);
             tip.findViewById(com.quaralia.app.R.id.btn_get_code).performClick();
-                LoginSmsValidateActivity validate = opened(tip, LoginSmsValidateActivity.class);
+                LoginSmsValidateActivity validate = onTop(login, LoginSmsValidateActivity.class);
             ((VerifyCodeView) validate.findViewById(com.quaralia.app.R.id.verify_code_view)).editText
                     .setText(SERVER.store.object("smscodes").getAsJsonObject("13812345678").get("code").getAsString());
-                LoginSetNewPwdActivity newPassword = opened(validate, LoginSetNewPwdActivity.class);
+                LoginSetNewPwdActivity newPassword = onTop(login, LoginSetNewPwdActivity.class);
             ((TextView) newPassword.findViewById(com.quaralia.app.R.id.et_new_pwd)).setText("Ls@654321");
             ((TextView) newPassword.findViewById(com.quaralia.app.R.id.et_confirm_pwd)).setText("Ls@654320");
             newPassword.findViewById(com.quaralia.app.R.id.btn_submit).performClick();
@@ -286,9 +288,17 @@ public class LoginTest {
             newPassword.findViewById(com.quaralia.app.R.id.btn_submit).performClick();
             AppCalls.await(newPassword::isFinishing);
             assertEquals("Ls@654321", user.get("password").getAsString());
+            // each page of the flow closes on the result it gets: the login screen is back at once
+            assertSame(login.get(), com.quaralia.host.AppHost.current(login));
+            assertTrue(forget.isFinishing());
         } finally {
             user.addProperty("password", oldPassword);
         }
+    }
+    /** The page on the host's top once it is that screen. */
+    static <T extends android.app.Activity> T onTop(org.robolectric.android.controller.ActivityController<?> first, Class<T> screen) {
+        AppCalls.await(() -> screen.isInstance(com.quaralia.host.AppHost.current(first)));
+        return screen.cast(com.quaralia.host.AppHost.current(first));
     }
     @Test
     public void A_L9_newDeviceIsTrustedWithACodeFromTheOldDevice() throws Exception {
