@@ -152,6 +152,10 @@ public class AppHost {
                 android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
                 if (toast != null && toast != lastToast) System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
                 lastToast = toast;
+                // a notification that came in (a push, through its channel), once
+                for (android.app.Notification n : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+                    if (NOTIFIED.add(n)) System.out.println("notification (" + n.getChannelId() + "): " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
             }
             Activity activity = current(controller);
             if (activity.isFinishing()) {
@@ -252,6 +256,7 @@ public class AppHost {
     static final java.util.List<ActivityController<? extends Activity>> STARTED = new java.util.ArrayList<>();
     private static final java.util.Set<Activity> ANSWERED = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private static android.widget.Toast lastToast;
+    private static final java.util.Set<android.app.Notification> NOTIFIED = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /** The window of the top dialog or popup (menu) the screen shows, if it shows one, else the screen's. */
     static View dialogOr(Activity screen) {

@@ -198,8 +198,8 @@ public class MessageTest {
                 idleUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
             }
             assertEquals("新通知", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
-            idleUntil(() -> events.contains(4098));
-            assertTrue(events.contains(4098));
+            idleUntil(() -> events.contains(4099));
+            assertTrue(events.contains(4099));
         } finally {
             EventBus.getDefault().unregister(this);
             call(SERVER, "method", "unRegisterMqttPush");

@@ -28,6 +28,7 @@ import com.quaralia.stubserver.SsoEndpoints;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,49 +118,88 @@ public class MessageOldTest {
         return -1;
     }
 
+    // the start's keys a main-screen test sets are the user's data of its run: the next start is a first one again
+    static final String[] KEYS = {"PrivacyisAgree", "defaultLanuch", "festivalLanuch", "tabList", "first_install", "key_isLogin"};
+    String[] kept;
+
+    /** A logged-in user's main screen: the start params (the special SSO address the device number goes to, the
+     *  message addresses), the server's tab list as the splash keeps it, the login. */
+    Activity mainScreenAfterLogin() throws Exception {
+        kept = new String[KEYS.length];
+        for (int i = 0; i < KEYS.length; i++) kept[i] = ConfigStorage.INSTANCE.getString(KEYS[i]);
+        ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
+        ConfigStorage.INSTANCE.putString("PrivacyisAgree", "1");
+        info.setAccount(app.getString(R.string.platform_url));
+        info.setLanguage(app.getString(R.string.app_key));
+        assertEquals("ok", AppCalls.loadConfig());
+        ConfigStorage.INSTANCE.putString("tabList", "");
+        new com.quaralia.workarea.project.presenter.Custom_MainStatusPresenter(new com.quaralia.app.impl.IMainStatus.IMainStatusView() {
+            @Override
+            public void showLoading3() {
+            }
+
+            @Override
+            public void hideLoading3() {
+            }
+        }).refreshData();
+        AppCalls.await(() -> !ConfigStorage.INSTANCE.getString("tabList").isEmpty());
+        com.quaralia.usercentre.UserCentreTest.login("zhangsan");
+        return Robolectric.buildActivity(Custom_MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (kept == null) return;
+        ServiceLocator.requireService(ICommonInfoProvider.class).setOfflineMode(false);
+        for (int i = 0; i < KEYS.length; i++) ConfigStorage.INSTANCE.putString(KEYS[i], kept[i]);
+    }
+
     @Test
     @Config(application = com.quaralia.workarea.AppApplication.class)
     public void A_G6_pushRegistrationAfterLogin() throws Exception {
-        // the start's keys this test sets are the user's data of its run: the next start is a first one again
-        String[] keys = {"PrivacyisAgree", "defaultLanuch", "festivalLanuch", "tabList", "first_install", "key_isLogin"};
-        String[] kept = new String[keys.length];
-        for (int i = 0; i < keys.length; i++) kept[i] = ConfigStorage.INSTANCE.getString(keys[i]);
-        ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
-        try {
-            // the start params (the special SSO address the device number goes to), then a logged-in user's main screen
-            ConfigStorage.INSTANCE.putString("PrivacyisAgree", "1");
-            info.setAccount(app.getString(R.string.platform_url));
-            info.setLanguage(app.getString(R.string.app_key));
-            assertEquals("ok", AppCalls.loadConfig());
-            // the server's tab list, as the splash keeps it
-            ConfigStorage.INSTANCE.putString("tabList", "");
-            new com.quaralia.workarea.project.presenter.Custom_MainStatusPresenter(new com.quaralia.app.impl.IMainStatus.IMainStatusView() {
-                @Override
-                public void showLoading3() {
-                }
+        mainScreenAfterLogin();
+        // the push service's token is registered and uploaded to the user's account (mem/updateiosdevicenum: channel "mobile")
+        java.util.function.Supplier<JsonObject> device = () -> {
+            for (com.google.gson.JsonElement d : server.store.array("devices")) {
+                if (d.getAsJsonObject().get("userguid").equals(user.get("userguid"))) return d.getAsJsonObject();
+            }
+            return null;
+        };
+        AppCalls.await(() -> device.get() != null && "mobile".equals(device.get().get("channelid").getAsString()));
+        String token = ConfigStorage.INSTANCE.getString("pushTokenHw");
+        assertTrue(token.length() > 0);
+        assertEquals(token, device.get().get("devicenumber").getAsString());
+        assertEquals("mobile", device.get().get("channelid").getAsString());
+    }
 
-                @Override
-                public void hideLoading3() {
-                }
-            }).refreshData();
-            AppCalls.await(() -> !ConfigStorage.INSTANCE.getString("tabList").isEmpty());
-            com.quaralia.usercentre.UserCentreTest.login("zhangsan");
-            Robolectric.buildActivity(Custom_MainActivity.class).setup();
-            // the push service's token is registered and uploaded to the user's account (mem/updateiosdevicenum: channel "mobile")
-            java.util.function.Supplier<JsonObject> device = () -> {
-                for (com.google.gson.JsonElement d : server.store.array("devices")) {
-                    if (d.getAsJsonObject().get("userguid").equals(user.get("userguid"))) return d.getAsJsonObject();
-                }
-                return null;
-            };
-            AppCalls.await(() -> device.get() != null && "mobile".equals(device.get().get("channelid").getAsString()));
-            String token = ConfigStorage.INSTANCE.getString("pushTokenHw");
-            assertTrue(token.length() > 0);
-            assertEquals(token, device.get().get("devicenumber").getAsString());
-            assertEquals("mobile", device.get().get("channelid").getAsString());
+    @Test
+    @Config(application = com.quaralia.workarea.AppApplication.class)
+    public void F_M1_mqttPushReachesTheOpenMessageList() throws Exception {
+        Activity main = mainScreenAfterLogin();
+        // the main screen connected the message plugin's MQTT push to the user's topic
+        com.quaralia.mqttshell.MqttShellClient mqtt = com.quaralia.message.config.MessageConfigManager.getInstance().getMqttClient();
+        try {
+            AppCalls.await(mqtt::isConnected);
+            View root = main.getWindow().getDecorView();
+            withText(root, "消息").get(0).performClick();
+            AppCalls.await(() -> withText(root, "待办事项").size() == 1);
+            // each message the server sends shows in the open list at once, with the new unread count
+            for (String title : new String[]{"停电通知" + System.nanoTime(), "停水通知" + System.nanoTime()}) {
+                MessageEndpoints.send(server, user.get("userguid").getAsString(), "t-notice", title, "请查收");
+                AppCalls.await(() -> withText(root, title).size() == 1);
+                View row = withText(root, title).get(0);
+                while (row.findViewById(R.id.tv_tips) == null) row = (View) row.getParent();
+                assertEquals(String.valueOf(unreadNotices()), ((android.widget.TextView) row.findViewById(R.id.tv_tips)).getText().toString());
+            }
         } finally {
-            info.setOfflineMode(false);
-            for (int i = 0; i < keys.length; i++) ConfigStorage.INSTANCE.putString(keys[i], kept[i]);
+            AppCalls.route(app, "message.provider.serverOperation", "method", "unRegisterMqttPush");
+        }
+    }
+
+    long unreadNotices() {
+        synchronized (server.store) {
+            return java.util.stream.StreamSupport.stream(server.store.array("messages").spliterator(), false).map(com.google.gson.JsonElement::getAsJsonObject)
+                    .filter(m -> m.get("touserguid").equals(user.get("userguid")) && m.get("typeid").getAsString().equals("t-notice") && m.get("status").getAsInt() == 0).count();
         }
     }
 }

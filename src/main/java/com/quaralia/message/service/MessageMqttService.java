@@ -15,9 +15,11 @@ import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Collections;
+
 /**
  * The message centre's push over MQTT: connects the configured client on a background thread and, for each
- * message on the user's topic, shows a notification and posts event 4098 so message lists reload.
+ * message on the user's topic, shows a notification and posts event 4099 with the topic so message lists reload.
  */
 public class MessageMqttService {
     static final String CHANNEL = "message_push";
@@ -33,7 +35,7 @@ public class MessageMqttService {
         client = shell;
         new Thread(() -> {
             try {
-                shell.connect((topic, payload) -> onMessage(app, payload));
+                shell.connect((topic, payload) -> onMessage(app, topic, payload));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -48,7 +50,7 @@ public class MessageMqttService {
         }
     }
 
-    static void onMessage(Context context, String payload) {
+    static void onMessage(Context context, String topic, String payload) {
         String title = "", content = payload;
         try {
             JsonObject message = JsonParser.parseString(payload).getAsJsonObject();
@@ -70,6 +72,6 @@ public class MessageMqttService {
             builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
         }
         manager.notify(payload.hashCode(), builder.build());
-        EventBus.getDefault().post(new EventMessage(4098));
+        EventBus.getDefault().post(new EventMessage(4099, Collections.singletonMap("topic", topic)));
     }
 }

@@ -158,6 +158,9 @@ public class Custom_MainActivity extends MainActivity {
                     }
                 }
             });
+            Map<String, String> mqttParams = new HashMap<>();
+            mqttParams.put("method", "registerMqttPush");
+            PluginRouter.getInstance().dispatch(pageControl.getContext(), "message.provider.serverOperation", mqttParams, null);
         }
         getShortCuts();
         registerUsbConnect();
