@@ -45,6 +45,7 @@ public class AppHost {
             shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number(System.getProperty("device.phone"));
             shadowOf((Application) app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         }
+        installGovernmentServiceApp(app);
         System.out.println("started " + app.getClass().getName());
         printStart();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -178,6 +179,19 @@ public class AppHost {
             }
             System.out.println("screenshot " + png.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         }
+    }
+
+    /** The provincial government-service app installed on the device as an app of its own (stubs/java/com/quaralia/jszwfw):
+     *  its package, and its page taking the jszwfw://auth links that other apps open. */
+    public static void installGovernmentServiceApp(Context app) {
+        android.content.ComponentName page = new android.content.ComponentName(com.quaralia.jszwfw.AuthActivity.PACKAGE, com.quaralia.jszwfw.AuthActivity.class.getName());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
+        android.content.IntentFilter link = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        link.addCategory(Intent.CATEGORY_DEFAULT);
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        link.addDataScheme("jszwfw");
+        link.addDataAuthority("auth", null);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, link);
     }
 
     /** What the Application's onCreate set up: plugins, routes, JS APIs, records and crash capture. */

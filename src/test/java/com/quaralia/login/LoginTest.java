@@ -435,6 +435,36 @@ public class LoginTest {
 
     @Test
     @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
+    public void A_L1_governmentServiceAppSignsInByItsTicket() throws Exception {
+        com.quaralia.host.AppHost.installGovernmentServiceApp(app);
+        JsonObject zhangsan = LoginEndpoints.userBy(SERVER, "loginid", "zhangsan");
+        zhangsan.addProperty("jszwfwid", "zw-0001");
+        try {
+            Custom_LoginActivity login = workareaLogin();
+            login.findViewById(R.id.fl_agreement).performClick();
+            login.findViewById(R.id.btn_zwfw).performClick();
+            // the link opens the installed app's page, whose ticket comes back to the login (type 902)
+            Intent link = shadowOf(app).getNextStartedActivity();
+            String page = link.resolveActivity(app.getPackageManager()).getClassName();
+            Robolectric.buildActivity(Class.forName(page).asSubclass(android.app.Activity.class), link).setup();
+            AppCalls.await(login::isFinishing);
+            assertEquals("zhangsan", signedIn());
+        } finally {
+            zhangsan.remove("jszwfwid");
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
+    public void A_L1_eLicenceLoginFindsNoWeChat() {
+        Custom_LoginActivity login = workareaLogin();
+        login.findViewById(R.id.fl_agreement).performClick();
+        login.findViewById(R.id.btn_dzdjz).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
     public void A_L3_registerByPhoneSignsTheNewUserIn() {
         Custom_LoginActivity login = workareaLogin();
         login.findViewById(R.id.btn_register).performClick();

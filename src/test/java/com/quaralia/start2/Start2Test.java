@@ -84,6 +84,15 @@ public class Start2Test {
     }
 
     @Test
+    public void A_J7_launchWXMiniProgramFindsNoWeChat() throws Exception {
+        View root = EjsTest.open(EjsTest.PAGE);
+        String answer = EjsTest.call(root, "custom.launchWXMiniProgram", "{\"userName\":\"gh_d43f693ca31f\"}");
+        assertTrue(answer, answer.contains("\"code\":1"));
+        // WeChat is not installed: the SDK sends nothing
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
+    }
+
+    @Test
     public void A_S2_anEndedSessionAsksToSignInAgainAndSignsOut() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
