@@ -191,8 +191,11 @@ public class EjsTest {
 
     @Test
     public void F_E4_audioRecordStopsWithTheFile() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         View root = open(PAGE);
+        // no microphone yet: refused, and the page's screen asks Android for it; the user allows it
+        assertTrue(call(root, "audio.startRecord", "{}").contains("\"code\":0"));
+        assertEquals(android.Manifest.permission.RECORD_AUDIO, shadowOf(loader).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         call(root, "audio.startRecord", "{\"fileName\":\"memo\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         String answer = call(root, "audio.stopRecord", "{}");

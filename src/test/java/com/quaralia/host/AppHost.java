@@ -94,6 +94,10 @@ public class AppHost {
                         break;
                     }
                     case "back": activity.onBackPressed(); break;
+                    case "allow": case "deny": UserAnswers.permission(activity, verb.equals("allow")); break;
+                    case "pick": UserAnswers.pick(activity, arg); break;
+                    case "location": UserAnswers.location(arg, STARTED); break;
+                    case "fileinput": WebHost.chooseFile(root); break;
                     case "js": {
                         // the page calling the JS bridge: module.method=JSON
                         int eq = arg.indexOf('=');
@@ -149,6 +153,8 @@ public class AppHost {
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 settle();
+                // the pages, asks and later callbacks the step brought up (Android's permission dialog under the step that asked)
+                WebHost.printCallbacks(current(controller).getWindow().getDecorView());
                 // a toast the step brought up
                 android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
                 if (toast != null && toast != lastToast) System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -231,7 +237,7 @@ public class AppHost {
                 }
                 // one no activity of the app takes (the home screen on Back, a file for its viewer) goes to another program
                 if (next.getComponent() == null) {
-                    System.out.println("to another app: " + next.getAction() + " " + (next.getType() == null ? "" : next.getType() + " ") + (next.getData() == null ? "" : next.getData()));
+                    if (!UserAnswers.asked(next)) System.out.println("to another app: " + next.getAction() + " " + (next.getType() == null ? "" : next.getType() + " ") + (next.getData() == null ? "" : next.getData()));
                     continue;
                 }
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * WebChromeClient.onJsPrompt, then collects what the bridge sends back to the page.
  */
 public final class WebHost {
-    private static final Map<WebView, String> LOADED = new WeakHashMap<>();
+    private static final Map<WebView, String> LOADED = new WeakHashMap<>(), HTML = new WeakHashMap<>(), SEEN = new WeakHashMap<>();
     private static int port = 1000;
 
     private WebHost() { }
@@ -60,6 +60,7 @@ public final class WebHost {
                 code = -2;
                 html = "";
             }
+            HTML.put(view, html);
             Matcher m = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
             String title = m.find() ? m.group(1) : url;
             System.out.println("web page " + url + " -> " + code + " \"" + title + "\"");
@@ -84,13 +85,7 @@ public final class WebHost {
      * answered.
      */
     public static List<String> call(View root, String moduleMethod, String json) throws Exception {
-        WebView view = null;
-        for (WebView v : webViews(root, new ArrayList<>())) {
-            // the page on the screen first (not one on a pager's page beside it)
-            if (v.getWebChromeClient() != null && (view == null || v.getGlobalVisibleRect(new android.graphics.Rect()))) view = v;
-            if (view == v && v.getGlobalVisibleRect(new android.graphics.Rect())) break;
-        }
-        if (view == null) throw new IllegalStateException("no web page on the screen");
+        WebView view = page(root);
         int dot = moduleMethod.indexOf('.');
         String message = "EpointJSBridge://" + moduleMethod.substring(0, dot) + ":" + (++port) + "/"
                 + moduleMethod.substring(dot + 1) + "?" + (json.isEmpty() ? "{}" : json);
@@ -100,7 +95,7 @@ public final class WebHost {
                 prompt[0] = ((JsPromptResult) r).getStringResult();
             }
         });
-        String before = shadowOf(view).getLastEvaluatedJavascript();
+        String before = SEEN.get(view);
         view.getWebChromeClient().onJsPrompt(view, view.getUrl(), message, "", result);
         List<String> answers = new ArrayList<>();
         answers.add("prompt: " + (prompt[0] == null ? "" : prompt[0]));
@@ -114,7 +109,83 @@ public final class WebHost {
                 last = now;
             }
         }
+        SEEN.put(view, last);
         return answers;
+    }
+
+    /** What the app sent the pages under root since it was last seen: a bridge callback that came later (after the
+     *  user answered Android's permission dialog). */
+    static void printCallbacks(View root) {
+        for (WebView view : webViews(root, new ArrayList<>())) {
+            String now = shadowOf(view).getLastEvaluatedJavascript();
+            if (now != null && !now.equals(SEEN.put(view, now))) System.out.println("  callback: " + now);
+        }
+    }
+
+    /** The web view with a chrome client under root, the one on the screen first (not one on a pager's page beside it). */
+    private static WebView page(View root) {
+        WebView view = null;
+        for (WebView v : webViews(root, new ArrayList<>())) {
+            if (v.getWebChromeClient() != null && (view == null || v.getGlobalVisibleRect(new android.graphics.Rect()))) view = v;
+            if (view == v && v.getGlobalVisibleRect(new android.graphics.Rect())) break;
+        }
+        if (view == null) throw new IllegalStateException("no web page on the screen");
+        return view;
+    }
+
+    /** The user taps the page's {@code <input type=file>}: the web view asks the page's chrome client for files with the
+     *  input's accept type (onShowFileChooser), and the page posts the files it gets with the input's form. */
+    public static void chooseFile(View root) {
+        WebView view = page(root);
+        String html = HTML.getOrDefault(view, "");
+        Matcher input = Pattern.compile("<input[^>]*type=.?file[^>]*>").matcher(html);
+        if (!input.find()) throw new IllegalStateException("no <input type=file> on the page");
+        String tag = input.group();
+        Matcher form = Pattern.compile("<form[^>]*action=['\"]([^'\"]*)").matcher(html.substring(0, input.start()));
+        String action = form.find() ? form.group(1) : view.getUrl();
+        String accept = attr(tag, "accept"), name = attr(tag, "name");
+        view.getWebChromeClient().onShowFileChooser(view, uris -> post(view, action, name, uris), new android.webkit.WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return tag.contains("multiple") ? MODE_OPEN_MULTIPLE : MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{accept == null ? "" : accept}; }
+            @Override public boolean isCaptureEnabled() { return tag.contains("capture"); }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public android.content.Intent createIntent() { return null; }
+        });
+    }
+
+    private static String attr(String tag, String name) {
+        Matcher m = Pattern.compile(name + "=['\"]?([^'\" >]*)").matcher(tag);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The page's form posts the chosen files (multipart/form-data) to its action. */
+    private static void post(WebView view, String action, String name, android.net.Uri[] uris) {
+        if (uris == null || uris.length == 0) {
+            System.out.println("the page's file input got no file");
+            return;
+        }
+        try {
+            String boundary = "----host" + System.nanoTime();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (android.net.Uri uri : uris) {
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\"; filename=\""
+                        + uri.getLastPathSegment() + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                try (InputStream in = view.getContext().getContentResolver().openInputStream(uri)) {
+                    in.transferTo(body);
+                }
+                body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            HttpURLConnection c = (HttpURLConnection) new URL(new URL(view.getUrl()), action).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            c.getOutputStream().write(body.toByteArray());
+            System.out.println("the page posted " + uris.length + " file(s) to " + c.getURL() + " -> HTTP " + c.getResponseCode()
+                    + " " + new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            System.out.println("the page's post failed: " + e);
+        }
     }
 
     static List<WebView> webViews(View v, List<WebView> found) {

@@ -22,15 +22,16 @@ import java.util.Map;
 
 /**
  * Stand-in for Huawei HMS ScanKit (not served). Decoding a picture is real: ZXing reads the bitmap's codes of the
- * asked formats. The camera scanning screen of HMS Core is not here: {@link #startScan} answers that nothing was
- * started, as on a device without HMS Core.
+ * asked formats. {@link #startScan} opens the kit's scanning screen ({@link ScanKitActivity}) for a result.
  */
 public class ScanUtil {
     public static final int SUCCESS = 0;
-    public static final int ERROR_NO_READ_PERMISSION = 1;
+    public static final String RESULT = "SCAN_RESULT";
 
     public static int startScan(Activity activity, int requestCode, HmsScanAnalyzerOptions options) {
-        return ERROR_NO_READ_PERMISSION;
+        activity.startActivityForResult(new android.content.Intent(activity, ScanKitActivity.class)
+                .putExtra("scanTypes", options == null ? 0 : options.mode), requestCode);
+        return SUCCESS;
     }
 
     public static HmsScan[] decodeWithBitmap(Context context, Bitmap bitmap, HmsScanAnalyzerOptions options) {
