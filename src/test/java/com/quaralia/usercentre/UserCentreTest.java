@@ -411,6 +411,11 @@ public class UserCentreTest {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
+        // 我的文件 lists it
+        FileManageActivity files = Robolectric.buildActivity(FileManageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pager = files.findViewById(R.id.view_pager);
+        assertEquals(List.of("report.txt"), texts((RecyclerView) ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(1), R.id.tv_title));
     }
 
     @Test

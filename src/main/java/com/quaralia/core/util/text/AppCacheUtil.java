@@ -22,12 +22,13 @@ public class AppCacheUtil {
         return ensure(root);
     }
 
-    public static String getDirPath(String name) {
-        return ensure(new File(getFileRootPath(), name == null ? "" : name));
+    /** The download folder of a type of file (its sub folder; without a type the folder itself). */
+    public static String getDirPath(String type) {
+        return ensure(new File(getDownloadDir(), type == null ? "" : type));
     }
 
     public static String getCacheDir() {
-        return getDirPath("cache");
+        return ensure(new File(getFileRootPath(), "cache"));
     }
 
     public static String getCachePath() {
@@ -35,7 +36,7 @@ public class AppCacheUtil {
     }
 
     public static String getDownloadDir() {
-        return getDirPath("download");
+        return ensure(new File(getFileRootPath(), "download"));
     }
 
     public static String getDownloadPath() {
@@ -43,7 +44,7 @@ public class AppCacheUtil {
     }
 
     public static String getImagePath() {
-        return getDirPath("image");
+        return ensure(new File(getFileRootPath(), "image"));
     }
 
     public static String getDefaultSaveDir() {
