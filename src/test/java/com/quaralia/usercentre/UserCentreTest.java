@@ -218,8 +218,10 @@ public class UserCentreTest {
     @Test
     public void A_U6_securitySettingsShowTheAccountAndTurnOnTheGestureLock() throws Exception {
         login("zhangsan");
-        // what the set-password page's binding check left for the user: the phone is bound
-        ConfigStorage.INSTANCE.putString("zhangsan_isPhone", "true");
+        // the first visit knows no phone yet (未绑定); the page's model keeps the user's number from the server
+        android.app.Activity first = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        assertEquals("未绑定", ((TextView) first.findViewById(R.id.tv_phone_state)).getText().toString());
+        await(() -> "13912345678".equals(ConfigStorage.INSTANCE.getString("zhangsan_mobile")));
         android.app.Activity screen = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
         assertEquals("zhangsan", ((TextView) screen.findViewById(R.id.tv_account)).getText().toString());
         assertEquals("已绑定", ((TextView) screen.findViewById(R.id.tv_phone_state)).getText().toString());

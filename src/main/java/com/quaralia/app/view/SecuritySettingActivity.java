@@ -74,9 +74,10 @@ public class SecuritySettingActivity extends FrmBaseActivity implements ISecurit
         // below then starts with just the suffix.
         loginId = commonInfoProvider.getExtraJson().optString("loginid");
         binding.tvAccount.setText(loginId);
-        // Only the exact stored string "true" counts as bound. A missing value, or any other
-        // value, keeps the layout's default state text.
-        isPhoneBound = TextUtils.equals(ConfigStorage.INSTANCE.getString(loginId + "_isPhone"), "true");
+        // The phone counts as bound when a number is kept for the user (the key this page's model, the
+        // bind-phone page and the phone edit store it under, as onActivityResult reads it); else the
+        // layout's default state text stays. Only the exact stored string "true" counts for the face.
+        isPhoneBound = !TextUtils.equals(ConfigStorage.INSTANCE.getString(loginId + "_mobile"), "");
         isFaceBound = TextUtils.equals(ConfigStorage.INSTANCE.getString(loginId + "_isFace"), "true");
 
         if (isPhoneBound) {
