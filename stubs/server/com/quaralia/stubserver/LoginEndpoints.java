@@ -16,8 +16,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the login, account and single sign-on services (issue 6): image captcha, SMS codes (each one
  * generated, kept and printed to the server's log), the workarea login (SMS code, China Mobile one-tap token,
  * provincial-service ticket, bind phone), register, current login user, tickets and app authorisation, password
- * reset by SMS, new-device codes, gesture passwords and the e-licence QR login. Users come from the store's
- * "users"; tokens are issued, refreshed and revoked in the store's "tokens".
+ * reset by SMS, new-device codes, gesture passwords and the e-licence QR login; the attachments (apps' icons). Users
+ * come from the store's "users"; tokens are issued, refreshed and revoked in the store's "tokens".
  */
 public final class LoginEndpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -37,6 +37,7 @@ public final class LoginEndpoints {
         s.on("smartcitysso/getCurrentLoginUser", r -> currentUser(s, r));
         s.on("smartcitysso/generateTicket", r -> generateTicket(s, r));
         s.on("memauthorize/updateAuthorize", r -> updateAuthorize(s, r));
+        s.on("attachAction/getContent", r -> attachment(s, r.field("attachGuid")));
         s.on("mobilelogin/checkloginid", r -> bindingInfo(s, r));
         s.on("mobilelogin/getdevicecode", r -> bindingInfo(s, r));
         s.on("mobilelogin/getsmscode", r -> sendSmsToAccount(s, r));
@@ -322,6 +323,12 @@ public final class LoginEndpoints {
         String ticket = "ST-" + StubServer.newId().replace("-", "");
         s.store.object("tickets").add(ticket, with("loginid", str(u, "loginid"), "client_id", r.field("client_id")));
         return StubServer.ok(with("ticket", ticket));
+    }
+
+    /** An attachment of the store (an app's icon on the consent page), drawn in its colour. */
+    static Object attachment(StubServer s, String guid) throws Exception {
+        JsonElement color = s.store.object("attachments").get(guid);
+        return color == null ? new StubServer.Http(404, StubServer.fail(404, "附件不存在")) : StubServer.picture(96, 96, color.getAsString());
     }
 
     static Object updateAuthorize(StubServer s, StubServer.Request r) {

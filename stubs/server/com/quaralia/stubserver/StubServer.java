@@ -243,6 +243,18 @@ public final class StubServer {
         return answer;
     }
 
+    /** A placeholder picture: one solid rectangle in the colour given ("#RRGGBB"), as a PNG. */
+    public static Raw picture(int width, int height, String color) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.decode(color));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return new Raw("image/png", png.toByteArray());
+    }
+
     public static String newId() {
         return UUID.randomUUID().toString();
     }

@@ -12,14 +12,15 @@ import java.security.MessageDigest;
  * check (update/checkappupdate, update/checkgrayupdate: the newest release of the store above the version sent,
  * gray releases only to the users they name) and the release's package (update/apk?file=NAME, its bytes made
  * from the store's release entry, MD5 given in the check) and feedback (kept with its user). Data:
- * store/usercentre.json. Every call but the package download needs a valid access token.
+ * store/usercentre.json. Every call but the plain update check (asked before a login) and the package download
+ * needs a valid access token.
  */
 final class UserCentreEndpoints {
     private UserCentreEndpoints() {
     }
 
     static void register(StubServer s) {
-        s.on("update/checkappupdate", req -> authed(s, req, u -> newest(s, req, u, false)));
+        s.on("update/checkappupdate", req -> newest(s, req, null, false));
         s.on("update/checkgrayupdate", req -> authed(s, req, u -> newest(s, req, u, true)));
         s.on("update/apk", req -> {
             JsonObject release = release(s, req.params.getOrDefault("file", ""));

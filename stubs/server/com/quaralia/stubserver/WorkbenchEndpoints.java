@@ -14,7 +14,7 @@ import java.util.Locale;
  * Stand-in for the work-platform endpoints of the REST backend (not the real server): portals, the
  * cards of a portal and their order, the apps of a card, quick start, app search (rate limited as the
  * core endpoints limit operations), the policy, news, activity and office-hall lists of the home
- * cards, and the plain pages the apps and banners open, all from store/workbench.json.
+ * cards, and the plain pages the apps and banners open and the banners' pictures, all from store/workbench.json.
  */
 final class WorkbenchEndpoints {
 
@@ -30,6 +30,10 @@ final class WorkbenchEndpoints {
                         + "</title></head><body>" + page.get("body").getAsString() + "</body></html>";
                 return new StubServer.Raw("text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             });
+        }
+        for (String name : store.object("workbenchPictures").keySet()) {
+            // the banners' pictures: each one solid colour of the store
+            s.on("workbench/img/" + name, req -> StubServer.picture(750, 300, store.object("workbenchPictures").get(name).getAsString()));
         }
         s.on("system/getportal", req -> {
             JsonObject answer = new JsonObject();

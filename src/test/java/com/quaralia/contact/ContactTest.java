@@ -98,6 +98,13 @@ public class ContactTest {
         await(() -> texts(root).contains("直属单位"));
         // the two inner tabs and the dimensions of the server's store
         assertTrue(texts(root).containsAll(List.of("通讯录", "常用联系人", "组织架构")));
+        // a title's text lies whole within what the tab strip shows
+        TextView title = (TextView) find(root, "常用联系人");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue(title.getGlobalVisibleRect(shown) && shown.top <= at[1] + title.getTotalPaddingTop()
+                && shown.bottom >= at[1] + title.getHeight() - title.getTotalPaddingBottom());
         tap(root, "直属单位");
         await(() -> texts(root).contains("市财政局"));
         tap(root, "市财政局");

@@ -130,6 +130,9 @@ public class LoginTest {
         });
         Custom_AuthActivity screen = Robolectric.buildActivity(Custom_AuthActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
+        // the app's icon: the server's attachment
+        android.widget.ImageView logo = screen.findViewById(R.id.img_otherapp_logo);
+        AppCalls.await(() -> logo.getDrawable() != null);
         android.view.View allow = screen.findViewById(R.id.btn_auth);
         assertFalse(allow.isEnabled());
         screen.findViewById(R.id.fl_agreement).performClick();

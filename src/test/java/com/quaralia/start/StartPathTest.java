@@ -217,6 +217,12 @@ public class StartPathTest {
             assertEquals(i, main.getPagerContainer().getCurrentItem());
             assertEquals(pages[i], ((androidx.fragment.app.FragmentPagerAdapter) main.getPagerContainer().getAdapter()).getItem(i).getClass());
         }
+        // the selected tab's label stays under the icon it shows (the unselected one is hidden)
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] icon = new int[2], label = new int[2];
+        tabBar.getChildAt(3).findViewById(R.id.iv_selected).getLocationInWindow(icon);
+        tabBar.getChildAt(3).findViewById(R.id.tv_tab).getLocationInWindow(label);
+        assertTrue(label[1] >= icon[1] + tabBar.getChildAt(3).findViewById(R.id.iv_selected).getHeight());
     }
 
     @Test
@@ -342,6 +348,10 @@ public class StartPathTest {
         await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(com.quaralia.workarea.project.view.Custom_LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("个人码", ConfigStorage.INSTANCE.getString("short_cut_name"));
+        // the start's update offer, closed first (the code tab's question shows under the same dialog tag)
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("custom") != null);
+        ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("custom")).getDialog()
+                .findViewById(R.id.tv_close_privacy_agreement).performClick();
         // the code tab (the middle one) asks the user to log in first
         await(() -> ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildCount() > 2);
         ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildAt(2).performClick();

@@ -179,7 +179,8 @@ public class UserCentreTest {
 
     @Test
     public void A_U11_updateCheckOffersTheNewerReleaseAndDownloadsItForInstall() throws Exception {
-        login("zhouba");
+        // before a login (the main screen checks on every start): the plain check, asked without a token
+        PushChannelManager.getInstance().setOfflineMode(false);
         downloader();
         FrmBaseActivity host = Robolectric.buildActivity(FrmBaseActivity.class).setup().get();
         UpdateApp updater = new UpdateApp(host.pageControl);

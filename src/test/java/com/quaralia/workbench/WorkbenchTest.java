@@ -334,6 +334,9 @@ public class WorkbenchTest {
         List<String> shown = texts(screen);
         assertTrue(shown.toString(), shown.containsAll(List.of("热门服务", "社保查询", "通知公告",
                 "【市级】关于进一步优化营商环境的若干措施", "市民服务中心", "0512-12345678")));
+        // a grid app's name shows whole under its icon, within its row
+        TextView name = (TextView) find(screen, "社保查询");
+        assertTrue(name.getHeight() >= name.getLineHeight() && name.getBottom() <= ((View) name.getParent()).getHeight());
         for (JsonElement card : SERVER.store.object("portalCards").getAsJsonArray("portal-gov")) {
             assertEquals(card.toString(), serverCards("portal-gov").contains(card.getAsJsonObject().get("cardname").getAsString())
                     || card.getAsJsonObject().has("bannerlist"), shown.contains(card.getAsJsonObject().get("cardname").getAsString())
@@ -368,6 +371,9 @@ public class WorkbenchTest {
         tapText(screen, "便民生活");
         await(() -> texts(screen).contains("生活服务"));
         assertFalse(texts(screen).contains("热门服务"));
+        // its banner shows the server's picture
+        await(() -> all(screen, android.widget.ImageView.class).stream().anyMatch(v -> "文明出行".equals(String.valueOf(v.getContentDescription()))
+                && ((android.widget.ImageView) v).getDrawable() != null));
         controller.destroy();
     }
 }

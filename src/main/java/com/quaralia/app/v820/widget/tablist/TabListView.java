@@ -45,7 +45,8 @@ public class TabListView extends LinearLayout {
         titleViews.clear();
         indicators.clear();
         dots.clear();
-        setGravity(data.getTabGravity());
+        // the tabs stand in the middle of the strip's height: a tab taller than the strip keeps its title in view
+        setGravity(data.getTabGravity() | Gravity.CENTER_VERTICAL);
         if (data.isUnderlineVisible()) {
             setBackgroundColor(Color.WHITE);
         }
