@@ -223,6 +223,19 @@ public class StartPathTest {
         tabBar.getChildAt(3).findViewById(R.id.iv_selected).getLocationInWindow(icon);
         tabBar.getChildAt(3).findViewById(R.id.tv_tab).getLocationInWindow(label);
         assertTrue(label[1] >= icon[1] + tabBar.getChildAt(3).findViewById(R.id.iv_selected).getHeight());
+        // a login on it (the login screen's event) starts the screen's work and recreates it: no answer of that work
+        // reaches the screen it was (the update dialog, the contact and home pages, the tab colours)
+        int crashes = com.quaralia.core.db.LocalStore.getCrashLogs().size();
+        com.quaralia.host.AppCalls.signInWithContacts(RuntimeEnvironment.getApplication(), SERVER, "zhangsan");
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.quaralia.core.receiver.EventMessage(com.quaralia.workarea.project.utils.Constants.LOGIN_SUCCESS));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        // what the app's threads throw is kept in its crash log
+        assertEquals(crashes, com.quaralia.core.db.LocalStore.getCrashLogs().size());
+        // the push status before the first registration: a key never stored reads as empty
+        assertEquals("", com.quaralia.core.util.security.AesCrypto.decrypt("pushStatus", ""));
     }
 
     @Test

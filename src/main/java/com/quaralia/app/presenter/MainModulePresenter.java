@@ -480,7 +480,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         // Style "1" is the tab-change load. On failure it retries with the empty style when a card
         // update was asked, shows the no-data state on a tab change, and otherwise shows a toast.
         if (TextUtils.equals("1", style)) {
-            model.loadPortals(tabGuid, style).compose(LoadingTransformers.createTransformerFor(view)).subscribe(new BaseSubscriber<List<PortalBean>>() {
+            model.loadPortals(tabGuid, style).compose(LoadingTransformers.createTransformerFor(view)).doOnSubscribe(compositeDisposable::add).subscribe(new BaseSubscriber<List<PortalBean>>() {
                 @Override
                 protected void onFailure(int statusCode, String msg, JsonObject resp) {
                     if (isTabChange) {
@@ -518,7 +518,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                 }
             });
         } else {
-            model.loadPortals(tabGuid, style).compose(LoadingTransformers.createTransformerFor(view)).subscribe(new BaseSubscriber<List<PortalBean>>() {
+            model.loadPortals(tabGuid, style).compose(LoadingTransformers.createTransformerFor(view)).doOnSubscribe(compositeDisposable::add).subscribe(new BaseSubscriber<List<PortalBean>>() {
                 @Override
                 protected void onFailure(int statusCode, String msg, JsonObject resp) {
                     if (view != null) {

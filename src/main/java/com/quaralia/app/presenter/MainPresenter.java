@@ -85,7 +85,7 @@ public class MainPresenter implements IMain.IPresenter {
     //数据处理接口
     protected IMain.MainModel mainModel;
 
-    io.reactivex.disposables.CompositeDisposable compositeDisposable;
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     private boolean isLoginIm = true;
 

@@ -42,6 +42,10 @@ public class AesCrypto {
     }
 
     public static String decrypt(String password, String encrypted) throws Exception {
+        // the stores (LocalStore, ParamDao) hand a key never written in as "": nothing to decrypt
+        if (encrypted.isEmpty()) {
+            return "";
+        }
         byte[] all = Base64.decode(encrypted, Base64.NO_WRAP);
         if (all.length <= 16) {
             throw new IllegalArgumentException("not an encrypted value");

@@ -53,6 +53,8 @@ import java.util.concurrent.TimeUnit;
  * offline mode, and they never call the base method, so outside that mode they do nothing.
  */
 public class Custom_MainPresenter extends MainPresenter {
+    private UpdateApp app;
+
     public Custom_MainPresenter(AppCompatActivity activity, PageHost control, IMain.MainView iView) {
         super(activity, control, iView);
         // Replaces the model after super(...), so later calls such as checkToken, requestUserInfo,
@@ -284,7 +286,7 @@ public class Custom_MainPresenter extends MainPresenter {
 
     @Override
     public void checkUpdateApp() {
-        UpdateApp app = new UpdateApp(pageControl);
+        app = new UpdateApp(pageControl);
         app.setShowProgressDialog(true);
         app.setShowToast(false);
         app.checkUpdate();
@@ -302,6 +304,10 @@ public class Custom_MainPresenter extends MainPresenter {
             updateApp.destroy();
             updateApp = null;
         }
+        // the update check's answer finds no page to show its dialog on
+        if (app != null) {
+            app.onDestroy();
+        }
     }
 
     /**
@@ -311,8 +317,13 @@ public class Custom_MainPresenter extends MainPresenter {
     @Override
     public void delay(Observable<Integer> rxObservable, long millis) {
         // Runs on the io scheduler after the delay, so these EventBus posts come from a background
-        // thread. isFree is reset for both 0 and 1; any other value changes nothing.
-        rxObservable.delay(millis, TimeUnit.MILLISECONDS)
+        // thread. isFree is reset for both 0 and 1; any other value changes nothing. Kept with the
+        // presenter's other work, so a page that is gone (onDestroy) gets none of it, nor does an
+        // answer (the user info) that reaches it after it went.
+        if (pageControl == null) {
+            return;
+        }
+        compositeDisposable.add(rxObservable.delay(millis, TimeUnit.MILLISECONDS)
                 .map(new Function<Integer, String>() {
                     @Override
                     public String apply(Integer integer) throws Exception {
@@ -347,6 +358,6 @@ public class Custom_MainPresenter extends MainPresenter {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe());
     }
 }

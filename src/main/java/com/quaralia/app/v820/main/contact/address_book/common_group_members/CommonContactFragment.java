@@ -210,6 +210,8 @@ public class CommonContactFragment extends BaseActivity {
             pageControl = null;
         }
         if (presenter != null) {
+            // its answers find no page (the presenter checks its view)
+            presenter.view = null;
             presenter = null;
         }
     }
