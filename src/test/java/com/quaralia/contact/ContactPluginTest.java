@@ -146,6 +146,8 @@ public class ContactPluginTest {
             java.nio.file.Files.write(pic.toPath(), bytes);
             String url = ((JsonObject) call(remote, "method", "updatePersonalPhoto", "piccontenttype", ".png", "picpath", pic.getPath())).get("photourl").getAsString();
             assertEquals(url, me.get("photourl").getAsString());
+            // the address the app shows as the user's head (the common info service's deviceId)
+            assertEquals(url, ServiceLocator.requireService(ICommonInfoProvider.class).getDeviceId());
             String id = url.substring(url.indexOf("id=") + 3);
             assertEquals(java.util.Base64.getEncoder().encodeToString(bytes), server.store.object("photos").getAsJsonObject(id).get("data").getAsString());
 

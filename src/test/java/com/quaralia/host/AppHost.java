@@ -40,6 +40,8 @@ public class AppHost {
         ManifestProviders.install();
         // the device's storage has free space (downloaders check it before writing)
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        // and its shared storage (the files a file manager shows)
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         // a SIM whose number the device reports (-Ddevice.phone=NUMBER), readable by the app (China Mobile's one-tap login)
         if (System.getProperty("device.phone") != null) {
             shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number(System.getProperty("device.phone"));

@@ -46,17 +46,25 @@ final class UserAnswers {
             System.out.println("Android asks: allow " + String.join(", ", intent.getStringArrayExtra(NAMES)) + "? (allow / deny)");
             return true;
         }
+        if (android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
+            permissionAsk = intent;
+            System.out.println("Android's settings ask: allow access to all files? (allow / deny)");
+            return true;
+        }
         Intent inner = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
         if (inner != null && PICKS.contains(inner.getAction())) pickAsk = intent;
         return false;
     }
 
-    /** The user allows or denies the permissions in Android's dialog; the page that asked gets the answer. */
+    /** The user allows or denies the permissions in Android's dialog (or all-files access on its settings page); the page
+     *  that asked gets the answer. */
     static void permission(Activity page, boolean allow) {
         if (permissionAsk == null) throw new IllegalStateException("Android's permission dialog is not shown");
         Intent ask = permissionAsk;
         permissionAsk = null;
-        String[] names = ask.getStringArrayExtra(NAMES);
+        // the settings page for all-files access: the user turns it on or off and comes back
+        boolean settings = ask.getStringArrayExtra(NAMES) == null;
+        String[] names = settings ? new String[]{android.Manifest.permission.MANAGE_EXTERNAL_STORAGE} : ask.getStringArrayExtra(NAMES);
         int[] results = new int[names.length];
         if (allow) {
             shadowOf(page.getApplication()).grantPermissions(names);
@@ -64,7 +72,8 @@ final class UserAnswers {
             shadowOf(page.getApplication()).denyPermissions(names);
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        shadowOf(page).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(NAMES, names).putExtra(RESULTS, results));
+        shadowOf(page).receiveResult(ask, settings ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                settings ? null : new Intent().putExtra(NAMES, names).putExtra(RESULTS, results));
     }
 
     /** The user picks FILE (a path on this machine, put on the device) in the other app; the camera app writes it where the

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
-import com.quaralia.core.util.device.DeviceUtil;
 import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.core.util.security.KeyProvider;
 import com.quaralia.core.util.security.SecurityParam;
@@ -53,8 +52,9 @@ public class PushChannelManager {
         return AppContext.getApplication();
     }
 
+    /** The signed-in user's photo address: the common info service's deviceId, which its callers load as the user's head. */
     public String getDeviceId() {
-        return DeviceUtil.getDeviceId(context());
+        return getToken().optString("photourl");
     }
 
     public String getAppName() {
