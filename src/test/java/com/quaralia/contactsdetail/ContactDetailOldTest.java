@@ -83,7 +83,7 @@ public class ContactDetailOldTest {
         // not in the local address book: the server's detail fills the header, the rows and the shortcut buttons
         await(() -> texts(root).contains("13812345678"));
         List<String> shown = texts(root);
-        assertTrue(shown.toString(), shown.containsAll(List.of("李四", "市大数据管理局—主任", "手机\t\t", "0512-68880002", "lisi@example.org", "打电话", "发短信")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("人员详情", "李四", "市大数据管理局—主任", "手机\t\t", "0512-68880002", "lisi@example.org", "打电话", "发短信")));
         assertTrue(shown.toString(), !shown.contains("发消息"));
         // a number row: call, copy or add to the phone's contacts; calling dials it
         tap(root, "0512-68880002");

@@ -233,6 +233,8 @@ public class UserCentreTest {
         screen.findViewById(R.id.item_lock).performClick();
         Intent create = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity.class.getName(), create.getComponent().getClassName());
+        android.app.Activity gesture = Robolectric.buildActivity(com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity.class, create).setup().get();
+        assertEquals("设置手势密码", ((TextView) gesture.findViewById(R.id.nbTitle)).getText().toString());
         shadowOf(screen).receiveResult(create, android.app.Activity.RESULT_OK, new Intent());
         assertTrue(((android.widget.Switch) screen.findViewById(R.id.switch_lock)).isChecked());
         assertTrue(com.quaralia.ui.component.lockpattern.util.LockPatternUtil.isGestureLockOpen());
@@ -248,6 +250,7 @@ public class UserCentreTest {
                 Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_SettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        assertEquals("系统设置", ((TextView) screen.findViewById(R.id.nbTitle)).getText().toString());
         assertEquals(List.of("安全专区", "通知设置", "清除缓存", "检查更新", "关于我们"), texts(rows, R.id.tv_text));
         assertEquals("V2.0.1", ((TextView) screen.findViewById(R.id.version_text)).getText().toString());
         assertEquals("2.00KB", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_ceache)).getText().toString());

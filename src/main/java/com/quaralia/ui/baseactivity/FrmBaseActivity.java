@@ -39,10 +39,11 @@ public class FrmBaseActivity extends AppCompatActivity implements NavBarControl.
         }
     }
 
-    /** Activity 的标题显示在导航栏 */
+    /** Activity 的标题显示在导航栏: a title the page sets (Android's repeat of the label after onCreate would
+     * cover the one the page gave its nav bar there) */
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         if (pageControl != null) {
             pageControl.setTitle(title == null ? "" : title.toString());
         }
