@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * What the user and the device answer when the app asks Android: its permission dialog (allow / deny), a file picked
  * in another app (gallery, file manager, camera) and the device's position.
  */
-final class UserAnswers {
+public final class UserAnswers {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private static final List<String> PICKS = Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT,
@@ -40,7 +40,7 @@ final class UserAnswers {
     private UserAnswers() { }
 
     /** An intent that left the app: Android's permission dialog shows (true, printed), or a pick waits for the user. */
-    static boolean asked(Intent intent) {
+    public static boolean asked(Intent intent) {
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             permissionAsk = intent;
             System.out.println("Android asks: allow " + String.join(", ", intent.getStringArrayExtra(NAMES)) + "? (allow / deny)");
@@ -58,7 +58,7 @@ final class UserAnswers {
 
     /** The user allows or denies the permissions in Android's dialog (or all-files access on its settings page); the page
      *  that asked gets the answer. */
-    static void permission(Activity page, boolean allow) {
+    public static void permission(Activity page, boolean allow) {
         if (permissionAsk == null) throw new IllegalStateException("Android's permission dialog is not shown");
         Intent ask = permissionAsk;
         permissionAsk = null;

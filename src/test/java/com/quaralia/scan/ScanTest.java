@@ -14,7 +14,11 @@ import android.os.Looper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.huawei.hms.hmsscankit.ScanKitActivity;
+import com.quaralia.host.UserAnswers;
 import com.quaralia.scan.custom.CustomCaptureActivity;
+import com.quaralia.scan.middleware.CaptureHolderActivity;
+import com.quaralia.ui.UiTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -82,5 +86,30 @@ public class ScanTest {
         controller.destroy();
         assertFalse(ScanLauncher.INSTANCE.isScanning());
         assertEquals(2, results.size());
+    }
+
+    @Test
+    public void F_SC1_holderAsksForTheCameraAndReportsTheKitsCode() throws Exception {
+        com.quaralia.core.util.AppContext.INSTANCE.init(RuntimeEnvironment.getApplication(), true);
+        List<String> results = new ArrayList<>();
+        ScanLauncher.INSTANCE.startScan(false, null, r -> { results.add(r); return kotlin.Unit.INSTANCE; });
+        ActivityController<CaptureHolderActivity> holder = Robolectric.buildActivity(CaptureHolderActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        // the camera is asked of the user; allowed, the kit's scanning screen opens for a result
+        assertTrue(UserAnswers.asked(shadowOf(holder.get()).getNextStartedActivityForResult().intent));
+        UserAnswers.permission(holder.get(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult kit = shadowOf(holder.get()).getNextStartedActivityForResult();
+        ActivityController<ScanKitActivity> screen = Robolectric.buildActivity(ScanKitActivity.class, kit.intent).setup();
+        // a picture picked from its album: the code is the scan's result
+        UiTest.findText(screen.get().getWindow().getDecorView(), "相册").performClick();
+        Intent pick = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPicture("http://127.0.0.1:8787/scan?id=7"))));
+        assertTrue(screen.get().isFinishing());
+        shadowOf(holder.get()).receiveResult(kit.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        assertEquals(List.of("http://127.0.0.1:8787/scan?id=7"), results);
+        assertTrue(holder.get().isFinishing());
+        holder.destroy();
+        screen.destroy();
     }
 }
