@@ -146,8 +146,7 @@ public class AppApplication extends PluginApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
-                // Gray mode is applied to every activity when it is created. The other callbacks
-                // are intentionally empty.
+                // Gray mode is applied to every activity when it is created.
                 GrayModeHelper.INSTANCE.applyGrayMode(activity);
             }
 
@@ -158,7 +157,7 @@ public class AppApplication extends PluginApplication {
 
             @Override
             public void onActivityResumed(Activity activity) {
-
+                ScreenLockManager.getInstance().checkLoginRedirect(activity);
             }
 
             @Override

@@ -370,11 +370,11 @@ public class ContactTest {
         tap(root, "开启来电提醒");
         assertEquals(View.VISIBLE, page.findViewById(com.quaralia.app.R.id.popup_row).getVisibility());
         page.findViewById(com.quaralia.app.R.id.popup_switch).performClick();
-        assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("showNotification", false));
-        // a call rings: the synced address book names the caller and the service is told so
-        android.telephony.TelephonyManager tm = app.getSystemService(android.telephony.TelephonyManager.class);
-        tm.listen(new com.quaralia.app.presenter.ComingCallPresenter(app), android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
-        shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "13812345678");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertTrue(started.getBooleanExtra("showNotification", false));
+        // the service runs and a call rings: the synced address book names the caller and the service is told so
+        Robolectric.buildService(com.quaralia.app.service.PhoneService.class, started).create().startCommand(0, 1);
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "13812345678");
         String[] info = new String[1];
         await(() -> {
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) info[0] = s.getStringExtra("info");

@@ -152,6 +152,19 @@ public class AppHost {
                         newest.contentIntent.send();
                         break;
                     }
+                    case "ring":
+                        // a call from NUMBER rings: the telephony service tells the app's call-state listeners
+                        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, arg);
+                        break;
+                    case "pattern": pattern(root, arg); break;
+                    case "away": {
+                        // the user goes to Android's home screen: the app's pages pause and stop; SECONDS later the recent
+                        // apps bring it back: its top page restarts and resumes (those below stay stopped)
+                        for (ActivityController<? extends Activity> a : STARTED) if (a.get().isResumed()) a.pause().stop();
+                        for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(arg); System.currentTimeMillis() < end; Thread.sleep(10)) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                        for (ActivityController<? extends Activity> a : STARTED) if (a.get() == activity) front(a);
+                        break;
+                    }
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 settle();
@@ -167,6 +180,12 @@ public class AppHost {
                 }
             }
             Activity activity = current(controller);
+            // a window the app shows over other apps (a caller's name)
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            for (View v : (java.util.List<View>) field(windows, "mViews")) {
+                if (v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type
+                        == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) { System.out.println("over other apps"); print(v); }
+            }
             if (activity.isFinishing()) {
                 // not the first page's last look (a dialog it once showed): the app has no page open
                 System.out.println("screen none: the app has no page open (Android's home screen; restart starts it from the launcher)");
@@ -236,6 +255,8 @@ public class AppHost {
                 if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
                     org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
                     System.out.println("system settings: the user allows the app to draw over other apps");
+                    // and comes back: the page that asked gets the settings page's answer
+                    for (int i = STARTED.size() - 1; i >= 0; i--) if (!STARTED.get(i).get().isFinishing()) { shadowOf(STARTED.get(i).get()).receiveResult(next, Activity.RESULT_CANCELED, null); break; }
                 }
                 // one no activity of the app takes (the home screen on Back, a file for its viewer) goes to another program
                 if (next.getComponent() == null) {
@@ -248,6 +269,18 @@ public class AppHost {
             } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        // a service the app starts runs as Android runs it: one instance of its class, each start handed to its
+        // onStartCommand; one that stops itself ends
+        Intent start;
+        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = start.getComponent().getClassName();
+            try {
+                if (!SERVICES.containsKey(name)) SERVICES.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), start).create());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (shadowOf(SERVICES.get(name).withIntent(start).startCommand(0, 0).get()).isStoppedBySelf()) SERVICES.remove(name).destroy();
         }
         // a page that ended hands its result to the page below it, when that one started it for a result, and that
         // page is resumed (as Android does); from the top down, so that a page closing on the result it got hands its
@@ -263,7 +296,7 @@ public class AppHost {
                     // started without asking for a result
                 }
                 // and the page below comes back on top (its onResume runs again)
-                STARTED.get(j).pause().resume();
+                front(STARTED.get(j));
                 break;
             }
         }
@@ -273,9 +306,16 @@ public class AppHost {
         return STARTED.get(0).get();
     }
 
+    /** A page comes back on top: resumed again, or restarted and resumed when the app was away (stopped). */
+    private static void front(ActivityController<? extends Activity> page) {
+        if (page.get().isResumed()) page.pause(); else page.restart();
+        page.resume();
+    }
+
     static final java.io.BufferedReader IN = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
 
     static final java.util.List<ActivityController<? extends Activity>> STARTED = new java.util.ArrayList<>();
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> SERVICES = new java.util.HashMap<>();
     private static final java.util.Set<Activity> ANSWERED = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private static android.widget.Toast lastToast;
     private static final java.util.Set<android.app.Notification> NOTIFIED = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
@@ -349,6 +389,23 @@ public class AppHost {
                     from[0] + (to[0] - from[0]) * i / 10f, from[1] + (to[1] - from[1]) * i / 10f, 0));
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
+    /** A finger put down on the first of the lock pattern's points (1-2-3-6-9: numbered 1 to 9 by rows), moved over the
+     * others and lifted on the last: touches to the window, at the points the pattern view draws. */
+    private static void pattern(View root, String arg) {
+        View pad = find(root, "lockPatternView");
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        float cell = Math.min(pad.getWidth() - pad.getPaddingLeft() - pad.getPaddingRight(), pad.getHeight() - pad.getPaddingTop() - pad.getPaddingBottom()) / 3f;
+        String[] points = arg.split("-");
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int p = Integer.parseInt(points[Math.min(i, points.length - 1)]) - 1;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i < points.length ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 50, action,
+                    at[0] + pad.getPaddingLeft() + cell * (p % 3 + 0.5f), at[1] + pad.getPaddingTop() + cell * (p / 3 + 0.5f), 0));
+        }
     }
 
     /** The middle of a view in its window. */

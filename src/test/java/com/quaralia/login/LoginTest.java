@@ -33,13 +33,14 @@ import com.quaralia.app.widget.verifycode.VerifyCodeView;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.app.view.SecurityCreateGestureActivity;
 import com.quaralia.app.view.SecurityGestureLoginActivity;
+import com.quaralia.app.view.SecuritySettingActivity;
+import com.quaralia.app.session.ScreenLockManager;
 import com.quaralia.host.AppCalls;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.stubserver.LoginEndpoints;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.ui.UiTest;
-import com.quaralia.ui.component.lockpattern.util.constant.LockPatternConstants;
 import com.quaralia.workarea.R;
 import com.quaralia.workarea.project.cmcc.CmccQuickLoginActivity;
 import com.quaralia.workarea.project.view.Custom_AuthActivity;
@@ -54,6 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -156,20 +158,30 @@ public class LoginTest {
         assertTrue(screen.isFinishing());
     }
     @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.workarea.AppApplication.class)
     public void A_L10_gesturePasswordIsKeptAndCheckedByTheServer() {
         sso("sso.provider.serverOperation", "method", "getToken", "loginid", "zhangsan", "password", "Zs@123456", "encrypttype", "2");
-        // security settings: create the gesture (drawn twice), kept by the server
-        SecurityCreateGestureActivity create = Robolectric.buildActivity(SecurityCreateGestureActivity.class,
-                new Intent(app, SecurityCreateGestureActivity.class).putExtra("requestCode", LockPatternConstants.CREATE_GESTURE)).setup().get();
+        ServiceLocator.requireService(ICommonInfoProvider.class).setDebugEnabled(true); // signed in, as the login screens mark it
+        // security settings: the switch opens the create screen; the gesture (drawn twice) is kept by the server
+        ActivityController<SecuritySettingActivity> settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup();
+        settings.get().findViewById(R.id.item_lock).performClick();
+        Intent toCreate = shadowOf(settings.get()).getNextStartedActivity();
+        SecurityCreateGestureActivity create = Robolectric.buildActivity(SecurityCreateGestureActivity.class, toCreate).setup().get();
         View pad = create.findViewById(com.quaralia.ui.R.id.lockPatternView);
         UiTest.draw(pad, 1, 5, 9, 6);
         UiTest.draw(pad, 1, 5, 9, 6);
         AppCalls.await(create::isFinishing);
+        shadowOf(settings.get()).receiveResult(toCreate, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         JsonObject user = LoginEndpoints.userBy(SERVER, "loginid", "zhangsan");
         assertFalse(user.get("gesture").getAsString().isEmpty());
 
-        // the lock on return: a wrong pattern is refused with the server's count, the right one unlocks
-        SecurityGestureLoginActivity lock = Robolectric.buildActivity(SecurityGestureLoginActivity.class).setup().get();
+        // back after a while (the lock state checked as on return): the page that resumes opens the lock; a wrong pattern
+        // is refused with the server's count, the right one unlocks
+        ScreenLockManager.getInstance().checkLockState();
+        settings.pause().resume();
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(SecurityGestureLoginActivity.class.getName(), asked.getComponent().getClassName());
+        SecurityGestureLoginActivity lock = Robolectric.buildActivity(SecurityGestureLoginActivity.class, asked).setup().get();
         pad = lock.findViewById(com.quaralia.ui.R.id.lockPatternView);
         TextView message = lock.findViewById(com.quaralia.ui.R.id.messageTv);
         UiTest.draw(pad, 1, 2, 3, 6);

@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.quaralia.app.session.ScreenLockManager;
 import com.quaralia.core.db.SearchRecordStore;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.text.AppCacheUtil;
@@ -271,11 +272,14 @@ public class UiTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         LockPatternUtil.openGestureLock();
 
-        // the lock check at start opens the lock screen by its route
+        // signed in and back after a while (the lock state checked as on return): the page that resumes opens the lock screen by its route
         assertTrue(LockPatternUtil.isGestureLockOpen());
-        PageRouter.getsInstance().build("/activity/gestureLoginActivity").withString("nextPageBuild", "/activity/mainActivity").navigation(app);
-        GestureLoginActivity lock = Robolectric.buildActivity(GestureLoginActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ServiceLocator.requireService(ICommonInfoProvider.class).setOfflineMode(true);
+        ScreenLockManager.getInstance().checkLockState();
+        Robolectric.buildActivity(FrmFragmentActivity.class, settings.getIntent()).setup();
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(GestureLoginActivity.class.getName(), asked.getComponent().getClassName());
+        GestureLoginActivity lock = Robolectric.buildActivity(GestureLoginActivity.class, asked).setup().get();
         pad = lock.findViewById(R.id.lockPatternView);
         message = lock.findViewById(R.id.messageTv);
         draw(pad, 1, 5, 9, 8);
@@ -313,7 +317,8 @@ public class UiTest {
         FingerLockHelper.setLockValue("1");
         assertTrue(FingerLockHelper.isFingerLockEnabled());
 
-        // the lock check at start opens the lock screen by its route
+        // the lock check at start opens the lock screen by its route (the lock due, as the app's coming to the foreground marks it)
+        ScreenLockManager.getInstance().checkLockState();
         PageRouter.getsInstance().build("/activity/fingerLoginActivity").withString("nextPageBuild", "/activity/none").navigation(app);
         FingerLoginActivity lock = Robolectric.buildActivity(FingerLoginActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();

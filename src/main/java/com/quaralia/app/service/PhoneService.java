@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import androidx.core.app.NotificationCompat;
 
@@ -18,6 +20,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.quaralia.app.R;
+import com.quaralia.app.presenter.ComingCallPresenter;
 import com.quaralia.app.widget.FloatToast;
 import com.quaralia.core.util.text.ActivityUtil;
 import com.quaralia.core.util.reflect.ResManager;
@@ -37,6 +40,7 @@ public class PhoneService extends Service {
             disposable;
     private int phoneState = 0;// 0 挂电话 1 来电 2 接听中
     protected String info = "";
+    private ComingCallPresenter comingCallPresenter;
 
     /**
      * 开启来电通知服务
@@ -103,6 +107,9 @@ public class PhoneService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 监听来电：响铃时按号码查通讯录
+        comingCallPresenter = new ComingCallPresenter(this);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(comingCallPresenter, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
 
@@ -236,6 +243,7 @@ public class PhoneService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(comingCallPresenter, PhoneStateListener.LISTEN_NONE);
         // The poll is disposed and the prompt hidden here, so neither outlives the service.
         if (notificationManager != null) {
             notificationManager = null;
