@@ -48,6 +48,10 @@ public class UserOldTest {
     @Test
     public void A_U9_personalInfoEditsTheHomePhoneOnTheServer() throws Exception {
         JsonObject me = UserCentreTest.login("zhaoliu");
+        // the user's photo address (answering nothing here): the name's disc is laid over the picture's view, kept for the photo
+        com.quaralia.platform.service.providers.ICommonInfoProvider session = com.quaralia.platform.service.ServiceLocator
+                .requireService(com.quaralia.platform.service.providers.ICommonInfoProvider.class);
+        session.setExtraJson(session.getExtraJson().put("photourl", "http://127.0.0.1:9/zhaoliu.png"));
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserCenterFragment centre = new UserCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
@@ -56,6 +60,7 @@ public class UserOldTest {
         // the server's detail of the user: name, department, title, sex, the masked mobile and the rows
         await(() -> "工程师".equals(text(info, R.id.tv_title)));
         assertEquals("赵六", text(info, R.id.tv_name));
+        assertEquals(android.view.View.VISIBLE, info.findViewById(R.id.iv_head).getVisibility());
         assertEquals("男", text(info, R.id.tv_sex));
         LinearLayout rows = info.findViewById(R.id.info_container);
         assertEquals(4, rows.getChildCount());

@@ -25,9 +25,6 @@ public final class AvatarUtil {
 
     /** The text avatar of the name (or of label when it is not empty) in the colours given. */
     public static void showColoredTextAvatar(ImageView image, TextView text, String name, String label, int background, int textColor) {
-        if (image != null) {
-            image.setVisibility(View.INVISIBLE);
-        }
         if (text == null) {
             return;
         }
