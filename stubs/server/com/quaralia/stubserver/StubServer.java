@@ -133,6 +133,7 @@ public final class StubServer {
         ElderoEndpoints.register(this);
         AppletEndpoints.register(this);
         UserCentreEndpoints.register(this);
+        ImEndpoints.register(this);
     }
 
     /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */

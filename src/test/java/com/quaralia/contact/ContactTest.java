@@ -299,16 +299,30 @@ public class ContactTest {
     }
 
     @Test
-    public void A_C8_chatGroupsWithoutTheImPluginSayItIsNotThere() throws Exception {
-        Activity page = Robolectric.buildActivity(com.quaralia.app.v820.main.contact.group.my_group_chat.ContactMyChatGroupActivity.class).setup().get();
-        // no IM plugin is installed: the group list asks it (server, then local) and tells that it is not there
-        await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("未找到"));
-        assertEquals("组件API[null.provider.localOperation]未找到", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        // creating a group goes to the IM plugin's page: nothing opens
+    public void A_C8_chatGroupsListTheImGroupsAndCreateOne() throws Exception {
+        // the user's info beside the token (its sequenceid turns the IM on) and the IM login the main screen makes
+        com.quaralia.platform.service.ServiceLocator.requireService(com.quaralia.platform.service.providers.ICommonInfoProvider.class)
+                .setExtraJson(new org.json.JSONObject(com.quaralia.stubserver.SsoEndpoints.userBy(SERVER, "loginid", "wangwu").toString()));
+        com.quaralia.host.AppCalls.route(app, "ccim.provider.serverOperation", "method", "login");
+        // the address book's 我的群聊 row opens the chat groups, which list the IM server's groups of the user
+        Intent host = new Intent(app, FrmFragmentActivity.class).putExtra(FrmFragmentActivity.FRAGMENT_CLASS,
+                com.quaralia.app.v820.main.contact.address_book.address_book.ContactListFragment.class.getName());
+        Activity book = Robolectric.buildActivity(FrmFragmentActivity.class, host).setup().get();
+        book.findViewById(com.quaralia.app.R.id.cl_contact_my_group).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity page = Robolectric.buildActivity(com.quaralia.app.v820.main.contact.group.my_group_chat.ContactMyChatGroupActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = page.getWindow().getDecorView();
+        await(() -> texts(root).contains("大数据项目组"));
+        assertTrue(texts(root).contains("我加入的群(1)"));
+        // creating a group: the IM server keeps it and the list shows it among the user's own
         ((com.quaralia.ui.baseactivity.FrmBaseActivity) page).getNbViewHolder().rightIcons[0].performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, shadowOf(page).getNextStartedActivity());
-        assertTrue(!page.isFinishing());
+        try {
+            await(() -> texts(root).contains("王五创建的群聊"));
+            assertTrue(texts(root).contains("我管理的群(1)"));
+        } finally {
+            SERVER.store.array("imGroups").remove(SERVER.store.array("imGroups").size() - 1);
+        }
     }
 
     @Test

@@ -161,7 +161,7 @@ public class ContactDetailOldTest {
     }
 
     @Test
-    public void A_C14_fileSharedIntoTheAppIsKeptThroughSendTo() throws Exception {
+    public void A_C14_fileSharedIntoTheAppIsSentToAChosenPerson() throws Exception {
         java.io.File shared = new java.io.File(app.getCacheDir(), "会议纪要.txt");
         java.nio.file.Files.write(shared.toPath(), "纪要".getBytes());
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(shared));
@@ -175,33 +175,57 @@ public class ContactDetailOldTest {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(shared.getPath(), restart.getStringExtra("sendto_sendfileurl"));
         assertTrue(check.isFinishing());
-        // signed in with the main screen up: straight to send-to, which without an IM plugin offers the file manager
+        // signed in (the user's info: the IM is on) with the main screen up: straight to send-to, which offers people
+        signInWithUserInfo();
         com.quaralia.core.util.text.PushChannelManager.getInstance().setOfflineMode(true);
         com.quaralia.core.util.AppManager.getInstance().setEnabled(false);
         Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToCheckActivity.class, share).setup();
         Activity sendTo = Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertTrue(sendTo.isFinishing());
-        Intent files = shadowOf(app).getNextStartedActivity();
-        assertEquals(com.quaralia.app.view.FileManageActivity.class.getName(), files.getComponent().getClassName());
-        // the file manager asks to keep the shared file: it lands in the downloads and is listed
-        Activity manager = Robolectric.buildActivity(com.quaralia.app.view.FileManageActivity.class, files).setup().get();
+        View root = sendTo.getWindow().getDecorView();
+        java.util.function.Supplier<View> shown = () -> {
+            View v = root;
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) sendTo).getSupportFragmentManager().getFragments()) {
+                if (!f.isHidden() && f.getView() != null) v = f.getView();
+            }
+            return v;
+        };
+        // a person chosen down the organisation's tree (shown, then tapped)
+        String[][] steps = {{"组织架构", "组织架构"}, {"直属单位", "组织架构"}, {"市政府", "市政府"}, {"市大数据管理局", "市大数据管理局"}, {"李四", "李四"}};
+        for (String[] step : steps) {
+            await(() -> texts(shown.get()).contains(step[0]));
+            tap(shown.get(), step[1]);
+        }
+        int kept = SERVER.store.array("imMessages").size();
+        ((com.quaralia.app.widget.sendto.SendToActivity) sendTo).getBottomBar().confirmButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        await(() -> texts(manager.getWindow().getDecorView()).contains("会议纪要.txt"));
-        assertTrue(new java.io.File(com.quaralia.core.util.text.AppCacheUtil.getDownloadDir(), "会议纪要.txt").exists());
+        // asked to confirm, the file goes to the IM, whose server keeps it for the chat with 李四
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送");
+        await(() -> SERVER.store.array("imMessages").size() > kept);
+        JsonObject sent = SERVER.store.array("imMessages").remove(kept).getAsJsonObject();
+        assertEquals("1002", sent.get("to").getAsString());
+        assertEquals("会议纪要.txt", sent.get("file").getAsString());
+        assertEquals("纪要", new String(java.util.Base64.getDecoder().decode(sent.get("filedata").getAsString()), java.nio.charset.StandardCharsets.UTF_8));
+        assertTrue(sendTo.isFinishing());
+    }
+
+    /** The signed-in user's info beside the token, as the login leaves it: its sequenceid turns the IM on. */
+    private void signInWithUserInfo() throws Exception {
+        com.quaralia.platform.service.ServiceLocator.requireService(com.quaralia.platform.service.providers.ICommonInfoProvider.class)
+                .setExtraJson(new org.json.JSONObject(com.quaralia.stubserver.SsoEndpoints.userBy(SERVER, "loginid", "wangwu").toString()));
     }
 
     @Test
-    public void A_C12_myDevicesChatWithoutTheImPluginSaysItIsNotThere() {
+    public void A_C12_myDevicesChatGoesToTheIm() throws Exception {
+        signInWithUserInfo();
         // the page by its route, hosted as the address book's pages are
         com.quaralia.app.view.ChatDeviceFragment page = com.quaralia.app.view.ChatDeviceFragment.openChatDevice();
         Intent host = new Intent(app, com.quaralia.ui.baseactivity.FrmFragmentActivity.class)
                 .putExtra(com.quaralia.ui.baseactivity.FrmFragmentActivity.FRAGMENT_CLASS, page.getClass().getName());
         Activity activity = Robolectric.buildActivity(com.quaralia.ui.baseactivity.FrmFragmentActivity.class, host).setup().get();
-        // the chat with the user's own devices goes to the IM plugin, which is not installed: the page says so and stays
+        // the chat with the user's own devices opens in the IM, which its server is asked for
+        int asked = SERVER.store.array("imAsked").size();
         tap(activity.getWindow().getDecorView(), "发起聊天");
-        await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("组件API[null.provider.openNewPage]未找到", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(!activity.isFinishing());
+        await(() -> SERVER.store.array("imAsked").size() > asked);
+        assertEquals("chat with 王五 (my devices)", SERVER.store.array("imAsked").get(asked).getAsString());
     }
 }

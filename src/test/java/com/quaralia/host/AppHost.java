@@ -48,6 +48,8 @@ public class AppHost {
             shadowOf((Application) app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         }
         installGovernmentServiceApp(app);
+        // the phone's maker (-Ddevice.maker=HUAWEI): vendor push channels and the IM's push token go by it
+        if (System.getProperty("device.maker") != null) org.robolectric.shadows.ShadowBuild.setManufacturer(System.getProperty("device.maker"));
         System.out.println("started " + app.getClass().getName());
         printStart();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -130,6 +132,15 @@ public class AppHost {
                         boolean delivered = com.tencent.android.tpush.XGPushManager.deliverNotification(activity,
                                 p[0], p.length > 1 ? p[1] : "", null, action);
                         System.out.println(delivered ? "push delivered" : "push not delivered: device not registered");
+                        break;
+                    }
+                    case "share": {
+                        // another app shares a file of this machine (PATH) into the app: ACTION_SEND with the file as its stream,
+                        // to the app's activity that takes it (the manifest's share target)
+                        File file = new File(arg).getAbsoluteFile();
+                        String mime = java.net.URLConnection.guessContentTypeFromName(file.getName());
+                        app.startActivity(new Intent(Intent.ACTION_SEND).setType(mime == null ? "application/octet-stream" : mime)
+                                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(file)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     }
                     case "publish": {

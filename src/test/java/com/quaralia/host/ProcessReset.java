@@ -56,6 +56,9 @@ public class ProcessReset implements ShadowProvider {
             set(com.quaralia.message.database.MessageDbHelper.class, "loginId", "");
             set(com.quaralia.ejs.epth5.cache.ShareDbHelper.class, "instance", null);
             set(com.quaralia.ejs.epth5.cache.Epth5DbHelper.class, "instances", new java.util.HashMap<>());
+            // the IM type detected for the signed-in user and the IM plugin's login (another program's, ended with the process)
+            set(com.quaralia.app.common.ImSession.class, "instance", null);
+            set(com.quaralia.ccim.plugin.CcimProvider.class, "loggedIn", false);
             // the pages the applet manager tracked (a sign-out recreated an earlier test's main screen)
             com.quaralia.ejs.h5applets.common.AppletManager.activityStack.clear();
             forgetActivities();

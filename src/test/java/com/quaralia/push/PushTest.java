@@ -31,7 +31,6 @@ import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.message.config.MessageConfigManager;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.request.PluginRouter;
-import com.quaralia.push.vendor.PushChannelSelector;
 import com.quaralia.stubserver.LoginEndpoints;
 import com.quaralia.stubserver.SsoEndpoints;
 import com.quaralia.stubserver.StubServer;
@@ -149,8 +148,18 @@ public class PushTest {
     }
 
     @Test
-    public void F_PU3_noImPluginInstalledNoChannel() {
-        // neither the CCIM nor the RongCloud plugin is in this build: tokens and notifications go to no IM channel
-        assertEquals(null, PushChannelSelector.INSTANCE.getChannel());
+    public void F_PU3_vendorTokenReachesTheImChannel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.shared();
+        ConfigStorage.INSTANCE.putString("business-rest-url", server.baseUrl() + "rest/mobile/");
+        JsonObject user = SsoEndpoints.userBy(server, "loginid", "lisi");
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(new org.json.JSONObject(LoginEndpoints.issueToken(server, user).toString()));
+        // on a Huawei phone the push service's vendor token goes to the CCIM plugin, which hands it to its server
+        org.robolectric.shadows.ShadowBuild.setManufacturer("HUAWEI");
+        ServiceLocator.findService(IPushManagerProvider.class).init(app);
+        com.quaralia.push.PushManager2.INSTANCE.requestToken(app, null);
+        JsonObject im = server.store.object("imUsers");
+        await(() -> im.has("1002") && im.getAsJsonObject("1002").has("pushtoken"));
+        assertEquals(com.tencent.android.tpush.XGPushConfig.getOtherPushToken(app), im.getAsJsonObject("1002").remove("pushtoken").getAsString());
     }
 }
