@@ -126,10 +126,11 @@ public class WorkbenchTest {
         capture.get().findViewById(com.quaralia.scan.R.id.gallery_button).performClick();
         Intent pick = shadowOf(capture.get()).getNextStartedActivityForResult().intent;
         shadowOf(capture.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(qrPicture(link)));
-        frames();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(EJSWebLoader.class.getName(), opened.getComponent().getClassName());
-        assertEquals(link, ((EJSBean) opened.getSerializableExtra("bean")).pageUrl);
+        // a code that is no page of an applet is offered to the IM first (its PC login), which refuses it: the page opens
+        Intent[] opened = new Intent[1];
+        await(() -> opened[0] != null && opened[0].getComponent() != null || (opened[0] = shadowOf(app).getNextStartedActivity()) != null && opened[0].getComponent() != null);
+        assertEquals(EJSWebLoader.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(link, ((EJSBean) opened[0].getSerializableExtra("bean")).pageUrl);
         capture.destroy();
     }
 
@@ -222,6 +223,23 @@ public class WorkbenchTest {
     }
 
     @Test
+    public void A_M7_searchWithTheImFindsItsGroupsAndChats() throws Exception {
+        signIn("wangwu");
+        // the user's info beside the token: its sequenceid turns the IM on, whose server the search asks for groups and chats
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(new org.json.JSONObject(SsoEndpoints.userBy(SERVER, "loginid", "wangwu").toString()));
+        ActivityController<SearchActivity> controller = search("项目");
+        await(() -> rows(controller.get(), com.quaralia.app.R.id.tv_name).contains("聊天记录"));
+        int groups = rows(controller.get(), com.quaralia.app.R.id.tv_name).indexOf("群组");
+        assertEquals(List.of("群组", "大数据项目组", "聊天记录", "大数据项目组"), rows(controller.get(), com.quaralia.app.R.id.tv_name).subList(groups, groups + 4));
+        // the group found opens its chat in the IM
+        int asked = SERVER.store.array("imAsked").size();
+        ((RecyclerView) controller.get().findViewById(com.quaralia.app.R.id.rv_result)).getChildAt(groups + 1).performClick();
+        await(() -> SERVER.store.array("imAsked").size() > asked);
+        assertEquals("chat with 大数据项目组 (group)", SERVER.store.array("imAsked").get(asked).getAsString());
+        controller.destroy();
+    }
+
+    @Test
     @Config(application = FrmApplication.class)
     public void A_P2_rateLimitedSearchGoesOnAfterThePasswordCheck() throws Exception {
         signIn("zhangsan");
@@ -267,12 +285,13 @@ public class WorkbenchTest {
         assertEquals("王五", ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("displayname"));
 
         // an app added elsewhere shows as added on the open search page
-        ActivityController<SearchActivity> controller = search("数据");
+        ActivityController<SearchActivity> controller = search("开放");
         await(() -> rows(controller.get(), com.quaralia.app.R.id.tv_name).contains("数据开放"));
-        assertEquals("添加", rows(controller.get(), com.quaralia.app.R.id.tv_action).get(7));
+        int row = rows(controller.get(), com.quaralia.app.R.id.tv_name).indexOf("数据开放");
+        assertEquals("添加", rows(controller.get(), com.quaralia.app.R.id.tv_action).get(row));
         PluginRouter.getInstance().dispatch(app, "workplatform.provider.callbackOperation",
                 Map.of("method", "changeAppState", "applicationguid", "app-sjkf", "added", "1"), keep);
-        assertEquals("移除", rows(controller.get(), com.quaralia.app.R.id.tv_action).get(7));
+        assertEquals("移除", rows(controller.get(), com.quaralia.app.R.id.tv_action).get(row));
         answer[0] = null;
         PluginRouter.getInstance().dispatch(app, "workplatform.provider.callbackOperation", Map.of("method", "nothing"), keep);
         assertTrue(answer[0].has("failure"));
