@@ -4,7 +4,7 @@
  * asks (the stand-in server's im/<method> endpoints at the app's business address, with the user's access token):
  * login and logout, chat groups and rooms, search, recent chats, the PC login, push tokens, chatting, sending a file,
  * creating a group. It has no chat screens: where the real plugin opens one, it prints what was asked (the IM server
- * logs it too). Only the login state and the device's id are answered from the device itself.
+ * logs it too). Only the login state and the device's id are answered from the device itself, at once.
  */
 package com.quaralia.ccim.plugin;
 
@@ -59,13 +59,14 @@ public class CcimProvider extends PluginBase {
         if ("getLoginState".equals(method)) {
             JsonObject state = new JsonObject();
             state.addProperty("state", loggedIn ? "1" : "0");
-            answer(callback, state, 1, "");
+            // answered at once on the caller's thread, from memory (a caller may wait for it there)
+            if (callback != null) callback.onResponse(state);
             return;
         }
         if ("getImei".equals(method)) {
             JsonObject imei = new JsonObject();
             imei.addProperty("imei", info.getDeviceId());
-            answer(callback, imei, 1, "");
+            if (callback != null) callback.onResponse(imei);
             return;
         }
         new Thread(() -> {
