@@ -106,9 +106,12 @@ final class ImEndpoints {
         on(s, "getuserinfo", (u, req) -> {
             JsonObject group = find(s.store.array("imGroups"), "groupid", req.field("seqid"));
             JsonObject person = SsoEndpoints.userBy(s, "sequenceid", req.field("seqid"));
+            boolean isGroup = "1".equals(req.field("type"));
+            // no IM chat of that id (a notice's id): the IM knows nothing of it
+            if (isGroup ? group == null : person == null) return StubServer.fail(0, "会话不存在");
             JsonObject info = new JsonObject();
-            info.addProperty("title", "1".equals(req.field("type")) ? (group == null ? "" : group.get("groupname").getAsString()) : (person == null ? "" : name(person)));
-            info.addProperty("icon", "0".equals(req.field("type")) && person != null ? person.get("photourl").getAsString() : "");
+            info.addProperty("title", isGroup ? group.get("groupname").getAsString() : name(person));
+            info.addProperty("icon", isGroup ? "" : person.get("photourl").getAsString());
             return StubServer.ok(info);
         });
         on(s, "getpcloginstate", (u, req) -> {

@@ -59,6 +59,8 @@ public class ProcessReset implements ShadowProvider {
             // the IM type detected for the signed-in user and the IM plugin's login (another program's, ended with the process)
             set(com.quaralia.app.common.ImSession.class, "instance", null);
             set(com.quaralia.ccim.plugin.CcimProvider.class, "loggedIn", false);
+            // a file shared into the ended process and not yet sent
+            set(com.quaralia.app.widget.sendto.SendToManager.class, "instance", null);
             // the pages the applet manager tracked (a sign-out recreated an earlier test's main screen)
             com.quaralia.ejs.h5applets.common.AppletManager.activityStack.clear();
             forgetActivities();

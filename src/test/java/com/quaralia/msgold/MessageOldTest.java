@@ -182,6 +182,11 @@ public class MessageOldTest {
             AppCalls.await(mqtt::isConnected);
             View root = main.getWindow().getDecorView();
             withText(root, "消息").get(0).performClick();
+            // the IM is on (the user's info carries a sequenceid): the tab opens on its chats, the notices are its next page
+            AppCalls.await(() -> !withText(root, "聊天").isEmpty());
+            View tab = withText(root, "聊天").get(0);
+            while (tab.findViewById(R.id.view_pager) == null) tab = (View) tab.getParent();
+            ((androidx.viewpager.widget.ViewPager) tab.findViewById(R.id.view_pager)).setCurrentItem(1);
             AppCalls.await(() -> withText(root, "待办事项").size() == 1);
             // each message the server sends shows in the open list at once, with the new unread count
             for (String title : new String[]{"停电通知" + System.nanoTime(), "停水通知" + System.nanoTime()}) {
