@@ -19,6 +19,7 @@ import com.quaralia.app.v820.main.contact.organizational.NextDepartmentActivity;
 import com.quaralia.app.v820.main.contact.personnel_details.ContactPeopleDetailActivity;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.ConfigStorage;
+import com.quaralia.host.AppCalls;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import java.util.ArrayList;
@@ -333,14 +334,7 @@ public class ContactTest {
         assertEquals(7, opened.requestCode);
         Activity page = Robolectric.buildActivity(com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity.class, opened.intent).setup().get();
         View root = page.getWindow().getDecorView();
-        // the page shown in the chooser's container
-        java.util.function.Supplier<View> shown = () -> {
-            View v = root;
-            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
-                if (!f.isHidden() && f.getView() != null) v = f.getView();
-            }
-            return v;
-        };
+        java.util.function.Supplier<View> shown = () -> AppCalls.shownPage(page);
         // the main page's entries; the organisation lists the server's dimensions, one of them walks down its tree
         await(() -> texts(shown.get()).contains("组织架构"));
         // on the page, not squeezed out by its search bar (a tap reached the chooser's covered copy)

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaralia.core.util.AppContext;
+import com.quaralia.host.AppCalls;
 import com.quaralia.stubserver.StubServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,14 +182,7 @@ public class ContactDetailOldTest {
         com.quaralia.core.util.AppManager.getInstance().setEnabled(false);
         Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToCheckActivity.class, share).setup();
         Activity sendTo = Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        View root = sendTo.getWindow().getDecorView();
-        java.util.function.Supplier<View> shown = () -> {
-            View v = root;
-            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) sendTo).getSupportFragmentManager().getFragments()) {
-                if (!f.isHidden() && f.getView() != null) v = f.getView();
-            }
-            return v;
-        };
+        java.util.function.Supplier<View> shown = () -> AppCalls.shownPage(sendTo);
         // a person chosen down the organisation's tree (shown, then tapped)
         String[][] steps = {{"组织架构", "组织架构"}, {"直属单位", "组织架构"}, {"市政府", "市政府"}, {"市大数据管理局", "市大数据管理局"}, {"李四", "李四"}};
         for (String[] step : steps) {

@@ -36,6 +36,15 @@ public final class AppCalls {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** The view of the page a screen shows: its last fragment not hidden (a chooser's container), else the screen's window. */
+    public static android.view.View shownPage(android.app.Activity screen) {
+        android.view.View v = screen.getWindow().getDecorView();
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getView() != null) v = f.getView();
+        }
+        return v;
+    }
+
     /** What the start params and a login as loginId leave (the business address, the SM2 key, the user's token), and the
      *  SM and contact plugins as the start loads them. */
     public static void signInWithContacts(android.app.Application app, com.quaralia.stubserver.StubServer server, String loginId) throws Exception {
