@@ -230,14 +230,14 @@ final class StartEndpoints {
         return 0;
     }
 
-    /** A download-channel tag: counted per tag and app version. */
+    /** A download-channel tag: counted per tag and app version (the answer: the counts). */
     static Object downloadTag(StubServer s, StubServer.Request req) {
         String tag = req.field("tag");
         if (tag.isEmpty()) return StubServer.fail(0, "缺少渠道标识");
         JsonObject tags = s.store.object("startChannelTags");
         String key = tag + "@" + req.field("appversion");
         tags.addProperty(key, (tags.has(key) ? tags.get(key).getAsInt() : 0) + 1);
-        return StubServer.ok(new JsonObject());
+        return StubServer.ok(tags.deepCopy());
     }
 
     static Object page(StubServer s, String name) {

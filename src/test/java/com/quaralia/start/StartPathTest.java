@@ -345,6 +345,23 @@ public class StartPathTest {
         return main;
     }
 
+    /** The first start of the main screen reports the install channel (the manifest's mutlichannel meta-data), a later one not. */
+    @Test
+    public void A_B2_firstStartReportsTheInstallChannelOnce() throws Exception {
+        JsonObject tags = SERVER.store.object("startChannelTags");
+        int before = tags.has("official@2.0.1") ? tags.get("official@2.0.1").getAsInt() : 0;
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.quaralia.workarea.project.view.Custom_MainActivity.class);
+        main(intent);
+        await(() -> tags.has("official@2.0.1") && tags.get("official@2.0.1").getAsInt() == before + 1);
+        main(intent);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(before + 1, tags.get("official@2.0.1").getAsInt());
+    }
+
     @Test
     public void A_M2_launcherShortcutsFromTheServerAndTheCodeTabAskForLogin() throws Exception {
         // opened from the launcher's "个人码" shortcut while nobody is logged in
