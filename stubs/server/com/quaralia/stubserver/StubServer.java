@@ -136,10 +136,12 @@ public final class StubServer {
         ImEndpoints.register(this);
     }
 
-    /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store. */
+    /** The server of this JVM on {@link #PORT}, started on first use with the store from stubs/server/store (and the overlay -Dstub.store=DIR over it). */
     public static synchronized StubServer shared() {
         if (shared == null) {
-            shared = new StubServer(Store.load(new File(System.getProperty("stub.store", "stubs/server/store"))));
+            String overlay = System.getProperty("stub.store");
+            File store = new File("stubs/server/store");
+            shared = new StubServer(overlay == null ? Store.load(store) : Store.load(store, new File(overlay)));
             shared.start(PORT);
         }
         return shared;
@@ -269,24 +271,35 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
-    /** The store: the top-level entries of every JSON file in the store folder, merged; writes stay in memory. */
+    /**
+     * The store: the top-level entries of every JSON file in the store folder, merged; writes stay in memory. A later
+     * folder (an overlay) is merged over the earlier: an object's entries one by one, any other value replaced.
+     */
     public static final class Store {
         public final JsonObject data = new JsonObject();
 
-        public static Store load(File dir) {
+        public static Store load(File... dirs) {
             Store store = new Store();
-            File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
-            if (files == null) throw new IllegalStateException("no store at " + dir.getAbsolutePath());
-            java.util.Arrays.sort(files);
-            for (File file : files) {
-                try {
-                    JsonObject part = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
-                    part.entrySet().forEach(e -> store.data.add(e.getKey(), e.getValue()));
-                } catch (IOException e) {
-                    throw new IllegalStateException(file.toString(), e);
+            for (File dir : dirs) {
+                File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
+                if (files == null) throw new IllegalStateException("no store at " + dir.getAbsolutePath());
+                java.util.Arrays.sort(files);
+                for (File file : files) {
+                    try {
+                        merge(store.data, JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject());
+                    } catch (IOException e) {
+                        throw new IllegalStateException(file.toString(), e);
+                    }
                 }
             }
             return store;
+        }
+
+        private static void merge(JsonObject into, JsonObject part) {
+            part.entrySet().forEach(e -> {
+                if (e.getValue().isJsonObject() && into.get(e.getKey()) instanceof JsonObject) merge(into.getAsJsonObject(e.getKey()), e.getValue().getAsJsonObject());
+                else into.add(e.getKey(), e.getValue());
+            });
         }
 
         public JsonObject object(String name) {

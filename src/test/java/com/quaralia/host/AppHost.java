@@ -361,12 +361,24 @@ public class AppHost {
     /** A view by id name (R.id.NAME of the app) or else by its exact text or content description. */
     static View find(View root, String key) {
         int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
-        View v = id != 0 ? root.findViewById(id) : null;
+        // by id the one shown on the screen (each page of a pager holds its own copy of its page's ids), else the first
+        View v = id != 0 ? shownById(root, id) : null;
+        if (v == null && id != 0) v = root.findViewById(id);
         // a text before a picture described in the same words (the home's message icon is described as the 消息 tab is named);
         // of two copies of a text on the screen, the one that takes a finger (a page laid over another's copy of it)
         for (int pass = 0; v == null && pass < 6; pass++) v = findByText(root, key, pass < 4, pass % 2 == 0, pass < 2);
         if (v == null) throw new IllegalArgumentException("no view with id or text '" + key + "'");
         return v;
+    }
+
+    private static View shownById(View v, int id) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownById(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** onScreen: only a view within the screen (not one on a pager's page beside it, nor below the fold); textOnly: not by its

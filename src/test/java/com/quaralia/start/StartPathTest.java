@@ -239,15 +239,29 @@ public class StartPathTest {
     }
 
     @Test
-    public void A_U2_myTabOpensTheMyCentrePageOfTheStartParams() throws Exception {
-        assertEquals("ok", loadConfig()[0]);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Custom_MainMineFragment mine = new Custom_MainMineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView page = findWebView(mine.getView());
-        assertFalse(ServiceLocator.requireService(ICommonInfoProvider.class).isOfflineMode());
-        assertEquals(ConfigStorage.INSTANCE.getString("my_center_unlogin"), shadowOf(page).getLastLoadedUrl());
+    public void A_U2_myTabOfTheOlderTabsOverlayOpensTheMyCentrePage() throws Exception {
+        // the overlay stubs/server/store-older over the store (as -Dstub.store loads it): the older tabs, contact version 7
+        java.io.File older = new java.io.File("stubs/server/store-older");
+        JsonObject saved = SERVER.store.data.deepCopy(), merged = StubServer.Store.load(new java.io.File("stubs/server/store"), older).data;
+        java.util.Set<String> keys = StubServer.Store.load(older).data.keySet();
+        keys.forEach(k -> SERVER.store.data.add(k, merged.get(k)));
+        try {
+            com.quaralia.workarea.project.view.Custom_MainActivity main = main(new android.content.Intent(
+                    RuntimeEnvironment.getApplication(), com.quaralia.workarea.project.view.Custom_MainActivity.class));
+            LinearLayout tabBar = main.findViewById(R.id.ll_tab);
+            await(() -> tabBar.getChildCount() == 5);
+            androidx.fragment.app.FragmentPagerAdapter pages = (androidx.fragment.app.FragmentPagerAdapter) main.getPagerContainer().getAdapter();
+            Class<?>[] shown = {com.quaralia.app.view.MainContactFragment.class, com.quaralia.app.view.GroupFragment.class, null,
+                    com.quaralia.app.view.ChatDeviceFragment.class, Custom_MainMineFragment.class};
+            for (int i : new int[]{0, 1, 3, 4}) assertEquals(shown[i], pages.getItem(i).getClass());
+            assertEquals(7, com.quaralia.app.common.AppConfig2.getContactVersion());
+            tabBar.getChildAt(4).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ConfigStorage.INSTANCE.getString("my_center_unlogin"), shadowOf(findWebView(pages.getItem(4).getView())).getLastLoadedUrl());
+        } finally {
+            keys.forEach(k -> SERVER.store.data.add(k, saved.get(k)));
+            ConfigStorage.INSTANCE.putString("mbframe-version-contact", "");
+        }
     }
 
     @Test
