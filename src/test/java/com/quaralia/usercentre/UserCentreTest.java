@@ -219,13 +219,10 @@ public class UserCentreTest {
     @Test
     public void A_U6_securitySettingsShowTheAccountAndTurnOnTheGestureLock() throws Exception {
         login("zhangsan");
-        // the first visit knows no phone yet (未绑定); the page's model keeps the user's number from the server
-        android.app.Activity first = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
-        assertEquals("未绑定", ((TextView) first.findViewById(R.id.tv_phone_state)).getText().toString());
-        await(() -> "13912345678".equals(ConfigStorage.INSTANCE.getString("zhangsan_mobile")));
+        // the first visit shows the bound phone once the page's model has the user's number from the server
         android.app.Activity screen = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
         assertEquals("zhangsan", ((TextView) screen.findViewById(R.id.tv_account)).getText().toString());
-        assertEquals("已绑定", ((TextView) screen.findViewById(R.id.tv_phone_state)).getText().toString());
+        await(() -> "已绑定".equals(((TextView) screen.findViewById(R.id.tv_phone_state)).getText().toString()));
         // the face row needs the absent arcface plugin
         assertEquals(View.GONE, screen.findViewById(R.id.item_face).getVisibility());
         // the gesture lock (kept on the device, as configured): tapping its row asks for a new gesture; once drawn the switch is on

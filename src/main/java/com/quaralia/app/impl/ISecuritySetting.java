@@ -19,6 +19,8 @@ public interface ISecuritySetting {
 		void showLockfingerState(boolean state, String info);
 
 		void showDeviceCode(String deviceCode);
+
+		void setPhoneBoundText(boolean isPhoneBound);
 	}
 
 	interface ISecuritySettingModel {

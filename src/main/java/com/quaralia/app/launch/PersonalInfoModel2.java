@@ -15,12 +15,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Security-setting model. Creating it starts an async fetch that caches the user's mobile number.
+ * Security-setting model. Creating it starts an async fetch that caches the user's mobile number
+ * and then hands the number to the given callback.
  */
 public class PersonalInfoModel2 implements ISecuritySetting.ISecuritySettingModel {
 
-    public PersonalInfoModel2() {
-        cacheMobileNumber();
+    public PersonalInfoModel2(ResponseCallback<String> mobileCallback) {
+        cacheMobileNumber(mobileCallback);
     }
 
     @Override
@@ -52,7 +53,7 @@ public class PersonalInfoModel2 implements ISecuritySetting.ISecuritySettingMode
         });
     }
 
-    public void cacheMobileNumber() {
+    public void cacheMobileNumber(ResponseCallback<String> mobileCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "getPersonalDetailInfo");
         PluginRouter.getInstance().dispatch(AppContext.getApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
@@ -67,6 +68,7 @@ public class PersonalInfoModel2 implements ISecuritySetting.ISecuritySettingMode
                 String uid = result.has("loginid") ? result.get("loginid").getAsString() : "";
                 String oldMobile = result.has("mobile") ? result.get("mobile").getAsString() : "";
                 ConfigStorage.INSTANCE.putString(uid + "_mobile", oldMobile);
+                mobileCallback.onResponse(oldMobile);
             }
 
             // Failures are ignored, so the cached value stays as it was.

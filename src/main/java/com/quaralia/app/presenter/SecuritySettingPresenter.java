@@ -3,6 +3,7 @@ package com.quaralia.app.presenter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -51,7 +52,20 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
     public SecuritySettingPresenter(PageHost control, ISecuritySetting.ISecuritySettingView iView) {
         this.control = control;
         this.iView = iView;
-        iModel = new PersonalInfoModel2();
+        iModel = new PersonalInfoModel2(new ResponseCallback<String>() {
+            @Override
+            public void onResponse(String mobile) {
+                // The phone row follows the number the model has just kept: bound when there is one.
+                if (getiView() != null) {
+                    getiView().setPhoneBoundText(!TextUtils.isEmpty(mobile));
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg, JsonObject error) {
+
+            }
+        });
     }
 
     @Override

@@ -361,6 +361,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements ISecurit
      *
      * @param isPhoneBound
      */
+    @Override
     public void setPhoneBoundText(boolean isPhoneBound) {
         binding.tvPhoneState.setText(getString((isPhoneBound ? R.string.has_bind : R.string.not_bind)));
     }
