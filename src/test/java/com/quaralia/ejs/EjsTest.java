@@ -305,6 +305,11 @@ public class EjsTest {
             fired = String.valueOf(shadowOf(loader.fragment.getEjsWebView()).getLastEvaluatedJavascript());
         }
         assertTrue(fired, fired.contains("\"responseId\":\"77\"") && fired.contains("\"latitude\":31.299") && fired.contains("\"longitude\":120.5853"));
+        // the device moves on: the next fix (2 s later) reaches the page as well
+        here.setLatitude(31.31);
+        here.setElapsedRealtimeNanos(here.getElapsedRealtimeNanos() + 2_000_000_000L);
+        shadowOf(locations).simulateLocation(here);
+        com.quaralia.host.AppCalls.await(() -> String.valueOf(shadowOf(loader.fragment.getEjsWebView()).getLastEvaluatedJavascript()).contains("\"latitude\":31.31"));
         call(root, "runtime.stopLocationUpdate", "{}");
     }
 

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import java.io.File;
 import java.io.IOException;
@@ -96,8 +97,9 @@ public final class UserAnswers {
         shadowOf(page).receiveResult(ask, Activity.RESULT_OK, result);
     }
 
-    /** The device is at LAT,LNG: GPS and network positioning are on and report it (to the location service as the
-     *  Application and each open page reach it: each context has its own under Robolectric). */
+    /** The device is at LAT,LNG: GPS and network positioning are on and report it now (a fix's time since boot, by which
+     *  Android spaces a listener's updates; to the location service as the Application and each open page reach it:
+     *  each context has its own under Robolectric). */
     static void location(String latLng, List<org.robolectric.android.controller.ActivityController<? extends Activity>> pages) {
         String[] at = latLng.split(",");
         List<android.content.Context> contexts = new ArrayList<>(Arrays.asList(RuntimeEnvironment.getApplication()));
@@ -110,6 +112,7 @@ public final class UserAnswers {
             here.setLongitude(Double.parseDouble(at[1].trim()));
             here.setAccuracy(10);
             here.setTime(System.currentTimeMillis());
+            here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(locations).simulateLocation(here);
         }
     }

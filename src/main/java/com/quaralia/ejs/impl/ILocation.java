@@ -18,7 +18,7 @@ public interface ILocation extends ServiceProvider {
     void stopLocation();
 
     /**
-     * Gives the latest known position to the listener (not called when none is known).
+     * Gives the latest known position to the listener (not called when none is known), then each new one.
      */
     void requestLocation(LocationListener listener);
 

@@ -15,11 +15,12 @@ import org.json.JSONObject;
 
 /**
  * ILocation on the platform's LocationManager (GPS and network providers): keeps the newest fix
- * while tracking is on. Registered in META-INF/services.
+ * while tracking is on and hands each new one to the listener of requestLocation. Registered in META-INF/services.
  */
 public class LocationServiceImpl implements ILocation, LocationListener {
     private Location latest;
     private boolean started;
+    private ILocation.LocationListener listener;
 
     private LocationManager manager() {
         return (LocationManager) AppContext.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -57,6 +58,7 @@ public class LocationServiceImpl implements ILocation, LocationListener {
 
     @Override
     public synchronized void requestLocation(ILocation.LocationListener listener) {
+        this.listener = listener;
         if (latest != null) {
             listener.onLocation(new LocationBean.LocationsInfoBean(latest.getLongitude(), latest.getLatitude()));
         }
@@ -65,6 +67,9 @@ public class LocationServiceImpl implements ILocation, LocationListener {
     @Override
     public synchronized void onLocationChanged(Location location) {
         latest = location;
+        if (listener != null) {
+            listener.onLocation(new LocationBean.LocationsInfoBean(location.getLongitude(), location.getLatitude()));
+        }
     }
 
     @Override
