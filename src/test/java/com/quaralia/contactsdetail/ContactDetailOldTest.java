@@ -176,12 +176,16 @@ public class ContactDetailOldTest {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(shared.getPath(), restart.getStringExtra("sendto_sendfileurl"));
         assertTrue(check.isFinishing());
-        // signed in (the user's info: the IM is on) with the main screen up: straight to send-to, which offers people
+        // signed in (the user's info: the IM is on), the share the process's first page: the app starts from its
+        // launcher, whose splash keeps the session and offers send-to
         signInWithUserInfo();
         com.quaralia.core.util.text.PushChannelManager.getInstance().setOfflineMode(true);
-        com.quaralia.core.util.AppManager.getInstance().setEnabled(false);
+        com.quaralia.core.util.ConfigStorage.INSTANCE.putString("PrivacyisAgree", "1");
         Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToCheckActivity.class, share).setup();
-        Activity sendTo = Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_InitActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Activity sendTo = Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToActivity.class, next[0]).setup().get();
         java.util.function.Supplier<View> shown = () -> AppCalls.shownPage(sendTo);
         // a person chosen down the organisation's tree (shown, then tapped)
         String[][] steps = {{"组织架构", "组织架构"}, {"直属单位", "组织架构"}, {"市政府", "市政府"}, {"市大数据管理局", "市大数据管理局"}, {"李四", "李四"}};
@@ -200,6 +204,9 @@ public class ContactDetailOldTest {
         assertEquals("会议纪要.txt", sent.get("file").getAsString());
         assertEquals("纪要", new String(java.util.Base64.getDecoder().decode(sent.get("filedata").getAsString()), java.nio.charset.StandardCharsets.UTF_8));
         assertTrue(sendTo.isFinishing());
+        // shared again with the app running: straight to send-to
+        Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToCheckActivity.class, share).setup();
+        assertEquals(sendTo.getClass().getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The signed-in user's info beside the token, as the login leaves it: its sequenceid turns the IM on. */

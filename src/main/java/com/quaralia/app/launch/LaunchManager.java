@@ -137,9 +137,6 @@ public class LaunchManager implements IInit.InitModel {
                             ConfigStorage.INSTANCE.putString("hassms", hasSms);
                         }
 
-                        // Logout runs after the account check and before the keys below are
-                        // written, so they take the provider's values from after logout.
-                        commonInfoProvider.logout();
                         clientId = commonInfoProvider.getAppVersion();
 
                         ConfigStorage.INSTANCE.putString("key_PlatformURL", commonInfoProvider.getAccessToken());

@@ -162,7 +162,7 @@ public class AppManager {
     }
 
     public void initProcessName() {
-        mainActivityName = ActivityUtil.getProcessName(AppContext.getApplication());
+        mainActivityName = ActivityUtil.getActivityClassName(AppContext.getApplication());
     }
 
     public List<Activity> getActivityStack() {

@@ -225,10 +225,6 @@ class CommonInfoServiceImpl : ICommonInfoProvider {
         return info != null && info.isConnected
     }
 
-    override fun logout() {
-        clearSession()
-    }
-
     /**
      * The main screen's task id, which the applet task handling reads under this name.
      */

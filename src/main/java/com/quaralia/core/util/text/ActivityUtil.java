@@ -1,8 +1,6 @@
 package com.quaralia.core.util.text;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -21,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.quaralia.core.util.security.HashUtil;
 
 import java.security.MessageDigest;
-import java.util.List;
 
 /**
  * Package, activity and clipboard helpers.
@@ -53,23 +50,6 @@ public class ActivityUtil {
     public static String getAppFolderName(Context context) {
         String name = getAppName(context);
         return name.isEmpty() ? context.getPackageName() : name;
-    }
-
-    public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
-            return Application.getProcessName();
-        }
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> list = am == null ? null : am.getRunningAppProcesses();
-        if (list != null) {
-            int pid = android.os.Process.myPid();
-            for (ActivityManager.RunningAppProcessInfo p : list) {
-                if (p.pid == pid) {
-                    return p.processName;
-                }
-            }
-        }
-        return context.getPackageName();
     }
 
     /**

@@ -103,8 +103,6 @@ interface ICommonInfoProvider: ServiceProvider {
 
     fun isNetworkAvailable(): Boolean
 
-    fun logout()
-
     fun getPermissions(): Array<String>
 
     fun getVersionCode(): Int
