@@ -22,7 +22,10 @@ import javax.imageio.ImageIO;
 public final class LoginEndpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
     static final long CODE_LIFE_MS = 5 * 60_000L, RESEND_MS = 60_000L;
-    public static final int TOKEN_LIFE_S = 7200;
+    /** A session's lifetime in seconds: its token and the token's refresh are refused after it (-Dstub.token-lifetime=SECONDS). */
+    public static int tokenLife() {
+        return Integer.getInteger("stub.token-lifetime", 7200);
+    }
 
     private LoginEndpoints() {
     }
@@ -31,7 +34,7 @@ public final class LoginEndpoints {
         s.on("smartcitysso/getverifyimg", r -> captcha(s, r.field("phoneNum")));
         s.on("smartcitysso/verifyimg", r -> captchaImage(s, r.field("phone")));
         s.on("smartcitysso/sendsmscodenew", r -> sendSmsNew(s, r));
-        s.on("szmobile/mobilelogin/applogin", r -> workareaLogin(s, r));
+        s.on("szmobile/mobilelogin/applogin", r -> SsoEndpoints.signedIn(s, r, workareaLogin(s, r)));
         s.on("smartcitysso/binding", r -> bind(s, r));
         s.on("smartcitysso/personalregister", r -> registerUser(s, r));
         s.on("smartcitysso/getCurrentLoginUser", r -> currentUser(s, r));
@@ -86,12 +89,13 @@ public final class LoginEndpoints {
         JsonObject t = new JsonObject();
         t.addProperty("loginid", str(user, "loginid"));
         t.addProperty("refresh_token", refresh);
-        t.addProperty("expires", System.currentTimeMillis() + TOKEN_LIFE_S * 1000L);
+        t.addProperty("expires", System.currentTimeMillis() + tokenLife() * 1000L);
+        t.addProperty("refresh_expires", System.currentTimeMillis() + tokenLife() * 1000L);
         s.store.object("tokens").add(access, t);
         JsonObject answer = new JsonObject();
         answer.addProperty("access_token", access);
         answer.addProperty("refresh_token", refresh);
-        answer.addProperty("expires_in", TOKEN_LIFE_S);
+        answer.addProperty("expires_in", tokenLife());
         answer.addProperty("token_type", "Bearer");
         answer.addProperty("loginid", str(user, "loginid"));
         StubServer.log("token issued for " + str(user, "loginid"));

@@ -15,7 +15,9 @@ import org.bouncycastle.util.encoders.Hex;
  * password login (mobilelogin/login form fields, the SOA "frame" JSON under "params"), token refresh, logout and
  * one-time codes. It shares users, tokens and the SM2 key with {@link LoginEndpoints}; a password arrives as sent
  * by the app: plain, as a hex digest of the plain text, or SM2-encrypted with the store's public key.
- * {@link #user} is the check the other parts' endpoints use; {@link #expired} is their refusal (HTTP 403).
+ * {@link #user} is the check the other parts' endpoints use; {@link #expired} is their refusal (HTTP 403). A token and its
+ * refresh are refused once the session's lifetime is over ({@link LoginEndpoints#tokenLife}); a login of the user from
+ * another device ends the user's sessions elsewhere, whose tokens are then answered HTTP 417 on every path ({@link #kickedOut}).
  */
 public final class SsoEndpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -24,7 +26,7 @@ public final class SsoEndpoints {
     }
 
     public static void register(StubServer s) {
-        StubServer.Endpoint login = req -> login(s, req, req.field("username").isEmpty() ? req.field("loginid") : req.field("username"));
+        StubServer.Endpoint login = req -> signedIn(s, req, login(s, req, req.field("username").isEmpty() ? req.field("loginid") : req.field("username")));
         s.on("mobilelogin/login", login);
         s.on("mobilelogin/applogin", login);
         s.on("mobileappclient/mobilelogin", login);
@@ -53,6 +55,32 @@ public final class SsoEndpoints {
     /** The answer to a request whose access token is unknown, revoked or expired: HTTP 403, as the app's token handler reads it. */
     public static Object expired() {
         return new StubServer.Http(403, StubServer.fail(403, "登录已失效"));
+    }
+
+    /** The answer to a request whose token ended when its user signed in on another device (HTTP 417, kicked out), or null. */
+    public static Object kickedOut(StubServer s, StubServer.Request req) {
+        if (req.token().isEmpty() || !s.store.object("kicked").has(req.token())) return null;
+        return new StubServer.Http(417, StubServer.fail(417, "您的账号已在其他设备登录"));
+    }
+
+    /** A login's answer: its token is the device's (the request's "deviceinfo"), the user's tokens on other devices end. */
+    static Object signedIn(StubServer s, StubServer.Request req, Object answer) {
+        JsonObject custom = answer instanceof JsonObject ? ((JsonObject) answer).getAsJsonObject("custom") : null;
+        String device = LoginEndpoints.str(LoginEndpoints.deviceInfo(req.json()), "deviceid");
+        if (custom == null || !custom.has("access_token") || device.isEmpty()) return answer;
+        String loginid = custom.get("loginid").getAsString();
+        JsonObject tokens = s.store.object("tokens");
+        tokens.getAsJsonObject(custom.get("access_token").getAsString()).addProperty("deviceid", device);
+        tokens.entrySet().removeIf(e -> {
+            JsonObject t = e.getValue().getAsJsonObject();
+            boolean elsewhere = loginid.equals(LoginEndpoints.str(t, "loginid")) && !device.equals(LoginEndpoints.str(t, "deviceid"));
+            if (elsewhere) {
+                s.store.object("kicked").add(e.getKey(), t);
+                StubServer.log("sso: " + loginid + " signed in on " + device + ", the session on " + LoginEndpoints.str(t, "deviceid") + " ended");
+            }
+            return elsewhere;
+        });
+        return answer;
     }
 
     /** A user of the store by a field's value (loginid, userguid, sequenceid, mobile), or null. */
@@ -100,7 +128,11 @@ public final class SsoEndpoints {
             JsonObject t = e.getValue().getAsJsonObject();
             if (!refresh.isEmpty() && refresh.equals(t.get("refresh_token").getAsString())) {
                 s.store.object("tokens").remove(e.getKey());
-                return StubServer.ok(issue(s, userBy(s, "loginid", t.get("loginid").getAsString())));
+                // a session past its lifetime has ended: its refresh is refused too
+                if (t.get("refresh_expires").getAsLong() < System.currentTimeMillis()) break;
+                JsonObject custom = issue(s, userBy(s, "loginid", t.get("loginid").getAsString()));
+                if (t.has("deviceid")) s.store.object("tokens").getAsJsonObject(custom.get("access_token").getAsString()).add("deviceid", t.get("deviceid"));
+                return StubServer.ok(custom);
             }
         }
         return new StubServer.Http(401, StubServer.fail(401, "refresh_token无效"));

@@ -191,7 +191,8 @@ public final class StubServer {
                 answer = fail(404, "no endpoint " + request.path);
             } else {
                 synchronized (store) {
-                    answer = endpoint.handle(request);
+                    Object kicked = SsoEndpoints.kickedOut(this, request);
+                    answer = kicked != null ? kicked : endpoint.handle(request);
                 }
                 if (answer instanceof Http) {
                     httpCode = ((Http) answer).code;

@@ -152,6 +152,7 @@ public class AppHost {
                         System.out.println("applet store: HTTP " + c.getResponseCode());
                         break;
                     }
+                    case "login-elsewhere": loginElsewhere(arg); break;
                     case "notification": {
                         // the user taps the newest notification in the shade
                         android.app.Notification newest = null;
@@ -217,6 +218,19 @@ public class AppHost {
             }
             System.out.println("screenshot " + png.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         }
+    }
+
+    /** The user signs in with ACCOUNT=PASSWORD on another phone (the single sign-on's password login, with its device id). */
+    public static void loginElsewhere(String arg) throws java.io.IOException {
+        String[] p = arg.split("=", 2);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                + com.quaralia.stubserver.StubServer.PORT + "/rest/mobile/mobilelogin/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("params=" + java.net.URLEncoder.encode(new com.google.gson.Gson().toJson(java.util.Map.of("username", p[0],
+                "password", p[1], "deviceinfo", java.util.Map.of("deviceid", "another-phone"))), "UTF-8")).getBytes("UTF-8"));
+        System.out.println("another phone: HTTP " + c.getResponseCode());
     }
 
     /** The provincial government-service app installed on the device as an app of its own (stubs/java/com/quaralia/jszwfw):

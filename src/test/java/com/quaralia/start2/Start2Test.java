@@ -14,8 +14,8 @@ import com.quaralia.core.util.ConfigStorage;
 import com.quaralia.ejs.EjsTest;
 import com.quaralia.host.AppCalls;
 import com.quaralia.login.LoginTest;
-import com.quaralia.stubserver.LoginEndpoints;
-import com.quaralia.stubserver.StubServer;
+import com.quaralia.host.AppHost;
+import com.quaralia.workarea.R;
 import com.quaralia.ui.UiTest;
 import com.quaralia.workarea.api.SzRequestApi;
 
@@ -94,27 +94,44 @@ public class Start2Test {
 
     @Test
     public void A_S2_anEndedSessionAsksToSignInAgainAndSignsOut() throws Exception {
+        // the token service's sessions last 2 s (the token service also answers a new try within 2 s with its last result):
+        // then the page's next request is refused, and so is the token's refresh
+        System.setProperty("stub.token-lifetime", "2");
+        signIn();
+        System.clearProperty("stub.token-lifetime");
+        Thread.sleep(2100);
+        confirmSignsOut(R.string.login_expired);
+    }
+
+    @Test
+    public void A_S2_aLoginOnAnotherPhoneEndsTheSessionHereAndSignsOut() throws Exception {
+        signIn();
+        AppHost.loginElsewhere("zhangsan=Zs@123456");
+        confirmSignsOut(R.string.ui_417_message);
+    }
+
+    private static void signIn() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
-        info.setAccount(app.getString(com.quaralia.workarea.R.string.platform_url));
-        info.setLanguage(app.getString(com.quaralia.workarea.R.string.app_key));
+        info.setAccount(app.getString(R.string.platform_url));
+        info.setLanguage(app.getString(R.string.app_key));
         AppCalls.loadConfig();
         AppCalls.route(app, "sso.provider.localOperation", "method", "destroySsoModel");
         AppCalls.route(app, "sso.provider.serverOperation", "method", "getToken", "loginid", "zhangsan", "password", "Zs@123456", "encrypttype", "2");
         info.setOfflineMode(true);
         EjsTest.open(EjsTest.PAGE);
-        // the session ends on the server later (the token service answers a new try within 2 s with its last result):
-        // the page's next request is refused, and so is the token's refresh
-        Thread.sleep(2100);
-        LoginEndpoints.revokeTokens(StubServer.shared(), "zhangsan");
+    }
+
+    /** The page's next request shows the dialog with the message; its button signs out. */
+    private static void confirmSignsOut(int message) {
         SzRequestApi.getCurrentLoginUser().compose(LoadingTransformers.createTransformer()).subscribe(o -> { }, e -> { });
         AppCalls.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(LoginTest.shows(dialog, app.getString(com.quaralia.workarea.R.string.login_expired)));
-        UiTest.findText(dialog, app.getString(com.quaralia.ui.R.string.confirm)).performClick();
+        assertTrue(LoginTest.shows(dialog, RuntimeEnvironment.getApplication().getString(message)));
+        UiTest.findText(dialog, RuntimeEnvironment.getApplication().getString(com.quaralia.ui.R.string.confirm)).performClick();
         // signed out: the login flags cleared, the web pages closed
         AppCalls.await(EjsTest.loader::isFinishing);
         assertEquals("0", ConfigStorage.INSTANCE.getString("key_isLogin"));
-        assertFalse(info.isOfflineMode());
+        assertFalse(ServiceLocator.requireService(ICommonInfoProvider.class).isOfflineMode());
     }
 }
