@@ -110,6 +110,19 @@ public class MessageOldTest {
         idleUntil(() -> noticeTop() == 0);
     }
 
+    @Test
+    @Config(application = com.quaralia.workarea.AppApplication.class)
+    public void A_G1_imChatsFromTheImServer() throws Exception {
+        // the IM is on (the user's info carries a sequenceid): the message tab's first page lists the IM server's chats, their last messages
+        ConfigStorage.INSTANCE.putString("business-rest-url", server.baseUrl() + "rest/mobile/");
+        com.quaralia.usercentre.UserCentreTest.login("zhangsan");
+        PageRouter.init(app, null, new String[]{"workplatform"});
+        View root = open("/fragment/separateMessage").getWindow().getDecorView();
+        idleUntil(() -> withText(root, "下周一上午九点全体例会").size() == 1);
+        assertEquals(1, withText(root, "局办公室通知群").size());
+        assertEquals(1, withText(root, "大数据项目组的接口联调环境已经部署好了").size());
+    }
+
     int noticeTop() {
         for (com.google.gson.JsonElement e : server.store.array("messagesettings")) {
             JsonObject o = e.getAsJsonObject();
