@@ -300,6 +300,8 @@ public final class LoginEndpoints {
         custom.add("user", person);
         for (String f : new String[]{"ouname", "ouguid", "oucode", "outype"}) custom.addProperty(f, str(u, f));
         custom.addProperty("multiple", u.has("multiple") ? u.get("multiple").getAsInt() : 0);
+        // the user's id in the IM (CCIM), as the people lists give it
+        custom.add("ccworksequenceid", u.get("sequenceid"));
         return StubServer.ok(custom);
     }
 

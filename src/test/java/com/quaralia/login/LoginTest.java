@@ -464,6 +464,8 @@ public class LoginTest {
             Robolectric.buildActivity(Class.forName(page).asSubclass(android.app.Activity.class), link).setup();
             AppCalls.await(login::isFinishing);
             assertEquals("zhangsan", signedIn());
+            // the user's info carries the IM's id of the user (the IM is on for them)
+            assertEquals("1001", ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("sequenceid"));
         } finally {
             zhangsan.remove("jszwfwid");
         }

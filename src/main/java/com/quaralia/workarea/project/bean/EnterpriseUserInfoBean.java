@@ -51,6 +51,10 @@ public class EnterpriseUserInfoBean {
     private UserBean user;
     private String natureuserguid;
     private String ouname;
+    /**
+     * The user's IM id, which the login's model renames from ccworksequenceid: kept with the user's info for the IM.
+     */
+    private String sequenceid;
 
     /**
      * Returns this object's own isauth, which may differ from user.getIsauth().
