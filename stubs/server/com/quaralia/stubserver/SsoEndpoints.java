@@ -73,10 +73,11 @@ public final class SsoEndpoints {
         tokens.getAsJsonObject(custom.get("access_token").getAsString()).addProperty("deviceid", device);
         tokens.entrySet().removeIf(e -> {
             JsonObject t = e.getValue().getAsJsonObject();
-            boolean elsewhere = loginid.equals(LoginEndpoints.str(t, "loginid")) && !device.equals(LoginEndpoints.str(t, "deviceid"));
+            String on = LoginEndpoints.str(t, "deviceid");
+            boolean elsewhere = loginid.equals(LoginEndpoints.str(t, "loginid")) && !on.isEmpty() && !device.equals(on);
             if (elsewhere) {
                 s.store.object("kicked").add(e.getKey(), t);
-                StubServer.log("sso: " + loginid + " signed in on " + device + ", the session on " + LoginEndpoints.str(t, "deviceid") + " ended");
+                StubServer.log("sso: " + loginid + " signed in on " + device + ", the session on " + on + " ended");
             }
             return elsewhere;
         });

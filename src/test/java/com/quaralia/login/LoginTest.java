@@ -465,7 +465,7 @@ public class LoginTest {
             AppCalls.await(login::isFinishing);
             assertEquals("zhangsan", signedIn());
             // the user's info carries the IM's id of the user (the IM is on for them)
-            assertEquals("1001", ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("sequenceid"));
+            AppCalls.await(() -> "1001".equals(ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("sequenceid")));
         } finally {
             zhangsan.remove("jszwfwid");
         }
