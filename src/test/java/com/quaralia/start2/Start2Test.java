@@ -110,6 +110,18 @@ public class Start2Test {
         confirmSignsOut(R.string.ui_417_message);
     }
 
+    @Test
+    public void A_S2_withTheImOnTheImEndsItsSessionAndSignsOut() throws Exception {
+        // the user's info carries a sequenceid, so a 417 is left to the IM, whose server ends its session (event 8199)
+        signIn();
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(new org.json.JSONObject(com.quaralia.stubserver.SsoEndpoints.userBy(com.quaralia.stubserver.StubServer.shared(), "loginid", "zhangsan").toString()));
+        AppCalls.route(RuntimeEnvironment.getApplication(), "ccim.provider.serverOperation", "method", "login");
+        AppHost.loginElsewhere("zhangsan=Zs@123456");
+        // the IM logs in again as the app does when it comes back
+        AppCalls.route(RuntimeEnvironment.getApplication(), "ccim.provider.serverOperation", "method", "login");
+        confirmSignsOut("您的账号已在其他设备登录");
+    }
+
     private static void signIn() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
@@ -124,10 +136,14 @@ public class Start2Test {
 
     /** The page's next request shows the dialog with the message; its button signs out. */
     private static void confirmSignsOut(int message) {
+        confirmSignsOut(RuntimeEnvironment.getApplication().getString(message));
+    }
+
+    private static void confirmSignsOut(String message) {
         SzRequestApi.getCurrentLoginUser().compose(LoadingTransformers.createTransformer()).subscribe(o -> { }, e -> { });
         AppCalls.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(LoginTest.shows(dialog, RuntimeEnvironment.getApplication().getString(message)));
+        assertTrue(LoginTest.shows(dialog, message));
         UiTest.findText(dialog, RuntimeEnvironment.getApplication().getString(com.quaralia.ui.R.string.confirm)).performClick();
         // signed out: the login flags cleared, the web pages closed
         AppCalls.await(EjsTest.loader::isFinishing);

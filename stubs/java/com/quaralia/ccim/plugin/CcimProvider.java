@@ -4,7 +4,8 @@
  * asks (the stand-in server's im/<method> endpoints at the app's business address, with the user's access token):
  * login and logout, chat groups and rooms, search, recent chats, the PC login, push tokens, chatting, sending a file,
  * creating a group. It has no chat screens: where the real plugin opens one, it prints what was asked (the IM server
- * logs it too). Only the login state and the device's id are answered from the device itself, at once.
+ * logs it too). Only the login state and the device's id are answered from the device itself, at once. When the IM
+ * server ends its session (the user signed in on another device), it posts the IM's session-ended event (8199).
  */
 package com.quaralia.ccim.plugin;
 
@@ -104,6 +105,13 @@ public class CcimProvider extends PluginBase {
                     data.put("info", new Gson().fromJson(custom.getAsJsonObject("group"), Map.class));
                     new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new EventMessage(8197, data)));
                 }
+            }
+            // the IM server ends the IM's session when the user signed in on another device (HTTP 417): the IM says so once
+            if (code == 417 && loggedIn) {
+                loggedIn = false;
+                Map<String, Object> data = new HashMap<>();
+                data.put("msg", text);
+                new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new EventMessage(8199, data)));
             }
             answer(callback, custom, code, text);
         }, "ccim-" + method).start();
