@@ -110,7 +110,7 @@ public final class LoginEndpoints {
     }
 
     /** Revokes every token of the login id. */
-    public static void revokeTokens(StubServer s, String loginid) {
+    static void revokeTokens(StubServer s, String loginid) {
         s.store.object("tokens").entrySet().removeIf(e -> loginid.equals(str(e.getValue().getAsJsonObject(), "loginid")));
     }
 

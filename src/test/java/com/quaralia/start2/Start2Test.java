@@ -15,6 +15,8 @@ import com.quaralia.ejs.EjsTest;
 import com.quaralia.host.AppCalls;
 import com.quaralia.login.LoginTest;
 import com.quaralia.host.AppHost;
+import com.quaralia.stubserver.SsoEndpoints;
+import com.quaralia.stubserver.StubServer;
 import com.quaralia.workarea.R;
 import com.quaralia.ui.UiTest;
 import com.quaralia.workarea.api.SzRequestApi;
@@ -114,7 +116,7 @@ public class Start2Test {
     public void A_S2_withTheImOnTheImEndsItsSessionAndSignsOut() throws Exception {
         // the user's info carries a sequenceid, so a 417 is left to the IM, whose server ends its session (event 8199)
         signIn();
-        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(new org.json.JSONObject(com.quaralia.stubserver.SsoEndpoints.userBy(com.quaralia.stubserver.StubServer.shared(), "loginid", "zhangsan").toString()));
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(new org.json.JSONObject(SsoEndpoints.userBy(StubServer.shared(), "loginid", "zhangsan").toString()));
         AppCalls.route(RuntimeEnvironment.getApplication(), "ccim.provider.serverOperation", "method", "login");
         AppHost.loginElsewhere("zhangsan=Zs@123456");
         // the IM logs in again as the app does when it comes back
