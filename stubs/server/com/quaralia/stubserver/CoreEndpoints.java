@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the framework core's endpoints of the REST backend (issue 3, not the real server):
+ * Stand-in for the framework core's endpoints of the REST backend (not the real server):
  * daily-record upload (point/uploadpoint: the SM3 request signature checked, a replayed notice id
  * refused, the records kept in "dailyrecords"), crash/log upload (error/uploaderror: kept in
  * "crashlogs") and the operation rate limit: more than "rateLimit".max uploads of one device in

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the framework's endpoints of the backend (issue 3, not the real server): the remote boot check
+ * Stand-in for the framework's endpoints of the backend (not the real server): the remote boot check
  * (pluginjson/appboot: the app versions that must not start normally and the rescue page they are sent to), the
  * update JSON with the repaired package's download address (pluginjson) and the rescue page itself, whose buttons
  * call the page's AppBootJSBridge. Data: store/framework.json ("appBoot", "appBootUpdate").

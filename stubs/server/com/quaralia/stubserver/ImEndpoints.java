@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the CCIM instant-messaging server (issue 22; another program, not the real one), asked by the CCIM
+ * Stand-in for the CCIM instant-messaging server (another program, not the real one), asked by the CCIM
  * plugin stand-in (stubs/java/com/quaralia/ccim): the user's IM login, chat groups (created ones too), recent chats
  * built from the messages kept (what was sent to whom, files with their bytes), pin, ignore and delete of a chat,
  * search in groups and messages, the PC client's login, push tokens. Where the IM app would open a page, the answer's

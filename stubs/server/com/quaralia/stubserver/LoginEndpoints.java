@@ -13,7 +13,7 @@ import java.security.SecureRandom;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the login, account and single sign-on services (issue 6): image captcha, SMS codes (each one
+ * Stand-in for the login, account and single sign-on services: image captcha, SMS codes (each one
  * generated, kept and printed to the server's log), the workarea login (SMS code, China Mobile one-tap token,
  * provincial-service ticket, bind phone), register, current login user, tickets and app authorisation, password
  * reset by SMS, new-device codes, gesture passwords and the e-licence QR login; the attachments (apps' icons). Users

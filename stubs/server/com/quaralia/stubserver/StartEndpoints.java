@@ -16,7 +16,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the start path's endpoints of the REST backend (issue 5, not the real server): the app's start
+ * Stand-in for the start path's endpoints of the REST backend (not the real server): the app's start
  * parameters and launch pictures by app key (system/appstartparams), the bottom tab list (system/tablist), the
  * launch picture files, the home advert picture (szystPolicy/getAppPicture), the unread count of the portal
  * (tyxx/countPortalMessage), the launcher shortcuts (szapplication/getDesktopQuickConfigList), the hot-start and

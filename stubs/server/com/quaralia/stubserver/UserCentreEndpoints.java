@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
- * Stand-in for the user centre's endpoints of the REST backend (issue 12, not the real server): the app update
+ * Stand-in for the user centre's endpoints of the REST backend (not the real server): the app update
  * check (update/checkappupdate, update/checkgrayupdate: the newest release of the store above the version sent,
  * gray releases only to the users they name) and the release's package (update/apk?file=NAME, its bytes made
  * from the store's release entry, MD5 given in the check) and feedback (kept with its user). Data:
