@@ -32,6 +32,7 @@ import com.quaralia.core.db.SearchRecordStore;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.text.AppCacheUtil;
 import com.quaralia.core.util.ConfigStorage;
+import com.quaralia.ejs.EjsTest;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -208,6 +209,14 @@ public class UiTest {
         assertTrue(chooser.isFinishing());
         String result = shadowOf(chooser).getResultIntent().getStringExtra("resultData");
         assertTrue(result, result.contains("报告.pdf") && result.contains("\"size\":\"2048\""));
+
+        // a web page's io.selectFile gets the paths the chooser answers in its resultData
+        new EjsTest().setUp();
+        EjsTest.call(EjsTest.open(EjsTest.PAGE), "io.selectFile", "{\"multi\":1}");
+        Intent toChooser = shadowOf(EjsTest.loader).getNextStartedActivityForResult().intent;
+        shadowOf(EjsTest.loader).receiveResult(toChooser, Activity.RESULT_OK, new Intent().putExtra("resultData", "[\"/sdcard/报告.pdf\",\"/sdcard/photo.jpg\"]"));
+        String page = shadowOf(EjsTest.loader.fragment.getEjsWebView()).getLastEvaluatedJavascript();
+        assertTrue(page, page.contains("\"resultData\":[\"\\/sdcard\\/报告.pdf\",\"\\/sdcard\\/photo.jpg\"]"));
     }
 
     @Test

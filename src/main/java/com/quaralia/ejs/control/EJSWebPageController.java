@@ -418,7 +418,7 @@ public class EJSWebPageController
                 //判断是文件还是多个文件
                 String zhelu = "";
                 if (data != null) {
-                    zhelu = FileProviderConfig.getPathFromIntent(pageHost.getPageControl().getContext(), data);
+                    zhelu = FileProviderConfig.getPathFromResult(pageHost.getPageControl().getContext(), data);
                 }
                 List<String> files = new ArrayList<>();
                 if (zhelu.startsWith("[") && zhelu.endsWith("]")) {
