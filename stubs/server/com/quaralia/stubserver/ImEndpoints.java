@@ -96,8 +96,9 @@ final class ImEndpoints {
                 boolean unread = !m.get("from").equals(u.get("sequenceid")) && time.compareTo(mark(st, "read", chat)) > 0;
                 c.addProperty("tips", String.valueOf((c.has("tips") ? c.get("tips").getAsInt() : 0) + (unread ? 1 : 0)));
             }
+            // the newest last message first, as a recent-chats list gives them
             JsonArray list = new JsonArray();
-            chats.values().forEach(list::add);
+            chats.values().stream().sorted(java.util.Comparator.comparing((JsonObject c) -> c.get("msgDateTime").getAsString()).reversed()).forEach(list::add);
             return StubServer.ok(with("infolist", list));
         });
         on(s, "deleterecent", (u, req) -> mark(s, u, "deleted", req.field("sequenceid"), now()));

@@ -121,6 +121,11 @@ public class MessageOldTest {
         idleUntil(() -> withText(root, "下周一上午九点全体例会").size() == 1);
         assertEquals(1, withText(root, "局办公室通知群").size());
         assertEquals(1, withText(root, "大数据项目组的接口联调环境已经部署好了").size());
+        // the newest last message first: 大数据项目组 (12-17) above 局办公室通知群 (12-16)
+        int[] newer = new int[2], older = new int[2];
+        withText(root, "大数据项目组").get(0).getLocationOnScreen(newer);
+        withText(root, "局办公室通知群").get(0).getLocationOnScreen(older);
+        assertTrue(newer[1] + " " + older[1], newer[1] < older[1]);
     }
 
     int noticeTop() {
