@@ -344,6 +344,8 @@ public class UserCentreTest {
         JsonObject me = login("sunqi");
         com.quaralia.app.view.ChangePwdActivity screen = Robolectric.buildActivity(com.quaralia.app.view.ChangePwdActivity.class).setup().get();
         EditText old = screen.findViewById(R.id.et_old_pwd), fresh = screen.findViewById(R.id.et_new_pwd), again = screen.findViewById(R.id.et_confirm_pwd);
+        // the three fields hide what is typed
+        for (EditText field : new EditText[]{old, fresh, again}) assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
         // a wrong old password is refused by the server
         old.setText("Sq@000000");
         fresh.setText("Sq@654321x");
