@@ -79,6 +79,7 @@ public class MainContactFragment extends MainNavigationActivity {
         initSearch();
         setTitle(getString(R.string.tab_contact));
         bindHeadInfo();
+        binding.refreshLayout.setVisibility(View.VISIBLE);
         binding.recentList.setNestedScrollingEnabled(false);
         binding.recentList.setHasFixedSize(true);
         binding.recentList.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -64,6 +64,9 @@ public class MainContactFragment2 extends BaseActivity implements View.OnClickLi
 
     public void initView() {
         findViewById(R.id.tv_recent).setVisibility(View.GONE);
+        binding.llTab.setVisibility(View.VISIBLE);
+        binding.tabIndicator.setVisibility(View.VISIBLE);
+        binding.viewPager.setVisibility(View.VISIBLE);
         setTitle(getString(R.string.offline_contact_title));
         getNbViewHolder().rightIcons[0].setImageResource(R.mipmap.img_search_nav_btn);
         getNbViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
