@@ -188,18 +188,16 @@ public class MessageTest {
         call(SERVER, "method", "updateDeviceNum", "devicenumber", "tok-1");
         assertEquals("tok-1", find(server.store.array("devices"), "userguid", user.get("userguid").getAsString()).get("devicenumber").getAsString());
 
-        // MQTT push: a message filed for the user arrives as a notification and an event
+        // MQTT push: a message filed for the user arrives as an event, no notification (the push service shows that)
         EventBus.getDefault().register(this);
         try {
             assertEquals("null", call(SERVER, "method", "registerMqttPush"));
-            NotificationManager nm = app.getSystemService(NotificationManager.class);
-            for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            for (int i = 0; i < 100 && !events.contains(4099); i++) {
                 MessageEndpoints.send(server, user.get("userguid").getAsString(), "t-notice", "新通知", "请查收");
-                idleUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+                idleUntil(() -> events.contains(4099));
             }
-            assertEquals("新通知", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
-            idleUntil(() -> events.contains(4099));
             assertTrue(events.contains(4099));
+            assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
         } finally {
             EventBus.getDefault().unregister(this);
             call(SERVER, "method", "unRegisterMqttPush");
