@@ -126,6 +126,14 @@ public class MessageOldTest {
         withText(root, "大数据项目组").get(0).getLocationOnScreen(newer);
         withText(root, "局办公室通知群").get(0).getLocationOnScreen(older);
         assertTrue(newer[1] + " " + older[1], newer[1] < older[1]);
+        // a person's chat pinned by its swipe menu: the pinned strip shows the name's disc, as the row does
+        View row = withText(root, "李四").get(0);
+        while (row.findViewById(R.id.ll_menu_layout) == null) row = (View) row.getParent();
+        withText(row.findViewById(R.id.ll_menu_layout), "置顶").get(0).performClick();
+        idleUntil(() -> withText(root, "李四").size() == 4);
+        assertEquals(4, withText(root, "李四").size());
+        for (View name : withText(root, "李四")) assertEquals(View.VISIBLE, name.getVisibility());
+        server.store.object("imUsers").getAsJsonObject(user.get("sequenceid").getAsString()).getAsJsonObject("top").remove("1002");
     }
 
     int noticeTop() {

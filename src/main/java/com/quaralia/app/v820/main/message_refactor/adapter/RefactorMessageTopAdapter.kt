@@ -11,6 +11,7 @@ import com.quaralia.app.databinding.MessageTopItemBinding
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean
 import com.quaralia.app.v820.main.message_refactor.ItemShadowBuilder
 import com.quaralia.app.v820.main.message_refactor.MessageIconHelper
+import com.quaralia.app.v820.util.ImageLoader
 import com.quaralia.core.util.text.StringUtil
 
 /**
@@ -59,6 +60,8 @@ open class RefactorMessageTopAdapter(val context: Context, val mode: Int) :
         val item = topMessages[position]
         binding.nameText.text = MessageIconHelper.getMessageTitle(item)
         binding.avatar.setImageResource(MessageIconHelper.getMessageIcon(item))
+        // a person's chat has no icon: the name's disc (or the photo), as the list's row shows it
+        if (item.msgType == "1") ImageLoader.loadImageFallback(binding.avatar, binding.headText, binding.nameText.text.toString(), item.iconUrl, null)
         val tips = StringUtil.toInt(item.tips)
         binding.tipsBadge.visibility = if (showTips && tips > 0) View.VISIBLE else View.GONE
         binding.tipsBadge.text = if (tips > 99) "99+" else tips.toString()
