@@ -325,6 +325,8 @@ public class AppHost {
                 break;
             }
         }
+        // a page that ended then goes through its end (paused, stopped, destroyed: its onDestroy runs), as on a device
+        for (ActivityController<? extends Activity> page : STARTED) if (page.get().isFinishing()) page.close();
         for (int i = STARTED.size() - 1; i > 0; i--) {
             if (!STARTED.get(i).get().isFinishing()) return STARTED.get(i).get();
         }

@@ -131,7 +131,13 @@ public class WorkbenchTest {
         await(() -> opened[0] != null && opened[0].getComponent() != null || (opened[0] = shadowOf(app).getNextStartedActivity()) != null && opened[0].getComponent() != null);
         assertEquals(EJSWebLoader.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(link, ((EJSBean) opened[0].getSerializableExtra("bean")).pageUrl);
-        capture.destroy();
+        // the scanner closed on the code: the host takes it through its end (onDestroy) as a device does, so a second scan opens it
+        com.quaralia.host.AppHost.current(capture);
+        new ScanFunc().invoke(home, null, new Bundle());
+        Activity second = com.quaralia.host.AppHost.current(capture);
+        assertTrue(second instanceof CustomCaptureActivity && !second.isFinishing());
+        second.finish();
+        com.quaralia.host.AppHost.current(capture);
     }
 
     @Test
