@@ -463,7 +463,7 @@ public final class ContactEndpoints {
 
     private static List<String> ouGuidsOf(StubServer s, JsonObject user) {
         List<String> guids = new ArrayList<>();
-        guids.add(user.get("ouguid").getAsString());
+        if (ou(s, user.get("ouguid").getAsString()) != null) guids.add(user.get("ouguid").getAsString());
         for (JsonElement e : s.store.array("secondous")) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("userguid").getAsString().equals(user.get("userguid").getAsString())) guids.add(o.get("ouguid").getAsString());

@@ -270,7 +270,8 @@ public final class LoginEndpoints {
 
     static JsonObject newUser(StubServer s, String phone, String name) {
         JsonObject u = with("loginid", phone, "password", "", "displayname", name.isEmpty() ? mask(phone) : name,
-                "mobile", phone, "userguid", StubServer.newId(), "usertype", "P", "ouname", "", "ouguid", "");
+                "mobile", phone, "userguid", StubServer.newId(), "usertype", "P", "ouname", "", "ouguid", "",
+                "natureuserguid", StubServer.newId(), "sequenceid", StubServer.newId(), "photourl", "", "ordernumber", "1");
         u.addProperty("authlevel", 1);
         s.store.array("users").add(u);
         return u;

@@ -492,6 +492,10 @@ public class LoginTest {
             register.findViewById(R.id.btn_register).performClick();
             AppCalls.await(register::isFinishing);
             assertEquals("13600001234", signedIn());
+            // the new user is answered as the store's users are: the portal's unread count, their departments
+            AppCalls.await(() -> !ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("natureuserguid").isEmpty());
+            assertEquals(1, com.quaralia.workarea.api.SzRequestApi.getPortalMessageCount("").blockingFirst().getStatus().getCode());
+            assertEquals(1, com.quaralia.contact.rest.ContactClient.getSecondOuListV8().blockingFirst().getStatus().getCode());
         } finally {
             SERVER.store.array("users").remove(LoginEndpoints.userBy(SERVER, "mobile", "13600001234"));
         }
