@@ -293,6 +293,15 @@ public class UserCentreTest {
         assertTrue(com.quaralia.core.util.ConfigStorage.INSTANCE.getString("tab_list_zhouba").contains("\"Home\""));
         // and the main screen it starts again shows the tabs in the new language
         assertEquals("Home", new com.quaralia.workarea.project.model.Custom_MainModel(null, null).getTabsBean().get(0).name);
+        // with the tab the user was on (我的) kept, it marks the tab of the page it shows
+        ConfigStorage.INSTANCE.putString("ejs_WSSB_Current_Tab_Index", "3");
+        ConfigStorage.INSTANCE.putString("special-sso-rest-url", SERVER.baseUrl() + "rest/sso/");
+        com.quaralia.workarea.project.view.Custom_MainActivity main = Robolectric.buildActivity(
+                com.quaralia.workarea.project.view.Custom_MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        android.widget.LinearLayout tabs = main.findViewById(R.id.ll_tab);
+        await(() -> tabs.getChildCount() == 5);
+        assertEquals(View.VISIBLE, tabs.getChildAt(main.getPagerContainer().getCurrentItem()).findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.GONE, tabs.getChildAt(3).findViewById(R.id.iv_selected).getVisibility());
         // back to following the (Chinese) system for the other tests of this JVM
         com.quaralia.workplatform.locale.LocaleHelper.INSTANCE.setLanguage("");
         java.util.Locale.setDefault(before);

@@ -351,8 +351,7 @@ public class Custom_MainActivity extends MainActivity {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 changeScreenBrightness(false);
 
-                // Persisted so the selection can be restored below, and after login in
-                // onReceiveMsg.
+                // Persisted so the selection can be restored after login in onReceiveMsg.
                 ConfigStorage.INSTANCE.putString("ejs_WSSB_Current_Tab_Index", String.valueOf(index));
 
                 TabsBean tabsBean = pagers.get(index);
@@ -381,13 +380,8 @@ public class Custom_MainActivity extends MainActivity {
             }
         });
 
-        // Only the adapter highlight is restored here; the pager is not moved.
-        String tabIndex = ConfigStorage.INSTANCE.getString("ejs_WSSB_Current_Tab_Index");
-        int selectedIndex = 0;
-        if (!TextUtils.isEmpty(tabIndex))
-            selectedIndex = StringUtil.toInt((Object) tabIndex);
-
-        tabAdapter.setSelection(selectedIndex);
+        // The tab of the page the pager is given is marked.
+        tabAdapter.setSelection(i);
     }
 
     /**
