@@ -316,6 +316,11 @@ public class ContactTest {
         View root = page.getWindow().getDecorView();
         await(() -> texts(root).contains("大数据项目组"));
         assertTrue(texts(root).contains("我加入的群(1)"));
+        // a group's row opens its chat in the IM
+        int asked = SERVER.store.array("imAsked").size();
+        com.quaralia.host.AppHost.tap(root, "大数据项目组");
+        await(() -> SERVER.store.array("imAsked").size() > asked);
+        assertEquals("chat with 大数据项目组 (group)", SERVER.store.array("imAsked").get(asked).getAsString());
         // creating a group: the IM server keeps it and the list shows it among the user's own
         ((com.quaralia.ui.baseactivity.FrmBaseActivity) page).getNbViewHolder().rightIcons[0].performClick();
         try {

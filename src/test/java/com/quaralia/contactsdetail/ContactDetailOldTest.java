@@ -204,9 +204,20 @@ public class ContactDetailOldTest {
         assertEquals("会议纪要.txt", sent.get("file").getAsString());
         assertEquals("纪要", new String(java.util.Base64.getDecoder().decode(sent.get("filedata").getAsString()), java.nio.charset.StandardCharsets.UTF_8));
         assertTrue(sendTo.isFinishing());
-        // shared again with the app running: straight to send-to
+        // shared again with the app running: straight to send-to, where a chat group of the IM is chosen
         Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToCheckActivity.class, share).setup();
-        assertEquals(sendTo.getClass().getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(sendTo.getClass().getName(), again.getComponent().getClassName());
+        Activity sendTo2 = Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToActivity.class, again).setup().get();
+        for (String step : new String[]{"我的群聊", "我加入的群", "大数据项目组"}) {
+            await(() -> texts(AppCalls.shownPage(sendTo2)).contains(step));
+            com.quaralia.host.AppHost.tap(AppCalls.shownPage(sendTo2), step);
+        }
+        ((com.quaralia.app.widget.sendto.SendToActivity) sendTo2).getBottomBar().confirmButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送");
+        await(() -> SERVER.store.array("imMessages").size() > kept);
+        assertEquals("g-0001", SERVER.store.array("imMessages").remove(kept).getAsJsonObject().get("to").getAsString());
     }
 
     /** The signed-in user's info beside the token, as the login leaves it: its sequenceid turns the IM on. */

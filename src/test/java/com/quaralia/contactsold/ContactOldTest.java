@@ -138,8 +138,8 @@ public class ContactOldTest {
         View root = page.getWindow().getDecorView();
         await(() -> texts(root).contains("项目组"));
         assertTrue(texts(root).toString(), texts(root).containsAll(List.of("常用联系人", "2", "1")));
-        ExpandableListView list = page.findViewById(com.quaralia.app.R.id.list_view);
-        list.expandGroup(0);
+        // a group's header tapped opens it
+        com.quaralia.host.AppHost.tap(root, "项目组");
         await(() -> texts(root).contains("王五"));
         assertTrue(texts(root).toString(), texts(root).containsAll(List.of("赵六", "添加成员")));
         // a new group is made on the server and listed
@@ -154,7 +154,19 @@ public class ContactOldTest {
             if (g.getAsJsonObject().get("groupname").getAsString().equals("课题组")) made = g.getAsJsonObject();
         }
         assertTrue(made != null && made.get("ownerguid").getAsString().endsWith("0001"));
-        SERVER.store.array("groups").remove(made);
+        // its header held, the page's list renames it, then deletes it
+        for (String choice : new String[]{"修改名称", "删除分组"}) {
+            View header = find(root, made.get("groupname").getAsString());
+            while (!(header.getParent() instanceof ExpandableListView)) header = (View) header.getParent();
+            header.performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            com.quaralia.host.AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+            dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            if (findEditText(dialog) != null) ((TextView) findEditText(dialog)).setText("课题二组");
+            tap(dialog, "确定");
+            await(() -> texts(root).contains("课题二组") == choice.equals("修改名称"));
+        }
+        assertTrue(!SERVER.store.array("groups").contains(made));
         // the public tab: the public groups
         tap(root, "公共分组");
         await(() -> texts(root).contains("全体领导"));

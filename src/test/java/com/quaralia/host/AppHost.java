@@ -72,16 +72,7 @@ public class AppHost {
                 // the app ended all its pages (a sign-out that closes them): Android shows its home screen, no page of the app to act on
                 if (activity.isFinishing() && java.util.List.of("tap", "type", "back", "js").contains(verb)) throw new IllegalStateException("no page of the app is open (Android's home screen): " + step);
                 switch (verb) {
-                    case "tap": {
-                        // a finger on the text lands on the row that holds it: the nearest clickable view
-                        View target = find(root, arg), text = target;
-                        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-                        // over no clickable view of its own (a label laid over others): the one under the finger
-                        android.graphics.Rect at = new android.graphics.Rect();
-                        if (!target.isClickable() && text.getGlobalVisibleRect(at)) target = under(root, at.centerX(), at.centerY(), target);
-                        target.performClick();
-                        break;
-                    }
+                    case "tap": tap(root, arg); break;
                     case "type": {
                         int eq = arg.indexOf('=');
                         View field = find(root, arg.substring(0, eq));
@@ -218,6 +209,24 @@ public class AppHost {
             }
             System.out.println("screenshot " + png.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         }
+    }
+
+    /** A finger on a view (id name or text): it lands on the row that holds it, the nearest clickable view, or a list's row
+     * that the list chooses; a disabled view takes no tap. */
+    public static void tap(View root, String key) {
+        View target = find(root, key), text = target;
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof android.widget.AdapterView)) target = (View) target.getParent();
+        // a row of a list (ListView, GridView, ExpandableListView) that no clickable view in it takes: the list's item click
+        if (!target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            if (list.isEnabled()) list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            return;
+        }
+        // over no clickable view of its own (a label laid over others): the one under the finger
+        android.graphics.Rect at = new android.graphics.Rect();
+        if (!target.isClickable() && text.getGlobalVisibleRect(at)) target = under(root, at.centerX(), at.centerY(), target);
+        if (target.isEnabled()) target.performClick();
     }
 
     /** The user signs in with ACCOUNT=PASSWORD on another phone (the single sign-on's password login, with its device id). */

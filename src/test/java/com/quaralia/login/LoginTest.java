@@ -488,6 +488,9 @@ public class LoginTest {
         Custom_RegisterActivity register = opened(app, Custom_RegisterActivity.class);
         try {
             ((TextView) register.findViewById(R.id.et_login_code)).setText(smsCode(register, "13600001234"));
+            // the agreement unticked, 注册 stays disabled: a finger on it sends nothing (no loading shown)
+            com.quaralia.host.AppHost.tap(register.getWindow().getDecorView(), "btn_register");
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
             register.findViewById(R.id.fl_agreement).performClick();
             register.findViewById(R.id.btn_register).performClick();
             AppCalls.await(register::isFinishing);
