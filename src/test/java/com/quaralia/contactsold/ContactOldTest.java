@@ -170,6 +170,13 @@ public class ContactOldTest {
         // the public tab: the public groups
         tap(root, "公共分组");
         await(() -> texts(root).contains("全体领导"));
+        // a session the server no longer knows: the token refresh is refused and the page tells it in the app's words
+        JSONObject extra = ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson();
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(extra.put("access_token", "gone").put("refresh_token", "gone"));
+        org.robolectric.shadows.ShadowToast.reset();
+        fragmentPage("/fragment/group");
+        await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("刷新token失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -137,8 +137,8 @@ public class TokenErrorHandler implements Function {
     }
 
     /**
-     * Success emits the result. Failure always emits TokenInvalidException, carrying the response
-     * JSON when there is one and a fixed message otherwise. Nothing is emitted once the emitter is disposed.
+     * Success emits the result. Failure always emits TokenInvalidException with the message the
+     * requester's page is given (刷新token失败). Nothing is emitted once the emitter is disposed.
      */
     private void refreshToken(ObservableEmitter e) throws Exception {
         Map<String, String> map = new HashMap<>();
@@ -166,11 +166,7 @@ public class TokenErrorHandler implements Function {
                     @Override
                     public void onFailure(int code, String error, JsonObject response) {
                         if (!e.isDisposed()) {
-                            if (response != null) {
-                                e.onError(new TokenInvalidException(response.toString()));
-                            } else {
-                                e.onError(new TokenInvalidException("刷新token失败"));
-                            }
+                            e.onError(new TokenInvalidException("刷新token失败"));
                         }
                     }
                 });
