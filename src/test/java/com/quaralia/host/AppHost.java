@@ -81,6 +81,7 @@ public class AppHost {
                         break;
                     }
                     case "drag": drag(root, arg); break;
+                    case "pull": pull(root, arg); break;
                     case "wait": idle(Long.parseLong(arg)); break;
                     case "read": {
                         // the user reads what was printed (a code in the server's log) and types the next steps: a line on standard input
@@ -437,6 +438,22 @@ public class AppHost {
                     from[0] + (to[0] - from[0]) * i / 10f, from[1] + (to[1] - from[1]) * i / 10f, 0));
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
+    /** A finger put on the row of ID_OR_TEXT, drawn down to the screen's bottom edge (=down: the list's content pulled past
+     * its header, a refresh) or up to its top edge (=up: past its footer, loading more) and lifted: touches to the window. */
+    public static void pull(View root, String arg) throws InterruptedException {
+        int eq = arg.lastIndexOf('=');
+        int[] from = centre(find(root, arg.substring(0, eq)));
+        float to = arg.endsWith("=up") ? 1 : root.getHeight() - 1;
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        for (int i = 1; i <= 10; i++) {
+            idle(20);
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE,
+                    from[0], from[1] + (to - from[1]) * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, from[0], to, 0));
     }
 
     /** A finger put down on the first of the lock pattern's points (1-2-3-6-9: numbered 1 to 9 by rows), moved over the

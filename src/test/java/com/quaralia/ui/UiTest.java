@@ -344,20 +344,25 @@ public class UiTest {
     }
 
     @Test
-    public void F_U8_pullDownRefreshesUntilFinished() {
+    public void F_U8_pullDownRefreshesUntilFinished() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FrmFragmentActivity.class,
                 new Intent().putExtra(FrmFragmentActivity.FRAGMENT_CLASS, BaseFragment.class.getName())).setup().get();
         idle();
         BaseFragment page = (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
         CustomRefreshLayout layout = new CustomRefreshLayout(activity);
-        layout.addView(new TextView(activity), new ViewGroup.LayoutParams(-1, -1));
+        TextView row = new TextView(activity);
+        row.setText("行");
+        layout.addView(row, new ViewGroup.LayoutParams(-1, -1));
         layout.onFinishInflate();
-        int[] refreshed = {0};
+        int[] refreshed = {0}, loaded = {0};
         layout.setOnRefreshListener(l -> refreshed[0]++);
+        layout.setOnLoadMoreListener(l -> loaded[0]++);
         page.setLayout(layout);
         idle();
 
-        drag(layout, 100, 150, 600);
+        // the host's finger (the start's pull step) draws the list down past its header
+        com.quaralia.host.AppHost.pull(activity.getWindow().getDecorView(), "行=down");
+        idle();
         assertEquals(1, refreshed[0]);
         assertEquals(RefreshState.Refreshing, layout.getState());
         TextView title = layout.getRefreshHeader().getView().findViewById(R.id.tv_loading);
@@ -373,6 +378,9 @@ public class UiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, refreshed[0]);
         assertEquals(RefreshState.None, layout.getState());
+        // and up past its footer: it loads more
+        com.quaralia.host.AppHost.pull(activity.getWindow().getDecorView(), "行=up");
+        assertEquals(1, loaded[0]);
     }
 
     private static void drag(ViewGroup view, float... ys) {
