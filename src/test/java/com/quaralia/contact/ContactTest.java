@@ -273,9 +273,10 @@ public class ContactTest {
         androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
         ((com.quaralia.app.v820.main.contact.group.my_group_management.my_common.ContactMineGroupCommonFragment) fragment).new DragCallback()
                 .onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
-        // the top row's more icon acts on the group now there
+        // the top row's more icon (a picture on the screen) acts on the group now there
         shadowOf(Looper.getMainLooper()).idle();
-        ((View) withText(root, "乙组  (0)").getParent()).findViewById(com.quaralia.app.R.id.iv_after).performClick();
+        android.widget.ImageView more = ((View) withText(root, "乙组  (0)").getParent()).findViewById(com.quaralia.app.R.id.iv_after);
+        assertTrue(more.getDrawable() != null && more.performClick());
         shadowOf(Looper.getMainLooper()).idle();
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑");
         android.widget.PopupWindow edit = shadowOf(app).getLatestPopupWindow();
