@@ -130,6 +130,10 @@ public class ContactOldTest {
         page.onBackPressed();
         await(() -> !texts(root).contains("李四") && texts(root).contains("市财政局"));
         assertTrue(!page.isFinishing());
+        // the tab's 群组 (with the IM on): the chat groups, their two tabs drawn in the page's colours (not the skin's, which the app has not)
+        Activity groups = Robolectric.buildActivity(com.quaralia.app.view.ChatGroupActivity.class).setup().get();
+        com.qmuiteam.qmui.widget.tab.QMUITabSegment tabs = groups.findViewById(com.quaralia.app.R.id.tabSegment);
+        assertEquals(groups.getColor(com.quaralia.app.R.color.message_tag_type_grey_text), tabs.getTab(1).getNormalColor(tabs));
     }
 
     @Test

@@ -227,7 +227,12 @@ public class AppHost {
         // over no clickable view of its own (a label laid over others): the one under the finger
         android.graphics.Rect at = new android.graphics.Rect();
         if (!target.isClickable() && text.getGlobalVisibleRect(at)) target = under(root, at.centerX(), at.centerY(), target);
-        if (target.isEnabled()) target.performClick();
+        // none there either (a view that reads its touches itself, as a tab strip's tab): a touch down and up on it
+        if (!target.isClickable()) for (int a : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, a, centre(text)[0], centre(text)[1], 0));
+        }
+        else if (target.isEnabled()) target.performClick();
     }
 
     /** The user signs in with ACCOUNT=PASSWORD on another phone (the single sign-on's password login, with its device id). */
@@ -411,7 +416,7 @@ public class AppHost {
      * description; clickable: only one that takes a touch. */
     private static View findByText(View v, String text, boolean onScreen, boolean textOnly, boolean clickable) {
         if (v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect())) && (!clickable || takesTouch(v))
-                && (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || !textOnly && v.getContentDescription() != null && text.contentEquals(v.getContentDescription()))) return v;
+                && (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || !textOnly && text.contentEquals(description(v)))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -420,6 +425,12 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** What a view is described as: its content description, else what it tells accessibility (a tab that draws its own text). */
+    private static CharSequence description(View v) {
+        CharSequence d = v.getContentDescription() != null ? v.getContentDescription() : v.createAccessibilityNodeInfo().getContentDescription();
+        return d == null ? "" : d;
     }
 
     /** A finger held on one row until the list takes it up (a long press), moved a little past the middle of the

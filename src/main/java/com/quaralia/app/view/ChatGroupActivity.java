@@ -152,8 +152,8 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
                 getString(R.string.org_group_my),
                 getString(R.string.org_group_joined)};
 
-        binding.tabSegment.tabBuilder().setColor(ContextCompat.getColor(getContext(), com.quaralia.app.R.color.message_tag_type_grey_text),
-                ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
+        binding.tabSegment.updateParentTabBuilder(builder -> builder.setColor(ContextCompat.getColor(getContext(), com.quaralia.app.R.color.message_tag_type_grey_text),
+                ContextCompat.getColor(getContext(), R.color.login_black_2E3033)));
         QMUITab tab = binding.tabSegment.tabBuilder()
                 .setNormalDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey))
                 .setSelectedDrawable(ContextCompat.getDrawable(getContext(), com.quaralia.app.R.mipmap.contacts_segment_bg_line))
