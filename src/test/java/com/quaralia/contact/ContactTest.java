@@ -316,7 +316,7 @@ public class ContactTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         View root = page.getWindow().getDecorView();
         await(() -> texts(root).contains("大数据项目组"));
-        assertTrue(texts(root).contains("我加入的群(1)"));
+        assertTrue(texts(root).containsAll(List.of("我的群聊", "我加入的群(1)")));
         // a group's row opens its chat in the IM
         int asked = SERVER.store.array("imAsked").size();
         com.quaralia.host.AppHost.tap(root, "大数据项目组");

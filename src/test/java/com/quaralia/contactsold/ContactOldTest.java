@@ -132,6 +132,7 @@ public class ContactOldTest {
         assertTrue(!page.isFinishing());
         // the tab's 群组 (with the IM on): the chat groups, their two tabs drawn in the page's colours (not the skin's, which the app has not)
         Activity groups = Robolectric.buildActivity(com.quaralia.app.view.ChatGroupActivity.class).setup().get();
+        assertTrue(texts(groups.getWindow().getDecorView()).contains("我的群聊"));
         com.qmuiteam.qmui.widget.tab.QMUITabSegment tabs = groups.findViewById(com.quaralia.app.R.id.tabSegment);
         assertEquals(groups.getColor(com.quaralia.app.R.color.message_tag_type_grey_text), tabs.getTab(1).getNormalColor(tabs));
     }
