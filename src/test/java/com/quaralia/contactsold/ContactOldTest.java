@@ -197,6 +197,8 @@ public class ContactOldTest {
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(dialog).contains("离线通讯录尚未同步，是否立即同步？"));
         tap(dialog, "确定");
+        // the organisation tab: the top read from the device (an empty ouguid is the top), no 参数错误 after the sync
+        await(() -> texts(root).contains("市政府") && "同步成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         page.findViewById(com.quaralia.app.R.id.tv_second_tab).performClick();
         await(() -> texts(root).contains("王五"));
         assertTrue(texts(root).toString(), texts(root).containsAll(List.of("张三", "科长")));

@@ -273,8 +273,8 @@ public class ContactPlugin extends PluginAction
      */
     public JsonObject getOUAndUserList(String ouguid, JsonObject result)
     {
-        // An empty ouguid returns null; the incoming result is never read, only replaced.
-        if (!TextUtils.isEmpty(ouguid))
+        // A null ouguid returns null, an empty one lists the top level; result is only replaced.
+        if (ouguid != null)
         {
             result = new JsonObject();
             List<OUBean> oulist = ContactDataSource.getChildOUList(ouguid);
