@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -98,7 +99,7 @@ final class ImEndpoints {
             }
             // the newest last message first, as a recent-chats list gives them
             JsonArray list = new JsonArray();
-            chats.values().stream().sorted(java.util.Comparator.comparing((JsonObject c) -> c.get("msgDateTime").getAsString()).reversed()).forEach(list::add);
+            chats.values().stream().sorted(Comparator.comparing((JsonObject c) -> c.get("msgDateTime").getAsString()).reversed()).forEach(list::add);
             return StubServer.ok(with("infolist", list));
         });
         on(s, "deleterecent", (u, req) -> mark(s, u, "deleted", req.field("sequenceid"), now()));
