@@ -89,7 +89,10 @@ public class ProcessReset implements ShadowProvider {
         singleton.setAccessible(true);
         com.liulishuo.okdownload.OkDownload downloads = (com.liulishuo.okdownload.OkDownload) singleton.get(null);
         if (downloads == null) return;
-        downloads.downloadDispatcher().cancelAll();
+        // under the dispatcher's lock, as a download thread's finish takes it to change the lists cancelAll reads
+        synchronized (downloads.downloadDispatcher()) {
+            downloads.downloadDispatcher().cancelAll();
+        }
         Field executor = downloads.downloadDispatcher().getClass().getDeclaredField("executorService");
         executor.setAccessible(true);
         java.util.concurrent.ExecutorService threads = (java.util.concurrent.ExecutorService) executor.get(downloads.downloadDispatcher());

@@ -247,6 +247,10 @@ public class LoginTest {
     @Test
     public void A_L7_smsCodeLoginByPhone() throws Exception {
         platformJoins();
+        // the contact plugin as the start loads it (the user's info after the token)
+        com.quaralia.contact.plugin.ApplicationLogic contacts = new com.quaralia.contact.plugin.ApplicationLogic();
+        contacts.setApplication(app);
+        contacts.onCreate();
         android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         PageRouter.getsInstance().build("/activity/loginsmsinput").navigation(host);
         LoginSmsInputActivity input = opened(host, LoginSmsInputActivity.class);
@@ -257,7 +261,10 @@ public class LoginTest {
         code.editText.setText("000000");
         AppCalls.await(() -> validate.findViewById(com.quaralia.app.R.id.tv_code_error).getVisibility() == View.VISIBLE);
         code.editText.setText(SERVER.store.object("smscodes").getAsJsonObject("13912345678").get("code").getAsString());
-        AppCalls.await(() -> "zhangsan".equals(signedIn()));
+        // the login ends on the main screen, after the user's info and tabs (not left to run into the next test)
+        AppCalls.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PageRouter.getsInstance().findRoute("/activity/mainActivity").getDestination().getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("zhangsan", signedIn());
     }
 
     /** Whether the view or one below it shows the text. */
