@@ -48,13 +48,17 @@ import org.robolectric.RuntimeEnvironment;
 public class StartPathTest {
     private static final StubServer SERVER = StubServer.shared();
 
-    /** The main screens a test opened: closed after it (their message tabs would go on loading into later tests). */
+    /** The main screens a test opened: closed after it, their windows removed (their message tabs would go on loading,
+     *  and their lists laying out, into later tests). */
     private static final List<android.app.Activity> MAINS = new java.util.ArrayList<>();
 
     @org.junit.After
     public void closeMainScreens() {
         for (android.app.Activity main : MAINS) main.finish();
         shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Activity main : MAINS) {
+            if (!main.isDestroyed() && main.getWindow().getDecorView().isAttachedToWindow()) main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
+        }
         MAINS.clear();
     }
 
