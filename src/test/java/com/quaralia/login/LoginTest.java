@@ -448,7 +448,9 @@ public class LoginTest {
         login.findViewById(R.id.fl_agreement).performClick();
         ((TextView) login.findViewById(R.id.et_login_code)).setText("000000");
         login.findViewById(R.id.btn_login).performClick();
-        AppCalls.await(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        // shown (the send's own toast, 验证码已发送, may come after it: the code was read off the server before the
+        // screen had its answer)
+        AppCalls.await(() -> ShadowToast.showedToast("验证码错误或已失效"));
         ((TextView) login.findViewById(R.id.et_login_code)).setText(code);
         login.findViewById(R.id.btn_login).performClick();
         AppCalls.await(login::isFinishing);

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartPathTest {
     private static final StubServer SERVER = StubServer.shared();
 
-    /** The main screens a test opened: closed after it, their windows removed (their message tabs would go on loading,
+    /** The main screens a test opened: closed after it, the windows removed (their message tabs would go on loading,
      *  and their lists laying out, into later tests). */
     private static final List<android.app.Activity> MAINS = new java.util.ArrayList<>();
 
@@ -56,9 +56,9 @@ public class StartPathTest {
     public void closeMainScreens() {
         for (android.app.Activity main : MAINS) main.finish();
         shadowOf(Looper.getMainLooper()).idle();
-        for (android.app.Activity main : MAINS) {
-            if (!main.isDestroyed() && main.getWindow().getDecorView().isAttachedToWindow()) main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
-        }
+        // and every window still shown (a recreated screen's is not in the list)
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
         MAINS.clear();
     }
 
