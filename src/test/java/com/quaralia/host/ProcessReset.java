@@ -14,7 +14,7 @@ import org.robolectric.internal.ShadowProvider;
  * downloader's single instance, the default event bus and who is registered on it, crash capture with its crash
  * count and the records' control centre (these keep the first Application's folders and settings), the service
  * factory, the applet menu's handlers, the one-tap login helper and its SDK (which keep the
- * screen they were started on), the framework's published Application, the message tab's cache database, the address book's and the framework's databases and the activities the app and applet managers tracked (and that none was the main screen). Robolectric
+ * screen they were started on), the windows still shown, the framework's published Application, the message tab's cache database, the address book's and the framework's databases and the activities the app and applet managers tracked (and that none was the main screen). Robolectric
  * starts the Application for every test in one JVM: after each test this puts those back as a new process has
  * them (Robolectric resets Android's own state the same way). Registered in
  * META-INF/services/org.robolectric.internal.ShadowProvider.
@@ -23,6 +23,10 @@ public class ProcessReset implements ShadowProvider {
     @Override
     public void reset(ClassTracker classTracker) {
         try {
+            // the ended process's windows: a page's views that loads still running go on filling would otherwise lay
+            // out in the next test's start, before its ActivityThread is there
+            android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
             set(io.reactivex.plugins.RxJavaPlugins.class, "lockdown", false);
             io.reactivex.plugins.RxJavaPlugins.reset();
             endDownloads();

@@ -48,17 +48,13 @@ import org.robolectric.RuntimeEnvironment;
 public class StartPathTest {
     private static final StubServer SERVER = StubServer.shared();
 
-    /** The main screens a test opened: closed after it, the windows removed (their message tabs would go on loading,
-     *  and their lists laying out, into later tests). */
+    /** The main screens a test opened: closed after it (their message tabs would go on loading into later tests). */
     private static final List<android.app.Activity> MAINS = new java.util.ArrayList<>();
 
     @org.junit.After
     public void closeMainScreens() {
         for (android.app.Activity main : MAINS) main.finish();
         shadowOf(Looper.getMainLooper()).idle();
-        // and every window still shown (a recreated screen's is not in the list)
-        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
         MAINS.clear();
     }
 
