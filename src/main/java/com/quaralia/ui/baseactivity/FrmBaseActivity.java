@@ -104,7 +104,10 @@ public class FrmBaseActivity extends AppCompatActivity implements NavBarControl.
 
     @Override
     protected void onDestroy() {
-        pageControl.onDestroy();
+        // a page may let go of its controller before its end reaches here
+        if (pageControl != null) {
+            pageControl.onDestroy();
+        }
         super.onDestroy();
     }
 
