@@ -159,8 +159,9 @@ public class ContactTest {
 
     private void personDetail(JsonObject group) throws Exception {
         JsonArray stars = SERVER.store.array("stars");
-        Activity page = Robolectric.buildActivity(ContactPeopleDetailActivity.class,
-                new Intent(app, ContactPeopleDetailActivity.class).putExtra("userguid", LISI)).setup().get();
+        org.robolectric.android.controller.ActivityController<ContactPeopleDetailActivity> controller = Robolectric.buildActivity(ContactPeopleDetailActivity.class,
+                new Intent(app, ContactPeopleDetailActivity.class).putExtra("userguid", LISI)).setup();
+        Activity page = controller.get();
         View root = page.getWindow().getDecorView();
         await(() -> texts(root).contains("13812345678"));
         // both tabs: personal fields, and the work unit, department and title; no chat without the IM plugin
@@ -187,6 +188,9 @@ public class ContactTest {
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "0512-68880002");
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals("tel:0512-68880002", dial.getDataString());
+        // back: the page ends (its onDestroy)
+        page.onBackPressed();
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -338,7 +342,8 @@ public class ContactTest {
         com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity.ChoosePersonBuilder.fromActivity(caller).launchForResult(7);
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(7, opened.requestCode);
-        Activity page = Robolectric.buildActivity(com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity.class, opened.intent).setup().get();
+        org.robolectric.android.controller.ActivityController<?> controller = Robolectric.buildActivity(com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity.class, opened.intent).setup();
+        Activity page = controller.get();
         View root = page.getWindow().getDecorView();
         java.util.function.Supplier<View> shown = () -> AppCalls.shownPage(page);
         // the main page's entries; the organisation lists the server's dimensions, one of them walks down its tree
@@ -360,6 +365,7 @@ public class ContactTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         String chosen = shadowOf(page).getResultIntent().getStringExtra("resultData");
         assertTrue(chosen, chosen.contains(LISI) && !chosen.contains("\"selected\""));
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -185,7 +185,8 @@ public class ContactDetailOldTest {
         Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_InitActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Intent[] next = new Intent[1];
         await(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Activity sendTo = Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToActivity.class, next[0]).setup().get();
+        org.robolectric.android.controller.ActivityController<?> sendToPage = Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToActivity.class, next[0]).setup();
+        Activity sendTo = sendToPage.get();
         java.util.function.Supplier<View> shown = () -> AppCalls.shownPage(sendTo);
         // a person chosen down the organisation's tree (shown, then tapped)
         String[][] steps = {{"组织架构", "组织架构"}, {"直属单位", "组织架构"}, {"市政府", "市政府"}, {"市大数据管理局", "市大数据管理局"}, {"李四", "李四"}};
@@ -204,6 +205,8 @@ public class ContactDetailOldTest {
         assertEquals("会议纪要.txt", sent.get("file").getAsString());
         assertEquals("纪要", new String(java.util.Base64.getDecoder().decode(sent.get("filedata").getAsString()), java.nio.charset.StandardCharsets.UTF_8));
         assertTrue(sendTo.isFinishing());
+        // and it ends as Android ends a finished page (its onDestroy)
+        sendToPage.pause().stop().destroy();
         // shared again with the app running: straight to send-to, where a chat group of the IM is chosen
         Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToCheckActivity.class, share).setup();
         Intent again = shadowOf(app).getNextStartedActivity();
