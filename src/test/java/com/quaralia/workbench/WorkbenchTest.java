@@ -91,6 +91,12 @@ public class WorkbenchTest {
         return titles;
     }
 
+    /** A tap on the show/hide button of the editor list's row of the card. */
+    private static void toggle(RecyclerView list, String card) {
+        list.getChildAt(titles(list).indexOf(card)).findViewById(R.id.ll_btn).performClick();
+        frames();
+    }
+
     /** The shown card names of a portal in the order the server gives them. */
     private static List<String> serverCards(String portal) {
         List<String> names = new ArrayList<>();
@@ -156,19 +162,25 @@ public class WorkbenchTest {
         assertEquals(List.of("政务轮播", "热门服务", "通知公告"), titles(shown));
         assertEquals(List.of("部门应用"), titles(hidden));
 
-        // hide the banner card, show the department apps (they go last), then finish
-        shown.getChildAt(0).findViewById(R.id.ll_btn).performClick();
-        frames();
-        hidden.getChildAt(1).findViewById(R.id.ll_btn).performClick();
-        frames();
-        assertEquals(List.of("热门服务", "通知公告", "部门应用"), titles(shown));
+        // hide the banner card and the hot services, show the department apps and the hot services again (they go last), then finish
+        toggle(shown, "政务轮播");
+        toggle(shown, "热门服务");
+        toggle(hidden, "部门应用");
+        toggle(hidden, "热门服务");
+        assertEquals(List.of("通知公告", "部门应用", "热门服务"), titles(shown));
         screen.getNbViewHolder().rightTexts[0].performClick();
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(List.of("热门服务", "通知公告", "部门应用"), serverCards("portal-gov"));
-        // the home reloads its cards on the editor's result
+        assertEquals(List.of("通知公告", "部门应用", "热门服务"), serverCards("portal-gov"));
+        // the home reloads its cards on the editor's result; the first, no banner, starts below the top bar laid over them
         shadowOf(home.get()).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         await(() -> texts(home.get().getWindow().getDecorView()).contains("部门应用"));
+        frames();
+        View bar = home.get().findViewById(R.id.topbar);
+        int[] card = new int[2], at = new int[2];
+        ((android.view.ViewGroup) home.get().findViewById(R.id.ll_card_container)).getChildAt(0).getLocationOnScreen(card);
+        bar.getLocationOnScreen(at);
+        assertTrue(card[1] + " < " + at[1] + "+" + bar.getHeight(), card[1] >= at[1] + bar.getHeight());
     }
 
     /** What the start params and a login leave: the business address, the SM2 key, the user's token; the plugins. */
