@@ -537,11 +537,14 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
             setCardMargin(cardView, cardBean);
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Cards get zero container margins, but a first one other than a banner (which lies under
-        // it) starts below the top bar laid over the list. Inside, the card kinds other than grid
-        // cards get theirs from setCardMargin or setBannerCardMargin.
-        if (!(cardView instanceof BannerCardView)) {
-            layoutParams.setMargins(0, cardIndex == 0 ? topbarHeight : 0, 0, 0);
+        // Grid cards get zero container margins. The other card kinds get theirs from
+        // setCardMargin or setBannerCardMargin.
+        if (cardView instanceof GridCardView) { //宫格卡片单独处理边距
+            layoutParams.setMargins(0, 0, 0, 0);
+        }
+        // a first card other than a banner (which lies under it) starts below the top bar laid over the list
+        if (cardIndex == 0 && !(cardView instanceof BannerCardView)) {
+            layoutParams.topMargin = topbarHeight;
         }
         binding.llCardContainer.addView(cardView, cardIndex, layoutParams);
         cardView.setCardBackgroundColor(cardBean.getBackgroundColor());
