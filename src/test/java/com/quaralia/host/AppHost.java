@@ -227,8 +227,9 @@ public class AppHost {
         // over no clickable view of its own (a label laid over others): the one under the finger
         android.graphics.Rect at = new android.graphics.Rect();
         if (!target.isClickable() && text.getGlobalVisibleRect(at)) target = under(root, at.centerX(), at.centerY(), target);
-        // none there either (a view that reads its touches itself, as a tab strip's tab): a touch down and up on it
-        if (!target.isClickable()) for (int a : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+        // none there either, or one that reads its touches itself (a tab strip's tab, a field with a touch listener): a touch
+        // down and up on it, which clicks a clickable view through its own onTouchEvent
+        if (!target.isClickable() || shadowOf(target).getOnTouchListener() != null) for (int a : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             long t = android.os.SystemClock.uptimeMillis();
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, a, centre(text)[0], centre(text)[1], 0));
         }

@@ -175,6 +175,14 @@ public class UserCentreTest {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        // a finger's tap on the search box opens the search (its touch listener), which finds the report by a part of its name
+        com.quaralia.host.AppHost.tap(screen.getWindow().getDecorView(), "search_input");
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.quaralia.app.view.FileManageSearchActivity.class.getName(), opened.getComponent().getClassName());
+        com.quaralia.app.view.FileManageSearchActivity search = Robolectric.buildActivity(com.quaralia.app.view.FileManageSearchActivity.class, opened).setup().get();
+        ((com.quaralia.ui.baseactivity.control.SearchPageControl) search.pageControl.getNbController()).searchEdit.setText("报告");
+        RecyclerView found = search.findViewById(R.id.frm_search_list);
+        await(() -> texts(found, R.id.tv_title).equals(List.of("年度报告.pdf")));
     }
 
     @Test
