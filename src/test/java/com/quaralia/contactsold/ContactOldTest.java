@@ -135,6 +135,26 @@ public class ContactOldTest {
         assertTrue(texts(groups.getWindow().getDecorView()).contains("我的群聊"));
         com.qmuiteam.qmui.widget.tab.QMUITabSegment tabs = groups.findViewById(com.quaralia.app.R.id.tabSegment);
         assertEquals(groups.getColor(com.quaralia.app.R.color.message_tag_type_grey_text), tabs.getTab(1).getNormalColor(tabs));
+        // the selected tab drawn in its own colour over its own marker, the other grey over the grey line: 我创建的, then 我加入的 tapped
+        assertMarked(tabs, 0);
+        com.quaralia.host.AppHost.tap(groups.getWindow().getDecorView(), "我加入的");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertMarked(tabs, 1);
+    }
+
+    /** The tab strip as drawn: the selected tab's text (its most opaque pixel) in login_black_2E3033 over the blue line of
+     * contacts_segment_bg_line, the other's grey over the grey line. */
+    private static void assertMarked(ViewGroup strip, int selected) {
+        ViewGroup row = (ViewGroup) strip.getChildAt(0);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(row.getWidth(), row.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        row.draw(new android.graphics.Canvas(b));
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View tab = row.getChildAt(i);
+            int text = 0;
+            for (int x = tab.getLeft(); x < tab.getRight(); x++) for (int y = 0; y < tab.getHeight() - 4; y++) if (b.getPixel(x, y) >>> 24 > text >>> 24) text = b.getPixel(x, y);
+            assertEquals(i == selected ? 0xFF2E3033 : 0xFF8A8F99, text);
+            assertEquals(i == selected ? 0xFF3394EC : 0xFFDDDDDD, b.getPixel((tab.getLeft() + tab.getRight()) / 2, tab.getBottom() - 1));
+        }
     }
 
     @Test

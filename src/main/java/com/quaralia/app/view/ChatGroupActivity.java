@@ -153,7 +153,9 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
                 getString(R.string.org_group_joined)};
 
         binding.tabSegment.updateParentTabBuilder(builder -> builder.setColor(ContextCompat.getColor(getContext(), com.quaralia.app.R.color.message_tag_type_grey_text),
-                ContextCompat.getColor(getContext(), R.color.login_black_2E3033)));
+                ContextCompat.getColor(getContext(), R.color.login_black_2E3033))
+                .skinChangeNormalWithTintColor(false).skinChangeSelectedWithTintColor(false)
+                .setNormalIconSizeInfo(DensityUtil.dp2px(20.0F), DensityUtil.dp2px(2.0F)).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         QMUITab tab = binding.tabSegment.tabBuilder()
                 .setNormalDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey))
                 .setSelectedDrawable(ContextCompat.getDrawable(getContext(), com.quaralia.app.R.mipmap.contacts_segment_bg_line))
@@ -191,7 +193,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
         binding.tabSegment.addOnTabSelectedListener(new QMUIBasicTabSegment.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {
-                binding.tabSegment.clearSignCountView(index);
+                binding.tabSegment.getTab(index).clearSignCountOrRedPoint();
             }
 
             @Override
@@ -203,7 +205,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
 
             @Override
             public void onTabReselected(int index) {
-                binding.tabSegment.clearSignCountView(index);
+                binding.tabSegment.getTab(index).clearSignCountOrRedPoint();
             }
 
             @Override
