@@ -140,7 +140,7 @@ public class LoginTest {
         screen.findViewById(R.id.fl_agreement).performClick();
         assertTrue(allow.isEnabled());
         allow.performClick();
-        // the answer comes on the request's thread (Retrofit's callbacks under this JVM): the ticket is handed back, then the page closes
+        // the answer comes on the main thread (Retrofit's callbacks, as on a device): the ticket is handed back, then the page closes
         Custom_AuthActivity consent = screen;
         AppCalls.await(() -> result[0] != null && consent.isFinishing());
         assertEquals("1", result[0]);
