@@ -145,6 +145,7 @@ public class AppHost {
                         break;
                     }
                     case "login-elsewhere": loginElsewhere(arg); break;
+                    case "shortcut": shortcut(app, arg); break;
                     case "notification": {
                         // the user taps the newest notification in the shade
                         android.app.Notification newest = null;
@@ -352,6 +353,28 @@ public class AppHost {
     private static void front(ActivityController<? extends Activity> page) {
         if (page.get().isResumed()) page.pause(); else page.restart();
         page.resume();
+    }
+
+    /** The user goes to Android's home screen (the app's pages pause and stop), long-presses the app's icon and taps its
+     *  shortcut LABEL (one the app set through ShortcutManager): the launcher starts the shortcut's intent in a new task;
+     *  Android hands it to the singleTask page it names when that is open (the pages above it end, it comes back on
+     *  top), else starts the page. */
+    private static void shortcut(Context app, String label) throws android.content.pm.PackageManager.NameNotFoundException {
+        Intent intent = null;
+        for (android.content.pm.ShortcutInfo info : app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts()) {
+            if (label.contentEquals(info.getShortLabel())) intent = info.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (intent == null) throw new IllegalArgumentException("no launcher shortcut '" + label + "'");
+        for (ActivityController<? extends Activity> a : STARTED) if (a.get().isResumed()) a.pause().stop();
+        ActivityController<? extends Activity> open = null;
+        for (ActivityController<? extends Activity> a : STARTED) if (!a.get().isFinishing() && a.get().getComponentName().equals(intent.getComponent())) open = a;
+        if (open == null || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            app.startActivity(intent);
+            return;
+        }
+        for (ActivityController<? extends Activity> a : STARTED.subList(STARTED.indexOf(open) + 1, STARTED.size())) a.get().finish();
+        open.newIntent(intent);
+        front(open);
     }
 
     static final java.io.BufferedReader IN = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));

@@ -378,15 +378,23 @@ public class StartPathTest {
 
     @Test
     public void A_M2_launcherShortcutsFromTheServerAndTheCodeTabAskForLogin() throws Exception {
-        // opened from the launcher's "个人码" shortcut while nobody is logged in
-        com.quaralia.workarea.project.view.Custom_MainActivity main = main(new android.content.Intent(RuntimeEnvironment.getApplication(),
-                com.quaralia.workarea.project.view.Custom_MainActivity.class).putExtra("pageNum", 0).putExtra("pageName", "个人码"));
+        // a phone whose number China Mobile's one-tap login reads
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setLine1Number("13912345678");
+        // a first start sets the launcher's shortcuts from the server's list; the app is then closed
         android.content.pm.ShortcutManager shortcuts = RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.pm.ShortcutManager.class);
+        main(new android.content.Intent(RuntimeEnvironment.getApplication(), com.quaralia.workarea.project.view.Custom_MainActivity.class)).finish();
         await(() -> !shortcuts.getDynamicShortcuts().isEmpty());
+        android.content.Intent personal = null;
         java.util.List<String> labels = new java.util.ArrayList<>();
-        for (android.content.pm.ShortcutInfo info : shortcuts.getDynamicShortcuts()) labels.add(info.getShortLabel().toString());
+        for (android.content.pm.ShortcutInfo info : shortcuts.getDynamicShortcuts()) {
+            labels.add(info.getShortLabel().toString());
+            if (info.getShortLabel().toString().equals("个人码")) personal = info.getIntent();
+        }
         assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("个人码", "法人码", "扫一扫")), new java.util.TreeSet<>(labels));
+        // the launcher's "个人码" shortcut starts the app while nobody is logged in
+        com.quaralia.workarea.project.view.Custom_MainActivity main = main(personal);
         // the shortcut's page needs a login: it is kept for after the login, and the login opens
         android.content.Intent[] next = new android.content.Intent[1];
         await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -402,12 +410,16 @@ public class StartPathTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.go_login)));
-        // a login rebuilds the tabs in place of the old ones (the screen is then recreated)
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.quaralia.core.receiver.EventMessage(com.quaralia.workarea.project.utils.Constants.LOGIN_SUCCESS));
-        assertEquals(5, ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildCount());
-        // the kept shortcut is the user's data of this start only
-        ConfigStorage.INSTANCE.putString("short_cut_index", "");
-        ConfigStorage.INSTANCE.putString("short_cut_name", "");
+        // the one-tap login rebuilds the tabs in place of the old ones, then the kept shortcut's page opens
+        MAINS.add(Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_LoginActivity.class, next[0]).setup().get());
+        await(() -> ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildCount() == 5);
+        await(() -> {
+            android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) next[0] = started;
+            return next[0].getComponent().getClassName().equals(com.quaralia.workarea.project.view.Custom_EJSWebLoader.class.getName());
+        });
+        assertEquals(SERVER.baseUrl() + "rest/mobile/start/pages/code.html",
+                ((com.quaralia.ejs.bean.EJSBean) next[0].getSerializableExtra("bean")).pageUrl);
     }
 
     private static java.util.List<String> texts(View v) {
