@@ -143,6 +143,16 @@ public class ContactOldTest {
         View root = page.getWindow().getDecorView();
         await(() -> texts(root).contains("项目组"));
         assertTrue(texts(root).toString(), texts(root).containsAll(List.of("常用联系人", "2", "1")));
+        // pulled down (the host's pull, the screen drawing its frames), it asks the server for the groups again
+        JsonObject usual = SERVER.store.array("groups").get(1).getAsJsonObject();
+        usual.addProperty("groupname", "常用联系人们");
+        try {
+            com.quaralia.host.AppHost.pull(root, "项目组=down");
+            com.quaralia.host.AppHost.idle(500);
+            await(() -> texts(root).contains("常用联系人们"));
+        } finally {
+            usual.addProperty("groupname", "常用联系人");
+        }
         // a group's header tapped opens it
         com.quaralia.host.AppHost.tap(root, "项目组");
         await(() -> texts(root).contains("王五"));

@@ -459,12 +459,13 @@ public class AppHost {
         float to = arg.endsWith("=up") ? 1 : root.getHeight() - 1;
         long down = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        // a move each 20 ms of the finger's own time (the frames a move asks for take the host's clock on: a finger does not wait)
         for (int i = 1; i <= 10; i++) {
-            idle(20);
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE,
+            idle(down + 20 * i - android.os.SystemClock.uptimeMillis());
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE,
                     from[0], from[1] + (to - from[1]) * i / 10f, 0));
         }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, from[0], to, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 200, android.view.MotionEvent.ACTION_UP, from[0], to, 0));
     }
 
     /** A finger put down on the first of the lock pattern's points (1-2-3-6-9: numbered 1 to 9 by rows), moved over the
@@ -528,8 +529,28 @@ public class AppHost {
         }
     }
 
-    static void idle(long ms) throws InterruptedException {
+    /** The display's frame: the windows shown (pages, dialogs, popups) drawn at the clock's time, as a device draws its
+     * screen; a view's own animations (View.startAnimation) run as it is drawn and end there (View.onAnimationEnd). */
+    private static void frame() {
+        try {
+            java.lang.reflect.Field time = Class.forName("android.view.View$AttachInfo").getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            for (View v : new java.util.ArrayList<>((java.util.List<View>) field(android.view.WindowManagerGlobal.getInstance(), "mViews"))) {
+                if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) continue;
+                time.setLong(field(v, View.class, "mAttachInfo"), android.os.SystemClock.uptimeMillis());
+                android.graphics.Picture frame = new android.graphics.Picture();
+                v.draw(frame.beginRecording(v.getWidth(), v.getHeight()));
+                frame.endRecording();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app runs for MS milliseconds, the display drawing its frames. */
+    public static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 10) {
+            frame();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(2);
         }
@@ -538,6 +559,7 @@ public class AppHost {
     /** Lets posted and delayed main-thread work and short background work (the server's answers) finish. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
+            frame();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
             if (i % 10 == 9) {
