@@ -145,17 +145,7 @@ public class AppHost {
                         break;
                     }
                     case "login-elsewhere": loginElsewhere(arg); break;
-                    case "notification": {
-                        // the user taps the newest notification in the shade
-                        android.app.Notification newest = null;
-                        for (android.app.Notification n : shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
-                            if (newest == null || n.when >= newest.when) newest = n;
-                        }
-                        if (newest == null || newest.contentIntent == null) throw new IllegalStateException("no notification to tap");
-                        System.out.println("tapped notification " + newest.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
-                        newest.contentIntent.send();
-                        break;
-                    }
+                    case "notification": notification(activity); break;
                     case "ring":
                         // a call from NUMBER rings: the telephony service tells the app's call-state listeners
                         shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, arg);
@@ -449,6 +439,20 @@ public class AppHost {
                     from[0] + (to[0] - from[0]) * i / 10f, from[1] + (to[1] - from[1]) * i / 10f, 0));
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
+    /** The user taps the newest notification in the shade; one that cancels itself when tapped (FLAG_AUTO_CANCEL) goes, as
+     * Android's notification service cancels it by its id and tag. */
+    public static void notification(Context context) throws android.app.PendingIntent.CanceledException {
+        android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
+        android.service.notification.StatusBarNotification newest = null;
+        for (android.service.notification.StatusBarNotification n : shadowOf(manager).getActiveNotifications()) {
+            if (newest == null || n.getNotification().when >= newest.getNotification().when) newest = n;
+        }
+        if (newest == null || newest.getNotification().contentIntent == null) throw new IllegalStateException("no notification to tap");
+        System.out.println("tapped notification " + newest.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+        newest.getNotification().contentIntent.send();
+        if ((newest.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(newest.getTag(), newest.getId());
     }
 
     /** A finger put on the row of ID_OR_TEXT, drawn down to the screen's bottom edge (=down: the list's content pulled past

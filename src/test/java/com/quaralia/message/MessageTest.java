@@ -310,7 +310,9 @@ public class MessageTest {
         android.app.Notification shown = shadowOf(nm).getAllNotifications().get(shadowOf(nm).getAllNotifications().size() - 1);
         ServiceLocator.requireService(ICommonInfoProvider.class).setOfflineMode(true);
         new com.quaralia.ejs.plugin.ApplicationLogic().onCreate();
-        shown.contentIntent.send();
+        // tapped (the host's notification step), it cancels itself
+        com.quaralia.host.AppHost.notification(app);
+        assertTrue(!shadowOf(nm).getAllNotifications().contains(shown));
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(Custom_PushTranslaterActivity.class.getName(), tap.resolveActivity(app.getPackageManager()).getClassName());
         Activity trampoline = Robolectric.buildActivity(Custom_PushTranslaterActivity.class, tap).create().get();
