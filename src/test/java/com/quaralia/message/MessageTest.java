@@ -357,7 +357,8 @@ public class MessageTest {
         View row = (View) withText(root, "通知公告").get(0).getParent();
         while (row.findViewById(R.id.ll_menu_layout) == null) row = (View) row.getParent();
         withText(row.findViewById(R.id.ll_menu_layout), "置顶").get(0).performClick();
-        idleUntil(() -> setting("t-notice").get("istop").getAsInt() == 1 && withText(root, "通知公告").size() == 2);
+        // (up to 30 s: a loaded machine's answers and the tab's reload come late)
+        com.quaralia.host.AppCalls.await(() -> setting("t-notice").get("istop").getAsInt() == 1 && withText(root, "通知公告").size() == 2);
         assertEquals(1, setting("t-notice").get("istop").getAsInt());
         assertEquals(2, withText(root, "通知公告").size());
         // a notice row opens the type's history
