@@ -340,6 +340,25 @@ public class MessageTest {
         return last;
     }
 
+    /** Whether every load the page's presenter started has ended (each subscription it keeps is disposed). */
+    static boolean loadsEnded(Fragment page) {
+        try {
+            java.lang.reflect.Method presenter = com.quaralia.app.v820.basemessage.BaseMessageActivity.class.getDeclaredMethod("getPresenter");
+            presenter.setAccessible(true);
+            java.lang.reflect.Field loads = com.quaralia.app.v820.basemessage.BaseMessagePresenter.class.getDeclaredField("disposables");
+            loads.setAccessible(true);
+            java.lang.reflect.Field kept = io.reactivex.disposables.CompositeDisposable.class.getDeclaredField("resources");
+            kept.setAccessible(true);
+            io.reactivex.internal.util.OpenHashSet<?> running = (io.reactivex.internal.util.OpenHashSet<?>) kept.get(loads.get(presenter.invoke(page)));
+            if (running != null) {
+                for (Object load : running.keys()) if (load != null && !((io.reactivex.disposables.Disposable) load).isDisposed()) return false;
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
     public void A_G1_messageCentreList() throws Exception {
@@ -353,6 +372,11 @@ public class MessageTest {
         View root = host.getWindow().getDecorView();
         idleUntil(() -> withText(root, "通知公告").size() == 1 && withText(root, "待办事项").size() == 1);
         assertEquals(1, withText(root, "通知公告").size());
+        // the page's own two loads (its start's and its resume's) ended: a user pins a settled list (a pin while one
+        // is still being read keeps the unpinned copy the read brings)
+        Fragment notices = ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof com.quaralia.app.v820.main.message_refactor.notice.MessageRefreshFragment).findFirst().get();
+        com.quaralia.host.AppCalls.await(() -> loadsEnded(notices));
         // its swipe menu pins the type on the server; the pinned one shows in the top row
         View row = (View) withText(root, "通知公告").get(0).getParent();
         while (row.findViewById(R.id.ll_menu_layout) == null) row = (View) row.getParent();
