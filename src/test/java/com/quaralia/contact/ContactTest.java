@@ -352,9 +352,13 @@ public class ContactTest {
         assertTrue(withText(shown.get(), "组织架构").getHeight() > 0);
         tap(shown.get(), "组织架构");
         await(() -> texts(shown.get()).contains("直属单位"));
+        // the display draws its frames as the walk goes on: the page's loading dialog, shown again for the next
+        // department, is drawn once its window is attached
         tap(shown.get(), "组织架构");
+        com.quaralia.host.AppHost.idle(100);
         await(() -> texts(shown.get()).contains("市政府"));
         tap(shown.get(), "市政府");
+        com.quaralia.host.AppHost.idle(100);
         await(() -> texts(shown.get()).contains("市大数据管理局"));
         tap(shown.get(), "市大数据管理局");
         await(() -> texts(shown.get()).contains("李四"));

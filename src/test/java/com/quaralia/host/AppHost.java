@@ -558,13 +558,14 @@ public class AppHost {
     }
 
     /** The display's frame: the windows shown (pages, dialogs, popups) drawn at the clock's time, as a device draws its
-     * screen; a view's own animations (View.startAnimation) run as it is drawn and end there (View.onAnimationEnd). */
+     * screen; a view's own animations (View.startAnimation) run as it is drawn and end there (View.onAnimationEnd). A
+     * window added but not yet attached (a dialog shown again, attached at its next traversal) is not drawn, as on a device. */
     private static void frame() {
         try {
             java.lang.reflect.Field time = Class.forName("android.view.View$AttachInfo").getDeclaredField("mDrawingTime");
             time.setAccessible(true);
             for (View v : new java.util.ArrayList<>((java.util.List<View>) field(android.view.WindowManagerGlobal.getInstance(), "mViews"))) {
-                if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) continue;
+                if (!v.isShown() || !v.isAttachedToWindow() || v.getWidth() == 0 || v.getHeight() == 0) continue;
                 time.setLong(field(v, View.class, "mAttachInfo"), android.os.SystemClock.uptimeMillis());
                 android.graphics.Picture frame = new android.graphics.Picture();
                 v.draw(frame.beginRecording(v.getWidth(), v.getHeight()));
