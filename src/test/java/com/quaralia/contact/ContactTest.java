@@ -350,6 +350,8 @@ public class ContactTest {
         await(() -> texts(shown.get()).contains("组织架构"));
         // on the page, not squeezed out by its search bar (a tap reached the chooser's covered copy)
         assertTrue(withText(shown.get(), "组织架构").getHeight() > 0);
+        // the page's entries only, under the chooser's one title bar and search box: none of its own
+        assertTrue(!shown.get().findViewById(com.quaralia.app.R.id.nbTitle).isShown() && shown.get().findViewById(com.quaralia.app.R.id.search_edit) == null);
         tap(shown.get(), "组织架构");
         await(() -> texts(shown.get()).contains("直属单位"));
         // the display draws its frames as the walk goes on: the page's loading dialog, shown again for the next

@@ -40,6 +40,8 @@ public abstract class BaseChoosePersonFragment extends BaseFragment implements A
         //隐藏下拉控件
         View dropDown = getNbViewHolder().arrowIcon;
         dropDown.setVisibility(View.GONE);
+        // a page inside the chooser, under the chooser's own nav bar (as pageStyle -1)
+        pageControl.getNavBarView().setVisibility(View.GONE);
     }
 
     public IChoosePerson.ChoosePersonOptions getChoosePersonOptions() {

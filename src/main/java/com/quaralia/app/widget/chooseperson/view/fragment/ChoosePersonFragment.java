@@ -48,7 +48,9 @@ public class ChoosePersonFragment extends BaseChoosePersonFragment implements Vi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         binding = ChoosePersonBinding.inflate(LayoutInflater.from(getContext()));
-        setLayout(binding.getRoot());
+        // the entries and the recent list only: the search box and the bottom bar are the chooser's
+        binding.flContainer.removeView(binding.llHeader);
+        setLayout(binding.llHeader);
 
         bindHost();
 
