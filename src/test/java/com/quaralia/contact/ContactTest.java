@@ -2,6 +2,7 @@ package com.quaralia.contact;
 
 import static com.quaralia.host.AppCalls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -352,6 +353,8 @@ public class ContactTest {
         assertTrue(withText(shown.get(), "组织架构").getHeight() > 0);
         tap(shown.get(), "组织架构");
         await(() -> texts(shown.get()).contains("直属单位"));
+        // 全选 hides with its row where there is nothing to select all
+        assertFalse(texts(shown.get()).contains("全选"));
         // the display draws its frames as the walk goes on: the page's loading dialog, shown again for the next
         // department, is drawn once its window is attached
         tap(shown.get(), "组织架构");
@@ -362,6 +365,10 @@ public class ContactTest {
         await(() -> texts(shown.get()).contains("市大数据管理局"));
         tap(shown.get(), "市大数据管理局");
         await(() -> texts(shown.get()).contains("李四"));
+        // on screen at the display's own size under the breadcrumb's one line (each list had a third of the page)
+        shown.get().requestLayout();
+        com.quaralia.host.AppHost.idle(100);
+        assertTrue(find(shown.get(), "李四").getGlobalVisibleRect(new android.graphics.Rect()));
         tap(shown.get(), "李四");
         await(() -> texts(root).contains("已选择：1人"));
         ((com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity) page).getBottomBar().confirmButton.performClick();
