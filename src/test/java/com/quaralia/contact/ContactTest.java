@@ -364,6 +364,16 @@ public class ContactTest {
         await(() -> texts(shown.get()).contains("李四"));
         tap(shown.get(), "李四");
         await(() -> texts(root).contains("已选择：1人"));
+        // the 已选择 sheet: a department chosen beside 李四 is deleted there, and its 确定 hands the rest back
+        shown.get().findViewById(com.quaralia.app.R.id.choose_person_ou_cb).performClick();
+        tap(root, "已选择：1人 ,1个部门");
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(sheet).contains("数据应用科"));
+        sheet.findViewById(com.quaralia.app.R.id.choose_ou_delete_btn).performClick();
+        assertTrue(texts(sheet).contains("已选择：1人"));
+        tap(sheet, "确定");
+        await(() -> texts(root).contains("已选择：1人"));
         ((com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity) page).getBottomBar().confirmButton.performClick();
         await(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
