@@ -364,11 +364,21 @@ public class ContactTest {
         await(() -> texts(shown.get()).contains("李四"));
         tap(shown.get(), "李四");
         await(() -> texts(root).contains("已选择：1人"));
+        // one found by the search page joins him (the page opened through the host, as the start command opens it; the
+        // chooser itself was built above)
+        shadowOf(app).clearNextStartedActivities();
+        com.quaralia.host.AppHost.tap(root, "search_edit");
+        Activity search = com.quaralia.host.AppHost.current(controller);
+        ((TextView) search.findViewById(com.quaralia.app.R.id.etKeyWord)).setText("周八");
+        await(() -> search.findViewById(com.quaralia.app.R.id.choose_person_cb) != null);
+        com.quaralia.host.AppHost.tap(search.getWindow().getDecorView(), "choose_person_cb");
+        com.quaralia.host.AppHost.tap(search.getWindow().getDecorView(), "确定");
+        await(() -> com.quaralia.host.AppHost.current(controller) == page && texts(root).contains("已选择：2人"));
         ((com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity) page).getBottomBar().confirmButton.performClick();
         await(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         String chosen = shadowOf(page).getResultIntent().getStringExtra("resultData");
-        assertTrue(chosen, chosen.contains(LISI) && !chosen.contains("\"selected\""));
+        assertTrue(chosen, chosen.contains(LISI) && chosen.contains("6a1f0c52-3b7e-4d1a-9c55-0f2d7e1a0006") && !chosen.contains("\"selected\""));
         controller.pause().stop().destroy();
     }
 

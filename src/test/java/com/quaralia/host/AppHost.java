@@ -296,7 +296,8 @@ public class AppHost {
                     continue;
                 }
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                STARTED.add(Robolectric.buildActivity(type, next).setup());
+                // the page gets its intent as Android hands it: a copy through a parcel, not the caller's own objects
+                STARTED.add(Robolectric.buildActivity(type, parcelled(next)).setup());
                 settle();
             } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
@@ -323,7 +324,7 @@ public class AppHost {
             for (int j = i - 1; j >= 0; j--) {
                 if (STARTED.get(j).get().isFinishing()) continue;
                 try {
-                    shadowOf(STARTED.get(j).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    shadowOf(STARTED.get(j).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), parcelled(shadowOf(done).getResultIntent()));
                 } catch (RuntimeException notForResult) {
                     // started without asking for a result
                 }
@@ -338,6 +339,17 @@ public class AppHost {
             if (!STARTED.get(i).get().isFinishing()) return STARTED.get(i).get();
         }
         return STARTED.get(0).get();
+    }
+
+    /** An intent as Android hands it from page to page: written to a parcel and read back (its extras new objects). */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** A page comes back on top: resumed again, or restarted and resumed when the app was away (stopped). */
