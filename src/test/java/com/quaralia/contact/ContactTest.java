@@ -371,10 +371,10 @@ public class ContactTest {
         shown.get().requestLayout();
         com.quaralia.host.AppHost.idle(100);
         assertTrue(find(shown.get(), "李四").getGlobalVisibleRect(new android.graphics.Rect()));
-        tap(shown.get(), "李四");
-        await(() -> texts(root).contains("已选择：1人"));
-        // the 已选择 sheet: a department chosen beside 李四 is deleted there, and its 确定 hands the rest back
-        shown.get().findViewById(com.quaralia.app.R.id.choose_person_ou_cb).performClick();
+        // the host's finger on 全选 (李四 and 数据应用科): the page's own, not the chooser's copy that the page covers
+        com.quaralia.host.AppHost.tap(root, "全选");
+        await(() -> texts(root).contains("已选择：1人 ,1个部门"));
+        // the 已选择 sheet: the department is deleted there, and its 确定 hands the rest back
         tap(root, "已选择：1人 ,1个部门");
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();

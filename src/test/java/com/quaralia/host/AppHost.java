@@ -418,11 +418,13 @@ public class AppHost {
     /** A view by id name (R.id.NAME of the app) or else by its exact text or content description. */
     static View find(View root, String key) {
         int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
-        // by id the one shown on the screen (each page of a pager holds its own copy of its page's ids), else the first
+        // by id the one shown on the screen (each page of a pager holds its own copy of its page's ids) that a finger on it
+        // reaches (not a copy that a page laid over it covers), else the first
         View v = id != 0 ? shownById(root, id) : null;
         if (v == null && id != 0) v = root.findViewById(id);
         // a text before a picture described in the same words (the home's message icon is described as the 消息 tab is named);
-        // of two copies of a text on the screen, the one that takes a finger (a page laid over another's copy of it)
+        // of two copies of a text on the screen, the one that takes a finger and that a finger on it reaches (a page laid over
+        // another's copy of it)
         for (int pass = 0; v == null && pass < 6; pass++) v = findByText(root, key, pass < 4, pass % 2 == 0, pass < 2);
         if (v == null) throw new IllegalArgumentException("no view with id or text '" + key + "'");
         return v;
@@ -430,7 +432,7 @@ public class AppHost {
 
     private static View shownById(View v, int id) {
         if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
-        if (v.getId() == id) return v;
+        if (v.getId() == id && (!takesTouch(v) || reached(v))) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View found = shownById(((ViewGroup) v).getChildAt(i), id);
             if (found != null) return found;
@@ -441,7 +443,7 @@ public class AppHost {
     /** onScreen: only a view within the screen (not one on a pager's page beside it, nor below the fold); textOnly: not by its
      * description; clickable: only one that takes a touch. */
     private static View findByText(View v, String text, boolean onScreen, boolean textOnly, boolean clickable) {
-        if (v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect())) && (!clickable || takesTouch(v))
+        if (v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect())) && (!clickable || takesTouch(v) && reached(v))
                 && (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || !textOnly && text.contentEquals(description(v)))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -535,6 +537,24 @@ public class AppHost {
     /** Whether the view or a parent of it is clickable. */
     private static boolean takesTouch(View v) {
         for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) if (v.isClickable()) return true;
+        return false;
+    }
+
+    /** Whether a finger on the middle of a view reaches it: no view drawn after it (a page laid over it) and drawing a
+     * background there covers it. */
+    private static boolean reached(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        v.getGlobalVisibleRect(r);
+        return !drawnOver(v.getRootView(), v, r.centerX(), r.centerY(), new boolean[1]);
+    }
+
+    /** Whether a view drawn after `below` (passed: seen it) holds (x, y) and draws a background there. */
+    private static boolean drawnOver(View v, View below, int x, int y, boolean[] passed) {
+        if (v == below) return !(passed[0] = true);
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return false;
+        if (passed[0] && v.getBackground() != null && v.getBackground().getAlpha() != 0) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (drawnOver(((ViewGroup) v).getChildAt(i), below, x, y, passed)) return true;
         return false;
     }
 
