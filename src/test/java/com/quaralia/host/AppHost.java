@@ -195,7 +195,19 @@ public class AppHost {
             }
             File png = new File(System.getProperty("app.png", "target/app.png"));
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            // the page's dialogs and popups shown over it, in the order shown, where their windows' gravity places them
+            for (View v : (java.util.List<View>) field(windows, "mViews")) {
+                if (v == root || !v.isShown() || activityOf(v.getContext()) != activity || !(v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams)) continue;
+                android.graphics.Rect at = new android.graphics.Rect();
+                android.view.Gravity.apply(((android.view.WindowManager.LayoutParams) v.getLayoutParams()).gravity, v.getWidth(), v.getHeight(),
+                        new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()), at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                v.draw(canvas);
+                canvas.restore();
+            }
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
