@@ -161,7 +161,11 @@ public class InitPresenter implements IInit.IPresenter {
                 if (currenttime > bean.startdate && currenttime < bean.enddate) {
                     isFull = bean.isfull == 1;
                     // The duration is given in seconds as text, for example "2.5" becomes 2500 ms.
-                    during = (long) (Double.parseDouble(bean.during) * 1000);
+                    try {
+                        during = (long) (Double.parseDouble(bean.during) * 1000);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     String imgurl = getImgurl(bean);
                     if (!TextUtils.isEmpty(imgurl) && imgurl.contains("filename=")) {
                         // The 9 skips "filename=", so "…?filename=a.png" yields "a.png".
