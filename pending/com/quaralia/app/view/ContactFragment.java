@@ -117,6 +117,9 @@ public class ContactFragment extends BaseFragment implements ContactView, BaseRe
             // verticalRv is shared with userListAdapter, so this adapter is put back if the user
             // list replaced it.
             if (verticalRv.getAdapter() != ouAndUserAdapter) {
+                if (verticalRv.getLayoutManager() == null) {
+                    verticalRv.setLayoutManager(new LinearLayoutManager(getContext()));
+                }
                 verticalRv.setAdapter(ouAndUserAdapter);
             }
             ouAndUserAdapter.notifyDataSetChanged();
@@ -143,6 +146,9 @@ public class ContactFragment extends BaseFragment implements ContactView, BaseRe
             });
         } else {
             if (verticalRv.getAdapter() != userListAdapter) {
+                if (verticalRv.getLayoutManager() == null) {
+                    verticalRv.setLayoutManager(new LinearLayoutManager(getContext()));
+                }
                 verticalRv.setAdapter(userListAdapter);
             }
             userListAdapter.notifyDataSetChanged();
@@ -251,6 +257,12 @@ public class ContactFragment extends BaseFragment implements ContactView, BaseRe
         } else {
             // Later calls reuse the first adapter and its list, then scroll the strip to its last
             // item.
+            if (orientationRv.getAdapter() != parentOuAdapter) {
+                LinearLayoutManager parentLm = new LinearLayoutManager(getContext());
+                parentLm.b(LinearLayoutManager.HORIZONTAL);
+                orientationRv.setLayoutManager(parentLm);
+                orientationRv.setAdapter(parentOuAdapter);
+            }
             parentOuAdapter.notifyDataSetChanged();
             orientationRv.d(parentOuAdapter.getItemCount() - 1);
         }
