@@ -114,6 +114,9 @@ public class ChooseMainFragment extends BaseChooseFragment implements View.OnCli
             cyllrLl.setVisibility(View.INVISIBLE);
             cyllrTv.setVisibility(View.INVISIBLE);
             rlCheckbox.setVisibility(View.GONE);
+            if (adapter != null) {
+                adapter.setData(oubean);
+            }
         } else {
             cyllrLl.setVisibility(View.VISIBLE);
             cyllrTv.setVisibility(View.VISIBLE);
@@ -137,7 +140,9 @@ public class ChooseMainFragment extends BaseChooseFragment implements View.OnCli
             // the list is then redrawn.
             SelectionUtil.syncSelection(getSelectedOus(), getSelectedUsers(), getSelectedGroups(), adapter.getData(), isOuSelectable());
             adapter.notifyDataSetChanged();
-            if (getChooseConfig().isSelectAllHidden()) {
+            IChoosePerson.ChooseConfig chooseConfig = getChooseConfig();
+            boolean hasUsers = oubean.userlist != null && !oubean.userlist.isEmpty();
+            if (!hasUsers || (chooseConfig != null && chooseConfig.isSelectAllHidden())) {
                 rlCheckbox.setVisibility(View.GONE);
             } else {
                 rlCheckbox.setVisibility(View.VISIBLE);
