@@ -77,7 +77,7 @@ public class SwitchView extends ViewSwitcher implements ViewSwitcher.ViewFactory
 
     public void enable(boolean isEnable) {
         enable = isEnable;
-        if (isEnable) {
+        if (isEnable && !handler.hasMessages(0)) {
             handler.sendEmptyMessage(0);
         }
     }
