@@ -88,7 +88,6 @@ public class JSLoginUtils {
                                             if (callback != null) {
                                                 callback.loginSuccess(null);
                                             }
-                                            throw new RuntimeException(e);
                                         }
                                     } else {
                                         if (callback != null) {
@@ -113,7 +112,6 @@ public class JSLoginUtils {
                         if (callback != null) {
                             callback.loginSuccess(null);
                         }
-                        throw new RuntimeException(e);
                     }
                 } else {
                     if (callback != null) {
