@@ -47,7 +47,8 @@ public class AMapLocationUtils {
 		try {
 
 			mLocationClient = new AMapLocationClient(UtilsInit.getApp()); 			//初始化定位
-            mLocationClient.setLocationOption(getDefaultOption());
+            locationOption = getDefaultOption();
+            mLocationClient.setLocationOption(locationOption);
 			mLocationClient.setLocationListener(locationListener);
 		} catch (Exception e) {
 			e.printStackTrace();
