@@ -160,6 +160,8 @@ public class JPaaSUpload extends BaseRequest {
                     String message = obj.optString("msg", "");
                     if ("200".equals(obj.optString("code"))) {
                         data = obj.optString("data", "");
+                    } else {
+                        data = "";
                     }
                     if (StringUtils.isSpace(data)) {
                         if (callBack != null) {
