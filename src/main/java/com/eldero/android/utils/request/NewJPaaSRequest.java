@@ -61,7 +61,8 @@ public class NewJPaaSRequest extends BaseRequest {
      * @param callback 回调
      */
     public void execute(String token,RequestCallBack<String> callback) {
-        if (bizContent == null) {
+        String content = bizContent;
+        if (content == null) {
             if (!forms.containsKey("mobileId")) {
                 forms.put("mobileId", "YOUR_MOBILE_ID");
             }
@@ -77,7 +78,7 @@ public class NewJPaaSRequest extends BaseRequest {
             if (!forms.containsKey("version")) {
                 forms.put("version", "1.0.0");
             }
-            bizContent = JSON.toJSONString(forms);
+            content = JSON.toJSONString(forms);
         }
 
         //进行网关加签
@@ -88,7 +89,7 @@ public class NewJPaaSRequest extends BaseRequest {
         maps.put("app_id", appId);
         maps.put("interface_id", interfaceId);
         maps.put("version", "1.0");
-        maps.put("biz_content", bizContent);
+        maps.put("biz_content", content);
         maps.put("charset", "UTF-8");
         maps.put("timestamp", new Date().getTime());
         maps.put("origin", "1");
