@@ -109,7 +109,7 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
             viewHolder = (GroupViewHolder) convertView.getTag();
         }
         // The tip shows the group's child count, e.g. "3" when the group has three children.
-        viewHolder.tipsView.setText("" + childItems.get(groupPosition).size());
+        viewHolder.tipsView.setText("" + getChildrenCount(groupPosition));
         viewHolder.titleView.setText(groups.get(groupPosition).get("title"));
         // The left arrow turns 90 degrees while the group is expanded and back to 0 when it is
         // collapsed.
