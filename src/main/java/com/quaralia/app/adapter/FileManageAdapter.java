@@ -163,6 +163,7 @@ public class FileManageAdapter extends RecyclerView.Adapter<FileManageAdapter.Ms
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         selectedFiles.clear();
+        allSelected = false;
         notifyDataSetChanged();
         sendSelectionChange(0);
     }
