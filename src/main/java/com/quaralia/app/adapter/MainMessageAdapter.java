@@ -227,6 +227,7 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<RecyclerView.View
                             })
                             .into(holder.binding.avatar);
                 } else {
+                    Glide.with(holder.binding.avatar).clear(holder.binding.avatar);
                     holder.binding.avatar.setImageResource(MessageDataUtil.getHeadIcon(item));
                 }
             } else {
@@ -375,12 +376,16 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<RecyclerView.View
 
                 if (chatType == 2) {
                     if (resp.has("groupname")) {
-                        holder.binding.titleText.setText(resp.get("groupname").getAsString());
+                        if (isBoundTo(holder, item)) {
+                            holder.binding.titleText.setText(resp.get("groupname").getAsString());
+                        }
                         item.put("title", resp.get("groupname").getAsString());
                     }
                 } else {
                     if (resp.has("roomname")) {
-                        holder.binding.titleText.setText(resp.get("roomname").getAsString());
+                        if (isBoundTo(holder, item)) {
+                            holder.binding.titleText.setText(resp.get("roomname").getAsString());
+                        }
                         item.put("title", resp.get("roomname").getAsString());
                     }
                 }
@@ -388,6 +393,11 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<RecyclerView.View
         });
     }
 
+
+    private boolean isBoundTo(ViewHolder holder, Map<String, Object> item) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < messageList.size() && messageList.get(pos) == item;
+    }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
