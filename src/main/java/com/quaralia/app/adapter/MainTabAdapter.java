@@ -101,6 +101,7 @@ public class MainTabAdapter {
             ViewHolder viewHolder = getViewHolder(position);
             if (viewHolder != null) {
                 setBadgeText(viewHolder.badgeView, badgeNumber);
+                viewHolder.tipsContainer.setVisibility(badgeNumber < 1 ? View.INVISIBLE : View.VISIBLE);
             }
         }
     }
