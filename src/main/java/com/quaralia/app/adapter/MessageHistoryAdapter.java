@@ -173,6 +173,9 @@ public class MessageHistoryAdapter extends RecyclerView.Adapter {
                 }
             }else{
                 viewHolder.tipsIcon.setVisibility(View.GONE);
+                viewHolder.titleView.setText("");
+                viewHolder.contentView.setText("");
+                viewHolder.contentView.setVisibility(View.GONE);
             }
         }
     }
