@@ -70,6 +70,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter {
         // Only an "isenable" value that converts to 1 counts as enabled. A missing key counts as
         // not enabled, which shows the switch as checked.
         Boolean isNeedStatus = item.containsKey("isenable") && StringUtil.toInt(item.get("isenable")) == 1 ? true : false;
+        viewHolder.switchButton.setOnCheckedChangeListener(null);
         viewHolder.switchButton.setChecked(!isNeedStatus);
         // The row position is kept on the switch so the shared listener can tell which item
         // changed.
