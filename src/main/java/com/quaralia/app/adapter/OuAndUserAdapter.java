@@ -118,6 +118,7 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A department whose ouguid equals the "ouguid" in the provider's extra JSON gets the
             // tag shown.
             String oldOuGuid = commonInfoProvider.getExtraJson().optString("ouguid");
+            viewHolder.tagView.setVisibility(View.GONE);
             if (!(TextUtils.isEmpty(ouguid))) {
                 if (ouguid.equals(oldOuGuid)) {
                     viewHolder.tagView.setVisibility(View.VISIBLE);
