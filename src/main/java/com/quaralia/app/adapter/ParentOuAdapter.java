@@ -106,6 +106,7 @@ public class ParentOuAdapter extends RecyclerView.Adapter {
         // An entry with no "ouname" hides its name view.
         if (!TextUtils.equals(text, "")) {
             viewHolder.nameView.setText(text);
+            viewHolder.nameView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.nameView.setVisibility(View.GONE);
         }
