@@ -176,7 +176,7 @@ open class CardDetailBean : Serializable {
     /**
      * Exposes the bean's right-corner fields as an Entrance. Every null field is reported as "".
      */
-    class RightCornerEntrance(protected var cardDetailBean: CardDetailBean) : Entrance {
+    class RightCornerEntrance(protected var cardDetailBean: CardDetailBean) : Entrance, Serializable {
         override val guid: String
             get() {
                 // Always empty, so callers cannot tell right-corner entrances apart by guid.
