@@ -158,7 +158,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                     setUpdateInfo(data);
                     checking = false;
                     if (callback != null) {
-                        callback.onResponse(null);
+                        callback.onResponse(data);
                     } else {
                         if (activity != null && !activity.isFinishing()) {
                             showUpdateIfNeeded();
