@@ -35,7 +35,7 @@ public class DeviceInfo {
             return -1;
         }
 
-        return r.height() - (com.qmuiteam.qmui.util.QMUIDisplayHelper.getRealScreenSize(context)[1] - com.qmuiteam.qmui.util.QMUIDisplayHelper.getStatusBarHeight(context));
+        return (com.qmuiteam.qmui.util.QMUIDisplayHelper.getRealScreenSize(context)[1] - com.qmuiteam.qmui.util.QMUIDisplayHelper.getStatusBarHeight(context)) - r.height();
     }
 
 
