@@ -71,18 +71,12 @@ public class DownloadHelper {
             @Override
             public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
                                      Map<String, List<String>> requestHeaders) {
-                if (listener != null) {
-                    listener.onCompleted();
-                }
 
             }
 
             @Override
             public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
                                    int responseCode, Map<String, List<String>> responseHeaders) {
-                if (listener != null) {
-                    listener.onError();
-                }
 
             }
 
@@ -103,6 +97,11 @@ public class DownloadHelper {
                     // Only the end cause is handed on; the exception and info are not passed to
                     // the callback.
                     listener.onResult(cause);
+                    if (cause == com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
+                        listener.onCompleted();
+                    } else if (cause == com.liulishuo.okdownload.core.cause.EndCause.ERROR) {
+                        listener.onError();
+                    }
                 }
 
             }});
