@@ -208,7 +208,7 @@ public class EntranceNavigator {
             }
             return postcard.withTarget(host).navigation() != null;
         } else if (target.equals(ScanCaptureActivity.class.getName()) || target.equals(CaptureHolderActivity.class.getName())) {
-            PageRouter.getsInstance().build("/func/scan").withTarget(this).navigation();
+            PageRouter.getsInstance().build("/func/scan").withTarget(host).navigation();
             return true;
         } else {
             // 通过类的完整路径方式进行跳转，不传参数
