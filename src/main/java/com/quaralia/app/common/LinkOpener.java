@@ -46,6 +46,7 @@ public class LinkOpener {
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                clearPendingLink();
             }
         } else {
             if (URLUtil.isValidUrl(pageUrl)) {
