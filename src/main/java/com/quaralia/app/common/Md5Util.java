@@ -32,7 +32,7 @@ public class Md5Util {
         }
     }
 
-    public static String fileMd5(File f) throws IOException {
+    public static synchronized String fileMd5(File f) throws IOException {
         FileInputStream in = null;
         try {
             in = new FileInputStream(f);
