@@ -7,6 +7,7 @@ import com.quaralia.platform.log.LogFacade;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Caches one pool per pool subclass. Each subclass fills the inherited key-to-class map in its
@@ -16,7 +17,7 @@ public class FactoryPool
 {
 
 
-    private static volatile Map<Class<? extends FactoryPool>, FactoryPool> instances = new HashMap<>();
+    private static volatile Map<Class<? extends FactoryPool>, FactoryPool> instances = new ConcurrentHashMap<>();
 
     protected HashMap<String, Class> classes = null;
 
@@ -34,6 +35,7 @@ public class FactoryPool
             {
                 synchronized (clazz)
                 {
+                    pool = instances.get(clazz);
                     if (pool == null)
                     {
                         pool = clazz.getDeclaredConstructor().newInstance();
