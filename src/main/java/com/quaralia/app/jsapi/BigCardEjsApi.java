@@ -123,7 +123,7 @@ implements IBridgeImpl
 		if(webView!=null) LogFacade.verbose(webView::toString);
 		if(callback!=null) LogFacade.verbose(callback::toString);
 
-		// Missing or empty text makes this a no-op, and the callback is never invoked.
+		// Missing or empty text makes this a no-op, and failure is reported through the callback.
 		String text = data.optString("text");
 		if(!TextUtils.isEmpty(text)){
 
@@ -143,6 +143,9 @@ implements IBridgeImpl
 				bigCardView.setTitle(text);
 			}
 
+			if(callback!=null) callback.applySuccess();
+		}else if(callback!=null){
+			callback.applyFail("参数异常");
 		}
 	}
 
