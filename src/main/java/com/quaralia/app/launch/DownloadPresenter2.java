@@ -44,7 +44,7 @@ public class DownloadPresenter2 implements IDownload.DownloadModel
         {
             String attach_guid = "attachguid=";
             //从url中解析出attachguid
-            if (url.contains(attach_guid))
+            if (!TextUtils.isEmpty(url) && url.contains(attach_guid))
             {
                 // The value after the last "attachguid=" is used, cut at the next "&". For
                 // example, "x?attachguid=a1&n=2" gives "a1".
