@@ -469,6 +469,8 @@ public class LaunchManager implements IInit.InitModel {
                                 }
                             }
                         });
+            } else if (callback != null) {
+                callback.onResponse(null);
             }
         } else {
             // When isFirstLaunch() is false, the callback succeeds without any request.
