@@ -71,10 +71,10 @@ public class PersonalInfoModel2 implements ISecuritySetting.ISecuritySettingMode
                 mobileCallback.onResponse(oldMobile);
             }
 
-            // Failures are ignored, so the cached value stays as it was.
+            // Failures leave the cached value as it was and are passed on to the callback.
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject object) {
-
+                mobileCallback.onFailure(errorCode, errorMsg, object);
             }
         });
     }
