@@ -124,7 +124,9 @@ public class RateLimitVerifier {
                 // Cancel reports failure code -1 with an empty message.
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    callback.onFailure(-1, "", null);
+                    if (callback != null) {
+                        callback.onFailure(-1, "", null);
+                    }
                 }
             }).create().show();
         }
