@@ -56,12 +56,16 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
         model.loadConfig(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
-                view.onReset();
+                if (view != null) {
+                    view.onReset();
+                }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject jsonObject) {
-                view.showMessage(errorMsg);
+                if (view != null) {
+                    view.showMessage(errorMsg);
+                }
                 // Undoes what clickSave wrote by restoring the provider fields from the model.
                 resetConfig();
             }
@@ -72,6 +76,9 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
         model.loadPrivacyPolicy(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
+                if (view == null || pageControl == null) {
+                    return;
+                }
                 // Success and failure both tear down the sso module when that permission is held,
                 // then reset the view.
                 if (mCommonInfoProvider.hasPermission("sso")) {
@@ -84,6 +91,9 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
 
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject jsonObject) {
+                if (view == null || pageControl == null) {
+                    return;
+                }
 
                 // An error code of 0 with a message is treated as an unsupported mobile version:
                 // the page goes back and a dialog shows the message.
