@@ -153,7 +153,7 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
                 }
                 // On both success and failure, when the model is not a favorite, views are
                 // initialised and getServerData runs 200 ms later through mHandler.
-                if (!model.isFavorite()) {
+                if (!model.isFavorite() && mHandler != null) {
                     if (control != null) {
                         control.initViews();
                     }
@@ -172,7 +172,7 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
                 if (control != null && iView != null) {
                     iView.onLoadSuccess();
                 }
-                if (!model.isFavorite()) {
+                if (!model.isFavorite() && mHandler != null) {
                     if (control != null) {
                         control.initViews();
                     }
@@ -330,6 +330,9 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
             if (v instanceof TextView) {
                 List<String> numberlist = new ArrayList<>();
                 Map<String, String> map = model.getContactInfo();
+                if (map == null) {
+                    map = new HashMap<>();
+                }
                 String mobile = map.get("mobile");
                 String telephoneoffice = map.get("telephoneoffice");
                 String telephonehome = map.get("telephonehome");
@@ -456,7 +459,7 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
                     // Picks the query joiner. "page" becomes "page?touserguid=G&tousername=N", and
                     // "page?x=1" becomes "page?x=1&touserguid=G&tousername=N".
                     email += email.contains("?") ? "&" : "?";
-                    String pageurl = email + "touserguid=" + userguid + "&tousername=" + username;
+                    String pageurl = email + "touserguid=" + Uri.encode(userguid) + "&tousername=" + Uri.encode(username);
                     Map<String, String> parameter = new HashMap<>();
                     parameter.put("pageurl", pageurl);
                     PluginRouter.getInstance().dispatch(AppContext.getApplication(), "ejs.provider.openNewPage", parameter, null);
