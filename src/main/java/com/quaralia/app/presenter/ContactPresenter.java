@@ -77,7 +77,8 @@ public class ContactPresenter implements IContact.IPresenter, ResponseCallback {
         this.contactView = contactView;
         model = new ContactPresenter2();
         
-        type = control.getFragment().getArguments().getInt("type", 0);
+        Bundle arguments = control.getFragment().getArguments();
+        type = arguments == null ? 0 : arguments.getInt("type", 0);
     }
 
     @Override
