@@ -229,6 +229,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
         PluginRouter.getInstance().dispatch(control.getContext(), ImSession.getInstance().getImType(), "provider", "serverOperation", map, new ResponseCallback() {
             @Override
             public void onResponse(Object obj) {
+                if (control == null) {
+                    return;
+                }
                 JsonObject model = (JsonObject) obj;
                 if (model != null && model.has("state") && TextUtils.equals(model.get("state").getAsString(), "1")) {
                     // SendToManager holds one shared file path, so the old one is cleared before
@@ -267,7 +270,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // Builder arguments are URL, parent directory and file name. model.getFileName() is used
         // as the URL, which is the same value broadcast as "url".
         task = new DownloadTask.Builder(model.getFileName(), savePath, model.getLocalPath())
-                .setMinIntervalMillisCallbackProcess(150).setPassIfAlreadyCompleted(!model.canOpen()).setConnectionCount(1).setHeaderMapFields(header).build();
+                .setMinIntervalMillisCallbackProcess(150).setPassIfAlreadyCompleted(!model.canOpen()).setHeaderMapFields(header).build();
     }
 
     /**
@@ -439,10 +442,11 @@ public class DownloadPresenter implements IDownload.IPresenter {
     }
 
     /**
-     * resId_1 is shown when the task has no file, and resId_2 when opening the file fails.
+     * resId_1 is shown when the task has no file or the file is missing, and resId_2 when opening
+     * the file fails.
      */
     private void onDownloadComplete(DownloadTask task, int resId_1, int resId_2) {
-        if (task.getFile() == null) {
+        if (task.getFile() == null || !task.getFile().exists()) {
             sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
             if (control != null) {
                 control.setSubtitle(control.getContext().getString(resId_1));
@@ -502,7 +506,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
 
         // When control is null this check does not return, but the launch below also requires
         // control, so nothing opens.
-        if (TextUtils.isEmpty(fileExt) || !previewFileExt.contains(fileExt)) {
+        if (TextUtils.isEmpty(fileExt) || !(previewFileExt + ".").contains(fileExt + ".")) {
             if (control != null) {
                 control.setSubtitle(control.getContext().getString(R.string.download_preview_unable));
                 return;
