@@ -218,10 +218,11 @@ public class FileManagePresenter implements IFileManage.IPresenter
         editText.setHint(control.getActivity().getString(R.string.myfile_input_name));
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        // The name must contain "."; otherwise lastIndexOf gives -1 and substring throws. Only the
+        // A name without "." is edited whole and gets no extension back. Otherwise only the
         // part before the last dot is edited, and the positive button re-attaches the rest. For
         // example, "report.v2.pdf" is edited as "report.v2" and keeps ".pdf".
-        final String originName = fileName.substring(0, fileName.lastIndexOf("."));
+        final int dotIndex = fileName.lastIndexOf(".");
+        final String originName = dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName;
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
         editText.setText(originName);
         editText.setSelection(originName.length());
@@ -243,7 +244,7 @@ public class FileManagePresenter implements IFileManage.IPresenter
                     return;
                 }
                 String newName = editext;
-                String fileFormat = fileName.substring(fileName.lastIndexOf("."));
+                String fileFormat = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
                 String finalName = reNameFile(newName, fileFormat);
                 // The new file stays in the same folder. On success the whole list is rescanned
                 // rather than patched.
@@ -373,7 +374,8 @@ public class FileManagePresenter implements IFileManage.IPresenter
 
                                 @Override
                                 public void onFailure(int errorCode, String errorMsg, JsonObject error) {
-
+                                    control.onBack();
+                                    control.setSubtitle(errorMsg);
                                 }
                             });
                         }
