@@ -87,6 +87,12 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
 
                         @Override
                         public void onResponse(JsonObject jsonObject) {
+                            if (jsonObject == null) {
+                                if (view != null) {
+                                    view.onCheckPassed();
+                                }
+                                return;
+                            }
                             Map<String, String> map = new HashMap<>();
                             map.put("method", "saveToken");
                             // The whole verifyFace response is serialized and saved as the token,
