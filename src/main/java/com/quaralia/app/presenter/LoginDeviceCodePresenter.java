@@ -96,6 +96,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
 
                     @Override
                     public void onFailure(int i, String s, JsonObject jsonObject) {
+                        view.showError(s);
                     }
                 });
     }
