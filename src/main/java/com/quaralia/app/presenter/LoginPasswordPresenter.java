@@ -211,6 +211,9 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
             public void onResponse(JsonObject jsonObject) {
                 if (jsonObject != null) {
                     String faceFeature = jsonObject.has("faceFeature") ? jsonObject.get("faceFeature").getAsString() : "";
+                    if (pageControl == null) {
+                        return;
+                    }
                     // 请求人脸登录
                     loginPasswordModel.faceLogin(pageControl.getContext(), faceFeature, new ResponseCallback<JsonObject>() {
 
@@ -247,7 +250,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
             public void onFailure(int failCode, String failMsg, JsonObject errorResult) {
                 isLogining = false;
                 if (loginPasswordView != null) {
-                    loginPasswordView.showMessage(null);
+                    loginPasswordView.showMessage(failMsg);
                 }
             }
         });
@@ -286,6 +289,9 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     }
 
     public void requestUserInfo() {
+        if (pageControl == null) {
+            return;
+        }
         loginPasswordModel.requestUserInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
