@@ -100,7 +100,9 @@ public class LoginPresenter implements ILogin.IPresenter {
                 @Override
                 public void onResponse(JsonObject data) {
                     ToastUtil.showShort("token请求成功");
-                    pageControl.onBack();
+                    if (pageControl != null) {
+                        pageControl.onBack();
+                    }
                 }
 
                 @Override
@@ -135,7 +137,7 @@ public class LoginPresenter implements ILogin.IPresenter {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {
-                    if (!ServiceLocator.requireService(ICommonInfoProvider.class).isNetworkAvailable() &&
+                    if (ServiceLocator.requireService(ICommonInfoProvider.class).isNetworkAvailable() &&
                             ServiceLocator.requireService(ICommonInfoProvider.class).hasPermission("rongy|ccim|fastmsg|qim")) {
                         if ((!data.has("sequenceid") || TextUtils.isEmpty(data.get("sequenceid").getAsString())) && loginView != null) {
                             isLogining = false;
@@ -146,6 +148,10 @@ public class LoginPresenter implements ILogin.IPresenter {
                     ServiceLocator.requireService(ICommonInfoProvider.class).setCookie(data.toString());
                     ImSession.getInstance().detectImType();
 
+                    if (pageControl == null) {
+                        isLogining = false;
+                        return;
+                    }
                     loginModel.checkServer(pageControl.getContext(), new ResponseCallback<JsonObject>() {
 
                         @Override
