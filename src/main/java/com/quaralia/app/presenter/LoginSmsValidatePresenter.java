@@ -137,7 +137,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
         String last = ConfigStorage.INSTANCE.getString(key);
         if (!TextUtils.isEmpty(last)) {
             try {
-                long lastTime = StringUtil.toInt(last);
+                long lastTime = Long.parseLong(last.trim());
                 int landsec = getDiffSec(System.currentTimeMillis(), lastTime);
                 int rsec = smsTimeLagPlat() - landsec;
                 if (rsec > 0) {
