@@ -82,7 +82,9 @@ public class MainContactPresenter {
                     model.loadContacts(position, new ResponseCallback<Object>() {
                         @Override
                         public void onResponse(Object data) {
-                            requestRecentContact();
+                            if (model != null) {
+                                requestRecentContact();
+                            }
                         }
 
                         @Override
