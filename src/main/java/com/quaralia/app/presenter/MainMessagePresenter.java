@@ -269,7 +269,9 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         model.loadMessageMenus(control.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject retData) {
-                view.showPushMessage(retData);
+                if (view != null) {
+                    view.showPushMessage(retData);
+                }
             }
 
             @Override
@@ -370,6 +372,9 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         detailPresenter.loadDetail(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
+                if (control == null) {
+                    return;
+                }
                 //添加到recentContact
                 Map params = new HashMap<>(16);
                 params.put("method", "addRecentContact");
@@ -490,7 +495,9 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         ResponseCallback<JsonObject> callback = new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
-                view.showMessageDetail(map);
+                if (view != null) {
+                    view.showMessageDetail(map);
+                }
             }
 
             @Override
