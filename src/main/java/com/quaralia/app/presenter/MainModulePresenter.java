@@ -185,7 +185,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                 view.currentProtalDeleted();
             }
             //判断是否有卡片
-            if (datas.isEmpty() && !listBooleanPair.second) {
+            if (datas.isEmpty() && !Boolean.TRUE.equals(listBooleanPair.second)) {
                 view.showNoCardStatus(true);
                 return;
             } else {
@@ -213,13 +213,13 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             }
         });
 
-        model.loadPortalCards(protalGuid, tabGuid).compose(LoadingTransformers.createTransformerFor(loadingView))
+        model.loadPortalCards(protalGuid, tabGuid).compose(LoadingTransformers.createTransformerFor(loadingView)).doOnSubscribe(compositeDisposable::add)
                 .subscribe(new BaseSubscriber<Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
                     protected void onFailure(int statusCode, String msg, JsonObject errorData) {
                         // Used only when the first load fails. If this also fails, the empty state
                         // is shown and resp still gets onResponse(null).
-                        model.loadCards(protalGuid).observeOn(AndroidSchedulers.mainThread()).
+                        model.loadCards(protalGuid).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(compositeDisposable::add).
                                 subscribe(new BaseSubscriber<Pair<List<CardDetailBean>, Boolean>>() {
                                     @Override
                                     protected void onFailure(int errorCode, String errorMsg, JsonObject errorJson) {
@@ -502,7 +502,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                         if (!portalBeans.isEmpty() && portalBeans.get(0).children != null && !portalBeans.get(0).children.isEmpty()) {
                             view.showPortalDatas();
                             if (isUpdateCard) {
-                                KeyValueUtil.save(("showing_protalguid_" + tabGuid + ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("loginid")), portalBeans.get(0).toString());
+                                KeyValueUtil.save(("showing_protalguid_" + tabGuid + ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("loginid")), portalBeans.get(0).children.get(0).portalguid);
                                 view.obtainPortalCard();
                             }
                         } else {
