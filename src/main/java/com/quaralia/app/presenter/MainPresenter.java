@@ -87,7 +87,7 @@ public class MainPresenter implements IMain.IPresenter {
 
     protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
-    private boolean isLoginIm = true;
+    private boolean isLoginIm = false;
 
     AppCompatActivity activity;
 
@@ -397,7 +397,7 @@ public class MainPresenter implements IMain.IPresenter {
 
             public void handleTipResult(JsonObject response) {
                 if (response != null) {
-                    boolean isHasFace = response.has("facebinding") && response.get("facebinding").getAsInt() == 0 && mCommonInfoProvider.hasPermission("arcface")
+                    boolean isHasFace = response.has("facebinding") && response.get("facebinding").getAsInt() == 1 && mCommonInfoProvider.hasPermission("arcface")
                             && TextUtils.equals(ConfigStorage.INSTANCE.getString("hasface"), "1");
                     boolean isPhone = response.has("cellphonebinding") && response.get("cellphonebinding").getAsInt() == 1;
                     boolean isFace = response.has("facebinding") && response.get("facebinding").getAsInt() == 1;
@@ -653,7 +653,11 @@ public class MainPresenter implements IMain.IPresenter {
                                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((io.reactivex.functions.Consumer<Object>) o -> {
 
                                 }, Throwable::printStackTrace);
-                                compositeDisposable.add(disposable);
+                                if (compositeDisposable != null) {
+                                    compositeDisposable.add(disposable);
+                                } else {
+                                    disposable.dispose();
+                                }
                             } else {
                                 isLoginIm = false;
                                 EventBus.getDefault().post(new EventMessage(3003));
@@ -667,8 +671,9 @@ public class MainPresenter implements IMain.IPresenter {
 
     private void loginIm(Boolean b) {
         // isLoginIm allows only one IM login chain at a time. Both the success path and the final
-        // failure path clear it.
-        if (isLoginIm) {
+        // failure path clear it. Without an IM there is nothing to log into (the model would fail
+        // with code 0 and the retry would run again at once, for ever).
+        if (isLoginIm || !ImSession.getInstance().hasImType()) {
             return;
         }
         isLoginIm = true;
@@ -872,6 +877,10 @@ public class MainPresenter implements IMain.IPresenter {
                     }
                     return "";
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
-        compositeDisposable.add(disposable);
+        if (compositeDisposable != null) {
+            compositeDisposable.add(disposable);
+        } else {
+            disposable.dispose();
+        }
     }
 }
