@@ -180,7 +180,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
                                 for (Object paramItem : paramList) {
                                     if (paramItem instanceof Map) {
                                         Map map = (Map) paramItem;
-                                        if (map.get("name") != null) {
+                                        if (map.get("name") != null && map.get("value") != null) {
                                             intent.putExtra(map.get("name").toString(), map.get("value").toString());
                                         }
                                     }
