@@ -118,13 +118,15 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter
                 }
 
                 // The server refresh runs 200 ms after local loading, on both success and failure.
-                mHandler.postDelayed(() -> getServerData(), 200);
+                if (mHandler != null)
+                    mHandler.postDelayed(() -> getServerData(), 200);
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject errorData)
             {
-                mHandler.postDelayed(() -> getServerData(), 200);
+                if (mHandler != null)
+                    mHandler.postDelayed(() -> getServerData(), 200);
             }
         });
     }
