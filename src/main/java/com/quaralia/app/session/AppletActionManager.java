@@ -317,7 +317,7 @@ public class AppletActionManager {
                     ToastUtil.showShort(action.getShowTitle());
                 } else if (id == R.id.epth5_setting_action_opinion || id == R.id.epth5_setting_action_problem) {
                     Context context = fragment.getContext();
-                    if (context != null) {
+                    if (context != null && bean.epth5Detail != null) {
                         // For example, guid A1 and name Demo give
                         // "applicationguid=A1&applicationname=Demo". The values are inserted as
                         // given.
