@@ -315,7 +315,7 @@ open class BaseMessagePresenter(
             .map { list ->
 
                 if (listType == 3 || listType == 0) {
-                    sortList(list)
+                    list?.let { sortList(it) }
                 }
                 list
             }
