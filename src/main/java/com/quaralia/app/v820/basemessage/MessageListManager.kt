@@ -163,7 +163,7 @@ class MessageListManager constructor(
                     if (!down.isSuccess) throw Exception(down.errorMessage)
                     // recentMessages still holds the list from before this fetch. applyMessages
                     // below replaces it with the fetched recent list.
-                    MessageDao.saveMessages(recentMessages)
+                    MessageDao.saveMessages(down.data)
                     MessageDao.saveMessages(serverMessages)
                     down.data?.let { applyMessages(it) }
                     messages
@@ -372,7 +372,7 @@ class MessageListManager constructor(
     }
 
     private fun fetchServerLastMessages(callback: ResponseCallback<ArrayList<BaseMessageBean>>?) {
-        if (msgPluginName != null) {
+        if (!TextUtils.isEmpty(msgPluginName)) {
             val paramMap = HashMap<String, String>(1)
             paramMap["method"] = "getLastMsg"
             PluginRouter.getInstance().dispatch(
@@ -447,8 +447,8 @@ class MessageListManager constructor(
                     object : ResponseCallback<JsonObject> {
                         override fun onResponse(response: JsonObject?) {
                             val jsonObject = response
-                            // The callback runs only when infolist is a JsonArray. With any other
-                            // response, neither onResponse nor onFailure is called.
+                            // The list is parsed only when infolist is a JsonArray. With any other
+                            // response, null is reported.
                             if (jsonObject != null &&
                                     jsonObject.get("infolist") is JsonArray
                             ) {
@@ -458,6 +458,8 @@ class MessageListManager constructor(
                                         object : TypeToken<ArrayList<BaseMessageBean>>() {}.type
                                 )
                                 callback?.onResponse(list)
+                            } else {
+                                callback?.onResponse(null)
                             }
                         }
 
