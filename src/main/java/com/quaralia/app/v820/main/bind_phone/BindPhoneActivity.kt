@@ -67,6 +67,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
 
         // "发送"按钮：正式提交新号 + 验证码，完成绑定
         binding.btnSend.setOnClickListener(::onClick)
+        updateSendButtonState()
 
         // 手机号输入框监听：输入变化时更新"发送"按钮状态
         binding.etPhone.addTextChangedListener(object : TextWatcher {
