@@ -100,7 +100,7 @@ public class NewContactPresenter {
                     public void onResponse(JsonObject response) {
                         // A null response or missing state does nothing. State "0" means the user
                         // is not logged in to IM.
-                        if (response != null && response.get("state") != null) {
+                        if (view != null && response != null && response.get("state") != null) {
                             if ("0".equals(response.get("state").getAsString())) {
                                 //当前用户未登录IM
                                 ToastUtil.showShort(view.getContext().getString(R.string.org_im_unlogin));
@@ -114,7 +114,9 @@ public class NewContactPresenter {
                     @Override
                     public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
                         // A failed login check shows the same not-logged-in message.
-                        ToastUtil.showShort(view.getContext().getString(R.string.org_im_unlogin));
+                        if (view != null) {
+                            ToastUtil.showShort(view.getContext().getString(R.string.org_im_unlogin));
+                        }
                     }
                 });
             }
