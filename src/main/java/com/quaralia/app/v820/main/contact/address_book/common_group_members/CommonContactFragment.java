@@ -88,6 +88,7 @@ public class CommonContactFragment extends BaseActivity {
         // data instead of appending to it.
         pageIndex = 0;
         contacts.clear();
+        adapter.notifyDataSetChanged();
         presenter.setPaging(pageIndex + "", pageSize + "");
         presenter.start();
     }
@@ -157,6 +158,9 @@ public class CommonContactFragment extends BaseActivity {
     }
 
     private void callContact(RecyclerView.Adapter parent, View view, int position) {
+        if (contacts.size() - 1 < position) {
+            return;
+        }
         UsualFixBean contact = contacts.get(position);
 
         String mobile = contact.getMobile();
@@ -172,6 +176,9 @@ public class CommonContactFragment extends BaseActivity {
         String pluginName = ImSession.getInstance().getImType();
         // Chat is opened with the contact's sequenceid. The adapter's ccworksequenceid is used
         // only to decide whether the chat icon is visible.
+        if (contacts.size() - 1 < position) {
+            return;
+        }
         UsualFixBean scomUserInfo = contacts.get(position);
         if (scomUserInfo != null) {
             Map<String, String> params = new HashMap<>(4);
