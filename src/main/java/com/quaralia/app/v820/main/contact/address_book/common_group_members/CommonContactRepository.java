@@ -64,7 +64,7 @@ public class CommonContactRepository {
                 try {
                     String userList = result.get("userlist").toString();
                     // userlist 可能以转义后的 JSON 字符串形式返回
-                    if (userList.contains("\\")) {
+                    if (result.get("userlist").isJsonPrimitive() && userList.contains("\\")) {
                         userList = userList.replace("\\", "");
                         userList = userList.substring(1, userList.length() - 1);
                         contacts = gson.fromJson(userList, new TypeToken<List<UsualFixBean>>() {
