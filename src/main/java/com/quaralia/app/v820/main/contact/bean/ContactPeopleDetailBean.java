@@ -270,7 +270,7 @@ public class ContactPeopleDetailBean implements Serializable{
         return remark;
     }
 
-    public static class WorkInfo {
+    public static class WorkInfo implements Serializable {
         private String baseouname;
         private String ouguid;
         private String ouname;
@@ -336,7 +336,7 @@ public class ContactPeopleDetailBean implements Serializable{
         }
     }
 
-    public static class GroupList {
+    public static class GroupList implements Serializable {
         private String groupguids;
         private String groupnames;
 
