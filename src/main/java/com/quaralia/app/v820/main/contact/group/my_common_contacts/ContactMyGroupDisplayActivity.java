@@ -207,7 +207,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         popupMenu.dismiss();
         //分组中有成员时需确认后再删除
         if (null != contactData) {
-            if (!contactData.getList().isEmpty()) {
+            if (contactData.getList() != null && !contactData.getList().isEmpty()) {
                 DialogUtils.showConfirm(getContext(), getString(R.string.contact_group_del_hint), this::onConfirmDelete, ContactMyGroupDisplayActivity::onCancelDelete);
             } else {
                 presenter.deleteGroup(groupGuid);
