@@ -62,7 +62,7 @@ public class ContactMyGroupDisplayPresenter {
             private void handleResponse(JsonObject data) {
                 // The service callback passes null, so the parsed members come from the service's
                 // cached field.
-                ContactData obj = groupApi.getContactData();
+                ContactData obj = groupApi == null ? null : groupApi.getContactData();
 
                 if (obj != null) {
                     // Builds letters and sorts, then hands off to onDataLoaded or onLoadError. The
@@ -102,7 +102,9 @@ public class ContactMyGroupDisplayPresenter {
                 // "@" entries go first, "#" entries go last, and the rest sort alphabetically by
                 // letter.
                 Collections.sort(data.getList(), (o1, o2) -> {
-                    if ("@".equals(o1.getLetter()) || "#".equals(o2.getLetter())) {
+                    if (o1.getLetter().equals(o2.getLetter())) {
+                        return 0;
+                    } else if ("@".equals(o1.getLetter()) || "#".equals(o2.getLetter())) {
                         return -1;
                     } else if ("#".equals(o1.getLetter()) || "@".equals(o2.getLetter())) {
                         return 1;
@@ -163,7 +165,9 @@ public class ContactMyGroupDisplayPresenter {
                     pageControl.onBack();
                 }
                 // On success the whole member list is reloaded rather than merged.
-                loadGroupMembers();
+                if (groupApi != null) {
+                    loadGroupMembers();
+                }
             }
         });
 
