@@ -134,7 +134,7 @@ public class ContactMyGroupActivity extends FrmBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (pageControl != null) {
-            pageControl.showLoading();
+            pageControl.hideLoading();
             pageControl = null;
         }
         // Releasing the presenter clears its activity reference, so a response arriving after
