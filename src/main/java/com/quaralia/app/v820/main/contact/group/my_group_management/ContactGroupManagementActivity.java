@@ -249,6 +249,8 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
                     // 更新第二个分组信息
                     if (needsConfirm(fragments)) {
                         prepareOrder(fragments, secondResult);
+                    } else {
+                        secondResult.onNext(new Pair<>(true, successTag));
                     }
 
                     // Turns the two results into one toast text. Both succeeded gives the success
