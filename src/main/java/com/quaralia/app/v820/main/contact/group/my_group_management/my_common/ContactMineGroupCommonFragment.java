@@ -217,8 +217,16 @@ public class ContactMineGroupCommonFragment extends BaseActivity {
      * @param list 返回的组数据
      */
     public void showGroups(List<Map<String, String>> list) {
-        // An empty or failed load shows the empty state and leaves groups as it was.
+        if (pageControl == null || adapter == null) {
+            return;
+        }
+        // An empty or failed load shows the empty state. An empty load clears groups, and a
+        // failed load leaves groups as it was.
         if (list == null || list.size() <= 0) {
+            if (list != null) {
+                groups.clear();
+                adapter.notifyDataSetChanged();
+            }
             pageControl.getSearchController().showStatus(R.mipmap.load_icon_zwlxr, getString(R.string.contact_group_empty));
         } else {
             pageControl.getSearchController().hideStatus();
