@@ -48,7 +48,7 @@ public class NextDepartmenAdapter extends RecyclerView.Adapter<OrganizationalHol
 			public void onClick(View v) {
 				// The tag holds the adapter position. Skip the people and the header row to get
 				// the oulist index: with 3 people, position 5 gives 5 - 1 - 3 = 1.
-				int ouPosition = ((Integer) v.getTag()) - 1 - organization.getUserlist().size();
+				int ouPosition = ((Integer) v.getTag()) - 1 - getUserSize();
 				ouClickListener.onItemClick(NextDepartmenAdapter.this, v, ouPosition);
 			}
 		});
@@ -70,7 +70,7 @@ public class NextDepartmenAdapter extends RecyclerView.Adapter<OrganizationalHol
 		holder.getOuNextLayout().setTag(position);
 		holder.getLinPerson().setTag(position);
 		if (organization != null) {
-			if (position < organization.getUserlist().size()) {
+			if (position < getUserSize()) {
 				holder.getLinPerson().setVisibility(View.VISIBLE);
 				holder.getOuNextLayout().setVisibility(View.GONE);
 				holder.getOuNumText().setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class NextDepartmenAdapter extends RecyclerView.Adapter<OrganizationalHol
 					}
 
 				}
-			} else if (position == organization.getUserlist().size()) {
+			} else if (position == getUserSize()) {
 				holder.getLinPerson().setVisibility(View.GONE);
 				holder.getOuNextLayout().setVisibility(View.GONE);
 				holder.getOuNumText().setVisibility(View.VISIBLE);
@@ -128,11 +128,11 @@ public class NextDepartmenAdapter extends RecyclerView.Adapter<OrganizationalHol
 				// Same offset as the click handler: position minus the header row minus the
 				// people.
 				holder.getOuNextText().setText(organization.getOulist().get(
-						position - 1 - organization.getUserlist().size()).getOuname());
+						position - 1 - getUserSize()).getOuname());
 				holder.getNumOuText().setText(
-						organization.getOulist().get(position - 1 - organization.getUserlist().size())
+						organization.getOulist().get(position - 1 - getUserSize())
 								.getUsercount() + "人");
-				String orgGuid = organization.getOulist().get(position - organization.getUserlist().size() - 1)
+				String orgGuid = organization.getOulist().get(position - getUserSize() - 1)
 						.getOuguid();
 				if (!TextUtils.isEmpty(orgGuid)) {
 					if (orgGuid.equals(ouGuid)) {
@@ -180,6 +180,13 @@ public class NextDepartmenAdapter extends RecyclerView.Adapter<OrganizationalHol
 	 */
 	public void setOuClickListener(AdapterListeners.OnItemClickListener listener) {
 		this.ouClickListener = listener;
+	}
+
+	private int getUserSize() {
+		if (organization == null || organization.getUserlist() == null) {
+			return 0;
+		}
+		return organization.getUserlist().size();
 	}
 
 	/**
