@@ -95,8 +95,22 @@ public class ChoiceGroupPopAdapter extends RecyclerView.Adapter<GroupViewHolder>
                 stringStringMap.put("isSelected", "1");
                 notifyItemChanged(pos);
                 if (selectedGroups != null) {
-                    // A reselected group is appended at the end of the list.
-                    selectedGroups.add(stringStringMap.get("groupguid"));
+                    // A reselected original group goes back to its original place; any other group
+                    // is appended at the end of the list.
+                    String groupguid = stringStringMap.get("groupguid");
+                    int originIndex = originGroups.indexOf(groupguid);
+                    if (originIndex < 0) {
+                        selectedGroups.add(groupguid);
+                    } else {
+                        int insertAt = 0;
+                        for (String selectedGroup : selectedGroups) {
+                            int index = originGroups.indexOf(selectedGroup);
+                            if (index >= 0 && index < originIndex) {
+                                insertAt++;
+                            }
+                        }
+                        selectedGroups.add(insertAt, groupguid);
+                    }
                 }
                 if (TextUtils.equals(originGroups.toString(), selectedGroups.toString())) {
                     activity.disableConfirm();
