@@ -165,9 +165,10 @@ public class ContactTest {
         Activity page = controller.get();
         View root = page.getWindow().getDecorView();
         await(() -> texts(root).contains("13812345678"));
-        // both tabs: personal fields, and the work unit, department and title; no chat without the IM plugin
+        // both tabs: personal fields, and the work unit, department and title; no chat without the IM plugin;
+        // the header's job row under the name: department-title
         List<String> shown = texts(root);
-        assertTrue(shown.toString(), shown.containsAll(List.of("李四", "lisi@example.org", "市政府", "市大数据管理局", "主任")) && !shown.contains("发消息"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("李四", "市大数据管理局-主任", "lisi@example.org", "市政府", "市大数据管理局", "主任")) && !shown.contains("发消息"));
         // the star button: the server keeps the mark for the signed-in user
         View star = ((ContactPeopleDetailActivity) page).getNbViewHolder().rightIcons[0];
         star.performClick();

@@ -413,8 +413,11 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
                 selectedGroupGuids = groups;
                 groupAdapter.setOriginGroups(groups);
                 groupAdapter.resetSelectedGroups(selectedGroupGuids);
+                return "";
             }
         }
+        // No group ids: the person is in no group, and the popup's rows compare against this.
+        groupAdapter.setOriginGroups(new ArrayList<>());
         return "";
     }
 
@@ -451,7 +454,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
                             item.put("isSelected", "1");
                         }
                     }
-                } else {
+                } else if (selectedGroupGuids != null) {
                     // When the adapter holds no selection, the guids from the detail are used
                     // instead.
                     for (String selectedGroup : selectedGroupGuids) {
@@ -546,7 +549,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
         }
         String position = detailBean.getTitle();
         binding.nameText.setText(detailBean.getDisplayname());
-        binding.jobRow.setVisibility(View.GONE);
+        binding.jobRow.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(departmentName)) {
             binding.jobText.setText(position);
             if (TextUtils.isEmpty(position)) {
