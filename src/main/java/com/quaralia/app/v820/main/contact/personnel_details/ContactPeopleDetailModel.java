@@ -44,13 +44,17 @@ public class ContactPeopleDetailModel {
         PluginRouter.getInstance().dispatch(com.quaralia.core.util.AppContext.getApplication(), "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
-                // A parse failure is logged and swallowed. The detail keeps its earlier value and
-                // the caller is still notified.
+                // A parse failure is logged and reported as a failure, so the earlier detail is
+                // neither shown again nor written as a recent contact.
                 try {
                     detail = gson.fromJson(jsonObject, new TypeToken<ContactPeopleDetailBean>() {
                     }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(-1, com.quaralia.core.util.AppContext.getApplication().getString(com.quaralia.app.R.string.status_data_error), jsonObject);
+                    }
+                    return;
                 }
                 // The caller is notified before the recent contact is written, so the caller
                 // already sees the updated detail.
