@@ -92,7 +92,9 @@ public class ContactPeopleDetailPresenter {
 
                 @Override
                 public void onFailure(int errorCode, String message, JsonObject result) {
-                    view.setSubtitle(message);
+                    if (view != null) {
+                        view.setSubtitle(message);
+                    }
                 }
             });
         }
@@ -107,7 +109,9 @@ public class ContactPeopleDetailPresenter {
             PluginRouter.getInstance().dispatch(com.quaralia.core.util.AppContext.getApplication(), "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jsonObject) {
-                    view.setSubtitle(view.getActivity().getString(R.string.add_group_success));
+                    if (view != null) {
+                        view.setSubtitle(view.getActivity().getString(R.string.add_group_success));
+                    }
                     // After a successful add, the whole detail is reloaded from the same intent
                     // extras so the shown groups match the server.
                     loadDetailFromIntent();
@@ -115,7 +119,9 @@ public class ContactPeopleDetailPresenter {
 
                 @Override
                 public void onFailure(int errorCode, String message, JsonObject result) {
-                    view.setSubtitle(message);
+                    if (view != null) {
+                        view.setSubtitle(message);
+                    }
                 }
             });
         }
@@ -137,7 +143,9 @@ public class ContactPeopleDetailPresenter {
 
                 @Override
                 public void onFailure(int errorCode, String message, JsonObject result) {
-                    view.setSubtitle(message);
+                    if (view != null) {
+                        view.setSubtitle(message);
+                    }
                 }
             });
         }
