@@ -137,8 +137,8 @@ public class JobInformationFragment extends BaseActivity {
 
 
     private void updateArrowVisibility(ImageView arrow, TextView content) {
-        // The arrow appears at three or more lines.
-        boolean overflowed = content.getLineCount() >= collapsedLineCount;
+        // The arrow appears at more than three lines.
+        boolean overflowed = content.getLineCount() > collapsedLineCount;
         arrow.setVisibility(overflowed ? View.VISIBLE : View.GONE);
     }
 
@@ -170,6 +170,9 @@ public class JobInformationFragment extends BaseActivity {
 
     public void refreshWorkInfo() {
         bindResponsibility();
+        binding.responsibilityContent.post(() -> {
+            updateArrowVisibility(binding.arrowImage, binding.responsibilityContent);
+        });
         // Work rows update only once the adapter exists. A null workinfos leaves the current rows
         // as they are.
         if (adapter != null) {
