@@ -240,6 +240,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
         Map<String, Object> item = messageList.get(position);
         String title = MessageDataUtil.getTypeName(item);
         int chatType = MessageDataUtil.getChatType(item);
+        holder.binding.titleText.setTag(item);
         if (TextUtils.isEmpty(title) && (chatType == 2 || chatType == 3)) {
             loadGroupTitle(item, holder);
         }
@@ -275,6 +276,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
                         }
                     }).into(holder.binding.avatar);
                 } else {
+                    Glide.with(holder.binding.avatar).clear(holder.binding.avatar);
                     holder.binding.avatar.setImageResource(MessageDataUtil.getHeadIcon(item));
                 }
             } else {
@@ -390,15 +392,18 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
             }
 
             public void updateTitle(JsonObject jsonObject) {
+                // The content holder is not the RecyclerView's own (its adapter position is always
+                // NO_POSITION), so the row's current item is read from the title's tag.
+                boolean stillBound = holder.binding.titleText.getTag() == item;
                 if (jsonObject != null) {
                     if (chatType == 2) {
                         if (jsonObject.has("groupname")) {
-                            holder.binding.titleText.setText(jsonObject.get("groupname").getAsString());
+                            if (stillBound) holder.binding.titleText.setText(jsonObject.get("groupname").getAsString());
                             item.put("title", jsonObject.get("groupname").getAsString());
                         }
                     } else {
                         if (jsonObject.has("roomname")) {
-                            holder.binding.titleText.setText(jsonObject.get("roomname").getAsString());
+                            if (stillBound) holder.binding.titleText.setText(jsonObject.get("roomname").getAsString());
                             item.put("title", jsonObject.get("roomname").getAsString());
                         }
                     }
