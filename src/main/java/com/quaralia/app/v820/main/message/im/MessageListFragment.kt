@@ -189,7 +189,7 @@ open class MessageListFragment : BaseActivity() {
     }
 
     open fun updateItem(dataItem: Map<String, Any?>) {
-        adapter?.removeItem(dataItem)
+        adapter?.refreshItem(dataItem)
     }
 
     open fun refreshAdapter() {
