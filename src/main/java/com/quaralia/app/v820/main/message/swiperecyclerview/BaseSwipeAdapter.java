@@ -89,7 +89,12 @@ public abstract class BaseSwipeAdapter<VH extends BaseSwipeAdapter.SwipeViewHold
                     mChildView.setLayoutParams(params);
                     // Copies the index into an effectively final variable for the lambda.
                     int finalI = i;
-                    mChildView.setOnClickListener(v -> dispatchMenuClick(position, finalI, v));
+                    mChildView.setOnClickListener(v -> {
+                        int currentPosition = swipeItemHolder.getAdapterPosition();
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            dispatchMenuClick(currentPosition, finalI, v);
+                        }
+                    });
                     linearLayout.addView(mChildView);
                 }
             }
