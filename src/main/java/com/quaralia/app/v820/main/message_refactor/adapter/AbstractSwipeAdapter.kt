@@ -70,9 +70,12 @@ abstract class AbstractSwipeAdapter<VH: AbstractSwipeAdapter.BaseSwipeViewHolder
                 } ?: 0
                 menuItemView?.layoutParams = LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT)
                 menuItemView?.setOnClickListener {
-                    // position is captured at bind time and does not change until the holder is
-                    // bound again.
-                    itemClickListener?.onClick(it, position, index)
+                    // The position is read when the item is tapped, so it follows moves of this
+                    // holder.
+                    val currentPosition = viewHolder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        itemClickListener?.onClick(it, currentPosition, index)
+                    }
                 }
                 menuLayout.addView(menuItemView)
             }
