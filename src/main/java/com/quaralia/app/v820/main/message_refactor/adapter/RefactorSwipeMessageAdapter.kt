@@ -174,6 +174,7 @@ open class RefactorSwipeMessageAdapter(mContext: Context) : AbstractSwipeAdapter
         var title = MessageIconHelper.getMessageTitle(item)
         holder?.let { viewHolder ->
             val binding = viewHolder.binding
+            binding.titleText.tag = item.msgId
             viewHolder.itemView.setBackgroundResource(R.drawable.frm_click_listitem_bg)
             binding.titleText.setText(title)
 
@@ -241,12 +242,14 @@ open class RefactorSwipeMessageAdapter(mContext: Context) : AbstractSwipeAdapter
                                 } catch (ex: Exception) {
                                     ex.printStackTrace()
                                 }
+                            }
 
-                                mainHandler.post {
+                            mainHandler.post {
+                                if (binding.titleText.tag == item.msgId) {
                                     binding.titleText.setText(title)
                                     loadAvatar(binding, item, title, headIcon)
-                                    extraMap[item.msgId] = mapOf("icon" to headIcon, "title" to title)
                                 }
+                                extraMap[item.msgId] = mapOf("icon" to headIcon, "title" to title)
                             }
                         }
                     }
