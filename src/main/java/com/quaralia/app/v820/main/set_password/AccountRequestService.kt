@@ -28,7 +28,12 @@ class AccountRequestService {
             callBack.onFailure(-1, AppContext.application.getString(R.string.file_not_found), null)
             return
         }
-        val fileType = path.substring(path.lastIndexOf("."))
+        val dotIndex = path.lastIndexOf(".")
+        if (dotIndex < 0) {
+            callBack.onFailure(-1, AppContext.application.getString(R.string.data_error), null)
+            return
+        }
+        val fileType = path.substring(dotIndex)
         val params = HashMap<String, String>()
         params["method"] = "updatePersonalPhoto"
         params["piccontenttype"] = fileType
