@@ -400,6 +400,17 @@ public class UserCentreTest {
         screen.getBinding().btnConfirm.performClick();
         await(screen::isFinishing);
         assertEquals("Zl@654321x", me.get("password").getAsString());
+        // a user info that gives no password rule: any password is sent
+        JSONObject session = PushChannelManager.getInstance().getToken();
+        session.remove("complexpassword");
+        session.remove("complexpasswordmsg");
+        ConfigStorage.INSTANCE.putString("key_userToken", session.toString());
+        SetPasswordActivity free = Robolectric.buildActivity(SetPasswordActivity.class, new Intent(app, SetPasswordActivity.class)).setup().get();
+        free.getBinding().etNewPwd.setText("zhaoliu2024");
+        free.getBinding().etNewPwd2.setText("zhaoliu2024");
+        free.getBinding().btnConfirm.performClick();
+        await(free::isFinishing);
+        assertEquals("zhaoliu2024", me.get("password").getAsString());
         me.addProperty("password", "Zl@123456");
     }
 

@@ -70,6 +70,7 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoPicker.CompleteCallback
         EventBus.getDefault().register(this)
         bindUserInfo()
         setClickListeners()
+        disableSubmit()
         presenter = createPresenter()
         presenter.loadBindingStatus()
     }
@@ -129,6 +130,11 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoPicker.CompleteCallback
         if (allowGoBack) super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     /**
      * 绑定各功能按钮的点击事件监听器。
      * 包括返回、提交、手机绑定、人脸绑定、头像修改及密码可见性切换等，
@@ -183,13 +189,13 @@ open class SetPasswordActivity : FrmBaseActivity(), PhotoPicker.CompleteCallback
                 if (TextUtils.equals(newPwd, confirmPwd)) {
                     // Pattern.matches needs the whole password to match the rule, not just part of
                     // it.
-                    val regrex = extraInfo.get("complexpassword").toString()
+                    val regrex = extraInfo.optString("complexpassword")
                     val pwd = confirmPwd?.toString() ?: ""
-                    if (Pattern.matches(regrex, pwd)) {
+                    if (regrex.isEmpty() || Pattern.matches(regrex, pwd)) {
                         // confirmPwd equals newPwd here, so either value could be sent.
                         if (confirmPwd != null) presenter.changePassword(confirmPwd.toString())
                     } else {
-                        toast(extraInfo.get("complexpasswordmsg").toString())
+                        toast(extraInfo.optString("complexpasswordmsg"))
                     }
                 } else {
                     toast(getString(R.string.pwd_notsame_error))
