@@ -152,7 +152,7 @@ class SystemSettingActivity : FrmBaseActivity() {
 
     override fun onDestroy() {
         if (pageControl != null) {
-            pageControl.showLoading()
+            pageControl.hideLoading()
         }
         pageControl = null
         presenter?.onDestroy()
