@@ -453,8 +453,10 @@ open class UserCenterFragment : MainNavigationActivity(), IMainMine.MainMineView
                 tvDisplayname.text = extra.optString("displayname")
                 ImageLoader.loadImage(ivHead, tvHead, tvDisplayname.text.toString(), extra.optString("src"), extra.optString("backgroundcolor"), commonInfoProvider.deviceId, extra.optString("photoexist").parseBoolean())
                 val ouname = extra.optString("ouname")
-                if (!TextUtils.equals(tvOu.text.toString(), ouname)) {
-                    tvOu.text = ouname
+                val title = extra.optString("title")
+                val shown = if (TextUtils.isEmpty(title)) ouname else "$ouname-$title"
+                if (!TextUtils.equals(tvOu.text.toString(), shown)) {
+                    tvOu.text = shown
                     presenter?.ouChangedSuccess()
                 }
             }
@@ -493,7 +495,7 @@ open class UserCenterFragment : MainNavigationActivity(), IMainMine.MainMineView
                 }
                 if (observer.isAlive && textView.lineCount > maxLines) {
                     // 保留首尾，中间用省略号代替
-                    val lineEnd = textView.layout.getLineEnd(maxLines)
+                    val lineEnd = textView.layout.getLineEnd(maxLines - 1)
                     val text = textView.text
                     val newText = StringBuilder()
                     val half = ((lineEnd - 4) / 2)
