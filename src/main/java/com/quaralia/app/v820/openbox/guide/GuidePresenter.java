@@ -99,7 +99,7 @@ public class GuidePresenter implements IGuide.IPresenter {
                         (Consumer<Boolean>) aBoolean -> initDataSubject.onNext(aBoolean),
                         (Consumer<Throwable>) throwable -> {
                             // An error with an empty message shows no dialog.
-                            if (!throwable.getMessage().isEmpty() && view != null) {
+                            if (!TextUtils.isEmpty(throwable.getMessage()) && view != null) {
                                 view.showError(throwable.getMessage());
                             }
                         }
@@ -177,7 +177,8 @@ public class GuidePresenter implements IGuide.IPresenter {
         initModel.loadConfig(new ResponseCallback<Object>() {
             @Override
             public void onFailure(int code, String message, JsonObject data) {
-                // Do nothing
+                // The error reaches goLogin, which routes to the init status page.
+                requestConfigSubject.onError(new Exception(message));
             }
 
             @Override
