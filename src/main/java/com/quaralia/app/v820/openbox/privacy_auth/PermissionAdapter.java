@@ -13,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.R;
 import com.quaralia.core.util.text.StringUtil;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Binds permission maps to rows. Each row starts checked, and every tap flips its state and
@@ -26,6 +28,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<Map<String, Object>> items;
     private OnCheckListener listener;
+    private final Set<Integer> uncheckedPositions = new HashSet<>();
 
     public PermissionAdapter(Context context) {
         this.context = context;
@@ -36,6 +39,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
      */
     public void setItems(List<Map<String, Object>> items) {
         this.items = items;
+        uncheckedPositions.clear();
     }
 
     public void setOnItemCheckListener(OnCheckListener listener) {
@@ -67,8 +71,8 @@ public class PermissionAdapter extends RecyclerView.Adapter {
     public ItemHolder createHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wpl_permission_item, parent, false);
         ItemHolder holder = new ItemHolder(view);
-        // The tag holds "1" for checked and "0" for unchecked. It is set only at creation, and
-        // bindHolder does not reset it.
+        // The tag holds "1" for checked and "0" for unchecked. bindHolder sets it again from
+        // the row's own state.
         holder.checkIcon.setTag("1");
         holder.itemView.setOnClickListener(view1 -> toggleItem(holder, view1));
         return holder;
@@ -80,6 +84,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
         int position = holder.getAdapterPosition();
         if ("1".equals(holder.checkIcon.getTag())) {
             holder.checkIcon.setTag("0");
+            uncheckedPositions.add(position);
             holder.checkIcon.setImageResource(R.mipmap.contacts_btn_checkbos_no_select);
             holder.itemLayout.setBackgroundResource(R.drawable.wpl_gray_border);
             if (listener != null) {
@@ -87,6 +92,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
             }
         } else {
             holder.checkIcon.setTag("1");
+            uncheckedPositions.remove(position);
             holder.checkIcon.setImageResource(R.mipmap.contacts_btn_checkbos_selected);
             holder.itemLayout.setBackgroundResource(R.drawable.wpl_blue_border);
             if (listener != null) {
@@ -98,6 +104,11 @@ public class PermissionAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ItemHolder holder, int position) {
         Map<String, Object> item = items.get(position);
+
+        boolean checked = !uncheckedPositions.contains(position);
+        holder.checkIcon.setTag(checked ? "1" : "0");
+        holder.checkIcon.setImageResource(checked ? R.mipmap.contacts_btn_checkbos_selected : R.mipmap.contacts_btn_checkbos_no_select);
+        holder.itemLayout.setBackgroundResource(checked ? R.drawable.wpl_blue_border : R.drawable.wpl_gray_border);
 
         // Holders are recycled, so the footer is hidden first and shown again only on the last
         // row.
