@@ -150,6 +150,7 @@ public class ImageLoader {
                 // is not caught here.
                 bitmapArray = Base64.decode(base64_image.substring(start + 7), Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+                Glide.with(img).clear(img);
                 // Bytes that are not an image leave the placeholder set above.
                 if (bitmap == null) {
                     return;
@@ -321,7 +322,9 @@ public class ImageLoader {
                     return;
                 }
 
-                // Unlike the head variant, this path does not update the view tag.
+                // Any pending network load is cancelled and the label tag cleared before the bitmap is shown.
+                Glide.with(img).clear(img);
+                tv.setTag(null);
                 img.setImageBitmap(bitmap);
                 return;
             }
