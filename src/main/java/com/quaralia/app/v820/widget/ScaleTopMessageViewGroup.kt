@@ -60,9 +60,10 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         if (enableScroll) {
             timber.log.Timber.tag(LogConstants.logTag).e(com.quaralia.platform.log.LogFormatter.format("onTouch->${ev.action}"))
-            // The branch below runs only when the detector reports the event as handled. For a
-            // move, that means a scroll whose vertical distance exceeds its horizontal distance.
-            if (gestureDetector.onTouchEvent(ev)) {
+            // The branch below runs on a lift, and otherwise only when the detector reports the
+            // event as handled. For a move, that means a scroll whose vertical distance exceeds
+            // its horizontal distance.
+            if (gestureDetector.onTouchEvent(ev) || ev.action == MotionEvent.ACTION_UP) {
                 when (ev.action) {
                     MotionEvent.ACTION_MOVE -> {
                         // A negative offset means the finger moved up, so the container collapses;
