@@ -69,7 +69,7 @@ public class OA_ContactSortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         vh.nameView.setText(name);
         // 设置姓名首字母字图标显示
         if (!isSameLetterAsPrevious(position)) {
-            vh.letterView.setVisibility(View.GONE);
+            vh.letterView.setVisibility(View.VISIBLE);
             vh.letterView.setText(item.getLetter());
             vh.lineView.setVisibility(View.GONE);
         } else {
