@@ -153,6 +153,7 @@ public class SideBarView extends View {
 
             // Lifting the finger hides the letter popup and clears the highlight.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchListener.setLetterVisibility(View.GONE);
                 chosenIndex = -1;
                 touching = false;
