@@ -49,6 +49,8 @@ open class DefaultVerifyCodeItemView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // ViewGroups skip onDraw by default. Without this call the cursor would never draw.
         setWillNotDraw(false)
+        // The children stay across detach/attach, so they are added only on the first attach.
+        if (tvValue.parent === this) return
         val textWidth = 46f.dpToPx()
         val textHeight = 56f.dpToPx()
         val tvLp = LayoutParams(textWidth, textHeight)
