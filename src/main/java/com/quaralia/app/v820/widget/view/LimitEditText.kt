@@ -24,6 +24,11 @@ open class LimitEditText @JvmOverloads constructor(
     var maxlength: Int = 0
         set(value) {
             field = value
+            filters = if (value >= 0) {
+                arrayOf(InputFilter.LengthFilter(value))
+            } else {
+                filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray()
+            }
             requestLayout()
             invalidate()
         }
