@@ -105,7 +105,7 @@ public class ChatGroupListFragment extends BaseActivity implements AdapterListen
             } else {
                 stateControl.hideStatus();
             }
-            // The adapter is built once around the list object for this tab, and later events only
+            // The adapter is built once per view around the list object for this tab, and later events only
             // notify it. The presenter must therefore refill that same list in place.
             if (adapter == null) {
                 adapter = (ChatGroupListAdapter) FactoryHolder.adapterPool.create("ChatGroupListAdapter", getContext(), groupPosition, presenter.getMemberList().get(groupPosition));
@@ -133,5 +133,6 @@ public class ChatGroupListFragment extends BaseActivity implements AdapterListen
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        adapter = null;
     }
 }
