@@ -112,10 +112,14 @@ public class ContactActivity extends FrmBaseActivity {
 
         // The fragment gets the same extras. ouguid and ouname are null when the page is opened
         // through the type-only go.
-        contentFragment = OuContactFragment.newInstance(getIntent().getIntExtra("type", 0), getIntent().getStringExtra("ouguid"), getIntent().getStringExtra("ouname"), true);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frm_content, contentFragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_content) instanceof OuContactFragment) {
+            contentFragment = (OuContactFragment) getSupportFragmentManager().findFragmentById(R.id.frm_content);
+        } else {
+            contentFragment = OuContactFragment.newInstance(getIntent().getIntExtra("type", 0), getIntent().getStringExtra("ouguid"), getIntent().getStringExtra("ouname"), true);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frm_content, contentFragment)
+                    .commit();
+        }
 
 
     }
