@@ -196,6 +196,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
         viewBinding.tabFourth.setOnClickListener(this);
         viewBinding.searchBar.orderButton.setOnClickListener(this);
         viewBinding.searchBar.searchInput.setOnClickListener(this);
+        viewBinding.orderPanel.setOnClickListener(this);
     }
 
     private boolean onSearchTouch(View v, MotionEvent event) {
