@@ -180,9 +180,11 @@ public class UserCentreTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.quaralia.app.view.FileManageSearchActivity.class.getName(), opened.getComponent().getClassName());
         com.quaralia.app.view.FileManageSearchActivity search = Robolectric.buildActivity(com.quaralia.app.view.FileManageSearchActivity.class, opened).setup().get();
+        // a revised report saved since: both match, the newer one first (the search's default order)
+        java.nio.file.Files.write(new File(downloads, "年度报告-修订.pdf").toPath(), "%PDF-1.4 revised".getBytes());
         ((com.quaralia.ui.baseactivity.control.SearchPageControl) search.pageControl.getNbController()).searchEdit.setText("报告");
         RecyclerView found = search.findViewById(R.id.frm_search_list);
-        await(() -> texts(found, R.id.tv_title).equals(List.of("年度报告.pdf")));
+        await(() -> texts(found, R.id.tv_title).equals(List.of("年度报告-修订.pdf", "年度报告.pdf")));
     }
 
     @Test

@@ -58,6 +58,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
     protected boolean selectMode = false;//附件选择模式
     protected boolean sortDesc = true;//按修改时间排序的方向
     protected TaskExecutor asyncTask;
+    private int searchGeneration;
 
     private SearchPageControl floatControl;
 
@@ -91,6 +92,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
         // search would also show the previous results.
         matchedFiles.clear();
         allFiles.clear();
+        adapter.notifyDataSetChanged();
         searchFiles();
     }
 
@@ -148,7 +150,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
                             final EditText text = layout.findViewById(R.id.im_dialog_et);
                             text.setHint(getString(R.string.myfile_input_name));
                             text.setInputType(InputType.TYPE_CLASS_TEXT);
-                            String textDis = name.substring(0, name.lastIndexOf("."));
+                            String textDis = name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
                             InputFilter[] filters = {new InputFilter.LengthFilter(2000)};
                             text.setFilters(filters);
                             text.setText(textDis);
@@ -164,7 +166,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
                                     if (TextUtils.isEmpty(msgText)) {
                                         toast(getString(R.string.myfile_name_no_null));
                                     } else {
-                                        String fileName = uniqueFileName(matchedFiles.get(pos).getParent(), msgText, name.substring(name.lastIndexOf(".")));
+                                        String fileName = uniqueFileName(matchedFiles.get(pos).getParent(), msgText, name.contains(".") ? name.substring(name.lastIndexOf(".")) : "");
                                         File newFile = new File(matchedFiles.get(pos).getParent(), fileName);
 
 
@@ -201,11 +203,17 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
         if (asyncTask == null) {
             asyncTask = new TaskExecutor();
         }
+        final int generation = ++searchGeneration;
+        final String keyword = searchKeyword;
+        final List<File> matched = new ArrayList<>();
+        final List<File> all = new ArrayList<>();
         asyncTask.execute(new Callable() {
             @Override
             public Object call() {
-                searchAllPaths();
-                Collections.sort(matchedFiles, new Comparator() {
+                for (String searchPath : searchPaths) {
+                    searchDirectory(new File(searchPath), matched, all, keyword);
+                }
+                Collections.sort(matched, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
                         return compareByTime((File) o1, (File) o2);
@@ -213,15 +221,15 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
 
                     // The long difference is reduced to its sign rather than cast to int. A gap of
                     // 3,000,000,000 ms (about 35 days) cast to int gives -1,294,967,296 and would
-                    // flip the order. With sortDesc true, the newer file compares greater and
-                    // sorts after the older one; false reverses this. Equal times keep scan order
+                    // flip the order. With sortDesc true, the newer file compares smaller and
+                    // sorts before the older one; false reverses this. Equal times keep scan order
                     // because the sort is stable.
                     public int compareByTime(File file1, File file2) {
                         long l;
                         if (sortDesc) {
-                            l = file1.lastModified() - file2.lastModified();
-                        } else {
                             l = file2.lastModified() - file1.lastModified();
+                        } else {
+                            l = file1.lastModified() - file2.lastModified();
                         }
                         if (l == 0) {
                             return 0;
@@ -233,6 +241,13 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
         }, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
+                if (generation != searchGeneration) {
+                    return;
+                }
+                matchedFiles.clear();
+                matchedFiles.addAll(matched);
+                allFiles.clear();
+                allFiles.addAll(all);
                 adapter.notifyDataSetChanged();
                 // An empty result shows the no-result page. Otherwise any status page left from an
                 // earlier search is hidden.
@@ -245,6 +260,13 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
 
             @Override
             public void onFailed(Throwable tr) {
+                if (generation != searchGeneration) {
+                    return;
+                }
+                matchedFiles.clear();
+                allFiles.clear();
+                adapter.notifyDataSetChanged();
+                pageControl.getStatusPage().showEmpty(R.mipmap.img_file_none_bg, getString(R.string.search_no_result));
             }
         });
     }
@@ -265,6 +287,10 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
      *搜索文件夹
      */
     public void searchDirectory(File file) {
+        searchDirectory(file, matchedFiles, allFiles, searchKeyword);
+    }
+
+    private void searchDirectory(File file, List<File> matched, List<File> all, String keyword) {
         // A missing path is skipped. listFiles returns null for a non-directory or on an I/O
         // error, and that is skipped too.
         if (file.exists()) {
@@ -277,12 +303,12 @@ public class FileManageSearchActivity extends CommonSearchActivity implements Ad
                     if (child.isFile() && !name.endsWith(".temp")) {
                         // Every non-temp file goes into allFiles so that uniqueFileName can check
                         // for name clashes.
-                        allFiles.add(child);
-                        if (name.contains(searchKeyword.toLowerCase())) {
-                            matchedFiles.add(child);
+                        all.add(child);
+                        if (name.contains(keyword.toLowerCase())) {
+                            matched.add(child);
                         }
                     } else if (!child.getAbsolutePath().contains(".thumnail")) {
-                        searchDirectory(new File(child.getAbsolutePath()));
+                        searchDirectory(new File(child.getAbsolutePath()), matched, all, keyword);
                     }
                 }
             }
