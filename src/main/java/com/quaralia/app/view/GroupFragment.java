@@ -113,7 +113,7 @@ public class GroupFragment extends BaseActivity implements View.OnClickListener,
                     false);
             binding.listView.setAdapter(groupAdapter);
         } else {
-            if (binding.listView.getAdapter() != groupAdapter) {
+            if (binding.listView.getExpandableListAdapter() != groupAdapter) {
                 binding.listView.setAdapter(groupAdapter);
             }
             groupAdapter.notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class GroupFragment extends BaseActivity implements View.OnClickListener,
             editableGroupAdapter = new GroupExpandableAdapter(getContext(), organizationList, contactList, true);
             binding.listView.setAdapter(editableGroupAdapter);
         } else {
-            if (binding.listView.getAdapter() != editableGroupAdapter) {
+            if (binding.listView.getExpandableListAdapter() != editableGroupAdapter) {
                 binding.listView.setAdapter(editableGroupAdapter);
             }
             editableGroupAdapter.notifyDataSetChanged();
