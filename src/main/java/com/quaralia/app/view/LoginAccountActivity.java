@@ -576,9 +576,9 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
     // toggle password visibility
     public void togglePasswordVisibility() {
         // True when the field is not in visible-password mode, so this branch reveals the text.
-        boolean isVisible = binding.passwordInput.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+        boolean isVisible = binding.passwordInput.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         if (isVisible) {
-            binding.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            binding.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             binding.passwordEyeButton.setImageResource(R.mipmap.login_btn_open);
         } else {
             binding.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
