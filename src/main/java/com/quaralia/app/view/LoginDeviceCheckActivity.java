@@ -146,7 +146,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements ILoginD
         if (way == com.quaralia.app.R.mipmap.img_verify_icon_code) {
             // 提交旧设备验证码：跳转至提交旧设备验证码页面
             PageRouter.getsInstance().build("/activity/logindevicecode").withString("loginid", loginId)
-                .withString("pwd", pwd).navigation();
+                .withString("pwd", pwd).navigation(getContext(), 1003);
         }
         else if (way == com.quaralia.app.R.mipmap.img_verify_icon_sms) {
             // 短信验证码
