@@ -70,6 +70,7 @@ public class MainActivity extends FrmBaseActivity implements IMain.MainView {
      * * 0.7142857...) = 771 px. The same rate is passed to the drawer fragment as "width_rate".
      */
     protected double widthRate = 0.7142857142857143D;
+    private DrawerLayout.DrawerListener drawerListener;
     
     public EpointViewPager getPagerContainer() {
         
@@ -213,12 +214,15 @@ public class MainActivity extends FrmBaseActivity implements IMain.MainView {
         final Fragment drawerFragment;
         if (object instanceof UserCenterFragment || object instanceof DrawerUserCenterFragment) {
             drawerFragment = (Fragment) object;
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_left_drawer_container, drawerFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_left_drawer_container, drawerFragment).commit();
         } else {
             drawerFragment = null;
         }
         
-        binding.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+        if (drawerListener != null) {
+            binding.drawerLayout.removeDrawerListener(drawerListener);
+        }
+        drawerListener = new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
@@ -244,7 +248,8 @@ public class MainActivity extends FrmBaseActivity implements IMain.MainView {
                     }
                 }
             }
-        });
+        };
+        binding.drawerLayout.addDrawerListener(drawerListener);
     }
     
     public void initPagerAdapter(List<TabsBean> pageList, int index) {
