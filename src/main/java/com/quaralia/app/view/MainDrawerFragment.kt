@@ -284,8 +284,10 @@ open class MainDrawerFragment : Fragment() {
                     set.addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)
-                            binding?.root?.apply{
-                                visibility = View.INVISIBLE
+                            if (!showing) {
+                                binding?.root?.apply{
+                                    visibility = View.INVISIBLE
+                                }
                             }
                         }
                     })
