@@ -400,7 +400,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
                     .withInt("status", 2)
                     .navigation();
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.fl_status, fragment);
+            fragmentTransaction.replace(R.id.fl_status, fragment);
             binding.flStatus.setVisibility(View.VISIBLE);
             fragmentTransaction.commit();
         } else {
@@ -897,7 +897,7 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
                     if (itemView instanceof GridCardView) {
                         itemView.setTag(R.id.card_view_details, refreshCard);
                         GridCardView gridCardView = (GridCardView) itemView;
-                        gridCardView.replaceBanner(historyCard.getApplicationlist());
+                        gridCardView.replaceBanner(refreshCard.getApplicationlist());
                         bindGridPaging(gridCardView, refreshCard);
                     }
                 }
