@@ -78,7 +78,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements IPerson
             if (key.contains("mobile") || key.contains("phone")) {
                 binding.etContent.setInputType(InputType.TYPE_CLASS_PHONE);
             } else if (key.contains("mail")) {
-                binding.etContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                binding.etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
             binding.etContent.setText(text);
