@@ -29,6 +29,9 @@ public class FloatToast {
         }
         // The message is applied only when the view is first created. While it is showing, text
         // changes go through updateMessage.
+        if (textView != null) {
+            return;
+        }
         if (textView == null) {
             textView = new TextView(context);
             textView.setBackgroundColor(Color.parseColor("#16ABEA"));
