@@ -51,7 +51,7 @@ public class BannerCardView extends CardView {
 
     public BannerCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-
+        initBanner(context);
     }
 
     /**
