@@ -61,7 +61,8 @@ public class ModuleCard_One extends AbsGridCardView {
     }
 
     public void setOnClickEnterListener(View.OnClickListener listener) {
-        groupEnter.setOnClickListener(listener);
+        tvEnter.setOnClickListener(listener);
+        ivEnter.setOnClickListener(listener);
     }
 
     @Override
