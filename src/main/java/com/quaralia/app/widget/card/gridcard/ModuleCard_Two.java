@@ -79,15 +79,24 @@ public class ModuleCard_Two extends AbsGridCardView {
     }
 
     /**
-     * The listener goes on the first slot's Group view, and setOnClickSecondListener does the same
-     * for the second slot.
+     * The listener goes on each view referenced by the first slot's Group, and
+     * setOnClickSecondListener does the same for the second slot.
      */
     public void setOnClickFirstListener(View.OnClickListener listener) {
-        group1.setOnClickListener(listener);
+        setGroupClickListener(group1, listener);
     }
 
     public void setOnClickSecondListener(View.OnClickListener listener) {
-        group2.setOnClickListener(listener);
+        setGroupClickListener(group2, listener);
+    }
+
+    private void setGroupClickListener(Group group, View.OnClickListener listener) {
+        for (int id : group.getReferencedIds()) {
+            View view = findViewById(id);
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
     }
 
     @Override
