@@ -52,7 +52,10 @@ public class ChooseOrderChatGroupAdapter extends ChooseOrderBaseAdapter<ChatGrou
             public void onClick(View v) {
                 // The position is read at click time. The item is removed before the listener
                 // runs, so the listener gets the old index of an item that is already gone.
-                int position = holder.getLayoutPosition();
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 items.remove(position);
                 notifyDataSetChanged();
                 if (deleteListener != null) {
@@ -77,6 +80,7 @@ public class ChooseOrderChatGroupAdapter extends ChooseOrderBaseAdapter<ChatGrou
         String intro = cgb.introduction != null ? cgb.introduction : "";
         if (!TextUtils.isEmpty(intro)) {
             h.introText.setText(intro);
+            h.introText.setVisibility(View.VISIBLE);
         } else {
             h.introText.setVisibility(View.GONE);
         }
