@@ -44,7 +44,10 @@ public class ChooseOrderPersonAdapter extends ChooseOrderBaseAdapter<UserBean> {
             public void onClick(View v) {
                 // The position is read at click time and the user is removed from the shared list
                 // before the listener is told.
-                int position = holder.getLayoutPosition();
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 items.remove(position);
                 notifyDataSetChanged();
                 if (deleteListener != null) {
@@ -66,12 +69,15 @@ public class ChooseOrderPersonAdapter extends ChooseOrderBaseAdapter<UserBean> {
         if (TextUtils.isEmpty(user.ouname)) {
             h.titleText.setVisibility(View.GONE);
         } else {
+            h.titleText.setVisibility(View.VISIBLE);
             h.titleText.setText(user.ouname);
         }
         // Users that can't be selected also can't be removed here, so their delete button is
         // hidden.
         if(!user.canSelect){
             h.deleteButton.setVisibility(View.GONE);
+        } else {
+            h.deleteButton.setVisibility(View.VISIBLE);
         }
         // The stored photourl is looked up as a config value before it is used for either avatar
         // path.
