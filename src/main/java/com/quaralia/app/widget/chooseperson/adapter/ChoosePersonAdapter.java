@@ -390,9 +390,11 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
             if (hideSelectBox) {
                 if (!item.canSelect) {
                     userHolder.checkBox.setChecked(false);
+                    userHolder.checkBox.setEnabled(false);
                     userHolder.itemView.setBackgroundResource(R.color.grey_f9f9f9);
                     userHolder.container.setAlpha(0.4f);
                 } else {
+                    userHolder.checkBox.setChecked(user.selected);
                     userHolder.checkBox.setEnabled(true);
                     userHolder.itemView.setBackgroundResource(R.drawable.frm_click_listitem_bg);
                     userHolder.container.setAlpha(1);
