@@ -112,6 +112,7 @@ public class ParentOuAdapter extends RecyclerView.Adapter {
         }
         if (!TextUtils.equals(text, "")) {
             holder.textView.setText(text);
+            holder.textView.setVisibility(View.VISIBLE);
         } else {
             holder.textView.setVisibility(View.GONE);
         }
