@@ -53,9 +53,9 @@ public class ChatGroupBean extends Selectable implements Serializable {
     @Override
     public int hashCode() {
         int result = 31;
-        // Empty ids hash as 0, and both ids feed the hash.
+        // Empty ids hash as 0; roomid feeds the hash only when groupid is empty, as in equals.
         result = 31 * result + (TextUtils.isEmpty(groupid) ? 0 : groupid.hashCode());
-        result = 31 * result + (TextUtils.isEmpty(roomid) ? 0 : roomid.hashCode());
+        result = 31 * result + (!TextUtils.isEmpty(groupid) || TextUtils.isEmpty(roomid) ? 0 : roomid.hashCode());
         return result;
     }
 
