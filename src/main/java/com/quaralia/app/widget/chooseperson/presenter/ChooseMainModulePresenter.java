@@ -42,7 +42,7 @@ public class ChooseMainModulePresenter implements IChooseMainModule.IPresenter {
     public void onDestroy() {
         // Both references are null afterwards.
         if (pageControl != null) {
-            pageControl.showLoading();
+            pageControl.hideLoading();
             pageControl = null;
         }
 
@@ -61,6 +61,9 @@ public class ChooseMainModulePresenter implements IChooseMainModule.IPresenter {
         model.requestRecentUsers(new ResponseCallback<List<UserBean>>() {
             @Override
             public void onResponse(List<UserBean> response) {
+                if (view == null) {
+                    return;
+                }
                 if (response != null && !response.isEmpty()) {
                     // Appends without clearing, so each call adds to the users already present.
                     recentBean.userlist.addAll(response);
@@ -68,7 +71,7 @@ public class ChooseMainModulePresenter implements IChooseMainModule.IPresenter {
                 StringBuilder userGuids = new StringBuilder();
                 // Builds "g1;g2;" with a trailing separator. Users with an empty guid are left
                 // out, and nothing is requested if none remain.
-                if (view.getChoosePersonOptions().isShowSequenceId()) {
+                if (view.getChoosePersonOptions() != null && view.getChoosePersonOptions().isShowSequenceId()) {
                     for (UserBean userBean : recentBean.userlist) {
                         if (!TextUtils.isEmpty(userBean.userguid)) {
                             userGuids.append(userBean.userguid);
@@ -87,7 +90,9 @@ public class ChooseMainModulePresenter implements IChooseMainModule.IPresenter {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
                 ToastUtil.showShort(errorMsg);
-                view.showRecentBean(recentBean);
+                if (view != null) {
+                    view.showRecentBean(recentBean);
+                }
             }
         });
     }
