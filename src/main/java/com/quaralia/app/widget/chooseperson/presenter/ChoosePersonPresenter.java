@@ -434,7 +434,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
     @Override
     public void setBackResultData(final Activity activity, final ResponseCallback callback) {
         // The result JSON leaves out the boolean selected and canSelect flags declared on
-        // Selectable, fields named userlist or oulists declared on OUBean, and any field named
+        // Selectable, fields named userlist or oulist declared on OUBean, and any field named
         // src.
         ExclusionStrategy exclusionStrategy = new ExclusionStrategy() {
 
@@ -456,7 +456,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                     } else {
                         return false;
                     }
-                } else if ("userlist".equals(fieldName) || "oulists".equals(fieldName)) {
+                } else if ("userlist".equals(fieldName) || "oulist".equals(fieldName)) {
                     final String declarClassName = f.getDeclaringClass().getName();
                     if (declarClassName.equals(OUBean.class.getName())) {
                         return true;
@@ -637,7 +637,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
         // page is gone.
         compositeDisposable.dispose();
         if (pageControl != null) {
-            pageControl.showLoading();
+            pageControl.hideLoading();
             pageControl = null;
         }
         if (view != null) {
