@@ -46,7 +46,7 @@ public class ItemMoveCallback<T> extends ItemTouchHelper.Callback {
             if (fromPosition == items.size() - 1) {
                 return false;
             }
-            toPosition--;
+            toPosition = items.size() - 1;
         }
         // Swapping one step at a time shifts every item in between by one. For example, moving 1
         // to 4 swaps (1,2), (2,3), (3,4).
