@@ -269,6 +269,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
      * on-screen order.
      */
     public void saveResult() {
+        groups.removeAll(tempGroups);
         groups.addAll(tempGroups);
         Intent intent = getIntent();
         intent.putExtra("choosedUser", users);
