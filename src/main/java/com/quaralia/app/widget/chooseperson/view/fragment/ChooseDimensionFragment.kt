@@ -89,6 +89,7 @@ open class ChooseDimensionFragment : BaseChoosePersonFragment() {
                     }catch (e:Exception){
                         e.printStackTrace()
                     }
+                    if (!isAdded || pageControl == null) return
                     val statusPage = pageControl.getSearchController()
                     result?.let {
                         // An empty list shows the same icon and message as a failed request.
@@ -110,6 +111,7 @@ open class ChooseDimensionFragment : BaseChoosePersonFragment() {
                     val choosePersonActivity = activity as? ChoosePersonActivity
                     choosePersonActivity?.hideLoading()
                     toast(errorMsg)
+                    if (!isAdded || pageControl == null) return
                     val statusPage = pageControl.getSearchController()
                     statusPage.showStatus(
                         R.mipmap.load_icon_zwlxr,
@@ -145,7 +147,7 @@ open class ChooseDimensionFragment : BaseChoosePersonFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        pageControl?.showLoading()
+        pageControl?.hideLoading()
         pageControl = null
     }
 }
