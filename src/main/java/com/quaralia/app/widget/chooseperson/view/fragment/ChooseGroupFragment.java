@@ -270,7 +270,9 @@ public class ChooseGroupFragment extends BaseChoosePersonFragment implements ICh
         //初次加载或返回顶级时，刷新全部数据
         if (requestData) {
             if (adapter == null || adapter.getViewMode() == 0) {
-                presenter.requestGroupList();
+                if (presenter != null) {
+                    presenter.requestGroupList();
+                }
                 return;
             }
         }
