@@ -117,6 +117,9 @@ public class ChoosePersonFragment extends BaseChoosePersonFragment implements Vi
             binding.recentHeader.setVisibility(View.INVISIBLE);
             binding.recentDivider.setVisibility(View.INVISIBLE);
             binding.selectAllLayout.setVisibility(View.GONE);
+            if (adapter != null) {
+                adapter.refreshItems(bean);
+            }
         } else {
             binding.recentHeader.setVisibility(View.VISIBLE);
             binding.recentDivider.setVisibility(View.VISIBLE);
@@ -137,7 +140,7 @@ public class ChoosePersonFragment extends BaseChoosePersonFragment implements Vi
         if (adapter != null) {
             SelectionHelper.markSelection(getSelectedOus(), getSelectedUsers(), getUnableUserguids(), adapter.getOuBean(), isLimitedChoose());
             adapter.notifyDataSetChanged();
-            if (getChoosePersonOptions().isMultiSelect()) {
+            if (recentData == null || recentData.isEmpty() || (getChoosePersonOptions() != null && getChoosePersonOptions().isMultiSelect())) {
                 binding.selectAllLayout.setVisibility(View.GONE);
             } else {
                 binding.selectAllLayout.setVisibility(View.VISIBLE);
