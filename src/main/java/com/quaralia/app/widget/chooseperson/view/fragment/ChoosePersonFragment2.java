@@ -270,10 +270,12 @@ public class ChoosePersonFragment2 extends BaseChoosePersonFragment implements I
                 binding.personRecyclerView.addItemDecoration(new DividerItemDecoration());
             }
         }
-        // An OU with no sub-OUs and no users shows the empty status instead of refreshing the
-        // list.
+        // An OU with no sub-OUs and no users shows the empty status and loads the empty OU into
+        // the list.
         if (ou.oulist.isEmpty() && ou.userlist.isEmpty()) {
             pageControl.getStatusPage().showStatus(R.mipmap.img_person_none_bg, getString(R.string.org_user_empty));
+            personAdapter.refreshItems(ou);
+            personAdapter.notifyDataSetChanged();
         } else {
             pageControl.getStatusPage().hideStatus();
             // Selection flags must be marked on the beans before the adapter reloads them.
