@@ -112,6 +112,23 @@ public class CheckPasswordDialog extends Dialog {
 			messageView = view.findViewById(R.id.tv_message);
 			passwordInput = view.findViewById(R.id.et_password);
 			passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+			final EditText input = passwordInput;
+			final DialogInterface.OnClickListener listener = positiveListener;
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					// Drop the screen references unless a later build has already replaced them.
+					if (passwordInput == input) {
+						context = null;
+						titleView = null;
+						messageView = null;
+						cancelButton = null;
+						confirmButton = null;
+						passwordInput = null;
+						positiveListener = null;
+					}
+				}
+			});
 			// The login id from the common-info extras is formatted into the prompt text.
 			String message  = String.format(context.getString(R.string.wpl_security_psw_input),loginId);
 			titleView.setText(title);
@@ -151,12 +168,12 @@ public class CheckPasswordDialog extends Dialog {
 								dialog.dismiss();
 								// The listener runs after dismissal and only on server success. On
 								// failure the dialog stays open so the user can retry.
-								positiveListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
+								listener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
 							}
 
 							@Override
 							public void onFailure(int statusCode, String message, JsonObject body) {
-								ToastUtil.showShort(Builder.this.context.getString(R.string.wpl_warn_psw_verification_failed));
+								ToastUtil.showShort(dialog.getContext().getString(R.string.wpl_warn_psw_verification_failed));
 							}
 						});
 					}
