@@ -141,11 +141,15 @@ public class EjsDialogFragment extends DialogFragment {
 
 		// The page is shown by an EJSPageFragment placed in ll_ejs_view through the child fragment
 		// manager.
-		EJSBean ejsBean = new EJSBean();
-		ejsBean.pageUrl = url;
-		ejsView = EJSPageFragment.newInstance(ejsBean);
+		if (savedInstanceState == null) {
+			EJSBean ejsBean = new EJSBean();
+			ejsBean.pageUrl = url;
+			ejsView = EJSPageFragment.newInstance(ejsBean);
 
-		getChildFragmentManager().beginTransaction().add(R.id.ll_ejs_view,ejsView).commit();
+			getChildFragmentManager().beginTransaction().add(R.id.ll_ejs_view,ejsView).commit();
+		} else {
+			ejsView = (EJSPageFragment) getChildFragmentManager().findFragmentById(R.id.ll_ejs_view);
+		}
 		// A missing "cancelable" argument reads as false.
 		setCancelable(cancelable);
 		return view;
