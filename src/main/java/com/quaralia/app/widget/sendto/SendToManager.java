@@ -173,13 +173,16 @@ public class SendToManager {
     }
 
     private static String copyUriToCache(Uri uri) {
+        Cursor returncursor = null;
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
-            Cursor returncursor = AppContext.getApplication().getContentResolver().query(uri, null, null, null, null);
+            returncursor = AppContext.getApplication().getContentResolver().query(uri, null, null, null, null);
             int nameIndex = returncursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             returncursor.moveToFirst();
             //只取文件名部分，避免写到缓存目录之外
             String name = new File(returncursor.getString(nameIndex)).getName();
-            InputStream input = AppContext.getApplication().getContentResolver().openInputStream(uri);
+            input = AppContext.getApplication().getContentResolver().openInputStream(uri);
             String ss = AppCacheUtil.getCacheDir();
             File filecache = new File(ss);
             if (!filecache.exists()) {
@@ -190,7 +193,7 @@ public class SendToManager {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int read;
 
@@ -210,6 +213,24 @@ public class SendToManager {
             e.printStackTrace();
             // Any failure, such as a null cursor or a missing display name, returns an empty path.
             return "";
+        } finally {
+            if (returncursor != null) {
+                returncursor.close();
+            }
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
