@@ -199,6 +199,16 @@ public class VerifyCodeView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Blinking resumes on reattach unless six characters are already entered.
+        if (!isHide) {
+            blinkTimer.cancel();
+            blinkTimer.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The timer would otherwise keep ticking against a detached cursor view.
