@@ -55,10 +55,10 @@ class MessageTagView : FrameLayout {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        // Replaces the size from super. triangleHeight is recomputed here because it depends on
-        // the measured height.
-        imageWidth = measureSize(widthMeasureSpec)
-        imageHeight = measureSize(heightMeasureSpec)
+        // Replaces the size from super, except under an UNSPECIFIED spec. triangleHeight is
+        // recomputed here because it depends on the measured height.
+        imageWidth = if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) measuredWidth else measureSize(widthMeasureSpec)
+        imageHeight = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) measuredHeight else measureSize(heightMeasureSpec)
         setMeasuredDimension(imageWidth, imageHeight)
 
         triangleHeight = abs(tan(angle) * imageHeight)
@@ -94,7 +94,7 @@ class MessageTagView : FrameLayout {
     override fun setBackgroundColor(color: Int) {
         ViewBackgroundUtil.setBackgroundColor(
             binding.tagButton,
-            ContextCompat.getColor(AppContext.application, R.color.message_tag_blue_bg)
+            color
         )
     }
 
