@@ -31,6 +31,7 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public VerticalSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
