@@ -11,6 +11,8 @@ import com.quaralia.appboot.utils.NetUtil
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
@@ -44,7 +46,7 @@ object AppBootHelper {
                 // Fetch and parse must finish within 1000 ms. An empty or failed response goes to
                 // catch, which passes the reason to onContinue.
                 withTimeout(1000) {
-                    val appBootCheckResp = NetUtil.getInstance().appBootCheckJson
+                    val appBootCheckResp = GlobalScope.async(Dispatchers.IO) { NetUtil.getInstance().appBootCheckJson }.await()
                     if (appBootCheckResp.isNullOrEmpty()) {
                         throw Exception("empty response")
                     }
