@@ -1,5 +1,7 @@
 package com.quaralia.appboot.view
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.webkit.JavascriptInterface
@@ -117,7 +119,12 @@ class AppBootWebActivity : AppCompatActivity() {
                     METHOD_OPENURL -> {
                         val url = jsMethodValue.data ?: return
                         if (url.has("url")) {
-                            activity.binding.wvContainer.loadUrl(url.get("url").asString)
+                            val target = url.get("url").asString
+                            if (isSameOrigin(target, activity.intent.getStringExtra("linkUrl"))) {
+                                activity.binding.wvContainer.loadUrl(target)
+                            } else {
+                                openExternal(target)
+                            }
                         }
                     }
                 }
@@ -139,6 +146,21 @@ class AppBootWebActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
+            }
+        }
+
+        private fun isSameOrigin(target: String, base: String?): Boolean {
+            val t = Uri.parse(target)
+            val b = Uri.parse(base ?: return false)
+            return t.scheme != null && t.scheme.equals(b.scheme, true) &&
+                t.host != null && t.host.equals(b.host, true) && t.port == b.port
+        }
+
+        private fun openExternal(target: String) {
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(target)))
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 
