@@ -139,6 +139,10 @@ public class ContactPlugin extends PluginAction
                             cachedResult,
                             callback);
                 }
+                else
+                {
+                    cachedResult = null;
+                }
                 return cachedResult;
             }
         },
