@@ -300,7 +300,7 @@ public class ContactPlugin2 extends PluginAction {
     public void getContactDetailInfo(String userGuid, String sequenceId, final ResponseCallback<JsonObject> responseCallback) {
         if (userGuid != null || sequenceId != null) {
             // When both ids are present, sequenceId wins and userGuid is ignored. When both are
-            // null, no request is made and the callback is never called.
+            // null, no request is made and it ends in dataError.
             Observable<BaseData<JsonObject>> observable = sequenceId == null ? ContactClient.getUserDetail(userGuid) : ContactClient.getUserDetailBySequenceId(sequenceId);
             observable.compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
                 @Override
@@ -323,6 +323,8 @@ public class ContactPlugin2 extends PluginAction {
                     }
                 }
             });
+        } else {
+            dataError(responseCallback);
         }
     }
 
@@ -335,8 +337,8 @@ public class ContactPlugin2 extends PluginAction {
                     // from the one already stored. The whole extra object is written back through
                     // setCookie.
                     String optString = ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("photourl");
-                    String asString = jsonObject.get("photourl").getAsString();
-                    if (!TextUtils.equals(asString, optString)) {
+                    String asString = jsonObject.has("photourl") && !jsonObject.get("photourl").isJsonNull() ? jsonObject.get("photourl").getAsString() : null;
+                    if (asString != null && !TextUtils.equals(asString, optString)) {
                         JSONObject extraJson = ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson();
                         extraJson.putOpt("photourl", asString);
                         ServiceLocator.requireService(ICommonInfoProvider.class).setCookie(extraJson.toString());
@@ -580,7 +582,7 @@ public class ContactPlugin2 extends PluginAction {
         Observable<BaseData<JsonObject>> observable;
         // picPath takes precedence over picContent. A non-empty path is uploaded as a file, and a
         // path to a file that does not exist ends in dataError with no request.
-        if (checkNotNull(picContentType, responseCallback) && checkNotNull(picContent + picPath, responseCallback)) {
+        if (checkNotNull(picContentType, responseCallback) && checkNotNull(picContent != null ? picContent : picPath, responseCallback)) {
             if (!TextUtils.isEmpty(picPath)) {
                 File file = new File(picPath);
                 if (file.exists()) {
