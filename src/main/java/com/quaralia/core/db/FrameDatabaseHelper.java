@@ -19,7 +19,7 @@ import java.io.File;
 
 public class FrameDatabaseHelper extends SQLiteOpenHelper
 {
-    private static FrameDatabaseHelper instance;
+    private static volatile FrameDatabaseHelper instance;
     public static int version = 1;
     
     private static String legacyDbName = "epointbaseframeV7";
