@@ -52,7 +52,7 @@ public class SearchRecordStore {
         // grow the count.
         if (delete < 1) {
             db.delete("Frame_SearchRecord",
-                    "Rowid in (select Rowid from Frame_SearchRecord Where SearchType=? And Ownerid=? order by SearchTime desc limit ? offset 50)",
+                    "Rowid in (select Rowid from Frame_SearchRecord Where SearchType=? And Ownerid=? order by SearchTime desc limit -1 offset ?)",
                     new String[]{searchtype, ownerid, limit_str});
         }
 
