@@ -10,6 +10,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import okhttp3.OkHttpClient
 
+import java.util.concurrent.ConcurrentHashMap
+
 /**
  * A caching service factory that reuses the [OkHttpClient] and [Retrofit] instances built for the same security parameters.
  */
@@ -19,8 +21,8 @@ open class CachingRetrofitFactory : ServiceFactory {
      * Client key is "<secure>_<param>" and retrofit key is "<baseUrl>_<clientKey>", so each base
      * URL gets its own instance per client.
      */
-    private val clients = HashMap<String, OkHttpClient>()
-    private val retrofits = HashMap<String, Retrofit>()
+    private val clients = ConcurrentHashMap<String, OkHttpClient>()
+    private val retrofits = ConcurrentHashMap<String, Retrofit>()
 
     override fun <T> createService(
         baseUrl: String,
