@@ -11,11 +11,14 @@ class HostCookieJar : CookieJar {
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         // Replaces the whole list stored under this key, so earlier cookies for it are dropped.
-        HttpClientHolder.cookieStore[url.host()] = cookies.toList()
+        synchronized(HttpClientHolder.cookieStore) {
+            HttpClientHolder.cookieStore[url.host()] = cookies.toList()
+        }
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         // Never returns null; it returns an empty list when nothing is stored.
-        return HttpClientHolder.cookieStore[url.host()] ?: ArrayList()
+        val stored = synchronized(HttpClientHolder.cookieStore) { HttpClientHolder.cookieStore[url.host()] }
+        return (stored ?: ArrayList()).filter { it.matches(url) && it.expiresAt() > System.currentTimeMillis() }
     }
 }
