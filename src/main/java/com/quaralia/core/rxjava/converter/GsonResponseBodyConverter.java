@@ -56,18 +56,20 @@ public class GsonResponseBodyConverter<T> implements Converter {
                     throw new TokenInvalidException("token已失效");
                 } catch (TokenInvalidException e) {
                     e.printStackTrace();
+                    throw GsonResponseBodyConverter.<RuntimeException>rethrow(e);
                 }
             } else if (code == 417) {
                 try {
                     throw new TokenKickedException("token已被踢");
                 } catch (TokenKickedException e) {
                     e.printStackTrace();
+                    throw GsonResponseBodyConverter.<RuntimeException>rethrow(e);
                 }
             }
             MediaType contentType = value.contentType();
             // With no content type, UTF-8 is used.
             Charset charset = contentType != null ? contentType.charset(UTF_8) : UTF_8;
-            ByteArrayInputStream bais = new ByteArrayInputStream(result.getBytes());
+            ByteArrayInputStream bais = new ByteArrayInputStream(result.getBytes(charset));
             InputStreamReader isr = new InputStreamReader(bais, charset);
             JsonReader jsonReader = gson.newJsonReader(isr);
             // Any exception from adapter.read propagates, after the body has been closed.
@@ -76,5 +78,11 @@ public class GsonResponseBodyConverter<T> implements Converter {
             value.close();
         }
 
+    }
+
+    /** Passes the checked token exception on unchanged, so TokenErrorHandler can match its type. */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> E rethrow(Throwable t) throws E {
+        throw (E) t;
     }
 }
