@@ -170,9 +170,12 @@ public class CoreTest {
 
     /** Sends the verification through the program's pipeline and returns what the observer got. */
     private static String verify(com.quaralia.core.rxjava.callback.LoadingView loading) throws InterruptedException {
+        return verify(RuntimeEnvironment.getApplication().getString(com.quaralia.workarea.R.string.platform_url), loading);
+    }
+
+    private static String verify(String baseUrl, com.quaralia.core.rxjava.callback.LoadingView loading) throws InterruptedException {
         String[] out = new String[1];
-        Application app = RuntimeEnvironment.getApplication();
-        VerifyApi api = com.quaralia.core.net.AuthManager.createService(app.getString(com.quaralia.workarea.R.string.platform_url), VerifyApi.class);
+        VerifyApi api = com.quaralia.core.net.AuthManager.createService(baseUrl, VerifyApi.class);
         api.validate("{\"operationratelimituuid\":\"unknown\",\"password\":\"Zs@123456\"}")
                 .compose(com.quaralia.core.rxjava.handler.LoadingTransformers.createTransformerFor(loading))
                 .subscribe(new com.quaralia.core.rxjava.observer2.BaseObserver<JsonObject>() {
@@ -284,6 +287,10 @@ public class CoreTest {
         assertEquals("0:验证已失效", verify(loading));
         assertEquals("[show, show, hide]", calls.toString());
         assertNotEquals("Bearer " + token.get("access_token").getAsString(), com.quaralia.core.net.AuthManager.getAuthorization());
+        // a request that reaches no server hides its loading
+        calls.clear();
+        verify("http://127.0.0.1:1/", loading);
+        assertEquals("[show, hide]", calls.toString());
     }
 
     @Test

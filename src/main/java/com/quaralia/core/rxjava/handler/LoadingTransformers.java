@@ -49,7 +49,8 @@ public class LoadingTransformers {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((Consumer<Object>) o -> hideLoading(loadingView, o))
                 .retryWhen(TokenErrorHandler.getInstance(handleKick))
-                .retryWhen(RateLimitErrorHandler.getInstance());
+                .retryWhen(RateLimitErrorHandler.getInstance())
+                .doOnError(e -> hideLoading(loadingView, null));
     }
 
     /**
