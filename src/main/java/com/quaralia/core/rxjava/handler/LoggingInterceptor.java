@@ -55,6 +55,10 @@ public final class LoggingInterceptor implements Interceptor {
      */
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
+        return new LoggingInterceptor().interceptOnce(chain);
+    }
+
+    private Response interceptOnce(Interceptor.Chain chain) throws IOException {
         // Elapsed time in reportLog is measured from here, so it includes reading and logging the
         // request body.
         startTime = System.currentTimeMillis();
@@ -169,6 +173,9 @@ public final class LoggingInterceptor implements Interceptor {
                 successFlag = code == 200 || code == 1 ? 1 : 0;
                 String log = buffer.clone().readString(charset);
                 responseLog = buildResponseJson(log);
+            } else {
+                successFlag = code == 200 || code == 1 ? 1 : 0;
+                responseLog = buildResponseJson("");
             }
         }
         reportLog(requestUrl, requestLog, responseLog, String.valueOf(successFlag));
