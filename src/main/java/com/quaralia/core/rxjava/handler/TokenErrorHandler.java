@@ -97,12 +97,14 @@ public class TokenErrorHandler implements Function {
                 // 1, 2 and 3. The fourth passes the error on and clears every URL's count. A
                 // TokenInvalidException is not an HttpException, so the cast fails and it is never counted.
                 String url = ((HttpException) throwable).response().raw().toString();
-                Integer count = retryCounts.get(url);
-                if (count != null && count >= 3) {
-                    retryCounts.clear();
-                    return Observable.error(throwable);
+                synchronized (retryCounts) {
+                    Integer count = retryCounts.get(url);
+                    if (count != null && count >= 3) {
+                        retryCounts.clear();
+                        return Observable.error(throwable);
+                    }
+                    retryCounts.put(url, count == null ? 1 : ++count);
                 }
-                retryCounts.put(url, count == null ? 1 : ++count);
             } catch (Exception e) {
                 // 取不到请求地址时不计数
             }
