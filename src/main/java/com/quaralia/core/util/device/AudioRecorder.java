@@ -69,7 +69,8 @@ public class AudioRecorder {
 
     /** 录音时长（秒） */
     public int getDuration() {
-        return state == STATE_RECORDING ? (int) ((SystemClock.elapsedRealtime() - startTime) / 1000) : duration;
+        return state == STATE_RECORDING
+                ? (int) Math.min(maxDuration, (SystemClock.elapsedRealtime() - startTime) / 1000) : duration;
     }
 
     public void start() {
