@@ -114,17 +114,21 @@ public class QrCodeHelper {
             return null;
         }
         if (path.startsWith("http://") || path.startsWith("https://")) {
-            downloadBitmap(path);
-            // The static field is cleared after reading so a later call cannot pick up a stale
-            // image.
-            Bitmap bitmap = downloadedBitmap;
-            if (bitmap != null) {
-                downloadedBitmap = null;
+            Bitmap bitmap;
+            synchronized (QrCodeHelper.class) {
+                downloadBitmap(path);
+                // The static field is cleared after reading so a later call cannot pick up a stale
+                // image.
+                bitmap = downloadedBitmap;
+                if (bitmap != null) {
+                    downloadedBitmap = null;
+                }
             }
             return decodeQrCode(bitmap);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
             options.inJustDecodeBounds = false;
             int width = 200;
             // Sample size is the height divided by 200, clamped to at least 1.
@@ -178,12 +182,20 @@ public class QrCodeHelper {
                 conn.setConnectTimeout(5 * 1000); //连接超时
                 conn.setRequestMethod("GET"); //设置请求方法
                 // Any status other than 200 yields null, which decodes to "".
-                if(conn.getResponseCode() == 200){ //假如请求成功
-                    InputStream inputStream = conn.getInputStream(); //获取服务器返回过来的流对象
-                    downloadedBitmap = BitmapFactory.decodeStream(inputStream);
-                    return downloadedBitmap;
+                try {
+                    if(conn.getResponseCode() == 200){ //假如请求成功
+                        InputStream inputStream = conn.getInputStream(); //获取服务器返回过来的流对象
+                        try {
+                            downloadedBitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
+                        return downloadedBitmap;
+                    }
+                    return null;
+                } finally {
+                    conn.disconnect();
                 }
-                return null;
             }
 
         });
