@@ -147,7 +147,10 @@ public class FileProviderConfig {
                 if (c != null && c.moveToFirst()) {
                     int i = c.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     if (i >= 0 && c.getString(i) != null) {
-                        name = c.getString(i);
+                        String display = new File(c.getString(i)).getName();
+                        if (!display.isEmpty() && !".".equals(display) && !"..".equals(display)) {
+                            name = display;
+                        }
                     }
                 }
             } catch (Exception ignored) {
