@@ -48,11 +48,12 @@ public class DateFormatUtils {
         if (sameDay(now, then)) {
             return format(date, "HH:mm");
         }
+        int thisYear = now.get(Calendar.YEAR);
         now.add(Calendar.DAY_OF_YEAR, -1);
         if (sameDay(now, then)) {
             return "昨天";
         }
-        if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
+        if (thisYear == then.get(Calendar.YEAR)) {
             return format(date, "MM-dd");
         }
         return format(date, "yyyy-MM-dd");
