@@ -294,6 +294,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<RecyclerView.V
                                 })
                                 .into(holder.binding.avatar);
                     } else {
+                        Glide.with(holder.binding.avatar).clear(holder.binding.avatar);
                         holder.binding.avatar.setImageResource(MessageDataUtil.getHeadIcon(item));
                     }
                 } else {
