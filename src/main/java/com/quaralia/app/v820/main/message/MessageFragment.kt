@@ -290,7 +290,7 @@ open class MessageFragment : MainTabBaseActivity() {
         if (MainMessagePresenter.MessageDataUtil.isIm(data)) {
             imFragment?.updateItem(data)
         } else {
-            noticeFragment?.removeItem(data)
+            noticeFragment?.insertItem(data)
         }
         updateTips()
     }
