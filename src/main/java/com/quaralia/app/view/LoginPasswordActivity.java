@@ -394,9 +394,9 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
     public void togglePasswordVisibility() {
         // Any input type other than the plain visible variation is treated as hidden, so the first
         // tap always reveals.
-        if (binding.etPassword.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+        if (binding.etPassword.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
             // 显示密码
-            binding.etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            binding.etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             binding.ivPasswordEye.setImageResource(com.quaralia.app.R.mipmap.login_btn_open);
         }
         else {
