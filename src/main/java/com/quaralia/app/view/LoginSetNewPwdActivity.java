@@ -109,8 +109,8 @@ public class LoginSetNewPwdActivity extends FrmBaseActivity implements ILoginSet
     }
 
     public void toggleNewPwdVisibility() {
-        if (binding.etNewPwd.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-            binding.etNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        if (binding.etNewPwd.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+            binding.etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             binding.ivNewPwdEye.setImageResource(com.quaralia.app.R.mipmap.login_btn_open);
 
         } else {
@@ -123,8 +123,8 @@ public class LoginSetNewPwdActivity extends FrmBaseActivity implements ILoginSet
     }
 
     public void toggleConfirmPwdVisibility() {
-        if (binding.etConfirmPwd.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-            binding.etConfirmPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        if (binding.etConfirmPwd.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+            binding.etConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             binding.ivConfirmPwdEye.setImageResource(com.quaralia.app.R.mipmap.login_btn_open);
         } else {
             binding.etConfirmPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
