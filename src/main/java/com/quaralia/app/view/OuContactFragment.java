@@ -114,6 +114,9 @@ public class OuContactFragment extends BaseActivity implements IContact.ContactV
             ouUserAdapter = createOuAdapter(contactList);
         } else {
             if (binding.rvList.getAdapter() != ouUserAdapter) {
+                if (binding.rvList.getLayoutManager() == null) {
+                    binding.rvList.setLayoutManager(new LinearLayoutManager(getContext()));
+                }
                 binding.rvList.setAdapter(ouUserAdapter);
             }
             ouUserAdapter.notifyDataSetChanged();
@@ -140,6 +143,9 @@ public class OuContactFragment extends BaseActivity implements IContact.ContactV
             });
         } else {
             if (binding.rvList.getAdapter() != recentUserAdapter) {
+                if (binding.rvList.getLayoutManager() == null) {
+                    binding.rvList.setLayoutManager(new LinearLayoutManager(getContext()));
+                }
                 binding.rvList.setAdapter(recentUserAdapter);
             }
             recentUserAdapter.notifyDataSetChanged();
@@ -252,6 +258,12 @@ public class OuContactFragment extends BaseActivity implements IContact.ContactV
                 binding.rvParentou.setLayoutManager(layoutManager);
                 binding.rvParentou.setAdapter(parentOuAdapter);
             } else {
+                if (binding.rvParentou.getAdapter() != parentOuAdapter) {
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+                    layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+                    binding.rvParentou.setLayoutManager(layoutManager);
+                    binding.rvParentou.setAdapter(parentOuAdapter);
+                }
                 parentOuAdapter.notifyDataSetChanged();
                 binding.rvParentou.smoothScrollToPosition(parentOuAdapter.getItemCount() - 1);
 
