@@ -49,7 +49,7 @@ public class DragSortCallback<T> extends ItemTouchHelper.Callback {
             if (fromPosition == items.size() - 1) {
                 return false;
             } else {
-                toPosition--;
+                toPosition = items.size() - 1;
             }
         }
         // Adjacent swaps shift the items in between by one slot. Example: moving 1 to 3 turns
