@@ -48,7 +48,10 @@ public class ChooseOrderOuAdapter extends ChooseOrderBaseAdapter<OUBean> {
             public void onClick(View v) {
                 // The position is read at click time and the department is removed from the shared
                 // list before the listener is told.
-                int position = holder.getLayoutPosition();
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 items.remove(position);
                 notifyDataSetChanged();
                 if (deleteListener != null) {
