@@ -25,7 +25,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
     private static String dbPrefix = "epointmessagev8";
     private static String legacyPrefix = "epointV7message";
     private static String loginId = "";
-    private static MessageDbHelper instance = null;
+    private static volatile MessageDbHelper instance = null;
     private Context context;
 
     /**
