@@ -459,7 +459,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
             Fragment fragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 2).navigation();
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.fl_status, fragment);
+            transaction.replace(R.id.fl_status, fragment);
             binding.flStatus.setVisibility(View.VISIBLE);
             transaction.commit();
 
