@@ -89,9 +89,8 @@ public class SwitchView extends ViewSwitcher implements ViewSwitcher.ViewFactory
 
     public void enable(boolean enable) {
         this.enable = enable;
-        // Each call with true posts another message. Calling it while already running starts a
-        // second loop.
-        if (enable) {
+        // A tick already pending keeps the one loop; no second loop is started.
+        if (enable && !handler.hasMessages(0)) {
             handler.sendEmptyMessage(0);
         }
     }
