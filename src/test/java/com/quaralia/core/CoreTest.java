@@ -235,6 +235,18 @@ public class CoreTest {
     }
 
     @Test
+    public void F_CR1_crashesOlderThanTheIntervalDoNotOpenTheRescueScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.quaralia.crash.utils.TriggerUtil trigger = com.quaralia.crash.utils.TriggerUtil.getInstance();
+        trigger.init(app, "3600", "3");
+        // three crashes two hours ago, then one now: no burst within the hour
+        long old = System.currentTimeMillis() - 2 * 3600 * 1000L;
+        com.quaralia.crash.utils.EpointSPUtils.setParam(app, "num", old + ";" + (old + 1) + ";" + (old + 2) + ";");
+        trigger.capture();
+        assertNull(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void F_C4_permissionRequestsRunOneAfterAnother() {
         androidx.fragment.app.FragmentActivity activity =
                 org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();

@@ -49,11 +49,13 @@ public class TriggerUtil {
                 if (TextUtils.equals(s, "0")) {
                     continue;
                 }
-                count++;
+                if (compareTime(s)) {
+                    count++;
+                }
             }
         }
-        // Stale entries are still counted here, because pruning only happens in setCrashNum. With
-        // crashNumber 3, the fourth call sees three stored entries and opens AppBootActivity.
+        // Only entries younger than the interval are counted here. With
+        // crashNumber 3, the fourth call sees three recent entries and opens AppBootActivity.
         if (count < crashNumber) {
             setCrashNum();
         } else {
