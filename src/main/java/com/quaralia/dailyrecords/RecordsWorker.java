@@ -123,15 +123,17 @@ class RecordsWorker extends Thread {
         Observable.interval(0, config.mUploadTime, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .subscribe(aLong -> {
-                    // lastWriteTime is reset only here, so "during" measures the time since this
-                    // callback last ran, not since the previous write.
-                    lastWriteTime = System.currentTimeMillis();
-                    int networkType = DeviceUtil.getNetworkType(AppContext.getApplication());
-                    // Network type 1 saves and may upload. Any other type only prunes old files.
-                    if (networkType == 1) {
-                        uploadRecordsFile();
-                    } else {
-                        cleanOldFiles();
+                    synchronized (lock) {
+                        // lastWriteTime is reset only here, so "during" measures the time since this
+                        // callback last ran, not since the previous write.
+                        lastWriteTime = System.currentTimeMillis();
+                        int networkType = DeviceUtil.getNetworkType(AppContext.getApplication());
+                        // Network type 1 saves and may upload. Any other type only prunes old files.
+                        if (networkType == 1) {
+                            uploadRecordsFile();
+                        } else {
+                            cleanOldFiles();
+                        }
                     }
                 });
 
@@ -144,7 +146,9 @@ class RecordsWorker extends Thread {
                     RecordsModel recordsModel = pendingModels.poll();
                     if (recordsModel == null) {
                         busy = false;
-                        lock.wait();
+                        if (pendingModels.isEmpty()) {
+                            lock.wait();
+                        }
                         busy = true;
                     } else {
                         dispatch(recordsModel);
