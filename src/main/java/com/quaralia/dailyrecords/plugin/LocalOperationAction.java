@@ -47,6 +47,10 @@ public class LocalOperationAction extends PluginAction {
                 if (reportCallback != null) {
                     reportCallback.onResponse(null);
                 }
+            } else {
+                if (reportCallback != null) {
+                    reportCallback.onFailure(-1, "method invalid", null);
+                }
             }
         }
     }
