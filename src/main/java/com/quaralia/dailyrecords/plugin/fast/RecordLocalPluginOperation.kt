@@ -26,8 +26,8 @@ open class RecordLocalPluginOperation {
         errorCallback: (Exception) -> Unit,
     ) {
         action.invoke(context, map, object : ResponseCallback<JsonObject> {
-            override fun onResponse(response: JsonObject) {
-                successCallback(response)
+            override fun onResponse(response: JsonObject?) {
+                successCallback(response ?: JsonObject())
             }
 
             override fun onFailure(code: Int, message: String?, data: JsonObject?) {
