@@ -97,6 +97,7 @@ public class UploadApiCall {
                     if (result != null && result.has("result")) {
                         String signStr = result.get("result").getAsString();
                         emitter.onNext(signStr);
+                        emitter.onComplete();
 
                     } else {
                         emitter.onError(new CodedException(4002, "empty result got", null));
