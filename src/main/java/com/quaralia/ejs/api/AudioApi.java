@@ -146,7 +146,7 @@ public class AudioApi implements IBridgeImpl {
                 File audioFile = new File(audioPath);
                 if (!audioFile.exists()) {
                     callback.applyFail(webView.getContext().getString(R.string.file_not_found));
-                } else {
+                } else synchronized (AudioApi.this) {
                     try {
                         if (mediaPlayer == null) {
                             mediaPlayer = new MediaPlayer();
@@ -159,6 +159,7 @@ public class AudioApi implements IBridgeImpl {
                             mediaPlayer = new MediaPlayer();
 
                         }
+                        mediaPlayer.reset();
                         mediaPlayer.setDataSource(audioFile.getAbsolutePath());
                         mediaPlayer.prepare();
                         mediaPlayer.start();
@@ -177,18 +178,26 @@ public class AudioApi implements IBridgeImpl {
             }
 
             private void releaseMediaPlayer(MediaPlayer mediaPlayer) {
-                AudioApi.this.mediaPlayer.release();
-                AudioApi.this.mediaPlayer = null;
+                synchronized (AudioApi.this) {
+                    mediaPlayer.release();
+                    if (AudioApi.this.mediaPlayer == mediaPlayer) {
+                        AudioApi.this.mediaPlayer = null;
+                    }
+                }
             }
         }).start();
 
     }
 
     public void stopPlay(EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback callback) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
 
         callback.applySuccess();
