@@ -57,6 +57,7 @@ import org.json.JSONObject;
  */
 public class DeviceApi implements IBridgeImpl {
     public static String RegisterName="device";
+    private SoundPool beepPool;
     @Override
     public ArrayList<String> provideMethodNames() {
         ArrayList<String> api = new ArrayList<>();
@@ -341,11 +342,16 @@ public class DeviceApi implements IBridgeImpl {
         try {
             // Allows up to 10 simultaneous streams on the system stream. beep never answers the
             // callback.
+            if (beepPool != null) {
+                beepPool.release();
+            }
             SoundPool sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
+            beepPool = sp;
             AssetFileDescriptor mp3File = ejsWebview.getContext().getAssets().openFd("audio/NewMsg.mp3");
             // loading is asynchronous, so play once the sample is ready
             sp.setOnLoadCompleteListener((soundPool, soundId, status) -> soundPool.play(soundId, 1f, 1f, 0, 0, 1f));
             sp.load(mp3File, 1);
+            mp3File.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -563,8 +569,8 @@ public class DeviceApi implements IBridgeImpl {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonString = response.body().string();
-                // An empty response body or an empty package list also reports "1".
-                if (!TextUtils.isEmpty(jsonString) && !TextUtils.isEmpty(packageNames)) {
+                // An error status, an empty response body or an empty package list also reports "1".
+                if (response.isSuccessful() && !TextUtils.isEmpty(jsonString) && !TextUtils.isEmpty(packageNames)) {
                     isHasVirtualApp(callback, packageNames, jsonString);
                 } else {
                     Map<String, Object> result = new HashMap<>();
