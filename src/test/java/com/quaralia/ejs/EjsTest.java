@@ -125,6 +125,13 @@ public class EjsTest {
     }
 
     @Test
+    public void F_E7_configTakesAListOfApiNames() throws Exception {
+        View root = open(PAGE);
+        String config = call(root, "event.config", "{\"appKey\":\"ejsdemo\",\"jsApiList\":[\"device.getScreenInfo\"]}");
+        assertTrue(config, config.contains("\"code\":1"));
+    }
+
+    @Test
     public void F_E10_navigatorSetsTheTitle() throws Exception {
         View root = open(PAGE);
         call(root, "navigator.setTitle", "{\"title\":\"我的待办\"}");

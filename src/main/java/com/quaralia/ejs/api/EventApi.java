@@ -306,6 +306,9 @@ public class EventApi implements IBridgeImpl {
         if (customApis != null) {
             for (int i = 0; i < customApis.length(); i++) {
                 JSONObject temp = customApis.optJSONObject(i);
+                if (temp == null) {
+                    continue;
+                }
                 Iterator<String> keys = temp.keys();
                 while (keys.hasNext()) {
                     try {
