@@ -189,13 +189,7 @@ public class IOApi implements IBridgeImpl {
 					if (cause == EndCause.COMPLETED) {
 						onFileDownloadSuccess(file, callback, openaftercompleteboo, hostcontrol, jsObserveableWebView);
 					} else if (cause == EndCause.SAME_TASK_BUSY) {
-						File duplicateFile = task.getFile();
-						if (duplicateFile != null && duplicateFile.exists()) {
-							duplicateFile.delete();
-						}
-						tasks[0].cancel();
-						tasks[0].removeTag();
-						tasks[0].enqueue(this);
+						callback.applyFail(cause.toString());
 					} else if (cause == EndCause.CANCELED) {
 						File cancelFile = task.getFile();
 						if (cancelFile != null && cancelFile.exists()) {
@@ -447,6 +441,7 @@ public class IOApi implements IBridgeImpl {
 		String response = "";
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(responsetime) || TextUtils.isEmpty(successorfail)) {
 			callback.applyFail("\u53c2\u6570\u4e0d\u6b63\u786e");
+			return;
 		}
 		Map<String, String> map = new HashMap<>();
 		if (TextUtils.equals(successorfail, "0")) {
@@ -476,6 +471,7 @@ public class IOApi implements IBridgeImpl {
 		params_plugin.put("log", new Gson().toJson(map));
 		params_plugin.put("type", "3");
 		PluginRouter.getInstance().dispatch(AppContext.getApplication(), "dailyrecords.provider.localOperation", params_plugin, null);
+		callback.applySuccess();
 	}
 
 	@Override
