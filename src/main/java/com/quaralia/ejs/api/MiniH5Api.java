@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class MiniH5Api implements IBridgeImpl {
 
     //小程序结果返回
     public Map<String, WeakReference<EJSPageHost>> miniH5ResultFragments = new HashMap<>();
-    private Map<String, Epth5Updater> checkerMap = new HashMap<>();
+    private Map<String, Epth5Updater> checkerMap = new ConcurrentHashMap<>();
 
     public void navigateTo(EJSPageHost fragment, EJSWebView view, JSONObject args, Callback callback) {
 
@@ -72,13 +73,18 @@ public class MiniH5Api implements IBridgeImpl {
         if (!TextUtils.isEmpty(extraData)) {
             //将json转换成get参数形式 {"a":"b","c":"d"} --> a=b&c=d
             StringBuilder sb = new StringBuilder();
-            JsonObject jsonObject = new JsonParser().parse(extraData).getAsJsonObject();
-            Set<String> keys = jsonObject.keySet();
-            for (String key : keys) {
-                sb.append("&");
-                sb.append(key);
-                sb.append("=");
-                sb.append(jsonObject.get(key).getAsString());
+            try {
+                JsonObject jsonObject = new JsonParser().parse(extraData).getAsJsonObject();
+                Set<String> keys = jsonObject.keySet();
+                for (String key : keys) {
+                    sb.append("&");
+                    sb.append(key);
+                    sb.append("=");
+                    sb.append(jsonObject.get(key).getAsString());
+                }
+            } catch (Exception e) {
+                callback.applyFail("参数错误");
+                return;
             }
             extraData = StringsKt.trimEnd(sb.toString(), new char[]{'&'});
         }
@@ -272,6 +278,8 @@ public class MiniH5Api implements IBridgeImpl {
             } else {
                 callback.applyFail("数据异常");
             }
+        } else {
+            callback.applyFail("当前页面不支持");
         }
     }
 
@@ -312,6 +320,10 @@ public class MiniH5Api implements IBridgeImpl {
             callback.applyFail("参数缺失");
         } else {
             Epth5Bean epth5Bean = AppletManager.getBeanFromView(fragment);
+            if (epth5Bean == null) {
+                callback.applyFail("当前页面不支持");
+                return;
+            }
             String rootDir = Epth5AppletManager.getRootDir(isDebug) + "/" + epth5Bean.getAppid();
 
             //名片缓存目录
@@ -378,7 +390,7 @@ public class MiniH5Api implements IBridgeImpl {
         }).start();
     }
 
-    private void downloadMiniCardH5(JSONObject args, String cardPath, Epth5Bean epth5Bean, Callback progressCallback, Callback resultCallback) {
+    private synchronized void downloadMiniCardH5(JSONObject args, String cardPath, Epth5Bean epth5Bean, Callback progressCallback, Callback resultCallback) {
 
         Boolean isDebug = args.optBoolean("isdebug") || "1".equals(args.optString("isdebug"));
         //appKey
@@ -420,6 +432,7 @@ public class MiniH5Api implements IBridgeImpl {
             cardJson.addProperty("md5", appKey);
 
             if (!URLUtil.isNetworkUrl(downloadUrl)) {
+                checkerMap.remove(appKey + version);
                 resultCallback.applyFail(AppContext.getApplication().getString(R.string.epth5_load_server_download_url_error));
                 return;
             }
