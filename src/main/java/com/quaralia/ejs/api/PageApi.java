@@ -167,6 +167,8 @@ public class PageApi implements IBridgeImpl {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.applyFail(e.toString());
+                return;
             }
         }
 
