@@ -412,6 +412,7 @@ public class RuntimeApi implements IBridgeImpl {
 			Uri uri = Uri.parse(url);
 			intent.setData(uri);
 			pageHost.getPageControl().getActivity().startActivity(intent);
+			cb.applySuccess();
 		} else {
 			cb.applyFail(pageHost.getPageControl().getContext().getString(R.string.status_data_error));
 		}
@@ -520,7 +521,7 @@ public class RuntimeApi implements IBridgeImpl {
 			apis = arg.optJSONArray("apis");
 		}
 
-		int length = apis.length();
+		int length = apis == null ? 0 : apis.length();
 		for (int i = 0; i < length; i++) {
 			try {
 				Object obj = apis.get(i);
@@ -610,6 +611,7 @@ public class RuntimeApi implements IBridgeImpl {
 
 		String userId = sCommonInfoProvider.getUserInfo().optString("loginid");
 		LocationManager2.getInstance().stopLocation(userId, appid);
+		cb.applySuccess();
 	}
 
 }
