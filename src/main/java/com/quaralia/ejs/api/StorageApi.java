@@ -397,6 +397,7 @@ public class StorageApi implements IBridgeImpl {
                     boolean isDebug = bean.isDebug();
                     String value = "";
                     for (String key : keys) {
+                        value = "";
                         try {
                             value = ParamCache.getInstance(appid, isDebug).getPlatformString(key);
                             if (FUNS_MAP.containsKey(appid)) {
