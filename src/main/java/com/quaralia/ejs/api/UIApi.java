@@ -162,14 +162,18 @@ public class UIApi implements IBridgeImpl {
      */
     public void pullToRefreshEnable(final EJSPageHost host, EJSWebView webView, JSONObject jsonObject, final Callback callback) {
         String color = jsonObject.optString("color");
-        // The colour comes without a leading '#'; "ff0000" becomes "#ff0000". An empty or
-        // malformed value makes parseColor throw here, before anything is posted.
-        final int finalColor = Color.parseColor("#" + color);
+        // The colour comes without a leading '#'; "ff0000" becomes "#ff0000". An empty value
+        // keeps the current colour; a malformed value makes parseColor throw here, before
+        // anything is posted.
+        final boolean hasColor = !TextUtils.isEmpty(color);
+        final int finalColor = hasColor ? Color.parseColor("#" + color) : 0;
         webView.post(new Runnable() {
             @Override
             public void run() {
                 host.setSwipeRefreshEnable(true);
-                host.setSwipeRefreshColor(finalColor);
+                if (hasColor) {
+                    host.setSwipeRefreshColor(finalColor);
+                }
                 // No applySuccess is sent here; the caller's port is passed along with the
                 // OnSwipeRefresh call instead.
                 host.getWebloaderControl().putPageParam("OnSwipeRefresh", callback.getPort());
@@ -284,10 +288,11 @@ public class UIApi implements IBridgeImpl {
                 }
 
                 try {
-                    // A failure while showing is only printed, so JS gets no reply in that case.
+                    // A failure while showing is printed and reported to JS as a failure.
                     messageDialogFragment.show(host.getPageControl().getFragment().getActivity().getSupportFragmentManager(), "ejs_dialog");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.applyFail(e.getMessage());
                 }
 
             }
