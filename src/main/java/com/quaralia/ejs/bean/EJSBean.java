@@ -31,6 +31,8 @@ public class EJSBean implements Serializable {
         clone.pageStyle = pageStyle;
         clone.pageUrl = pageUrl;
         clone.customUserAgent = customUserAgent;
+        clone.h5appguid = h5appguid;
+        clone.openStyle = openStyle;
         return clone;
     }
 
