@@ -153,8 +153,8 @@ class WebResourceCache {
      */
     fun interceptUrl(url: String?): WebResourceResponse? {
         // URL interception has no request headers of its own, so the stored Origin, Referer and
-        // User-Agent are supplied.
-        val headerMap: MutableMap<String, String> = mapOf("Origin" to origin, "Referer" to referer, "User-Agent" to userAgent) as MutableMap<String, String>
+        // User-Agent are supplied when they are set.
+        val headerMap: MutableMap<String, String> = mapOf("Origin" to origin, "Referer" to referer, "User-Agent" to userAgent).filterValues { it.isNotEmpty() }.toMutableMap()
         return fetchCached(url, headerMap)
 
     }
