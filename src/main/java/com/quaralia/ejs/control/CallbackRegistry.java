@@ -102,6 +102,9 @@ public class CallbackRegistry {
                     Pair<Callback, Boolean/* once */> callbackPair = iterator.next();
                     boolean once = callbackPair.second;
                     Callback callback = callbackPair.first;
+                    if (callback != null && callback == notIncludeCallback) {
+                        continue;
+                    }
                     // A callback whose web view is gone is treated as once, so it is removed
                     // without being applied.
                     boolean callbackIsInvalid = callback == null || callback.getWebView() == null;
