@@ -3,6 +3,7 @@ package com.quaralia.ejs.control;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -55,6 +56,7 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.ArrayList;
@@ -135,10 +137,10 @@ public class EjsWebViewClient implements WebViewCallback {
         if (commonInfoProvider.hasPermission("sso")) {
             oauthRestUrl = ConfigStorage.INSTANCE.getString("oauth-rest-url");
             if (oauthRestUrl.endsWith("rest/")) {
-                oauthRestUrl = oauthRestUrl.replace("rest/", "");
+                oauthRestUrl = oauthRestUrl.substring(0, oauthRestUrl.length() - "rest/".length());
             }
             else if (oauthRestUrl.endsWith("rest")) {
-                oauthRestUrl = oauthRestUrl.replace("rest", "");
+                oauthRestUrl = oauthRestUrl.substring(0, oauthRestUrl.length() - "rest".length());
             }
         }
 
@@ -205,10 +207,10 @@ public class EjsWebViewClient implements WebViewCallback {
             try {
                 String imagePath = url.replace("http://localhost/", "");
                 if (imagePath.startsWith("file/")) {
-                    imagePath = imagePath.replace("file/", "file:///");
+                    imagePath = "file:///" + imagePath.substring("file/".length());
                 }
                 else if (imagePath.startsWith("assets/")) {
-                    imagePath = imagePath.replace("assets/", "assets://");
+                    imagePath = "assets://" + imagePath.substring("assets/".length());
                 }
                 // The response is returned at once with the read end of a pipe. Glide writes the
                 // encoded bitmap into the write end and closes it when the load completes.
@@ -218,15 +220,22 @@ public class EjsWebViewClient implements WebViewCallback {
                     @Override
                     public void onResourceReady(Bitmap resource,
                             Transition<? super Bitmap> transition) {
-                        if (resource != null) {
-                            try {
+                        try {
+                            if (resource != null) {
                                 out.write(BitmapUtil.toBytes(resource));
-                                out.close();
-                            }
-                            catch (Exception e) {
-                                e.printStackTrace();
                             }
                         }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        finally {
+                            closePipe(out);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        closePipe(out);
                     }
                 });
                 return new WebResourceResponse("image/png", "UTF-8", in);
@@ -807,6 +816,15 @@ public class EjsWebViewClient implements WebViewCallback {
 
         return url;
 
+    }
+
+    private void closePipe(PipedOutputStream out) {
+        try {
+            out.close();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private String stripPathParams(String url) {
