@@ -11,6 +11,7 @@ import com.quaralia.platform.service.ServiceLocator;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -24,11 +25,13 @@ public class LocationManager2 {
     /**
      * One process-wide instance, created on first use.
      */
-    private static LocationManager2 instance;
+    private static volatile LocationManager2 instance;
     public static LocationManager2 getInstance() {
         if (instance == null) {
             synchronized (LocationManager2.class) {
-                instance = new LocationManager2();
+                if (instance == null) {
+                    instance = new LocationManager2();
+                }
             }
         }
         return instance;
@@ -42,7 +45,7 @@ public class LocationManager2 {
     }
 
     //保存定位服务的定位结果
-    private volatile Map<String, LocationBean> locationCache = new HashMap<String, LocationBean>(5);
+    private volatile Map<String, LocationBean> locationCache = new ConcurrentHashMap<String, LocationBean>(5);
 
     //轮询保存定位结果
     private Map<String, LocationTask> callbackTasks = new HashMap<String, LocationTask>();
@@ -166,8 +169,10 @@ public class LocationManager2 {
         }
 
         callbackTasks.remove(key);
-        if (listeners.containsKey(key)) {
-            listeners.remove(key);
+        synchronized (listeners) {
+            if (listeners.containsKey(key)) {
+                listeners.remove(key);
+            }
         }
 
         stopTimer();
@@ -182,6 +187,7 @@ public class LocationManager2 {
      */
     public void requestLocation(String firstId, String secondId, PageEventDispatcher pageEvents, ResponseCallback<String> callback) {
         if(locationService == null) {
+            callback.onFailure(-1, "请执行 startLocationUpdate 方法", null);
             return;
         }
         String key = firstId + "_" + secondId;
@@ -313,7 +319,11 @@ public class LocationManager2 {
             cacheLocation(firstId, secondId, locationBean);
         } else {
 
-            ArrayList<LocationBean.LocationsInfoBean> locationsInfoBeanArrayList = locationCache.get(key).locationsInfoBeanArrayList;
+            LocationBean cachedBean = locationCache.get(key);
+            if (cachedBean == null) {
+                return;
+            }
+            ArrayList<LocationBean.LocationsInfoBean> locationsInfoBeanArrayList = cachedBean.locationsInfoBeanArrayList;
 
             if (locationsInfoBeanArrayList.size() == 0) {
                 locationsInfoBeanArrayList.add(locationBean);
@@ -372,12 +382,14 @@ public class LocationManager2 {
         LocationBean bean = locationCache.get(key);
 
         LocationBean.LocationsInfoBean firstLocation = null;
-        if (bean != null && !bean.locationsInfoBeanArrayList.isEmpty()) {
-            // The last queued point is returned without being removed, so polling keeps repeating
-            // the latest position. For example, a queue [A, B] yields A, then B, B, B.
-            firstLocation = bean.locationsInfoBeanArrayList.size() == 1
-                    ? bean.locationsInfoBeanArrayList.get(0)
-                    : bean.locationsInfoBeanArrayList.remove(0);
+        synchronized (listeners) {
+            if (bean != null && !bean.locationsInfoBeanArrayList.isEmpty()) {
+                // The last queued point is returned without being removed, so polling keeps repeating
+                // the latest position. For example, a queue [A, B] yields A, then B, B, B.
+                firstLocation = bean.locationsInfoBeanArrayList.size() == 1
+                        ? bean.locationsInfoBeanArrayList.get(0)
+                        : bean.locationsInfoBeanArrayList.remove(0);
+            }
         }
         if (firstLocation != null) {
             Map<String, Object> result = new HashMap<String, Object>(2);
