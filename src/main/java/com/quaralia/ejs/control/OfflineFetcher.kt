@@ -57,7 +57,10 @@ object OfflineFetcher {
     /**
      * 待执行接口队列，最大容量5
      */
+    @Volatile
     private var pendingRequests: Queue<JSONObject>? = ArrayBlockingQueue<JSONObject>(5)
+    @Volatile
+    private var restored = false
     private val gson = Gson()
 
     private val taskExecutor = TaskExecutor()
@@ -93,16 +96,32 @@ object OfflineFetcher {
      * On a full ArrayBlockingQueue of 5, offer returns false and the request is dropped. Storage
      * is rewritten either way, because sendPendingRequests reloads the queue from it.
      */
+    @Synchronized
     fun enqueue(params: JSONObject) {
+        if (!restored) {
+            try {
+                reloadFromStorage()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
         pendingRequests?.offer(params)
         // save
         ConfigStorage.putString("ejs_offline_fetchs", gson.toJson(pendingRequests))
     }
 
+    @Synchronized
     fun removeRequest(obj: JSONObject) {
         pendingRequests?.remove(obj)
         // save
         ConfigStorage.putString("ejs_offline_fetchs", gson.toJson(pendingRequests))
+    }
+
+    @Synchronized
+    private fun reloadFromStorage() {
+        restored = true
+        val stored: Queue<JSONObject>? = gson.fromJson(ConfigStorage.getString("ejs_offline_fetchs"), object : TypeToken<Queue<JSONObject>>() {}.type)
+        pendingRequests = ArrayBlockingQueue<JSONObject>(5).apply { stored?.forEach { offer(it) } }
     }
 
     fun containsRequest(obj: JSONObject): Boolean {
@@ -181,7 +200,7 @@ object OfflineFetcher {
         try {
             // This replaces the in-memory queue. A missing or unreadable stored value ends up as a
             // fresh empty queue.
-            pendingRequests = gson.fromJson(ConfigStorage.getString("ejs_offline_fetchs"), object : TypeToken<Queue<JSONObject>>() {}.type)
+            reloadFromStorage()
         } catch (e: Exception) {
             e.printStackTrace()
         }
