@@ -242,6 +242,28 @@ public class EjsTest {
     }
 
     @Test
+    public void F_E22_fileDownloaderCompletesWithoutAContentLength() throws Exception {
+        // a server that streams the file (chunked, no Content-Length)
+        com.sun.net.httpserver.HttpServer chunked = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/report.txt", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (java.io.OutputStream body = exchange.getResponseBody()) {
+                body.write("网页下载测试文件".getBytes("UTF-8"));
+            }
+        });
+        chunked.start();
+        try {
+            String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/dl/";
+            java.util.List<com.quaralia.ejs.download.DownloadProgress> steps = com.quaralia.ejs.download.FileDownloader.INSTANCE
+                    .download("http://127.0.0.1:" + chunked.getAddress().getPort() + "/report.txt", dir, "c.txt").toList().blockingGet();
+            assertEquals(-1, steps.get(steps.size() - 1).getTotalBytes());
+            assertEquals("网页下载测试文件", new String(java.nio.file.Files.readAllBytes(new java.io.File(dir, "c.txt").toPath()), "UTF-8"));
+        } finally {
+            chunked.stop(0);
+        }
+    }
+
+    @Test
     public void F_E2_pageOutsideTheSystemDomainsMustPassConfig() throws Exception {
         login();
         new com.quaralia.sm.plugin.ApplicationLogic().onCreate();

@@ -65,6 +65,8 @@ object FileDownloader {
         var inputStream: InputStream? = null
         var fos: OutputStream? = null
         var downloadSize: Long = 0
+        var failed = false
+        var cancelled = false
         try {
             // 8 KB buffer; each successful read emits one progress update.
             val buf = ByteArray(8192)
@@ -79,6 +81,7 @@ object FileDownloader {
                 var len = 0
                 if (!(inputStream.read(buf).also { len = it } != -1)) break
                 if (emitter.isCancelled) {
+                    cancelled = true
                     break
                 }
                 fos!!.write(buf, 0, len)
@@ -90,14 +93,19 @@ object FileDownloader {
         } catch (e: Exception) {
             // A failed transfer removes the partial file.
             goalFile.delete()
+            failed = true
             emitter.onError(e)
         } finally {
             // Streams are closed on every path, including errors.
             inputStream?.close()
             fos?.close()
-            // Only equal totalBytes and downloadedBytes avoid the "download unfinished" error,
-            // e.g. 1000 of 1000 passes, 800 of 1000 does not.
-            if (downloadProgress.totalBytes == downloadProgress.downloadedBytes) emitter.onComplete() else emitter.onError(Throwable("download unfinished"))
+            // Only equal totalBytes and downloadedBytes, or an unknown totalBytes, avoid the
+            // "download unfinished" error, e.g. 1000 of 1000 passes, 800 of 1000 does not.
+            if (cancelled) {
+                goalFile.delete()
+            } else if (!failed) {
+                if (downloadProgress.totalBytes < 0 || downloadProgress.totalBytes == downloadProgress.downloadedBytes) emitter.onComplete() else emitter.onError(Throwable("download unfinished"))
+            }
         }
     }
 
