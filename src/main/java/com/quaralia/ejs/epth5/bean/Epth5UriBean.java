@@ -80,7 +80,7 @@ public class Epth5UriBean implements Serializable, Cloneable {
                             epth5UriBean.setQuery(query);
                             // path 拼接query
                             indexPageBuilder.append("?");
-                            indexPageBuilder.append(query);
+                            indexPageBuilder.append(uri.getEncodedQuery());
                         }
                         if (!TextUtils.isEmpty(indexPageBuilder)) {
                             epth5UriBean.setIndexPage(indexPageBuilder.toString());
