@@ -16,7 +16,7 @@ public class ShareDbHelper extends SQLiteOpenHelper {
     /**
      * One helper for the whole process, created under the class lock.
      */
-    protected static ShareDbHelper instance;
+    protected static volatile ShareDbHelper instance;
     public static int version = 1;//数据库版本
 
     public static ShareDbHelper getInstance() {
