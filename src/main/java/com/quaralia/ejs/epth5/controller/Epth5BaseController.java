@@ -98,6 +98,9 @@ public class Epth5BaseController extends EJSWebPageController implements Epth5Vi
                 }
             }));
         }
+        if (updateTask != null) {
+            updateTask.dispose();
+        }
         updateTask = updater.updateIfNeeded(updater.extractDetail(request).map(this::keepDetail))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
