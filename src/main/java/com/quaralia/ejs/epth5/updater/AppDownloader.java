@@ -26,6 +26,7 @@ import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -45,7 +46,10 @@ public class AppDownloader {
     public static TaskExecutor executor;
 
     public static DownloadTask startDownloadTask(String url, String fileName, String filePath) {
-        DownloadTask task = downloadTasks.get(url);
+        DownloadTask task;
+        synchronized (downloadTasks) {
+            task = downloadTasks.get(url);
+        }
         if (task != null) {
             OkDownload.with().downloadDispatcher().cancel(task);
         }
@@ -64,10 +68,9 @@ public class AppDownloader {
                 .build();
 
         OkDownload.with().breakpointStore().remove(task.getId());
-        // An entry already cached for this url is kept. The new task is only recorded when there
-        // is none. Entries may also disappear once the url key is no longer referenced, because
-        // the map is weak.
-        if (!downloadTasks.containsKey(url) || downloadTasks.get(url) == null) {
+        // The new task replaces any entry cached for this url. Entries may also disappear once the
+        // url key is no longer referenced, because the map is weak.
+        synchronized (downloadTasks) {
             downloadTasks.put(url, task);
         }
         return task;
@@ -164,7 +167,14 @@ public class AppDownloader {
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator taskSpeed) {
                 // 移除缓存的下载任务
-                downloadTasks.remove(url);
+                boolean superseded;
+                synchronized (downloadTasks) {
+                    DownloadTask current = downloadTasks.get(url);
+                    superseded = current != null && current != task;
+                    if (!superseded) {
+                        downloadTasks.remove(url);
+                    }
+                }
 
                 // 服务端返回 416 或续传前置条件失败时，改用备用下载器重新下载
                 boolean needDownloadAgain = false;
@@ -219,9 +229,9 @@ public class AppDownloader {
                         }
                     } else {
                         // On any other end cause the partial file is deleted before reporting
-                        // failure.
+                        // failure, unless a newer task for the url has replaced this one.
                         File file = task.getFile();
-                        if (file != null && file.exists()) {
+                        if (!superseded && file != null && file.exists()) {
                             file.delete();
                         }
                         if (callback != null) {
@@ -278,10 +288,19 @@ public class AppDownloader {
                 conn.setRequestMethod("GET");
                 // Any status other than 200 yields a null bitmap. An undecodable body does too,
                 // because decodeStream returns null for it.
-                if (conn.getResponseCode() == 200) {
-                    return BitmapFactory.decodeStream(conn.getInputStream());
+                try {
+                    if (conn.getResponseCode() == 200) {
+                        InputStream in = conn.getInputStream();
+                        try {
+                            return BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
+                    }
+                    return null;
+                } finally {
+                    conn.disconnect();
                 }
-                return null;
             }
         }, callback);
     }
