@@ -211,6 +211,10 @@ public class Epth5Updater {
 		updateDirect(Observable.just(cardBean))
 				.subscribe(result -> {
 					self.notifyUpdateResult(result);
+				}, error -> {
+					for (ResponseCallback<String> callback : responseCallbacks) {
+						callback.onFailure(0, error.getMessage(), null);
+					}
 				});
 	}
 
@@ -342,13 +346,13 @@ public class Epth5Updater {
 			}
 			versions[2]=builder.toString();
 		}
-		int first=requireVersions[0].compareTo(versions[0]);
+		int first=compareVersionPart(requireVersions[0],versions[0]);
 		if (first > 0) {
             return false;
         } else if (first < 0) {
             return true;
         } else {
-            int second = requireVersions[1].compareTo(versions[1]);
+            int second = compareVersionPart(requireVersions[1],versions[1]);
             if (second > 0) {
                 return false;
             } else if (second < 0) {
@@ -376,6 +380,13 @@ public class Epth5Updater {
 		return true;
 	}
 
+	private static int compareVersionPart(String a, String b) {
+		if (a.length() != b.length()) {
+			return a.length() - b.length();
+		}
+		return a.compareTo(b);
+	}
+
 	public boolean needsUpdate(int compareResult) {
 		return compareResult == COMPARE_UPDATE || compareResult == COMPARE_DOWNING;
 	}
@@ -401,7 +412,6 @@ public class Epth5Updater {
 					downloadUrl = "";
 				}
 				//重载plugin目录
-				FileProviderConfig.deleteFile(pluginDir);
 				pluginDir.mkdirs();
 				DownloadResult downloaded = AppDownloader.downloadSync(
 						downloadUrl,
@@ -538,7 +548,7 @@ public class Epth5Updater {
 				try {
 					FileProviderConfig.copyFile(tmpFile.getAbsolutePath(),targetDir.getAbsolutePath()+File.separator+tmpFile.getName());
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}else if(tmpFile.isDirectory()){
 				copyDirectory(tmpFile,new File(targetDir.getAbsolutePath()+File.separator+tmpFile.getName()));
