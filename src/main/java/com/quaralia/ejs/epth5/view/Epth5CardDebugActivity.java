@@ -235,8 +235,8 @@ public class Epth5CardDebugActivity extends FrmBaseActivity {
 
             EJSPageFragment fragment = webCardView.getEjsFragment();
             if (fragment != null) {
-                // The web page is fixed to the card height minus CardView's header height.
-                fragment.setFixedHeight(heightInPx - CardView.getHeaderHeight());
+                // The web page is fixed to the card height, as the card's header is hidden.
+                fragment.setFixedHeight(heightInPx);
             }
         }
     }
