@@ -152,6 +152,8 @@ public class AboutActionBean implements Parcelable, Serializable {
 		dest.writeString(this.selectedIconUri);
 		dest.writeInt(this.selectedIconResid);
 		dest.writeString(this.selectedTitle);
+		dest.writeByte(this.isSelected ? (byte) 1 : (byte) 0);
+		dest.writeInt(this.type);
 	}
 
 	protected AboutActionBean(Parcel in) {
@@ -162,6 +164,8 @@ public class AboutActionBean implements Parcelable, Serializable {
 		this.selectedIconUri = in.readString();
 		this.selectedIconResid = in.readInt();
 		this.selectedTitle = in.readString();
+		this.isSelected = in.readByte() != 0;
+		this.type = in.readInt();
 	}
 
 	public static final Creator<AboutActionBean> CREATOR = new Creator<AboutActionBean>() {
