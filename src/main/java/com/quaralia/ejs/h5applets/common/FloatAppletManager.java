@@ -186,7 +186,10 @@ public class FloatAppletManager {
                     openFloatBeans.remove(bean);
                     saveFloats();
                     // The float setting in the applet's cached params is also switched off.
-                    ParamCache.getInstance(bean.getId(), bean.getEpth5Bean().isDebug()).setFloatWindowEnabled(false);
+                    Epth5Bean epth5Bean = bean.getEpth5Bean();
+                    if (epth5Bean != null) {
+                        ParamCache.getInstance(bean.getId(), epth5Bean.isDebug()).setFloatWindowEnabled(false);
+                    }
                     if (openFloatBeans.isEmpty()) {
                         FloatAppletManager.hideFloatWindow();
                     }
