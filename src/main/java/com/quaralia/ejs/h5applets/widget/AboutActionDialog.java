@@ -183,7 +183,7 @@ public class AboutActionDialog extends BaseDialogFragment {
             }
             // The "added" property is written into jsonParams itself, so later intercept calls
             // with the same object also see it.
-            if (addUsualAction != null && jsonParams != null) {
+            if (addUsualAction != null && jsonParams != null && AppletActions.getActionInterceptor() != null) {
                 //附加一个参数后再次执行拦截器
                 jsonParams.addProperty("added", appletGuid);
                 AppletActions.getActionInterceptor().intercept(epth5Bean, addUsualAction, jsonParams);
@@ -318,6 +318,14 @@ public class AboutActionDialog extends BaseDialogFragment {
         LogFacade.warn(() -> throwable);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (disposables != null) {
+            disposables.clear();
+        }
+        super.onDestroyView();
+    }
 
     public void hideRightTip() {
         rightTipLayout.setVisibility(View.INVISIBLE);
