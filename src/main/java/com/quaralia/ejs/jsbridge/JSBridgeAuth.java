@@ -121,12 +121,13 @@ public class JSBridgeAuth {
     public void register(String moduleName, Class<? extends IBridgeImpl> moduleImpl) {
         try {
             // The first registration wins: a later call with the same module name is ignored and
-            // the earlier instance is kept. The method map entry is written before newInstance
-            // runs, and any exception is only printed.
+            // the earlier instance is kept. The instance is created before either map is written,
+            // and any exception is only printed.
             if (!ejsCustomMethods.containsKey(moduleName)) {
-                ejsCustomMethods.put(moduleName, JSBridge.getAllMethod(moduleImpl));
                 //创建 IBridgeImpl 类实例
-                customRegisteredApiMap.put(moduleName, moduleImpl.newInstance());
+                IBridgeImpl instance = moduleImpl.newInstance();
+                ejsCustomMethods.put(moduleName, JSBridge.getAllMethod(moduleImpl));
+                customRegisteredApiMap.put(moduleName, instance);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,7 +357,8 @@ public class JSBridgeAuth {
             }.getType());
             // Gson reads JSON numbers into Object as Double, so a numeric value 1 comes back as
             // "1.0".
-            return String.valueOf(map.get(key));
+            Object value = map.get(key);
+            return value == null ? "" : String.valueOf(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
