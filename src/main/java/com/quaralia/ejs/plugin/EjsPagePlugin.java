@@ -122,13 +122,17 @@ public class EjsPagePlugin extends PluginAction {
             String existCookies = syncCookies(context, url);
             JsonObject jo = new JsonObject();
             jo.addProperty("result", existCookies);
-            callback.onResponse(jo);
+            if (callback != null) {
+                callback.onResponse(jo);
+            }
         }
     }
 
     public void clearCookie(Context context, ResponseCallback<JsonObject> callback) {
         clearSessionCookie(context);
-        callback.onResponse(null);
+        if (callback != null) {
+            callback.onResponse(null);
+        }
     }
 
     public static boolean openPluginUrl(Context context, String url, Bundle bundle) {
@@ -171,7 +175,11 @@ public class EjsPagePlugin extends PluginAction {
             cookieManager.removeSessionCookie();
             cookieManager.setCookie(url, "JSESSIONID=" + jsessionid);
             cookieManager.setCookie(url, "sid=" + jsessionid);
-            CookieSyncManager.getInstance().sync();
+            if (Build.VERSION.SDK_INT < 21) {
+                CookieSyncManager.getInstance().sync();
+            } else {
+                cookieManager.flush();
+            }
             String jsesionadd = ";jsessionid=" + jsessionid;
             String sidadd = "sid=" + jsessionid;
             url = url.replace("authorize", "authorize" + jsesionadd) + "&" + sidadd;
