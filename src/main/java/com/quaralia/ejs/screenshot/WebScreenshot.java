@@ -137,6 +137,7 @@ public class WebScreenshot {
                 context.sendBroadcast(scannerIntent);
             } catch (Exception e) {
                 callback.applyFail("创建失败");
+                return;
             }
 
             savePath = file.getAbsolutePath();
@@ -200,7 +201,12 @@ public class WebScreenshot {
                         public void onCaptureFinish(Bitmap bitmap, boolean isPartial) {
                             screenshot = bitmap;
                             task.release();
-                            saveBitmap();
+                            flashScreen();
+                            if (callback != null) {
+                                Map<String, Object> data = new HashMap<>();
+                                data.put("picPath", new File(savePath, fileName).getAbsolutePath());
+                                callback.applySuccess(data);
+                            }
                         }
 
                         @Override
