@@ -62,6 +62,9 @@ public class ScreenCapture {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 22) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             projection = projectionManager.getMediaProjection(resultCode, data);
 
             WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -103,7 +106,7 @@ public class ScreenCapture {
                 int rowPadding = rowStride - pixelStride * width;
                 Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(buffer);
-                Bitmap scalaBmp = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
+                Bitmap scalaBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                 if (scalaBmp != null) {
                     lastBitmap = scalaBmp.copy(Bitmap.Config.ARGB_8888, true);
                     Log.e("ActivityScreenShotUtils", "屏幕截图成功!");
