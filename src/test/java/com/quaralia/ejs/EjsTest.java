@@ -85,6 +85,20 @@ public class EjsTest {
     }
 
     @Test
+    public void F_E1_reservedStatusBarIsTheStatusBarsHeight() {
+        // a page of style -1 whose address asks to keep the status bar free: reserved on its first load
+        EJSBean bean = new EJSBean(PAGE + "?ejs_reserve_statusbar=1");
+        bean.pageStyle = -1;
+        loader = Robolectric.buildActivity(EJSWebLoader.class, new Intent(RuntimeEnvironment.getApplication(), EJSWebLoader.class)
+                .putExtra("bean", bean)).setup().get();
+        settle();
+        View root = loader.fragment.getPageControl().getRootView();
+        int reserved = root.getPaddingTop();
+        loader.fragment.reserveStatusbar(false);
+        assertEquals(com.quaralia.core.util.device.DeviceUtil.getStatusBarHeight(loader), reserved - root.getPaddingTop());
+    }
+
+    @Test
     public void F_E13_storageSetThenGetReturnsTheValue() throws Exception {
         View root = open(PAGE);
         call(root, "storage.setItem", "{\"city\":\"苏州\"}");

@@ -636,7 +636,7 @@ public class EJSPageFragment extends BaseActivity implements EJSPageHost {
                                 newBean.topbarButtonTextColor = themeBean.topbarButtonTextColor;
                                 newBean.topbarTitleTextColor = themeBean.topbarTitleTextColor;
                                 pageControl.setFullScreen(true);
-                                isDark = true;
+                                isDark = false;
                             }
                             pageControl.getNbController().applyTheme(newBean);
                         }
@@ -724,7 +724,7 @@ public class EJSPageFragment extends BaseActivity implements EJSPageHost {
         // directions idempotent, and padding is only removed when at least that much is present.
         // For example, top padding 10 with amount 60 becomes 70, then back to 10.
         if (TextUtils.equals(ejsReserveStatusbar, "1") && pageControl != null) {
-            int marginTop = pageControl.getLayoutId();
+            int marginTop = DeviceUtil.getStatusBarHeight(pageControl.getActivity());
             View rootView = pageControl.getRootView();
             if (reserved && !reservedStatusbar) {
                 rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + marginTop, rootView.getPaddingRight(), rootView.getPaddingBottom());
