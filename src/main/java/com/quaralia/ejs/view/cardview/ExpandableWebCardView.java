@@ -28,7 +28,7 @@ public class ExpandableWebCardView extends WebCardView {
 
     private void onRightClick(int collapsedHeight, int expandedHeight, View v) {
         if (listener != null) {
-            listener.onExpandChanged(expanded);
+            listener.onExpandChanged(!expanded);
         }
         int cardHeight = expanded ? collapsedHeight : expandedHeight;
         setCardContentHeight(cardHeight);
