@@ -105,7 +105,7 @@ public class WebCardView extends CardView implements CardContainer {
             return;
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        Fragment oldFragment = fm.findFragmentByTag(buildCacheKey(ejsData));
+        Fragment oldFragment = fm.findFragmentById(rlCardBody.getId());
         if (oldFragment != null) {
             transaction.remove(oldFragment);
         }
