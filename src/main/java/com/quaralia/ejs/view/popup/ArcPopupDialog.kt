@@ -62,8 +62,8 @@ class ArcPopupDialog private constructor(
         // The popup opens toward the screen centre. An anchor in the right half gets RIGHT, with
         // the popup right-aligned to it. An anchor in the lower half gets DOWN, with the popup
         // placed above it.
-        xDirection = if (anchorView.x > context.resources.displayMetrics.widthPixels / 2) Direction.RIGHT else Direction.LEFT
-        yDirection = if (anchorView.y > context.resources.displayMetrics.heightPixels / 2) Direction.DOWN else Direction.UP
+        xDirection = if (location[0] > context.resources.displayMetrics.widthPixels / 2) Direction.RIGHT else Direction.LEFT
+        yDirection = if (location[1] > context.resources.displayMetrics.heightPixels / 2) Direction.DOWN else Direction.UP
         if (xDirection == Direction.RIGHT) {
             // Example: anchor at x=900 and 100 wide, popup 300 wide, sideGap 10 gives x =
             // 900+100-300-10 = 690.
