@@ -81,7 +81,10 @@ public class EJSWebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        DialogUtils.showDialog(pageControl.getActivity(), null, origin + " 请求获取您的位置信息", false,
+                "允许", "拒绝",
+                (dialog, which) -> callback.invoke(origin, true, false),
+                (dialog, which) -> callback.invoke(origin, false, false));
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
@@ -258,6 +261,7 @@ public class EJSWebChromeClient extends WebChromeClient {
     @Override
     public void onHideCustomView() {
         super.onHideCustomView();
+        customViewShowing = false;
         if (customView == null) {
             return;
         }
