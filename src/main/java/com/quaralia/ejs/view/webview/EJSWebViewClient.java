@@ -41,7 +41,11 @@ public class EJSWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        return CacheInterceptorHolder.INSTANCE.interceptRequest(request);
+        WebResourceResponse response = callback.interceptRequest(view, request.getUrl().toString());
+        if (response == null) {
+            response = CacheInterceptorHolder.INSTANCE.interceptRequest(request);
+        }
+        return response;
     }
 
     @Override
