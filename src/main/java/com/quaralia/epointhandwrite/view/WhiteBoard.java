@@ -232,12 +232,26 @@ public class WhiteBoard extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (signCanvas != null) {
+            cursorTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cursorTimer.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // 绘制背景横线
         if (!hasLines) {
             for (int i = 1; i < lineNums; i++) {
-                canvas.drawLine(0, this.getTop() + textHeight * i,
-                        this.getRight(), this.getTop() + textHeight * i,
+                canvas.drawLine(0, textHeight * i,
+                        this.getWidth(), textHeight * i,
                         linePaint);
             }
         }
@@ -272,11 +286,13 @@ public class WhiteBoard extends View {
         if (signCanvas != null) {
             signCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             if (whiteTexts.size() > 0) {
-                // If the cursor sits on a later line than the last character (after nextLine or a
-                // wrap), undo only moves the cursor back to just after that character. Otherwise
-                // the last character is removed and its cell becomes current again.
+                // If the cursor sits on a later line than the last character (after nextLine) and
+                // that character is not in the last column, undo only moves the cursor back to just
+                // after it. Otherwise (also after a wrap from the last column) the last character
+                // is removed and its cell becomes current again.
                 if (lineNum > whiteTexts.get(whiteTexts.size() - 1)
-                        .getvPosition()) {
+                        .getvPosition() && whiteTexts.get(whiteTexts.size() - 1)
+                        .gethPosition() < lineNums - 1) {
                     lineNum = whiteTexts.get(whiteTexts.size() - 1)
                             .getvPosition();
                     textNum = whiteTexts.get(whiteTexts.size() - 1)
