@@ -23,7 +23,7 @@ public class MessageConfigManager {
     /**
      * 单例
      */
-    private static MessageConfigManager instance;
+    private static volatile MessageConfigManager instance;
     /**
      * 配置类对象
      */
