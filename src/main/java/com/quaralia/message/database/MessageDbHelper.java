@@ -32,7 +32,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
      * Lazy singleton bound to one login id. Returns null when no login id can be resolved; nothing
      * is cached then, so a later call tries again.
      */
-    public static MessageDbHelper getInstance() {
+    public static synchronized MessageDbHelper getInstance() {
         if (instance == null) {
             synchronized (MessageDbHelper.class) {
                 if (instance == null) {
@@ -50,7 +50,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    public static void closeInstance() {
+    public static synchronized void closeInstance() {
         if (instance != null) {
             instance.close();
             // Clearing loginId makes the next getInstance read the login id again and open that
