@@ -155,7 +155,7 @@ public class MessagePlugin extends PluginAction {
                                     // Entries are read only when "infolist" is an array. Otherwise
                                     // messageBeans stays empty and replaceAll below runs with an
                                     // empty list.
-                                    if (data.get("infolist").isJsonArray()) {
+                                    if (data.has("infolist") && data.get("infolist").isJsonArray()) {
                                         JsonArray infoArray = data.getAsJsonArray("infolist");
                                         for (JsonElement element : infoArray) {
                                             MessageBean bean = new Gson().fromJson(element, MessageBean.class);
@@ -201,6 +201,7 @@ public class MessagePlugin extends PluginAction {
 
                             @Override
                             public void onFailed(Throwable e) {
+                                dataError(callback);
                             }
                         });
                     }
@@ -410,7 +411,7 @@ public class MessagePlugin extends PluginAction {
                             // Only the "info" object is used. MessageDao gets its istop and
                             // isenable values, and the caller receives this object rather than the
                             // whole response.
-                            JsonObject item = data.get("info").getAsJsonObject();
+                            JsonObject item = data.getAsJsonObject("info");
                             MessageBean bean = new MessageBean();
                             if (item != null) {
                                 bean.istop = item.get("istop").getAsInt();
