@@ -24,10 +24,16 @@ public class MessageMqttService {
         if (shell == null || shell == client && shell.isConnected()) {
             return;
         }
-        stop(app);
+        final boolean same = shell == client;
+        if (!same) {
+            stop(app);
+        }
         client = shell;
         new Thread(() -> {
             try {
+                if (same) {
+                    shell.disconnect();
+                }
                 shell.connect((topic, payload) -> onMessage(topic));
             } catch (Exception e) {
                 e.printStackTrace();
