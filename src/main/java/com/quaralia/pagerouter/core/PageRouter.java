@@ -81,7 +81,10 @@ public class PageRouter {
             for (List<Class<? extends IRouteGroup>> list : groups.values()) {
                 for (Class<? extends IRouteGroup> group : list) {
                     try {
-                        group.getDeclaredConstructor().newInstance().loadInto(sInstance.atlas);
+                        IRouteGroup routeGroup = group.getDeclaredConstructor().newInstance();
+                        synchronized (sInstance) {
+                            routeGroup.loadInto(sInstance.atlas);
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "route group " + group.getName() + " not loaded", e);
                     }
