@@ -99,7 +99,7 @@ open class NetworkServiceImpl : INetworkProvider {
                             builderBody.add("params", value)
                         } else {
                             builderBody.addEncoded(
-                                    formBody.name(i),
+                                    formBody.encodedName(i),
                                     formBody.encodedValue(i)
                             )
                         }
