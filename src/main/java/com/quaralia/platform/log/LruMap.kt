@@ -1,6 +1,6 @@
 package com.quaralia.platform.log
 
-class LruMap<K, V>(private val maxSize: Int) : LinkedHashMap<K, V>() {
+class LruMap<K, V>(private val maxSize: Int) : LinkedHashMap<K, V>(16, 0.75f, true) {
     /**
      * Once a put makes size exceed maxSize, the eldest entry is removed: maxSize 3 never holds
      * more than three.
