@@ -100,6 +100,24 @@ public class CoreTest {
         assertEquals("-1:组件API[sm.provider.nothing]未找到", plugin("sm.provider.nothing", "method", "encryptSM3"));
     }
 
+    @Test
+    public void F_PL1_routeWithoutDataStillAnswers() {
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        Object[] out = new Object[1];
+        PluginRouter.getInstance().dispatch(RuntimeEnvironment.getApplication(), "sm.provider.nothing", (Map<String, String>) null, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                out[0] = response;
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject data) {
+                out[0] = code + ":" + message;
+            }
+        });
+        assertEquals("-1:组件API[sm.provider.nothing]未找到", out[0]);
+    }
+
     /** No implementation is a null find and a refused require; a found one is kept. */
     @Test
     public void F_P1_serviceLocatorFindsAndKeepsTheImplementation() {

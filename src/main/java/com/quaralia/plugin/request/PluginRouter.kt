@@ -149,7 +149,7 @@ class PluginRouter private constructor() {
                  routerRequest: PluginRequest, callback: ResponseCallback<JsonObject>?) {
         val payload = routerRequest.takePayload()
         // The action receives a copy of the request data, not the request's own map.
-        val mData: Map<String, String> = HashMap(routerRequest.data)
+        val mData: Map<String, String> = HashMap(routerRequest.data ?: emptyMap<String, String>())
         val action = resolveAction(routerRequest)
         try {
             // 有body优先body
