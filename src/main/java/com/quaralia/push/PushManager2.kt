@@ -63,7 +63,7 @@ object PushManager2 {
                 callback?.onResponse(null)
             }
             val token: String = LocalStore.readDecrypted(PUSH_OTHER_TOKEN)
-            if (!TextUtils.isEmpty(hwToken)) {
+            if (!TextUtils.isEmpty(token)) {
                 PushChannelSelector.getChannel()?.onOtherToken(context, token)
             }
         } else {
