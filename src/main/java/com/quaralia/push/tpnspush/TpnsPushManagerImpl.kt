@@ -62,9 +62,9 @@ open class TpnsPushManagerImpl : IPushManagerProvider {
                 messageHandler.sendMessageDelayed(message, 5000)
                 return
             }
-            // Discards every queued retry, so callbacks deferred by earlier calls are never
-            // invoked.
-            messageHandler.removeCallbacksAndMessages(null)
+            // Discards queued retries that carry this same callback; retries deferred by other
+            // calls stay queued.
+            messageHandler.removeMessages(0, result)
             XGPushConfig.enableOtherPush(this, true)
             XGPushConfig.enableAutoStart(this, true)
             XGPushConfig.setMiPushAppId(this, getString(R.string.epoint_push_xiaomi_appid))
