@@ -90,6 +90,29 @@ public class PushTest {
         }
     }
 
+    @Test
+    public void F_PU2_plainTextCustomContentReachesTheReceiverAsText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IPushManagerProvider provider = ServiceLocator.findService(IPushManagerProvider.class);
+        provider.init(app);
+        List<PushResultBean> results = new ArrayList<>();
+        provider.registerPush(r -> { results.add(r); return kotlin.Unit.INSTANCE; });
+        await(() -> !results.isEmpty());
+
+        List<String> broadcasts = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getStringExtra("PushMessage"));
+            }
+        }, new IntentFilter("com.quaralia.pushplugin.PUSH_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
+        // custom content that is plain text, not JSON: passed on as its text
+        assertTrue(XGPushManager.deliverTextMessage(app, "新消息", "您有一条待办", "请于今天 17:00 前处理"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, broadcasts.size());
+        assertEquals("请于今天 17:00 前处理", JsonParser.parseString(broadcasts.get(0)).getAsJsonObject().get("customContent").getAsString());
+    }
+
     /** Calls the route and waits for its answer: the JSON, "null", or "failure CODE TEXT". */
     static Object call(Application app, String route, String... pairs) throws InterruptedException {
         Map<String, String> params = new HashMap<>();

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import com.quaralia.core.receiver.EventMessage
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
+import com.google.gson.JsonPrimitive
 import com.google.gson.JsonParser
 import com.tencent.android.tpush.XGPushBaseReceiver
 import com.tencent.android.tpush.XGPushClickedResult
@@ -27,11 +29,15 @@ class XinGeReceiver : XGPushBaseReceiver() {
         val dataObj = JsonObject()
         dataObj.addProperty("title", message.title)
         dataObj.addProperty("content", message.content)
-        // customContent is parsed so it is nested as JSON rather than as a quoted string. A null
-        // value becomes JSON null.
+        // customContent is parsed so it is nested as JSON rather than as a quoted string; text that
+        // is not valid JSON is kept as a string. A null value becomes JSON null.
         dataObj.add(
             "customContent",
-            if (message.customContent == null) null else JsonParser().parse(message.customContent)
+            if (message.customContent == null) null else try {
+                JsonParser().parse(message.customContent)
+            } catch (e: JsonParseException) {
+                JsonPrimitive(message.customContent)
+            }
         )
         intent.putExtra("PushMessage", dataObj.toString())
         context.sendBroadcast(intent)
