@@ -89,9 +89,22 @@ public class RomChecker {
     }
 
     public static boolean isMagicOs6OrNewer() {
-        // This compares strings, not numbers: "7.0" counts as 6 or newer, but "10.0" does not,
-        // because '1' sorts before '6'.
-        return "6.0".compareToIgnoreCase(versionMagic) <= 0;
+        // This compares the leading major version number, so "7.0" and "10.0" both count as 6 or
+        // newer.
+        return majorVersion(versionMagic) >= 6;
+    }
+
+    private static int majorVersion(String version) {
+        int i = 0;
+        while (version != null && i < version.length() && !Character.isDigit(version.charAt(i))) {
+            i++;
+        }
+        int major = 0;
+        while (version != null && i < version.length() && Character.isDigit(version.charAt(i)) && major < 10000) {
+            major = major * 10 + (version.charAt(i) - '0');
+            i++;
+        }
+        return major;
     }
 
     private static boolean isBoardIn(String[] boards) {
