@@ -145,7 +145,18 @@ class CustomCaptureActivity : Activity() {
                 return
             }
             if (requestCode == 4371) {
-                val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, data.data)
+                val bitmap = try {
+                    MediaStore.Images.Media.getBitmap(this.contentResolver, data.data)
+                } catch (e: Exception) {
+                    null
+                } catch (e: OutOfMemoryError) {
+                    null
+                }
+                if (bitmap == null) {
+                    // An image that cannot be read is treated like one that holds no code.
+                    ScanLauncher.callback?.invoke("")
+                    return
+                }
                 val value = HmsScanAnalyzerOptions.Creator().setHmsScanTypes(scanType).setPhotoMode(true)
                     .create()
                 val result = ScanUtil.decodeWithBitmap(this, bitmap, value)
