@@ -2,6 +2,7 @@ package com.quaralia.scan.middleware
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.quaralia.platform.log.LogFacade
@@ -49,9 +50,14 @@ class CaptureHolderActivity : FragmentActivity() {
             HmsScan.DATAMATRIX_SCAN_TYPE
         }
         var activity = this
+        val permissions = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        } else {
+            arrayOf(android.Manifest.permission.CAMERA)
+        }
         disposables.add(
             RxPermissions(this)
-                .request(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(*permissions)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ granted: Boolean ->
                     onPermissionGranted(activity, granted)
