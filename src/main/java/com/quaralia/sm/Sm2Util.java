@@ -54,14 +54,18 @@ public class Sm2Util {
 
     public static String decrypt(String privateKey, String cipherText) throws Exception {
         byte[] data = Hex.decode(cipherText);
-        if (data[0] != 0x04) {
-            byte[] withPrefix = new byte[data.length + 1];
-            withPrefix[0] = 0x04;
-            System.arraycopy(data, 0, withPrefix, 1, data.length);
-            data = withPrefix;
-        }
+        byte[] withPrefix = new byte[data.length + 1];
+        withPrefix[0] = 0x04;
+        System.arraycopy(data, 0, withPrefix, 1, data.length);
         SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
         engine.init(false, privateKey(privateKey));
+        try {
+            return new String(engine.processBlock(withPrefix, 0, withPrefix.length), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            if (data[0] != 0x04) {
+                throw e;
+            }
+        }
         return new String(engine.processBlock(data, 0, data.length), StandardCharsets.UTF_8);
     }
 

@@ -94,6 +94,21 @@ public class CoreTest {
     }
 
     @Test
+    public void F_SM1_sm2CipherTextWhoseFirstByteIs04Decrypts() {
+        new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
+        // the cipher text drops the point's leading 04; about one in 256 then starts with 04 itself
+        String cipher = null;
+        for (int i = 0; i < 5000 && cipher == null; i++) {
+            String c = result(plugin("sm.provider.operation", "method", "encryptSM2", "plaintext", "口令123"));
+            if (c.startsWith("04")) {
+                cipher = c;
+            }
+        }
+        assertTrue(cipher != null);
+        assertEquals("口令123", result(plugin("sm.provider.operation", "method", "decryptSM2", "ciphertext", cipher)));
+    }
+
+    @Test
     public void F_PL1_routeReachesOnlyARegisteredProvidersAction() {
         new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
         assertTrue(plugin("sm.provider.operation", "method", "encryptSM3", "plaintext", "abc") instanceof JsonObject);
