@@ -163,13 +163,31 @@ public class SsoMobileLoginClient {
 
     /**
      * Encryption applies only when the app's VERSION_NAME, read by reflection, is at or above
-     * "7.3.8" as a string comparison, and security is enabled.
+     * "7.3.8" compared numerically part by part, and security is enabled.
      */
     private static boolean checkCrypt() {
         String versionName = ReflectUtil.getField("com.quaralia.app.BuildConfig", "VERSION_NAME").toString();
-        if ("7.3.8".compareTo(versionName) <= 0) {
+        if (compareVersion("7.3.8", versionName) <= 0) {
             return commonInfoProvider.getSecurityParam().isSecurityEnable();
         }
         return false;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? versionPart(x[i]) : 0;
+            long q = i < y.length ? versionPart(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String s) {
+        String digits = s.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 }
