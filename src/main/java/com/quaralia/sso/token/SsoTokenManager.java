@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SsoTokenManager {
-    private static SsoTokenManager tokenPresenter;
+    private static volatile SsoTokenManager tokenPresenter;
     protected static Scheduler singleScheduler = RxJavaPlugins.createSingleScheduler(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -347,6 +347,7 @@ public class SsoTokenManager {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 isGettingToken = false;
+                if (useRefreshToken) refreshTokenMaxCount = 3;
                 int code = response.code();
                 String data = null;
                 ResponseBody body = response.body();
@@ -397,8 +398,8 @@ public class SsoTokenManager {
 
                 if (useRefreshToken) {
                     // Transport failures of a refresh are retried while retries remain and a
-                    // network is available (type not -1). The counter goes back to 3 once retries
-                    // run out or there is no network.
+                    // network is available (type not -1). The counter goes back to 3 once a
+                    // response arrives, retries run out or there is no network.
                     if (refreshTokenMaxCount >= 1 && DeviceUtil.getNetworkType(AppContext.getApplication()) != -1) {
                         refreshTokenMaxCount--;
                         refreshToken(isAutoLogout, callback);
@@ -514,6 +515,7 @@ public class SsoTokenManager {
      */
     private JsonObject getNewToken() throws Exception {
         final JsonObject json = new JsonObject();
+        final boolean[] failed = new boolean[1];
 
         CountDownLatch latch = new CountDownLatch(1);
         refreshToken(true, new ResponseCallback<JsonObject>() {
@@ -536,11 +538,15 @@ public class SsoTokenManager {
                 json.addProperty("code",code);
                 json.addProperty("errorText",errorText);
                 json.add("data",result);
+                failed[0] = true;
                 latch.countDown();
             }
         });
         latch.await(20, TimeUnit.SECONDS);
         if(json.size()>0){
+            if(failed[0]){
+                throw new Exception(json.get("errorText").isJsonNull() ? "获取数据失败" : json.get("errorText").getAsString());
+            }
             try {
                 gson.fromJson(json, TokenBean.class);
             }catch (JsonSyntaxException ex){
