@@ -44,7 +44,7 @@ public class TokenManager extends SsoTokenManager {
      * While it is true, later refresh callers just queue their callback.
      */
     private boolean refreshing = false;            //是否正在刷新标识（刷新锁）
-    private static TokenManager instance;
+    private static volatile TokenManager instance;
     /**
      * Shared by the get and refresh paths. A result from either one is replayed to any caller
      * arriving within 2 seconds.
@@ -94,12 +94,13 @@ public class TokenManager extends SsoTokenManager {
                          final ResponseCallback<JsonObject> callback) {
         // A result from the last 2 seconds is replayed at once; nothing is queued or requested.
         if (checkCachedResult(callback)) return;
-        if (null != callback) {
-            getTokenCallBacksQueue.offer(callback);
-        }
         synchronized (TokenManager.this) {
             //已有请求在进行，等待其结果回调
-            if (getTokenCallBacksQueue.size() != 1) {
+            boolean busy = !getTokenCallBacksQueue.isEmpty();
+            if (null != callback) {
+                getTokenCallBacksQueue.offer(callback);
+            }
+            if (busy) {
                 return;
             }
             final String account;
