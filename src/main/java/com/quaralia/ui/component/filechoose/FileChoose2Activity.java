@@ -147,8 +147,8 @@ public class FileChoose2Activity extends FrmBaseActivity implements View.OnClick
 
         needRefresh = true;
 
-        // From API 33 the check is all-files access rather than the storage permission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        // From API 30 the check is all-files access rather than the storage permission.
+        if (Build.VERSION.SDK_INT >= 30) {
             if (!Environment.isExternalStorageManager()) {
                 setTitle(getString(R.string.file_app));
                 fragments.add(AppFileFragment.newInstance());
