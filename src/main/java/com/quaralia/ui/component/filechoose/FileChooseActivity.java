@@ -76,7 +76,11 @@ public class FileChooseActivity extends FrmBaseActivity {
     }
 
     private Unit onAllFilesGranted(Boolean granted) {
-        finish();
+        if (granted) {
+            initList();
+        } else {
+            finish();
+        }
         return null;
     }
 
