@@ -56,6 +56,7 @@ public class FileChoosedActivity extends FrmBaseActivity {
         // change in its onResume.
         if (index == 0) {
             FileChooseManager.getInstance().clearSelection();
+            selectedFiles.clear();
             adapter.notifyDataSetChanged();
             pageControl.getStatusPage().showErrorMessage(
                     R.mipmap.img_person_none_bg,
