@@ -146,7 +146,11 @@ public class MovieRecorderView extends FrameLayout implements SurfaceHolder.Call
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
-            releaseRecorder();
+            stop();
+            mRecordFile.delete();
+            mRecordFile = null;
+            timeCount = 0;
+            noPermissionView.setVisibility(VISIBLE);
             return;
         }
         timeCount = 0;
