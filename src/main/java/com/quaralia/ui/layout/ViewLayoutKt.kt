@@ -29,6 +29,10 @@ fun View?.setMargin(margin: Int, gravity: Int) {
     val params = layoutParams.let {
         if (it is ViewGroup.MarginLayoutParams) {
             it
+        } else if (it == null) {
+            ViewGroup.MarginLayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {
             ViewGroup.MarginLayoutParams(it)
         }
