@@ -165,10 +165,11 @@ public class SafeDrawableText extends AppCompatTextView implements View.OnClickL
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastDownTime = System.currentTimeMillis();
-                // The raw text is visible only while the finger is down; only ACTION_UP switches
-                // back to the formatted text.
+                // The raw text is visible only while the finger is down; ACTION_UP or
+                // ACTION_CANCEL switches back to the formatted text.
                 setText(realText);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 lastUpTime = System.currentTimeMillis();
                 setText(formatText);
