@@ -53,6 +53,7 @@ public class SafeTextView extends AppCompatTextView {
                 // lasts.
                 setText(realText);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 upTime = System.currentTimeMillis();
                 LogFacade.debug(() -> "abc-test:ACTION_UP"+formatText(realText));
