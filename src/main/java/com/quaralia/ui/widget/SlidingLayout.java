@@ -133,6 +133,9 @@ public class SlidingLayout extends FrameLayout {
                 if (interceptStartX < (getWidth() / 10) &&
                         Math.abs(deltaX) > Math.abs(deltaY)) {
                     intercept = true;
+                    touchStartX = interceptStartX;
+                    touchLastX = curX;
+                    touchLastY = curY;
                 }
                 interceptLastX = curX;
                 interceptLastY = curY;
@@ -189,6 +192,7 @@ public class SlidingLayout extends FrameLayout {
                 touchLastX = curX;
                 touchLastY = curY;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 sliding = false;
                 touchLastX = 0;
