@@ -117,7 +117,7 @@ public class Snackbars
             // placement.
             int bottomMargin = DensityUtil.dpToPx(context, 119.5f);
 
-            // Each call adds a new container to parent, and nothing here removes it.
+            // Each call adds a new container to parent, which is removed when the snackbar is dismissed.
             CoordinatorLayout container = new CoordinatorLayout(context);
             params = new RelativeLayout.LayoutParams(-1, -2);
             // TOP aligns the container to the top, CENTER or CENTER_VERTICAL centres it, and any
@@ -139,6 +139,12 @@ public class Snackbars
             // The built-in text is empty and its background transparent, so only the inflated
             // content and its background colour show.
             Snackbar snackbar = Snackbar.make(container, "", duration);
+            snackbar.addCallback(new Snackbar.Callback() {
+                @Override
+                public void onDismissed(Snackbar transientBottomBar, int event) {
+                    parent.removeView(container);
+                }
+            });
             View view = snackbar.getView();
             view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 
