@@ -129,7 +129,7 @@ public class CardView extends FrameLayout {
         layoutAttrs.radius = ta.getDimension(R.styleable.CardView_raduis, layoutAttrs.radius);
 
         layoutAttrs.shadowColor = ta.getColor(R.styleable.CardView_shadowColor, layoutAttrs.shadowColor);
-        layoutAttrs.shadowElevation = ta.getIndex(R.styleable.CardView_shadowElevation);
+        layoutAttrs.shadowElevation = ta.getDimensionPixelSize(R.styleable.CardView_shadowElevation, layoutAttrs.shadowElevation);
         layoutAttrs.shadowAlpha = ta.getFloat(R.styleable.CardView_shadowAlpha, layoutAttrs.shadowAlpha);
 
         // A resource id of 0 means unset. initViews only applies ids greater than 0.
