@@ -112,7 +112,7 @@ public class CustomDialog extends Dialog {
          * The text resource is resolved at once with the builder's context.
          */
         public DialogBuilder setPositiveButton(int textId, final DialogInterface.OnClickListener listener) {
-            this.positiveText = (String) context.getText(textId);
+            this.positiveText = context.getString(textId);
             this.positiveListener = listener;
             return this;
         }
