@@ -329,7 +329,7 @@ public class DialogUtils {
             builder.setPositiveButton(positiveText, positiveOnClickListener);
         }
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.setNegativeButton(negativeText, positiveOnClickListener);
+            builder.setNegativeButton(negativeText, closeOnClickListener);
         }
         // This overload has no API level check on the dismiss listener.
         if (dismissListener != null) {
