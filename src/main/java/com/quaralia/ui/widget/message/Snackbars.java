@@ -91,6 +91,12 @@ public class Snackbars {
             // The text is empty because the visible message comes from the tip view inflated
             // below.
             final Snackbar snackbar = Snackbar.make(coordinatorLayout, "", this.duration);
+            snackbar.addCallback(new Snackbar.Callback() {
+                @Override
+                public void onDismissed(Snackbar transientBottomBar, int event) {
+                    rl.removeView(coordinatorLayout);
+                }
+            });
             View snackbarView = snackbar.getView();
             // Made transparent so that only the tip view's backgroundColor shows.
             snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
