@@ -252,6 +252,7 @@ public class SingleChoiceMenu extends PopupWindow implements View
     }
 
     private void addMaskView(IBinder bindView) {
+        removeMaskView();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
