@@ -91,7 +91,7 @@ public class ImagePagerAdapter2 extends PagerAdapter {
         View view = (View) object;
         container.removeView(view);
         // Lets Glide cancel and release any load tied to the removed page.
-        requestManager.clear(view);
+        requestManager.clear((View) view.findViewById(R.id.iv_pager));
     }
 
     @Override
