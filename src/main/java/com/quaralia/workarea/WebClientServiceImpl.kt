@@ -53,7 +53,7 @@ class WebClientServiceImpl : IWebClientService {
         if (url.startsWith("baidumap://") || url.startsWith("androidamap://") || url.startsWith("alipays://")) {
             openMapOrPayApp(url,view.context)
             return true
-        }else if (url.startsWith("tel")){
+        }else if (url.startsWith("tel:")){
             val intent =  Intent()
             intent.data = request.url
             intent.action = "android.intent.action.DIAL"
