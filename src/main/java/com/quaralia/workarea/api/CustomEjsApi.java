@@ -603,10 +603,10 @@ public class CustomEjsApi implements IBridgeImpl {
 
 
     public static void shadow(EJSPageHost mPageHost, EJSWebView wv, JSONObject data, final Callback callback) {
-        long shadow = data.optLong("alpha");
+        double shadow = data.optDouble("alpha");
         if (shadow > 0) {
             WindowManager.LayoutParams params = mPageHost.getPageControl().getActivity().getWindow().getAttributes();
-            params.alpha = shadow;
+            params.alpha = (float) shadow;
             mPageHost.getPageControl().getActivity().getWindow().setAttributes(params);
         }
     }
@@ -649,7 +649,6 @@ public class CustomEjsApi implements IBridgeImpl {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                callback.applySuccess(text);
                                             }
                                         }
                                     });
