@@ -148,8 +148,9 @@ public class SzRequestApi {
         jsonObject.addProperty("verifytype", verifytype);
         jsonObject.addProperty("telephone", mobile);
         // sign = hash of telephone + verify type + current time in seconds
-        jsonObject.addProperty("sign", HashUtil.hash((mobile + verifytype + System.currentTimeMillis() / 1000).getBytes()));
-        jsonObject.addProperty("time", System.currentTimeMillis() / 1000);
+        long time = System.currentTimeMillis() / 1000;
+        jsonObject.addProperty("sign", HashUtil.hash((mobile + verifytype + time).getBytes()));
+        jsonObject.addProperty("time", time);
         jsonObject.addProperty("checkimgCode", imgcode);
         jsonObject.addProperty("loginType", "mobile");
         return specialRetrofitService.sendVerifyCode(jsonObject.toString());
