@@ -262,6 +262,14 @@ public class EnterpriseUserInfoBean {
         this.ouname = ouname;
     }
 
+    public String getSequenceid() {
+        return sequenceid;
+    }
+
+    public void setSequenceid(String sequenceid) {
+        this.sequenceid = sequenceid;
+    }
+
     public static class UserBean {
         /**
          * Like the outer authlevel, this field defaults to 0 when never set.
