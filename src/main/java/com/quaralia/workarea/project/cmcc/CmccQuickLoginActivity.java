@@ -164,14 +164,17 @@ public class CmccQuickLoginActivity extends FrmBaseActivity {
 		
 		// 设置拉起授权页超时时间
 		mGenAuthnHelper.setOverTime(8000L);
-		// Only results that carry "token" are acted on. Any other callback, including a failure or
-		// a null result, is dropped without feedback.
+		// Only results that carry "token" are acted on. A login callback without a token, including
+		// a failure or a null result, shows a message and closes the auth page.
 		mListener = (code, result) -> {
 			if (result != null && result.has(("token"))) {
 				String token = result.optString("token");
 				Map<String, String> paramMap = new HashMap<>(2);
 				paramMap.put("token", token);
 				ToastUtil.showShort(token);
+				mGenAuthnHelper.quitAuthActivity();
+			} else if (code != CMCC_SDK_REQUEST_GET_PHONE_INFO_CODE) {
+				ToastUtil.showShort("登录失败，请稍后重试");
 				mGenAuthnHelper.quitAuthActivity();
 			}
 		};
