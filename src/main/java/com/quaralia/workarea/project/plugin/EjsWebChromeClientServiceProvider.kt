@@ -56,15 +56,17 @@ class EjsWebChromeClientServiceProvider : IEJSWebChromeClientServiceProvider {
 
                 val resources = request.resources
                 if (resources != null) {
-                    // Audio asks for the microphone and video for the camera; other resources are
-                    // granted at once. Any grant covers all requested resources, not just the
+                    // Audio asks for the microphone and video for the camera; other resources alone
+                    // are granted at once. Any grant covers all requested resources, not just the
                     // current one.
+                    val hasAudio = resources.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)
+                    val hasVideo = resources.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
                     for (request_permission in resources) {
                         if (TextUtils.equals(request_permission, PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
                             try {
                                 PermissionRequester.requestPermissions(
                                     (AppManager.getInstance().topActivity as FrmBaseActivity).supportFragmentManager,
-                                    PermissionHelper.audioPermissions
+                                    if (hasVideo) PermissionHelper.audioPermissions + PermissionHelper.cameraPermissions else PermissionHelper.audioPermissions
                                 ) { allGranted ->
                                     if (allGranted) {
                                         request.grant(request.resources)
@@ -87,7 +89,7 @@ class EjsWebChromeClientServiceProvider : IEJSWebChromeClientServiceProvider {
                             try {
                                 PermissionRequester.requestPermissions(
                                     (AppManager.getInstance().topActivity as FrmBaseActivity).supportFragmentManager,
-                                    PermissionHelper.cameraPermissions,
+                                    if (hasAudio) PermissionHelper.audioPermissions + PermissionHelper.cameraPermissions else PermissionHelper.cameraPermissions,
                                 ) { allGranted ->
                                     if (allGranted) {
                                         request.grant(request.resources)
@@ -103,9 +105,11 @@ class EjsWebChromeClientServiceProvider : IEJSWebChromeClientServiceProvider {
                                 e.printStackTrace()
                             }
                         } else {
+                            if (hasAudio || hasVideo) continue
                             request.grant(request.resources)
                             request.origin
                         }
+                        break
                     }
                 }
                 return true
