@@ -117,6 +117,10 @@ public class Custom_LoginAccountPresenter implements ILoginAccount.IPresenter {
     }
 
     public void requestUserInfo(final String loginAccount) {
+        if (pageControl == null) {
+            isLogining = false;
+            return;
+        }
         model.requestUserInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
