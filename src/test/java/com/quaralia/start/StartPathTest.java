@@ -111,6 +111,37 @@ public class StartPathTest {
     }
 
     @Test
+    public void A_S3_festivalLaunchPictureCountsDownAndLetsTheStartGoOn() throws Exception {
+        String defaultLaunch = ConfigStorage.INSTANCE.getString("defaultLanuch");
+        String festivalLaunch = ConfigStorage.INSTANCE.getString("festivalLanuch");
+        long now = System.currentTimeMillis();
+        ConfigStorage.INSTANCE.putString("defaultLanuch", "{\"during\":\"1\",\"phone\":\"\"}");
+        ConfigStorage.INSTANCE.putString("festivalLanuch", "[{\"during\":\"1\",\"phone\":\"\",\"startdate\":"
+                + (now - 60_000) + ",\"enddate\":" + (now + 60_000) + "}]");
+        try {
+            com.quaralia.workarea.project.presenter.Custom_InitPresenterV8 presenter =
+                    new com.quaralia.workarea.project.presenter.Custom_InitPresenterV8(new com.quaralia.app.impl.IInit.InitView() {
+                        public void showWarning(String title) { }
+                        public void showTip(String title, String content) { }
+                        public void setJumpVisibility(int visibility) { }
+                        public void showWarningStatus() { }
+                        public void goLogin() { }
+                        public void goEJSPage(String url) { }
+                        public void goMain() { }
+                        public void goStatus() { }
+                    }, null);
+            boolean[] countedDown = new boolean[1];
+            presenter.countdownSubject.subscribe(done -> countedDown[0] = true);
+            // a festival picture running now: its countdown ends, so the start goes on without a tap on skip
+            presenter.getLanuchPicFile();
+            await(() -> countedDown[0]);
+        } finally {
+            ConfigStorage.INSTANCE.putString("defaultLanuch", defaultLaunch);
+            ConfigStorage.INSTANCE.putString("festivalLanuch", festivalLaunch);
+        }
+    }
+
+    @Test
     public void A_S4_privacyDialogShowsTheAgreementAndAsksTwiceBeforeRefusing() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ShowPrivacyAgreementDialog dialog = new ShowPrivacyAgreementDialog("file:///android_asset/service_privacy.html",

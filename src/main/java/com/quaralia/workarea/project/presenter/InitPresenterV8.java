@@ -227,6 +227,11 @@ public class InitPresenterV8 implements IInit.IPresenter {
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
+                    if (during > 0) {
+                        dealJumpCountdown();
+                    } else {
+                        countdownSubject.onNext(true);
+                    }
                     imgUrl = getImgurl(fl);
                     if (TextUtils.isEmpty(imgUrl) || !imgUrl.contains("filename=")) {
                         return null;
