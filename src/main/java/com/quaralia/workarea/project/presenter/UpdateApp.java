@@ -303,10 +303,6 @@ public class UpdateApp implements DialogInterface.OnClickListener, DialogInterfa
                         progressDialog.updateProgress((int) (progressDialog.getMaxProgress() * ratio), Double.parseDouble(progressSize.replaceAll("[^0-9.]", "")));
                     }
                 }
-                //已下载长度达到总长度时按下载完成处理
-                if (currentOffset == totalLength) {
-                    solveTaskEnd(task, EndCause.COMPLETED);
-                }
             }
 
             @Override
@@ -372,8 +368,8 @@ public class UpdateApp implements DialogInterface.OnClickListener, DialogInterfa
             }
             if (pageControl != null) {
                 ToastUtil.showShort(task.getFilename() + pageControl.getContext().getString(R.string.download_error));
+                showUpdateDialog();
             }
-            showUpdateDialog();
         }
     }
 
