@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class Custom_Rx2SsoModel extends SsoTokenManager {
 	
-	private static Custom_Rx2SsoModel tokenPresenter;
+	private static volatile Custom_Rx2SsoModel tokenPresenter;
 	/**
 	 * Built lazily on first use and then reused until destroySsoModel clears it.
 	 */
