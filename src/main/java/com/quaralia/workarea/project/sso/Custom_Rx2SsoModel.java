@@ -23,6 +23,8 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.Observable;
+
 /**
  * Process-wide token manager that adds queued request merging, three password modes and bounded
  * refresh retries on top of SsoTokenManager.
@@ -169,8 +171,16 @@ public class Custom_Rx2SsoModel extends SsoTokenManager {
 	
 	//获取Token接口
 	protected void requestToken(String loginid, String password, final boolean isRefresh, final ResponseCallback<JsonObject> callBack) {
+		Observable<BaseData<JsonObject>> request = Custom_RxAuthApiObservable.getToken(loginid, password, extraParams);
+		// With no request built (no login address), the failure is reported at once with code 0.
+		if (request == null) {
+			if (callBack != null) {
+				callBack.onFailure(0, null, null);
+			}
+			return;
+		}
 		isGettingToken = true;
-		Custom_RxAuthApiObservable.getToken(loginid, password, extraParams)
+		request
 				.compose(LoadingTransformers.<BaseData<JsonObject>>createTransformer())
 				.subscribe(new BaseObserver<JsonObject>() {
 					@Override

@@ -29,6 +29,9 @@ public class Custom_RxAuthApiObservable extends SsoTokenClient {
 	 */
 	private static String getOAuthUrl() {
 		String tokenUrl = ServiceLocator.requireService(ICommonInfoProvider.class).getAccessToken();
+		if (tokenUrl == null) {
+			return null;
+		}
 		if (tokenUrl != null && !tokenUrl.endsWith("/")) {
 			tokenUrl += '/';
 		}
@@ -42,7 +45,11 @@ public class Custom_RxAuthApiObservable extends SsoTokenClient {
 	 */
 	public static Observable<BaseData<JsonObject>> getToken(final String loginid, final String pwd,
                                                               final Map<String, String> extraParams) {
-		SsoTokenService ssoTokenService = AuthManager.create(getOAuthUrl(), SsoTokenService.class);
+		String oAuthUrl = getOAuthUrl();
+		if (oAuthUrl == null) {
+			return null;
+		}
+		SsoTokenService ssoTokenService = AuthManager.create(oAuthUrl, SsoTokenService.class);
 		if (ssoTokenService == null) {
 			return null;
 		}
@@ -51,7 +58,7 @@ public class Custom_RxAuthApiObservable extends SsoTokenClient {
 		params.put("password", pwd);
 		
 		// loadtype is sent at the top level and again inside extvalue.
-		if (extraParams.containsKey("loadtype")) {
+		if (extraParams != null && extraParams.containsKey("loadtype")) {
 			params.put("loadtype", extraParams.get("loadtype"));
 		}
 		params.put("version", "8.2.0");
