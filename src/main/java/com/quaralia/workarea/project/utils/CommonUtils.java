@@ -329,10 +329,10 @@ public class CommonUtils {
         // ActivityNotFoundException if no installed app handles it, so check the matching
         // isXxxInstalled method first.
         if (isGaoDe) {
-            String str = "androidamap://viewMap?poiname=" + address + "&lat=" + latitude + "&lon=" + longitude + "&dev=1&style=2";
+            String str = "androidamap://viewMap?poiname=" + Uri.encode(address) + "&lat=" + latitude + "&lon=" + longitude + "&dev=1&style=2";
             nuri = str;
         } else {
-            String str = "baidumap://map/marker?location=" + latitude + "," + longitude + "&title=" + address + "&content=" + address + "&traffic=on";
+            String str = "baidumap://map/marker?location=" + latitude + "," + longitude + "&title=" + Uri.encode(address) + "&content=" + Uri.encode(address) + "&traffic=on";
             nuri = str;
         }
 
