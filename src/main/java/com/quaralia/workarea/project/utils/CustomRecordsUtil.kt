@@ -103,7 +103,7 @@ object CustomRecordsUtil {
         val requestJson = JsonObject().apply {
             addProperty("type", "baidu")
             addProperty("deviceid", DeviceUtil.getDeviceId(AppContext.application))
-            addProperty("timestamp", DeviceUtil.getDeviceId(AppContext.application))
+            addProperty("timestamp", System.currentTimeMillis().toString())
             // Coordinates are included only when both values are non-empty. If either is missing,
             // the record has no "coordinate" key at all.
             if (!TextUtils.isEmpty(long) && !TextUtils.isEmpty(lat)) {
