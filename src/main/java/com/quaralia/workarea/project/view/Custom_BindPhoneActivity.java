@@ -116,7 +116,9 @@ public class Custom_BindPhoneActivity extends FrmBaseActivity implements View.On
                     protected void onSuccess(JsonObject data) {
                         toast(getString(R.string.code_send_ok));
                         binding.etLoginCode.requestFocus();
-                        myCountDownTimer.start(); // 开始倒计时
+                        if (myCountDownTimer != null) {
+                            myCountDownTimer.start(); // 开始倒计时
+                        }
                     }
                 });
     }
