@@ -31,6 +31,12 @@ public class Custom_EJSWebLoader extends EJSWebLoader {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        changeScreenBrightness(true);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         changeScreenBrightness(false);
