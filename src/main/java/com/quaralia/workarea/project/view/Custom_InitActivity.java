@@ -98,6 +98,7 @@ public class Custom_InitActivity extends FrmBaseActivity implements IInit.InitVi
                 PageRouter.getsInstance().build("/activity/guideActivity")
                         .withBoolean("isInitData", true).navigation();
                 finish();
+                return;
             }
             initPresenter();
             initView();
