@@ -341,9 +341,9 @@ public class Custom_MainActivity extends MainActivity {
         }
 
         tabAdapter.addBottomTab(binding.llBottomTab, pagers, index -> {
-            // Index 2 is always routed to clickYMT. pagers.size() / 2 equals 2 only for 4 or 5
-            // tabs.
-            if (index == 2) {
+            // The middle tab, pagers.size() / 2, is routed to clickYMT when there are more than
+            // 2 tabs.
+            if (pagers.size() > 2 && index == pagers.size() / 2) {
                 clickYMT(pagers, index);
             } else {
                 // Leaving the middle tab lifts the screenshot block and restores the brightness
@@ -427,7 +427,7 @@ public class Custom_MainActivity extends MainActivity {
                 @Override
                 public void onClick(View v) {
                     // 去登录
-                    ConfigStorage.INSTANCE.putString("ejs_WSSB_Current_Tab_Index", "2");
+                    ConfigStorage.INSTANCE.putString("ejs_WSSB_Current_Tab_Index", String.valueOf(index));
                     CommonUtils.goLogin(Custom_MainActivity.this);
                 }
             }, null).show(((FragmentActivity) pageControl.getActivity()).getSupportFragmentManager());
@@ -441,7 +441,7 @@ public class Custom_MainActivity extends MainActivity {
             initView();
             String tabIndex = ConfigStorage.INSTANCE.getString("ejs_WSSB_Current_Tab_Index");
             // Uses Integer.parseInt, so the stored value must be a decimal integer string. Only
-            // String.valueOf(int) and "2" are written to it in this class.
+            // String.valueOf(int) is written to it in this class.
             int index = TextUtils.isEmpty(tabIndex) ? 0 : Integer.parseInt(tabIndex);
             mainPresenter.setPageList(null, index);
             mainPresenter.start();
