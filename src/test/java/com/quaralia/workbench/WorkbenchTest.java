@@ -400,6 +400,17 @@ public class WorkbenchTest {
     }
 
     @Test
+    public void A_M3_homeWithoutCardsShowsTheEmptyState() throws Exception {
+        ActivityController<FrmFragmentActivity> controller = home();
+        Custom_MainModuleFragment home = (Custom_MainModuleFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.frm_fragment_container);
+        // the presenter's answer for a portal without cards
+        home.showNoCardStatus(true);
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.fl_status).getVisibility());
+        controller.destroy();
+    }
+
+    @Test
     public void A_M4_portalDrawerSwitchesTheCards() throws Exception {
         ActivityController<FrmFragmentActivity> controller = home();
         View screen = controller.get().getWindow().getDecorView();

@@ -226,7 +226,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
                     // bar, the outer scroll is pinned at scrollDistance and switched off so the
                     // web view gets the gestures. It is switched back on only by onPageTop of that
                     // web view's listener in addWebCardNew.
-                    if (binding.lyCustomCard.getChildCount() > 0 && binding.lyCustomCard.getChildCount() > ejsWebCardIndedx) {
+                    if (ejsWebCardIndedx >= 0 && binding.lyCustomCard.getChildCount() > ejsWebCardIndedx) {
                         binding.lyCustomCard.getChildAt(ejsWebCardIndedx).getLocationOnScreen(positionFactory1);
                         if (positionFactory1[1] - topbarHeight < 0) {
                             binding.nsv.scrollTo(0, scrollDistance);
@@ -451,7 +451,9 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
     @Override
     public void showNoCardStatus(boolean isShow) {
         if (isShow) {
-            dtTitle.setClickable(true);
+            if (dtTitle != null) {
+                dtTitle.setClickable(true);
+            }
             binding.refreshLayout.setEnableRefresh(true);
             hideLoading();
             showCardSortView(false);
@@ -642,7 +644,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
         // For example, 14 apps keep indices 0-8 and 13.
         if (applicationBeans.size() > 10) {
 
-            final List<ApplicationBean> subList = applicationBeans.subList(0, 9);
+            final List<ApplicationBean> subList = new ArrayList<>(applicationBeans.subList(0, 9));
             subList.add(applicationBeans.get(applicationBeans.size() - 1));
             applicationBeans = subList;
         }
@@ -1040,11 +1042,11 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
                             cardChild.setTag(R.id.card_view_details, detailBean);
                             GridCardView gridCardView = (GridCardView) cardChild;
                             List<ApplicationBean> subList;
-                            if (cardDetailBean.getApplicationlist().size() > 10) {
-                                subList = cardDetailBean.getApplicationlist().subList(0, 9);
-                                subList.add(cardDetailBean.getApplicationlist().get(cardDetailBean.getApplicationlist().size() - 1));
+                            if (detailBean.getApplicationlist().size() > 10) {
+                                subList = new ArrayList<>(detailBean.getApplicationlist().subList(0, 9));
+                                subList.add(detailBean.getApplicationlist().get(detailBean.getApplicationlist().size() - 1));
                             } else {
-                                subList = cardDetailBean.getApplicationlist();
+                                subList = detailBean.getApplicationlist();
                             }
                             if (subList.size() < 6) {
                                 gridCardView.setMaxLineCount(1);
@@ -1052,7 +1054,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
                                 gridCardView.setMaxLineCount(2);
                             }
                             int maxLineCount = gridCardView.getMaxLineCount();
-                            int height = (maxLineCount * cardDetailBean.getDefaultHeightPxValue()) / 3;
+                            int height = (maxLineCount * detailBean.getDefaultHeightPxValue()) / 3;
                             gridCardView.setCardContentHeight(height);
                             gridCardView.refreshData(subList);
                             // 加上页码监听
@@ -1146,6 +1148,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
 
     private void initCustomCard() {
         binding.lyCustomCard.removeAllViews();
+        ejsWebCardIndedx = -1;
         // Custom cards come from a JSON array of CardBean kept in ConfigStorage. When the entry is
         // empty, lyCustomCard is left empty, since it is cleared first on every call, including on
         // pull-to-refresh.
@@ -1181,9 +1184,9 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
                     addActivityCard(bean);
 
                 } else if ("6".equals(bean.getType())) {
-                    // Records the list index of the last type "6" entry. The scroll listener uses
-                    // it as a child index in lyCustomCard.
-                    ejsWebCardIndedx = i;
+                    // Records the child index in lyCustomCard of the last type "6" entry. The
+                    // scroll listener uses it as a child index in lyCustomCard.
+                    ejsWebCardIndedx = binding.lyCustomCard.getChildCount();
                     addWebCardNew(bean.getAllUrl());
                 }
 
@@ -1195,7 +1198,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
             }
         }
     }
-    int ejsWebCardIndedx;
+    int ejsWebCardIndedx = -1;
 
     public void addWebCardNew(String url) {
         EJSBean ejsBean = new EJSBean();
