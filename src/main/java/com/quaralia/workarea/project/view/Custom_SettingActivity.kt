@@ -251,6 +251,7 @@ class Custom_SettingActivity : FrmBaseActivity(), IOtherSetting.IOtherSettingVie
                 }
                 else -> {}
             }
+            isUserSafe = 0
         }
     }
 
