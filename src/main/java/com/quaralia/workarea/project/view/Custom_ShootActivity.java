@@ -160,6 +160,12 @@ public class Custom_ShootActivity extends FrmBaseActivity implements View.OnClic
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        myHandler1.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void showTimeShortDialog() {
         DialogUtils.showConfirm(Custom_ShootActivity.this, getString(R.string.shoot_time_short), "", false, new DialogInterface.OnClickListener() {
             @Override
