@@ -163,12 +163,12 @@ public class GridBanner<T extends BannerItem> extends BaseIndicatorBanner<List<T
     }
 
     /**
-     * Titles longer than six characters are cut and get "...", so "ABCDEFGHIJ" shows as
+     * Titles longer than seven characters are cut and get "...", so "ABCDEFGHIJ" shows as
      * "ABCDEFG...". A null title throws.
      */
     public void setItemData(GridBanner.ViewHolder holder, T t) {
         //限制长度
-        if (t.getTitle().length() > 6)
+        if (t.getTitle().length() > 7)
             holder.tvName.setText(String.format("%s...", t.getTitle().substring(0, 7)));
         else
             holder.tvName.setText(t.getTitle());
