@@ -32,6 +32,9 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     private String confirm, cancel;
     private boolean cancelable = true;
 
+    public ConfirmDialog() {
+    }
+
     public ConfirmDialog(String title, String content,  OnClickListener confirmListener, OnClickListener cancelListener) {
         this.content = content;
         this.title = title;
