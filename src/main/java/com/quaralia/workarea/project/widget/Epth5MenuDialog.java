@@ -248,7 +248,7 @@ public class Epth5MenuDialog extends BaseDialogFragment {
         JSONObject jObj = new JSONObject();
         try{
             // 如果传了参数就拿来用参数,否则用原来的内容
-            if(this.params != null && this.params.has("share")){
+            if(this.params != null && this.params.optJSONObject("share") != null){
                 jObj = this.params.getJSONObject("share");
 
                 String url = jObj.optString("url");
@@ -276,8 +276,8 @@ public class Epth5MenuDialog extends BaseDialogFragment {
                 }
             }else{
                 // Without share params, the title and text come from the parsed intro bean's
-                // source and pageTitle.
-                String sharedContent = epth5IntroduceBean.getSource();
+                // source (empty if it did not parse) and pageTitle.
+                String sharedContent = epth5IntroduceBean != null ? epth5IntroduceBean.getSource() : "";
                 jObj.put("shareTitle", sharedContent);
                 jObj.put("shareText", "分享给您一份" + sharedContent + "的" + pageTitle);
                 jObj.put("shareURL", pageUrl);
