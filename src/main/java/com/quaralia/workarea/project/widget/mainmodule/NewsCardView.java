@@ -26,6 +26,8 @@ public class NewsCardView extends LinearLayout {
 
     SwitchView switchView;
 
+    private List<CardInfoBean> newsList;
+
     public NewsCardView(Context context) {
         super(context);
         init(context);
@@ -64,18 +66,20 @@ public class NewsCardView extends LinearLayout {
     public void refreshData(List<CardInfoBean> infoBeans) {
         // An empty list leaves the current rows untouched.
         if (infoBeans.size() > 0 && switchView != null) {
-            // Once built, later calls only resize. Rows are still filled by the builder from the
-            // first call, which holds that call's list.
+            // Once built, later calls only resize. Rows are filled by the builder from the
+            // list of the latest call.
+            newsList = infoBeans;
             if (switchView.getSize() > 0) {
                 switchView.initSize(infoBeans.size());
             } else {
                 switchView.initView(R.layout.switchview, infoBeans.size(), new SwitchView.ViewBuilder() {
                     @Override
                     public void switchView(View v, int index) {
-                        // Skips indexes past the end of the captured list.
-                        if (index < infoBeans.size()) {
+                        // Skips indexes past the end of the current list.
+                        List<CardInfoBean> items = newsList;
+                        if (index < items.size()) {
                             TextView tv_info = v.findViewById(R.id.tv_info);
-                            tv_info.setText(infoBeans.get(index).getTitle());
+                            tv_info.setText(items.get(index).getTitle());
                             v.setOnClickListener(view -> {
                                 String url = (String) switchView.getTag();
                                 if (TextUtils.isEmpty(url)) {
@@ -83,7 +87,7 @@ public class NewsCardView extends LinearLayout {
                                     return;
                                 }
                                 // Plain concatenation: tag "X" and rowguid "42" open "X42".
-                                Custom_OpenModuleUtil.getInstance().openH5Page(getContext(), url + infoBeans.get(index).getRowguid());
+                                Custom_OpenModuleUtil.getInstance().openH5Page(getContext(), url + items.get(index).getRowguid());
                             });
                         }
                     }
