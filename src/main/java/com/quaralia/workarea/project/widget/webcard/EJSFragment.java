@@ -412,7 +412,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		if (bean != null && !TextUtils.isEmpty(bean.h5appguid)) {
 			Map<String, String> mapParam1 = new HashMap<>();
 			mapParam1.put("actionguid", String.valueOf(this.hashCode()));//actionguid 使用hashcode
-			mapParam1.put("action", "enter");
+			mapParam1.put("action", "exit");
 			mapParam1.put("appid", bean.h5appguid);
 			mapParam1.put("time", String.valueOf(System.currentTimeMillis()));
 			Map<String, String> mapParam2 = new HashMap<>();
@@ -626,7 +626,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 							theme.topbarButtonTextColor = themeBean.topbarButtonTextColor;
 							theme.topbarTitleTextColor = themeBean.topbarTitleTextColor;
 							pageControl.setFullScreen(true);
-							isDark = true;
+							isDark = false;
 						}
 						pageControl.getNbController().applyTheme(theme);
 					}
@@ -709,7 +709,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		// Nothing happens unless the URL asked with ejs_reserve_statusbar=1. The reservedStatusbar
 		// flag keeps repeated add or remove calls from stacking the top padding.
 		if (TextUtils.equals(ejsReserveStatusbar, "1") && pageControl != null) {
-			int height = pageControl.getLayoutId();
+			int height = DeviceUtil.getStatusBarHeight((Context) getActivity());
 			View view = pageControl.getRootView();
 			if (add) {
 				//加判断，然后保证分离页面不会重复添加导航栏样式
@@ -771,7 +771,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 				double g = Integer.parseInt(gString, 16);
 				double b = Integer.parseInt(bString, 16);
 				//根据RGB求灰度值, 灰度值在0-255之间
-				double gray = r * 0.299 + g * 0.578 + b * 0.114;
+				double gray = r * 0.299 + g * 0.587 + b * 0.114;
 				if (gray < basic) {
 					//表示深色
 					result = true;
