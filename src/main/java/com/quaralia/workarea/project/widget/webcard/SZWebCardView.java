@@ -198,7 +198,7 @@ public class SZWebCardView extends CardView implements CardContainer
     }
 
     public void show() {
-        this.setVisibility(View.INVISIBLE);
+        this.setVisibility(View.VISIBLE);
 
     }
 
