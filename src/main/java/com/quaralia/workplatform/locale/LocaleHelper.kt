@@ -166,8 +166,10 @@ object LocaleHelper {
                     if (TextUtils.isEmpty(first)) {
                         first = languageType
                     }
-                    // 该匹配结果未被使用
-                    languageType.contains("$systemLanguage-$systemCountry")
+                    // 语言和地区完全匹配时优先使用
+                    if (languageType.contains("$systemLanguage-$systemCountry")) {
+                        return languageType
+                    }
                     // Matches on the language code as a substring; the first match in array order
                     // wins.
                     if (languageType.contains(systemLanguage)) {
