@@ -47,11 +47,11 @@ public class PluginManager {
 
         // 类型 1 和 PackageManager.GET_ACTIVITIES 一致
         this.packageInfo = mContext.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
-        // onFail is called before the exception is thrown, so the caller gets both. dexClassLoader
+        // onFail is called and the method returns without throwing. dexClassLoader
         // and resources keep their values from any earlier load.
         if (this.packageInfo == null) {
             pluginCallBack.onFail();
-            throw new RuntimeException("插件加载失败");
+            return;
         }
         //ClassLoader
         //dexPath：apk路径
