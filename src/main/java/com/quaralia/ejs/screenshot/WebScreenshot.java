@@ -32,7 +32,7 @@ import java.util.Map;
  * 说明：通过插件调js截屏
  */
 public class WebScreenshot {
-    private static WebScreenshot instance;
+    private static volatile WebScreenshot instance;
     private String savePath = "";
     private String mode; // 0：自动保存相册； 1：自定义路径
     private String fileName; // 文件名：如test.png
