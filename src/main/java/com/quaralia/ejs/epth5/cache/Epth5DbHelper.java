@@ -8,8 +8,8 @@ import com.quaralia.core.util.security.KeyProvider;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteOpenHelper;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 应用私有存储的加密数据库
@@ -20,7 +20,7 @@ public class Epth5DbHelper extends SQLiteOpenHelper {
      * One helper per database file name. The map is checked again inside the lock so only one
      * helper is created per name.
      */
-    protected static Map<String, Epth5DbHelper> instances = new HashMap<>();
+    protected static Map<String, Epth5DbHelper> instances = new ConcurrentHashMap<>();
     public static int version = 1;//数据库版本
 
     public static Epth5DbHelper getInstance(String name) {
