@@ -121,6 +121,15 @@ public class AppletsTest {
     }
 
     @Test
+    public void F_E24_appletAddressQueryReachesItsPageAsWritten() {
+        // a value holding an encoded '&' and '=' stays one value
+        com.quaralia.ejs.h5applets.common.AppletLauncher.openAppletByUri(app, "h5://leaveapply?from=a%26b%3Dc");
+        Epth5AppletsWebLoader loader = Robolectric.buildActivity(Epth5AppletsWebLoader.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String page = awaitInstalledPage(loader);
+        assertTrue(page, page.endsWith("leaveapply/pages/index.html?from=a%26b%3Dc"));
+    }
+
+    @Test
     public void F_E27_packageWhoseMd5DoesNotMatchIsRefused() {
         Epth5AppletsWebLoader loader = open("brokenpkg");
         assertTrue(applet("brokenpkg").has("downloads"));

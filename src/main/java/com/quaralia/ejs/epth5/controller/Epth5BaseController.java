@@ -1,5 +1,6 @@
 package com.quaralia.ejs.epth5.controller;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.quaralia.constants.CodedException;
@@ -151,7 +152,7 @@ public class Epth5BaseController extends EJSWebPageController implements Epth5Vi
             showUpdateError(-3);
             return;
         }
-        String query = epth5Bean.epth5UriBean.getQuery();
+        String query = Uri.parse(epth5Bean.epth5UriBean.getRawUri()).getEncodedQuery();
         openUrl("file://" + path + (TextUtils.isEmpty(query) ? "" : "?" + query));
     }
 
