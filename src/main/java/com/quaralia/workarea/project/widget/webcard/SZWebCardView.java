@@ -144,11 +144,11 @@ public class SZWebCardView extends CardView implements CardContainer
         if (fragmentManager == null || fragment == null) {
             return;
         }
-        // 先移除同一标签下已有的 fragment
+        // 先移除卡片中已有的 fragment
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The lookup only finds the earlier fragment if navigationType equals
-        // getFragmentTag(pageInfo), which is what addEJSContent passes.
-        Fragment fragmentExist = fragmentManager.findFragmentByTag(getFragmentTag(pageInfo));
+        // The earlier fragment is found by the card's body id, so it is removed whatever page it
+        // showed.
+        Fragment fragmentExist = fragmentManager.findFragmentById(rlCardBody.getId());
         if (fragmentExist != null) {
             transaction.remove(fragmentExist);
         }
