@@ -253,6 +253,7 @@ public class Custom_Rx2SsoModel extends SsoTokenManager {
 					@Override
 					protected void onSuccess(JsonObject json) {
 						isGettingToken = false;
+						refreshTokenMaxCount = 3;
 						try {
 							saveToken(json);
 							if (callBack != null) {
