@@ -54,8 +54,7 @@ public class MessageDialog extends Dialog {
 		}
 
 		public Builder setTitle(int titleId) {
-			// The resource text is cast to String.
-			this.title = (String) context.getText(titleId);
+			this.title = context.getString(titleId);
 
 			return this;
 		}
