@@ -90,6 +90,7 @@ public class BottomPopupWindow extends PopupWindow {
 
     // 在弹窗下方添加一层半透明遮罩
     public void showMask(IBinder token) {
+        removeMask();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
