@@ -368,9 +368,6 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                         progressDialog.updateProgress((int) (progress * progressDialog.getMaxProgress()), Double.parseDouble(size.replaceAll("[^0-9.]", "")));
                     }
                 }
-                if (currentOffset == totalLength) {
-                    onDownloadEnded(task, com.liulishuo.okdownload.core.cause.EndCause.COMPLETED);
-                }
             }
 
             @Override
@@ -414,7 +411,9 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             }
             ToastUtil.showShort(task.getFilename() + AppContext.getApplication().getString(R.string.download_error));
             // 下载失败时重新提示升级
-            showUpdateDialog();
+            if (activity != null || updateInfo.isforce == 1) {
+                showUpdateDialog();
+            }
             return;
         }
 
