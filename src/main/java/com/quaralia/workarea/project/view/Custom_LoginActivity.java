@@ -207,7 +207,9 @@ public class Custom_LoginActivity extends FrmBaseActivity implements View.OnClic
             protected void onSuccess(JsonObject rspjson) {
                 toast(getString(R.string.code_send_ok));
                 binding.etLoginCode.requestFocus();
-                myCountDownTimer.start();
+                if (myCountDownTimer != null) {
+                    myCountDownTimer.start();
+                }
             }
         });
     }
