@@ -158,7 +158,9 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
                         toast(getString(R.string.code_send_ok));
-                        myCountDownTimer.start();
+                        if (myCountDownTimer != null) {
+                            myCountDownTimer.start();
+                        }
                         binding.etLoginCode.requestFocus();
                     }
                 });
