@@ -87,8 +87,8 @@ public class Custom_MainTabAdapter {
             holder.tvTips.setVisibility(View.INVISIBLE);
             holder.tips.setVisibility(View.INVISIBLE);
 
-            // The tab at index 2 gets no title or icons here.
-            if (i != 2) {
+            // The middle tab (more than 2 tabs) gets no title or icons here.
+            if (tabList.size() <= 2 || i != tabList.size() / 2) {
                 holder.tvTitle.setText(tabsBean.name);
                 Glide.with(context).load(tabsBean.selecticonimgurl).into(holder.ivSelected);
                 Glide.with(context).load(tabsBean.unselecticonimgurl).into(holder.ivUnselected);
