@@ -424,7 +424,7 @@ public class EJSPageFragment extends BaseActivity implements EJSPageHost {
         if (bean != null && !TextUtils.isEmpty(bean.h5appguid)) {
             Map<String, String> enterParams = new HashMap<>();
             enterParams.put("actionguid", String.valueOf(hashCode()));
-            enterParams.put("action", "enter");
+            enterParams.put("action", "exit");
             enterParams.put("appid", bean.h5appguid);
             enterParams.put("time", String.valueOf(System.currentTimeMillis()));
             Map<String, String> eParams = new HashMap<>();
@@ -832,7 +832,7 @@ public class EJSPageFragment extends BaseActivity implements EJSPageHost {
     /**
      * Uses the last six hex digits as RGB, so a leading '#' or two alpha digits are ignored.
      * Shorter input counts as light, and so does non-hex input. For example, "333333" gives 51 ×
-     * 0.991 ≈ 50.5, which is dark; "FFFF00" gives 255 × 0.877 ≈ 223.6, which is light.
+     * 1.0 = 51, which is dark; "FFFF00" gives 255 × 0.886 ≈ 225.9, which is light.
      */
     protected boolean isDark(String colorHexValue) {
         if (colorHexValue.length() >= 6) {
@@ -842,7 +842,7 @@ public class EJSPageFragment extends BaseActivity implements EJSPageHost {
             String b = colorHexValue.substring(4, 6);
             try {
                 double threshold = Integer.parseInt(r, 16) * 0.299 +
-                        Integer.parseInt(g, 16) * 0.578 +
+                        Integer.parseInt(g, 16) * 0.587 +
                         Integer.parseInt(b, 16) * 0.114;
                 if (threshold >= 192) {//颜色浅
                     return false;
