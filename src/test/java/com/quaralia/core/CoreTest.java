@@ -54,6 +54,10 @@ public class CoreTest {
         for (int i = 0; i < keyValues.length; i += 2) {
             args.put(keyValues[i], keyValues[i + 1]);
         }
+        return plugin(path, args);
+    }
+
+    private static Object plugin(String path, Map<String, String> args) {
         Object[] out = new Object[1];
         PluginRouter.getInstance().dispatch(RuntimeEnvironment.getApplication(), path, args, new ResponseCallback<JsonObject>() {
             @Override
@@ -118,19 +122,7 @@ public class CoreTest {
     @Test
     public void F_PL1_routeWithoutDataStillAnswers() {
         new com.quaralia.sm.plugin.ApplicationLogic().onCreate();
-        Object[] out = new Object[1];
-        PluginRouter.getInstance().dispatch(RuntimeEnvironment.getApplication(), "sm.provider.nothing", (Map<String, String>) null, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject response) {
-                out[0] = response;
-            }
-
-            @Override
-            public void onFailure(int code, String message, JsonObject data) {
-                out[0] = code + ":" + message;
-            }
-        });
-        assertEquals("-1:组件API[sm.provider.nothing]未找到", out[0]);
+        assertEquals("-1:组件API[sm.provider.nothing]未找到", plugin("sm.provider.nothing", (Map<String, String>) null));
     }
 
     /** No implementation is a null find and a refused require; a found one is kept. */

@@ -65,13 +65,7 @@ public class PushTest {
         assertEquals(1, results.get(0).getResult());
         assertTrue(results.get(0).getToken().endsWith(";androidnew"));
 
-        List<String> broadcasts = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getStringExtra("PushMessage"));
-            }
-        }, new IntentFilter("com.quaralia.pushplugin.PUSH_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
+        List<String> broadcasts = pushMessages(app);
         EventBus.getDefault().register(this);
         try {
             assertTrue(XGPushManager.deliverTextMessage(app, "新消息", "您有一条待办", "{\"url\":\"x\"}"));
@@ -99,6 +93,16 @@ public class PushTest {
         provider.registerPush(r -> { results.add(r); return kotlin.Unit.INSTANCE; });
         await(() -> !results.isEmpty());
 
+        List<String> broadcasts = pushMessages(app);
+        // custom content that is plain text, not JSON: passed on as its text
+        assertTrue(XGPushManager.deliverTextMessage(app, "新消息", "您有一条待办", "请于今天 17:00 前处理"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, broadcasts.size());
+        assertEquals("请于今天 17:00 前处理", JsonParser.parseString(broadcasts.get(0)).getAsJsonObject().get("customContent").getAsString());
+    }
+
+    /** The push messages the app broadcasts to its receivers from now on. */
+    static List<String> pushMessages(Application app) {
         List<String> broadcasts = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -106,11 +110,7 @@ public class PushTest {
                 broadcasts.add(intent.getStringExtra("PushMessage"));
             }
         }, new IntentFilter("com.quaralia.pushplugin.PUSH_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
-        // custom content that is plain text, not JSON: passed on as its text
-        assertTrue(XGPushManager.deliverTextMessage(app, "新消息", "您有一条待办", "请于今天 17:00 前处理"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, broadcasts.size());
-        assertEquals("请于今天 17:00 前处理", JsonParser.parseString(broadcasts.get(0)).getAsJsonObject().get("customContent").getAsString());
+        return broadcasts;
     }
 
     /** Calls the route and waits for its answer: the JSON, "null", or "failure CODE TEXT". */
