@@ -13,12 +13,12 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.google.a.n;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -83,7 +83,7 @@ public class QrCodeHelper {
             bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0,
                     bitmap.getWidth(), bitmap.getHeight());
             //新建一个RGBLuminanceSource对象
-            n source = new n(bitmap.getWidth(),
+            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(),
                     bitmap.getHeight(), pixels);
             //将图片转换成的二进制图片
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
