@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Login, account and single sign-on (issue 6), against the stand-in server. */
+/** Login, account and single sign-on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 // the part's classes on a plain Application, as these tests set them up (the program's start: StartPathTest)
 @org.robolectric.annotation.Config(application = android.app.Application.class)

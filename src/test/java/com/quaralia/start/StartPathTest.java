@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The program's start path (issue 5): launch config, privacy dialog, intro, status retry, main tabs, my tab. */
+/** The program's start path: launch config, privacy dialog, intro, status retry, main tabs, my tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
     private static final StubServer SERVER = StubServer.shared();

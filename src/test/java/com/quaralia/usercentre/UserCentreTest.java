@@ -53,7 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The user centre, its settings and file screens (issue 12). */
+/** The user centre, its settings and file screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
     private static final StubServer SERVER = StubServer.shared();
