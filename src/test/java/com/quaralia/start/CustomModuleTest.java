@@ -1,4 +1,4 @@
-package com.quaralia.start2;
+package com.quaralia.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,9 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start part's rest: the project's JS module custom (A.J2-A.J7) through a page's bridge. */
+/** The project's JS module custom (A.J2-A.J7) through a page's bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class Start2Test {
+public class CustomModuleTest {
 
     @Before
     public void setUp() {
