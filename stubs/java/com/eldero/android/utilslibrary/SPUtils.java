@@ -1,5 +1,6 @@
 package com.eldero.android.utilslibrary;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -14,7 +15,7 @@ public final class SPUtils {
     }
 
     public static SPUtils init(String name) {
-        return new SPUtils(UtilsInit.getApp().getSharedPreferences(name, 0));
+        return new SPUtils(UtilsInit.getApp().getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
     /** The value of the key, "" when none is kept. */

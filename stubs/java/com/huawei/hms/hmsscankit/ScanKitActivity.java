@@ -31,7 +31,7 @@ public class ScanKitActivity extends Activity {
         album.setPadding(40, 40, 40, 40);
         album.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 .setType("image/*"), PICK));
-        preview.addView(album, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+        preview.addView(album, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         setContentView(preview);
     }
 
