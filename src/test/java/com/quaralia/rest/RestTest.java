@@ -188,7 +188,7 @@ public class RestTest {
         assertTrue(signedIn[0].getString("ticket").length() > 0);
 
         // the kept legal-person user is refreshed from the provincial gateway by its token
-        app.getSharedPreferences("user_info", 0).edit().putString("userinfo", signedIn[0].toString()).commit();
+        app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("userinfo", signedIn[0].toString()).commit();
         org.json.JSONObject[] refreshed = new org.json.JSONObject[1];
         com.eldero.android.user.JSLoginUtils.getInstance().refreshJSUserStatus(new com.eldero.android.utils.http.callback.RequestCallBack<org.json.JSONObject>() {
             @Override public void onSuccess(org.json.JSONObject user) { refreshed[0] = user; }

@@ -352,7 +352,7 @@ public class UiTest {
         CustomRefreshLayout layout = new CustomRefreshLayout(activity);
         TextView row = new TextView(activity);
         row.setText("行");
-        layout.addView(row, new ViewGroup.LayoutParams(-1, -1));
+        layout.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.onFinishInflate();
         int[] refreshed = {0}, loaded = {0};
         layout.setOnRefreshListener(l -> refreshed[0]++);
