@@ -321,7 +321,7 @@ public class UIApi implements IBridgeImpl {
 
         View contentView = LayoutInflater.from(host.getPageControl().getContext()).inflate(R.layout.frm_prompt, null);
 
-        final EditText editText = (EditText) contentView.findViewById(R.id.et);
+        final EditText editText = contentView.findViewById(R.id.et);
 
         editText.setHint(hint);
         editText.setText(text);
@@ -750,8 +750,8 @@ public class UIApi implements IBridgeImpl {
 
                         }
                         convertView.findViewById(R.id.ivIcon);
-                        ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
-                        TextView tvIcon = (TextView) convertView.findViewById(R.id.tvIcon);
+                        ImageView ivIcon = convertView.findViewById(R.id.ivIcon);
+                        TextView tvIcon = convertView.findViewById(R.id.tvIcon);
                         Map.Entry<String, String> item = items.get(position);
                         if (showIcon) {
                             ivIcon.setVisibility(View.VISIBLE);

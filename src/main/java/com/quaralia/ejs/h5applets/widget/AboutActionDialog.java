@@ -339,16 +339,16 @@ public class AboutActionDialog extends BaseDialogFragment {
      * 绑定布局文件中的各组件。
      */
     public void bindViews(View view) {
-        iconView = (QMUIRadiusImageView) view.findViewById(R.id.iv_icon);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        moreIconView = (NbImageView) view.findViewById(R.id.iv_title_more);
+        iconView = view.findViewById(R.id.iv_icon);
+        titleView = view.findViewById(R.id.tv_title);
+        moreIconView = view.findViewById(R.id.iv_title_more);
         titleLayout = view.findViewById(R.id.v_title);
         titleLine = view.findViewById(R.id.v_line_title);
-        cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-        rightTipLayout = (QMUIRoundLinearLayout) view.findViewById(R.id.qll_right_tip);
-        rightIconView = (ImageView) view.findViewById(R.id.iv_right);
-        rightTipView = (TextView) view.findViewById(R.id.tv_right_tip);
-        actionPager = (ViewPager) view.findViewById(R.id.vp_actions);
+        cancelView = view.findViewById(R.id.tv_cancel);
+        rightTipLayout = view.findViewById(R.id.qll_right_tip);
+        rightIconView = view.findViewById(R.id.iv_right);
+        rightTipView = view.findViewById(R.id.tv_right_tip);
+        actionPager = view.findViewById(R.id.vp_actions);
     }
 
 
@@ -500,10 +500,10 @@ public class AboutActionDialog extends BaseDialogFragment {
 
         ActionItemHolder(View itemView) {
             this.itemView = itemView;
-            containerLayout = (QMUIRoundRelativeLayout) itemView.findViewById(R.id.qfl_container);
-            iconView = (NbImageView) itemView.findViewById(R.id.iv_action_icon);
-            redDotLayout = (QMUIRoundFrameLayout) itemView.findViewById(R.id.qfl_red_dot);
-            titleView = (TextView) itemView.findViewById(R.id.tv_action_title);
+            containerLayout = itemView.findViewById(R.id.qfl_container);
+            iconView = itemView.findViewById(R.id.iv_action_icon);
+            redDotLayout = itemView.findViewById(R.id.qfl_red_dot);
+            titleView = itemView.findViewById(R.id.tv_action_title);
         }
 
         QMUIRoundRelativeLayout containerLayout;

@@ -148,12 +148,12 @@ public class IntroduceDialog extends BaseDialogFragment {
      * 绑定布局文件中的各组件。
      */
     public void bindViews(View view) {
-        iconView = (QMUIRadiusImageView) view.findViewById(R.id.iv_icon);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        organizationView = (TextView) view.findViewById(R.id.tv_organization);
+        iconView = view.findViewById(R.id.iv_icon);
+        titleView = view.findViewById(R.id.tv_title);
+        organizationView = view.findViewById(R.id.tv_organization);
         lineView = view.findViewById(R.id.v_line_title);
-        contentView = (TextView) view.findViewById(R.id.tv_content);
-        cancelView = (TextView) view.findViewById(R.id.tv_cancel);
+        contentView = view.findViewById(R.id.tv_content);
+        cancelView = view.findViewById(R.id.tv_cancel);
     }
 
 

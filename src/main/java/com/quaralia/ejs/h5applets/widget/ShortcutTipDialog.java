@@ -36,11 +36,11 @@ public class ShortcutTipDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        tipView = (TextView) view.findViewById(R.id.tv_tip);
-        noTipCheckBox = (AppCompatCheckBox) view.findViewById(R.id.cb_no_tip);
-        backButton = (QMUIRoundButton) view.findViewById(R.id.qbtn_back);
-        goSettingButton = (QMUIRoundButton) view.findViewById(R.id.qbtn_go_setting);
+        titleView = view.findViewById(R.id.tv_title);
+        tipView = view.findViewById(R.id.tv_tip);
+        noTipCheckBox = view.findViewById(R.id.cb_no_tip);
+        backButton = view.findViewById(R.id.qbtn_back);
+        goSettingButton = view.findViewById(R.id.qbtn_go_setting);
 
         // The app name is filled into the tip string's placeholder.
         tipView.setText(getString(R.string.epth5_add_shortcut_tip, getString(R.string.app_name)));
