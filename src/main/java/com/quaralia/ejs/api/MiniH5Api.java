@@ -1,7 +1,6 @@
 package com.quaralia.ejs.api;
 
 import android.app.Activity;
-import android.os.RecoverySystem;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -447,7 +446,7 @@ public class MiniH5Api implements IBridgeImpl {
 
         checker.addCopyTarget(cardPath2);
         //进度
-        checker.addProgressListener((RecoverySystem.ProgressListener) i -> {
+        checker.addProgressListener(i -> {
             Map resultValue = new HashMap();
             resultValue.put("process", (double) (i));
             if (progressCallback != null) {

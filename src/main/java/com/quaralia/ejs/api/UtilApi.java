@@ -1,7 +1,6 @@
 package com.quaralia.ejs.api;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -206,7 +205,7 @@ public class UtilApi implements IBridgeImpl {
                                 .setShowGif(showGif)
                                 .setSelected(imgurl)
                                 .setPreviewEnabled(previewEnabled)
-                                .getIntent((Context) pageHost.getPageControl().getActivity());
+                                .getIntent(pageHost.getPageControl().getActivity());
                         Fragment fragment = pageHost.getPageControl().getFragment();
                         if (null != fragment) {
                             fragment.startActivityForResult(intent, 233);

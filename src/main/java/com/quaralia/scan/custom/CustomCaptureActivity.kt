@@ -48,7 +48,7 @@ class CustomCaptureActivity : Activity() {
         window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         setContentView(binding.root)
         scanView = RemoteView.Builder()
-            .setContext(WeakReference(this).get() as Activity?)
+            .setContext(WeakReference(this).get())
             .setBoundingBox(Rect().apply {
                 left = 0
                 right = resources.displayMetrics.widthPixels
@@ -180,7 +180,7 @@ class CustomCaptureActivity : Activity() {
     ) {
         // The scanner gets the permission result first, so it can start the camera once access is
         // granted.
-        scanView?.onRequestPermissionsResult(requestCode, permissions, grantResults, this as Activity)
+        scanView?.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }
