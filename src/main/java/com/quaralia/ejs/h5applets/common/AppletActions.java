@@ -51,33 +51,33 @@ public class AppletActions {
         AboutActionBean addUsualAction = new AboutActionBean(R.id.epth5_user_action_addusual);
         addUsualAction.setIconResid(R.drawable.ic_epth5_addusual);
         addUsualAction.setTitle(application.getString(R.string.epth5_add_uasual));
-        addUsualAction.setType(0);
+        addUsualAction.setType(AboutActionBean.USER_ACTION);
         primaryActions.add(addUsualAction);
         AboutActionBean introAction = new AboutActionBean(R.id.epth5_user_action_intro);
         introAction.setIconResid(R.drawable.ic_epth5_intro);
         introAction.setTitle(application.getString(R.string.epth5_intro));
-        introAction.setType(0);
+        introAction.setType(AboutActionBean.USER_ACTION);
         primaryActions.add(introAction);
         AboutActionBean shareAction = new AboutActionBean(R.id.epth5_user_action_share);
         shareAction.setIconResid(R.drawable.ic_epth5_share2);
         shareAction.setTitle(application.getString(R.string.epth5_share));
-        shareAction.setType(0);
+        shareAction.setType(AboutActionBean.USER_ACTION);
         primaryActions.add(shareAction);
 
         AboutActionBean suggestAction = new AboutActionBean(R.id.epth5_setting_action_opinion);
         suggestAction.setIconResid(R.drawable.ic_epth5_opinion);
         suggestAction.setTitle(application.getString(R.string.epth5_opinion));
-        suggestAction.setType(1);
+        suggestAction.setType(AboutActionBean.SETTING_ACTION);
         secondaryActions.add(suggestAction);
         AboutActionBean problemAction = new AboutActionBean(R.id.epth5_setting_action_problem);
         problemAction.setIconResid(R.drawable.ic_epth5_problem);
         problemAction.setTitle(application.getString(R.string.epth5_opinion));
-        problemAction.setType(1);
+        problemAction.setType(AboutActionBean.SETTING_ACTION);
         secondaryActions.add(problemAction);
         AboutActionBean reenterAction = new AboutActionBean(R.id.epth5_setting_action_reenter);
         reenterAction.setIconResid(R.drawable.ic_epth5_reenter);
         reenterAction.setTitle(application.getString(R.string.epth5_reenter));
-        reenterAction.setType(1);
+        reenterAction.setType(AboutActionBean.SETTING_ACTION);
         secondaryActions.add(reenterAction);
 
         AboutActionBean floatAction = new AboutActionBean(R.id.epth5_setting_action_float);
@@ -86,12 +86,12 @@ public class AppletActions {
         floatAction.setSelectedIconResid(R.drawable.ic_epth5_cancel_float2);
         floatAction.setTitle(application.getString(R.string.epth5_float));
         floatAction.setSelectedTitle(application.getString(R.string.epth5_close_float));
-        floatAction.setType(1);
+        floatAction.setType(AboutActionBean.SETTING_ACTION);
         secondaryActions.add(floatAction);
         AboutActionBean checkUpdateAction = new AboutActionBean(R.id.epth5_setting_action_check_update);
         checkUpdateAction.setIconResid(R.drawable.ic_epth5_check_update);
         checkUpdateAction.setTitle(application.getString(R.string.epth5_check_update));
-        checkUpdateAction.setType(1);
+        checkUpdateAction.setType(AboutActionBean.SETTING_ACTION);
         secondaryActions.add(checkUpdateAction);
 
         // This is declared after the secondary block but goes into primaryActions. Primary order
@@ -101,17 +101,17 @@ public class AppletActions {
         addwordAction.setTitle(application.getString(R.string.epth5_add_to_work));
         addwordAction.setSelectedIconResid(R.drawable.ic_epth5_deletework);
         addwordAction.setSelectedTitle(application.getString(R.string.epth5_remove_from_work));
-        addwordAction.setType(0);
+        addwordAction.setType(AboutActionBean.USER_ACTION);
         primaryActions.add(addwordAction);
         AboutActionBean addShortcutAction = new AboutActionBean(R.id.epth5_user_action_addshortcut);
         addShortcutAction.setIconResid(R.drawable.ic_epth5_add_shortcut);
         addShortcutAction.setTitle(application.getString(R.string.epth5_add_shortcut));
-        addShortcutAction.setType(0);
+        addShortcutAction.setType(AboutActionBean.USER_ACTION);
         primaryActions.add(addShortcutAction);
         AboutActionBean settingAction = new AboutActionBean(R.id.epth5_setting_action_setting);
         settingAction.setIconResid(R.drawable.ic_epth5_setting);
         settingAction.setTitle(application.getString(R.string.epth5_setting));
-        settingAction.setType(1);
+        settingAction.setType(AboutActionBean.SETTING_ACTION);
         secondaryActions.add(settingAction);
     }
 

@@ -153,10 +153,10 @@ public class AboutActionDialog extends BaseDialogFragment {
         }
 
         //按类型排列显示的项目
-        this.actions.addAll(CollectionsKt.filter(actions, bean -> bean.getType() == 0));
+        this.actions.addAll(CollectionsKt.filter(actions, bean -> bean.getType() == AboutActionBean.USER_ACTION));
         // Type 0 items come before type 1, each keeping its order; items of any other type are
         // dropped.
-        this.actions.addAll(CollectionsKt.filter(actions, bean -> bean.getType() == 1));
+        this.actions.addAll(CollectionsKt.filter(actions, bean -> bean.getType() == AboutActionBean.SETTING_ACTION));
         // For example, 10 actions give 2 pages and an array of 2 slots.
         gridAdapters = new ActionGridAdapter[getPageCount()];
     }
