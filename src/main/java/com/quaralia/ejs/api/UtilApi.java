@@ -230,7 +230,7 @@ public class UtilApi implements IBridgeImpl {
             return;
         }
         String[] videoPermissions = new String[]{
-                Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.WRITE_EXTERNAL_STORAGE",
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.WRITE_EXTERNAL_STORAGE",
         };
         PermissionRequester.INSTANCE.requestPermissions(
                 ((FragmentActivity) activity).getSupportFragmentManager(),

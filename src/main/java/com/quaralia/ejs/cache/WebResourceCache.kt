@@ -124,7 +124,7 @@ class WebResourceCache {
             )
             // Status, reason and headers can only be set from API 21. setStatusCodeAndReasonPhrase
             // rejects an empty reason, hence the OK default.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 var reason = response.message()
                 if (TextUtils.isEmpty(reason)) {
                     reason = "OK"

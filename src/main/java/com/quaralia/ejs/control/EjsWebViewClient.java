@@ -770,7 +770,7 @@ public class EjsWebViewClient implements WebViewCallback {
 
         // Below API 21, CookieSyncManager must exist before cookies are synced; from API 21 on,
         // flush() persists them.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
 
@@ -800,7 +800,7 @@ public class EjsWebViewClient implements WebViewCallback {
         manager.setCookie(url, jsessionCookie);
         manager.setCookie(url, sidCookie);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             manager.flush();
         }
         else {

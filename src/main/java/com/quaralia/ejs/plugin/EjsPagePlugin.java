@@ -165,7 +165,7 @@ public class EjsPagePlugin extends PluginAction {
         //add cookie
         if (!TextUtils.isEmpty(url) && isSysDomainUrl(url)) {
             // Below API 21, CookieSyncManager must be created before CookieManager is used.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(context);
             }
             String jsessionid = ServiceLocator.requireService(ICommonInfoProvider.class).getAppInfo().optString("jsessionid");
@@ -175,7 +175,7 @@ public class EjsPagePlugin extends PluginAction {
             cookieManager.removeSessionCookie();
             cookieManager.setCookie(url, "JSESSIONID=" + jsessionid);
             cookieManager.setCookie(url, "sid=" + jsessionid);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 cookieManager.flush();
@@ -207,7 +207,7 @@ public class EjsPagePlugin extends PluginAction {
     }
 
     public static void clearSessionCookie(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         CookieManager cookieManager = CookieManager.getInstance();
