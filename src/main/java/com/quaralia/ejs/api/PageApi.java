@@ -267,7 +267,7 @@ public class PageApi implements IBridgeImpl {
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("resultData", resultData);
-                ejsPageHost.getPageControl().getActivity().setResult(-1, intent);
+                ejsPageHost.getPageControl().getActivity().setResult(Activity.RESULT_OK, intent);
                 ejsPageHost.getPageControl().getActivity().finish();
             }
         }

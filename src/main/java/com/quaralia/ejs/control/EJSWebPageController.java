@@ -375,7 +375,7 @@ public class EJSWebPageController
     //页面返回
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         //返回成功
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             //页面返回数据
             final Map<String, Object> resultData = new HashMap<>();
             resultData.put("resultCode", resultCode);
