@@ -266,8 +266,7 @@ public class EJSPageFragment extends BaseActivity implements EJSPageHost {
             params.height = minHeight;
             wv.setLayoutParams(params);
 
-            // -1 is MATCH_PARENT in both directions.
-            rlRoot.addView(wv, new ViewGroup.LayoutParams(-1, -1));
+            rlRoot.addView(wv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             // In full-page mode refresh starts disabled until the page enables it through
             // setSwipeRefreshEnable. The listener reads control when it fires, by which time it is

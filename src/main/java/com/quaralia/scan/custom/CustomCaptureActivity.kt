@@ -72,8 +72,7 @@ class CustomCaptureActivity : Activity() {
         // RemoteView needs every lifecycle event forwarded, starting with onCreate before it is
         // attached.
         scanView?.onCreate(savedInstanceState)
-        // -1, -1 is MATCH_PARENT in both directions.
-        binding.container.addView(scanView, FrameLayout.LayoutParams(-1, -1))
+        binding.container.addView(scanView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         binding.lightButton.setOnClickListener {
             // Reads the state before toggling so the icon shows the new state: when lit, it
             // switches off and shows the normal icon.

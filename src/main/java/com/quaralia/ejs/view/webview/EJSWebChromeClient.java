@@ -227,7 +227,7 @@ public class EJSWebChromeClient extends WebChromeClient {
             View v = pageControl.getNavBarView();
             if (v instanceof ViewGroup) {
                 customViewContainer = new FrameLayout(v.getContext());
-                ((ViewGroup) v).addView(customViewContainer, -1, -1);
+                ((ViewGroup) v).addView(customViewContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
         if (customView != null) {

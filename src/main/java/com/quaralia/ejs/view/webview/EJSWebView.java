@@ -141,7 +141,7 @@ public class EJSWebView extends WebView {
         tv.setTextColor(Color.WHITE);
         tv.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blue_3362ff));
         tv.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.epth5_nav_right_view_alpha));
-        tv.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         addView(tv);
         locationIconView = tv;
     }
