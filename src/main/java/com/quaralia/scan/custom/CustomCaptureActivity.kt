@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
+import android.view.Window
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.TranslateAnimation
@@ -43,7 +44,7 @@ class CustomCaptureActivity : Activity() {
             HmsScan.DATAMATRIX_SCAN_TYPE
         }
         // Window features must be requested before setContentView.
-        this.requestWindowFeature(1)
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE)
         window?.statusBarColor = Color.TRANSPARENT
         window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         setContentView(binding.root)
@@ -100,10 +101,10 @@ class CustomCaptureActivity : Activity() {
             Animation.RELATIVE_TO_PARENT, 0.9f
         )
         translateAnimation.duration = 1500L
-        // -1 is Animation.INFINITE, so the scan line sweeps from the top to 90% of the parent
-        // height every 1500 ms until the activity ends.
-        translateAnimation.repeatCount = -1
-        translateAnimation.repeatMode = 1
+        // The scan line sweeps from the top to 90% of the parent height every 1500 ms until the
+        // activity ends.
+        translateAnimation.repeatCount = Animation.INFINITE
+        translateAnimation.repeatMode = Animation.RESTART
         translateAnimation.interpolator = LinearInterpolator()
         binding.scanLine.animation = translateAnimation
     }
