@@ -2,6 +2,7 @@ package com.quaralia.ejs.api;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -252,7 +253,7 @@ public class UtilApi implements IBridgeImpl {
                                     .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, FileProviderConfig.authority))
                                     .capture(true)
                                     .maxSelectable(videoCount)
-                                    .restrictOrientation(1)
+                                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                                     .thumbnailScale(0.8F)
                                     .theme(R.style.Matisse_Dracula)
                                     .imageEngine(new MatisseImageEngine())
