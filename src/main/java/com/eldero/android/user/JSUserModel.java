@@ -1,5 +1,7 @@
 package com.eldero.android.user;
 
+import android.content.Context;
+
 import com.eldero.android.utils.Constant;
 import com.eldero.android.utils.CryptoUtils;
 import com.eldero.android.utils.http.callback.RequestCallBack;
@@ -67,8 +69,7 @@ public class JSUserModel {
 
     //删除jssdklib本地缓存的用户信息
     public void clearJSSDKCache() {
-        // Mode 0 is private access. Only the "ntbtUserInfo" key is removed, and the write is
-        // asynchronous.
-        UtilsInit.getApp().getSharedPreferences("jssdk_sp", 0).edit().remove("ntbtUserInfo").apply();
+        // Only the "ntbtUserInfo" key is removed, and the write is asynchronous.
+        UtilsInit.getApp().getSharedPreferences("jssdk_sp", Context.MODE_PRIVATE).edit().remove("ntbtUserInfo").apply();
     }
 }
