@@ -61,7 +61,7 @@ public class WhiteBoard extends View {
      * in the current cell. isEnd keeps a finish from acting once a new stroke has begun.
      */
     private CountDownTimer cdt = new CountDownTimer(1000, 1000) {
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
@@ -373,7 +373,7 @@ public class WhiteBoard extends View {
     }
 
     private CountDownTimer cursorTimer = new CountDownTimer(Long.MAX_VALUE, 600) {
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
             drawCursor();
 
         }
