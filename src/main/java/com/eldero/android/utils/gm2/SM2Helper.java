@@ -83,10 +83,10 @@ public class SM2Helper {
         signer.init(true, parameters);
         signer.update(source, 0, source.length);
         byte[] sig = signer.generateSignature();
-        SM2SignResult SM2SignResult = new SM2SignResult();
+        SM2SignResult sm2SignResult = new SM2SignResult();
         // The DER signature from SM2Signer is split into its r and s parts here.
-        SM2SignResult.decodeStandardDSA(sig);
-        return SM2SignResult;
+        sm2SignResult.decodeStandardDSA(sig);
+        return sm2SignResult;
     }
 
     /**
