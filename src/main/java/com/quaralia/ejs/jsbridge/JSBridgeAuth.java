@@ -226,7 +226,7 @@ public class JSBridgeAuth {
             //方法可用，但是JAVA没有实现
             if (!JSApiEnable.isJsApiExists(this, moudle, method)) {
                 //方法未定义，返回定义错误
-                result = JSApiEnable.getUnavailableReason(-10);
+                result = JSApiEnable.getUnavailableReason(JSApiEnable.NOT_DEFINED);
                 callback.applyFail(result);
                 return result;
             }
