@@ -447,8 +447,8 @@ public class DeviceApi implements IBridgeImpl {
     public void getDeviceInfo(EJSPageHost host, EJSWebView ejsWebview, JSONObject data, Callback callback) {
         Map<String, Object> result = new HashMap<>();
         // This is Build.DEVICE, the device code name, not the brand.
-        String Brand = android.os.Build.DEVICE;
-        result.put("deviceName", Brand);
+        String deviceName = android.os.Build.DEVICE;
+        result.put("deviceName", deviceName);
         result.put("osType", "android");
         // Build.VERSION.SDK is the API level as a string, for example "30", not the release
         // number.
@@ -490,9 +490,9 @@ public class DeviceApi implements IBridgeImpl {
         // below is a plain substring test, so key "com.a" also matches "com.ab".
         String packageNames = String.valueOf(DeviceUtil.getInstalledPackages(AppContext.getApplication().getPackageManager()));
         if (resId == 0) {
-            String appPath = FileProviderConfig.readAssetFile("virtual_positioning_apps.json");
-            if (!TextUtils.isEmpty(appPath) && !TextUtils.isEmpty(packageNames)) {
-                isHasVirtualApp(callback, packageNames, appPath);
+            String appsJson = FileProviderConfig.readAssetFile("virtual_positioning_apps.json");
+            if (!TextUtils.isEmpty(appsJson) && !TextUtils.isEmpty(packageNames)) {
+                isHasVirtualApp(callback, packageNames, appsJson);
                 return;
             }
         } else {
@@ -513,16 +513,16 @@ public class DeviceApi implements IBridgeImpl {
      * Expects a JSON object mapping package name to app name, such as {"com.x.fake":"Fake GPS"}.
      * Only the first key found in the installed list is reported.
      */
-    private void isHasVirtualApp(Callback callback, String temp, String appName) {
+    private void isHasVirtualApp(Callback callback, String packageNames, String appsJson) {
         Gson gson = new Gson();
         Type type = new TypeToken<Map<String, Object>>() {
         }.getType();
-        Map<String, String> appMap = gson.fromJson(appName, type);
+        Map<String, String> appMap = gson.fromJson(appsJson, type);
         String packageName = "";
         Iterator<String> it = appMap.keySet().iterator();
         while (it.hasNext()) {
             String next = it.next();
-            if (temp.contains(next)) {
+            if (packageNames.contains(next)) {
                 // Package and app names are joined with ";" and split again below. An app name
                 // containing ";" is cut at that point.
                 packageName = next + ";" + appMap.get(next);
