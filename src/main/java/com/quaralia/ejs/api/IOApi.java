@@ -131,7 +131,7 @@ public class IOApi implements IBridgeImpl {
 						}
 					}
 					if (!canResume) {
-						task.setTag((Object) "redownload");
+						task.setTag("redownload");
 						task.cancel();
 					}
 				}
@@ -185,7 +185,7 @@ public class IOApi implements IBridgeImpl {
 						return;
 					}
 					File file = task.getFile();
-					task.setTag((Object) null);
+					task.setTag(null);
 					if (cause == EndCause.COMPLETED) {
 						onFileDownloadSuccess(file, callback, openaftercompleteboo, hostcontrol, jsObserveableWebView);
 					} else if (cause == EndCause.SAME_TASK_BUSY) {
