@@ -112,7 +112,7 @@ class WebResourceCache {
             }
             val request: Request = requestBuilder.build()
             val response: Response = client!!.newCall(request).execute()
-            // A 504 from response.b() while offline yields null rather than a wrapped response.
+            // A 504 from response.code() while offline yields null rather than a wrapped response.
             if (response.code() == 504 && !HttpUtils.isNetworkAvailable(context!!)) {
                 return null
             }
