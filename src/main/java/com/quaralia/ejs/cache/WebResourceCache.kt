@@ -106,14 +106,14 @@ class WebResourceCache {
             }
             // Only when offline is the request given a CacheControl override; online requests keep
             // the client's default policy.
-            if (!HttpUtils.isNetworkAvailable(context!!)) {
+            if (!HttpUtils.isNetworkAvailable(context)) {
                 val cacheControl: CacheControl = CacheControl.FORCE_CACHE
                 requestBuilder.cacheControl(cacheControl)
             }
             val request: Request = requestBuilder.build()
-            val response: Response = client!!.newCall(request).execute()
+            val response: Response = client.newCall(request).execute()
             // A 504 from response.code() while offline yields null rather than a wrapped response.
-            if (response.code() == 504 && !HttpUtils.isNetworkAvailable(context!!)) {
+            if (response.code() == 504 && !HttpUtils.isNetworkAvailable(context)) {
                 return null
             }
             // Encoding is passed as an empty string, and the MIME type comes from the URL, not
