@@ -72,8 +72,7 @@ object FileDownloader {
             val buf = ByteArray(8192)
             inputStream = body.byteStream()
 
-            val newIn = AppContext.application.contentResolver.openOutputStream(Uri.fromFile(goalFile))
-            fos = newIn
+            fos = AppContext.application.contentResolver.openOutputStream(Uri.fromFile(goalFile))
             // contentLength() is -1 when the length is unknown; completion below compares against
             // this value.
             downloadProgress.totalBytes = body.contentLength()
