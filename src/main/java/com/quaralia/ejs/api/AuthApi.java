@@ -58,9 +58,9 @@ public class AuthApi implements IBridgeImpl {
      * @param pageHost     宿主
      * @param webView      页面
      * @param params       参数
-     * @param resultResult 结果回调
+     * @param callback 结果回调
      */
-    public void getToken(EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback resultResult) {
+    public void getToken(EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback callback) {
         Map<String, String> map = new HashMap<>(1);
         map.put("method", "getLatestToken");
         PluginRouter.getInstance().dispatch(AppContext.getApplication(), "sso.provider.localOperation", map, new ResponseCallback<JsonObject>() {
@@ -70,7 +70,7 @@ public class AuthApi implements IBridgeImpl {
                     try {
                         Map<String, Object> returnMap = new HashMap<>();
                         returnMap.put("access_token", ret.get("access_token").getAsString());
-                        resultResult.applySuccess(returnMap);
+                        callback.applySuccess(returnMap);
                     } catch (Exception e) {
                         e.printStackTrace();
                         this.onFailure(-1, e.getMessage(), ret);
@@ -82,7 +82,7 @@ public class AuthApi implements IBridgeImpl {
 
             @Override
             public void onFailure(int code, String message, JsonObject data) {
-                resultResult.applyFail(message);
+                callback.applyFail(message);
             }
         });
     }
@@ -94,9 +94,9 @@ public class AuthApi implements IBridgeImpl {
      * @param pageHost     宿主
      * @param webView      页面
      * @param params       参数
-     * @param resultResult 结果回调
+     * @param callback 结果回调
      */
-    public void refreshToken(EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback resultResult) {
+    public void refreshToken(EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback callback) {
         String isautologout = params.optString("isAutoLogout", "1");
         String isforce = params.optString("isForce", "1");
 
@@ -113,18 +113,18 @@ public class AuthApi implements IBridgeImpl {
                     Map<String, Object> returnMap = new HashMap<>();
                     returnMap.put("access_token", commonInfoProvider.getAppInfo().optString("access_token"));
 
-                    resultResult.applySuccess(returnMap);
+                    callback.applySuccess(returnMap);
                 }
 
                 @Override
                 public void onFailure(int code, String message, JsonObject data) {
-                    resultResult.applyFail(message);
+                    callback.applyFail(message);
                 }
             });
 
 
         } else {
-            resultResult.applyFail("sso组件未启用");
+            callback.applyFail("sso组件未启用");
         }
     }
 
@@ -134,9 +134,9 @@ public class AuthApi implements IBridgeImpl {
      * @param pageHost     宿主
      * @param webView      页面
      * @param params       参数
-     * @param resultResult 结果回调
+     * @param callback 结果回调
      */
-    public void getUserInfo(EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback resultResult) {
+    public void getUserInfo(EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback callback) {
         Map<String, Object> returnMap = new HashMap<>();
 
         JSONObject userJson = commonInfoProvider.getExtraJson();
@@ -173,7 +173,7 @@ public class AuthApi implements IBridgeImpl {
             }
         }
         returnMap.put("userInfo", newJson.toString());
-        resultResult.applySuccess(returnMap);
+        callback.applySuccess(returnMap);
 
     }
 
@@ -183,9 +183,9 @@ public class AuthApi implements IBridgeImpl {
      * @param pageHost     宿主
      * @param webView      页面
      * @param params       参数
-     * @param resultResult 结果回调
+     * @param callback 结果回调
      */
-    public void getAuthCode(EJSPageHost pageHost, EJSWebView webView, JSONObject params, final Callback resultResult) {
+    public void getAuthCode(EJSPageHost pageHost, EJSWebView webView, JSONObject params, final Callback callback) {
         if (commonInfoProvider.isOfflineMode()) {
             JSONObject jsonObject = commonInfoProvider.getExtraJson();
             String loginId = jsonObject.optString("loginid");
@@ -207,18 +207,18 @@ public class AuthApi implements IBridgeImpl {
                     Map<String, Object> returnMap = new HashMap<>();
                     returnMap.put("authCode", result);
 
-                    resultResult.applySuccess(returnMap);
+                    callback.applySuccess(returnMap);
 
                 }
 
                 @Override
                 public void onFailure(int code, String message, JsonObject data) {
-                    resultResult.applyFail(message);
+                    callback.applyFail(message);
 
                 }
             });
         } else {
-            resultResult.applyFail("未登录");
+            callback.applyFail("未登录");
         }
 
     }
@@ -229,9 +229,9 @@ public class AuthApi implements IBridgeImpl {
      * @param pageHost     宿主
      * @param webView      页面
      * @param params       参数
-     * @param resultResult 结果回调
+     * @param callback 结果回调
      */
-    public void getUserAuthCode(EJSPageHost pageHost, EJSWebView webView, JSONObject params, final Callback resultResult) {
+    public void getUserAuthCode(EJSPageHost pageHost, EJSWebView webView, JSONObject params, final Callback callback) {
         if (commonInfoProvider.isOfflineMode()) {
             String appkey = params.optString("appkey");
             Observable<BaseData<Map<String, Object>>> rxObservable = AuthRequests.getUserAuthCode(appkey);
@@ -245,20 +245,20 @@ public class AuthApi implements IBridgeImpl {
 
                             @Override
                             protected void onError(int code, String message, JsonObject data) {
-                                resultResult.applyFail(message);
+                                callback.applyFail(message);
 
                             }
 
                             protected void handleUserAuthCodeMap(Map<String, Object> returnMap) {
-                                resultResult.applySuccess(returnMap);
+                                callback.applySuccess(returnMap);
                             }
                         });
             } else {
-                resultResult.applyFail("获取失败");
+                callback.applyFail("获取失败");
             }
 
         } else {
-            resultResult.applyFail("未登录");
+            callback.applyFail("未登录");
         }
     }
 
@@ -285,7 +285,7 @@ public class AuthApi implements IBridgeImpl {
         return null;
     }
 
-    public void logoutUserWithAlert(EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback resultResult) {
+    public void logoutUserWithAlert(EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback callback) {
         String title = params.optString("title");
         String message = params.optString("message");
         Activity activity = pageHost.getPageControl().getActivity();
@@ -296,40 +296,40 @@ public class AuthApi implements IBridgeImpl {
                 commonInfoProvider.setOfflineMode(false);
             });
         }
-        resultResult.applySuccess("success");
+        callback.applySuccess("success");
     }
 
-    public void logout(EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback resultResult) {
+    public void logout(EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback callback) {
         if (commonInfoProvider.isOfflineMode()) {
             AppManager.getInstance().logout();
             commonInfoProvider.setOfflineMode(false);
         }
-        resultResult.applySuccess("success");
+        callback.applySuccess("success");
     }
 
     @Override
-    public void callMethod(String methodName, EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback resultResult) {
+    public void callMethod(String methodName, EJSPageHost pageHost, EJSWebView webView, JSONObject params, Callback callback) {
         switch (methodName) {
             case "refreshToken":
-                refreshToken(pageHost, webView, params, resultResult);
+                refreshToken(pageHost, webView, params, callback);
                 break;
             case "getToken":
-                getToken(pageHost, webView, params, resultResult);
+                getToken(pageHost, webView, params, callback);
                 break;
             case "getUserInfo":
-                getUserInfo(pageHost, webView, params, resultResult);
+                getUserInfo(pageHost, webView, params, callback);
                 break;
             case "getAuthCode":
-                getAuthCode(pageHost, webView, params, resultResult);
+                getAuthCode(pageHost, webView, params, callback);
                 break;
             case "getUserAuthCode":
-                getUserAuthCode(pageHost, webView, params, resultResult);
+                getUserAuthCode(pageHost, webView, params, callback);
                 break;
             case "logoutUserWithAlert":
-                logoutUserWithAlert(pageHost, webView, params, resultResult);
+                logoutUserWithAlert(pageHost, webView, params, callback);
                 break;
             case "logout":
-                logout(pageHost, webView, params, resultResult);
+                logout(pageHost, webView, params, callback);
                 break;
         }
 
