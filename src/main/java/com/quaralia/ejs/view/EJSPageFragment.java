@@ -362,8 +362,8 @@ public class EJSPageFragment extends BaseActivity implements EJSPageHost {
     }
 
     @Override
-    public void setSwipeRefreshColor(int colorResId) {
-        swipeRefreshLayout.setColorSchemeColors(colorResId);
+    public void setSwipeRefreshColor(int color) {
+        swipeRefreshLayout.setColorSchemeColors(color);
     }
 
     @Override

@@ -28,7 +28,7 @@ public interface EJSPageHost {
 
     void setSwipeRefreshEnable(boolean enable);
 
-    void setSwipeRefreshColor(int colorResId);
+    void setSwipeRefreshColor(int color);
 
     EJSWebView getEjsWebView();
 
