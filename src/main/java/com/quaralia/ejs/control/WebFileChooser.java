@@ -140,7 +140,7 @@ public class WebFileChooser implements EJSWebChromeCallback {
                     // with null at once, so after granting, the page has to ask again.
                     PermissionHelper.requestPermissions3(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
                     //取消本次选择
-                    deliverResult((Uri[]) null);
+                    deliverResult(null);
                     return;
                 }
                 chooser.openCamera(fragment, 8193);
@@ -148,7 +148,7 @@ public class WebFileChooser implements EJSWebChromeCallback {
                 if (!PermissionHelper.isGranted(fragment.getContext(), PermissionHelper.cameraPermissions)) {
                     PermissionHelper.requestPermissions3(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
                     //取消本次选择
-                    deliverResult((Uri[]) null);
+                    deliverResult(null);
                     return;
                 }
                 chooser.openCamera(fragment, MediaStore.ACTION_VIDEO_CAPTURE, 8196);
@@ -163,11 +163,11 @@ public class WebFileChooser implements EJSWebChromeCallback {
                     //没有相册应用，或者没授权，或者其他异常，就不弹框了，直接输出Toast。
                     ToastUtil.showShort(AppContext.getApplication().getString(R.string.toast_no_album));
                     //取消本次选择
-                    deliverResult((Uri[]) null);
+                    deliverResult(null);
                 }
             } else if (fileNameLabel.equals(types[0])) {
                 if (!FileChooserLauncher.launch(fragment, capture ? 1 : 0, 8195)) {
-                        deliverResult((Uri[]) null);
+                        deliverResult(null);
                     }
             } else {
                 showPopMenu(types, mixtureFiles, capture);
@@ -246,7 +246,7 @@ public class WebFileChooser implements EJSWebChromeCallback {
                 }
             }
         } else {
-            deliverResult((Uri[]) null);
+            deliverResult(null);
         }
     }
 
@@ -304,25 +304,25 @@ public class WebFileChooser implements EJSWebChromeCallback {
                             //没有相册应用，或者没授权，或者其他异常，就不弹框了，直接输出Toast。
                             ToastUtil.showShort(AppContext.getApplication().getString(R.string.toast_no_album));
                             //取消本次选择
-                            deliverResult((Uri[]) null);
+                            deliverResult(null);
                         }
                     } else if (takePhotoLabel.equals(menu)) {
                         if (!PermissionHelper.isGranted(fragment.getContext(), PermissionHelper.cameraPermissions)) {
                             PermissionHelper.requestPermissions3(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
                             //取消本次选择
-                            deliverResult((Uri[]) null);
+                            deliverResult(null);
                             return;
                         }
                         chooser.openCamera(fragment, 8193);
                     } else if (fileNameLabel.equals(menu)) {
                         if (!FileChooserLauncher.launch(fragment, capture ? 1 : 0, 8195)) {
-                        deliverResult((Uri[]) null);
+                        deliverResult(null);
                     }
                     } else if (recordVideoLabel.equals(menu)) {
                         if (!PermissionHelper.isGranted(fragment.getContext(), PermissionHelper.cameraPermissions)) {
                             PermissionHelper.requestPermissions3(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
                             //取消本次选择
-                            deliverResult((Uri[]) null);
+                            deliverResult(null);
                             return;
                         }
                         chooser.openCamera(fragment, MediaStore.ACTION_VIDEO_CAPTURE, 8196);
@@ -339,7 +339,7 @@ public class WebFileChooser implements EJSWebChromeCallback {
 
     private void cancelIfRequested(boolean canceled) {
         if (canceled) {
-            deliverResult((Uri[]) null);
+            deliverResult(null);
         }
     }
 
