@@ -96,16 +96,16 @@ public class ParamDao {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        byte[] newID = null;
+        byte[] blob = null;
         SQLiteDatabase database = helper.getWritableDatabase();
 //selection:列查询条件selectionArgs:查询条件的参数
         Cursor cursor = database.query(tableName, new String[]{"value",}, "key = ?", new String[]{key}, null, null, null);
         // key is the primary key, so at most one row matches.
         while (cursor.moveToNext()) {
-            newID = cursor.getBlob(0);
+            blob = cursor.getBlob(0);
         }
         cursor.close();
-        return newID;
+        return blob;
     }
 
     public void remove(String tableName, String key) {
