@@ -144,7 +144,7 @@ public class ParamCache {
     /**
      * 使用指定内容替换所有内容。
      */
-    public void replaceAll2(Map<String, String> ejsParams) {
+    public void replacePlatformParams(Map<String, String> ejsParams) {
         // Clearing first means keys absent from ejsParams do not survive the replace.
         dao.clearTable(Epth5DbHelper.platformTable);
         dao.putAll(Epth5DbHelper.platformTable, ejsParams);

@@ -125,7 +125,7 @@ public class Epth5BaseController extends EJSWebPageController implements Epth5Vi
         epth5Bean.epth5Detail = detail;
         ParamCache.saveDetailBean(detail, epth5Bean.isDebug());
         if (detail.getParams() != null && !detail.getParams().isEmpty()) {
-            ParamCache.getInstance(getAppid(), epth5Bean.isDebug()).replaceAll2(detail.getParams());
+            ParamCache.getInstance(getAppid(), epth5Bean.isDebug()).replacePlatformParams(detail.getParams());
         }
         hostView.post(() -> {
             if (pageHost instanceof Epth5BaseFragment) {

@@ -194,7 +194,7 @@ public class MiniWorkflowHelper {
             LogFacade.verbose(() -> toDetailObject(epth5DetailBean));
 
             if (params != null && !params.isEmpty()) {
-                ParamCache.getInstance(epth5Bean.getAppid(), epth5Bean.isDebug()).replaceAll2(params);
+                ParamCache.getInstance(epth5Bean.getAppid(), epth5Bean.isDebug()).replacePlatformParams(params);
             }
             return epth5DetailBean;
         } else {
