@@ -55,15 +55,15 @@ public class WebCardView extends CardView implements CardContainer {
         rlCardBody.setId(generateViewId());
     }
 
-    public void loadEjsPage(FragmentManager fm, EJSBean ejsBean, int pageIndex) {
-        EJSPageFragment fragment = createEjsFragment(fm, ejsBean, pageIndex, 0);
+    public void loadEjsPage(FragmentManager fm, EJSBean ejsBean, int minHeight) {
+        EJSPageFragment fragment = createEjsFragment(fm, ejsBean, minHeight, 0);
         if (fragment != null) {
             attachFragment(fm, ejsBean, fragment, buildCacheKey(ejsBean));
         }
     }
 
-    public void loadEpth5Page(FragmentManager fm, EJSBean ejsBean, int pageIndex) {
-        Epth5CardFragment fragment = createEpth5Fragment(fm, ejsBean, pageIndex, 0);
+    public void loadEpth5Page(FragmentManager fm, EJSBean ejsBean, int minHeight) {
+        Epth5CardFragment fragment = createEpth5Fragment(fm, ejsBean, minHeight, 0);
         if (fragment != null) {
             attachFragment(fm, ejsBean, fragment, buildCacheKey(ejsBean));
         }
@@ -80,21 +80,21 @@ public class WebCardView extends CardView implements CardContainer {
         return false;
     }
 
-    protected EJSPageFragment createEjsFragment(FragmentManager fm, EJSBean ejsData, int pageIndex, int normalOrChangePage) {
+    protected EJSPageFragment createEjsFragment(FragmentManager fm, EJSBean ejsData, int minHeight, int maxHeight) {
         if (ejsData == null || rlCardBody == null) {
             return null;
         }
         ejsData.pageStyle = -1;
-        ejsFragment = EJSPageFragment.newInstance(ejsData, pageIndex, normalOrChangePage, WebCardView.this);
+        ejsFragment = EJSPageFragment.newInstance(ejsData, minHeight, maxHeight, WebCardView.this);
         return ejsFragment;
     }
 
-    protected Epth5CardFragment createEpth5Fragment(FragmentManager fm, EJSBean epth5Bean, int pageIndex, int normalOrChangePage) {
+    protected Epth5CardFragment createEpth5Fragment(FragmentManager fm, EJSBean epth5Bean, int minHeight, int maxHeight) {
         if (epth5Bean == null || rlCardBody == null) {
             return null;
         }
         epth5Bean.pageStyle = -1;
-        Epth5CardFragment fragment = Epth5CardFragment.newInstance2(epth5Bean, pageIndex, normalOrChangePage, WebCardView.this);
+        Epth5CardFragment fragment = Epth5CardFragment.newInstance2(epth5Bean, minHeight, maxHeight, WebCardView.this);
         ejsFragment = fragment;
         return fragment;
     }
