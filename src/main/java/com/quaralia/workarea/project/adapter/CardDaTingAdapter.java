@@ -115,12 +115,12 @@ public class CardDaTingAdapter extends RecyclerView.Adapter<CardDaTingAdapter.Vi
 
         public ViewHolder(View v) {
             super(v);
-            lyTopBar = (LinearLayout) v.findViewById(R.id.ly_topbar);
-            tvTitle = (TextView) v.findViewById(R.id.tv_name);
-            tvAddress = (TextView) v.findViewById(R.id.tv_address);
-            tvDate = (TextView) v.findViewById(R.id.tv_date);
-            tvAddressTitle = (TextView) v.findViewById(R.id.tv_address_title);
-            tvDateTitle = (TextView) v.findViewById(R.id.tv_call_title);
+            lyTopBar = v.findViewById(R.id.ly_topbar);
+            tvTitle = v.findViewById(R.id.tv_name);
+            tvAddress = v.findViewById(R.id.tv_address);
+            tvDate = v.findViewById(R.id.tv_date);
+            tvAddressTitle = v.findViewById(R.id.tv_address_title);
+            tvDateTitle = v.findViewById(R.id.tv_call_title);
         }
     }
 

@@ -78,8 +78,8 @@ public class CardGridAdapter extends RecyclerView.Adapter<CardGridAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            tvName = (TextView) v.findViewById(R.id.tv_name);
-            imgBg = (ImageView) v.findViewById(R.id.img_bg);
+            tvName = v.findViewById(R.id.tv_name);
+            imgBg = v.findViewById(R.id.img_bg);
         }
     }
 

@@ -73,8 +73,8 @@ public class Custom_MainTabAdapter {
             View view = View.inflate(context, R.layout.wpl_maintab_adapter, null);
             ViewHolder holder = new ViewHolder();
 
-            holder.ivSelected = (ImageView) view.findViewById(R.id.iv_selected);
-            holder.ivUnselected = (ImageView) view.findViewById(R.id.iv_unselected);
+            holder.ivSelected = view.findViewById(R.id.iv_selected);
+            holder.ivUnselected = view.findViewById(R.id.iv_unselected);
 
             holder.tvTitle = view.findViewById(R.id.tv_tab);
             // This index is read back on click to report the tab position.

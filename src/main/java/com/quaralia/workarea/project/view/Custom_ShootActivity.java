@@ -56,14 +56,14 @@ public class Custom_ShootActivity extends FrmBaseActivity implements View.OnClic
      * 初始化
      */
     private void initView() {
-        mRecorderView = (MovieRecorderView) findViewById(R.id.ll_shoot_content);
-        shootBtn = (RecordedButton) findViewById(R.id.btn_shooting);
-        shootEsc = (ImageView) findViewById(R.id.tv_shoot_delete);
-        shootSend = (ImageView) findViewById(R.id.tv_shoot_send);
-        shootSC = (ImageView) findViewById(R.id.img_shoot_switch_camera);
-        shootCancel = (ImageView) findViewById(R.id.shoot_back);
-        shootHint = (TextView) findViewById(R.id.shoot_hint);
-        shootTime = (TextView) findViewById(R.id.tv_shoot_time);
+        mRecorderView = findViewById(R.id.ll_shoot_content);
+        shootBtn = findViewById(R.id.btn_shooting);
+        shootEsc = findViewById(R.id.tv_shoot_delete);
+        shootSend = findViewById(R.id.tv_shoot_send);
+        shootSC = findViewById(R.id.img_shoot_switch_camera);
+        shootCancel = findViewById(R.id.shoot_back);
+        shootHint = findViewById(R.id.shoot_hint);
+        shootTime = findViewById(R.id.tv_shoot_time);
 
         //不限制录制时长，手动停止
         mRecorderView.setRecordMaxTime(Integer.MAX_VALUE);

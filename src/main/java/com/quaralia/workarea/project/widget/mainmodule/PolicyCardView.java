@@ -59,7 +59,7 @@ public class PolicyCardView extends LinearLayout {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.ly_policy_card, this);
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
         this.lyIndics = findViewById(R.id.ly_indit);
         this.tvMore = findViewById(R.id.tv_more);
         this.tvTitle = findViewById(R.id.tv_title);
@@ -122,7 +122,7 @@ public class PolicyCardView extends LinearLayout {
 
             // The second slot is made visible only when there is an item for it.
             if (index < policyBeans.size()) {
-                RelativeLayout rl_item_two = (RelativeLayout) itemView.findViewById(R.id.rl_item_two);
+                RelativeLayout rl_item_two = itemView.findViewById(R.id.rl_item_two);
                 rl_item_two.setVisibility(VISIBLE);
                 TextView tv_name1 = itemView.findViewById(R.id.tv_name1);
                 TextView tv_date1 = itemView.findViewById(R.id.tv_date1);

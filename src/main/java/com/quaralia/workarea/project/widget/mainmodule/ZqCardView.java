@@ -71,7 +71,7 @@ public class ZqCardView extends LinearLayout {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.ly_jr_grid_card, this);
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
         this.lyTabs = findViewById(R.id.ly_tab);
         this.lyIndics = findViewById(R.id.ly_indit);
     }
@@ -209,7 +209,7 @@ public class ZqCardView extends LinearLayout {
                 });
                 Glide.with(getContext()).load(menuBeans.get(index).getImgurl()).into(img);
 
-                ImageView img1 = (ImageView) itemView.findViewById(R.id.img1);
+                ImageView img1 = itemView.findViewById(R.id.img1);
 
                 index++;
                 if (index < menuBeans.size()) {

@@ -231,10 +231,10 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 	}
 
 	protected void initView() {
-		pb = (ProgressBar) findViewById(R.id.pb);
+		pb = findViewById(R.id.pb);
 		//添加并初始化了自定义wv组件
 		try {
-			this.wv = (SZWebView) findViewById(R.id.wv);
+			this.wv = findViewById(R.id.wv);
 			if (this.bean != null && !TextUtils.isEmpty(bean.customUserAgent) && this.wv != null) {
 				WebSettings webSettings = wv.getSettings();
 				if (webSettings != null) {
@@ -251,8 +251,8 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 			return;
 		}
 		//支持卡片
-		rlRoot = (RelativeLayout) findViewById(R.id.llContent);
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+		rlRoot = findViewById(R.id.llContent);
+		swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 		// The web view is detached from the refresh layout before being added to rlRoot, since a
 		// view can have only one parent. In card mode pull-to-refresh is therefore gone.
 		if (cardView != null) {
