@@ -494,13 +494,13 @@ public class Custom_MainModel implements IMain.MainModel {
                                     // Any failure while reloading user info is reported with code
                                     // -1 and a fixed message. The original code and message are
                                     // dropped.
-                                    callBack.onFailure(-1, "部门切换失败", (JsonObject) null);
+                                    callBack.onFailure(-1, "部门切换失败", null);
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (callBack != null) {
-                            callBack.onFailure(-1, "部门切换失败", (JsonObject) null);
+                            callBack.onFailure(-1, "部门切换失败", null);
                         }
                     }
                 }

@@ -46,7 +46,7 @@ public class MainModuleHelper {
                             JsonObject dataObject = data.get("data").getAsJsonObject();
                             if (dataObject != null && dataObject.has("result")) {
                                 String result = dataObject.get("result").getAsString();
-                                int numResult = StringUtil.toInt((Object) result);
+                                int numResult = StringUtil.toInt(result);
                                 // The label shows "···" above 99, but the badge still gets the
                                 // full count. For example, 150 shows "···" and sets the badge to
                                 // 150.

@@ -171,10 +171,10 @@ public class Custom_LoginAccountPresenter implements ILoginAccount.IPresenter {
                             view.loginSuccess(user.getAuthlevel());
                         }
                     } else {
-                        view.loginFail((String) null);
+                        view.loginFail(null);
                     }
                 } else {
-                    view.loginFail((String) null);
+                    view.loginFail(null);
                 }
             }
 

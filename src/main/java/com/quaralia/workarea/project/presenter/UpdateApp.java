@@ -323,7 +323,7 @@ public class UpdateApp implements DialogInterface.OnClickListener, DialogInterfa
     private synchronized void solveTaskEnd(DownloadTask task, EndCause cause) {
         if (!tasking) return;
         tasking = false;
-        task.setTag((Object) null);
+        task.setTag(null);
         waitingUpdate = false;
         if (pageControl != null && cause == EndCause.COMPLETED) {
             if (progressDialog != null && progressDialog.isShowing() && pageControl.getActivity() != null && !pageControl.getActivity().isFinishing()) {

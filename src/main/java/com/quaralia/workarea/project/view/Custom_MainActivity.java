@@ -185,7 +185,7 @@ public class Custom_MainActivity extends MainActivity {
                     String index = ConfigStorage.INSTANCE.getString("short_cut_index");
                     String appname = ConfigStorage.INSTANCE.getString("short_cut_name");
                     if (!TextUtils.isEmpty(index) && !TextUtils.isEmpty(appname)) {
-                        int shortIndex = StringUtil.toInt((Object) index);
+                        int shortIndex = StringUtil.toInt(index);
                         clickShortCut(shortIndex, appname);
                     }
                 }

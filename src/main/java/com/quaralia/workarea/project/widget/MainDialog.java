@@ -46,7 +46,7 @@ public class MainDialog extends BaseDialogFragment implements View.OnClickListen
         layoutId = R.layout.wpl_main_dialog;
         // For example, a 1080px wide screen gives width 864 and height 864*1.54 ≈ 1330.6 plus 60dp
         // for the close button area.
-        width = (float) AppContext.getApplication().getResources().getDisplayMetrics().widthPixels * 0.8f;
+        width = AppContext.getApplication().getResources().getDisplayMetrics().widthPixels * 0.8f;
         height = width * 1.54f + DensityUtil.dpToPx(60.0f);
     }
 

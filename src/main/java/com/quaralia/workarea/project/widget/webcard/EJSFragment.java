@@ -709,7 +709,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 		// Nothing happens unless the URL asked with ejs_reserve_statusbar=1. The reservedStatusbar
 		// flag keeps repeated add or remove calls from stacking the top padding.
 		if (TextUtils.equals(ejsReserveStatusbar, "1") && pageControl != null) {
-			int height = DeviceUtil.getStatusBarHeight((Context) getActivity());
+			int height = DeviceUtil.getStatusBarHeight(getActivity());
 			View view = pageControl.getRootView();
 			if (add) {
 				//加判断，然后保证分离页面不会重复添加导航栏样式
@@ -829,7 +829,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			layoutParams.topMargin = DeviceUtil.getStatusBarHeight((Context) activity);
+			layoutParams.topMargin = DeviceUtil.getStatusBarHeight(activity);
 
 			// 设置右边距为10dp
 			layoutParams.rightMargin = DensityUtil.dpToPx(activity, 10.0F);
