@@ -472,7 +472,7 @@ public class CommonUtils {
             bundle.putString("package", "com.quaralia.app");
             bundle.putString("class", "com.quaralia.app.view.InitActivity");
             bundle.putInt("badgenumber", 0);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle);
             }
         } catch (Exception e) {

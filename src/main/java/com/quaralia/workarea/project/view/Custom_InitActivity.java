@@ -153,7 +153,7 @@ public class Custom_InitActivity extends FrmBaseActivity implements IInit.InitVi
             if (useHeight != 0) {
                 layoutParams.height = useHeight;
             } else {
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     layoutParams.height = totalHeight;
                 } else {
                     layoutParams.height = height;

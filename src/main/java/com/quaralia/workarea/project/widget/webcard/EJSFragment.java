@@ -642,7 +642,7 @@ public class EJSFragment extends BaseActivity implements EJSPageHost {
 						navBarControl.voiceButton.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if (Build.VERSION.SDK_INT >= 15) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 									((SearchPageControl) pageControl.getNbController()).voiceButton.callOnClick();
 								}
 							}
