@@ -157,7 +157,7 @@ class EjsWebChromeClientServiceProvider : IEJSWebChromeClientServiceProvider {
             var acceptType = false
             // Mode 1 is FileChooserParams.MODE_OPEN_MULTIPLE, so acceptType is true only for
             // multi-select.
-            if (fileChooserParams != null && fileChooserParams.mode == 1) {
+            if (fileChooserParams != null && fileChooserParams.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
                 acceptType = true
             }
             callback?.openFileChooserWithType(webView, filePathCallback, "", acceptType)

@@ -90,7 +90,7 @@ public class GridBanner<T extends BannerItem> extends BaseIndicatorBanner<List<T
         // mDatas holds one list per page, and position is the page index.
         List list = this.mDatas.get(position);
         // -1 is MATCH_PARENT in both directions, so each page fills the banner.
-        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return new Pair(getRvPage(position, list), lp);
     }
 
@@ -121,7 +121,7 @@ public class GridBanner<T extends BannerItem> extends BaseIndicatorBanner<List<T
                         if (layoutParams == null) {
                             // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. The height
                             // is overwritten on the next line.
-                            layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         }
                         layoutParams.height = height / lineCount;
                         itemView.setLayoutParams(layoutParams);
