@@ -236,15 +236,15 @@ class RecordsWorker extends Thread {
         // hold page records. Flag 4 is ignored. Flags above 8 that come with a type name are
         // stored under that name.
         switch (action.flag) {
-            case 6:
+            case RecordConstants.RECORD_FLAG_USER:
                 appendToArray("useractivity", action.log);
                 LogFacade.verbose("EptRecord___useractivity", () -> action.log);
                 break;
-            case 1:
+            case RecordConstants.RECORD_FLAG_MP:
                 countRecord("mp", action.log);
                 LogFacade.verbose("EptRecord___mp", () -> action.log);
                 break;
-            case 5:
+            case RecordConstants.RECORD_FLAG_NET:
                 //过滤空数据及action为0的无用数据
                 if (TextUtils.isEmpty(action.log) || action.log.replace(" ", "").contains("\"action\"" + ":" +
                         "\"0\"")) {
@@ -253,13 +253,13 @@ class RecordsWorker extends Thread {
                 appendToArray("net", action.log);
                 LogFacade.verbose("EptRecord___net", () -> action.log);
                 break;
-            case 3:
+            case RecordConstants.RECORD_FLAG_HTTP:
                 // HTTP entries get device, app and network fields added before they are stored.
                 JsonObject jsonObject = buildRecordJson(action.log);
                 appendToArray("http", jsonObject.toString());
                 LogFacade.verbose("EptRecord___http", () -> action.log);
                 break;
-            case 4:
+            case RecordConstants.RECORD_FLAG_EJS_API:
 
                 break;
             default:
@@ -270,13 +270,13 @@ class RecordsWorker extends Thread {
                     LogFacade.verbose("EptRecord___custom_" + action.typeName, () -> action.log);
                 }
                 break;
-            case 7:
+            case RecordConstants.RECORD_FLAG_MP_PAGE_RECORD:
                 appendToArrayIfNotEmpty("mp_pagerecord", action.log);
                 break;
-            case 8:
+            case RecordConstants.RECORD_FLAG_H5_PAGE_RECORD:
                 appendToArrayIfNotEmpty("h5_pagerecord", action.log);
                 break;
-            case 2:
+            case RecordConstants.RECORD_FLAG_H5:
                 countRecord("h5", action.log);
                 LogFacade.verbose("EptRecord___h5", () -> action.log);
                 break;
