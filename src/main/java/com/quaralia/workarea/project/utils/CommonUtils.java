@@ -329,11 +329,9 @@ public class CommonUtils {
         // ActivityNotFoundException if no installed app handles it, so check the matching
         // isXxxInstalled method first.
         if (isGaoDe) {
-            String str = "androidamap://viewMap?poiname=" + Uri.encode(address) + "&lat=" + latitude + "&lon=" + longitude + "&dev=1&style=2";
-            nuri = str;
+            nuri = "androidamap://viewMap?poiname=" + Uri.encode(address) + "&lat=" + latitude + "&lon=" + longitude + "&dev=1&style=2";
         } else {
-            String str = "baidumap://map/marker?location=" + latitude + "," + longitude + "&title=" + Uri.encode(address) + "&content=" + Uri.encode(address) + "&traffic=on";
-            nuri = str;
+            nuri = "baidumap://map/marker?location=" + latitude + "," + longitude + "&title=" + Uri.encode(address) + "&content=" + Uri.encode(address) + "&traffic=on";
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nuri));

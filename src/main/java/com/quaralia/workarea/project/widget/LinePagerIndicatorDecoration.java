@@ -81,9 +81,8 @@ public class LinePagerIndicatorDecoration extends RecyclerView.ItemDecoration {
         float totalLength = mIndicatorItemLength * (itemCount-1) + mIndicatorSelectItemLength + mIndicatorItemPadding * Math.max(0, itemCount - 1);
         // One selected length plus (n-1) normal lengths and gaps. For example, 3 items give 4*2 +
         // 12 + 8*2 = 36dp.
-        float indicatorTotalWidth = totalLength;
         //父容器总宽度的一半减去该宽度计算出我们绘制指示器的起始点位置
-        float indicatorStartX = (parent.getWidth() - indicatorTotalWidth) / 2F;
+        float indicatorStartX = (parent.getWidth() - totalLength) / 2F;
 
         // center vertically in the allotted space
         //这里我们简单的设置为绘制在父布局的底部
