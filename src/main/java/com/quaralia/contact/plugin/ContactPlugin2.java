@@ -236,9 +236,8 @@ public class ContactPlugin2 extends PluginAction {
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -257,9 +256,8 @@ public class ContactPlugin2 extends PluginAction {
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -287,9 +285,8 @@ public class ContactPlugin2 extends PluginAction {
 
                     @Override
                     protected void onError(int code, String message, JsonObject jsonObject) {
-                        ResponseCallback<JsonObject> callback = responseCallback;
-                        if (callback != null) {
-                            callback.onFailure(code, message, jsonObject);
+                        if (responseCallback != null) {
+                            responseCallback.onFailure(code, message, jsonObject);
                         }
                     }
                 });
@@ -309,17 +306,15 @@ public class ContactPlugin2 extends PluginAction {
                     // reply to the caller carry the same "sequenceid".
                     ContactPlugin2.this.convertSequenceIdIfCcim(jsonObject);
                     ContactDataSource.saveUserDetail(ContactPlugin2.this.gson.fromJson(jsonObject.toString(), UserDetailBean.class));
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onResponse(jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onResponse(jsonObject);
                     }
                 }
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -348,17 +343,15 @@ public class ContactPlugin2 extends PluginAction {
                 }
                 ContactPlugin2.this.convertSequenceIdIfCcim(jsonObject);
                 ContactDataSource.saveUserDetail(ContactPlugin2.this.gson.fromJson(jsonObject.toString(), UserDetailBean.class));
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -378,17 +371,15 @@ public class ContactPlugin2 extends PluginAction {
                 @Override
                 protected void onSuccess(JsonObject jsonObject) {
                     ContactPlugin2.this.convertSequenceIdIfCcim(jsonObject);
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onResponse(jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onResponse(jsonObject);
                     }
                 }
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -397,17 +388,15 @@ public class ContactPlugin2 extends PluginAction {
                 @Override
                 protected void onSuccess(JsonObject jsonObject) {
                     ContactPlugin2.this.convertSequenceIdIfCcim(jsonObject);
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onResponse(jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onResponse(jsonObject);
                     }
                 }
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -420,17 +409,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.getMyAddressGroups(TextUtils.equals("public", type)).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -450,9 +437,8 @@ public class ContactPlugin2 extends PluginAction {
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -465,17 +451,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.addAddressGroup(groupName, type).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -489,17 +473,15 @@ public class ContactPlugin2 extends PluginAction {
             ContactClient.editAddressGroup(groupName, groupGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
                 @Override
                 protected void onSuccess(JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onResponse(jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onResponse(jsonObject);
                     }
                 }
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -511,17 +493,15 @@ public class ContactPlugin2 extends PluginAction {
             ContactClient.deleteAddressGroup(groupGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
                 @Override
                 protected void onSuccess(JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onResponse(jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onResponse(jsonObject);
                     }
                 }
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -536,17 +516,15 @@ public class ContactPlugin2 extends PluginAction {
             ContactClient.addAddressBookMember(groupGuid, objectGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
                 @Override
                 protected void onSuccess(JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onResponse(jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onResponse(jsonObject);
                     }
                 }
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -561,17 +539,15 @@ public class ContactPlugin2 extends PluginAction {
             ContactClient.removeAddressBookMember(groupGuid, objectGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
                 @Override
                 protected void onSuccess(JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onResponse(jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onResponse(jsonObject);
                     }
                 }
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -619,9 +595,8 @@ public class ContactPlugin2 extends PluginAction {
                             e.printStackTrace();
                         }
                     }
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onResponse(jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onResponse(jsonObject);
                     }
                 }
 
@@ -629,9 +604,8 @@ public class ContactPlugin2 extends PluginAction {
                 protected void onError(int code, String message, JsonObject jsonObject) {
                     // The server message is logged before it is relayed with its original code.
                     LogFacade.warn(() -> message);
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -642,17 +616,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.editPersonalInfo(key, value).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -665,17 +637,15 @@ public class ContactPlugin2 extends PluginAction {
             ContactClient.changePassword(HashUtil.hash(oldPwd), HashUtil.hash(newPwd)).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
                 @Override
                 protected void onSuccess(JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onResponse(jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onResponse(jsonObject);
                     }
                 }
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -699,11 +669,10 @@ public class ContactPlugin2 extends PluginAction {
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
+                    if (responseCallback != null) {
                         // The failure is reported with code 0 instead of the server's code, so
                         // callers cannot tell error kinds apart by code here.
-                        callback.onFailure(0, message, jsonObject);
+                        responseCallback.onFailure(0, message, jsonObject);
                     }
                 }
             });
@@ -724,10 +693,9 @@ public class ContactPlugin2 extends PluginAction {
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
+                    if (responseCallback != null) {
                         // The failure code is reported as 0, not the server's code.
-                        callback.onFailure(0, message, jsonObject);
+                        responseCallback.onFailure(0, message, jsonObject);
                     }
                 }
             });
@@ -753,10 +721,9 @@ public class ContactPlugin2 extends PluginAction {
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
+                    if (responseCallback != null) {
                         // The failure code is reported as 0, not the server's code.
-                        callback.onFailure(0, message, jsonObject);
+                        responseCallback.onFailure(0, message, jsonObject);
                     }
                 }
             });
@@ -783,9 +750,8 @@ public class ContactPlugin2 extends PluginAction {
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -825,19 +791,17 @@ public class ContactPlugin2 extends PluginAction {
                 (TextUtils.equals("0", encryptType) ? ContactClient.changePassword(oldPwd, newPwd) : ContactClient.changePassword(HashUtil.hash(oldPwd), HashUtil.hash(newPwd))).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
-                        ResponseCallback<JsonObject> callback = responseCallback;
-                        if (callback != null) {
-                            callback.onResponse(jsonObject);
+                        if (responseCallback != null) {
+                            responseCallback.onResponse(jsonObject);
                         }
                     }
 
                     @Override
                     protected void onError(int code, String message, JsonObject jsonObject) {
-                        ResponseCallback<JsonObject> callback = responseCallback;
-                        if (callback != null) {
+                        if (responseCallback != null) {
                             // For both plain and hashed passwords, the failure code is reported as
                             // 0, not the server's code.
-                            callback.onFailure(0, message, jsonObject);
+                            responseCallback.onFailure(0, message, jsonObject);
                         }
                     }
                 });
@@ -909,9 +873,8 @@ public class ContactPlugin2 extends PluginAction {
 
             @Override
             public void onFailure(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(0, "密码加密失败", null);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(0, "密码加密失败", null);
                 }
             }
         });
@@ -921,17 +884,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.getSecondOuList().compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -941,17 +902,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.changeSecondOu(ouGuid, userGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -965,17 +924,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.searchOuOrUsersByDimension(keyword, pageIndex, pageSize, photoUrlOptimize).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -988,17 +945,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.getStarUsers(pageIndex, pageSize, photoUrlOptimize).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1008,17 +963,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.addStarUser(objectGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1028,17 +981,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.removeStarUser(objectGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1057,9 +1008,8 @@ public class ContactPlugin2 extends PluginAction {
 
                 @Override
                 protected void onError(int code, String message, JsonObject jsonObject) {
-                    ResponseCallback<JsonObject> callback = responseCallback;
-                    if (callback != null) {
-                        callback.onFailure(code, message, jsonObject);
+                    if (responseCallback != null) {
+                        responseCallback.onFailure(code, message, jsonObject);
                     }
                 }
             });
@@ -1070,17 +1020,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.getUserDetailByDimension(dimensionGuid, userGuid, sequenceId, photoUrlOptimize).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1090,17 +1038,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.editUserGroups(groupGuid, userGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1110,17 +1056,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.getDimensionList().compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1130,17 +1074,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.getOuAndUsersByDimension(dimensionGuid, parentOuGuid, photoUrlOptimize).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1150,17 +1092,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.orderAddressGroups(groupOrder).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1174,17 +1114,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.getMyAddressGroupsV8(type).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1194,17 +1132,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.changeSecondOuV8(ouGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1214,17 +1150,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.getSecondOuListV8().compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1234,17 +1168,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.getDefaultSecondOuList().compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1254,17 +1186,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.updateDefaultSecondOu(defaultOuGuid).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
@@ -1286,17 +1216,15 @@ public class ContactPlugin2 extends PluginAction {
         ContactClient.resetPassword(newPwd).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onResponse(jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onResponse(jsonObject);
                 }
             }
 
             @Override
             protected void onError(int code, String message, JsonObject jsonObject) {
-                ResponseCallback<JsonObject> callback = responseCallback;
-                if (callback != null) {
-                    callback.onFailure(code, message, jsonObject);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(code, message, jsonObject);
                 }
             }
         });
