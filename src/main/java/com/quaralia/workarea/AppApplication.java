@@ -298,8 +298,8 @@ public class AppApplication extends PluginApplication {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(EventMessage add) {
-        if (257 == add.type) {
+    public void onReceiveMsg(EventMessage event) {
+        if (257 == event.type) {
             // 401时接受消息,判断登陆失效
             Activity activity = AppletManager.getCurrentActivity();
             // A null current activity counts as "already shown", so nothing happens. The intent
@@ -331,7 +331,7 @@ public class AppApplication extends PluginApplication {
                             });
                 }
             }
-        } else if (258 == add.type) {
+        } else if (258 == event.type) {
             // 417 登录失败
             if (!ServiceLocator.requireService(ICommonInfoProvider.class).isOfflineMode()){
                 return;
@@ -386,7 +386,7 @@ public class AppApplication extends PluginApplication {
                             restartFramework();
                         }
                     });
-        } else if (8199 == add.type) {
+        } else if (8199 == event.type) {
             // 登录失效，重新登录
             if (!ServiceLocator.requireService(ICommonInfoProvider.class).isOfflineMode()) {
                 return;
@@ -400,7 +400,7 @@ public class AppApplication extends PluginApplication {
                 ActivityUtil.finishActivities(activity);
                 if (activity != null) {
                     String message = getString(R.string.login_expired);
-                    Map<String, Object> data = add.data;
+                    Map<String, Object> data = event.data;
 
                     if (data != null) {
                         // The event's "msg" entry replaces the default text only when it is a
