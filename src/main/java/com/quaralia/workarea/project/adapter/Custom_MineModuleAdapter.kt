@@ -15,7 +15,7 @@ class Custom_MineModuleAdapter(val dataList: List<SettingItemBean>) :
     RecyclerView.Adapter<Custom_MineModuleAdapter.ViewHolder>() {
 
     var itemClickListener: AdapterListeners.OnItemClickListener? = null
-    var ceache: String = ""
+    var cacheSize: String = ""
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding = SzSettingItemBinding.inflate(
             LayoutInflater.from(parent.context),
@@ -32,8 +32,8 @@ class Custom_MineModuleAdapter(val dataList: List<SettingItemBean>) :
     /**
      * Stores the text shown on the setting_item_setting row and rebinds every row so it appears.
      */
-    fun setCeache1(size: String) {
-        ceache = size
+    fun updateCacheSize(size: String) {
+        cacheSize = size
         notifyDataSetChanged()
     }
 
@@ -46,7 +46,7 @@ class Custom_MineModuleAdapter(val dataList: List<SettingItemBean>) :
 
         if (R.id.setting_item_setting == settingItemBean.viewId) {
             binding.tvCeache.visibility = View.VISIBLE
-            binding.tvCeache.text = ceache
+            binding.tvCeache.text = cacheSize
         }else{
             binding.tvCeache.visibility = View.GONE
         }

@@ -106,7 +106,7 @@ class Custom_SettingActivity : FrmBaseActivity(), IOtherSetting.IOtherSettingVie
     }
 
     override fun refreshCache(cache: String) {
-        mineModuleAdapter?.setCeache1(cache)
+        mineModuleAdapter?.updateCacheSize(cache)
     }
 
     fun onClick(view: View) {
