@@ -43,7 +43,7 @@ public interface ILoginAccount {
          */
         void getTokenFail(String msg, JsonObject object);
 
-        void loginSuccess(int time);
+        void loginSuccess(int authLevel);
 
         void loginFail(String msg);
 

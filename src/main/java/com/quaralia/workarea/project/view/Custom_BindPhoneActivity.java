@@ -173,7 +173,7 @@ public class Custom_BindPhoneActivity extends FrmBaseActivity implements View.On
     }
 
     @Override
-    public void loginSuccess(int loginType) {
+    public void loginSuccess(int authLevel) {
         // RESULT_OK tells the caller that binding and login both completed.
         setResult(RESULT_OK);
         finish();

@@ -328,7 +328,7 @@ public class Custom_LoginActivity extends FrmBaseActivity implements View.OnClic
     }
 
     @Override
-    public void loginSuccess(int cierrorcount) {
+    public void loginSuccess(int authLevel) {
         CustomRecordsUtil.recordW("0");
         //快速登录 退出拉起的授权界面
         if (quickLogin) {

@@ -222,7 +222,7 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
     }
 
     @Override
-    public void loginSuccess(int flag) {
+    public void loginSuccess(int authLevel) {
         loginSuccess();
     }
 
