@@ -318,9 +318,9 @@ public class Custom_MainModel implements IMain.MainModel {
     @Override
     public void logoutIM(Context context) {
         if (ImSession.getInstance().getImType() != null) {
-            Map<String, String> temp = new HashMap<String, String>();
-            temp.put("method", "logout");
-            PluginRouter.getInstance().dispatch(context, ImSession.getInstance().getImType(), "provider", "serverOperation", temp, (ResponseCallback) null);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("method", "logout");
+            PluginRouter.getInstance().dispatch(context, ImSession.getInstance().getImType(), "provider", "serverOperation", params, (ResponseCallback) null);
         }
     }
 

@@ -86,8 +86,8 @@ public class MainModuleHelper {
     public static void getIndexPolicyAndPublishList(final ResponseCallback<PolicyAndNewsBean> callBack) {
 
         // Sent with automatic token refresh turned off.
-        Call<ResponseBody> temp = SzRequestApi.getIndexPolicyAndPublishList();
-        new SimpleRequest(temp, new ResponseCallback<JsonObject>() {
+        Call<ResponseBody> call = SzRequestApi.getIndexPolicyAndPublishList();
+        new SimpleRequest(call, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {
