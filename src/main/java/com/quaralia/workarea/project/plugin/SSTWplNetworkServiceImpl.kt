@@ -32,10 +32,10 @@ class SSTWplNetworkServiceImpl : NetworkServiceImpl() {
             })
             // The language interceptor comes first, so its header is added before the auth and
             // client headers.
-            addAll(superprovideExtraInterceptors(param, addAuthorization))
+            addAll(provideBaseInterceptors(param, addAuthorization))
         }
 
-    fun superprovideExtraInterceptors(param: SecurityParam?, addAuthorization: Boolean): List<Interceptor> =
+    fun provideBaseInterceptors(param: SecurityParam?, addAuthorization: Boolean): List<Interceptor> =
         listOf(Interceptor {
             val request = it.request()
             val builder = request.newBuilder()
