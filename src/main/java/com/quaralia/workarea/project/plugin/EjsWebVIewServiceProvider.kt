@@ -18,8 +18,8 @@ class EjsWebVIewServiceProvider : IEjsWebViewServiceProvider {
      */
     override fun interceptLoadUrl(wv: EJSWebView, url: String): Boolean {
         if (EjsWebVIewServiceProvider.nsh_urls.size > 0) {
-            for (tmpurl in nsh_urls) {
-                if (url.startsWith(tmpurl)) {
+            for (nshUrl in nsh_urls) {
+                if (url.startsWith(nshUrl)) {
                     WBH5FaceVerifySDK.getInstance().setWebViewSettings(
                         wv,
                         AppContext.application
