@@ -216,7 +216,7 @@ public class Custom_MainPresenter extends MainPresenter {
     }
 
     @Override
-    public void onLogout(String nmc) {
+    public void onLogout(String errorMsg) {
         if (ServiceLocator.requireService(ICommonInfoProvider.class).isOfflineMode()) {
             if (pageControl == null) {
                 return;
@@ -226,7 +226,7 @@ public class Custom_MainPresenter extends MainPresenter {
             // The alert is not cancelable, so its button, which logs out, is the only way to close
             // it.
             DialogUtils.showConfirm(pageControl.getContext(), pageControl.getContext().getString(R.string.prompt),
-                    TextUtils.isEmpty(nmc) ? pageControl.getContext().getString(R.string.login_expire) : nmc,
+                    TextUtils.isEmpty(errorMsg) ? pageControl.getContext().getString(R.string.login_expire) : errorMsg,
                     false, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -241,25 +241,25 @@ public class Custom_MainPresenter extends MainPresenter {
         // "service_privacy_url" holds the page address and "PrivacyisAgree" the agreement flag.
         // With no stored address, the bundled Constants.SERVICE_PRIVACY_URL is shown. Once the
         // flag is "1", nothing is shown.
-        String isAgree = ConfigStorage.INSTANCE.getString("service_privacy_url");
-        String apppriserver = ConfigStorage.INSTANCE.getString("PrivacyisAgree");
+        String servicePrivacyUrl = ConfigStorage.INSTANCE.getString("service_privacy_url");
+        String privacyAgreed = ConfigStorage.INSTANCE.getString("PrivacyisAgree");
         String hint = pageControl.getContext().getString(R.string.open_privacy_agreement_hint);
-        if (TextUtils.isEmpty(isAgree)) {
-            if (!TextUtils.equals(apppriserver, "1")) {
-                showLocalPrivacy(hint, Constants.SERVICE_PRIVACY_URL, true, isAgree);
+        if (TextUtils.isEmpty(servicePrivacyUrl)) {
+            if (!TextUtils.equals(privacyAgreed, "1")) {
+                showLocalPrivacy(hint, Constants.SERVICE_PRIVACY_URL, true, servicePrivacyUrl);
             }
-        } else if (!TextUtils.equals(apppriserver, "1")) {
-            showLocalPrivacy(hint, isAgree, false, isAgree);
+        } else if (!TextUtils.equals(privacyAgreed, "1")) {
+            showLocalPrivacy(hint, servicePrivacyUrl, false, servicePrivacyUrl);
         }
     }
 
     @Override
-    public void showLocalPrivacy(String hit, String filePath, boolean local, String privaceAgree) {
+    public void showLocalPrivacy(String hint, String filePath, boolean local, String privacyUrl) {
         // The dialog is shown only on a FragmentActivity, because show2 needs a support
         // FragmentManager. Any error while showing is printed and ignored.
         if (pageControl == null || pageControl.getActivity() == null) return;
 
-        PrivacyDialog privacyDialog = new PrivacyDialog(filePath, hit);
+        PrivacyDialog privacyDialog = new PrivacyDialog(filePath, hint);
         // Back and outside taps cannot close it. Agreeing stores "1"; declining stores nothing, so
         // the next showPrivacy shows it again.
         privacyDialog.setCancelable(false);
