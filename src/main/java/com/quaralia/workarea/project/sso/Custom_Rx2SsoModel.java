@@ -120,8 +120,8 @@ public class Custom_Rx2SsoModel extends SsoTokenManager {
 						public void onResponse(JsonObject response) {
 							// The token request starts only after the plugin returns the encrypted
 							// password in "result".
-							String _psssWord = response.get("result").getAsString();
-							requestToken(finalLoginid, _psssWord, false, getTokenUniCallback);
+							String encryptedPassword = response.get("result").getAsString();
+							requestToken(finalLoginid, encryptedPassword, false, getTokenUniCallback);
 						}
 
 						@Override
