@@ -35,9 +35,9 @@ public class Custom_RxAuthApiObservable extends SsoTokenClient {
 		if (tokenUrl != null && !tokenUrl.endsWith("/")) {
 			tokenUrl += '/';
 		}
-		String replace = tokenUrl.replace("mobile", "szmobile");
-		replace = replace + "mobilelogin/";
-		return replace;
+		String oAuthUrl = tokenUrl.replace("mobile", "szmobile");
+		oAuthUrl = oAuthUrl + "mobilelogin/";
+		return oAuthUrl;
 	}
 	
 	/**
