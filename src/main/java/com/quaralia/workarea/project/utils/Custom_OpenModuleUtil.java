@@ -48,31 +48,31 @@ public class Custom_OpenModuleUtil {
      * 打开入口
      *
      * @param bean
+     * @param openTarget
      * @param context
-     * @param object
      * @param entrance
      */
-    public void openEntrance(RecordBean bean, Object context, Context object, Entrance entrance) {
-        openEntrance(bean, context, object, entrance, null);
+    public void openEntrance(RecordBean bean, Object openTarget, Context context, Entrance entrance) {
+        openEntrance(bean, openTarget, context, entrance, null);
     }
 
     /**
      * 打开入口
      *
      * @param bean
+     * @param openTarget
      * @param context
-     * @param object
      * @param entrance
      * @param extras   传给目标页面/模块的附加参数
      */
-    public void openEntrance(RecordBean bean, Object context, Context object, Entrance entrance, Map<String, ? extends Object> extras) {
+    public void openEntrance(RecordBean bean, Object openTarget, Context context, Entrance entrance, Map<String, ? extends Object> extras) {
         // Only one entrance kind is opened, in the order H5, Android, EPH5. Clicks are recorded
         // for H5 and EPH5 only, never for Android.
         if (entrance.hasH5Entrance()) {
             // A "wechatminiprogram" URL is handled as a mini program and never falls back to an H5
             // page, even without an appid.
-            if (!parserMiniProgramParams(bean, object, entrance.getH5Entrance())) {
-                openH5Page(object, entrance.getH5Entrance(), entrance.getGuid());
+            if (!parserMiniProgramParams(bean, context, entrance.getH5Entrance())) {
+                openH5Page(context, entrance.getH5Entrance(), entrance.getGuid());
                 if (bean != null) {
                     try {
                         // App type 1 records a core-app click and 2 a banner click. Any other
@@ -88,7 +88,7 @@ public class Custom_OpenModuleUtil {
                 }
             }
         } else if (entrance.hasAndroidEntrance()) {
-            openAndroidPage(context, object, entrance.getAndroidEntrance(), extras);
+            openAndroidPage(openTarget, context, entrance.getAndroidEntrance(), extras);
         } else if (entrance.hasEPH5Entrance()) {
             Bundle args = null;
             if (extras != null) {
@@ -96,7 +96,7 @@ public class Custom_OpenModuleUtil {
                 // extras must be a HashMap here; any other Map type throws ClassCastException.
                 args.putSerializable("extraParams", (HashMap) extras);
             }
-            openEpth5(object, entrance.getEPH5Entrance(), args);
+            openEpth5(context, entrance.getEPH5Entrance(), args);
             if (bean != null) {
                 try {
                     if (bean.getAppType() == 1) {
@@ -113,11 +113,11 @@ public class Custom_OpenModuleUtil {
 
     /**
      * @param bean
-     * @param object
+     * @param context
      * @param url    以wechatminiprogram开头时即返回true，即使其中没有appid
      * @return
      */
-    public boolean parserMiniProgramParams(RecordBean bean, Context object, String url) {
+    public boolean parserMiniProgramParams(RecordBean bean, Context context, String url) {
         if (!TextUtils.isEmpty(url)) {
             // Returns true for every URL with this prefix, so the caller skips its H5 fallback.
             if (url.startsWith("wechatminiprogram")) {
@@ -142,7 +142,7 @@ public class Custom_OpenModuleUtil {
                 }
                 // Without an appid nothing is launched or recorded, but true is still returned.
                 if (!TextUtils.isEmpty(appid)) {
-                    CommonUtils.goMininProgram(object, appid, path, type);
+                    CommonUtils.goMininProgram(context, appid, path, type);
                     if (bean != null) {
                         try {
                             if (bean.getAppType() == 1) {
@@ -166,7 +166,7 @@ public class Custom_OpenModuleUtil {
     /**
      * Same parsing and launch as parserMiniProgramParams, but records no click.
      */
-    public boolean openMiniProgramParams(Context object, String url) {
+    public boolean openMiniProgramParams(Context context, String url) {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("wechatminiprogram")) {
                 Uri uri = Uri.parse(url);
@@ -186,7 +186,7 @@ public class Custom_OpenModuleUtil {
                     }
                 }
                 if (!TextUtils.isEmpty(appid)) {
-                    CommonUtils.goMininProgram(object, appid, path, type);
+                    CommonUtils.goMininProgram(context, appid, path, type);
                 }
                 return true;
             }
@@ -194,16 +194,16 @@ public class Custom_OpenModuleUtil {
         return false;
     }
 
-    public void openUrl(Context object, String url) {
-        openUrl(object, url, false);
+    public void openUrl(Context context, String url) {
+        openUrl(context, url, false);
     }
 
-    public void openUrl(Context object, String url, boolean showShare) {
+    public void openUrl(Context context, String url, boolean showShare) {
         Epth5UriBean uriBean = Epth5UriBean.parse(url);
         // A URL that Epth5UriBean can parse opens as an EPTH5 applet. Anything else goes to the IM
         // plugin or an embedded page.
         if (uriBean != null) {
-            openEpth5(object, url, showShare);
+            openEpth5(context, url, showShare);
         } else {
             // With chat enabled the URL is handed to the IM plugin as a scanned QR result. Only a
             // plugin failure falls back to the embedded page.
@@ -211,10 +211,10 @@ public class Custom_OpenModuleUtil {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("method", "goOtherClientLogin");
                 params.put("qrcoderesult", url);
-                PluginRouter.getInstance().dispatch(object, ImSession.getInstance().getImType(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
+                PluginRouter.getInstance().dispatch(context, ImSession.getInstance().getImType(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onFailure(int code, String msg, JsonObject data) {
-                        openH5Page(object, url);
+                        openH5Page(context, url);
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class Custom_OpenModuleUtil {
                     }
                 });
             } else {
-                openH5Page(object, url);
+                openH5Page(context, url);
             }
         }
     }
