@@ -380,9 +380,9 @@ public class CommonUtils {
     /**
      * Any exception, such as calling from a thread without a Looper, is printed instead of thrown.
      */
-    public static void toast(Context context, String msg, int show) {
+    public static void toast(Context context, String msg, int duration) {
         try {
-            Toast toast = Toast.makeText(context, null, show);
+            Toast toast = Toast.makeText(context, null, duration);
             toast.setText(msg);
             toast.show();
         } catch (Exception e) {
