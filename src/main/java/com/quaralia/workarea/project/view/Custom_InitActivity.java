@@ -270,15 +270,15 @@ public class Custom_InitActivity extends FrmBaseActivity implements IInit.InitVi
     }
 
     @Override
-    public void setJumpVisibility(int visibility) {
+    public void setJumpVisibility(int seconds) {
         // The argument is not used as a visibility. The button is always made visible, and the
         // argument is formatted into the R.string.init_jump text.
         this.btJump.setVisibility(View.VISIBLE);
-        setJumpText(visibility);
+        setJumpText(seconds);
     }
 
-    public void setJumpText(int visibility) {
-        btJump.setText(String.format(getString(R.string.init_jump), visibility));
+    public void setJumpText(int seconds) {
+        btJump.setText(String.format(getString(R.string.init_jump), seconds));
     }
 
     @Override
