@@ -163,7 +163,7 @@ public class Custom_LoginActivity extends FrmBaseActivity implements View.OnClic
         }
     }
 
-    private boolean checkInputFail(boolean b) {
+    private boolean checkInputFail(boolean checkCode) {
         if (TextUtils.isEmpty(binding.etLoginPhone.getText().toString())) {
             toast(getString(R.string.login_phone_empty));
             return true;
@@ -172,7 +172,7 @@ public class Custom_LoginActivity extends FrmBaseActivity implements View.OnClic
             toast(getString(R.string.input_right_num));
             return true;
         }
-        if (b && TextUtils.isEmpty(binding.etLoginCode.getText().toString())) {
+        if (checkCode && TextUtils.isEmpty(binding.etLoginCode.getText().toString())) {
             toast(getString(R.string.input_rightcode));
             return true;
         }
