@@ -554,14 +554,14 @@ public class Custom_MainActivity extends MainActivity {
                 @Override
                 public void onResponse(JsonObject response) {
                     if (response.has("latitude") && response.has("longitude")) {
-                        String lstea = String.valueOf(response.get("longitude").getAsDouble());
-                        String lstla = String.valueOf(response.get("latitude").getAsDouble());
+                        String longitude = String.valueOf(response.get("longitude").getAsDouble());
+                        String latitude = String.valueOf(response.get("latitude").getAsDouble());
 
-                        CustomRecordsUtil.INSTANCE.setLat(lstla);
-                        CustomRecordsUtil.INSTANCE.setLon(lstea);
+                        CustomRecordsUtil.INSTANCE.setLat(latitude);
+                        CustomRecordsUtil.INSTANCE.setLon(longitude);
 
                         // The order is longitude first, then latitude.
-                        CustomRecordsUtil.locationRecord(lstea, lstla);
+                        CustomRecordsUtil.locationRecord(longitude, latitude);
                     }
                 }
 
