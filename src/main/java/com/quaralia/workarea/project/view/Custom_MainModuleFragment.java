@@ -838,7 +838,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
                 @Override
                 public void onClick(View v) {
 
-                    Custom_AuthActivity.OnResultListener o = new Custom_AuthActivity.OnResultListener() {
+                    Custom_AuthActivity.OnResultListener listener = new Custom_AuthActivity.OnResultListener() {
                         @Override
                         public void onResult(String status, String msg, String ticket) {
 
@@ -853,7 +853,7 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
                         }
                     };
 
-                    Custom_LoginActivity.go(getContext(), o);
+                    Custom_LoginActivity.go(getContext(), listener);
                 }
             }, null).show(((FragmentActivity) pageControl.getActivity()).getSupportFragmentManager());
         }
@@ -865,9 +865,9 @@ public class Custom_MainModuleFragment extends BaseActivity implements IMainModu
      */
     private void getTicket(String clientId, ResponseCallback callback) {
 
-        Call<ResponseBody> bBody = SzRequestApi.generateTicket(clientId);
-        if (bBody != null) {
-            new SimpleRequest(bBody, new ResponseCallback<JsonObject>() {
+        Call<ResponseBody> call = SzRequestApi.generateTicket(clientId);
+        if (call != null) {
+            new SimpleRequest(call, new ResponseCallback<JsonObject>() {
 
                 @Override
                 public void onResponse(JsonObject response) {
