@@ -77,7 +77,7 @@ public class Custom_ShootActivity extends FrmBaseActivity implements View.OnClic
                 shootCancel.setVisibility(View.GONE);
                 recordedOver = false;
 
-                myHandler1.sendEmptyMessageDelayed(0, 50);
+                timeHandler.sendEmptyMessageDelayed(0, 50);
                 mRecorderView.record(null);
             }
 
@@ -95,7 +95,7 @@ public class Custom_ShootActivity extends FrmBaseActivity implements View.OnClic
                         mRecorderView.getmRecordFile().delete();
                     }
                 }
-                myHandler1.removeMessages(0);
+                timeHandler.removeMessages(0);
                 mRecorderView.stop();
                 recordedOver = true;
 
@@ -148,21 +148,21 @@ public class Custom_ShootActivity extends FrmBaseActivity implements View.OnClic
         }
     }
 
-    private Handler myHandler1 = new Handler() {
+    private Handler timeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (!recordedOver) {//如果录制还未结束
-                myHandler1.sendEmptyMessageDelayed(0, 50);
-                int inta = (int) Math.floor(mRecorderView.getTimeCount() / 100);
-                int intb = (int) Math.floor(mRecorderView.getTimeCount() % 100 / 10);
-                shootTime.setText(inta + "." + intb + "s");
+                timeHandler.sendEmptyMessageDelayed(0, 50);
+                int seconds = (int) Math.floor(mRecorderView.getTimeCount() / 100);
+                int tenths = (int) Math.floor(mRecorderView.getTimeCount() % 100 / 10);
+                shootTime.setText(seconds + "." + tenths + "s");
             }
         }
     };
 
     @Override
     protected void onDestroy() {
-        myHandler1.removeCallbacksAndMessages(null);
+        timeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
