@@ -74,8 +74,8 @@ public class SZWebCardView extends CardView implements CardContainer
     /**
      * 添加 ejs
      */
-    public void addEJSContent(FragmentManager fragmentManager, EJSBean pageInfo, int style) {
-        EJSFragment fragment = getEjsFragment(fragmentManager, pageInfo, style, 0);
+    public void addEJSContent(FragmentManager fragmentManager, EJSBean pageInfo, int minHeight) {
+        EJSFragment fragment = getEjsFragment(fragmentManager, pageInfo, minHeight, 0);
         if (fragment != null) {
             addContent(fragmentManager, pageInfo, fragment, getFragmentTag(pageInfo));
         }
@@ -98,7 +98,7 @@ public class SZWebCardView extends CardView implements CardContainer
     /**
      * 自定义 EJSFragment
      */
-    protected EJSFragment getEjsFragment(FragmentManager fragmentManager, EJSBean pageInfo, int style, int navigateType)
+    protected EJSFragment getEjsFragment(FragmentManager fragmentManager, EJSBean pageInfo, int minHeight, int maxHeight)
     {
         // When either is missing, returns null and leaves ejsFragment unchanged, so addEJSContent
         // adds nothing.
@@ -109,7 +109,7 @@ public class SZWebCardView extends CardView implements CardContainer
         // This changes the caller's bean, not a copy.
         pageInfo.pageStyle = -1;
         // Stored so that refreshData acts on the most recently created fragment.
-        ejsFragment = EJSFragment.newInstance(pageInfo, style, navigateType, this);
+        ejsFragment = EJSFragment.newInstance(pageInfo, minHeight, maxHeight, this);
         return ejsFragment;
     }
 
