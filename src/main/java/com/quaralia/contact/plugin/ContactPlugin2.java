@@ -822,16 +822,16 @@ public class ContactPlugin2 extends PluginAction {
         hashMap.put("plaintext", oldPwd);
         // "pubk" is added only when a public key is configured. An empty or missing key sends the
         // request without it.
-        String string = ConfigStorage.INSTANCE.getString("sm2-public-key");
-        if (!TextUtils.isEmpty(string)) {
-            hashMap.put("pubk", string);
+        String sm2PublicKey = ConfigStorage.INSTANCE.getString("sm2-public-key");
+        if (!TextUtils.isEmpty(sm2PublicKey)) {
+            hashMap.put("pubk", sm2PublicKey);
         }
         PluginRouter.getInstance().dispatch(context, "sm.provider.operation", hashMap, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
                 // This value is captured as final so the nested callback below can send it
                 // together with the encrypted new password.
-                final String asString = jsonObject.get("result").getAsString();
+                final String encryptedOldPwd = jsonObject.get("result").getAsString();
                 Map<String, String> newPwdMap = new HashMap<>();
                 newPwdMap.put("method", "encryptSM2");
                 newPwdMap.put("plaintext", newPwd);
@@ -843,7 +843,7 @@ public class ContactPlugin2 extends PluginAction {
                     @Override
                     public void onResponse(JsonObject resultObject) {
                         String encryptedNewPwd = resultObject.get("result").getAsString();
-                        ContactClient.changePassword(asString, encryptedNewPwd).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
+                        ContactClient.changePassword(encryptedOldPwd, encryptedNewPwd).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
                             @Override
                             protected void onSuccess(JsonObject responseObject) {
                                 if (responseCallback != null) {
