@@ -313,11 +313,11 @@ public class ContactClient {
         return service.getSecondOuList(params.toString());
     }
 
-    public static Observable<BaseData<JsonObject>> changeSecondOu(String useredition, String userguid) {
+    public static Observable<BaseData<JsonObject>> changeSecondOu(String ouguid, String userguid) {
         JsonObject params = new JsonObject();
-        // The useredition argument is sent as "ouguid". changeSecondOuV8 uses the same key but
+        // The ouguid argument is sent as "ouguid". changeSecondOuV8 uses the same key but
         // sends no userguid.
-        params.addProperty("ouguid", useredition);
+        params.addProperty("ouguid", ouguid);
         params.addProperty("userguid", userguid);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
@@ -460,9 +460,9 @@ public class ContactClient {
         return service.getMyAddressGroupsV8(params.toString());
     }
 
-    public static Observable<BaseData<JsonObject>> changeSecondOuV8(String userous) {
+    public static Observable<BaseData<JsonObject>> changeSecondOuV8(String ouguid) {
         JsonObject params = new JsonObject();
-        params.addProperty("ouguid", userous);
+        params.addProperty("ouguid", ouguid);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
             return null;
@@ -485,10 +485,10 @@ public class ContactClient {
         return service.getDefaultSecondOuList(params.toString());
     }
 
-    public static Observable<BaseData<JsonObject>> updateDefaultSecondOu(String userous) {
+    public static Observable<BaseData<JsonObject>> updateDefaultSecondOu(String defaultouguid) {
         JsonObject params = new JsonObject();
         // The argument is sent as "defaultouguid", not "ouguid" as in changeSecondOuV8.
-        params.addProperty("defaultouguid", userous);
+        params.addProperty("defaultouguid", defaultouguid);
         ContactApi service = AuthManager.createService(getBusinessUrl(), ContactApi.class);
         if (service == null)
             return null;
