@@ -47,7 +47,7 @@ public class NotificationHelper {
         if (nm == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, ActivityUtil.getAppName(context),
                     NotificationManager.IMPORTANCE_HIGH));
         }

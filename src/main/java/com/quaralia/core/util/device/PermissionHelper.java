@@ -30,14 +30,14 @@ public class PermissionHelper {
      * Chosen once at class load. From API 33 the granular READ_MEDIA_* permissions replace
      * WRITE_EXTERNAL_STORAGE.
      */
-    public static final String[] storagePermissions = Build.VERSION.SDK_INT >= 33 ? new String[]{
+    public static final String[] storagePermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{
         Manifest.permission.READ_MEDIA_IMAGES,
         Manifest.permission.READ_MEDIA_VIDEO,
         Manifest.permission.READ_MEDIA_AUDIO,
     } : new String[]{
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    public static final String[] mediaImagePermissions = Build.VERSION.SDK_INT >= 33 ? new String[]{
+    public static final String[] mediaImagePermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{
         Manifest.permission.READ_MEDIA_IMAGES,
     } : new String[]{
         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -47,7 +47,7 @@ public class PermissionHelper {
      * On API 30 and up READ_PHONE_NUMBERS is requested in addition to the two base phone
      * permissions.
      */
-    public static final String[] phonePermissions = Build.VERSION.SDK_INT >= 30 ? new String[]{
+    public static final String[] phonePermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.CALL_PHONE,
         Manifest.permission.READ_PHONE_NUMBERS
@@ -116,7 +116,7 @@ public class PermissionHelper {
         if (tar instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) tar, permission, requestCode);
         } else if (tar instanceof Fragment) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ((Fragment) tar).requestPermissions(permission, requestCode);
             } else {
                 // Below API 23 the request goes through the host activity, so the result is
@@ -124,7 +124,7 @@ public class PermissionHelper {
                 ActivityCompat.requestPermissions(((Fragment) tar).getActivity(), permission, requestCode);
             }
         } else if (tar instanceof androidx.fragment.app.Fragment) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ((androidx.fragment.app.Fragment) tar).requestPermissions(permission, requestCode);
             } else {
                 ActivityCompat.requestPermissions(((androidx.fragment.app.Fragment) tar).getActivity(), permission, requestCode);
@@ -150,7 +150,7 @@ public class PermissionHelper {
      */
     public static void openAllFilesSettings(Context context) {
         // Below API 30 there is no all-files screen, so the app details page is opened instead.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
             context.startActivity(intent);

@@ -101,7 +101,7 @@ public class NavBarController implements View.OnClickListener, NavBarControl {
     public void adjustStatusBarPadding() {
         // Extends the bar under the status bar. Example: a 144px bar and a 72px status bar give
         // height 216px and 72px more top padding.
-        if (Build.VERSION.SDK_INT >= 21 || RomUtil.isMiui() || RomUtil.isFlyme()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || RomUtil.isMiui() || RomUtil.isFlyme()) {
             int statusHeight = getStatusBarHeight();
             // nbRoot's layout params must be LinearLayout.LayoutParams, or this cast fails.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) views.root.getLayoutParams();

@@ -89,7 +89,7 @@ public class FileChoose2Activity extends FrmBaseActivity implements View.OnClick
 
         // From API 30, all-files access is requested; below that, the runtime storage permissions
         // are requested.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PermissionRequester.INSTANCE.requestAllFilesAccess(
                     getSupportFragmentManager(),
                     this::onAllFilesGranted
@@ -148,7 +148,7 @@ public class FileChoose2Activity extends FrmBaseActivity implements View.OnClick
         needRefresh = true;
 
         // From API 30 the check is all-files access rather than the storage permission.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 setTitle(getString(R.string.file_app));
                 fragments.add(AppFileFragment.newInstance());

@@ -61,7 +61,7 @@ public class FileChooseActivity extends FrmBaseActivity {
 
         // Same permission split as FileChoose2Activity: all-files access from API 30, runtime
         // storage permissions below.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PermissionRequester.INSTANCE.requestAllFilesAccess(
                     getSupportFragmentManager(),
                     this::onAllFilesGranted

@@ -85,7 +85,7 @@ public class DialogUtils {
             builder.setNegativeButton(negativeText, negativeOnClickListener);
         }
         // The dismiss listener is dropped on API levels below 17.
-        if (dismissListener != null && Build.VERSION.SDK_INT >= 17) {
+        if (dismissListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setOnDismissListener(dismissListener);
         }
 
@@ -280,7 +280,7 @@ public class DialogUtils {
             builder.setPositiveButton(positiveText, positiveOnClickListener);
         }
         // As in showCustomDialog, the dismiss listener is ignored below API 17.
-        if (dismissListener != null && Build.VERSION.SDK_INT >= 17) {
+        if (dismissListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setOnDismissListener(dismissListener);
         }
 

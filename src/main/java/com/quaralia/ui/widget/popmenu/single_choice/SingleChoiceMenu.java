@@ -158,7 +158,7 @@ public class SingleChoiceMenu extends PopupWindow implements View
         addMaskView(anchor.getWindowToken());
         // On API 24+ the popup fills the space below the anchor. For example, a 1920 px display
         // with the anchor's visible bottom at 400 gives 1520 px.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             setHeight(anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom);
@@ -168,7 +168,7 @@ public class SingleChoiceMenu extends PopupWindow implements View
 
     @Override
     public void showAsDropDown(View anchor) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             setHeight(anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom);
