@@ -6,10 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -17,7 +14,6 @@ import com.quaralia.core.structure.R;
 import com.quaralia.core.util.device.RomUtil;
 import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.platform.log.LogFacade;
-import com.quaralia.ui.widget.DrawableText;
 import com.quaralia.ui.widget.NbImageView;
 import com.quaralia.ui.widget.NbTextView;
 
@@ -57,44 +53,44 @@ public class NavBarController implements View.OnClickListener, NavBarControl {
         views.root = rootView.findViewById(R.id.nbRoot);
         views.divider = rootView.findViewById(R.id.line);
 
-        views.leftIcon1 = (NbImageView) rootView.findViewById(R.id.nbLeftIv1);
+        views.leftIcon1 = rootView.findViewById(R.id.nbLeftIv1);
         views.leftIcon1.setOnClickListener(this);
-        views.leftText1 = (DrawableText) rootView.findViewById(R.id.nbLeftTv1);
+        views.leftText1 = rootView.findViewById(R.id.nbLeftTv1);
         views.leftText1.setClickAnimation(true);
         views.leftText1.setOnClickListener(this);
-        views.leftText2 = (NbTextView) rootView.findViewById(R.id.nbLeftTv2);
+        views.leftText2 = rootView.findViewById(R.id.nbLeftTv2);
         views.leftText2.setOnClickListener(this);
-        views.leftIcon2 = (NbImageView) rootView.findViewById(R.id.nbLeftIv2);
+        views.leftIcon2 = rootView.findViewById(R.id.nbLeftIv2);
         views.leftIcon2.setOnClickListener(this);
 
         // Index order matches the listener's index: rightIcons 0-3 map to nbRightIv1-4, rightTexts
         // 0-1 map to nbRightTv1-2.
         views.rightIcons = new NbImageView[4];
-        views.rightIcons[0] = (NbImageView) rootView.findViewById(R.id.nbRightIv1);
+        views.rightIcons[0] = rootView.findViewById(R.id.nbRightIv1);
         views.rightIcons[0].setOnClickListener(this);
-        views.rightIcons[1] = (NbImageView) rootView.findViewById(R.id.nbRightIv2);
+        views.rightIcons[1] = rootView.findViewById(R.id.nbRightIv2);
         views.rightIcons[1].setOnClickListener(this);
-        views.rightIcons[2] = (NbImageView) rootView.findViewById(R.id.nbRightIv3);
+        views.rightIcons[2] = rootView.findViewById(R.id.nbRightIv3);
         views.rightIcons[2].setOnClickListener(this);
-        views.rightIcons[3] = (NbImageView) rootView.findViewById(R.id.nbRightIv4);
+        views.rightIcons[3] = rootView.findViewById(R.id.nbRightIv4);
         views.rightIcons[3].setOnClickListener(this);
 
         views.rightTexts = new NbTextView[2];
-        views.rightTexts[0] = (NbTextView) rootView.findViewById(R.id.nbRightTv1);
+        views.rightTexts[0] = rootView.findViewById(R.id.nbRightTv1);
         views.rightTexts[0].setOnClickListener(this);
-        views.rightTexts[1] = (NbTextView) rootView.findViewById(R.id.nbRightTv2);
+        views.rightTexts[1] = rootView.findViewById(R.id.nbRightTv2);
         views.rightTexts[1].setOnClickListener(this);
 
         views.titleLayout = rootView.findViewById(R.id.rl_title);
         // The title stays non-clickable until setTitleIcon enables it.
         views.titleLayout.setClickable(false);
         views.titleLayout.setOnClickListener(this);
-        views.customTitleLayout = (FrameLayout) rootView.findViewById(R.id.nbCustomTitleLayout);
-        views.titleView = (TextView) rootView.findViewById(R.id.nbTitle);
-        views.subtitleView = (TextView) rootView.findViewById(R.id.nbTitle2);
-        views.arrowIcon = (ImageView) rootView.findViewById(R.id.iv_arrow);
-        views.customRightLayout = (FrameLayout) rootView.findViewById(R.id.nbCustomRightLayout);
-        views.customLeftLayout = (FrameLayout) rootView.findViewById(R.id.nbCustomLeftLayout);
+        views.customTitleLayout = rootView.findViewById(R.id.nbCustomTitleLayout);
+        views.titleView = rootView.findViewById(R.id.nbTitle);
+        views.subtitleView = rootView.findViewById(R.id.nbTitle2);
+        views.arrowIcon = rootView.findViewById(R.id.iv_arrow);
+        views.customRightLayout = rootView.findViewById(R.id.nbCustomRightLayout);
+        views.customLeftLayout = rootView.findViewById(R.id.nbCustomLeftLayout);
     }
 
     /** 根据系统版本和 ROM 为导航栏留出状态栏高度 */

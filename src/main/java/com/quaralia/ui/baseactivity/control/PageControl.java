@@ -179,7 +179,7 @@ public class PageControl implements PageHost {
             setNavBar(new NavBarController(getContext(), listener));
         }
         if (statusPage == null) {
-            statusPage = new PageStatusView(this, (ViewGroup) rootView.findViewById(R.id.frm_body));
+            statusPage = new PageStatusView(this, rootView.findViewById(R.id.frm_body));
         }
     }
 

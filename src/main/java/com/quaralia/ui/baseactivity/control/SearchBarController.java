@@ -66,9 +66,9 @@ public class SearchBarController implements View.OnClickListener, View.OnKeyList
 
         // The layout must contain these ids with these view types, or the casts and later calls
         // fail.
-        searchLayout = (RelativeLayout) rootView.findViewById(R.id.rl_search);
-        searchBox = (LinearLayout) rootView.findViewById(R.id.llSearch);
-        keywordEdit = (EditText) rootView.findViewById(R.id.etKeyWord);
+        searchLayout = rootView.findViewById(R.id.rl_search);
+        searchBox = rootView.findViewById(R.id.llSearch);
+        keywordEdit = rootView.findViewById(R.id.etKeyWord);
         keywordEdit.clearFocus();
         keywordEdit.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -84,7 +84,7 @@ public class SearchBarController implements View.OnClickListener, View.OnKeyList
                 keywordEdit.setTag(keywordEdit.getText().toString().trim());
             }
         });
-        clearButton = (ImageView) rootView.findViewById(R.id.ivClear);
+        clearButton = rootView.findViewById(R.id.ivClear);
         // onClick and setEmptyIcon branch on this tag. It must stay an Integer.
         clearButton.setTag(0); // 0:语音状态 1:清除状态
         clearButton.setOnClickListener(this);

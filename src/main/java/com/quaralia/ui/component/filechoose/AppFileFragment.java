@@ -76,13 +76,13 @@ public class AppFileFragment extends BaseActivity implements View.OnClickListene
     }
 
     public void initViews() {
-        tvAll = (TextView) findViewById(R.id.tv_all);
-        tvWord = (TextView) findViewById(R.id.tv_word);
-        tvMedia = (TextView) findViewById(R.id.tv_media);
-        tvZip = (TextView) findViewById(R.id.tv_zip);
-        tvOther = (TextView) findViewById(R.id.tv_other);
+        tvAll = findViewById(R.id.tv_all);
+        tvWord = findViewById(R.id.tv_word);
+        tvMedia = findViewById(R.id.tv_media);
+        tvZip = findViewById(R.id.tv_zip);
+        tvOther = findViewById(R.id.tv_other);
         slideView = findViewById(R.id.view_slide);
-        viewPager = (EpointViewPager) findViewById(R.id.vp);
+        viewPager = findViewById(R.id.vp);
 
         // One fifth of the screen width per tab; for example, a 1080 px screen gives 216 px, the
         // distance the indicator moves per tab step.

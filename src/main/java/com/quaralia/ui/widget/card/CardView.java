@@ -429,10 +429,10 @@ public class CardView extends FrameLayout {
          */
         BarViewHolder(RelativeLayout root) {
             this.root = root;
-            this.leftImage = (QMUIRadiusImageView) root.findViewById(R.id.qiv_left_1);
-            this.leftButton = (QMUIRoundButton) root.findViewById(R.id.qbtn_left_2);
-            this.rightImage = (QMUIRadiusImageView) root.findViewById(R.id.qiv_right_1);
-            this.rightButton = (QMUIRoundButton) root.findViewById(R.id.qbtn_right_2);
+            this.leftImage = root.findViewById(R.id.qiv_left_1);
+            this.leftButton = root.findViewById(R.id.qbtn_left_2);
+            this.rightImage = root.findViewById(R.id.qiv_right_1);
+            this.rightButton = root.findViewById(R.id.qbtn_right_2);
         }
 
         public void setVisibility(int visibility) {
@@ -448,10 +448,10 @@ public class CardView extends FrameLayout {
         public QMUIRoundButton bottomButton;
 
         SideViewHolder(RelativeLayout root) {
-            this.topImage = (QMUIRadiusImageView) root.findViewById(R.id.qiv_top_1);
-            this.topButton = (QMUIRoundButton) root.findViewById(R.id.qbtn_top_2);
-            this.bottomImage = (QMUIRadiusImageView) root.findViewById(R.id.qiv_bottom_1);
-            this.bottomButton = (QMUIRoundButton) root.findViewById(R.id.qbtn_bottom_2);
+            this.topImage = root.findViewById(R.id.qiv_top_1);
+            this.topButton = root.findViewById(R.id.qbtn_top_2);
+            this.bottomImage = root.findViewById(R.id.qiv_bottom_1);
+            this.bottomButton = root.findViewById(R.id.qbtn_bottom_2);
             this.root = root;
         }
 

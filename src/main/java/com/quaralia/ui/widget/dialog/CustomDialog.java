@@ -137,19 +137,19 @@ public class CustomDialog extends Dialog {
             }
             final CustomDialog dialog = new CustomDialog(context, R.style.epoint_dialog);
             final View layout = LayoutInflater.from(context).inflate(R.layout.frm_dialog, null);
-            LinearLayout ll_content = (LinearLayout) layout.findViewById(R.id.ll_content);
+            LinearLayout ll_content = layout.findViewById(R.id.ll_content);
 
             View ll_title = layout.findViewById(R.id.ll_title);
             View ll_line = layout.findViewById(R.id.line);
 
-            TextView tv_title = (TextView) layout.findViewById(R.id.tv_title);
-            TextView tv_message = (TextView) layout.findViewById(R.id.tv_message);
+            TextView tv_title = layout.findViewById(R.id.tv_title);
+            TextView tv_message = layout.findViewById(R.id.tv_message);
             // Lets a long message scroll inside the TextView.
             tv_message.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-            LinearLayout ll_bottom_btn_container = (LinearLayout) layout.findViewById(R.id.ll_bottom_btn_container);
-            Button btn_positive = (Button) layout.findViewById(R.id.btn_positive);
-            Button btn_negative = (Button) layout.findViewById(R.id.btn_negative);
+            LinearLayout ll_bottom_btn_container = layout.findViewById(R.id.ll_bottom_btn_container);
+            Button btn_positive = layout.findViewById(R.id.btn_positive);
+            Button btn_negative = layout.findViewById(R.id.btn_negative);
             View ll_negative = layout.findViewById(R.id.ll_negative);
 
             dialog.addContentView(layout,

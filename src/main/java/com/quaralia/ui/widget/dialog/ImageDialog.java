@@ -137,13 +137,13 @@ public class ImageDialog extends Dialog
             View layout = LayoutInflater.from(context)
                     .inflate(R.layout.frm_image_dialog, null);
             LinearLayout llRoot = layout.findViewById(R.id.ll_root);
-            ScrollView sv = (ScrollView) layout.findViewById(R.id.sv);
-            TextView titleView = (TextView) layout.findViewById(R.id.tv_title);
-            TextView messageView = (TextView) layout.findViewById(R.id.tv_message);
-            ImageView imageView = (ImageView) layout.findViewById(R.id.iv_right);
-            ImageView closeView = (ImageView) layout.findViewById(R.id.iv_cancel);
-            Button positiveButton = (Button) layout.findViewById(R.id.btn);
-            Button negativeButton = (Button) layout.findViewById(R.id.btn2);
+            ScrollView sv = layout.findViewById(R.id.sv);
+            TextView titleView = layout.findViewById(R.id.tv_title);
+            TextView messageView = layout.findViewById(R.id.tv_message);
+            ImageView imageView = layout.findViewById(R.id.iv_right);
+            ImageView closeView = layout.findViewById(R.id.iv_cancel);
+            Button positiveButton = layout.findViewById(R.id.btn);
+            Button negativeButton = layout.findViewById(R.id.btn2);
             dialog.addContentView(layout,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));

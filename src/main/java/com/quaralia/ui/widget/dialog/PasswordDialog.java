@@ -89,10 +89,10 @@ public class PasswordDialog extends Dialog
             final PasswordDialog dialog = new PasswordDialog(context, R.style.epoint_dialog);
             View layout = LayoutInflater.from(context)
                     .inflate(R.layout.frm_password_dialog, null);
-            TextView titleView = (TextView) layout.findViewById(R.id.tv_title);
-            TextView messageView = (TextView) layout.findViewById(R.id.tv_message);
-            TextView confirmView = (TextView) layout.findViewById(R.id.tv_confirm);
-            ImageView imageView = (ImageView) layout.findViewById(R.id.iv_password);
+            TextView titleView = layout.findViewById(R.id.tv_title);
+            TextView messageView = layout.findViewById(R.id.tv_message);
+            TextView confirmView = layout.findViewById(R.id.tv_confirm);
+            ImageView imageView = layout.findViewById(R.id.iv_password);
             dialog.addContentView(layout,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));

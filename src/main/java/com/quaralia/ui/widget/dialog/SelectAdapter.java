@@ -79,8 +79,8 @@ public class SelectAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.frm_select_adapter, null);
-            holder.textView = (TextView) convertView.findViewById(R.id.tv);
-            holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_right);
+            holder.textView = convertView.findViewById(R.id.tv);
+            holder.checkIcon = convertView.findViewById(R.id.iv_right);
             holder.textView.setBackgroundResource(bgResId);
             convertView.setTag(holder);
         }

@@ -56,7 +56,7 @@ public class ImagePagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.__picker_picker_fragment_image_pager, container, false);
-        viewPager = (ViewPager) root.findViewById(R.id.vp_photos);
+        viewPager = root.findViewById(R.id.vp_photos);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentItem);
         // Keeps up to 5 pages on each side of the current one alive.

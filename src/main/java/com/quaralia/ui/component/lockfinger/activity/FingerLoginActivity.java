@@ -53,7 +53,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
 
         pageControl.getNbController().hide();
 
-        changeUserButton = (TextView) findViewById(R.id.changeuserBtn);
+        changeUserButton = findViewById(R.id.changeuserBtn);
         changeUserButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -68,7 +68,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
                         }, null);
             }
         });
-        messageView = (TextView) findViewById(R.id.messageTv);
+        messageView = findViewById(R.id.messageTv);
         startFingerAuth();
 
     }

@@ -81,14 +81,14 @@ public class GestureLoginActivity extends FrmBaseActivity {
         pageControl.getNbController().getRootView().setVisibility(View.GONE);
         setLayout(R.layout.frm_gesture_login_activity);
         pageControl.getStatusPage().hide();
-        headImage = (ImageView) findViewById(R.id.iv_head);
-        headView = (TextView) findViewById(R.id.tv_head);
-        patternView = (LockPatternView) findViewById(R.id.lockPatternView);
-        messageView = (TextView) findViewById(R.id.messageTv);
-        forgetView = (TextView) findViewById(R.id.forgetGestureBtn);
-        changeUserView = (TextView) findViewById(R.id.changeuserBtn);
-        nameView = (TextView) findViewById(R.id.nameTv);
-        rootLayout = (LinearLayout) findViewById(R.id.ll_root);
+        headImage = findViewById(R.id.iv_head);
+        headView = findViewById(R.id.tv_head);
+        patternView = findViewById(R.id.lockPatternView);
+        messageView = findViewById(R.id.messageTv);
+        forgetView = findViewById(R.id.forgetGestureBtn);
+        changeUserView = findViewById(R.id.changeuserBtn);
+        nameView = findViewById(R.id.nameTv);
+        rootLayout = findViewById(R.id.ll_root);
 
         String userName = commonInfoProvider.getExtraJson().optString("displayname");
         nameView.setText(userName);
