@@ -55,37 +55,37 @@ public class FrameDatabaseHelper extends SQLiteOpenHelper
     }
     
     @Override
-    public void onCreate(SQLiteDatabase arg0)
+    public void onCreate(SQLiteDatabase db)
     {
 		// A database file under the legacy name is copied into the new one instead of creating
 		// empty tables.
 		File oldDb = context.getDatabasePath(legacyDbName);
 		if (oldDb.exists()) {
-            migrateLegacyDatabase(oldDb, arg0);
+            migrateLegacyDatabase(oldDb, db);
 		} else {
             // IF NOT EXISTS lets onUpgrade rerun this without failing on existing tables.
-            arg0.execSQL("CREATE TABLE IF NOT EXISTS Frame_CrashLog (DateTime TEXT NOT NULL PRIMARY KEY,ErrorText TEXT)");
-            arg0.execSQL("CREATE TABLE IF NOT EXISTS Frame_KeyValue (Key TEXT NOT NULL PRIMARY KEY,Value BLOB)");
-            arg0.execSQL("CREATE TABLE IF NOT EXISTS Frame_SearchRecord (RowId INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,Ownerid TEXT ,Keyword TEXT NOT NULL ,SearchTime TEXT,SearchType TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS Frame_CrashLog (DateTime TEXT NOT NULL PRIMARY KEY,ErrorText TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS Frame_KeyValue (Key TEXT NOT NULL PRIMARY KEY,Value BLOB)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS Frame_SearchRecord (RowId INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,Ownerid TEXT ,Keyword TEXT NOT NULL ,SearchTime TEXT,SearchType TEXT)");
 		}
 	}
 
     // 将旧版数据库导出到当前数据库后删除旧文件
-    private void migrateLegacyDatabase(File oldDb, SQLiteDatabase arg0) {
+    private void migrateLegacyDatabase(File oldDb, SQLiteDatabase db) {
         String oldDbSql = "ATTACH DATABASE %s AS old KEY '';";
         String exportSql = "SELECT sqlcipher_export('main', 'old');";
 
         // onCreate runs inside the helper's transaction, and SQLite cannot ATTACH inside a
         // transaction, so it is closed first.
-        arg0.endTransaction();
-        arg0.execSQL(String.format(oldDbSql, DatabaseUtils.sqlEscapeString(oldDb.getPath())));
-        arg0.beginTransaction();
+        db.endTransaction();
+        db.execSQL(String.format(oldDbSql, DatabaseUtils.sqlEscapeString(oldDb.getPath())));
+        db.beginTransaction();
         // sqlcipher_export copies the schema and rows of "old" into "main" inside its own
         // transaction.
-        DatabaseUtils.stringForQuery(arg0, exportSql, null);
-        arg0.setTransactionSuccessful();
-        arg0.endTransaction();
-        arg0.execSQL("DETACH DATABASE old;");
+        DatabaseUtils.stringForQuery(db, exportSql, null);
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        db.execSQL("DETACH DATABASE old;");
 
         // A failed delete is only logged; the migration still counts as done.
         if (oldDb.delete())
@@ -95,14 +95,14 @@ public class FrameDatabaseHelper extends SQLiteOpenHelper
 
         // Reopens a transaction so the helper's closing endTransaction after onCreate stays
         // balanced.
-        arg0.beginTransaction();
+        db.beginTransaction();
     }
     
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         // Upgrades rerun onCreate, which either migrates a legacy file or creates missing tables.
-        onCreate(arg0);
+        onCreate(db);
     }
     
     /**

@@ -17,13 +17,13 @@ public abstract class BaseObserver<T> implements Observer<T>, ObserverCallback<T
     private Disposable mDisposable;
 
     /**
-     * Keeps the handle and registers it with DisposableManager under setTag() before doOnSubscribe
+     * Keeps the handle and registers it with DisposableManager under getTag() before doOnSubscribe
      * runs, so onNext and onComplete can check it.
      */
     @Override
     public void onSubscribe(Disposable d) {
         this.mDisposable = d;
-        DisposableManager.getInstance().add(setTag(), d);
+        DisposableManager.getInstance().add(getTag(), d);
         doOnSubscribe(d);
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseObserver<T> implements Observer<T>, ObserverCallback<T
     /**
      * Null by default; subclasses override it to choose the registration tag.
      */
-    protected String setTag() {
+    protected String getTag() {
         return null;
     }
 }

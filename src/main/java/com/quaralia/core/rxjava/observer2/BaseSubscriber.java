@@ -52,8 +52,8 @@ public abstract class BaseSubscriber<T> implements Observer<T>, ObserverCallback
         } else {
             // Other errors are mapped to a CodedException by the network provider, and its text
             // form becomes the "error" field.
-            INetworkProvider iContextProvider = ServiceLocator.requireService(INetworkProvider.class);
-            CodedException ce = iContextProvider.handleException(e);
+            INetworkProvider networkProvider = ServiceLocator.requireService(INetworkProvider.class);
+            CodedException ce = networkProvider.handleException(e);
             notifyError(ce.getCode(), ce.getMessage(), ce.toString());
         }
     }
@@ -77,9 +77,9 @@ public abstract class BaseSubscriber<T> implements Observer<T>, ObserverCallback
 
     @Override
     public void doOnError(int code, String msg, JsonObject data) {
-        // With the default shouldShowToast() of true, no toast appears. A subclass must return
+        // With the default isHideToast() of true, no toast appears. A subclass must return
         // false to show a non-empty message.
-        if (!shouldShowToast() && !TextUtils.isEmpty(msg)) {
+        if (!isHideToast() && !TextUtils.isEmpty(msg)) {
             ToastUtil.showShort(msg);
         }
         onFailure(code, msg, data);
@@ -97,7 +97,7 @@ public abstract class BaseSubscriber<T> implements Observer<T>, ObserverCallback
     /**
      * 返回 true 时不弹出错误提示
      */
-    protected boolean shouldShowToast() {
+    protected boolean isHideToast() {
         return true;
     }
 

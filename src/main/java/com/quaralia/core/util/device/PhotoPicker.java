@@ -42,7 +42,7 @@ public class PhotoPicker {
 
     private int quality = 70;
 
-    private final CompositeDisposable config = new CompositeDisposable();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private boolean compressEnabled = false;
 
