@@ -517,7 +517,7 @@ public class EJSWebPageController
                 final Map<String, Object> resultData = new HashMap<>();
                 if (PermissionHelper.isGranted(pageHost.getPageControl().getContext(), permissionRequest)) {
                     resultData.put("resultData", "0");
-                } else if (PermissionHelper.isGranted(pageHost.getPageControl().getActivity(), permissionRequest)) {
+                } else if (PermissionHelper.shouldShowRationale(pageHost.getPageControl().getActivity(), permissionRequest)) {
                     resultData.put("resultData", "1");
                 } else {
                     resultData.put("resultData", "2");

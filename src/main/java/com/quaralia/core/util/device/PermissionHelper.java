@@ -199,7 +199,7 @@ public class PermissionHelper {
      * Returns true only when a rationale should be shown for every permission of the type. A
      * single false makes the whole result false.
      */
-    public static Boolean isGranted(Activity act, int permission) throws IllegalArgumentException {
+    public static Boolean shouldShowRationale(Activity act, int permission) throws IllegalArgumentException {
         for (String item : getPermissionsByType(permission)) {
             if (!shouldShowRationale(act, item)) {
                 return false;
