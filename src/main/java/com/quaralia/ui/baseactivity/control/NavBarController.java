@@ -101,8 +101,8 @@ public class NavBarController implements View.OnClickListener, NavBarControl {
             int statusHeight = getStatusBarHeight();
             // nbRoot's layout params must be LinearLayout.LayoutParams, or this cast fails.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) views.root.getLayoutParams();
-            int height = (int) context.getResources().getDimensionPixelSize(R.dimen.frm_nb_bg_height);
-            lp.height = (int) (height + statusHeight);
+            int height = context.getResources().getDimensionPixelSize(R.dimen.frm_nb_bg_height);
+            lp.height = height + statusHeight;
             views.root.setLayoutParams(lp);
             // The status bar height is added to the existing top padding, so each extra call adds
             // it again.
@@ -235,9 +235,8 @@ public class NavBarController implements View.OnClickListener, NavBarControl {
                 // here.
                 colorVal = Color.parseColor(colorStr);
             } else {
-                String str = colorStr;
                 // A non-# string is treated as a color resource name.
-                final int resColor = ResManager.getColorInt(str);
+                final int resColor = ResManager.getColorInt(colorStr);
                 colorVal = ContextCompat.getColor(context, resColor);
             }
         }
@@ -320,8 +319,7 @@ public class NavBarController implements View.OnClickListener, NavBarControl {
             if (colorStr.startsWith("#")) {
                 colorVal = Color.parseColor(colorStr);
             } else {
-                String str = colorStr;
-                final int resColor = ResManager.getColorInt(str);
+                final int resColor = ResManager.getColorInt(colorStr);
                 colorVal = ContextCompat.getColor(context, resColor);
             }
         }
