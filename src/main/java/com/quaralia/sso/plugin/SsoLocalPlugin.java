@@ -31,11 +31,11 @@ public class SsoLocalPlugin extends PluginAction {
             if ("getToken".equalsIgnoreCase(method)) {
                 getToken(callback);
             } else if ("getLatestToken".equalsIgnoreCase(method)) {
-                getLatestToken2(callback);
+                getLatestToken(callback);
             } else if ("destroySsoModel".equalsIgnoreCase(method)) {
                 destroySsoModel(callback);
             } else if ("saveToken".equalsIgnoreCase(method)) {
-                saveToken2(params, callback);
+                saveToken(params, callback);
             } else {
                 dataError(callback);
             }
@@ -66,7 +66,7 @@ public class SsoLocalPlugin extends PluginAction {
         }
     }
 
-    public void getLatestToken2(ResponseCallback<JsonObject> callback) {
+    public void getLatestToken(ResponseCallback<JsonObject> callback) {
         getSsoModel().getLatestToken(callback);
     }
 
@@ -83,7 +83,7 @@ public class SsoLocalPlugin extends PluginAction {
         }
     }
 
-    public void saveToken2(Map<String, String> params, ResponseCallback<JsonObject> callback) {
+    public void saveToken(Map<String, String> params, ResponseCallback<JsonObject> callback) {
         try {
             // smsLoginToken
             String smsJson = params.get("smslogintoken");

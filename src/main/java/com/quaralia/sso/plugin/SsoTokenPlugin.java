@@ -35,9 +35,9 @@ public class SsoTokenPlugin extends PluginAction {
             String encryptType = params.get("encrypttype");
 
             if ("getToken".equalsIgnoreCase(method)) {
-                getToken2(context, params, loginId, password, encryptType, callback);
+                getToken(context, params, loginId, password, encryptType, callback);
             } else if ("refreshToken".equalsIgnoreCase(method)) {
-                refreshToken2(isAutoLogout, isForce, callback);
+                refreshToken(isAutoLogout, isForce, callback);
             } else if ("cancelToken".equalsIgnoreCase(method)) {
                 cancelToken(callback);
             } else if ("refreshAuthCode".equalsIgnoreCase(method)) {
@@ -48,7 +48,7 @@ public class SsoTokenPlugin extends PluginAction {
         }
     }
 
-    public void getToken2(Context context, Map<String, String> params, String loginId, String password, String encryptType, ResponseCallback<JsonObject> callback) {
+    public void getToken(Context context, Map<String, String> params, String loginId, String password, String encryptType, ResponseCallback<JsonObject> callback) {
         if (checkNotNull(loginId, callback) && checkNotNull(password, callback)) {
             // Strips credentials and control keys so that only the remaining entries are forwarded
             // as extra params. This mutates the caller's map.
@@ -71,7 +71,7 @@ public class SsoTokenPlugin extends PluginAction {
     /**
      * isautologout 为 "0" 时 authFailureLogin 为 false；isforce 为 "1" 时强制刷新，否则仅在过期时刷新
      */
-    public void refreshToken2(String isAutoLogout, String isForce, ResponseCallback<JsonObject> callback) {
+    public void refreshToken(String isAutoLogout, String isForce, ResponseCallback<JsonObject> callback) {
         boolean authFailureLogin = true;
         // Only the exact value "0" turns off authFailureLogin; null, empty or any other value
         // keeps it true.

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SsoTokenManager {
-    private static volatile SsoTokenManager tokenPresenter;
+    private static volatile SsoTokenManager instance;
     protected static Scheduler singleScheduler = RxJavaPlugins.createSingleScheduler(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -115,20 +115,20 @@ public class SsoTokenManager {
      * stored settings and token.
      */
     public static SsoTokenManager getInstance() {
-        if (tokenPresenter == null) {
+        if (instance == null) {
             synchronized (SsoTokenManager.class) {
-                if (tokenPresenter == null) {
-                    tokenPresenter = new SsoTokenManager();
+                if (instance == null) {
+                    instance = new SsoTokenManager();
                 }
             }
         }
-        return tokenPresenter;
+        return instance;
     }
 
     public synchronized static void destroySsoModel(){
-        if(tokenPresenter != null) {
-            tokenPresenter.destroy();
-            tokenPresenter = null;
+        if(instance != null) {
+            instance.destroy();
+            instance = null;
         }
     }
 
@@ -205,7 +205,7 @@ public class SsoTokenManager {
      * @param password 密码明文
      * @param callback 回调函数，成功时onResponse返回服务器返回的custom信息，失败时回调onFailure
      */
-    public void getToken(Context context,String userName, String password, String tokenTimeSecret, ResponseCallback<JsonObject> callback) {
+    public void getToken(Context context,String userName, String password, String encryptType, ResponseCallback<JsonObject> callback) {
         // The callback is queued before the in-flight check, so a caller arriving during a request
         // still gets that request's result when the queue is drained.
         if (callback != null) getTokenCallBacksQueue.offer(callback);

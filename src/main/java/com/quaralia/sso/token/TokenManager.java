@@ -115,10 +115,10 @@ public class TokenManager extends SsoTokenManager {
             // including null, goes through the SM2 plugin.
             if (TextUtils.equals("0", encryptState)) {
                 //未加密
-                requestToken2(account, passWord);
+                requestToken(account, passWord);
             } else if (TextUtils.equals("1", encryptState)) {
                 //摘要加密
-                requestToken2(account, HashUtil.digest(passWord));
+                requestToken(account, HashUtil.digest(passWord));
             } else {
                 //国密算法加密
                 final Map<String, String> params = new HashMap<>();
@@ -135,7 +135,7 @@ public class TokenManager extends SsoTokenManager {
                     public void onResponse(JsonObject response) {
                         // encryptSm2 puts the ciphertext under "result".
                         String cipherText = response.get("result").getAsString();
-                        requestToken2(account, cipherText);
+                        requestToken(account, cipherText);
                     }
 
                     @Override
@@ -166,7 +166,7 @@ public class TokenManager extends SsoTokenManager {
                 return;
             }
             refreshing = true;
-            // Stored on the instance, so it also decides whether a 401 from requestToken2 triggers
+            // Stored on the instance, so it also decides whether a 401 from requestToken triggers
             // relogin.
             TokenManager.this.isAutoLogout = isAutoLogout;
             // The initial attempt plus up to 3 retries, at most 4 requests in total.
@@ -319,7 +319,7 @@ public class TokenManager extends SsoTokenManager {
      * @param account  登录名称
      * @param passWord 用户密码
      */
-    protected void requestToken2(String account, String passWord) {
+    protected void requestToken(String account, String passWord) {
         getTokenObservable(account, passWord, extraParams)
                 .compose(LoadingTransformers.createTransformer())
                 .subscribe(new BaseObserver<JsonObject>() {
