@@ -670,7 +670,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
                 .setShowIcon(true)
                 .setIconResId(R.mipmap.login_icon_error)
                 .setShowAction(false)
-                .setBackgroundColor2(Color.parseColor("#F9D9D9"))
+                .setBackgroundColor(Color.parseColor("#F9D9D9"))
                 .showInActivity(pageControl)
                 .show();
     }
@@ -689,7 +689,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
                     .setShowIcon(true)
                     .setIconResId(R.mipmap.login_icon_success)
                     .setShowAction(false)
-                    .setBackgroundColor2(getResources().getColor(R.color.green_d7f0e7))
+                    .setBackgroundColor(getResources().getColor(R.color.green_d7f0e7))
                     .showInActivity(pageControl)
                     .show();
         }

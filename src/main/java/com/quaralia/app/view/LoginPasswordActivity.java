@@ -547,7 +547,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
         // ms.
         snackbarBuilder.setMessage(message).setTextColor(getResources().getColor(com.quaralia.app.R.color.red_e03f3f))
                 .setShowIcon(true).setGravity(Gravity.TOP).setDuration(2000).setShowIcon(true)
-                .setIconResId(com.quaralia.app.R.mipmap.login_icon_error).setShowAction(false).setBackgroundColor2(Color.parseColor("#F9D9D9")).showInActivity
+                .setIconResId(com.quaralia.app.R.mipmap.login_icon_error).setShowAction(false).setBackgroundColor(Color.parseColor("#F9D9D9")).showInActivity
                 (pageControl).show();
     }
 
@@ -621,7 +621,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
         if (requestCode == 1001 && resultCode == 100) {
             new Snackbars.SnackbarBuilder().setMessage(getString(com.quaralia.app.R.string.wpl_login_reset)).setTextColor(getResources().getColor(com.quaralia.app.R.color.green_36b389))
                     .setShowIcon(true).setGravity(Gravity.TOP).setDuration(2000).setShowIcon(true)
-                    .setIconResId(com.quaralia.app.R.mipmap.login_icon_success).setShowAction(false).setBackgroundColor2(getResources().getColor(com.quaralia.app.R.color.green_d7f0e7)).showInActivity
+                    .setIconResId(com.quaralia.app.R.mipmap.login_icon_success).setShowAction(false).setBackgroundColor(getResources().getColor(com.quaralia.app.R.color.green_d7f0e7)).showInActivity
                     (pageControl).show();
         }
     }

@@ -63,7 +63,7 @@ public class Snackbars
             return this;
         }
 
-        public SnackbarBuilder setBackgroundColor2(int backgroundColor) {
+        public SnackbarBuilder setBackgroundColor(int backgroundColor) {
             this.backgroundColor = backgroundColor;
             return this;
         }

@@ -10,7 +10,7 @@ public class ToastUtils2 {
     /**
      * Returns silently when text is null or empty or context is null.
      */
-    public static void show3(Context context, String text) {
+    public static void show(Context context, String text) {
         if(TextUtils.isEmpty(text) || context==null){
             return;
         }

@@ -256,7 +256,7 @@ public class CommonUtils {
         File file = new File(AppCacheUtil.getCacheDir());
         if (!file.exists()) {
             if (!file.mkdirs()) {
-                ToastUtils2.show3(context, context.getString(R.string.file_create_fail));
+                ToastUtils2.show(context, context.getString(R.string.file_create_fail));
             }
         }
         return BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher1);
