@@ -24,7 +24,7 @@ class CommonInfoServiceImpl : ICommonInfoProvider {
      * Backs getAppState and setAppState only. It is held in this object, not in
      * PushChannelManager, and is 0 until set.
      */
-    private var pageSize = 0
+    private var appState = 0
 
     /**
      * Task of the main screen (0 while there is none), whether it runs, and when the last hot
@@ -136,11 +136,11 @@ class CommonInfoServiceImpl : ICommonInfoProvider {
     }
 
     override fun getAppState(): Int {
-        return pageSize
+        return appState
     }
 
     override fun setAppState(appState: Int) {
-        this.pageSize = appState
+        this.appState = appState
     }
 
     override fun getPermissions(): Array<String> {

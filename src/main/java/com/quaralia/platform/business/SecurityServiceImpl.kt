@@ -178,10 +178,10 @@ class SecurityServiceImpl : ISecurityProvider {
         ) {
             paramsMap["prik"] = prik!!
         }
-        val encryptResult = arrayOf("")
+        val decryptResult = arrayOf("")
         pluginRouter.dispatch(AppContext.application, pluginName,
                 paramsMap,
-                ResultCallback(encryptResult))
-        return encryptResult[0]
+                ResultCallback(decryptResult))
+        return decryptResult[0]
     }
 }

@@ -31,9 +31,9 @@ public abstract class PluginApplication extends FrmApplication {
     public void loadProviders() {
         // Class names come from the string-array resource "plugin_provider". An id of zero or less
         // means the resource is absent and nothing is loaded.
-        int providerString = ResManager.getResourseIdByName("array", "plugin_provider");
-        if (providerString > 0) {
-            String[] providerList = getResources().getStringArray(providerString);
+        int providerArrayId = ResManager.getResourseIdByName("array", "plugin_provider");
+        if (providerArrayId > 0) {
+            String[] providerList = getResources().getStringArray(providerArrayId);
             for (String provider : providerList) {
                 if (!TextUtils.isEmpty(provider)) {
                     try {

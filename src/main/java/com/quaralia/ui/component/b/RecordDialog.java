@@ -98,9 +98,9 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         }
     }
     
-    private void setAnimating(boolean checked) {
+    private void setAnimating(boolean animating) {
         if (leftAnimation != null && rightAnimation != null) {
-            if (checked) {
+            if (animating) {
                 leftAnimation.start();
                 rightAnimation.start();
             }
