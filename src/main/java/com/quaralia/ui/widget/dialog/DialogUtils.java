@@ -11,6 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.GridView;
@@ -443,10 +444,9 @@ public class DialogUtils {
         builder.setPositiveButton("", null);
 
         final CustomDialog dlg = builder.create();
-        final DialogInterface.OnClickListener listener = positiveOnClickListener;
         listView.setOnItemClickListener((adapter, view, position, id) -> {
             // The listener runs before dismissal, with the tapped position as which.
-            listener.onClick(dlg, position);
+            positiveOnClickListener.onClick(dlg, position);
             if (dlg != null) {
                 dlg.dismiss();
             }
@@ -497,14 +497,14 @@ public class DialogUtils {
         // and minute, so the caller reads the date from calendar. The one-element array lets the
         // lambda change the flag, so the time picker opens at most once per call even if the date
         // callback fires again.
-        final boolean[] bTimePickerCanceled = new boolean[]{false};
+        final boolean[] timePickerShown = new boolean[]{false};
         showDatePicker(context, dateTitle, calendar,
                 (view, year, monthOfYear, dayOfMonth) -> {
                     // Calendar.set(year, month, day) leaves the time fields untouched. The month
                     // is 0-based.
                     calendar.set(year, monthOfYear, dayOfMonth);
-                    if (!bTimePickerCanceled[0]) {
-                        bTimePickerCanceled[0] = true;
+                    if (!timePickerShown[0]) {
+                        timePickerShown[0] = true;
                         showTimePicker(context, timeTitle, calendar, positiveOnClickListener);
                     }
                 }
@@ -605,7 +605,7 @@ public class DialogUtils {
                 calendar.get(Calendar.DAY_OF_MONTH), null);
         picker.setCalendarViewShown(false);       //隐藏CalendarView
         // 阻止子控件获取焦点，避免弹出软键盘
-        picker.setDescendantFocusability(393216);
+        picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
         container.addView(picker);
         CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(context);
