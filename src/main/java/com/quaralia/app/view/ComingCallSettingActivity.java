@@ -151,7 +151,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
             toast(getString(R.string.coming_call_no_syn));
         } else {
             if (!PermissionHelper.isGranted(pageControl.getContext(), PermissionHelper.phonePermissions)) {
-                PermissionHelper.requestPermissions3(pageControl.getContext(), PermissionHelper.phonePermissions,
+                PermissionHelper.requestPermissions(pageControl.getContext(), PermissionHelper.phonePermissions,
                         PermissionHelper.phoneRequestCode);
             } else {
                 // Goes through setChecked so onCallEnabledChanged applies the same rules as a
@@ -248,7 +248,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
      */
     public boolean checkOverlayPermission() {
         if (!PermissionHelper.isGranted(getContext(), AppConfig.CALL_LOG_PERMISSIONS)) {
-            PermissionHelper.requestPermissions3(getContext(), AppConfig.CALL_LOG_PERMISSIONS, AppConfig.SOME_REQUEST_CODE);
+            PermissionHelper.requestPermissions(getContext(), AppConfig.CALL_LOG_PERMISSIONS, AppConfig.SOME_REQUEST_CODE);
         }
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(this)) {

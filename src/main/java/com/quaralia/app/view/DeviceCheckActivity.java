@@ -86,7 +86,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
         // Without camera permission this only asks for it; scanning then starts from
         // onRequestPermissionsResult.
         if (!PermissionHelper.isGranted(getContext(), PermissionHelper.cameraPermissions)) {
-            PermissionHelper.requestPermissions3(getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
+            PermissionHelper.requestPermissions(getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
         } else {
 
             ScanLauncher.INSTANCE.startScan(true,null,s -> onScanCodeResult(s));

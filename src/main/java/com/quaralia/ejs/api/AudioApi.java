@@ -69,7 +69,7 @@ public class AudioApi implements IBridgeImpl {
     public void startRecord(EJSPageHost pageHost, EJSWebView webView, JSONObject params, final Callback callback) {
         if (!PermissionHelper.isGranted(AppContext.getApplication(), PermissionHelper.audioPermissions)) {
 
-            PermissionHelper.requestPermissions3(pageHost.getPageControl().getActivity(), PermissionHelper.audioPermissions, PermissionHelper.audioRequestCode);
+            PermissionHelper.requestPermissions(pageHost.getPageControl().getActivity(), PermissionHelper.audioPermissions, PermissionHelper.audioRequestCode);
             callback.applyFail(AppContext.getApplication().getString(R.string.toast_no_permission));
             return;
         }

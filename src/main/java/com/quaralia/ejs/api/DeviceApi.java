@@ -416,7 +416,7 @@ public class DeviceApi implements IBridgeImpl {
                 // on success.
                 host.getWebloaderControl().setPermissionRequest(type);
                 host.getWebloaderControl().putPageParam("OnRequestPermissions", callback.getPort());
-                PermissionHelper.requestPermissions2(host.getPageControl().getActivity(), type, EJSWebPageController.requestCodePermission);
+                PermissionHelper.requestPermissions(host.getPageControl().getActivity(), type, EJSWebPageController.requestCodePermission);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 callback.applyFail(e.toString());

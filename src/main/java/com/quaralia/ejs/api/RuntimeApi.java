@@ -236,7 +236,7 @@ public class RuntimeApi implements IBridgeImpl {
 		boolean isShowDetail = "1".equals(arg.optString("isShowDetail", "0"));
 		int coordinate = arg.optInt("coordinate", 1);
 		if (!PermissionHelper.isGranted(pageHost.getPageControl().getContext(), PermissionHelper.locationPermissions)) {
-			PermissionHelper.requestPermissions3(pageHost.getPageControl().getActivity(), PermissionHelper.locationPermissions, PermissionHelper.locationRequestCode);
+			PermissionHelper.requestPermissions(pageHost.getPageControl().getActivity(), PermissionHelper.locationPermissions, PermissionHelper.locationRequestCode);
 			cb.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
 			return;
 		}
@@ -556,7 +556,7 @@ public class RuntimeApi implements IBridgeImpl {
 			appid = appView.appid;
 		}
 		if (!PermissionHelper.isGranted(pageHost.getPageControl().getContext(), PermissionHelper.locationPermissions)) {
-			PermissionHelper.requestPermissions3(pageHost.getPageControl().getContext(), PermissionHelper.locationPermissions, PermissionHelper.locationRequestCode);
+			PermissionHelper.requestPermissions(pageHost.getPageControl().getContext(), PermissionHelper.locationPermissions, PermissionHelper.locationRequestCode);
 			cb.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
 			return;
 		}

@@ -138,7 +138,7 @@ public class WebFileChooser implements EJSWebChromeCallback {
                 if (!PermissionHelper.isGranted(fragment.getContext(), PermissionHelper.cameraPermissions)) {
                     // The permission request does not wait for the user. This request is answered
                     // with null at once, so after granting, the page has to ask again.
-                    PermissionHelper.requestPermissions3(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
+                    PermissionHelper.requestPermissions(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
                     //取消本次选择
                     deliverResult(null);
                     return;
@@ -146,7 +146,7 @@ public class WebFileChooser implements EJSWebChromeCallback {
                 chooser.openCamera(fragment, 8193);
             } else if (recordVideoLabel.equals(types[0])) {
                 if (!PermissionHelper.isGranted(fragment.getContext(), PermissionHelper.cameraPermissions)) {
-                    PermissionHelper.requestPermissions3(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
+                    PermissionHelper.requestPermissions(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
                     //取消本次选择
                     deliverResult(null);
                     return;
@@ -308,7 +308,7 @@ public class WebFileChooser implements EJSWebChromeCallback {
                         }
                     } else if (takePhotoLabel.equals(menu)) {
                         if (!PermissionHelper.isGranted(fragment.getContext(), PermissionHelper.cameraPermissions)) {
-                            PermissionHelper.requestPermissions3(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
+                            PermissionHelper.requestPermissions(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
                             //取消本次选择
                             deliverResult(null);
                             return;
@@ -320,7 +320,7 @@ public class WebFileChooser implements EJSWebChromeCallback {
                     }
                     } else if (recordVideoLabel.equals(menu)) {
                         if (!PermissionHelper.isGranted(fragment.getContext(), PermissionHelper.cameraPermissions)) {
-                            PermissionHelper.requestPermissions3(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
+                            PermissionHelper.requestPermissions(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
                             //取消本次选择
                             deliverResult(null);
                             return;

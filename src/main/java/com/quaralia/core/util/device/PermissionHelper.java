@@ -110,7 +110,7 @@ public class PermissionHelper {
     /**
      * 请求授权
      */
-    public static void requestPermissions3(Object tar, String[] permission, int requestCode) {
+    public static void requestPermissions(Object tar, String[] permission, int requestCode) {
         // Only Activity, platform Fragment and androidx Fragment are handled. Any other object,
         // including a plain Context, is silently ignored and no dialog appears.
         if (tar instanceof Activity) {
@@ -191,8 +191,8 @@ public class PermissionHelper {
         return isGranted(context, getPermissionsByType(permission));
     }
 
-    public static void requestPermissions2(Object activity, int permission, int requestCode) throws IllegalArgumentException {
-        requestPermissions3(activity, getPermissionsByType(permission), requestCode);
+    public static void requestPermissions(Object activity, int permission, int requestCode) throws IllegalArgumentException {
+        requestPermissions(activity, getPermissionsByType(permission), requestCode);
     }
 
     /**

@@ -63,7 +63,7 @@ public class PhotoPicker {
      */
     public void openCamera(Activity activity, String action, int requestCode, int direction) {
         if (!PermissionHelper.isGranted(activity, PermissionHelper.cameraPermissions)) {
-            PermissionHelper.requestPermissions3(activity, PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
+            PermissionHelper.requestPermissions(activity, PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
             return;
         }
         Intent intent = new Intent(action);
@@ -124,7 +124,7 @@ public class PhotoPicker {
     public void openCamera(Fragment fragment, String action, int requestCode, int direction) {
         // The permission request here receives a Context, not the fragment.
         if (!PermissionHelper.isGranted(fragment.getContext(), PermissionHelper.cameraPermissions)) {
-            PermissionHelper.requestPermissions3(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
+            PermissionHelper.requestPermissions(fragment.getContext(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
             return;
         }
         Intent intent = new Intent(action);
@@ -156,7 +156,7 @@ public class PhotoPicker {
     }
     public void openCamera(android.app.Fragment fragment, String action, int requestCode, int direction) {
         if (!PermissionHelper.isGranted(fragment.getActivity(), PermissionHelper.cameraPermissions)) {
-            PermissionHelper.requestPermissions3(fragment.getActivity(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
+            PermissionHelper.requestPermissions(fragment.getActivity(), PermissionHelper.cameraPermissions, PermissionHelper.cameraRequestCode);
             return;
         }
         Intent intent = new Intent(action);

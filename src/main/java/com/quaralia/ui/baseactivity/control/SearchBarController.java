@@ -116,7 +116,7 @@ public class SearchBarController implements View.OnClickListener, View.OnKeyList
                 clearText();
             } else if ((Integer) v.getTag() == 0) {
                 if (!PermissionHelper.isGranted(context, PermissionHelper.audioPermissions)) {
-                    PermissionHelper.requestPermissions3(context, PermissionHelper.audioPermissions,
+                    PermissionHelper.requestPermissions(context, PermissionHelper.audioPermissions,
                             PermissionHelper.audioRequestCode);
                 } else {
                     HashMap<String, String> params = new HashMap<>();
@@ -184,7 +184,7 @@ public class SearchBarController implements View.OnClickListener, View.OnKeyList
 
     private void onVoiceClick(View.OnClickListener listener, View v) {
         if (!PermissionHelper.isGranted(context, PermissionHelper.audioPermissions)) {
-            PermissionHelper.requestPermissions3(context, PermissionHelper.audioPermissions,
+            PermissionHelper.requestPermissions(context, PermissionHelper.audioPermissions,
                     PermissionHelper.audioRequestCode);
         } else {
             listener.onClick(v);

@@ -23,18 +23,18 @@ public class SimDialer {
             boolean flag = false;
             if (!PermissionHelper.isGranted(context, new String[]{})) {
                 flag = true;
-                PermissionHelper.requestPermissions3(context, new String[]{}, PermissionHelper.phoneRequestCode);
+                PermissionHelper.requestPermissions(context, new String[]{}, PermissionHelper.phoneRequestCode);
             }
             if (!PermissionHelper.isGranted(context, new String[]{})) {
                 flag = true;
-                PermissionHelper.requestPermissions3(context, new String[]{}, PermissionHelper.phoneRequestCode);
+                PermissionHelper.requestPermissions(context, new String[]{}, PermissionHelper.phoneRequestCode);
             }
             if (flag) {
                 return;
             }
         } else {
             if (!PermissionHelper.isGranted(context, PermissionHelper.phonePermissions)) {
-                PermissionHelper.requestPermissions3(context, PermissionHelper.phonePermissions, PermissionHelper.phoneRequestCode);
+                PermissionHelper.requestPermissions(context, PermissionHelper.phonePermissions, PermissionHelper.phoneRequestCode);
                 return;
             }
         }

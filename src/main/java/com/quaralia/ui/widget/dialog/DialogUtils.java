@@ -689,7 +689,7 @@ public class DialogUtils {
         // caller has to call again after the grant result.
         if (!PermissionHelper.isGranted(context, PermissionHelper.audioPermissions)) {
             PermissionHelper
-                    .requestPermissions3(context, PermissionHelper.audioPermissions, PermissionHelper.audioRequestCode);
+                    .requestPermissions(context, PermissionHelper.audioPermissions, PermissionHelper.audioRequestCode);
             return;
         }
         RecordDialog recordDialog = new RecordDialog(context);

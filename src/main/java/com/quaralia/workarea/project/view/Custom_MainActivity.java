@@ -520,7 +520,7 @@ public class Custom_MainActivity extends MainActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             PermissionHelper
-                                    .requestPermissions3(getActivity(), PermissionHelper.locationPermissions,
+                                    .requestPermissions(getActivity(), PermissionHelper.locationPermissions,
                                             PermissionHelper.locationRequestCode);
                         }
                     }, null);

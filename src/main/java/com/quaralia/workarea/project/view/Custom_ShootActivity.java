@@ -181,7 +181,7 @@ public class Custom_ShootActivity extends FrmBaseActivity implements View.OnClic
     public static void go(Activity activity, int requestCode) {
         if (!PermissionHelper
                 .isGranted((Context) activity, 7)) {
-            PermissionHelper.requestPermissions2(activity, 7,
+            PermissionHelper.requestPermissions(activity, 7,
                     PermissionHelper.cameraRequestCode);
         } else {
             Intent intent = new Intent(activity, Custom_ShootActivity.class);

@@ -139,7 +139,7 @@ public class AccessPermissionsActivity extends FrmBaseActivity implements View.O
         // If the permissions are already granted, the system dialog is skipped and navigation
         // happens right away.
         if (!PermissionHelper.isGranted(context, AppConfig.PHONE_AND_STORAGE_PERMISSIONS)) {
-            PermissionHelper.requestPermissions3(context, AppConfig.PHONE_AND_STORAGE_PERMISSIONS, PermissionHelper.storageRequestCode);
+            PermissionHelper.requestPermissions(context, AppConfig.PHONE_AND_STORAGE_PERMISSIONS, PermissionHelper.storageRequestCode);
         } else {
             navigateNext();
         }
