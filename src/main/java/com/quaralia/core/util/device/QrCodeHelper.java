@@ -67,8 +67,7 @@ public class QrCodeHelper {
     public static String encodeToBase64(String contents, BarcodeFormat barcodeFormat, int desiredWidth, int desiredHeight) throws WriterException {
         // The bitmap is recycled inside bitmapToBase64 and is never returned to the caller.
         Bitmap bitmap = encodeToBitmap(contents, barcodeFormat, desiredWidth, desiredHeight);
-        String str = bitmapToBase64(bitmap);
-        return str;
+        return bitmapToBase64(bitmap);
     }
     // 根据位图返回二维码文本
     public static String decodeQrCode(Bitmap bitmap) {
@@ -88,10 +87,10 @@ public class QrCodeHelper {
             //将图片转换成的二进制图片
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             //初始化解析对象
-            QRCodeReader QR_CODE_READER = new QRCodeReader();
+            QRCodeReader qrCodeReader = new QRCodeReader();
             try {
                 // Any decode failure is logged and leaves text as "".
-                text = QR_CODE_READER.decode(binaryBitmap, hashtable).getText();
+                text = qrCodeReader.decode(binaryBitmap, hashtable).getText();
             } catch (NotFoundException e1) {
                 e1.printStackTrace();
             } catch (ChecksumException e) {
@@ -99,7 +98,7 @@ public class QrCodeHelper {
             } catch (FormatException ex) {
                 ex.printStackTrace();
             } finally {
-                QR_CODE_READER.reset();
+                qrCodeReader.reset();
                 // The caller's bitmap is recycled here, so it must not be used after this call.
                 bitmap.recycle();
             }
@@ -202,8 +201,7 @@ public class QrCodeHelper {
         try {
             // future.get() blocks the caller until the download finishes, so this method is
             // synchronous even though it uses the pool.
-            Bitmap bitmap = (Bitmap) future.get();
-            downloadedBitmap = bitmap;
+            downloadedBitmap = (Bitmap) future.get();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
