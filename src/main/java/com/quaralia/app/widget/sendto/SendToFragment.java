@@ -34,7 +34,7 @@ public class SendToFragment extends ChoosePersonFragment {
     public LinearLayout createMyComputerItem(String ItemName, View.OnClickListener listener) {
         LinearLayout linearlaybout = (LinearLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.wpl_sendto_item, null);
-        TextView itemname = (TextView) linearlaybout.findViewById(R.id.tv_send_itemname);
+        TextView itemname = linearlaybout.findViewById(R.id.tv_send_itemname);
         linearlaybout.findViewById(R.id.id_line).setVisibility(View.GONE);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemname.getLayoutParams();
         params.leftMargin = QMUIDisplayHelper.dp2px(pageControl.getContext(), 20);

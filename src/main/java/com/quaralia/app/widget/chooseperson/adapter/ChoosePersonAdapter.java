@@ -264,13 +264,13 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
 
         private OuViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.choose_person_ou_tv);
-            countView = (TextView) itemView.findViewById(R.id.choose_tv_count);
-            checkBox = (CheckBox) itemView.findViewById(R.id.choose_person_ou_cb);
-            checkContainer = (LinearLayout) itemView.findViewById(R.id.ll_choose_person_ou_cb);
-            arrowView = (ImageView) itemView.findViewById(R.id.ou_arrows);
-            tagView = (TextView) itemView.findViewById(R.id.tv_tag);
-            numView = (TextView) itemView.findViewById(R.id.tv_ou_num);
+            nameView = itemView.findViewById(R.id.choose_person_ou_tv);
+            countView = itemView.findViewById(R.id.choose_tv_count);
+            checkBox = itemView.findViewById(R.id.choose_person_ou_cb);
+            checkContainer = itemView.findViewById(R.id.ll_choose_person_ou_cb);
+            arrowView = itemView.findViewById(R.id.ou_arrows);
+            tagView = itemView.findViewById(R.id.tv_tag);
+            numView = itemView.findViewById(R.id.tv_ou_num);
         }
     }
 
@@ -284,12 +284,12 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
 
         private UserViewHolder(View itemView) {
             super(itemView);
-            avatar = (RoundedImageView) itemView.findViewById(R.id.choose_iv);
-            nameView = (TextView) itemView.findViewById(R.id.choose_person_tv);
-            tagView = (TextView) itemView.findViewById(R.id.choose_tv);
-            checkBox = (CheckBox) itemView.findViewById(R.id.choose_person_cb);
-            titleView = (TextView) itemView.findViewById(R.id.choose_person_title_tv);
-            container = (LinearLayout) itemView.findViewById(R.id.choose_person_ll);
+            avatar = itemView.findViewById(R.id.choose_iv);
+            nameView = itemView.findViewById(R.id.choose_person_tv);
+            tagView = itemView.findViewById(R.id.choose_tv);
+            checkBox = itemView.findViewById(R.id.choose_person_cb);
+            titleView = itemView.findViewById(R.id.choose_person_title_tv);
+            container = itemView.findViewById(R.id.choose_person_ll);
         }
     }
 

@@ -45,8 +45,8 @@ public class ParentOuAdapter extends RecyclerView.Adapter {
 
         ParentOuViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_text);
-            leftIcon = (ImageView) itemView.findViewById(R.id.iv_left);
+            textView = itemView.findViewById(R.id.tv_text);
+            leftIcon = itemView.findViewById(R.id.iv_left);
         }
     }
 

@@ -109,11 +109,11 @@ public class AddressBookFragment extends MainTabBaseActivity {
 
     public void initPopupMenu() {
         View optionsView = View.inflate(pageControl.getContext(), R.layout.layout_contact_pop, null);
-        final LinearLayout linItem1 = (LinearLayout) optionsView.findViewById(R.id.lin_item1);
-        final LinearLayout linItem2 = (LinearLayout) optionsView.findViewById(R.id.lin_item2);
-        final LinearLayout linItem3 = (LinearLayout) optionsView.findViewById(R.id.lin_item3);
-        final LinearLayout linItem4 = (LinearLayout) optionsView.findViewById(R.id.lin_item4);
-        final View line3 = (View) optionsView.findViewById(R.id.line3);
+        final LinearLayout linItem1 = optionsView.findViewById(R.id.lin_item1);
+        final LinearLayout linItem2 = optionsView.findViewById(R.id.lin_item2);
+        final LinearLayout linItem3 = optionsView.findViewById(R.id.lin_item3);
+        final LinearLayout linItem4 = optionsView.findViewById(R.id.lin_item4);
+        final View line3 = optionsView.findViewById(R.id.line3);
 
         // Showing item 3 needs the wider popup, 165 against 120.
         String showOutControl = getString(R.string.contact_showoutcontact);
