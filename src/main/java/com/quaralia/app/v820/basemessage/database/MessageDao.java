@@ -52,7 +52,7 @@ public class MessageDao{
                 message = new BaseMessageBean();
                 int index = 0;
                 message.setMsgId(cursor.getString(index++));
-                message.setEmsgType(StringUtil.toInt((Object) cursor.getString(index++)));
+                message.setEmsgType(StringUtil.toInt(cursor.getString(index++)));
                 // Flags are stored as text. Only "1" counts as true, and null or any other value
                 // reads as false.
                 message.setTop(TextUtils.equals("1", cursor.getString(index++)));

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -252,9 +251,9 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
         holder.binding.avatar.setOval(isIm);
         if (chatType == 1) {
             if (!TextUtils.isEmpty(photo) && photo.startsWith("file:///")) {
-                ImageLoader.loadImageWithOptions((ImageView)holder.binding.avatar, holder.binding.headText, title, photo, (RequestOptions) null);
+                ImageLoader.loadImageWithOptions(holder.binding.avatar, holder.binding.headText, title, photo, null);
             } else {
-                ImageLoader.loadImageFallback((ImageView)holder.binding.avatar, holder.binding.headText, title, photo, (Boolean) null);
+                ImageLoader.loadImageFallback(holder.binding.avatar, holder.binding.headText, title, photo, null);
             }
         } else {
             holder.binding.headText.setVisibility(View.GONE);
