@@ -91,7 +91,7 @@ public class SwipeRecyclerView extends RecyclerView {
     public final Scroller scroller;
 
     public SwipeRecyclerView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public SwipeRecyclerView(Context context, AttributeSet attributeSet) {

@@ -193,7 +193,7 @@ public class ContactMineGroupCommonFragment extends BaseActivity {
                 String addressCount = stringStringMap.get("addresscount");
                 // Asks first only when addresscount passes PhoneNumberUtil.isValid and is above
                 // zero. For example "3" asks and "0" deletes at once.
-                if (addressCount != null && PhoneNumberUtil.isValid(addressCount) && StringUtil.toInt((Object) addressCount) > 0) {
+                if (addressCount != null && PhoneNumberUtil.isValid(addressCount) && StringUtil.toInt(addressCount) > 0) {
                     if (context != null) {
                         DialogUtils.showConfirm(context, getString(R.string.contact_group_del_hint),
                                 (di, index) -> presenter.deleteGroup(stringStringMap.get("groupguid")),
