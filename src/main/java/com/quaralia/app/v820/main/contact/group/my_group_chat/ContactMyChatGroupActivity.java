@@ -132,8 +132,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements AbsLi
             Map<String, Object> data = msg.data;
             Object dataId = data.get("id");
             String id = dataId == null ? "" : dataId.toString();
-            Map<String, Object> data2 = msg.data;
-            Object dataType = data2.get("type");
+            Object dataType = data.get("type");
             String type = dataType != null ? dataType.toString() : "";
             presenter.onDelete(id, type);
         } else if (8197 == msg.type || 8198 == msg.type) {
@@ -145,8 +144,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements AbsLi
                 presenter.onUpdate((Map) msg.data.get("info"));
             }
         } else if (8448 == msg.type) {
-            Map<String, Object> data3 = msg.data;
-            Object dataAction = data3.get("action");
+            Object dataAction = msg.data.get("action");
             if ("com.qim.im.getAllGroupsDone".equals(dataAction != null ? dataAction.toString() : "")) {
                 presenter.onGetAllGroupsDone();
             }
