@@ -12,6 +12,7 @@ import com.quaralia.app.databinding.ContactMyChatGroupBinding;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.impl.IChatGroup;
 import com.quaralia.app.v820.util.ViewBackgroundHelper;
+import com.quaralia.core.net.NetWorkStateReceiver;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.request.PluginRouter;
@@ -150,7 +151,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements AbsLi
             }
         } else if (3002 == msg.type) {
             presenter.updateData();
-        } else if (8449 == msg.type) {
+        } else if (NetWorkStateReceiver.NETWORK_CHANGED == msg.type) {
             presenter.updateData();
         }
     }
