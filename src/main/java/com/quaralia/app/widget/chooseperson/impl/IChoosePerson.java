@@ -78,7 +78,7 @@ public interface IChoosePerson {
 
         void switchPage(PageType type);
 
-        ArrayList<String> getUnableUserGuids2();
+        ArrayList<String> getUnableUserGuids();
     }
 
     interface FragmentHolder {

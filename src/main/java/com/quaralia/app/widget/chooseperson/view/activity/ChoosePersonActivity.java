@@ -94,7 +94,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements AbstractBot
     }
 
     @Override
-    public ArrayList<String> getUnableUserGuids2() {// 禁选人员
+    public ArrayList<String> getUnableUserGuids() {// 禁选人员
         return presenter.getUnableUserGuids();
     }
 
@@ -169,7 +169,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements AbstractBot
                 public void onClick(View view) {
                     // 点击语音按钮，跳转到搜索页面
                     ChoosePersonSearchActivity.start(ChoosePersonActivity.this, builder,
-                        getChoosedUsers(), getUnableUserGuids2(), 11523, "1");
+                        getChoosedUsers(), getUnableUserGuids(), 11523, "1");
                 }
             });
         } else {
@@ -185,7 +185,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements AbstractBot
                 // button. Other touch actions are passed on. This call passes "0", while the voice
                 // button passes "1". Both use request code 11523, which onActivityResult handles.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) { // 在抬起时触发事件
-                    ChoosePersonSearchActivity.start(ChoosePersonActivity.this, builder, getChoosedUsers(), getUnableUserGuids2(), 11523, "0");
+                    ChoosePersonSearchActivity.start(ChoosePersonActivity.this, builder, getChoosedUsers(), getUnableUserGuids(), 11523, "0");
                     return true;
                 }
                 return false;

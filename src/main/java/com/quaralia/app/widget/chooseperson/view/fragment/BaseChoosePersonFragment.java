@@ -76,7 +76,7 @@ public abstract class BaseChoosePersonFragment extends BaseFragment implements A
     }
 
     public List<String> getUnableUserguids() {
-        return host != null ? host.getUnableUserGuids2() : null;
+        return host != null ? host.getUnableUserGuids() : null;
     }
 
     public LinkedHashSet<ChatGroupBean> getSelectedChatGroups() {
