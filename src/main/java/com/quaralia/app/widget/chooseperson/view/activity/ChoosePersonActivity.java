@@ -103,7 +103,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements AbstractBot
         return presenter.getChoosedChatGroup();
     }
 
-    public int[] getChoosedCount2() {
+    public int[] getChoosedCount() {
         return presenter.getChoosedCount();
     }
 
@@ -357,7 +357,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements AbstractBot
         // The count array must have at least 4 entries; a shorter array makes confirm do nothing.
         // Entries 1 to 3 are summed to detect an empty selection, and entry 3 alone is checked
         // against the max. For example, counts {0,0,2,3} with max 1 shows the over-limit toast.
-        int[] counts = getChoosedCount2();
+        int[] counts = getChoosedCount();
         if (counts.length >= 4) {
             if (counts[3] + counts[2] + counts[1] < 1) {
                 DialogUtils.showConfirm(this, getString(R.string.prompt), getString(R.string.choose_person_empty_exit),
@@ -425,7 +425,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements AbstractBot
      */
     @Override
     public void finishSelect() {
-        int[] array = getChoosedCount2();
+        int[] array = getChoosedCount();
         boolean hasChoosedAny = presenter.hasChoosed();
         bottomActionBar.updateSelectedText(array, hasChoosedAny, builder);
     }
