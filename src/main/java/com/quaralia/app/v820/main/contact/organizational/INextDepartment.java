@@ -32,6 +32,6 @@ public interface INextDepartment {
 		 */
 		void loadOrganization(ResponseCallback<OrganizationBean> callback, int Mode);
 
-		void setOuGuidAndDimensionGuid2(String ouguid, String dimensionguid);
+		void setOuGuidAndDimensionGuid(String ouguid, String dimensionguid);
 	}
 }

@@ -90,7 +90,7 @@ public class NetDepartmentModel implements INextDepartment.DepartmentModel {
 	}
 
 	@Override
-	public void setOuGuidAndDimensionGuid2(String ouguid, String dimensionguid) {
+	public void setOuGuidAndDimensionGuid(String ouguid, String dimensionguid) {
 		// Values are stored as given; null is turned into an empty string when the request is
 		// built.
 		this.ouGuid = ouguid;

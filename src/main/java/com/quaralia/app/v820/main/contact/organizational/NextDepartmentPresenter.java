@@ -75,7 +75,7 @@ public class NextDepartmentPresenter implements INextDepartment.IPresenter {
 
 	@Override
 	public void setOuGuidAndDimensionGuid(String ouguid, String dimensionGuid) {
-		model.setOuGuidAndDimensionGuid2(ouguid,dimensionGuid);
+		model.setOuGuidAndDimensionGuid(ouguid,dimensionGuid);
 	}
 
 	/**
