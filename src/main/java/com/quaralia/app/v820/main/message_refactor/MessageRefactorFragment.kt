@@ -136,7 +136,7 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
             // the dimmed backdrop closes the panel.
             binding.root.setOnClickListener { hideDragView() }
             triggerEvent = {
-                (topAdapter!!.topMessages[it] as BaseMessageBean).also { item ->
+                topAdapter!!.topMessages[it].also { item ->
                     updateMessageFragments(MessageIconHelper.isEmsgMessage(item), item)
                 }
             }
@@ -243,7 +243,7 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
                     }
                 }
                 else -> {
-                    (self.topMessages[position] as BaseMessageBean).also { item ->
+                    self.topMessages[position].also { item ->
                         if (MessageIconHelper.isEmsgMessage(item)) {
                             openChat(item)
                         } else {

@@ -45,7 +45,7 @@ abstract class AbstractSwipeAdapter<VH: AbstractSwipeAdapter.BaseSwipeViewHolder
         val flContentLayout: FrameLayout = itemView.findViewById(R.id.fl_content_layout)
         // The content holder is created with the FrameLayout as its parent, then added to it.
         // findMenuLayout depends on this nesting.
-        val viewHolder = createContentViewHolder(flContentLayout as ViewGroup, position)
+        val viewHolder = createContentViewHolder(flContentLayout, position)
         flContentLayout.addView(viewHolder.itemView)
         val swipeViewHolder = SwipeViewHolder<VH>(itemView)
         swipeViewHolder.item = viewHolder
