@@ -261,22 +261,22 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
                         /**
                          * 根据两个分组的排序结果生成提示文字
                          *
-                         * @param aBoolean  the first value
-                         * @param aBoolean2 the second value
+                         * @param firstOrderResult  the first value
+                         * @param secondOrderResult the second value
                          * @return the result of the computation
                          * @throws Exception on error
                          */
                         @Override
-                        public String apply(Pair<Boolean, String> aBoolean, Pair<Boolean, String> aBoolean2) throws Exception {
+                        public String apply(Pair<Boolean, String> firstOrderResult, Pair<Boolean, String> secondOrderResult) throws Exception {
                             String result = "";
-                            if (aBoolean.first && aBoolean2.first) {
+                            if (firstOrderResult.first && secondOrderResult.first) {
                                 result = getString(R.string.contact_order_success);
-                            } else if (!aBoolean.first && !aBoolean2.first) {
+                            } else if (!firstOrderResult.first && !secondOrderResult.first) {
                                 result = getString(R.string.contact_order_fail);
-                            } else if (!aBoolean.first) {
+                            } else if (!firstOrderResult.first) {
                                 result = getString(R.string.contact_my_order_fail);
                             } else {
-                                result = aBoolean2.second;
+                                result = secondOrderResult.second;
                             }
                             return result;
                         }
