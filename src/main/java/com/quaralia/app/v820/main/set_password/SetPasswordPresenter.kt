@@ -34,9 +34,9 @@ class SetPasswordPresenter(
             override fun onResponse(response: JsonObject?) {
                 val params = mapOf("method" to "getuserinfo_v8", "photourl_optimize" to "1")
                 PluginRouter.instance.dispatch(control.context, "contact.provider.serverOperation", params, object : ResponseCallback<JsonObject> {
-                    override fun onResponse(response2: JsonObject?) {
+                    override fun onResponse(userInfoResponse: JsonObject?) {
                         control.onBack()
-                        commonInfoProvider.setCookie(response2?.toString())
+                        commonInfoProvider.setCookie(userInfoResponse?.toString())
                         // 通知用户信息已刷新
                         EventBus.getDefault().post(EventMessage(28673))
                     }
