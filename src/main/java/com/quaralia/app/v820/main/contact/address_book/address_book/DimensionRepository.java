@@ -43,8 +43,8 @@ public class DimensionRepository {
             }
 
             @Override
-            public void onResponse(Object o2) {
-                handleResponse((JsonObject) o2);
+            public void onResponse(Object response) {
+                handleResponse((JsonObject) response);
             }
 
             // If parsing fails, dimensions keeps its previous value, but the caller still gets the

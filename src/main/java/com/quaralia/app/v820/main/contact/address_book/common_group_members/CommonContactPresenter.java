@@ -50,8 +50,8 @@ public class CommonContactPresenter {
             }
 
             @Override
-            public void onResponse(Object o2) {
-                handleResponse((JsonObject) o2);
+            public void onResponse(Object response) {
+                handleResponse((JsonObject) response);
             }
 
             public void handleResponse(final JsonObject result) {

@@ -54,8 +54,8 @@ public class CommonContactRepository {
             }
 
             @Override
-            public void onResponse(Object o2) {
-                handleResponse((com.google.gson.JsonObject) o2);
+            public void onResponse(Object response) {
+                handleResponse((com.google.gson.JsonObject) response);
             }
 
             // On any parse error, contacts becomes an empty list rather than staying null or
