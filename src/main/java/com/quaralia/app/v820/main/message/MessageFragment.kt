@@ -153,11 +153,11 @@ open class MessageFragment : MainTabBaseActivity() {
             }
             recyclerView.adapter = it
         }
-        topContainer.addView(recyclerView, ViewGroup.LayoutParams(-1, -2))
-        topContainer.addView(binding.contentLayout, ViewGroup.LayoutParams(-1, -2))
-        contentContainer.addView(topContainer, ViewGroup.LayoutParams(-1, -2))
-        customRefreshLayout.addView(contentContainer, ViewGroup.LayoutParams(-1, -1))
-        parent.addView(customRefreshLayout, ViewGroup.LayoutParams(-1, -1))
+        topContainer.addView(recyclerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        topContainer.addView(binding.contentLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        contentContainer.addView(topContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        customRefreshLayout.addView(contentContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        parent.addView(customRefreshLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     protected fun openSearch() {
@@ -220,7 +220,7 @@ open class MessageFragment : MainTabBaseActivity() {
     open fun initTopPopup() {
         val popupBinding = MessageTopBinding.inflate(layoutInflater).apply {
             val width = QMUIDisplayHelper.dp2px(root.context, 120)
-            root.layoutParams = FrameLayout.LayoutParams(width, -2)
+            root.layoutParams = FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT)
             scanItem.setOnClickListener {
                 moreMenuPopup?.dismiss()
                 PageRouter.getsInstance().build("/func/scan").withTarget(this@MessageFragment).navigation()
@@ -237,7 +237,7 @@ open class MessageFragment : MainTabBaseActivity() {
                 PageRouter.getsInstance().build("/activity/notice_setting").navigation()
             }
         }
-        moreMenuPopup = QMUIPopup(pageControl.context, popupBinding.root.layoutParams.width, -2).apply {
+        moreMenuPopup = QMUIPopup(pageControl.context, popupBinding.root.layoutParams.width, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
             preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
             offsetYIfBottom(DensityUtil.dp2px(-10.0f))
             view(popupBinding.root)

@@ -221,11 +221,11 @@ open class MessageRefactorFragment : MainTabBaseActivity() {
                     // The grid has one column per visible item and falls back to a single column
                     // when the adapter is missing.
                     layoutManager = GridLayoutManager(context, scaleAdapter?.maxVisibleCount ?: 1)
-                }, ViewGroup.LayoutParams(-1, -2))
-                addView(binding.contentLayout, ViewGroup.LayoutParams(-1, -2))
-            }, ViewGroup.LayoutParams(-1, -2))
-            addView(dragView, ViewGroup.LayoutParams(-1, -1))
-        }, ViewGroup.LayoutParams(-1, -1))
+                }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                addView(binding.contentLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            addView(dragView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     /**

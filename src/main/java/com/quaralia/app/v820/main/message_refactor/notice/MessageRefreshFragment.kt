@@ -18,7 +18,7 @@ open class MessageRefreshFragment : BaseRefactorMessageFragment() {
         // binding.root, becomes the fragment's layout.
         customRefreshLayout = CustomRefreshLayout(context).apply {
             setBackgroundResource(R.color.base_bg)
-            addView(binding.root, ViewGroup.LayoutParams(-1, -1))
+            addView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             setOnRefreshListener { loadData() }
         }
         setLayout(customRefreshLayout)

@@ -234,7 +234,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         FrameLayout root = (FrameLayout) pageControl.getContentLayout().getParent();
         FrameLayout footer = new FrameLayout(this);
         // -1 is MATCH_PARENT for both dimensions.
-        footer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        footer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         root.addView(footer);
         //添加状态页
         pageControl.setFooterBar(new StatusPageControl(pageControl, footer, null));
