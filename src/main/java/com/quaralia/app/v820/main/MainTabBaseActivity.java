@@ -3,6 +3,7 @@ package com.quaralia.app.v820.main;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ public abstract class MainTabBaseActivity extends BaseActivity {
         }
         tabData.setBold(true);
 
-        tabData.setTabGravity(0);
+        tabData.setTabGravity(Gravity.NO_GRAVITY);
         tabData.setSelectedTextColor(Color.parseColor("#2e3033"));
         tabData.setUnselectedTextColor(Color.parseColor("#8a8f99"));
         return tabData;
