@@ -572,11 +572,11 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
             }
             return;
         }
-        OUBean temFutureBean = selectedOus.get(index);
+        OUBean currentOu = selectedOus.get(index);
         final List<OUBean> finalSelectedOus = selectedOus;
         // Requests run one at a time. Each success starts the next index, and the first failure
         // ends the chain without calling onResponse.
-        model.searchUsers(pageControl.getContext(), temFutureBean.ouguid, new ResponseCallback() {
+        model.searchUsers(pageControl.getContext(), currentOu.ouguid, new ResponseCallback() {
             @Override
             public void onResponse(Object result) {
                 List<UserBean> users = (List<UserBean>) result;
