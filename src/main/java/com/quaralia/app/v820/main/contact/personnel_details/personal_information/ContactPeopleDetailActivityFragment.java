@@ -134,10 +134,10 @@ public class ContactPeopleDetailActivityFragment extends BaseActivity implements
         } else if (v == binding.moreLayout) {
             FragmentActivity activity = getActivity();
             if (activity instanceof ContactPeopleDetailActivity) {
-                ContactPeopleDetailActivity Activity = (ContactPeopleDetailActivity) activity;
-                if (Activity.binding != null) {
-                    Activity.popupWindow.showAtLocation(Activity.binding.anchorView, Gravity.BOTTOM, 0, 0);
-                    ImageViewUtils.fadeIn(Activity.binding.maskLayout);
+                ContactPeopleDetailActivity detailActivity = (ContactPeopleDetailActivity) activity;
+                if (detailActivity.binding != null) {
+                    detailActivity.popupWindow.showAtLocation(detailActivity.binding.anchorView, Gravity.BOTTOM, 0, 0);
+                    ImageViewUtils.fadeIn(detailActivity.binding.maskLayout);
                 }
             }
         }
