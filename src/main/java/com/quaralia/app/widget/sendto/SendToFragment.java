@@ -32,16 +32,16 @@ public class SendToFragment extends ChoosePersonFragment {
      * string, so both must stay the same text.
      */
     public LinearLayout createMyComputerItem(String ItemName, View.OnClickListener listener) {
-        LinearLayout linearlaybout = (LinearLayout) LayoutInflater.from(getContext())
+        LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.wpl_sendto_item, null);
-        TextView itemname = linearlaybout.findViewById(R.id.tv_send_itemname);
-        linearlaybout.findViewById(R.id.id_line).setVisibility(View.GONE);
+        TextView itemname = itemLayout.findViewById(R.id.tv_send_itemname);
+        itemLayout.findViewById(R.id.id_line).setVisibility(View.GONE);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemname.getLayoutParams();
         params.leftMargin = QMUIDisplayHelper.dp2px(pageControl.getContext(), 20);
         itemname.setText(ItemName);
-        linearlaybout.setOnClickListener(listener);
-        linearlaybout.setTag(ItemName);
-        return linearlaybout;
+        itemLayout.setOnClickListener(listener);
+        itemLayout.setTag(ItemName);
+        return itemLayout;
     }
 
     @Override
