@@ -506,7 +506,7 @@ public class DeviceApi implements IBridgeImpl {
         // finding nothing.
         Map<String, Object> result = new HashMap<>();
         result.put("result", "1");
-        callback.applySuccess((Object) result);
+        callback.applySuccess(result);
     }
 
     /**
@@ -546,7 +546,7 @@ public class DeviceApi implements IBridgeImpl {
         } else {
             result.put("result", "1");
         }
-        callback.applySuccess((Object) result);
+        callback.applySuccess(result);
 
     }
 
@@ -563,7 +563,7 @@ public class DeviceApi implements IBridgeImpl {
                 // app.
                 Map<String, Object> result = new HashMap<>();
                 result.put("result", "1");
-                callback.applySuccess((Object) result);
+                callback.applySuccess(result);
             }
 
             @Override
@@ -575,7 +575,7 @@ public class DeviceApi implements IBridgeImpl {
                 } else {
                     Map<String, Object> result = new HashMap<>();
                     result.put("result", "1");
-                    callback.applySuccess((Object) result);
+                    callback.applySuccess(result);
                 }
             }
         });

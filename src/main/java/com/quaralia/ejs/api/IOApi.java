@@ -355,7 +355,7 @@ public class IOApi implements IBridgeImpl {
 		if (file.renameTo(newFile)) {
 			Map<String, Object> data = new HashMap<>();
 			data.put("path", newFile.getAbsolutePath());
-			callback.applySuccess((Object) data);
+			callback.applySuccess(data);
 		} else {
 			callback.applyFail("\u91cd\u547d\u540d\u5931\u8d25");
 		}
@@ -393,7 +393,7 @@ public class IOApi implements IBridgeImpl {
 		}
 		Map<String, Object> data = new HashMap<>();
 		data.put("size", file.length() + "");
-		callback.applySuccess((Object) data);
+		callback.applySuccess(data);
 	}
 
 	/**

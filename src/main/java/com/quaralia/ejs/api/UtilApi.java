@@ -77,7 +77,7 @@ public class UtilApi implements IBridgeImpl {
             String _size = "data:image/jpeg;base64," + QrCodeHelper.encodeToBase64(qrcodeContent, BarcodeFormat.QR_CODE, size, size);
             Map<String, Object> result = new HashMap<>();
             result.put("img", _size);
-            callback.applySuccess((Object) result);
+            callback.applySuccess(result);
         } catch (WriterException e) {
             e.printStackTrace();
             callback.applyFail("二维码生成失败");
@@ -104,7 +104,7 @@ public class UtilApi implements IBridgeImpl {
         } else {
             Map<String, Object> result = new HashMap<>();
             result.put("corePath", qRCodeResultStr);
-            callback.applySuccess((Object) result);
+            callback.applySuccess(result);
         }
     }
 
@@ -350,7 +350,7 @@ public class UtilApi implements IBridgeImpl {
         } else {
             result.put("text", sSecurityProvider.encrypt(text, securityParam));
         }
-        callback.applySuccess((Object) result);
+        callback.applySuccess(result);
     }
 
     public void decrypt(EJSPageHost pageHost,
@@ -377,7 +377,7 @@ public class UtilApi implements IBridgeImpl {
         } else {
             result.put("text", sSecurityProvider.decrypt(text, securityParam));
         }
-        callback.applySuccess((Object) result);
+        callback.applySuccess(result);
     }
 
     public void invokePluginApi(EJSPageHost pageHost,
