@@ -19,6 +19,7 @@ import com.quaralia.app.databinding.ChatGroupTabsBinding;
 import com.quaralia.app.factory.FactoryHolder;
 import com.quaralia.app.impl.IChatGroup;
 import com.quaralia.app.v820.util.ViewBackgroundHelper;
+import com.quaralia.core.net.NetWorkStateReceiver;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.device.DensityUtil;
@@ -250,7 +251,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
             }
         } else if (3002 == message.code) {
             presenter.updateData();
-        } else if (8449 == message.code) {
+        } else if (NetWorkStateReceiver.NETWORK_CHANGED == message.code) {
 
             presenter.updateData();
         }

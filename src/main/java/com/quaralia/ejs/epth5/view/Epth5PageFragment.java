@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.quaralia.core.net.NetWorkStateReceiver;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.device.DeviceUtil;
 import com.quaralia.core.util.text.StringUtil;
@@ -119,7 +120,7 @@ public class Epth5PageFragment extends Epth5BaseFragment {
 
         // retryPending limits this automatic reload to once per fragment, and only when the
         // network type is not -1.
-        if (8449 == msg.code && presenter.loadFailed) {
+        if (NetWorkStateReceiver.NETWORK_CHANGED == msg.code && presenter.loadFailed) {
             // 加载失败后，网络可用时自动重新加载一次
             if (retryPending && DeviceUtil.getNetworkType(AppContext.getApplication()) != -1) {
                 onRetryClick();
