@@ -380,7 +380,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 params.put("method", "addRecentContact");
                 params.putAll(detailPresenter.getContactInfo());
                 PluginRouter.getInstance().dispatch(control.getContext(), "contact.provider.localOperation", params, null);
-                EventMessage message = new EventMessage(10); // ContactDetailPresenter.RecentUpdate (the recent-contacts event code)
+                EventMessage message = new EventMessage(ContactDetailPresenter.RecentUpdate);
                 EventBus.getDefault().post(message);
             }
 

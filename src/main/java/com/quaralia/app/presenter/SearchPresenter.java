@@ -344,7 +344,7 @@ public class SearchPresenter implements ISearch.IPresenter {
         // map would replace "addRecentContact".
         recentParams.putAll(user);
         PluginRouter.getInstance().dispatch(pageControl.getActivity(), "contact.provider.localOperation", recentParams, null);
-        EventMessage eventMessage = new EventMessage(10); // ContactDetailPresenter.RecentUpdate (the recent-contacts event code)
+        EventMessage eventMessage = new EventMessage(ContactDetailPresenter.RecentUpdate);
         EventBus.getDefault().post(eventMessage);
     }
 
