@@ -244,14 +244,14 @@ public class FileManageAdapter extends RecyclerView.Adapter<FileManageAdapter.Ms
 
         MsgViewHolder(View itemView) {
             super(itemView);
-            lineView = (LinearLayout) itemView.findViewById(R.id.ll_line);
-            lastLineView = (LinearLayout) itemView.findViewById(R.id.ll_lastline);
-            rootView = (RelativeLayout) itemView.findViewById(R.id.rl_root);
-            headView = (ImageView) itemView.findViewById(R.id.iv_head);
-            checkView = (ImageView) itemView.findViewById(R.id.iv_check);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            contentView = (TextView) itemView.findViewById(R.id.tv_content);
-            moreView = (ImageView) itemView.findViewById(R.id.iv_more);
+            lineView = itemView.findViewById(R.id.ll_line);
+            lastLineView = itemView.findViewById(R.id.ll_lastline);
+            rootView = itemView.findViewById(R.id.rl_root);
+            headView = itemView.findViewById(R.id.iv_head);
+            checkView = itemView.findViewById(R.id.iv_check);
+            titleView = itemView.findViewById(R.id.tv_title);
+            contentView = itemView.findViewById(R.id.tv_content);
+            moreView = itemView.findViewById(R.id.iv_more);
         }
     }
 

@@ -176,10 +176,10 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
         TextView tipsView;
 
         GroupViewHolder(View itemView) {
-            textView = (TextView) itemView.findViewById(R.id.tv_text);
-            leftIcon = (ImageView) itemView.findViewById(R.id.iv_left);
-            rightIcon = (ImageView) itemView.findViewById(R.id.iv_right);
-            tipsView = (TextView) itemView.findViewById(R.id.tv_tips);
+            textView = itemView.findViewById(R.id.tv_text);
+            leftIcon = itemView.findViewById(R.id.iv_left);
+            rightIcon = itemView.findViewById(R.id.iv_right);
+            tipsView = itemView.findViewById(R.id.tv_tips);
         }
     }
 
@@ -195,11 +195,11 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
         MemberViewHolder(View itemView) {
             rootLayout = (ConstraintLayout) itemView.findViewById(R.id.lay_root);
             headImage = (RoundedImageView) itemView.findViewById(R.id.iv_head);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            contentView = (TextView) itemView.findViewById(R.id.tv_content);
-            datetimeView = (TextView) itemView.findViewById(R.id.tv_datetime);
-            headText = (TextView) itemView.findViewById(R.id.tv_head);
-            tipsView = (TextView) itemView.findViewById(R.id.tv_tips);
+            titleView = itemView.findViewById(R.id.tv_title);
+            contentView = itemView.findViewById(R.id.tv_content);
+            datetimeView = itemView.findViewById(R.id.tv_datetime);
+            headText = itemView.findViewById(R.id.tv_head);
+            tipsView = itemView.findViewById(R.id.tv_tips);
         }
     }
 

@@ -63,7 +63,7 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            accountText = (TextView) itemView.findViewById(R.id.tv_login_account);
+            accountText = itemView.findViewById(R.id.tv_login_account);
         }
     }
 }

@@ -248,8 +248,8 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
 
     public void addInfo(LinearLayout layout1, int pos, String key, String value, int type) {
         View view = View.inflate(control.getContext(), R.layout.wpl_contact_detail_item, null);
-        TextView keyTV = (TextView) view.findViewById(R.id.contact_detail_key);
-        TextView valueTV = (TextView) view.findViewById(infoViewId);
+        TextView keyTV = view.findViewById(R.id.contact_detail_key);
+        TextView valueTV = view.findViewById(infoViewId);
 
         // The two tabs separate the label from the value in the row.
         keyTV.setText(key + "\t\t");
@@ -372,7 +372,7 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
 
             } else if (v instanceof LinearLayout) {
 
-                TextView def_value = (TextView) v.findViewById(infoViewId);
+                TextView def_value = v.findViewById(infoViewId);
                 final String phone = def_value.getText().toString().trim();
                 if (!TextUtils.isEmpty(phone)) {
                     // A masked number cannot be acted on; the subtitle names the row label
@@ -399,7 +399,7 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
                         });
                         actionSheet.show();
                     } else {
-                        TextView keyTV = (TextView) v.findViewById(R.id.contact_detail_key);
+                        TextView keyTV = v.findViewById(R.id.contact_detail_key);
                         control.setSubtitle(keyTV.getText() + "号码已被隐藏");
                     }
                 }

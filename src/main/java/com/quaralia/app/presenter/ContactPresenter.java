@@ -210,7 +210,7 @@ public class ContactPresenter implements IContact.IPresenter, ResponseCallback {
                     if (which == 0) {
                         model.loadContacts(position, ContactPresenter.this);
                     } else if (which == 1){
-                        ContactDetailActivity.go(control.getContext(),(String) model.getRecentContacts().get(position).get("userguid"));
+                        ContactDetailActivity.go(control.getContext(),model.getRecentContacts().get(position).get("userguid"));
                     }
                 }
             });

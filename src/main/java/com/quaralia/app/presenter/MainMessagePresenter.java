@@ -736,7 +736,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 String chatId = getChatId(item);
 
                 if (TextUtils.isEmpty(icon) && !TextUtils.isEmpty(chatId)) {
-                    icon = (String) ServiceLocator.requireService(ICommonInfoProvider.class).getHeaders().get(chatId);
+                    icon = ServiceLocator.requireService(ICommonInfoProvider.class).getHeaders().get(chatId);
                 }
             }
 

@@ -42,7 +42,7 @@ public class OfflineContactPresenter extends ContactPresenter {
     public void updateData() {
         Map<String, String> currentOu = null;
         if (!model.getContacts().isEmpty()) {
-            currentOu = (Map<String, String>) model.getContacts().get(model.getContacts().size() - 1);
+            currentOu = model.getContacts().get(model.getContacts().size() - 1);
         }
         model.saveContact(0, currentOu, this);
     }

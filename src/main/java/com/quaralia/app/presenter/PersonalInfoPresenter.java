@@ -320,7 +320,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter
             View toplien = view.findViewById(R.id.toplien);
             View middlelien = view.findViewById(R.id.middlelien);
             View bottomlien = view.findViewById(R.id.bottomlien);
-            TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+            TextView tvTitle = view.findViewById(R.id.tv_title);
             SafeDrawableText tvValue = view.findViewById(R.id.tv_value);
 
             // The first row gets the top line, every other row a middle line, and the last row the

@@ -69,7 +69,7 @@ public class GroupFragment extends BaseActivity implements View.OnClickListener,
         binding.tabSecond.setOnClickListener(this);
         binding.createButton.setOnClickListener(this);
         binding.refreshLayout.setOnRefreshListener(this);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_status);
+        FrameLayout frameLayout = findViewById(R.id.fl_status);
         StatusPageControl statusPageControl = new StatusPageControl(pageControl, frameLayout, binding.listView);
         pageControl.setFooterBar(statusPageControl);
 

@@ -318,7 +318,7 @@ public class MainActivity extends FrmBaseActivity implements IMain.MainView {
             pageControl.getContext().deleteDatabase("webview.db");
             pageControl.getContext().deleteDatabase("webviewCache.db");
             AppletManager.finishOtherTasks();
-            LinearLayout contentView = (LinearLayout) binding.tabContainer.findViewById(R.id.ll_tab);
+            LinearLayout contentView = binding.tabContainer.findViewById(R.id.ll_tab);
             if (contentView != null) {
                 contentView.removeAllViews();
             }

@@ -88,7 +88,7 @@ public class OuContactFragment extends BaseActivity implements IContact.ContactV
         ViewBackgroundHelper.applyControlBackground(pageControl);
         refreshLayout.setOnRefreshListener(this);
         binding.rvList.addItemDecoration(new DividerItemDecoration());
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_status);
+        FrameLayout frameLayout = findViewById(R.id.fl_status);
         StatusPageControl statusPageControl = new StatusPageControl(pageControl, frameLayout, binding.rvList);
         pageControl.setFooterBar(statusPageControl);
         binding.seqLine.setVisibility(View.GONE);
