@@ -224,10 +224,10 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback
     }
 
     @Override
-    public void intentResult(int resultCode, Intent data) {
-        // Only result code 0 with a non-empty "resultData" JSON array of maps is handled; anything
+    public void intentResult(int requestCode, Intent data) {
+        // Only request code 0 with a non-empty "resultData" JSON array of maps is handled; anything
         // else is ignored.
-        if (resultCode == 0) {
+        if (requestCode == 0) {
             if (data != null) {
                 String resultData = data.getStringExtra("resultData");
                 if (!TextUtils.isEmpty(resultData)) {
