@@ -71,7 +71,7 @@ public class MainDrawerItemAdapter extends QMUIDefaultStickySectionAdapter<MainD
             if (!indented) {
                 headHolder.binding.container.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
             } else {
-                headHolder.binding.container.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(55)));
+                headHolder.binding.container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(55)));
             }
             updateFoldIcon(section, headHolder);
             headHolder.binding.titleView.setText(headerBean.getTitle());

@@ -69,7 +69,7 @@ public class MainTabAdapter {
             Glide.with(context).load(bean.unselecticonimgurl).into(viewHolder.unselectedIcon);
 
             // Match-parent size with weight 1 gives every cell an equal share of the container.
-            cellView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1f));
+            cellView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
             // getViewHolder reads this tag back to reach the cell's views without looking them up
             // again.
             cellView.setTag(viewHolder);

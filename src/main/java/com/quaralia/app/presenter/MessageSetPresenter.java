@@ -1,5 +1,6 @@
 package com.quaralia.app.presenter;
 
+import android.app.Activity;
 import android.os.Handler;
 
 import com.quaralia.app.R;
@@ -124,7 +125,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("init", "1");
                     EventBus.getDefault().post(new EventMessage(16640, map));
-                    control.getActivity().setResult(-1);
+                    control.getActivity().setResult(Activity.RESULT_OK);
                     control.getActivity().finish();
                 }
             }

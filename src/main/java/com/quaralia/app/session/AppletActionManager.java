@@ -289,7 +289,7 @@ public class AppletActionManager {
                         // From API 23 on, a missing overlay permission opens the system setting
                         // with request code 0 and leaves the cache off, so the user has to tap
                         // again after granting it.
-                        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(fragment.getContext())) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(fragment.getContext())) {
                             ToastUtil.showShort(AppContext.getApplication().getBaseContext().getString(R.string.epth5_please_grant_float_window));
                             fragment.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppContext.getApplication().getPackageName())), 0);
                         } else {

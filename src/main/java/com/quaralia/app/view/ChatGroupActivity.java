@@ -190,7 +190,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.Cha
         binding.viewPager.setCurrentItem(0);
 
         binding.tabSegment.setIndicator(null);
-        binding.tabSegment.setMode(0);
+        binding.tabSegment.setMode(QMUIBasicTabSegment.MODE_SCROLLABLE);
         binding.tabSegment.addOnTabSelectedListener(new QMUIBasicTabSegment.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {

@@ -96,7 +96,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements IPersonalIn
                                     } else {
                                         // 权限被拒绝，显示引导
                                         DialogUtils.showPermissionRequest(getContext(),
-                                                Build.VERSION.SDK_INT >= 33 ?
+                                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                                                         getString(R.string.permission_image) :
                                                         getString(R.string.permission_storage),
                                                 (dialog, which) -> {
