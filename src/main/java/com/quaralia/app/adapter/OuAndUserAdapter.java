@@ -67,11 +67,11 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             view = LayoutInflater.from(context).inflate(R.layout.wpl_text_photo_adapter, parent, false);
             viewholder = new UserViewHolder(view);
         }
-        final RecyclerView.ViewHolder viewhodler2 = viewholder;
+        final RecyclerView.ViewHolder holder = viewholder;
         // The position is read when the click happens, not at creation, so recycled holders report
         // their current row.
-        view.setOnClickListener(view1 -> OuAndUserAdapter.this.onItemClicked(viewhodler2, view1));
-        view.setOnLongClickListener(view1 -> OuAndUserAdapter.this.onItemLongClicked(viewhodler2, view1));
+        view.setOnClickListener(view1 -> OuAndUserAdapter.this.onItemClicked(holder, view1));
+        view.setOnLongClickListener(view1 -> OuAndUserAdapter.this.onItemLongClicked(holder, view1));
         return viewholder;
     }
 

@@ -41,7 +41,7 @@ public class AppConfig {
     // 判断显示卡片的key
     public static final String DISPLAY_CARDS_KEY = ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("loginid") + "_displaycards";
 
-    public static int SOME_REQUEST_CODE = 10001;
+    public static int CALL_LOG_REQUEST_CODE = 10001;
 
     public static String ANDROID_ENTER_TYPE = "androidenter";
     public static String PAGE_URL_PARAM = "pageUrl";

@@ -43,6 +43,6 @@ public interface IPersonalInfo {
 
 		void loadUserInfo(String key, ResponseCallback callback);
 
-		String getEncryptedInfo(String m);
+		String getEncryptedInfo(String key);
 	}
 }

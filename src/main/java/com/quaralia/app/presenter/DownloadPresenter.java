@@ -204,8 +204,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
             return;
         }
 
-        boolean b = FileProviderConfig.openFileByProvider(control.getActivity(), task.getFile());
-        if (!b) {
+        boolean opened = FileProviderConfig.openFileByProvider(control.getActivity(), task.getFile());
+        if (!opened) {
             control.setSubtitle(control.getContext().getString(R.string.file_open_fail));
         }
     }
@@ -467,8 +467,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // model.isDownloading() is true and the page is still attached.
         sendBroadcast(STATE_DOWNLOAD_COMPLETE, 0, 0, null);
         if (model != null && model.isDownloading() && control != null) {
-            boolean b = FileProviderConfig.openFileByProvider(control.getActivity(), task.getFile());
-            if (!b && control != null) {
+            boolean opened = FileProviderConfig.openFileByProvider(control.getActivity(), task.getFile());
+            if (!opened && control != null) {
                 control.setSubtitle(control.getContext().getString(resId));
             }
         }

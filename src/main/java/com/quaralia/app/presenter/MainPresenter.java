@@ -669,7 +669,7 @@ public class MainPresenter implements IMain.IPresenter {
         }
     }
 
-    private void loginIm(Boolean b) {
+    private void loginIm(Boolean authChanged) {
         // isLoginIm allows only one IM login chain at a time. Both the success path and the final
         // failure path clear it. Without an IM there is nothing to log into (the model would fail
         // with code 0 and the retry would run again at once, for ever).
@@ -677,7 +677,7 @@ public class MainPresenter implements IMain.IPresenter {
             return;
         }
         isLoginIm = true;
-        loginIm(b, 0);
+        loginIm(authChanged, 0);
     }
 
     public void netRecords() {

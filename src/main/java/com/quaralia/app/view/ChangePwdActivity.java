@@ -145,11 +145,11 @@ public class ChangePwdActivity extends FrmBaseActivity {
                     alert.setTitle(getString(R.string.pwd_change_success));
                     alert.setMessage(getString(R.string.pwd_relogin));
                     alert.setConfirmButton(getString(R.string.pwd_change_confirm),
-                            (dialog, w) -> onConfirmRelogin(dialog, w));
+                            (dialog, which) -> onConfirmRelogin(dialog, which));
                     alert.create().show();
                 }
 
-                private static void onConfirmRelogin(DialogInterface dialog, int w) {
+                private static void onConfirmRelogin(DialogInterface dialog, int which) {
                     AppManager.getInstance().logout();
                 }
 

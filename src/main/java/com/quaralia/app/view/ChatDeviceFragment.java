@@ -67,13 +67,13 @@ public class ChatDeviceFragment extends BaseActivity {
     public static void startChatting(PageHost pageControl) {
         String packageCode = ImSession.getInstance().getImType();
         // 跳转到消息界面
-        Map<String, String> param2 = new HashMap<>();
-        param2.put("method", "goChatting");
-        param2.put("sequenceid",
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "goChatting");
+        params.put("sequenceid",
                 ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("sequenceid"));
-        param2.put("name", ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("displayname"));
-        param2.put("usertype", "7");
-        PluginRouter.getInstance().dispatch(pageControl.getActivity(), packageCode, "provider", "openNewPage", param2,
+        params.put("name", ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson().optString("displayname"));
+        params.put("usertype", "7");
+        PluginRouter.getInstance().dispatch(pageControl.getActivity(), packageCode, "provider", "openNewPage", params,
 
                 new ResponseCallback() {
                     @Override

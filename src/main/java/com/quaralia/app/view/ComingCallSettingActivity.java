@@ -248,13 +248,13 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
      */
     public boolean checkOverlayPermission() {
         if (!PermissionHelper.isGranted(getContext(), AppConfig.CALL_LOG_PERMISSIONS)) {
-            PermissionHelper.requestPermissions(getContext(), AppConfig.CALL_LOG_PERMISSIONS, AppConfig.SOME_REQUEST_CODE);
+            PermissionHelper.requestPermissions(getContext(), AppConfig.CALL_LOG_PERMISSIONS, AppConfig.CALL_LOG_REQUEST_CODE);
         }
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(this)) {
                 toast(getString(R.string.coming_call_permission));
-                Intent intent2 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-                startActivityForResult(intent2, 0);
+                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                startActivityForResult(intent, 0);
                 return false;
             }
         }

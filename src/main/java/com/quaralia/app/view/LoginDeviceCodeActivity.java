@@ -75,15 +75,15 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDe
         String s2 = getString(com.quaralia.app.R.string.wpl_login_device_code_tip2);
         String s3 = getString(com.quaralia.app.R.string.wpl_login_device_code_tip3);
         // 富文本
-        SpannableStringBuilder ssb3 = new SpannableStringBuilder(s1);
-        ssb3.append(s2);
-        ssb3.append(s3);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(s1);
+        ssb.append(s2);
+        ssb.append(s3);
         // The colour covers only s2. With s1 of 4 chars and s2 of 6, the span is [4, 10).
         // INCLUSIVE_INCLUSIVE means text later inserted at either edge also takes the colour.
-        ssb3.setSpan(new ForegroundColorSpan(
+        ssb.setSpan(new ForegroundColorSpan(
             ContextCompat.getColor(AppContext.getApplication(), com.quaralia.app.R.color.blue_408ff7)),
             s1.length(), s1.length() + s2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        binding.tvTip.setText(ssb3);
+        binding.tvTip.setText(ssb);
 
         // 捕获输入完成事件
         binding.verifyCodeView.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {

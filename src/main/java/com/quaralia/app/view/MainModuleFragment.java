@@ -84,8 +84,8 @@ public class MainModuleFragment extends MainNavigationActivity implements IMainM
      */
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // EventBus throws when the same subscriber is registered twice, so registration is
         // guarded.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -185,13 +185,13 @@ public class SecuritySettingActivity extends FrmBaseActivity implements ISecurit
         // "<loginid>_isFace" value and the label change only on a non-null response, so a failure
         // leaves the bound state as it was.
         if (isFaceBound) {
-            Map<String, String> param2 = new HashMap<>();
-            param2.put("method", "deleteface");
-            param2.put("version", "8.2.0");
+            Map<String, String> params = new HashMap<>();
+            params.put("method", "deleteface");
+            params.put("version", "8.2.0");
             // The uuid is re-read from the extra JSON under the same key as loginId.
-            param2.put("uuid", commonInfoProvider.getExtraJson().optString("loginid"));
+            params.put("uuid", commonInfoProvider.getExtraJson().optString("loginid"));
 
-            PluginRouter.getInstance().dispatch(pageControl.getContext(), "arcface.provider.operation", param2, new ResponseCallback() {
+            PluginRouter.getInstance().dispatch(pageControl.getContext(), "arcface.provider.operation", params, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     onResult((JsonObject) response);
@@ -214,12 +214,12 @@ public class SecuritySettingActivity extends FrmBaseActivity implements ISecurit
                 }
             });
         } else {
-            Map<String, String> param2 = new HashMap<>(3);
-            param2.put("method", "registerface");
-            param2.put("uuid", commonInfoProvider.getExtraJson().optString("loginid"));
-            param2.put("name", commonInfoProvider.getExtraJson().optString("displayname"));
-            param2.put("version", "8.2.0");
-            PluginRouter.getInstance().dispatch(pageControl.getContext(), "arcface.provider.operation", param2, new ResponseCallback() {
+            Map<String, String> params = new HashMap<>(3);
+            params.put("method", "registerface");
+            params.put("uuid", commonInfoProvider.getExtraJson().optString("loginid"));
+            params.put("name", commonInfoProvider.getExtraJson().optString("displayname"));
+            params.put("version", "8.2.0");
+            PluginRouter.getInstance().dispatch(pageControl.getContext(), "arcface.provider.operation", params, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     onResult((JsonObject) response);
