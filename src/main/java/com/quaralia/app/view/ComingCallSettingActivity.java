@@ -223,7 +223,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
         // Request code 0 is the overlay settings screen started in checkOverlayPermission. Below
         // API 23 that screen is never launched.
         if (requestCode == 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (Settings.canDrawOverlays(this)) {
                     // 显示
@@ -250,7 +250,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
         if (!PermissionHelper.isGranted(getContext(), AppConfig.CALL_LOG_PERMISSIONS)) {
             PermissionHelper.requestPermissions(getContext(), AppConfig.CALL_LOG_PERMISSIONS, AppConfig.CALL_LOG_REQUEST_CODE);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 toast(getString(R.string.coming_call_permission));
                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
