@@ -111,7 +111,7 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<RecyclerView.View
 
     // unknown filter types fall back to the full list and reset to 0
     public void updateDisplayList() {
-        // Each case hands j.b the data list and one test. Type 1 keeps chat types 1 and 7, 2 keeps
+        // Each case hands CollectionsKt.filter the data list and one test. Type 1 keeps chat types 1 and 7, 2 keeps
         // chat type 2, 3 keeps items whose getTips2 is above 0, and 4 keeps items for which isIm
         // is false.
         switch (filterType) {
