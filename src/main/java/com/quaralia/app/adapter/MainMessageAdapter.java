@@ -116,16 +116,16 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<RecyclerView.View
         // is false.
         switch (filterType) {
             case 1:
-                messageList = CollectionsKt.filter(data, i -> isNoticeMessage(i));
+                messageList = CollectionsKt.filter(data, item -> isNoticeMessage(item));
                 break;
             case 2:
-                messageList = CollectionsKt.filter(data, i -> isGroupMessage(i));
+                messageList = CollectionsKt.filter(data, item -> isGroupMessage(item));
                 break;
             case 3:
-                messageList = CollectionsKt.filter(data, i -> hasUnread(i));
+                messageList = CollectionsKt.filter(data, item -> hasUnread(item));
                 break;
             case 4:
-                messageList = CollectionsKt.filter(data, i -> isSingleChat(i));
+                messageList = CollectionsKt.filter(data, item -> isSingleChat(item));
                 break;
             default:
                 // Points at the same list object as data, not a separate one, so changes made
@@ -136,22 +136,22 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<RecyclerView.View
         }
     }
 
-    private static Boolean isNoticeMessage(Map i) {
-        int chatType = MessageDataUtil.getChatType(i);
+    private static Boolean isNoticeMessage(Map item) {
+        int chatType = MessageDataUtil.getChatType(item);
         return chatType == 1 || chatType == 7;
     }
 
-    private static Boolean isGroupMessage(Map i) {
-        int chatType = MessageDataUtil.getChatType(i);
+    private static Boolean isGroupMessage(Map item) {
+        int chatType = MessageDataUtil.getChatType(item);
         return chatType == 2;
     }
 
-    private static Boolean hasUnread(Map i) {
-        return MessageDataUtil.getTips2(i) > 0 ? true : false;
+    private static Boolean hasUnread(Map item) {
+        return MessageDataUtil.getTips2(item) > 0 ? true : false;
     }
 
-    private static Boolean isSingleChat(Map i) {
-        return !MessageDataUtil.isIm(i);
+    private static Boolean isSingleChat(Map item) {
+        return !MessageDataUtil.isIm(item);
     }
 
     public ViewHolder createMessageViewHolder(ViewGroup parent, int viewType) {
