@@ -135,7 +135,6 @@ public class SearchModel implements ISearch.ISearchModel {
             // Any other type runs a chain that starts with contacts. Type 0 stops after contacts;
             // every other type continues with groups, and groups continues to messages and apps
             // only for -1.
-            final ResponseCallback<Integer> g2 = callback;
             //通讯录、群组、消息记录、应用
             ResponseCallback<Integer> h2 = new ResponseCallback<Integer>() {
                 @Override
@@ -145,27 +144,27 @@ public class SearchModel implements ISearch.ISearchModel {
 
                 public void handleResult(Integer result) {
                     if (getModuleCount() == 0) {
-                        if (g2 != null) {
-                            g2.onResponse(result);
+                        if (callback != null) {
+                            callback.onResponse(result);
                         }
                     } else {
-                        searchGroups(context, keyword, g2, requestCode);
+                        searchGroups(context, keyword, callback, requestCode);
                     }
                 }
 
                 @Override
                 public void onFailure(int errorCode, String errorMsg, JsonObject object) {
                     if (getModuleCount() == 0) {
-                        if (g2 != null) {
-                            g2.onFailure(requestCode, errorMsg, object);
+                        if (callback != null) {
+                            callback.onFailure(requestCode, errorMsg, object);
                         }
                     } else {
-                        if (g2 != null) {
+                        if (callback != null) {
                             // A contacts failure is reported with code -1, then the chain goes on
                             // to groups anyway, so later sections can still fill the list.
-                            g2.onFailure(-1, errorMsg, object);
+                            callback.onFailure(-1, errorMsg, object);
                         }
-                        searchGroups(context, keyword, g2, requestCode);
+                        searchGroups(context, keyword, callback, requestCode);
                     }
                 }
             };
@@ -337,7 +336,6 @@ public class SearchModel implements ISearch.ISearchModel {
      * @param requestCode requestCode
      */
     public void searchGroups(Context context, String keyword, ResponseCallback<Integer> callback, int requestCode) {
-        final ResponseCallback<Integer> f2 = callback;
         ResponseCallback<Integer> h2 = new ResponseCallback<Integer>() {
             @Override
             public void onResponse(Integer result) {
@@ -348,10 +346,10 @@ public class SearchModel implements ISearch.ISearchModel {
                 // Only the combined search continues to message history; for other types this is
                 // the last stage.
                 if (getModuleCount() == -1) {
-                    searchMessages(context, keyword, f2, requestCode);
+                    searchMessages(context, keyword, callback, requestCode);
                 } else {
-                    if (f2 != null) {
-                        f2.onResponse(requestCode);
+                    if (callback != null) {
+                        callback.onResponse(requestCode);
                     }
                 }
             }
@@ -359,14 +357,14 @@ public class SearchModel implements ISearch.ISearchModel {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject object) {
                 if (getModuleCount() == -1) {
-                    if (f2 != null) {
+                    if (callback != null) {
                         // The failure is reported with -1, and the chain continues to messages.
-                        f2.onFailure(-1, errorMsg, object);
+                        callback.onFailure(-1, errorMsg, object);
                     }
-                    searchMessages(context, keyword, f2, requestCode);
+                    searchMessages(context, keyword, callback, requestCode);
                 } else {
-                    if (f2 != null) {
-                        f2.onFailure(requestCode, errorMsg, object);
+                    if (callback != null) {
+                        callback.onFailure(requestCode, errorMsg, object);
                     }
                 }
             }
@@ -440,7 +438,6 @@ public class SearchModel implements ISearch.ISearchModel {
      * @param requestCode requestCode
      */
     public void searchMessages(Context context, String keyword, ResponseCallback<Integer> callback, int requestCode) {
-        final ResponseCallback<Integer> f2 = callback;
         ResponseCallback<Integer> h2 = new ResponseCallback<Integer>() {
             @Override
             public void onResponse(Integer result) {
@@ -450,10 +447,10 @@ public class SearchModel implements ISearch.ISearchModel {
             public void handleResult(Integer result) {
                 // Only the combined search continues to apps.
                 if (getModuleCount() == -1) {
-                    searchModules(keyword, f2, requestCode);
+                    searchModules(keyword, callback, requestCode);
                 } else {
-                    if (f2 != null) {
-                        f2.onResponse(requestCode);
+                    if (callback != null) {
+                        callback.onResponse(requestCode);
                     }
                 }
             }
@@ -461,13 +458,13 @@ public class SearchModel implements ISearch.ISearchModel {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject object) {
                 if (getModuleCount() == -1) {
-                    if (f2 != null) {
-                        f2.onFailure(-1, errorMsg, object);
+                    if (callback != null) {
+                        callback.onFailure(-1, errorMsg, object);
                     }
-                    searchModules(keyword, f2, requestCode);
+                    searchModules(keyword, callback, requestCode);
                 } else {
-                    if (f2 != null) {
-                        f2.onFailure(requestCode, errorMsg, object);
+                    if (callback != null) {
+                        callback.onFailure(requestCode, errorMsg, object);
                     }
                 }
             }
@@ -533,7 +530,6 @@ public class SearchModel implements ISearch.ISearchModel {
      * @param requestCode requestCode
      */
     public void searchModules(String keyword, ResponseCallback<Integer> callback, int requestCode) {
-        ResponseCallback<Integer> g2 = callback;
         // The apps request asks for getCount() rows, page 1.
         AppApiRequests.searchApps(getCount(), 1, keyword).compose(LoadingTransformers.createTransformer()).subscribe(new BaseObserver<JsonObject>() {
             @Override
@@ -577,21 +573,21 @@ public class SearchModel implements ISearch.ISearchModel {
                             }
                         }
                     }
-                    if (g2 != null) {
-                        g2.onResponse(requestCode);
+                    if (callback != null) {
+                        callback.onResponse(requestCode);
                     }
                 }
             }
 
             @Override
             protected void onError(int error, String errMsg, JsonObject o) {
-                if (g2 != null) {
+                if (callback != null) {
                     // If earlier stages already produced rows, an apps failure is reported as
                     // success, so the partial results are still shown.
                     if (!results.isEmpty()) {
-                        g2.onResponse(requestCode);
+                        callback.onResponse(requestCode);
                     } else {
-                        g2.onFailure(requestCode, errMsg, o);
+                        callback.onFailure(requestCode, errMsg, o);
                     }
                 }
             }
