@@ -136,7 +136,7 @@ public class SearchModel implements ISearch.ISearchModel {
             // every other type continues with groups, and groups continues to messages and apps
             // only for -1.
             //通讯录、群组、消息记录、应用
-            ResponseCallback<Integer> h2 = new ResponseCallback<Integer>() {
+            ResponseCallback<Integer> chainCallback = new ResponseCallback<Integer>() {
                 @Override
                 public void onResponse(Integer result) {
                     handleResult(result);
@@ -177,12 +177,12 @@ public class SearchModel implements ISearch.ISearchModel {
                 }
 
                 public void handleResult(Integer result) {
-                    h2.onResponse(result);
+                    chainCallback.onResponse(result);
                 }
 
                 @Override
                 public void onFailure(int errorCode, String errorMsg, JsonObject object) {
-                    h2.onFailure(errorCode, errorMsg, object);
+                    chainCallback.onFailure(errorCode, errorMsg, object);
                 }
             }, requestCode);
         }
@@ -336,7 +336,7 @@ public class SearchModel implements ISearch.ISearchModel {
      * @param requestCode requestCode
      */
     public void searchGroups(Context context, String keyword, ResponseCallback<Integer> callback, int requestCode) {
-        ResponseCallback<Integer> h2 = new ResponseCallback<Integer>() {
+        ResponseCallback<Integer> chainCallback = new ResponseCallback<Integer>() {
             @Override
             public void onResponse(Integer result) {
                 handleResult(result);
@@ -372,7 +372,7 @@ public class SearchModel implements ISearch.ISearchModel {
         // With IM contacts disabled, no request is made; the chain advances at once with no group
         // rows.
         if (!ImSession.getInstance().isContactsEnabled()) {
-            h2.onResponse(requestCode);
+            chainCallback.onResponse(requestCode);
             return;
         }
         //搜索群组
@@ -418,14 +418,14 @@ public class SearchModel implements ISearch.ISearchModel {
                         e.printStackTrace();
                     }
                     // Runs even after a parse failure, so later stages still run.
-                    h2.onResponse(requestCode);
+                    chainCallback.onResponse(requestCode);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject object) {
                 // Stale failures are not filtered here, unlike responses.
-                h2.onFailure(requestCode, errorMsg, object);
+                chainCallback.onFailure(requestCode, errorMsg, object);
             }
         });
     }
@@ -438,7 +438,7 @@ public class SearchModel implements ISearch.ISearchModel {
      * @param requestCode requestCode
      */
     public void searchMessages(Context context, String keyword, ResponseCallback<Integer> callback, int requestCode) {
-        ResponseCallback<Integer> h2 = new ResponseCallback<Integer>() {
+        ResponseCallback<Integer> chainCallback = new ResponseCallback<Integer>() {
             @Override
             public void onResponse(Integer result) {
                 handleResult(result);
@@ -472,7 +472,7 @@ public class SearchModel implements ISearch.ISearchModel {
 
         // With IM contacts disabled, no request is made and the chain goes straight on.
         if (!ImSession.getInstance().isContactsEnabled()) {
-            h2.onResponse(requestCode);
+            chainCallback.onResponse(requestCode);
             return;
         }
         //搜索消息记录
@@ -511,13 +511,13 @@ public class SearchModel implements ISearch.ISearchModel {
                         e.printStackTrace();
                     }
                     // Runs even after a parse failure, so the apps stage still runs.
-                    h2.onResponse(requestCode);
+                    chainCallback.onResponse(requestCode);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject object) {
-                h2.onFailure(requestCode, errorMsg, object);
+                chainCallback.onFailure(requestCode, errorMsg, object);
             }
         });
     }
