@@ -161,11 +161,11 @@ public class MessageOldTest {
         ConfigStorage.INSTANCE.putString("tabList", "");
         new com.quaralia.workarea.project.presenter.Custom_MainStatusPresenter(new com.quaralia.app.impl.IMainStatus.IMainStatusView() {
             @Override
-            public void showLoading3() {
+            public void onRefreshSuccess() {
             }
 
             @Override
-            public void hideLoading3() {
+            public void onRefreshFailed() {
             }
         }).refreshData();
         AppCalls.await(() -> !ConfigStorage.INSTANCE.getString("tabList").isEmpty());

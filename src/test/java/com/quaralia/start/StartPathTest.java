@@ -179,12 +179,12 @@ public class StartPathTest {
         String[] shown = new String[1];
         Custom_MainStatusPresenter presenter = new Custom_MainStatusPresenter(new IMainStatus.IMainStatusView() {
             @Override
-            public void showLoading3() {
+            public void onRefreshSuccess() {
                 shown[0] = "main";
             }
 
             @Override
-            public void hideLoading3() {
+            public void onRefreshFailed() {
                 shown[0] = "failed";
             }
         });
@@ -207,11 +207,11 @@ public class StartPathTest {
         ConfigStorage.INSTANCE.putString("tabList", "");
         Custom_MainStatusPresenter presenter = new Custom_MainStatusPresenter(new IMainStatus.IMainStatusView() {
             @Override
-            public void showLoading3() {
+            public void onRefreshSuccess() {
             }
 
             @Override
-            public void hideLoading3() {
+            public void onRefreshFailed() {
             }
         });
         presenter.refreshData();
@@ -376,11 +376,11 @@ public class StartPathTest {
         ConfigStorage.INSTANCE.putString("tabList", "");
         new Custom_MainStatusPresenter(new IMainStatus.IMainStatusView() {
             @Override
-            public void showLoading3() {
+            public void onRefreshSuccess() {
             }
 
             @Override
-            public void hideLoading3() {
+            public void onRefreshFailed() {
             }
         }).refreshData();
         await(() -> !ConfigStorage.INSTANCE.getString("tabList").isEmpty());

@@ -8,9 +8,9 @@ import com.quaralia.ui.baseactivity.control.IBasePresenter;
  */
 public interface IMainStatus {
 	interface IMainStatusView {
-		void showLoading3();
+		void onRefreshSuccess();
 
-		void hideLoading3();
+		void onRefreshFailed();
 	}
 
 	interface IPresenter extends IBasePresenter {

@@ -30,27 +30,27 @@ public class MainStatusPresenter implements IMainStatus.IPresenter {
 
     @Override
     public void refreshData() {
-        // Status is requested first and the refresh only after it succeeds. showLoading3 runs only
-        // when both succeed, and hideLoading3 runs if either one fails.
+        // Status is requested first and the refresh only after it succeeds. onRefreshSuccess runs only
+        // when both succeed, and onRefreshFailed runs if either one fails.
         model.requestStatus(new ResponseCallback<Object>() {
             @Override
             public void onResponse(Object response) {
                 model.requestRefresh(new ResponseCallback<Object>() {
                     @Override
                     public void onResponse(Object response) {
-                        iView.showLoading3();
+                        iView.onRefreshSuccess();
                     }
 
                     @Override
                     public void onFailure(int statusCode, String msg, JsonObject resp) {
-                        iView.hideLoading3();
+                        iView.onRefreshFailed();
                     }
                 });
             }
 
             @Override
             public void onFailure(int statusCode, String msg, JsonObject resp) {
-                iView.hideLoading3();
+                iView.onRefreshFailed();
             }
         });
 

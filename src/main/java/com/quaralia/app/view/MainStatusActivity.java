@@ -46,7 +46,7 @@ public class MainStatusActivity extends FrmBaseActivity implements IMainStatus.I
     }
 
     @Override
-    public void showLoading3() {
+    public void onRefreshSuccess() {
         // The data-ready flag is set before routing to MainActivity, with EXTRA_FROMLOGIN set to
         // 0.
         hideLoading();
@@ -57,7 +57,7 @@ public class MainStatusActivity extends FrmBaseActivity implements IMainStatus.I
     }
 
     @Override
-    public void hideLoading3() {
+    public void onRefreshFailed() {
         hideLoading();
         // Only hides the loading view and shows a failure toast; the status fragment stays in
         // place for another try.

@@ -30,14 +30,14 @@ public class Custom_MainStatusPresenter extends MainStatusPresenter {
                 getTabList(new ResponseCallback() {
                     @Override
                     public void onResponse(@Nullable Object json) {
-                        // Only the success path shows loading3; both failure paths hide it.
-                        iView.showLoading3();
+                        // Only the success path calls onRefreshSuccess; both failure paths call onRefreshFailed.
+                        iView.onRefreshSuccess();
                     }
 
                     @Override
                     public void onFailure(int errCode, String errMsg, @Nullable JsonObject json) {
                         if(iView!=null) {
-                            iView.hideLoading3();
+                            iView.onRefreshFailed();
                         }
                     }
                 });
@@ -46,7 +46,7 @@ public class Custom_MainStatusPresenter extends MainStatusPresenter {
             @Override
             public void onFailure(int errCode, String errMsg, @Nullable JsonObject json) {
                 if(iView!=null){
-                    iView.hideLoading3();
+                    iView.onRefreshFailed();
                 }
             }
         });
