@@ -23,7 +23,7 @@ public interface ILoginSmsValidate {
 
         void onVerifyFailed();
 
-        void hideLoading2();
+        void onLoginFailed();
     }
 
     interface SmsValidateModel {

@@ -181,7 +181,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
                     requestTab();
                 } else {
                     if (view != null) {
-                        view.hideLoading2();
+                        view.onLoginFailed();
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
             @Override
             public void onFailure(int errorNo, String errorMsg, JsonObject error) {
                 if (view != null) {
-                    view.hideLoading2();
+                    view.onLoginFailed();
                 }
             }
         });

@@ -82,7 +82,7 @@ public class LoginSmsInputActivity extends FrmBaseActivity implements ILoginSmsV
     }
 
     @Override
-    public void hideLoading2() {
+    public void onLoginFailed() {
 
     }
 

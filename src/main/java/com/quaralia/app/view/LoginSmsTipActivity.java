@@ -73,7 +73,7 @@ public class LoginSmsTipActivity extends FrmBaseActivity implements ILoginSmsVal
     }
 
     @Override
-    public void hideLoading2() {
+    public void onLoginFailed() {
 
     }
 

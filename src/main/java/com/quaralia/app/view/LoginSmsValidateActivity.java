@@ -150,7 +150,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
     }
 
     @Override
-    public void hideLoading2() {
+    public void onLoginFailed() {
         toast(getString(com.quaralia.app.R.string.login_fail));
     }
 
