@@ -43,7 +43,7 @@ public interface IEditCard {
      * there.
      */
     interface EditCardView extends LoadingView {
-        void showCards(List<ICardBean> cards2, List<ICardBean> hiddenCards);
+        void showCards(List<ICardBean> displayCards, List<ICardBean> hiddenCards);
         void onSaveSuccess();
         void showSaveResult();
 

@@ -80,12 +80,12 @@ public class EditCardActivity extends FrmBaseActivity implements IEditCard.EditC
     }
 
     @Override
-    public void showCards(List<ICardBean> beans1, List<ICardBean> beans2) {
+    public void showCards(List<ICardBean> displayCards, List<ICardBean> hiddenCards) {
         // Each adapter is created only on the first call. Later calls do not hand the new lists to
         // the existing adapters.
         if (adapter == null) {
             adapter = (EditCardManagerAdapter) FactoryHolder.adapterPool.create("EditCardManagerAdapter",
-                    pageControl.getContext(), beans1, true);
+                    pageControl.getContext(), displayCards, true);
             adapter.setOnItemClickListener(presenter.getItemClickListener());
             binding.displayList.setItemAnimator(new DefaultItemAnimator());
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(EditCardActivity.this);
@@ -96,7 +96,7 @@ public class EditCardActivity extends FrmBaseActivity implements IEditCard.EditC
         }
         if (secondAdapter == null) {
             secondAdapter = (EditCardManagerAdapter) FactoryHolder.adapterPool.create("EditCardManagerAdapter",
-                    pageControl.getContext(), beans2, false);
+                    pageControl.getContext(), hiddenCards, false);
             secondAdapter.setOnItemClickListener(presenter.getItemClickListener());
             binding.hiddenList.setItemAnimator(new DefaultItemAnimator());
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(EditCardActivity.this);
@@ -107,7 +107,7 @@ public class EditCardActivity extends FrmBaseActivity implements IEditCard.EditC
         }
         // Drag sorting is attached only to the displayed list, so hidden cards cannot be
         // reordered.
-        ItemTouchHelper.Callback sortCallback = new DragSortCallback<>(beans1, adapter, -1);
+        ItemTouchHelper.Callback sortCallback = new DragSortCallback<>(displayCards, adapter, -1);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(sortCallback);
         itemTouchHelper.attachToRecyclerView(binding.displayList);
     }
