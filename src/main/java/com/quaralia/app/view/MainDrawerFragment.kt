@@ -218,8 +218,8 @@ open class MainDrawerFragment : Fragment() {
                     // the drawer stays open.
                     if(! key.isNullOrEmpty()){
                         presenter?.cachedPortalBeans?.forEach {
-                            it.children.forEach { it2 ->
-                                if(it2 != null && it2.portalguid == bean.portalguid){
+                            it.children.forEach { child ->
+                                if(child != null && child.portalguid == bean.portalguid){
                                     // The guid is stored only if it still appears among the cached
                                     // portal children.
                                     ConfigStorage.putString(key, bean.portalguid)

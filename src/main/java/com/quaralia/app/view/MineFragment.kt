@@ -47,7 +47,7 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
     var showLogout = false
     var presenter: IMainMine.IPresenter? = null
         private set
-    private val commonInfoProvider2: ICommonInfoProvider = ServiceLocator.requireService(ICommonInfoProvider::class.java)
+    private val commonInfoProvider: ICommonInfoProvider = ServiceLocator.requireService(ICommonInfoProvider::class.java)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -150,7 +150,7 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
                 // With "push" permission the push registration is dropped first. Logout runs on
                 // both success and failure, so the account is always signed out once confirmed.
                 DialogUtils.showConfirm(pageControl!!.context, pageControl!!.context.getString(R.string.prompt), pageControl!!.context.getString(R.string.user_quit), DialogInterface.OnClickListener { _, _ ->
-                    if (commonInfoProvider2.hasPermission("push")) {
+                    if (commonInfoProvider.hasPermission("push")) {
                         val params: MutableMap<String, String> = HashMap()
                         params["method"] = "unRegisterPush"
                         PluginRouter.getInstance().dispatch(pageControl!!.context, "epointpush.provider.operation", params, object : ResponseCallback<JsonObject> {
@@ -283,7 +283,7 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
      * unit list.
      */
     open fun refreshOuName() {
-        val extra = commonInfoProvider2.extraJson
+        val extra = commonInfoProvider.extraJson
         val ouName = extra.optString("ouname")
         binding?.let {
             it.tvOu.text = ouName
@@ -321,15 +321,15 @@ open class MineFragment : MainNavigationActivity(), IMainMine.MainMineView {
             binding?.let {
                 // The head image reloads only when the stored tag differs from the current id, so
                 // repeated events do not reload it.
-                if (it.ivHead.tag.toString() != commonInfoProvider2.deviceId) {
+                if (it.ivHead.tag.toString() != commonInfoProvider.deviceId) {
                     ImageLoader.loadImageSimple(
                         it.ivHead, it.tvHead, it.tvDisplayname.text.toString(),
-                        commonInfoProvider2.deviceId
+                        commonInfoProvider.deviceId
                     )
                 }
-                it.tvDisplayname.text = commonInfoProvider2.extraJson.optString("displayname")
+                it.tvDisplayname.text = commonInfoProvider.extraJson.optString("displayname")
 
-                val newOuName = commonInfoProvider2.extraJson.optString("ouname")
+                val newOuName = commonInfoProvider.extraJson.optString("ouname")
                 val oldOuName = it.tvOu.text.toString()
                 // The presenter is told about a unit change only when the shown name actually
                 // differs.
