@@ -193,8 +193,8 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
         TextView tipsView;
 
         MemberViewHolder(View itemView) {
-            rootLayout = (ConstraintLayout) itemView.findViewById(R.id.lay_root);
-            headImage = (RoundedImageView) itemView.findViewById(R.id.iv_head);
+            rootLayout = itemView.findViewById(R.id.lay_root);
+            headImage = itemView.findViewById(R.id.iv_head);
             titleView = itemView.findViewById(R.id.tv_title);
             contentView = itemView.findViewById(R.id.tv_content);
             datetimeView = itemView.findViewById(R.id.tv_datetime);

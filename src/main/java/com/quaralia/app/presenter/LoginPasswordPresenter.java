@@ -96,7 +96,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
         // Cached user info loads first, so the hint and phone are ready before any network call.
         getLocalUserInfo();
         // 清除外设监听回调
-        PeripheralReceiverState.INSTANCE.setCallback((ResponseCallback) null);
+        PeripheralReceiverState.INSTANCE.setCallback(null);
     }
 
     @Override

@@ -9,7 +9,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import com.quaralia.app.R;
@@ -135,7 +134,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             // newest-first order.
             sortList(data);
             return data;
-        }).observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<List<Map<String, Object>>>) data -> {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(data -> {
             view.showMessages(data);
         }).observeOn(Schedulers.io()).map(data -> {
             // Pinned items are picked from the already sorted list, keeping their newest-first
@@ -147,13 +146,13 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 }
             }
             return list;
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<ArrayList<Map<String, Object>>>) data -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
             // Both the success and error paths call onBack and onRefresh, so loading and refresh
             // state end either way.
             view.showMenuItems(data);
             control.onBack();
             view.onRefresh();
-        }, (Consumer<Throwable>) error -> {
+        }, error -> {
             error.printStackTrace();
             if (control != null && view != null) {
                 control.onBack();

@@ -162,7 +162,7 @@ public class PhoneService extends Service {
 
         // Dismissing the notification restarts this service with an intent that has no extras.
         // That resets phoneState to 0 and hides the prompt.
-        builder.setContentTitle((CharSequence) getString(R.string.app_name))// 设置标题
+        builder.setContentTitle(getString(R.string.app_name))// 设置标题
                 .setContentText(content) // 消息内容
                 .setTicker(content) // 状态栏显示的通知文本提示
                 .setShowWhen(false) // 是否显示时间
