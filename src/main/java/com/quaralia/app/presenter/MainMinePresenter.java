@@ -204,7 +204,7 @@ public class MainMinePresenter implements IMainMine.IPresenter {
 
             // The size label is found by the tag made of the clear-cache string plus "_tip" and is
             // reset to "0B".
-            TextView tv_desc = (TextView) pageControl.getTitleView().findViewWithTag(pageControl.getContext().getString(R.string.set_clear_cache) + "_tip");
+            TextView tv_desc = pageControl.getTitleView().findViewWithTag(pageControl.getContext().getString(R.string.set_clear_cache) + "_tip");
             tv_desc.setText("0B");
         }, null);
     }

@@ -84,7 +84,7 @@ public class OuContactFragment extends BaseActivity implements IContact.ContactV
     }
 
     public void initView() {
-        refreshLayout = (CustomRefreshLayout) findViewById(R.id.customRefreshLayout);
+        refreshLayout = findViewById(R.id.customRefreshLayout);
         ViewBackgroundHelper.applyControlBackground(pageControl);
         refreshLayout.setOnRefreshListener(this);
         binding.rvList.addItemDecoration(new DividerItemDecoration());
