@@ -31,7 +31,7 @@ public interface IEditCard {
          */
         Observable<Pair<List<ICardBean>, List<ICardBean>>> requestCardLists(String cardList, String cardHideList);
 
-        List<ICardBean> getDisplayCards2();
+        List<ICardBean> getDisplayCards();
 
         List<ICardBean> getHiddenCards();
 

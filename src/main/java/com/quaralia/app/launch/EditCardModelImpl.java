@@ -67,7 +67,7 @@ public class EditCardModelImpl implements IEditCard.EditCardModel {
     }
 
     @Override
-    public List<ICardBean> getDisplayCards2() {
+    public List<ICardBean> getDisplayCards() {
         return displayCards;
     }
 

@@ -80,7 +80,7 @@ public class EditCardPresenter implements IEditCard.IPresenter {
 
     @Override
     public List<ICardBean> getDisplayCards() {
-        return model.getDisplayCards2();
+        return model.getDisplayCards();
     }
 
     @Override
