@@ -99,7 +99,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
 
             }
         });
-        startCountdown2();
+        startCountdownTimer();
         initResendListener();
     }
 
@@ -112,7 +112,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
     public void startCountdown() {
         toast(getString(com.quaralia.app.R.string.send_success));
         countdownSeconds = presenter.smsTimeLagPlat();
-        startCountdown2();
+        startCountdownTimer();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
         toast(getString(com.quaralia.app.R.string.login_fail));
     }
 
-    public void startCountdown2() {
+    public void startCountdownTimer() {
         timerDisposable = Observable.intervalRange(1L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
                 .map(this::calculateRemaining)
                 .observeOn(AndroidSchedulers.mainThread())
