@@ -15,9 +15,9 @@ public interface ILoginAccount {
     interface LoginAccountView {
         void showMessage(String message);
 
-        void showProgress();
+        void onLoginSuccess();
 
-        void hideProgress();
+        void checkPrivacy();
 
         /**
          * One call carries the access token, whether an update exists, whether face login is on,
@@ -25,7 +25,7 @@ public interface ILoginAccount {
          */
         void showLoginResult(String accessToken, boolean hasUpdate, boolean faceLoginEnabled, String smsValidate);
 
-        void clearInput();
+        void uncheckPrivacy();
     }
 
     interface IPresenter extends BasePresenter {

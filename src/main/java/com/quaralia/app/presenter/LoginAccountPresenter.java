@@ -88,7 +88,7 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
         PeripheralReceiverState.INSTANCE.setCallback(null);
         setPrivacyAgreementState(false);
         if (view != null) {
-            view.clearInput();
+            view.uncheckPrivacy();
         }
     }
 
@@ -162,7 +162,7 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
                         @Override
                         public void onResponse(JsonObject jsonObject) {
                             if (view != null) {
-                                view.showProgress();
+                                view.onLoginSuccess();
                             }
                         }
 
@@ -215,7 +215,7 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
                 if (jsonObject != null) {
                     saveUserInfoDeal(jsonObject);
                     if (view != null) {
-                        view.showProgress();
+                        view.onLoginSuccess();
                     }
                 } else {
                     if (view != null) {
@@ -329,24 +329,24 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
         if (TextUtils.isEmpty(privacyUrl)) {//1、没有配置版本号的情况比较版本号是否是1  如果不是则弹框
             if (!TextUtils.equals(hasAgree, "1")) {
                 if (view != null) {
-                    view.clearInput();
+                    view.uncheckPrivacy();
                 }
                 showLocalPrivacy(openPrivacyAgreementHint, "file:///android_asset/service_privacy.html", true,
                         privacyUrl);
             } else {
                 if (view != null) {
-                    view.hideProgress();
+                    view.checkPrivacy();
                 }
             }
         } else {//2、有配置版本号的情况比较版本号是否相同 不同则做弹框。
             if (!TextUtils.equals(privacyUrl, hasAgree)) {
                 if (view != null) {
-                    view.clearInput();
+                    view.uncheckPrivacy();
                 }
                 showLocalPrivacy(openPrivacyAgreementHint, privacyUrl, false, privacyUrl);
             } else {
                 if (view != null) {
-                    view.hideProgress();
+                    view.checkPrivacy();
                 }
             }
         }
@@ -381,11 +381,11 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
                     ConfigStorage.INSTANCE.putString("PrivacyisAgree", additionVersion);
                 }
                 if (view != null) {
-                    view.hideProgress();
+                    view.checkPrivacy();
                 }
             } else {
                 if (view != null) {
-                    view.clearInput();
+                    view.uncheckPrivacy();
                 }
             }
         });

@@ -325,10 +325,10 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
     public void togglePrivacyAgreement() {
         if (!presenter.getPrivacyAgreementState()) {
             presenter.setPrivacyAgreementState(true);
-            hideProgress();
+            checkPrivacy();
         } else {
             presenter.setPrivacyAgreementState(false);
-            clearInput();
+            uncheckPrivacy();
         }
     }
 
@@ -390,7 +390,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
     }
 
     private void onClearClick(View view) {
-        clearInput2();
+        clearForm();
     }
 
     private void onAccountArrowClick(View view) {
@@ -546,9 +546,9 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
     }
 
     /**
-     * Clears both fields, unlike clearInput, which only resets the consent checkbox.
+     * Clears both fields, unlike uncheckPrivacy, which only resets the consent checkbox.
      */
-    public void clearInput2() {
+    public void clearForm() {
         binding.clearAccountButton.setVisibility(View.GONE);
         binding.accountInput.setText("");
         binding.passwordInput.setText("");
@@ -559,7 +559,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
     public void onReceiveMsg(EventMessage msg) {
         // An event carrying LoginPasswordActivity.eventCode empties the form.
         if (msg.code == LoginPasswordActivity.eventCode) {
-            clearInput2();
+            clearForm();
         }
     }
 
@@ -599,7 +599,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
     }
 
     @Override
-    public void showProgress() {
+    public void onLoginSuccess() {
         // Successful login opens the main screen with fromlogin 1 and finishes this one.
         OperationLogger.recordOperation("0");
         DeviceUtil.hideKeyboard(binding.passwordInput);
@@ -627,14 +627,14 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
     }
 
     @Override
-    public void hideProgress() {
+    public void checkPrivacy() {
         // The tag mirrors the image so the login gates can read the consent state.
         binding.privacyCheck.setImageResource(R.mipmap.login_btn_choose_clicked);
         binding.privacyCheck.setTag(R.mipmap.login_btn_choose_clicked);
     }
 
     @Override
-    public void clearInput() {
+    public void uncheckPrivacy() {
         binding.privacyCheck.setImageResource(R.mipmap.login_btn_choose_normal);
         binding.privacyCheck.setTag(R.mipmap.login_btn_choose_normal);
     }
