@@ -16,7 +16,7 @@ import java.util.Map;
 public interface ISearch {
 
 	interface IPresenter extends IBasePresenter {
-		void onItemClick(int sub_position, String MODELGUID, int i);
+		void onItemClick(int position, String keyword, int requestCode);
 
 		void startSearch(String keyword);
 
@@ -46,13 +46,13 @@ public interface ISearch {
 		 * The callback carries no data; results are read afterwards through getSearchResults and
 		 * getResultCount.
 		 */
-		void searchRemote(String keyword, boolean includeLocal, ResponseCallback<Void> callback);
+		void searchRemote(String keyword, boolean isAdd, ResponseCallback<Void> callback);
 
 		/**
 		 * Module matches are read back through getModules and getModuleCount; the callback
 		 * receives an Integer.
 		 */
-		void searchModules(Context context, String keyword, ResponseCallback<Integer> callback, int count);
+		void searchModules(Context context, String keyword, ResponseCallback<Integer> callback, int requestCode);
 
 		List<Map<String, String>> getSearchResults();
 
