@@ -11,11 +11,11 @@ public interface ILoginPassword {
     interface LoginPasswordView {
         void showLoginHint(String title, String content);
 
-        void showProgress();
+        void onLoginSuccess();
 
         void showMessage(String message);
 
-        void hideProgress();
+        void goDeviceCheck();
 
 
         void showPhoneNumber(String PhoneNumber);

@@ -180,10 +180,10 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
                     isLogining = false;
                     // 登录失败显示请求异常信息
                     if (loginPasswordView != null) {
-                        // failCode 1001 only hides the progress indicator and shows no message.
+                        // failCode 1001 only opens the new-device check and shows no message.
                         // Every other code shows failMsg.
                         if (failCode == 1001) {
-                            loginPasswordView.hideProgress();
+                            loginPasswordView.goDeviceCheck();
                         } else {
                             loginPasswordView.showMessage(failMsg);
                         }
@@ -302,8 +302,8 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
                     LoginHistory.rememberLogin(loginId, userinfo);
                     ImSession.getInstance().detectImType();
                     if (loginPasswordView != null) {
-                        // Success only shows progress. isLogining stays true afterwards.
-                        loginPasswordView.showProgress();
+                        // Success only calls onLoginSuccess. isLogining stays true afterwards.
+                        loginPasswordView.onLoginSuccess();
                     }
                 } else {
                     isLogining = false;

@@ -443,7 +443,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
     }
 
     @Override
-    public void showProgress() {
+    public void onLoginSuccess() {
         //输入密码登录成功，记录操作并跳转至首页
         OperationLogger.recordOperation("0");
         // Records the operation before leaving for the main page; finish prevents returning here
@@ -498,7 +498,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
     }
 
     @Override
-    public void hideProgress() {
+    public void goDeviceCheck() {
 
         hideLoading();
         // 跳转至验证新设备页面
