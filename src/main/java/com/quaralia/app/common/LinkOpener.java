@@ -84,9 +84,9 @@ public class LinkOpener {
         Map<String, Object> paramsMap = new HashMap<>(0);
         String[] params = param.split("&");
         for (String p : params) {
-            String[] p1 = p.split("=");
-            if (p1.length == 2) {
-                paramsMap.put(p1[0], p1[1]);
+            String[] keyValue = p.split("=");
+            if (keyValue.length == 2) {
+                paramsMap.put(keyValue[0], keyValue[1]);
             }
         }
         return paramsMap;
