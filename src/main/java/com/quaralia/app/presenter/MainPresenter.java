@@ -650,7 +650,7 @@ public class MainPresenter implements IMain.IPresenter {
                                 io.reactivex.disposables.Disposable disposable = Observable.just(errorCode).delay(errorCode * 5000, TimeUnit.MILLISECONDS).map(integer -> {
                                     loginIm(authChanged, errorCode + 1);
                                     return "";
-                                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((io.reactivex.functions.Consumer<Object>) o -> {
+                                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(o -> {
 
                                 }, Throwable::printStackTrace);
                                 if (compositeDisposable != null) {
