@@ -112,7 +112,7 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<RecyclerView.View
     // unknown filter types fall back to the full list and reset to 0
     public void updateDisplayList() {
         // Each case hands CollectionsKt.filter the data list and one test. Type 1 keeps chat types 1 and 7, 2 keeps
-        // chat type 2, 3 keeps items whose getTips2 is above 0, and 4 keeps items for which isIm
+        // chat type 2, 3 keeps items whose getTips is above 0, and 4 keeps items for which isIm
         // is false.
         switch (filterType) {
             case 1:
@@ -147,7 +147,7 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<RecyclerView.View
     }
 
     private static Boolean hasUnread(Map item) {
-        return MessageDataUtil.getTips2(item) > 0 ? true : false;
+        return MessageDataUtil.getTips(item) > 0 ? true : false;
     }
 
     private static Boolean isSingleChat(Map item) {
@@ -238,7 +238,7 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<RecyclerView.View
 
         holder.binding.datetimeText.setText(MessageDataUtil.getFormattedSendTime(item));
         boolean enable = MessageDataUtil.isEnable(item);
-        int tips = MessageDataUtil.getTips2(item);
+        int tips = MessageDataUtil.getTips(item);
         // The do-not-disturb icon shows only for disabled items with no unread count. Once unread
         // messages exist, the badge below takes its place.
         if (!enable && tips < 1) {

@@ -238,7 +238,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<RecyclerView.V
                 for (int i = maxVisibleCount - 1; i < data.size(); i++) {
                     Map<String, Object> item = data.get(i);
                     if (MessageDataUtil.isEnable(item)) {
-                        sum += MessageDataUtil.getTips2(item);
+                        sum += MessageDataUtil.getTips(item);
                     }
                     int tips = sum;
                     if (tips < 1) {
@@ -307,7 +307,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<RecyclerView.V
             // is set.
             if (showBadge) {
                 boolean enable = MessageDataUtil.isEnable(item);
-                int tips = MessageDataUtil.getTips2(item);
+                int tips = MessageDataUtil.getTips(item);
                 if (tips < 1) {
                     holder.binding.tipsBadge.setVisibility(View.INVISIBLE);
                     holder.binding.redDotBadge.setVisibility(View.INVISIBLE);

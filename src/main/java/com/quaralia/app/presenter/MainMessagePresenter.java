@@ -407,7 +407,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         String typeName = MessageDataUtil.getTypeName(item);
         boolean isTop = MessageDataUtil.isTop(item);
         String[] items;
-        int tips = MessageDataUtil.getTips2(item);
+        int tips = MessageDataUtil.getTips(item);
 
         if (null != control) {
             // The menu order must match the indexes in onClickMenu. With no unread tips the
@@ -642,7 +642,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         if (items != null) {
             for (Map<String, Object> item : items) {
                 if (MessageDataUtil.isEnable(item)) {
-                    tips += MessageDataUtil.getTips2(item);
+                    tips += MessageDataUtil.getTips(item);
                 }
             }
         }
@@ -651,7 +651,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         if (ims != null) {
             for (Map<String, Object> item : ims) {
                 if (MessageDataUtil.isEnable(item)) {
-                    tips += MessageDataUtil.getTips2(item);
+                    tips += MessageDataUtil.getTips(item);
                 }
             }
         }
@@ -774,7 +774,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         /**
          * Missing or non-numeric tips count as 0.
          */
-        public static int getTips2(Map<String, Object> item) {
+        public static int getTips(Map<String, Object> item) {
             Object tips = getValue(item, "tips");
             if (tips == null) {
                 return 0;

@@ -347,7 +347,7 @@ open class MessageCenterPresenter(
     protected fun onLongClickImItem(itemData: Map<String, *>) {
         val title: String = MessageDataUtil.getTypeName(itemData)
         val isTop: Boolean = MessageDataUtil.isTop(itemData)
-        val tips2: Int = MessageDataUtil.getTips2(itemData)
+        val tips2: Int = MessageDataUtil.getTips(itemData)
         val items: Array<String>
         // The ignore entry appears only when tips2 is non-zero. Index 2 in the handler is
         // reachable only in that case.
@@ -556,7 +556,7 @@ open class MessageCenterPresenter(
         if (items != null) {
             for (menu in items) {
                 if (MessageDataUtil.isEnable(menu)) {
-                    tips += MessageDataUtil.getTips2(menu)
+                    tips += MessageDataUtil.getTips(menu)
                 }
             }
         }
@@ -569,7 +569,7 @@ open class MessageCenterPresenter(
         if (tipMenus != null) {
             for (menu in tipMenus) {
                 if (MessageDataUtil.isEnable(menu)) {
-                    tips += MessageDataUtil.getTips2(menu)
+                    tips += MessageDataUtil.getTips(menu)
                 }
             }
         }

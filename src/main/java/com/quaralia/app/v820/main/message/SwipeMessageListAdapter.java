@@ -125,7 +125,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
 
     // 筛选出有未读消息
     private static Boolean hasUnreadFilterMatch(Map item) {
-        int tips2 = MessageDataUtil.getTips2(item);
+        int tips2 = MessageDataUtil.getTips(item);
         return (tips2 > 0);
     }
 
@@ -185,7 +185,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
         Map<String, Object> item = getItem(position);
         boolean isTop = MessageDataUtil.isTop(item);
         if(item != null && MessageDataUtil.isIm(item)){
-            if (MessageDataUtil.getTips2(item) == 0) {
+            if (MessageDataUtil.getTips(item) == 0) {
                 descs = new String[2];
                 // IM 消息且无未读：移除，置顶/取消置顶
                 descs[0] = context.getString(R.string.msg_remove);
@@ -286,7 +286,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter {
         holder.binding.datetimeText.setText(MessageDataUtil.getFormattedSendTime(item));
         boolean isNotNoticeMsg = MessageDataUtil.isEnable(item);
 
-        int tipsNumber = MessageDataUtil.getTips2(item);
+        int tipsNumber = MessageDataUtil.getTips(item);
 
         if (!isNotNoticeMsg) {
             holder.binding.noDisturbIcon.setVisibility(View.VISIBLE);
