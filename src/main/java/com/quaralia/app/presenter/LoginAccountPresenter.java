@@ -394,7 +394,7 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
                 Activity activity = pageControl.getActivity();
                 // The dialog needs a FragmentActivity host; any other activity shows nothing.
                 if (activity instanceof FragmentActivity) {
-                    privacyDialog.show2(((FragmentActivity) activity).getSupportFragmentManager());
+                    privacyDialog.show(((FragmentActivity) activity).getSupportFragmentManager());
                 }
             }
         } catch (Exception e) {

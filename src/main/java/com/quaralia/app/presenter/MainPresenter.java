@@ -762,7 +762,7 @@ public class MainPresenter implements IMain.IPresenter {
             if (pageControl != null) {
                 Activity activity = pageControl.getActivity();
                 if (activity instanceof FragmentActivity) {
-                    privacyDialog.show2(((FragmentActivity) activity).getSupportFragmentManager());
+                    privacyDialog.show(((FragmentActivity) activity).getSupportFragmentManager());
                 }
             }
         } catch (Exception e) {

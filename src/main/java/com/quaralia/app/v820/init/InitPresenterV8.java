@@ -598,7 +598,7 @@ public class InitPresenterV8 implements IInit.IPresenter {
                 // The dialog is shown only from a FragmentActivity. Otherwise, or if showing
                 // throws, neither callback runs.
                 if (activity instanceof FragmentActivity) {
-                    privacyDialog.show2(((FragmentActivity) activity).getSupportFragmentManager());
+                    privacyDialog.show(((FragmentActivity) activity).getSupportFragmentManager());
                 }
             }
         } catch (Exception e) {

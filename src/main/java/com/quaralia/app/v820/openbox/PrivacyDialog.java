@@ -108,7 +108,7 @@ public class PrivacyDialog extends BaseDialogFragment implements View.OnClickLis
         privacyText.setText(text);
     }
 
-    public void show2(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         show(manager, "privacy_dialog");
     }
 

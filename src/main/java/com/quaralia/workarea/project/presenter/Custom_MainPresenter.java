@@ -255,7 +255,7 @@ public class Custom_MainPresenter extends MainPresenter {
 
     @Override
     public void showLocalPrivacy(String hint, String filePath, boolean local, String privacyUrl) {
-        // The dialog is shown only on a FragmentActivity, because show2 needs a support
+        // The dialog is shown only on a FragmentActivity, because show needs a support
         // FragmentManager. Any error while showing is printed and ignored.
         if (pageControl == null || pageControl.getActivity() == null) return;
 
@@ -276,7 +276,7 @@ public class Custom_MainPresenter extends MainPresenter {
             if (pageControl != null) {
                 Activity activity = pageControl.getActivity();
                 if (activity instanceof FragmentActivity) {
-                    privacyDialog.show2(((FragmentActivity) activity).getSupportFragmentManager());
+                    privacyDialog.show(((FragmentActivity) activity).getSupportFragmentManager());
                 }
             }
         } catch (Exception e) {
