@@ -416,6 +416,35 @@ public class UserCentreTest {
         me.addProperty("password", "Zl@123456");
     }
 
+    @Test
+    public void A_U7_setPasswordSendsTheNewPasswordEncrypted() throws Exception {
+        JsonObject me = login("zhaoliu");
+        List<String> sent = new ArrayList<>();
+        okhttp3.Interceptor seen = chain -> {
+            if (chain.request().url().encodedPath().endsWith("personal_resetpassword_v8")) {
+                okio.Buffer body = new okio.Buffer();
+                chain.request().body().writeTo(body);
+                sent.add(java.net.URLDecoder.decode(body.readUtf8(), "UTF-8"));
+            }
+            return chain.proceed(chain.request());
+        };
+        com.quaralia.core.net.client.HttpClientHolder.INSTANCE.getInterceptors().add(seen);
+        try {
+            SetPasswordActivity screen = Robolectric.buildActivity(SetPasswordActivity.class, new Intent(app, SetPasswordActivity.class)).setup().get();
+            screen.getBinding().etNewPwd.setText("Zl@654321x");
+            screen.getBinding().etNewPwd2.setText("Zl@654321x");
+            screen.getBinding().btnConfirm.performClick();
+            await(screen::isFinishing);
+            // the new password travels SM2-encrypted; the server decrypts it with its key
+            assertEquals(1, sent.size());
+            assertTrue(sent.get(0), !sent.get(0).contains("Zl@654321x"));
+            assertEquals("Zl@654321x", me.get("password").getAsString());
+        } finally {
+            com.quaralia.core.net.client.HttpClientHolder.INSTANCE.getInterceptors().remove(seen);
+            me.addProperty("password", "Zl@123456");
+        }
+    }
+
     private void downloader() {
         try {
             com.liulishuo.okdownload.OkDownload.setSingletonInstance(new com.liulishuo.okdownload.OkDownload.Builder(app).build());

@@ -129,7 +129,7 @@ class SetPasswordPresenter(
         PluginRouter.instance.dispatch(control.context, "sm.provider.operation", map, object : ResponseCallback<JsonObject> {
             override fun onResponse(response: JsonObject?) {
                 // 加密成功后调用重置密码
-                service.resetPassword(newPwd, object : ResponseCallback<JsonObject> {
+                service.resetPassword(response?.get("result")?.asString.orEmpty(), object : ResponseCallback<JsonObject> {
                     override fun onResponse(response: JsonObject?) {
                         ToastUtil.showShort(control.context.getString(R.string.pwd_change_success))
                         control.activity.finish()
