@@ -361,6 +361,23 @@ public class MessageTest {
 
     @Test
     @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
+    public void A_G1_olderMessageCentreLongPressOffersTheRowsActions() throws Exception {
+        PageRouter.init(app, null, new String[]{"workplatform"});
+        // the v8.2 message centre: its notice list, each type's newest message from the server
+        Activity host = Robolectric.buildActivity(FrmFragmentActivity.class, new Intent(app, FrmFragmentActivity.class)
+                .putExtra(FrmFragmentActivity.FRAGMENT_CLASS, com.quaralia.app.v820.main.message.MessageFragment.class.getName())).setup().get();
+        View root = host.getWindow().getDecorView();
+        idleUntil(() -> withText(root, "待办事项").size() == 1);
+        // a long press on a row offers its actions
+        View row = withText(root, "待办事项").get(0);
+        while (!(row.getParent() instanceof android.widget.FrameLayout) || ((View) row.getParent()).getId() != R.id.fl_content_layout) row = (View) row.getParent();
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").size() == 1);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
     public void A_G1_messageCentreList() throws Exception {
         // the platform's routes, as the program's start loads them
         PageRouter.init(app, null, new String[]{"workplatform"});

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.R
 import com.quaralia.app.adapter.BaseMainMessageAdapter
-import com.quaralia.app.adapter.MainMessageAdapter
 import com.quaralia.app.databinding.MessageNoticeBinding
 import com.quaralia.app.factory.FactoryHolder
 import com.quaralia.app.impl.IMainMessage
@@ -129,7 +128,7 @@ open class MessageListFragment : BaseFragment() {
                 override fun onItemLongClick(adapter: RecyclerView.Adapter<*>?, v: View?, position: Int) {
                     val data: Map<String, Any?>? =
                         if (adapter is BaseMainMessageAdapter) {
-                            (adapter as MainMessageAdapter).getItem(position)
+                            adapter.getItem(position)
                         } else {
                             null
                         }
@@ -151,6 +150,7 @@ open class MessageListFragment : BaseFragment() {
         adapter?.apply {
             setOnItemClickListener(onItemClickListener)
             setOnItemClickListener(onSwipeMenuItemClickListener)
+            setOnItemLongClickListener(onItemLongClickListener)
         }
 
 
