@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.R
 import com.quaralia.app.adapter.BaseMainMessageAdapter
-import com.quaralia.app.adapter.MainMessageAdapter
 import com.quaralia.app.common.ImSession
 import com.quaralia.app.databinding.MessageImBinding
 import com.quaralia.app.databinding.MessageStatusBinding
@@ -109,6 +108,7 @@ open class MessageListFragment : BaseActivity() {
         adapter?.setEditable(true)
         adapter?.setOnItemClickListener(itemClickListener)
         adapter?.setOnItemClickListener(menuClickListener)
+        adapter?.setOnItemLongClickListener(longClickListener)
 
         val animator = DefaultItemAnimator()
         // With change animations off, notifyDataSetChanged refreshes rows without cross-fading
@@ -153,7 +153,7 @@ open class MessageListFragment : BaseActivity() {
     }
 
     private fun onItemLongClick(adapter: RecyclerView.Adapter<*>?, view: View?, position: Int) {
-        val data = if (adapter is BaseMainMessageAdapter) (adapter as MainMessageAdapter).getItem(position) else null
+        val data = if (adapter is BaseMainMessageAdapter) adapter.getItem(position) else null
 
         data?.let {
             presenter?.onLongClickMessageItem(it)
