@@ -141,9 +141,9 @@ public class SwipeRecyclerView extends RecyclerView {
                         if (mCurrentStatus != MENU_CLOSED) {
                             mCurrentStatus = MENU_CLOSED;
                             if (statusListener != null) {
-                                View view = getContentView(mFlingView);
-                                List<View> viewList = getMenuViews(mFlingView);
-                                statusListener.onMenuClosed(view, viewList, mPosition);
+                                View view = getContentView(tempView);
+                                List<View> viewList = getMenuViews(tempView);
+                                statusListener.onMenuClosed(view, viewList, getChildAdapterPosition(tempView));
                             }
                         }
                     }
