@@ -249,6 +249,27 @@ public class UserCentreTest {
     }
 
     @Test
+    public void A_U6_fingerprintLockIsOnOnceAFingerprintIsChecked() throws Exception {
+        login("zhangsan");
+        com.quaralia.ui.component.lockpattern.util.LockPatternUtil.closeGestureLock();
+        // a phone with an enrolled fingerprint: the page offers the fingerprint lock, off
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        android.app.Activity screen = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        android.widget.Switch finger = screen.findViewById(R.id.switch_finger);
+        assertTrue(!finger.isChecked());
+        // tapping its row asks for a fingerprint; once it is checked the switch is on and so is the lock
+        screen.findViewById(R.id.item_finger).performClick();
+        Intent check = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(check, android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(finger.isChecked());
+        assertTrue(com.quaralia.ui.component.lockfinger.helper.FingerLockHelper.isFingerLockEnabled());
+        com.quaralia.ui.component.lockfinger.helper.FingerLockHelper.resetFingerLock();
+    }
+
+    @Test
     public void A_U3_systemSettingsListTheRowsMarkTheUpdateAndLogOut() throws Exception {
         login("zhouba");
         File cached = new File(app.getCacheDir(), "settings-cache.bin");

@@ -159,7 +159,7 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
                 iView.showLockpatternState(false);
             } else {
                 // 设置锁屏
-                FingerLockHelper.disableFingerLock();
+                FingerLockHelper.setLockValue("1");
                 iView.showLockpatternState(true);
             }
 
