@@ -10,9 +10,9 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.quaralia.app.R;
@@ -35,9 +35,9 @@ public class PrivacyDialog extends BaseDialogFragment implements View.OnClickLis
     public String refuseUrl = "file:///android_asset/service_privacy_refuse.html";
     protected String text = "";
 
-    ConstraintLayout privacyLayout;
+    LinearLayout privacyLayout;
 
-    Button closeButton;
+    TextView closeButton;
     TextView privacyText;
     WebView webView;
     Button agreeButton;
