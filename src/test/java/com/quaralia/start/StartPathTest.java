@@ -165,6 +165,32 @@ public class StartPathTest {
     }
 
     @Test
+    public void A_S4_aRotationWhileThePrivacyDialogIsOpenIsNoRefusal() throws Exception {
+        android.content.Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        org.robolectric.android.controller.ActivityController<com.quaralia.workarea.project.view.Custom_InitActivity> splash =
+                Robolectric.buildActivity(com.quaralia.workarea.project.view.Custom_InitActivity.class, launch).setup();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().getWindow().getDecorView().findViewById(R.id.bt_agree_privacy_agreement) != null);
+        android.app.Activity before = splash.get();
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the splash is not closed as if the user had refused
+        assertTrue(!before.isFinishing());
+        // the same for the platform's privacy dialog: no refusal is stored, none is reported
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        com.quaralia.app.v820.openbox.PrivacyDialog dialog = new com.quaralia.app.v820.openbox.PrivacyDialog("file:///android_asset/service_privacy.html", "");
+        Boolean[] agreed = new Boolean[1];
+        dialog.setDismissListener(agree -> agreed[0] = agree);
+        dialog.show(host.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, agreed[0]);
+        assertTrue(!"0".equals(ConfigStorage.INSTANCE.getString("PrivacyisAgree")));
+    }
+
+    @Test
     public void A_S5_introShowsItsPagesUnderASkipButton() {
         Custom_IntroActivity intro = Robolectric.buildActivity(Custom_IntroActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -135,8 +135,9 @@ public class PrivacyDialog extends BaseDialogFragment implements View.OnClickLis
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Consent is only stored when a listener is set. Any dismissal other than the agree
-        // button, for example the back key, stores false.
-        if (dismissListener != null) {
+        // button, for example the back key, stores false. The system taking the dialog down while
+        // it saves the screen (a rotation, a recreation) is no choice and stores nothing.
+        if (dismissListener != null && !isStateSaved()) {
             PrivacyDialog.setPrivacyAgreed(agreed);
             dismissListener.onDismiss(agreed);
         }

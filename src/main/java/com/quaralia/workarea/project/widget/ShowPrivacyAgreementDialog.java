@@ -37,7 +37,8 @@ public class ShowPrivacyAgreementDialog extends BaseDialogFragment implements Vi
 
     private DismissListener dismissListener;
     /**
-     * Becomes true only from the agree button. Any other dismissal reports false to the listener.
+     * Becomes true only from the agree button. Any other dismissal reports false to the listener,
+     * except the system's while it saves the screen (a rotation, a recreation), which reports nothing.
      */
     private boolean isAgree = false;
     protected String url = "";
@@ -144,7 +145,7 @@ public class ShowPrivacyAgreementDialog extends BaseDialogFragment implements Vi
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (dismissListener != null) {
+        if (dismissListener != null && !isStateSaved()) {
             dismissListener.onDismiss(isAgree);
         }
 
