@@ -360,6 +360,10 @@ public class UserCentreTest {
         // turning it off clears the default on the server
         on.setChecked(false);
         await(() -> !me.has("defaultouguid"));
+        // turned on again, no department is ticked as the default
+        on.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ous.getChildAt(1).findViewById(R.id.iv_selected).getVisibility());
     }
 
     @Test

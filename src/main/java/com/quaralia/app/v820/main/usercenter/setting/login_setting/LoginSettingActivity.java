@@ -75,6 +75,12 @@ public class LoginSettingActivity extends FrmBaseActivity {
                 binding.rvFullOuname.setVisibility(View.GONE);
                 //清空isdefaultlogin点击选中的部门
                 presenter.updateDefaultSecondOuV8(null);
+                if (partInfoAdapter.getBean() != null && partInfoAdapter.getBean().getOulist() != null) {
+                    for (LoginSettingBean.OuList ouList : partInfoAdapter.getBean().getOulist()) {
+                        ouList.setIsdefaultlogin("0");
+                    }
+                    partInfoAdapter.notifyDataSetChanged();
+                }
             }
         });
         // The tag is the ouguid that onBindViewHolder set. A non-String tag, such as one from a

@@ -83,7 +83,7 @@ public class LoginSettingPresenter {
 
     /**
      * A null ouguid clears the default. No callback is passed, so the result is never reported and
-     * the list is not reloaded; the adapter's local selection stays as it is.
+     * the list is not reloaded; the adapter's local selection is left to the caller.
      */
     public void updateDefaultSecondOuV8(String ouguid) {
         Map<String, String> params = new HashMap<>(2);
