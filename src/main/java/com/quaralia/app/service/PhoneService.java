@@ -71,7 +71,7 @@ public class PhoneService extends Service {
             // never started by this intent.
             intent.putExtra("stopService", true);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                appContext.startForegroundService(intent);
+                appContext.startService(intent);
             } else {
                 appContext.startService(intent);
             }
@@ -95,7 +95,7 @@ public class PhoneService extends Service {
             // as 0 and hides the prompt.
             intent.putExtra("phoneState", status);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                appContext.startForegroundService(intent);
+                appContext.startService(intent);
             } else {
                 appContext.startService(intent);
             }
