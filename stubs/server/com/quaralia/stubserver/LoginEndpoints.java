@@ -168,8 +168,8 @@ public final class LoginEndpoints {
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < 4; i++) code.append("23456789abcdefghjkmnpqrstuvwxyz".charAt(RANDOM.nextInt(31)));
         s.store.object("captchas").addProperty(phone, code.toString());
-        JsonObject info = with("verifyCode", code.toString(),
-                "verifyImg", "http://127.0.0.1:" + StubServer.PORT + "/rest/smartcitysso/verifyimg?phone=" + phone);
+        StubServer.log("image code for " + phone + ": " + code);
+        JsonObject info = with("verifyImg", "http://127.0.0.1:" + StubServer.PORT + "/rest/smartcitysso/verifyimg?phone=" + phone);
         JsonObject custom = new JsonObject();
         custom.add("info", info);
         return StubServer.ok(custom);

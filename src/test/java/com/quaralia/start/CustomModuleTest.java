@@ -95,6 +95,19 @@ public class CustomModuleTest {
     }
 
     @Test
+    public void A_J7_codeConfirmDialogHandsThePageTheTypedImageCode() throws Exception {
+        ConfigStorage.INSTANCE.putString("special-sso-rest-url", StubServer.shared().baseUrl() + "rest/sso/");
+        View root = EjsTest.open(EjsTest.PAGE);
+        EjsTest.call(root, "custom.showCodeConfirmDialog", "{\"phone\":\"13912345678\"}");
+        // the user types the code the picture shows (read off the server) and confirms: the page gets it to send on
+        String code = StubServer.shared().store.object("captchas").get("13912345678").getAsString();
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.widget.TextView) box.findViewById(R.id.et_code)).setText(code);
+        box.findViewById(R.id.btn_confirm).performClick();
+        AppCalls.await(() -> String.valueOf(shadowOf(EjsTest.loader.fragment.getEjsWebView()).getLastEvaluatedJavascript()).contains("\"imgcode\":\"" + code + "\""));
+    }
+
+    @Test
     public void A_S2_anEndedSessionAsksToSignInAgainAndSignsOut() throws Exception {
         // the token service's sessions last 2 s (the token service also answers a new try within 2 s with its last result):
         // then the page's next request is refused, and so is the token's refresh

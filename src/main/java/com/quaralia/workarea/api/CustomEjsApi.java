@@ -850,7 +850,9 @@ public class CustomEjsApi implements IBridgeImpl {
             @Override
             public void confirm(String str) {
                 if (null != callback) {
-                    callback.applySuccess();
+                    Map<String, String> result = new HashMap<>();
+                    result.put("imgcode", str);
+                    callback.applySuccess(result);
                 }
             }
         });

@@ -36,7 +36,6 @@ public class CodeConfirmDialog extends BaseDialogFragment implements View.OnClic
     private ImageView imgCode;
     private Button btnConfirm, btnCancel;
     private CodeConfirmListener listener;
-    private String verifyCode;
     private String phone;
 
     @Override
@@ -90,10 +89,8 @@ public class CodeConfirmDialog extends BaseDialogFragment implements View.OnClic
                     if (value == null) {
                         return;
                     }
-                    String compareCode = value.has("verifyCode") ? value.get("verifyCode").getAsString() : "";
                     String imgUrl = value.has("verifyImg") ? value.get("verifyImg").getAsString() : "";
-                    if (!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(compareCode)) {
-                        verifyCode = compareCode;
+                    if (!TextUtils.isEmpty(imgUrl)) {
                         Glide.with(imgCode).load(imgUrl).into(imgCode);
                     }
                 } else {
@@ -113,7 +110,8 @@ public class CodeConfirmDialog extends BaseDialogFragment implements View.OnClic
 
         if (v == btnConfirm) {
 
-            if (verifyCode != null && TextUtils.equals(verifyCode.toLowerCase(), etCode.getText().toString().toLowerCase())) {
+            String verifyCode = etCode.getText().toString();
+            if (!TextUtils.isEmpty(verifyCode)) {
                 if (listener != null) {
                     listener.confirm(verifyCode);
                 }
