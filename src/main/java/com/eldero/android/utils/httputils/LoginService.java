@@ -1,7 +1,10 @@
 package com.eldero.android.utils.httputils;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
@@ -11,12 +14,14 @@ import java.util.Map;
 public interface LoginService{
 
     // 登录接口
-    @GET
-    Call<String> userLogin(@Url String url, @Query("loginname") String loginname, @Query("password") String password, @Query("type") int type,
+    @FormUrlEncoded
+    @POST
+    Call<String> userLogin(@Url String url, @Query("loginname") String loginname, @Field("password") String password, @Query("type") int type,
                         @Query("udid") String udid, @Query("uniquecode") String uniquecode, @Query("tokenuuid") String tokenuuid);
 
-    @GET
-    Call<String> dologin(@Url String url, @Query("loginname") String loginname, @Query("password") String password,
+    @FormUrlEncoded
+    @POST
+    Call<String> dologin(@Url String url, @Query("loginname") String loginname, @Field("password") String password,
                         @Query("udid") String udid, @Query("uniquecode") String uniquecode, @Query("tokenuuid") String tokenuuid);
 
     // 获取票根
