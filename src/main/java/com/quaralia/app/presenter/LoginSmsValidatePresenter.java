@@ -85,7 +85,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
 
             @Override
             public void onFailure(int errorNo, String errorMsg, JsonObject error) {
-                view.onVerifySuccess();
+                view.onVerifyFailed();
             }
         });
     }
@@ -101,7 +101,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
 
             @Override
             public void onFailure(int errorNo, String errorMsg, JsonObject error) {
-                view.onVerifySuccess();
+                view.onVerifyFailed();
             }
         });
     }
@@ -116,7 +116,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
 
             @Override
             public void onFailure(int errorNo, String errorMsg, JsonObject error) {
-                view.onVerifySuccess();
+                view.onVerifyFailed();
             }
         });
     }
@@ -204,20 +204,20 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
                 @Override
                 public void onResponse(JsonObject data) {
                     if (view != null) {
-                        view.onVerifyFailed();
+                        view.onVerifySuccess();
                     }
                 }
 
                 @Override
                 public void onFailure(int errorNo, String errorMsg, JsonObject error) {
                     if (view != null) {
-                        view.onVerifyFailed();
+                        view.onVerifySuccess();
                     }
                 }
             });
         } else {
             if (view != null) {
-                view.onVerifyFailed();
+                view.onVerifySuccess();
             }
         }
     }

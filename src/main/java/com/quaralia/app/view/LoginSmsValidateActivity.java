@@ -134,14 +134,14 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
     }
 
     @Override
-    public void onVerifySuccess() {
+    public void onVerifyFailed() {
         hideLoading();
         binding.tvCodeError.setVisibility(View.VISIBLE);
         binding.verifyCodeView.setInputText(getActivity(), "");
     }
 
     @Override
-    public void onVerifyFailed() {
+    public void onVerifySuccess() {
         hideLoading();
         DeviceUtil.hideKeyboard(binding.verifyCodeView);
         ICommonInfoProvider infoProvider = ServiceLocator.requireService(ICommonInfoProvider.class);
