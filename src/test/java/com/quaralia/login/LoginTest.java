@@ -482,6 +482,22 @@ public class LoginTest {
 
     @Test
     @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
+    public void A_L1_governmentServiceLoginListensForItsAnswerOnAndroid14() {
+        com.quaralia.host.AppHost.installGovernmentServiceApp(app);
+        Custom_LoginActivity login = workareaLogin();
+        login.findViewById(R.id.fl_agreement).performClick();
+        // Android 14 (the app targets 34) refuses a receiver of other apps' broadcasts that does not say it takes them
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            login.findViewById(R.id.btn_zwfw).performClick();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        assertEquals("jszwfw", shadowOf(app).getNextStartedActivity().getScheme());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = com.quaralia.core.application.FrmApplication.class)
     public void A_L1_eLicenceLoginFindsNoWeChat() {
         Custom_LoginActivity login = workareaLogin();
         login.findViewById(R.id.fl_agreement).performClick();

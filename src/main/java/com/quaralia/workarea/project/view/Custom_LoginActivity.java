@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -151,7 +152,11 @@ public class Custom_LoginActivity extends FrmBaseActivity implements View.OnClic
             IntentFilter filter = new IntentFilter();
             filter.addAction(getString(R.string.jszwfw_auth));
             mReceiver = new CustomReceiver();
-            registerReceiver(mReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mReceiver, filter, RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(mReceiver, filter);
+            }
             //通过scheme拉起政务服务App授权
             String logo_url = ConfigStorage.INSTANCE.getString("logo_url");
             String jszwfw = getString(R.string.jwzwfw_scheme);
