@@ -175,6 +175,22 @@ public class EjsTest {
     }
 
     @Test
+    public void F_E14_uploadSendsFilesOfThePagesFoldersOnly() throws Exception {
+        View root = open(PAGE);
+        String upload = "{\"url\":\"http://127.0.0.1:8787/rest/mobile/ejs/upload\",\"file\":{\"name\":\"file\",\"mediaType\":\"text/plain\",\"fileName\":\"%s\",\"path\":\"%s\"}}";
+        // a file the page got from the app (the cache, as a picked file is kept) is sent
+        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "leave.png");
+        java.nio.file.Files.write(picked.toPath(), "请假条".getBytes("UTF-8"));
+        String sent = call(root, "stream.uploadMultipartFile", String.format(upload, "leave.png", picked.getPath()));
+        assertTrue(sent, sent.contains("\"statusCode\":200") && StubServer.shared().store.object("ejsFiles").has("leave.png"));
+        // a file of the app's private folder is not
+        java.io.File own = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.png");
+        java.nio.file.Files.write(own.toPath(), "备忘".getBytes("UTF-8"));
+        String refused = call(root, "stream.uploadMultipartFile", String.format(upload, "notes.png", own.getPath()));
+        assertTrue(refused, refused.contains("\"code\":0") && !StubServer.shared().store.object("ejsFiles").has("notes.png"));
+    }
+
+    @Test
     public void F_E15_uiToastShowsTheToast() throws Exception {
         View root = open(PAGE);
         call(root, "ui.toast", "{\"message\":\"保存成功\"}");

@@ -1,10 +1,12 @@
 package com.quaralia.ejs.api;
 
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.quaralia.core.net.AuthManager;
 import com.quaralia.core.net.ResponseCallback;
+import com.quaralia.core.util.AppContext;
 import com.quaralia.core.util.image.ImageCompressor;
 import com.quaralia.core.util.text.AppCacheUtil;
 import com.quaralia.core.util.text.StringUtil;
@@ -17,6 +19,7 @@ import com.quaralia.platform.log.LogFacade;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,7 +102,7 @@ public class StreamApi implements IBridgeImpl {
         String encodedUrl = url.replace(fName, encodedFileName);
 
         File uploadFile = new File(uploadPath);
-        if (!uploadFile.exists()) {
+        if (!uploadFile.exists() || !isInPageDir(uploadFile)) {
             callback.applyFail("file path is not exist");
             return;
         }
@@ -154,6 +157,24 @@ public class StreamApi implements IBridgeImpl {
             }
         });
 
+    }
+
+    /**
+     * Whether the file lies in a folder the app hands pages files in: the app's cache and file
+     * folders, and the shared storage (picked, taken or downloaded files).
+     */
+    static boolean isInPageDir(File file) {
+        try {
+            String path = file.getCanonicalPath();
+            for (File dir : new File[]{AppContext.getApplication().getCacheDir(), new File(AppCacheUtil.getFileRootPath()), Environment.getExternalStorageDirectory()}) {
+                if (path.startsWith(dir.getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     @Deprecated
