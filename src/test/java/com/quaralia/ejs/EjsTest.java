@@ -256,6 +256,38 @@ public class EjsTest {
     }
 
     @Test
+    public void F_E8_ioDownloadFileSendsTheTokenToTheSystemDomainsOnly() throws Exception {
+        try {
+            com.liulishuo.okdownload.OkDownload.setSingletonInstance(
+                    new com.liulishuo.okdownload.OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalArgumentException setByAnEarlierTest) {
+            // one downloader for the JVM
+        }
+        login();
+        // a file on a server outside the system domains (127.0.0.1): localhost
+        java.util.List<String> tokens = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/notice.txt", exchange -> {
+            tokens.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            byte[] body = "公开通知".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        try {
+            View root = open(PAGE);
+            call(root, "io.downloadFile", "{\"url\":\"http://localhost:" + other.getAddress().getPort() + "/notice.txt\",\"fileName\":\"notice.txt\",\"isBackground\":\"1\"}");
+            java.io.File file = new java.io.File(com.quaralia.core.util.text.AppCacheUtil.getDownloadPath(), "notice.txt");
+            for (int i = 0; i < 100 && !file.exists(); i++) settle();
+            assertTrue(file.exists());
+            assertTrue(tokens.toString(), !tokens.isEmpty() && tokens.stream().allMatch("null"::equals));
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
     public void F_E9_miniH5SetsTheNavigationTitle() throws Exception {
         View root = open(PAGE);
         call(root, "miniH5.setNavigationBarTitle", "{\"title\":\"小程序标题\"}");

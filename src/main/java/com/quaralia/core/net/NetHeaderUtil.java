@@ -20,6 +20,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.Connection;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -81,14 +82,15 @@ public class NetHeaderUtil {
 
     /**
      * Runs the network provider's extra interceptors (Authorization, client and user headers, ...)
-     * for the session's security settings, as the REST clients get them.
+     * for the session's security settings, as the REST clients get them; the Authorization only
+     * on a request to the platform's host.
      */
     public static Interceptor getInterceptor() {
         return chain -> {
             INetworkProvider provider = ServiceLocator.findService(INetworkProvider.class);
             ICommonInfoProvider info = ServiceLocator.findService(ICommonInfoProvider.class);
             List<Interceptor> list = provider == null || info == null ? null
-                    : provider.provideExtraInterceptors(info.getSecurityParam(), true);
+                    : provider.provideExtraInterceptors(info.getSecurityParam(), isPlatformHost(chain.request()));
             if (list == null) {
                 list = Collections.emptyList();
             }
@@ -97,12 +99,12 @@ public class NetHeaderUtil {
     }
 
     /**
-     * Keeps the Authorization header on a redirect to another host, which OkHttp drops.
+     * Gives a request to the platform's host the session's Authorization when it has none.
      */
     public static Interceptor getNetworkInterceptor() {
         return chain -> {
             Request request = chain.request();
-            if (request.header("Authorization") == null) {
+            if (request.header("Authorization") == null && isPlatformHost(request)) {
                 String auth = AuthManager.getAuthorization();
                 if (auth != null && !auth.isEmpty()) {
                     request = request.newBuilder().header("Authorization", auth).build();
@@ -110,6 +112,13 @@ public class NetHeaderUtil {
             }
             return chain.proceed(request);
         };
+    }
+
+    /** Whether the request goes to the platform's host, the server the session's token is for. */
+    private static boolean isPlatformHost(Request request) {
+        ICommonInfoProvider info = ServiceLocator.findService(ICommonInfoProvider.class);
+        HttpUrl platform = info == null ? null : HttpUrl.parse(String.valueOf(info.getAccessToken()));
+        return platform != null && platform.host().equals(request.url().host());
     }
 
     /**

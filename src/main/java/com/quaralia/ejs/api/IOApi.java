@@ -22,6 +22,7 @@ import com.quaralia.ejs.download.FileDownloader;
 import com.quaralia.ejs.h5applets.common.AppletManager;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
+import com.quaralia.ejs.plugin.EjsPagePlugin;
 import com.quaralia.ejs.screenshot.WebScreenshot;
 import com.quaralia.ejs.view.EJSPageHost;
 import com.quaralia.ejs.view.webview.EJSWebView;
@@ -96,7 +97,9 @@ public class IOApi implements IBridgeImpl {
 			listToken.add(AuthManager.getAuthorization());
 			List<String> listUserAgent = new ArrayList<>();
 			listUserAgent.add("EpointMobile/Platform_Android");
-			headers.put("Authorization", listToken);
+			if (EjsPagePlugin.isSysDomainUrl(url)) {
+				headers.put("Authorization", listToken);
+			}
 			headers.put("User-Agent", listUserAgent);
 			String innerfilename = filename;
 			String dirpath = AppCacheUtil.getDownloadPath();

@@ -190,7 +190,7 @@ public class EjsPagePlugin extends PluginAction {
     /**
      * Uses the same exact-host rule as JSBridgeAuth. A null list means false.
      */
-    private static boolean isSysDomainUrl(String url) {
+    public static boolean isSysDomainUrl(String url) {
         String domain = JSBridgeAuth.getDomain(url);
         if (TextUtils.isEmpty(domain)) {
             return false;
