@@ -288,6 +288,21 @@ public class EjsTest {
     }
 
     @Test
+    public void F_E8_ioCopiesAndRenamesFilesOfThePagesFoldersOnly() throws Exception {
+        View root = open(PAGE);
+        java.io.File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        java.io.File picked = new java.io.File(cache, "leave.txt"), own = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        java.nio.file.Files.write(picked.toPath(), "请假条".getBytes("UTF-8"));
+        java.nio.file.Files.write(own.toPath(), "备忘".getBytes("UTF-8"));
+        assertTrue(call(root, "io.copyFile", "{\"path\":\"" + picked + "\",\"newPath\":\"" + cache + "/leave2.txt\"}").contains("\"code\":1"));
+        // a file of the app's private folder is neither copied out nor renamed
+        assertTrue(call(root, "io.copyFile", "{\"path\":\"" + own + "\",\"newPath\":\"" + cache + "/notes2.txt\"}").contains("\"code\":0"));
+        assertTrue(!new java.io.File(cache, "notes2.txt").exists());
+        assertTrue(call(root, "io.renameFile", "{\"path\":\"" + own + "\",\"newName\":\"memo\"}").contains("\"code\":0"));
+        assertTrue(own.exists());
+    }
+
+    @Test
     public void F_E9_miniH5SetsTheNavigationTitle() throws Exception {
         View root = open(PAGE);
         call(root, "miniH5.setNavigationBarTitle", "{\"title\":\"小程序标题\"}");

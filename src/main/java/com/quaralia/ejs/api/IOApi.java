@@ -340,7 +340,7 @@ public class IOApi implements IBridgeImpl {
 		String path = params.optString("path");
 		String newFilename = params.optString("newName");
 		File file = new File(path);
-		if (!file.exists() && !file.isFile()) {
+		if (!file.exists() && !file.isFile() || !StreamApi.isInPageDir(file)) {
 			callback.applyFail(jsObserveableWebView.getContext().getString(R.string.file_not_found));
 			return;
 		}
@@ -371,7 +371,7 @@ public class IOApi implements IBridgeImpl {
 		String path = params.optString("path");
 		String newpath = params.optString("newPath");
 		File file = new File(path);
-		if (!file.exists()) {
+		if (!file.exists() || !StreamApi.isInPageDir(file)) {
 			callback.applyFail(jsObserveableWebView.getContext().getString(R.string.file_not_found));
 			return;
 		}
