@@ -239,14 +239,18 @@ public class EjsTest {
         assertTrue(answer, answer.contains("\"code\":1") && answer.contains("memo.m4a"));
     }
 
-    @Test
-    public void F_E8_ioDownloadFileWritesTheFile() throws Exception {
+    private static void downloader() {
         try {
             com.liulishuo.okdownload.OkDownload.setSingletonInstance(
                     new com.liulishuo.okdownload.OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
         } catch (IllegalArgumentException setByAnEarlierTest) {
             // one downloader for the JVM
         }
+    }
+
+    @Test
+    public void F_E8_ioDownloadFileWritesTheFile() throws Exception {
+        downloader();
         View root = open(PAGE);
         call(root, "io.downloadFile", "{\"url\":\"http://127.0.0.1:8787/rest/mobile/ejs/files/report.txt\",\"fileName\":\"report.txt\",\"isBackground\":\"1\"}");
         java.io.File file = new java.io.File(com.quaralia.core.util.text.AppCacheUtil.getDownloadPath(), "report.txt");
@@ -257,12 +261,7 @@ public class EjsTest {
 
     @Test
     public void F_E8_ioDownloadFileSendsTheTokenToTheSystemDomainsOnly() throws Exception {
-        try {
-            com.liulishuo.okdownload.OkDownload.setSingletonInstance(
-                    new com.liulishuo.okdownload.OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalArgumentException setByAnEarlierTest) {
-            // one downloader for the JVM
-        }
+        downloader();
         login();
         // a file on a server outside the system domains (127.0.0.1): localhost
         java.util.List<String> tokens = new java.util.concurrent.CopyOnWriteArrayList<>();
