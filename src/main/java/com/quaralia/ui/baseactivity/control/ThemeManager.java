@@ -48,6 +48,7 @@ public class ThemeManager {
         }
         this.themes = themes;
         // 更新主题下标
+        this.themeIndex = 0;
         for (int i = 0; i < themes.size(); i++) {
             if (TextUtils.equals(themes.get(i).themeId, getThemeId())) {
                 ThemeManager.this.themeIndex = i;
