@@ -85,6 +85,14 @@ public class EjsTest {
     }
 
     @Test
+    public void F_E1_pageAddressGetsTheUsersName() throws Exception {
+        login();
+        open(PAGE + "?name={username}");
+        // 张三, as the page's address carries it
+        assertEquals(PAGE + "?name=%E5%BC%A0%E4%B8%89", shadowOf(loader.fragment.getEjsWebView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void F_E1_reservedStatusBarIsTheStatusBarsHeight() {
         // a page of style -1 whose address asks to keep the status bar free: reserved on its first load
         EJSBean bean = new EJSBean(PAGE + "?ejs_reserve_statusbar=1");

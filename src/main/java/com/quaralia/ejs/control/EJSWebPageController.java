@@ -549,7 +549,7 @@ public class EJSWebPageController
         String tempUrl = pageUrl;
         if (commonInfoProvider.getExtraJson() != null) {
             tempUrl = pageUrl.replace("{userguid}", commonInfoProvider.getExtraJson().optString("userguid"))
-                    .replace("{username}", commonInfoProvider.getExtraJson().optString("userguid"))
+                    .replace("{username}", commonInfoProvider.getExtraJson().optString("displayname"))
                     .replace("{loginid}", commonInfoProvider.getExtraJson().optString("loginid"))
                     .replace("{ouname}", commonInfoProvider.getExtraJson().optString("ouname"))
                     .replace("{ouguid}", commonInfoProvider.getExtraJson().optString("ouguid"))
