@@ -471,19 +471,24 @@ public class EjsTest {
         assertEquals(null, web.getWebViewClient().shouldInterceptRequest(web, PAGE));
     }
 
+    /** What the web view asks the chrome client for when the user taps an {@code <input type=file>}. */
+    static android.webkit.WebChromeClient.FileChooserParams fileInput(String accept, int mode) {
+        return new android.webkit.WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return mode; }
+            @Override public String[] getAcceptTypes() { return new String[]{accept}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
+    }
+
     @Test
     public void F_E21_fileInputGetsTheChosenFile() throws Exception {
         open(PAGE);
         android.webkit.WebView web = loader.fragment.getEjsWebView();
         android.net.Uri[][] chosen = new android.net.Uri[1][];
-        web.getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, new android.webkit.WebChromeClient.FileChooserParams() {
-            @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"file/*"}; }
-            @Override public boolean isCaptureEnabled() { return false; }
-            @Override public CharSequence getTitle() { return null; }
-            @Override public String getFilenameHint() { return null; }
-            @Override public Intent createIntent() { return null; }
-        });
+        web.getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, fileInput("file/*", android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN));
         settle();
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(loader).getNextStartedActivityForResult();
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "leave.pdf");
@@ -493,6 +498,25 @@ public class EjsTest {
         settle();
         assertEquals(1, chosen[0].length);
         assertEquals(com.quaralia.core.util.file.FileProviderConfig.toUri(file), chosen[0][0]);
+    }
+
+    @Test
+    public void F_E21_secondFileInputOpensTheAlbumInItsOwnMode() throws Exception {
+        open(PAGE);
+        android.webkit.WebView web = loader.fragment.getEjsWebView();
+        for (int mode : new int[]{android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN, android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE}) {
+            web.getWebChromeClient().onShowFileChooser(web, uris -> { }, fileInput("*/*", mode));
+            settle();
+            // the input's menu: the user picks 相册
+            View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            java.util.ArrayList<View> album = new java.util.ArrayList<>();
+            sheet.findViewsWithText(album, "相册", View.FIND_VIEWS_WITH_TEXT);
+            album.get(0).performClick();
+            settle();
+            Intent picker = shadowOf(loader).getNextStartedActivityForResult().intent;
+            assertEquals(mode == android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE,
+                    picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        }
     }
 
     @Test

@@ -47,6 +47,9 @@ public class WebFileChooser implements EJSWebChromeCallback {
     private String fileNameLabel;
     private String recordVideoLabel;
     private ActionSheet popMenu;
+    //当前菜单对应的选择参数
+    private boolean menuMixtureFiles;
+    private boolean menuCapture;
 
     public WebFileChooser(EJSPageHost host) {
         this.fragment = host.getPageControl().getFragment();
@@ -284,8 +287,10 @@ public class WebFileChooser implements EJSWebChromeCallback {
                     takePhotoLabel, albumLabel
             };
         }
-        // The sheet and its listener are built once and then reused. Only the items are replaced
-        // on each call.
+        // The sheet and its listener are built once and then reused. The items and the values the
+        // listener reads are replaced on each call.
+        menuMixtureFiles = mixtureFiles;
+        menuCapture = capture;
         if (null == popMenu) {
             popMenu = new ActionSheet(fragment.getActivity());
             popMenu.setOnItemClickListener(new ActionSheet.PopMenuItemClickListener() {
@@ -295,10 +300,10 @@ public class WebFileChooser implements EJSWebChromeCallback {
                     if (albumLabel.equals(menu)) {
                         //打开相册选择
                         try {
-                            if (mixtureFiles) {
-                                chooser.openFilePicker(fragment, capture, 12289);
+                            if (menuMixtureFiles) {
+                                chooser.openFilePicker(fragment, menuCapture, 12289);
                             } else {
-                                chooser.openImagePicker(fragment, capture, 8194);
+                                chooser.openImagePicker(fragment, menuCapture, 8194);
                             }
                         } catch (Exception e) {
                             //没有相册应用，或者没授权，或者其他异常，就不弹框了，直接输出Toast。
@@ -315,7 +320,7 @@ public class WebFileChooser implements EJSWebChromeCallback {
                         }
                         chooser.openCamera(fragment, 8193);
                     } else if (fileNameLabel.equals(menu)) {
-                        if (!FileChooserLauncher.launch(fragment, capture ? 1 : 0, 8195)) {
+                        if (!FileChooserLauncher.launch(fragment, menuCapture ? 1 : 0, 8195)) {
                         deliverResult(null);
                     }
                     } else if (recordVideoLabel.equals(menu)) {
