@@ -126,8 +126,9 @@ public class AppletsPageController extends Epth5BaseController {
     @Override
     protected void onDestroy() {
         Activity activity = pageHost.getPageControl().getActivity();
-        if (activity instanceof AppletContainer) {
-            AppletManager.registerApplet(appletsBean.getAppid(), (AppletContainer) activity);
+        List<Activity> appletPages = AppletManager.appletActivities.get(appletsBean.getAppid());
+        if (activity instanceof AppletContainer && appletPages != null) {
+            appletPages.remove(activity);
         }
         super.onDestroy();
     }
