@@ -161,6 +161,16 @@ public class EjsTest {
     }
 
     @Test
+    public void F_E10_navigatorHidesThenShowsTheStatusBar() throws Exception {
+        View root = open(PAGE);
+        int fullScreen = android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        call(root, "navigator.hideStatusBar", "{}");
+        assertEquals(fullScreen, loader.getWindow().getAttributes().flags & fullScreen);
+        call(root, "navigator.showStatusBar", "{}");
+        assertEquals(0, loader.getWindow().getAttributes().flags & fullScreen);
+    }
+
+    @Test
     public void F_E11_pageOpenStartsANewWebLoader() throws Exception {
         View root = open(PAGE);
         call(root, "page.open", "{\"pageUrl\":\"http://127.0.0.1:8787/rest/mobile/ejs/pages/second.html\"}");

@@ -430,7 +430,7 @@ public class NavigatorApi implements IBridgeImpl {
      * 显示状态栏
      */
     public void showStatusBar(EJSPageHost ejs, EJSWebView view, JSONObject jo, Callback callback) {
-        DeviceUtil.setFullScreen(ejs.getPageControl().getContext(), true);
+        DeviceUtil.setFullScreen(ejs.getPageControl().getContext(), false);
         callback.applySuccess();
     }
 
@@ -438,7 +438,7 @@ public class NavigatorApi implements IBridgeImpl {
      * 隐藏状态栏
      */
     public void hideStatusBar(EJSPageHost ejs, EJSWebView view, JSONObject jo, Callback callback) {
-        DeviceUtil.setFullScreen(ejs.getPageControl().getContext(), false);
+        DeviceUtil.setFullScreen(ejs.getPageControl().getContext(), true);
         callback.applySuccess();
     }
 
