@@ -195,6 +195,17 @@ public class ContactDetailOldTest {
             tap(shown.get(), step[1]);
         }
         int kept = SERVER.store.array("imMessages").size();
+        // the file gone before the send: the IM cannot send it, the page stays and says so
+        java.nio.file.Files.delete(shared.toPath());
+        ((com.quaralia.app.widget.sendto.SendToActivity) sendTo).getBottomBar().confirmButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowToast.reset();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送");
+        await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("即时通讯服务不可用"));
+        assertTrue(!sendTo.isFinishing());
+        // there again, it is sent
+        java.nio.file.Files.write(shared.toPath(), "纪要".getBytes());
         ((com.quaralia.app.widget.sendto.SendToActivity) sendTo).getBottomBar().confirmButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // asked to confirm, the file goes to the IM, whose server keeps it for the chat with 李四
@@ -204,7 +215,8 @@ public class ContactDetailOldTest {
         assertEquals("1002", sent.get("to").getAsString());
         assertEquals("会议纪要.txt", sent.get("file").getAsString());
         assertEquals("纪要", new String(java.util.Base64.getDecoder().decode(sent.get("filedata").getAsString()), java.nio.charset.StandardCharsets.UTF_8));
-        assertTrue(sendTo.isFinishing());
+        // sent, the page closes
+        await(sendTo::isFinishing);
         // and it ends as Android ends a finished page (its onDestroy)
         sendToPage.pause().stop().destroy();
         // shared again with the app running: straight to send-to, where a chat group of the IM is chosen

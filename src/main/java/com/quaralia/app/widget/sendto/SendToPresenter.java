@@ -262,9 +262,8 @@ public class SendToPresenter extends ChoosePersonPresenter {
                 control.getContext().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The page is finished before the confirm action runs. The cancel button
-                        // has no listener.
-                        control.getActivity().finish();
+                        // The page stays open: the send closes it on success and shows its
+                        // error otherwise. The cancel button has no listener.
                         listener.onClick(dialog, which);
                     }
                 }, null);
