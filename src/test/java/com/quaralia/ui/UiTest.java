@@ -134,6 +134,29 @@ public class UiTest {
     }
 
     @Test
+    public void F_U1_navBarTitleTakesATapOnlyWithItsArrow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] titleTaps = {0};
+        com.quaralia.ui.baseactivity.control.NavBarController bar = new com.quaralia.ui.baseactivity.control.NavBarController(activity,
+                new com.quaralia.ui.baseactivity.control.NavBarControl.NbListener() {
+                    public void onNbBack() {}
+                    public void onNbLeft(View view) {}
+                    public void onNbRight(View view, int index) {}
+                    public void onNbTitle(View view) { titleTaps[0]++; }
+                    public void onNbSearch(String keyword) {}
+                    public void onNbSearchClear() {}
+                });
+        activity.setContentView(bar.getRootView());
+        bar.setTitle("通讯录");
+        idle();
+        com.quaralia.host.AppHost.tap(activity.getWindow().getDecorView(), "通讯录");
+        assertEquals(0, titleTaps[0]);
+        bar.setTitleIcon(true, R.mipmap.frm_nb_title_arrow);
+        com.quaralia.host.AppHost.tap(activity.getWindow().getDecorView(), "通讯录");
+        assertEquals(1, titleTaps[0]);
+    }
+
+    @Test
     public void F_U1_searchPageSearchesARecordAndReturnsTheKeyword() {
         SearchRecordStore.clearSearchRecords("ui");
         SearchRecordStore.addSearchRecord("通讯录", "ui");

@@ -82,9 +82,9 @@ public class NavBarController implements View.OnClickListener, NavBarControl {
         views.rightTexts[1].setOnClickListener(this);
 
         views.titleLayout = rootView.findViewById(R.id.rl_title);
+        views.titleLayout.setOnClickListener(this);
         // The title stays non-clickable until setTitleIcon enables it.
         views.titleLayout.setClickable(false);
-        views.titleLayout.setOnClickListener(this);
         views.customTitleLayout = rootView.findViewById(R.id.nbCustomTitleLayout);
         views.titleView = rootView.findViewById(R.id.nbTitle);
         views.subtitleView = rootView.findViewById(R.id.nbTitle2);
