@@ -233,6 +233,25 @@ public class ContactDetailOldTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送");
         await(() -> SERVER.store.array("imMessages").size() > kept);
         assertEquals("g-0001", SERVER.store.array("imMessages").remove(kept).getAsJsonObject().get("to").getAsString());
+        // shared once more: 李四 ticked down the tree, then, back on the first page, 我的电脑 sends it to the user's own devices
+        Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToCheckActivity.class, share).setup();
+        Activity sendTo3 = Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (String[] step : steps) {
+            await(() -> texts(AppCalls.shownPage(sendTo3)).contains(step[0]));
+            tap(AppCalls.shownPage(sendTo3), step[1]);
+        }
+        while (!texts(AppCalls.shownPage(sendTo3)).contains("我的电脑")) {
+            sendTo3.onBackPressed();
+            com.quaralia.host.AppHost.idle(500);
+        }
+        com.quaralia.host.AppHost.tap(AppCalls.shownPage(sendTo3), "我的电脑");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定发送给我的电脑？"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送");
+        await(() -> SERVER.store.array("imMessages").size() > kept);
+        JsonObject mine = SERVER.store.array("imMessages").remove(kept).getAsJsonObject();
+        assertEquals("7", mine.get("usertype").getAsString());
+        assertEquals(mine.get("from"), mine.get("to"));
     }
 
     /** The signed-in user's info beside the token, as the login leaves it: its sequenceid turns the IM on. */

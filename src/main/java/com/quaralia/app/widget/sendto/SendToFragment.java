@@ -56,12 +56,9 @@ public class SendToFragment extends ChoosePersonFragment {
                     UserBean bean = new UserBean();
                     bean.userguid = "send_to_my_computer";
                     if (originalUsers != null) {
-                        // In multi-select earlier picks are cleared so the marker is the only
-                        // entry. In single-select it is added to the existing set, and
-                        // SendToActivity.refreshView checks only the first element.
-                        if (getChoosePersonOptions() != null && getChoosePersonOptions().isMultiSelect()) {
-                            originalUsers.clear();
-                        }
+                        // Earlier picks are cleared in either mode so the marker is the only
+                        // entry: SendToActivity.refreshView checks only the first element.
+                        originalUsers.clear();
                         originalUsers.add(bean);
                     }
                     host.refreshView();
