@@ -232,6 +232,21 @@ public class ContactOldTest {
         page.findViewById(com.quaralia.app.R.id.tv_second_tab).performClick();
         await(() -> texts(root).contains("王五"));
         assertTrue(texts(root).toString(), texts(root).containsAll(List.of("张三", "科长")));
+        // the main page's notice after each user-info reply, whose sequenceid turns the IM on: the chat-group and device
+        // tabs join the two, one page and one share of the strip each, the second notice changing nothing
+        JSONObject extra = ServiceLocator.requireService(ICommonInfoProvider.class).getExtraJson();
+        ServiceLocator.requireService(ICommonInfoProvider.class).setExtraJson(extra.put("sequenceid", "1001"));
+        com.quaralia.app.common.ImSession.getInstance().detectImType();
+        for (int notice = 0; notice < 2; notice++) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.quaralia.core.receiver.EventMessage(24577));
+            shadowOf(Looper.getMainLooper()).idle();
+            android.widget.LinearLayout strip = page.findViewById(com.quaralia.app.R.id.ll_tab);
+            int shown = 0;
+            for (int i = 0; i < strip.getChildCount(); i++) if (strip.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+            assertEquals(4, shown);
+            assertEquals(4, ((androidx.viewpager.widget.ViewPager) page.findViewById(com.quaralia.app.R.id.view_pager)).getAdapter().getCount());
+            assertEquals(4f, strip.getWeightSum(), 0f);
+        }
     }
 
     @Test

@@ -162,38 +162,38 @@ public class MainContactFragment2 extends BaseActivity implements View.OnClickLi
 
     /**
      * Rebuilds the extra tabs only when the IM type differs from the last one seen. The first call
-     * always rebuilds unless the IM type is null. pageSize is 5 for qim, ccim and rongy, 4 for
-     * fastmsg, and 3 otherwise. If the type is unchanged it stays fragments.size().
+     * always rebuilds unless the IM type is null. pageSize is 4 for qim, ccim and rongy, 3 for
+     * fastmsg, and 2 otherwise. If the type is unchanged it stays fragments.size().
      */
     public void refreshTabs() {
         int pageSize = fragments.size();
         String imType = ImSession.getInstance().getImType();
         if (!TextUtils.equals(lastMode, imType)) {
             lastMode = imType;
-            // The first three entries are always kept, and everything after them is dropped before
+            // The two pages of initView are always kept, and everything after them is dropped before
             // the mode-specific tabs are appended.
-            if (pageSize > 3) {
-                fragments.removeAll(fragments.subList(3, fragments.size()));
+            if (pageSize > 2) {
+                fragments.removeAll(fragments.subList(2, fragments.size()));
             }
             if (TextUtils.equals(lastMode, "qim") || TextUtils.equals(lastMode, "ccim") || TextUtils.equals(lastMode, "rongy")) {
-                pageSize = 5;
+                pageSize = 4;
                 binding.tvDeviceTab.setVisibility(View.VISIBLE);
                 binding.tvGroupTab.setVisibility(View.VISIBLE);
                 fragments.add(OfflineChatGroupFragment.newInstance());
                 fragments.add(ChatDeviceFragment.openChatDevice());
             } else if (TextUtils.equals(lastMode, "fastmsg")) {
-                pageSize = 4;
+                pageSize = 3;
                 binding.tvDeviceTab.setVisibility(View.GONE);
                 binding.tvGroupTab.setVisibility(View.VISIBLE);
                 fragments.add(OfflineChatGroupFragment.newInstance());
             } else {
-                pageSize = 3;
+                pageSize = 2;
                 binding.tvDeviceTab.setVisibility(View.GONE);
                 binding.tvGroupTab.setVisibility(View.GONE);
             }
         }
-        // The weight sum and indicator width are recomputed on every call. For example, 1080px / 5
-        // gives 216px per tab.
+        // The weight sum and indicator width are recomputed on every call. For example, 1080px / 4
+        // gives 270px per tab.
         binding.llTab.setWeightSum(pageSize);
         tabWidth = DeviceUtil.getScreenWidth(getContext()) / pageSize;
     }
@@ -240,7 +240,7 @@ public class MainContactFragment2 extends BaseActivity implements View.OnClickLi
 
             }
         });
-        // Every tab is reset to grey before the selected one is turned blue. An index above 4
+        // Every tab is reset to grey before the selected one is turned blue. An index above 3
         // leaves all tabs grey.
         int defaultColor = ContextCompat.getColor(pageControl.getContext(), R.color.text_grey);
         int selectedColor = ContextCompat.getColor(pageControl.getContext(), R.color.text_blue);
@@ -251,7 +251,7 @@ public class MainContactFragment2 extends BaseActivity implements View.OnClickLi
         binding.tvDeviceTab.setTextColor(defaultColor);
 
 
-        // Index order is first, second, third, group, then device. This matches the order
+        // Index order is first, second, group, then device. This matches the order
         // fragments are appended in refreshTabs.
         switch (index) {
             case 0:
@@ -261,12 +261,9 @@ public class MainContactFragment2 extends BaseActivity implements View.OnClickLi
                 binding.tvSecondTab.setTextColor(selectedColor);
                 break;
             case 2:
-                binding.tvThirdTab.setTextColor(selectedColor);
-                break;
-            case 3:
                 binding.tvGroupTab.setTextColor(selectedColor);
                 break;
-            case 4:
+            case 3:
                 binding.tvDeviceTab.setTextColor(selectedColor);
                 break;
         }
