@@ -92,13 +92,9 @@ public class UserBean extends Selectable implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Hashes userguid, or sequenceid when userguid is empty.
-		int result = 31;
-		String guid = this.userguid;
-		if (TextUtils.isEmpty(guid)) {
-			guid = sequenceid;
-		}
-		result = 31 * result + (TextUtils.isEmpty(guid) ? 0 : guid.hashCode());
-		return result;
+		// One hash for all: equals compares userguid and sequenceid only where both sides have
+		// them, so equal users may share neither (one with userguid and sequenceid, one with the
+		// sequenceid alone), and a hash of either would put them in different buckets.
+		return 31;
 	}
 }
