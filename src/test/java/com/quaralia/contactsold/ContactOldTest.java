@@ -220,7 +220,9 @@ public class ContactOldTest {
         // the offline button on the tab's nav bar opens the offline contacts
         ((com.quaralia.app.view.MainContactFragment) ((FrmFragmentActivity) tab).getSupportFragmentManager().getFragments().get(0))
                 .getNbViewHolder().rightIcons[0].performClick();
-        Activity page = Robolectric.buildActivity(FrmFragmentActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<FrmFragmentActivity> offline =
+                Robolectric.buildActivity(FrmFragmentActivity.class, shadowOf(tab).getNextStartedActivity()).setup();
+        Activity page = offline.get();
         View root = page.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         // never synced: the page asks first; the sync fills the device's address book from the server
@@ -247,6 +249,13 @@ public class ContactOldTest {
             assertEquals(4, ((androidx.viewpager.widget.ViewPager) page.findViewById(com.quaralia.app.R.id.view_pager)).getAdapter().getCount());
             assertEquals(4f, strip.getWeightSum(), 0f);
         }
+        // synced again from the nav bar, and the page left before the server answers: the answer finds no page, and no crash
+        com.quaralia.core.util.ConfigStorage.INSTANCE.remove("key_lastSynTime");
+        ((com.quaralia.app.view.MainContactFragment2) ((FrmFragmentActivity) page).getSupportFragmentManager().getFragments().get(0))
+                .getNbViewHolder().rightIcons[1].performClick();
+        offline.pause().stop().destroy();
+        await(() -> !com.quaralia.core.util.ConfigStorage.INSTANCE.getString("key_lastSynTime").isEmpty());
+        com.quaralia.host.AppHost.idle(500);
     }
 
     @Test

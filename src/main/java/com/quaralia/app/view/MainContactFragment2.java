@@ -129,7 +129,7 @@ public class MainContactFragment2 extends BaseActivity implements View.OnClickLi
 
     /**
      * Requests a full organization sync ("issynall" = "1") through the plugin router. The loading
-     * dialog is hidden on both success and failure.
+     * dialog is hidden on both success and failure, unless the page has been left.
      */
     public void syncOrganization() {
         showLoading(getString(R.string.org_issyning));
@@ -144,6 +144,11 @@ public class MainContactFragment2 extends BaseActivity implements View.OnClickLi
             }
 
             public void onSyncSuccess(JsonObject json) {
+                // A page left during the sync has no pageControl (onDestroyView cleared it), so
+                // nothing is hidden or told.
+                if (pageControl == null) {
+                    return;
+                }
                 hideLoading();
                 toast(pageControl.getActivity().getString(R.string.org_syn_success));
                 // tells the offline contact tabs to reload
@@ -152,6 +157,9 @@ public class MainContactFragment2 extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int code, String message, JsonObject ext) {
+                if (pageControl == null) {
+                    return;
+                }
                 hideLoading();
                 // The server message is shown when present. The generic failure text is used for a
                 // null or empty message.
