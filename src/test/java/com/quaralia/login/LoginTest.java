@@ -419,6 +419,7 @@ public class LoginTest {
     /** The phone typed on the screen, its image code (read off the server) confirmed: the SMS code the server then sent. */
     static String smsCode(androidx.fragment.app.FragmentActivity screen, String phone) {
         SERVER.store.object("smscodes").remove(phone);
+        SERVER.store.object("captchas").remove(phone);
         ((TextView) screen.findViewById(R.id.et_login_phone)).setText(phone);
         screen.findViewById(R.id.btn_sendcode).performClick();
         AppCalls.await(() -> SERVER.store.object("captchas").has(phone)
