@@ -56,10 +56,10 @@ public class GroupUserBean extends Selectable implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Hashes objectguid alone.
-		int result = 31;
-		result = 31 * result + (this.objectguid == null ? 0 : this.objectguid.hashCode());
-		return result;
+		// One hash for all: equals compares objectguid and sequenceid only where both sides have
+		// them, so equal members may share neither (one with objectguid and sequenceid, one with
+		// the sequenceid alone), and a hash of either would put them in different buckets.
+		return 31;
 	}
 
 	/**
