@@ -252,6 +252,23 @@ public class ContactDetailOldTest {
         JsonObject mine = SERVER.store.array("imMessages").remove(kept).getAsJsonObject();
         assertEquals("7", mine.get("usertype").getAsString());
         assertEquals(mine.get("from"), mine.get("to"));
+        // shared again: a member of one of the user's groups is asked for by name
+        JsonObject project = SERVER.store.array("groups").get(0).getAsJsonObject();
+        com.google.gson.JsonElement owner = project.get("ownerguid");
+        project.addProperty("ownerguid", WANGWU);
+        try {
+            Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToCheckActivity.class, share).setup();
+            Activity sendTo4 = Robolectric.buildActivity(com.quaralia.app.widget.sendto.SendToActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            for (String step : new String[]{"我的分组", "项目组", "赵六"}) {
+                await(() -> texts(AppCalls.shownPage(sendTo4)).contains(step));
+                com.quaralia.host.AppHost.tap(AppCalls.shownPage(sendTo4), step);
+            }
+            ((com.quaralia.app.widget.sendto.SendToActivity) sendTo4).getBottomBar().confirmButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定发送给赵六？"));
+        } finally {
+            project.add("ownerguid", owner);
+        }
     }
 
     /** The signed-in user's info beside the token, as the login leaves it: its sequenceid turns the IM on. */

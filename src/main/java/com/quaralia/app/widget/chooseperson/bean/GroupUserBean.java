@@ -76,7 +76,7 @@ public class GroupUserBean extends Selectable implements Serializable {
 
 	/**
 	 * Built once and cached. Later changes to this bean, including selected and canSelect, do not
-	 * reach the returned UserBean. loginid and displayname are never set.
+	 * reach the returned UserBean. loginid is never set.
 	 */
 	public UserBean convert2UserBean() {
 		if (userBean == null) {
@@ -85,6 +85,7 @@ public class GroupUserBean extends Selectable implements Serializable {
 			userBean.sequenceid = this.sequenceid;
 			userBean.photourl = this.photourl;
 			userBean.username = this.objectname;
+			userBean.displayname = this.objectname;
 			userBean.ouguid = this.ouguid;
 			userBean.title = this.title;
 			userBean.ouname = this.ouname;
