@@ -445,6 +445,10 @@ public class LoginTest {
     public void A_L1_phoneAndSmsCodeLoginWithImageCaptcha() {
         Custom_LoginActivity login = workareaLogin();
         String code = smsCode(login, "13912345678");
+        // the agreement unticked, the keyboard's Go signs nobody in, as 登录 stays disabled (no loading shown)
+        ((TextView) login.findViewById(R.id.et_login_code)).setText(code);
+        ((TextView) login.findViewById(R.id.et_login_code)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         // a wrong SMS code is refused with the server's message, the right one signs in
         login.findViewById(R.id.fl_agreement).performClick();
         ((TextView) login.findViewById(R.id.et_login_code)).setText("000000");
@@ -514,8 +518,9 @@ public class LoginTest {
         Custom_RegisterActivity register = opened(app, Custom_RegisterActivity.class);
         try {
             ((TextView) register.findViewById(R.id.et_login_code)).setText(smsCode(register, "13600001234"));
-            // the agreement unticked, 注册 stays disabled: a finger on it sends nothing (no loading shown)
+            // the agreement unticked, 注册 stays disabled: a finger on it sends nothing (no loading shown), nor does the keyboard's Go
             com.quaralia.host.AppHost.tap(register.getWindow().getDecorView(), "btn_register");
+            ((TextView) register.findViewById(R.id.et_login_code)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
             assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
             register.findViewById(R.id.fl_agreement).performClick();
             register.findViewById(R.id.btn_register).performClick();

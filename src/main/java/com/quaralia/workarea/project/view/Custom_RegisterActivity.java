@@ -296,7 +296,7 @@ public class Custom_RegisterActivity extends FrmBaseActivity implements View.OnC
 
         //键盘动作触发注册
         binding.etLoginCode.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_GO || ((event != null) && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
+            if (binding.radAgreement.isChecked() && (actionId == EditorInfo.IME_ACTION_GO || ((event != null) && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN))) {
                 register();
             }
             return true;
