@@ -191,6 +191,16 @@ public class StartPathTest {
     }
 
     @Test
+    public void A_M1_aRotationWhileTheHomeAdvertIsOpenClosesIt() {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new com.quaralia.workarea.project.widget.MainDialog(new com.quaralia.workarea.project.bean.PictureBean()).show(host.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, host.get().getSupportFragmentManager().findFragmentByTag("main_dialog"));
+    }
+
+    @Test
     public void A_S5_introShowsItsPagesUnderASkipButton() {
         Custom_IntroActivity intro = Robolectric.buildActivity(Custom_IntroActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -52,6 +52,11 @@ public class MainDialog extends BaseDialogFragment implements View.OnClickListen
 
     @Override
     public void initView(View view) {
+        // Recreated by the system (no-arg constructor) it has no picture: it closes, as its view's end closed it.
+        if (pictureBean == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         GrayModeHelper.INSTANCE.applyGrayMode(view);
         Dialog dialog = getDialog();
 
