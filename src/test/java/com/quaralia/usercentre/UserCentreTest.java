@@ -315,6 +315,9 @@ public class UserCentreTest {
         com.quaralia.workplatform.setting.view.LanguageSettingActivity screen =
                 Robolectric.buildActivity(com.quaralia.workplatform.setting.view.LanguageSettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the dimmed 保存 takes no tap before another language is chosen
+        com.quaralia.host.AppHost.tap(screen.getWindow().getDecorView(), "保存");
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.getChildAt(1).performClick();
         screen.getNbViewHolder().rightTexts[0].performClick();

@@ -38,11 +38,11 @@ class LanguageSettingActivity : FrmBaseActivity() {
         saveButton = pageControl.nbBar.viewHolder.rightTexts[0] as TextView?
         saveButton?.text = getString(R.string.save)
         saveButton?.visibility = View.VISIBLE
-        saveButton?.isClickable = false
         saveButton?.alpha = 0.5f
         saveButton?.setOnClickListener {
             saveLanguage()
         }
+        saveButton?.isClickable = false
         currentLocale = LocaleHelper.getLanguageType()
         Timber.tag("language").d(LogFormatter.format(currentLocale))
         localeNames = resources.getStringArray(R.array.wpl_language_name)
