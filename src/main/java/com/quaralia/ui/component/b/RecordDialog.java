@@ -73,6 +73,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
             }
             else {
                 AudioRecorder.getInstance().startRecording();
+                endButton.setVisibility(View.GONE);
                 setAnimating(true);
                 timer.setBase(SystemClock.elapsedRealtime());
                 timer.start();
