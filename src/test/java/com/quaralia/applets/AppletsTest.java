@@ -184,6 +184,18 @@ public class AppletsTest {
     }
 
     @Test
+    public void F_E25_openMenuSurvivesTheScreensRecreation() {
+        Epth5AppletsWebLoader loader = open("leaveapply");
+        openMenu(loader);
+        // the system recreates the screen with its open menu (a restore after the process was ended)
+        android.os.Bundle state = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(loader, state);
+        Epth5AppletsWebLoader restored = Robolectric.buildActivity(Epth5AppletsWebLoader.class, loader.getIntent()).setup(state).get();
+        settle(5);
+        assertFalse(restored.isFinishing());
+    }
+
+    @Test
     public void F_E28_appletParametersAndItsOwnEncryptedStore() throws Exception {
         Epth5AppletsWebLoader loader = open("leaveapply");
         View root = loader.getWindow().getDecorView();

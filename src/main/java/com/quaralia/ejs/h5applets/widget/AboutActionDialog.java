@@ -88,9 +88,10 @@ public class AboutActionDialog extends BaseDialogFragment {
     protected ViewPager actionPager;
 
     /**
-     * Create through newInstance so applet and epth5Bean are filled in.
+     * Create through newInstance so applet and epth5Bean are filled in. Public for the system's
+     * recreation of a shown dialog, which leaves both null.
      */
-    protected AboutActionDialog() {
+    public AboutActionDialog() {
     }
 
     public void setTitleClickListener(View.OnClickListener titleClickListener) {
