@@ -200,7 +200,7 @@ public class AppletsTest {
         Epth5AppletsWebLoader loader = open("leaveapply");
         View root = loader.getWindow().getDecorView();
         // the parameters the applet service gave with the detail
-        String params = String.join("\n", WebHost.call(root, "storage.getItem", "{\"key\":[\"leavetypes\"]}"));
+        String params = String.join("\n", WebHost.call(root, "storage.getPlatformPrivateParam", "{\"key\":[\"leavetypes\"]}"));
         assertTrue(params, params.contains("\"leavetypes\":\"事假,病假,年假\""));
         WebHost.call(root, "storage.setItem", "{\"draftreason\":\"家中有事需请假\"}");
         String kept = String.join("\n", WebHost.call(root, "storage.getItem", "{\"key\":[\"draftreason\"]}"));
@@ -211,6 +211,26 @@ public class AppletsTest {
         String stored = new String(Files.readAllBytes(new File(dao.getDatabase().getPath()).toPath()), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(stored.contains("draftreason"));
         assertFalse(stored.contains("家中有事需请假"));
+    }
+
+    @Test
+    public void F_E28_templateParamsOfAnyJsonTypeFillTheAppletsParameters() throws Exception {
+        JsonObject params = applet("leaveapply").getAsJsonObject("params");
+        params.addProperty("leavedays", "{{days}}");
+        try {
+            // the entrance's template parameters, as a JSON text with a number
+            java.util.HashMap<String, Object> extra = new java.util.HashMap<>();
+            extra.put("templateParams", "{\"days\":3}");
+            android.os.Bundle bundle = new android.os.Bundle();
+            bundle.putSerializable("extraParams", extra);
+            AppletLauncher.openAppletByUri(app, "h5://leaveapply", false, null, null, bundle, null);
+            Epth5AppletsWebLoader loader = Robolectric.buildActivity(Epth5AppletsWebLoader.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            awaitInstalledPage(loader);
+            String answer = String.join("\n", WebHost.call(loader.getWindow().getDecorView(), "storage.getPlatformPrivateParam", "{\"key\":[\"leavedays\"]}"));
+            assertTrue(answer, answer.contains("\"leavedays\":\"3\""));
+        } finally {
+            params.remove("leavedays");
+        }
     }
 
     static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {

@@ -19,6 +19,7 @@ import com.quaralia.ejs.service.IEpth5LauncherServiceProvider;
 import com.quaralia.platform.service.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
@@ -156,7 +157,8 @@ public class AppletLauncher {
                 Object tem = map.get("templateParams");
 
                 if (tem instanceof String) {
-                    final Map<String, String> templateParams = gson.fromJson((String) tem, Map.class);
+                    final Map<String, String> templateParams = gson.fromJson((String) tem, new TypeToken<Map<String, String>>() {
+                    }.getType());
                     ejsBean.registerTemplateParamsFunc(new StorageApi.Epth5PlatformParamTemplateFun() {
                         @Override
                         public String onGetEpth5PriParam(String templateParamName) {
