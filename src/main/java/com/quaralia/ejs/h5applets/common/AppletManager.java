@@ -118,7 +118,7 @@ public class AppletManager {
 
     public static Activity getTaskTopWhenMultiple(int taskId) {
         ArrayList<Activity> activities = taskActivities.get(taskId);
-        if (activities.size() > 1)
+        if (activities != null && activities.size() > 1)
             return activities.get(activities.size() - 1);
         return null;
     }
