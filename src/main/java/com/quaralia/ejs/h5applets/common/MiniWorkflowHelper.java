@@ -161,7 +161,7 @@ public class MiniWorkflowHelper {
             }
             final Epth5Updater epth5Updater = getUpdater();
 
-            Observable<BaseData<IEpth5DetailBean>> observable = (Observable<BaseData<IEpth5DetailBean>>) epth5Updater.fetchDetail(false, bean);
+            Observable<BaseData<IEpth5DetailBean>> observable = epth5Updater == null ? null : (Observable<BaseData<IEpth5DetailBean>>) epth5Updater.fetchDetail(false, bean);
             if (observable != null) {
                 final Epth5Bean requestBean = bean;
                 detailSubscription = observable
