@@ -374,6 +374,14 @@ public class MessageTest {
         row.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").size() == 1);
+        // a swipe to the left that a parent takes over midway (cancelled): the row swipe ends with it
+        while (!(row.getParent() instanceof com.quaralia.app.v820.main.message.swiperecyclerview.SwipeRecyclerView)) row = (View) row.getParent();
+        com.quaralia.app.v820.main.message.swiperecyclerview.SwipeRecyclerView list = (com.quaralia.app.v820.main.message.swiperecyclerview.SwipeRecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() * 0.75f;
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_CANCEL};
+        for (int i = 0; i < actions.length; i++) list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, actions[i], x - 40 * Math.min(i, 2), y, 0));
+        assertTrue(!list.getIsSlide());
     }
 
     @Test

@@ -289,10 +289,11 @@ public class SwipeRecyclerView extends RecyclerView {
                 mLastX = x;
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                // On release, a left fling of at least 600 px/s opens and a right fling of at
-                // least 600 px/s closes. Otherwise the row snaps by position: with a width of 300,
-                // a scrollX of 150 opens and 149 closes.
+                // On release or cancel, a left fling of at least 600 px/s opens and a right fling
+                // of at least 600 px/s closes. Otherwise the row snaps by position: with a width of
+                // 300, a scrollX of 150 opens and 149 closes.
                 if (mMenuWidth > 0) {
                     int scrollX = mFlingView.getScrollX();
                     mVelocityTracker.computeCurrentVelocity(1000);
