@@ -157,6 +157,21 @@ public class UiTest {
     }
 
     @Test
+    public void F_U1_switchedThemeIsTheOneTheNextThemeListSets() {
+        com.quaralia.ui.baseactivity.control.ThemeManager themes = com.quaralia.ui.baseactivity.control.ThemeManager.getInstance();
+        com.quaralia.ui.baseactivity.control.ThemeBean before = themes.getCurrentTheme(), blue = new com.quaralia.ui.baseactivity.control.ThemeBean(), black = new com.quaralia.ui.baseactivity.control.ThemeBean();
+        blue.themeId = "blue";
+        black.themeId = "black";
+        themes.saveThemeId("blue");
+        themes.setThemes(java.util.List.of(blue, black));
+        // switched to black after blue was read: the theme list's next update sets black
+        themes.saveThemeId("black");
+        themes.setThemes(java.util.List.of(blue, black));
+        assertEquals("black", themes.getCurrentTheme().themeId);
+        themes.setThemes(java.util.List.of(before));
+    }
+
+    @Test
     public void F_U1_searchPageSearchesARecordAndReturnsTheKeyword() {
         SearchRecordStore.clearSearchRecords("ui");
         SearchRecordStore.addSearchRecord("通讯录", "ui");

@@ -63,6 +63,7 @@ public class ThemeManager {
      */
     public void saveThemeId(String themeId) {
         ConfigStorage.INSTANCE.putString(getPrefKey(), themeId);
+        currentThemeId = themeId;
     }
 
     /**
