@@ -249,10 +249,17 @@ public class ContactOldTest {
             assertEquals(4, ((androidx.viewpager.widget.ViewPager) page.findViewById(com.quaralia.app.R.id.view_pager)).getAdapter().getCount());
             assertEquals(4f, strip.getWeightSum(), 0f);
         }
+        // the page's view made again (as when it comes back from a back stack): its two pages, with the IM's two on the next notice
+        androidx.fragment.app.FragmentManager fm = ((FrmFragmentActivity) page).getSupportFragmentManager();
+        androidx.fragment.app.Fragment contacts = fm.getFragments().get(0);
+        fm.beginTransaction().detach(contacts).commitNow();
+        fm.beginTransaction().attach(contacts).commitNow();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.quaralia.core.receiver.EventMessage(24577));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((androidx.viewpager.widget.ViewPager) page.findViewById(com.quaralia.app.R.id.view_pager)).getAdapter().getCount());
         // synced again from the nav bar, and the page left before the server answers: the answer finds no page, and no crash
         com.quaralia.core.util.ConfigStorage.INSTANCE.remove("key_lastSynTime");
-        ((com.quaralia.app.view.MainContactFragment2) ((FrmFragmentActivity) page).getSupportFragmentManager().getFragments().get(0))
-                .getNbViewHolder().rightIcons[1].performClick();
+        ((com.quaralia.app.view.MainContactFragment2) contacts).getNbViewHolder().rightIcons[1].performClick();
         offline.pause().stop().destroy();
         await(() -> !com.quaralia.core.util.ConfigStorage.INSTANCE.getString("key_lastSynTime").isEmpty());
         com.quaralia.host.AppHost.idle(500);

@@ -72,6 +72,9 @@ public class MainContactFragment2 extends BaseActivity implements View.OnClickLi
         getNbViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
         getNbViewHolder().rightIcons[1].setImageResource(R.mipmap.img_sync_nav_btn);
         getNbViewHolder().rightIcons[1].setVisibility(View.VISIBLE);
+        // A view made again starts, as the first did, from the two pages and no IM tabs.
+        fragments.clear();
+        lastMode = null;
         fragments.add(OfflineContactFragment.newInstance(0));
         fragments.add(OfflineContactFragment.newInstance(1));
         binding.llTab.setWeightSum(2);
