@@ -94,6 +94,28 @@ public class SsoTest {
     }
 
     @Test
+    public void F_S2_loginAskedDuringARefreshIsAnswered() {
+        // the custom login's manager: a login asked for while its token refresh is on the way gets the login's own answer
+        com.quaralia.workarea.project.sso.Custom_Rx2SsoModel.destroySsoModel();
+        com.quaralia.sso.token.SsoTokenManager manager = com.quaralia.workarea.project.sso.Custom_Rx2SsoModel.getInstance();
+        manager.refreshToken(false, null);
+        String[] answer = new String[1];
+        manager.getToken(app, "zhangsan", "Zs@123456", "2", new com.quaralia.core.net.ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                answer[0] = String.valueOf(response);
+            }
+
+            @Override
+            public void onFailure(int code, String text, JsonObject data) {
+                answer[0] = "failure " + code + " " + text;
+            }
+        });
+        com.quaralia.host.AppCalls.await(() -> answer[0] != null);
+        assertEquals("failure 0 该手机号未注册", answer[0]);
+    }
+
+    @Test
     public void F_S1_localStoreKeepsTheTokenAcrossManagers() {
         ICommonInfoProvider info = ServiceLocator.requireService(ICommonInfoProvider.class);
         JsonObject token = (JsonObject) call(SERVER, "method", "getToken", "loginid", "zhangsan", "password", "Zs@123456", "encrypttype", "2");

@@ -215,8 +215,8 @@ public class SsoTokenManager {
                     getTokenUniCallback = getUniCallback(getTokenCallBacksQueue);
             }
         synchronized (this) {
-            // isGettingToken is shared with refreshToken. While any token request is in flight,
-            // this call only queues its callback and sends nothing.
+            // While a getToken request is in flight, this call only queues its callback and sends
+            // nothing; an in-flight refresh does not hold it back.
             if (checkIsRequesting(getTokenUniCallback)) {
                 return;
             }
@@ -326,7 +326,7 @@ public class SsoTokenManager {
     }
 
     protected boolean checkIsRequesting(ResponseCallback<JsonObject> callback) {
-        if (isGettingToken) {
+        if (isGettingToken && callBack == callback) {
             return true;
         } else {
             return false;

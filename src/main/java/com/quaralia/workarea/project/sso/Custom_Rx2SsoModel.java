@@ -87,8 +87,8 @@ public class Custom_Rx2SsoModel extends SsoTokenManager {
 			}
 		}
 		synchronized (this) {
-			// While a request is already running, this call only queues its callback and sends
-			// nothing.
+			// While a getToken request is already running, this call only queues its callback and
+			// sends nothing.
 			if (!checkIsRequesting(getTokenUniCallback)) {
 				callBack = getTokenUniCallback;
 				// An empty loginid falls back to the "loginid" field of the common info extra
