@@ -200,7 +200,7 @@ public class AppletsTest {
         Epth5AppletsWebLoader loader = open("leaveapply");
         View root = loader.getWindow().getDecorView();
         // the parameters the applet service gave with the detail
-        String params = String.join("\n", WebHost.call(root, "storage.getPlatformPrivateParam", "{\"key\":[\"leavetypes\"]}"));
+        String params = String.join("\n", WebHost.call(root, "storage.getItem", "{\"key\":[\"leavetypes\"]}"));
         assertTrue(params, params.contains("\"leavetypes\":\"事假,病假,年假\""));
         WebHost.call(root, "storage.setItem", "{\"draftreason\":\"家中有事需请假\"}");
         String kept = String.join("\n", WebHost.call(root, "storage.getItem", "{\"key\":[\"draftreason\"]}"));

@@ -52,7 +52,8 @@ public class MainDialog extends BaseDialogFragment implements View.OnClickListen
 
     @Override
     public void initView(View view) {
-        // Recreated by the system (no-arg constructor) it has no picture: it closes, as its view's end closed it.
+        // Recreated by the system (no-arg constructor) it has no picture, so it closes, as
+        // BaseDialogFragment.onDestroyView closed the one shown before.
         if (pictureBean == null) {
             dismissAllowingStateLoss();
             return;
