@@ -69,6 +69,21 @@ public class CustomModuleTest {
     }
 
     @Test
+    public void A_J4_rightMenuOpenWhileTheScreenIsRecreated() throws Exception {
+        View root = EjsTest.open(EjsTest.PAGE + "?showh5detailfromappkey=ejsdemo&showShareMenu=1");
+        EjsTest.call(root, "custom.setH5RightDialog", "{}");
+        EjsTest.loader.fragment.getEpth5NavRightView().getMoreIv().performClick();
+        AppCalls.await(() -> EjsTest.loader.fragment.getChildFragmentManager().findFragmentByTag("epth_introduce_dialog") != null);
+        // the system recreates the screen with its open menu
+        android.os.Bundle state = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(EjsTest.loader, state);
+        com.quaralia.ejs.view.EJSWebLoader restored = org.robolectric.Robolectric.buildActivity(com.quaralia.ejs.view.EJSWebLoader.class, EjsTest.loader.getIntent()).setup(state).get();
+        EjsTest.settle();
+        assertFalse(restored.isFinishing());
+        assertEquals(null, restored.fragment.getChildFragmentManager().findFragmentByTag("epth_introduce_dialog"));
+    }
+
+    @Test
     public void A_J5_realNameNeedsNameAndNumber() throws Exception {
         View root = EjsTest.open(EjsTest.PAGE);
         assertTrue(EjsTest.call(root, "custom.realNameAction", "{\"name\":\"张三\"}").contains("参数异常"));

@@ -77,12 +77,16 @@ public class Epth5MenuDialog extends BaseDialogFragment {
         this.menuListener = menuListener;
     }
 
-    protected Epth5MenuDialog(){
+    /**
+     * Create through newInstance so pageUrl and the rest are filled in. Public for the system's
+     * recreation of a shown dialog, which leaves them null, so initView closes it.
+     */
+    public Epth5MenuDialog(){
 
     }
 
     /**
-     * pageUrl must not be null, because initView calls contains() on it. jsonDetail may be null,
+     * pageUrl must not be null, else initView closes the dialog at once. jsonDetail may be null,
      * which leaves the intro block unfilled.
      */
     public static Epth5MenuDialog newInstance(JsonObject jsonDetail,JSONObject params,String pageUrl,String pageTitle){
@@ -106,6 +110,12 @@ public class Epth5MenuDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view){
+        // Recreated by the system (no-arg constructor) it has no page, so it closes, as
+        // BaseDialogFragment.onDestroyView closed the one shown before.
+        if(pageUrl == null){
+            dismissAllowingStateLoss();
+            return;
+        }
         GrayModeHelper.INSTANCE.applyGrayMode(view);
         Dialog dialog = getDialog();
         Window window = dialog.getWindow();
