@@ -130,6 +130,13 @@ public class AppletsTest {
     }
 
     @Test
+    public void F_E24_noPageTrackedAfterAResetGivesNoCurrentPage() {
+        // a sign-out resets the applets' state: no page is tracked, so none is current
+        com.quaralia.ejs.h5applets.common.AppletManager.resetAppletState();
+        assertEquals(null, com.quaralia.ejs.h5applets.common.AppletManager.getCurrentActivity());
+    }
+
+    @Test
     public void F_E27_packageWhoseMd5DoesNotMatchIsRefused() {
         Epth5AppletsWebLoader loader = open("brokenpkg");
         assertTrue(applet("brokenpkg").has("downloads"));

@@ -92,7 +92,7 @@ public class AppletManager {
 
     @Deprecated
     public static Activity getTopActivity() {
-        return activityStack.get(activityStack.size() - 1);
+        return activityStack.isEmpty() ? null : activityStack.get(activityStack.size() - 1);
     }
 
     public static Activity getTaskTopActivity(int taskId) {
