@@ -223,6 +223,17 @@ public class RestTest {
     }
 
     @Test
+    public void F_U4_pictureThatCannotBeSavedSaysSo() throws Exception {
+        File camera = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.getParentFile().mkdirs();
+        assertTrue(camera.createNewFile()); // a file where the folder should be: the picture cannot be written
+        com.quaralia.ui.component.editpicture.EditPictureActivity editor =
+                Robolectric.buildActivity(com.quaralia.ui.component.editpicture.EditPictureActivity.class).setup().get();
+        editor.findViewById(com.quaralia.ui.R.id.btn_ok).performClick();
+        assertEquals("保存失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void A_J7_shootScreenRecordsAVideoAndAnswersItsPath() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();

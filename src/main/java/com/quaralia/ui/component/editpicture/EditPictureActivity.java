@@ -233,6 +233,7 @@ public class EditPictureActivity extends FrmBaseActivity implements View.OnClick
             }
             catch (Exception e) {
                 Log.d("", e.getMessage() + "");
+                ToastUtil.showShort("保存失败");
             }
         }
     }
